@@ -1,0 +1,1768 @@
+public final class BossEnemy extends Enemy {
+	private static byte[][] offsetTable = {
+		{ 4, 10 },
+		{ 7, 3 },
+		{ 9, 11 },
+		{ 3, 5 }
+	};
+	private boolean movingRight = false;
+
+	private boolean bobUp = false;
+
+	private byte bobIndex = 0;
+
+	private static byte[] bobSteps = {
+		-3,
+		-3,
+		-3,
+		-3,
+		-3,
+		3,
+		3,
+		3,
+		3,
+		3
+	};
+
+	private short cooldown = 0;
+
+	private int damageStep = 0;
+	/**
+	 * phase and phaseTimer are static, so all BossEnemy instances share one fight script. Every
+	 * 207 and 213 instance runs the phase switch each tick, even while inactive, because it comes
+	 * before the active check. With both present, a 500-tick wait therefore ends after about 250
+	 * ticks.
+	 */
+	private static byte phase = 0; private static short phaseTimer = 0;
+	private short attackTimer = 0;
+
+	/**
+	 * data layout as read here: [0] id, [1] group, [2] initial state, [3] direction, [4] and [5]
+	 * position, [6] hp. typeIndex is id minus 200, so id 213 uses row 13 of the EnemyData tables.
+	 * bossStage is set even when data is null.
+	 */
+	public final void initFromData(short[] data) {
+		GameScreen.instance.bossStage = 5;
+		if (data == null) {
+			System.out.println("Error  ---> 无法初始化BOSS数据");
+			return;
+		}
+
+		this.lastMarker = 0;
+		this.slowTimer = 0;
+		this.invulnTimer = 0;
+
+		this.id = data[0];
+		this.groupId = data[1];
+		this.typeIndex = (short)(this.id - 200);
+		this.nameRef = EnemyData.names[this.typeIndex];
+
+		this.groupType = (byte)EnemyData.groups[this.typeIndex];
+		this.pathIndex = 0;
+		this.path = new int[0][];
+		this.stepCounts = new int[4];
+
+		this.hpValue = data[6];
+		// setStats runs before the switch because cases 204 and 206 read getMaxHp() to size
+		// damageStep.
+		setStats(EnemyData.offsets[this.typeIndex]);
+		setBounds(EnemyData.offsets[this.typeIndex]);
+
+		switch (this.id) {
+			case 200 :
+			case 201 :
+				this.sightRange = 30;
+				this.height = 60;
+				this.halfWidth = 12;
+				this.halfHeight = 6;
+				this.sprites = GameScreen.boss200Sprites;
+				this.animStand = 15;
+				this.animMove = 16;
+				this.animAttack = 17;
+				this.animDeath = 21;
+				this.animSideLight = 7;
+				this.animDownLight = 6;
+				this.animUpLight = 8;
+				this.animDownHeavy = 9;
+				this.animSideHeavy = 10;
+				this.animUpHeavy = 11;
+				this.frameDieUp = 18;
+				this.frameDieSide = 19;
+				this.frameDieDown = 20;
+				this.animCastUp = 12;
+				this.animCastSide = 13;
+				this.animCastDown = 14;
+				if (this.id == 201) {
+					this.active = false;
+				} else {
+					this.active = true;
+				}
+				setPosition((int)data[4], (int)data[5]);
+				break;
+			case 204 :
+				// The same cooldown counter is reused after death. handleHurt zeroes it before
+				// state 4, and state 4 counts it up again as a delay before flying off.
+				this.cooldown = 20 * 60;
+				// With a cooldown of 1200 ticks and a drain every 10 ticks, 120 drains of maxHp /
+				// 119 each happen. For example, maxHp 1190 gives a step of 10 and 1200 in total.
+				// Integer division can leave the total short of maxHp, and a maxHp below 119 gives
+				// a step of 0.
+				this.damageStep = getMaxHp() / 119;
+				this.sightRange = 100;
+				this.height = 10;
+				this.halfWidth = 12;
+				this.halfHeight = 6;
+				this.sprites = GameScreen.boss204Sprites;
+				this.animIdleUp = 0;
+				this.animIdleSide = 0;
+				this.animIdleDown = 0;
+				this.animWalkUp = 0;
+				this.animWalkSide = 0;
+				this.animWalkDown = 0;
+				this.animDownLight = 2;
+				this.animSideLight = 2;
+				this.animUpLight = 2;
+				this.animDownHeavy = 2;
+				this.animSideHeavy = 2;
+				this.animUpHeavy = 2;
+				this.animStand = 3;
+				this.animMove = 3;
+				this.animAttack = 3;
+				this.animDeath = 0;
+				this.movingRight = false;
+				this.bobUp = false;
+				this.bobIndex = 0;
+				this.idleTicks = 0;
+				// With a non-negative random value this gives 5 to 12. That stays below the
+				// 20-tick idle limit, so the short move in state 1 fires before each attack cycle.
+				this.attackDelay = (byte)(5 + Util.random() % 8);
+				this.active = true;
+				setPosition((int)data[4], (int)data[5]);
+				// posY is changed after setPosition, so the draw layer is recomputed from the
+				// final position.
+				this.posY += 10;
+				updateLayer();
+				break;
+			case 205 :
+				this.sightRange = 125;
+				this.height = 65;
+				this.halfWidth = 12;
+				this.halfHeight = 6;
+				this.sprites = GameScreen.boss205Sprites;
+				this.animIdleUp = 0;
+				this.animIdleSide = 0;
+				this.animIdleDown = 0;
+				this.animStand = 2;
+				this.animMove = 2;
+				this.animAttack = 2;
+				this.animDeath = 3;
+				this.animDownLight = 1;
+				this.animSideLight = 1;
+				this.animUpLight = 1;
+				this.animDownHeavy = 1;
+				this.animSideHeavy = 1;
+				this.animUpHeavy = 1;
+				this.active = false;
+				setPosition((int)data[4], (int)data[5]);
+				this.posX += 12;
+				updateLayer();
+				break;
+			case 206 :
+				this.cooldown = 1200;
+				this.damageStep = getMaxHp() / 119;
+				this.sightRange = 28;
+				this.height = -20;
+				this.halfWidth = 12;
+				this.halfHeight = 6;
+				this.sprites = GameScreen.boss206Sprites;
+				this.animIdleUp = 0;
+				this.animIdleSide = 0;
+				this.animIdleDown = 0;
+				this.animWalkUp = 0;
+				this.animWalkSide = 0;
+				this.animWalkDown = 0;
+				this.animDownLight = 1;
+				this.animSideLight = 1;
+				this.animUpLight = 1;
+				this.animDownHeavy = 1;
+				this.animSideHeavy = 1;
+				this.animUpHeavy = 1;
+				this.animStand = 5;
+				this.animMove = 5;
+				this.animAttack = 5;
+				this.animDeath = 0;
+				this.movingRight = false;
+				this.bobUp = false;
+				this.bobIndex = 0;
+				this.idleTicks = 0;
+				this.active = true;
+				setPosition((int)data[4], (int)data[5]);
+				break;
+			case 207 :
+				this.sightRange = 40;
+				this.height = 75;
+				this.halfWidth = 12;
+				this.halfHeight = 6;
+				this.sprites = GameScreen.boss207Sprites;
+				this.animIdleUp = 1;
+				this.animIdleSide = 1;
+				this.animIdleDown = 1;
+				this.animDownLight = 0;
+				this.animSideLight = 0;
+				this.animUpLight = 0;
+				this.animDownHeavy = 0;
+				this.animSideHeavy = 0;
+				this.animUpHeavy = 0;
+				this.animStand = 29;
+				this.animMove = 29;
+				this.animAttack = 29;
+				this.frameDieUp = 2;
+				this.frameDieSide = 2;
+				this.frameDieDown = 2;
+				this.animDeath = 2;
+				this.actionTimer = 60;
+				this.active = false;
+				setPosition((int)data[4], (int)data[5]);
+				break;
+			case 208 :
+				this.sightRange = 30;
+				this.height = 25;
+				this.halfWidth = 12;
+				this.halfHeight = 6;
+				this.sprites = GameScreen.boss207Sprites;
+				this.animIdleUp = 9;
+				this.animIdleSide = 9;
+				this.animIdleDown = 9;
+				this.animDownLight = 11;
+				this.animSideLight = 11;
+				this.animUpLight = 11;
+				this.animDownHeavy = 11;
+				this.animSideHeavy = 11;
+				this.animUpHeavy = 11;
+				this.animCastUp = 8;
+				this.animCastSide = 8;
+				this.animCastDown = 8;
+				this.frameDieUp = 12;
+				this.frameDieSide = 12;
+				this.frameDieDown = 12;
+				this.animSpawn = 10;
+				// Random timers spread out the minions' taunts and attack delays so they do not
+				// act in the same tick.
+				this.attackTimer = (short)(Util.random() % 60);
+				this.actionTimer = (short)(Util.random() % 200);
+				this.attackOrdered = false;
+				this.active = false;
+				// These ids store the raw data values as positions directly, without passing them
+				// through setPosition.
+				this.posX = data[4];
+				this.posY = data[5];
+				break;
+			case 209 :
+			case 210 :
+				this.sightRange = 30;
+				this.height = 25;
+				this.halfWidth = 12;
+				this.halfHeight = 6;
+				this.sprites = GameScreen.boss207Sprites;
+				this.animIdleUp = 14;
+				this.animIdleSide = 14;
+				this.animIdleDown = 14;
+				this.animDownLight = 16;
+				this.animSideLight = 16;
+				this.animUpLight = 16;
+				this.animDownHeavy = 16;
+				this.animSideHeavy = 16;
+				this.animUpHeavy = 16;
+				this.animCastUp = 13;
+				this.animCastSide = 13;
+				this.animCastDown = 13;
+				this.frameDieUp = 17;
+				this.frameDieSide = 17;
+				this.frameDieDown = 17;
+				this.animSpawn = 15;
+				this.attackTimer = (short)(Util.random() % 60);
+				this.actionTimer = (short)(Util.random() % 200);
+				this.attackOrdered = false;
+				this.active = false;
+				this.posX = data[4];
+				this.posY = data[5];
+				break;
+			case 211 :
+			case 212 :
+				this.sightRange = 30;
+				this.height = 25;
+				this.halfWidth = 12;
+				this.halfHeight = 6;
+				this.sprites = GameScreen.boss207Sprites;
+				this.animIdleUp = 4;
+				this.animIdleSide = 4;
+				this.animIdleDown = 4;
+				this.animDownLight = 6;
+				this.animSideLight = 6;
+				this.animUpLight = 6;
+				this.animDownHeavy = 6;
+				this.animSideHeavy = 6;
+				this.animUpHeavy = 6;
+				this.animCastUp = 3;
+				this.animCastSide = 3;
+				this.animCastDown = 3;
+				this.frameDieUp = 7;
+				this.frameDieSide = 7;
+				this.frameDieDown = 7;
+				this.animSpawn = 5;
+				this.attackTimer = (short)(Util.random() % 60);
+				this.actionTimer = (short)(Util.random() % 200);
+				this.attackOrdered = false;
+				this.active = false;
+				this.posX = data[4];
+				this.posY = data[5];
+				break;
+			case 213 :
+				this.sightRange = 180;
+				this.height = 90;
+				this.halfWidth = 12;
+				this.halfHeight = 6;
+				this.sprites = GameScreen.boss207Sprites;
+				this.animIdleUp = 24;
+				this.animIdleSide = 24;
+				this.animIdleDown = 24;
+				this.animStand = 27;
+				this.animMove = 27;
+				this.animAttack = 27;
+				this.animDownLight = 26;
+				this.animSideLight = 26;
+				this.animUpLight = 26;
+				this.animDownHeavy = 26;
+				this.animSideHeavy = 26;
+				this.animUpHeavy = 26;
+				this.animCastUp = 23;
+				this.animCastSide = 23;
+				this.animCastDown = 23;
+				this.frameDieUp = 28;
+				this.frameDieSide = 28;
+				this.frameDieDown = 28;
+				this.animSpawn = 25;
+				this.attackTimer = (short)(Util.random() % 60);
+				phase = 0;
+				phaseTimer = 0;
+				this.active = false;
+				// this boss stores its coordinates in the opposite order
+				this.posX = data[5];
+				this.posY = data[4];
+				break;
+			case 214 :
+				this.sightRange = 30;
+				this.height = 60;
+				this.halfWidth = 12;
+				this.halfHeight = 6;
+				this.sprites = GameScreen.boss214Sprites;
+				this.animIdleUp = 0;
+				this.animIdleSide = 1;
+				this.animIdleDown = 2;
+				this.animWalkUp = 3;
+				this.animWalkSide = 4;
+				this.animWalkDown = 5;
+				this.animStand = 18;
+				this.animMove = 19;
+				this.animAttack = 20;
+				this.animDeath = 34;
+				this.frameDieUp = 35;
+				this.frameDieSide = 35;
+				this.frameDieDown = 35;
+				this.animDownLight = 9;
+				this.animSideLight = 10;
+				this.animUpLight = 11;
+				this.animDownHeavy = 12;
+				this.animSideHeavy = 13;
+				this.animUpHeavy = 14;
+				this.active = true;
+				setPosition((int)data[4], (int)data[5]);
+				break;
+			case 215 :
+				this.sightRange = 30;
+				this.height = 60;
+				this.halfWidth = 12;
+				this.halfHeight = 6;
+				this.sprites = GameScreen.boss215Sprites;
+				this.animIdleUp = 0;
+				this.animIdleSide = 1;
+				this.animIdleDown = 2;
+				this.animWalkUp = 3;
+				this.animWalkSide = 4;
+				this.animWalkDown = 5;
+				this.animStand = 18;
+				this.animMove = 19;
+				this.animAttack = 20;
+				this.animDeath = 36;
+				this.frameDieUp = 37;
+				this.frameDieSide = 37;
+				this.frameDieDown = 37;
+				this.animDownLight = 9;
+				this.animSideLight = 10;
+				this.animUpLight = 11;
+				this.animDownHeavy = 12;
+				this.animSideHeavy = 13;
+				this.animUpHeavy = 14;
+				this.active = true;
+				setPosition((int)data[4], (int)data[5]);
+				break;
+			case 216 :
+			case 217 :
+				this.sightRange = 30;
+				this.height = 60;
+				this.halfWidth = 12;
+				this.halfHeight = 6;
+				this.sprites = GameScreen.boss216Sprites;
+				this.animIdleUp = 3;
+				this.animIdleSide = 4;
+				this.animIdleDown = 5;
+				this.animWalkUp = 6;
+				this.animWalkSide = 7;
+				this.animWalkDown = 8;
+				this.animHitUp = 15;
+				this.animHitSide = 16;
+				this.animHitDown = 17;
+				this.animStand = 18;
+				this.animMove = 19;
+				this.animAttack = 20;
+				this.animDeath = 21;
+				this.animDownLight = 9;
+				this.animSideLight = 10;
+				this.animUpLight = 11;
+				this.animDownHeavy = 12;
+				this.animSideHeavy = 13;
+				this.animUpHeavy = 14;
+				this.active = true;
+				setPosition((int)data[4], (int)data[5]);
+				break;
+			default :
+				break;
+		}
+		loadSprites();
+		refreshStats();
+		refreshSize();
+		this.baseSpeed[0] = (byte)EnemyData.speeds[this.typeIndex];
+		this.baseSpeed[1] = this.baseSpeed[0];
+		this.speedX = this.baseSpeed[0];
+		this.speedY = this.baseSpeed[1];
+		setState((byte)data[2]);
+		setDirection((byte)data[3]);
+		resetAnimation();
+	}
+
+	public final void update() {
+		// Multi-stage fight: minion waves alternate with the main boss as its health drops.
+		if (this.id == 213 || this.id == 207) {
+			// Phases 0, 1, 3 and 5 wait on phaseTimer. Phases 2 and 4 wait on the 213's health,
+			// and phase 6 waits on its death. A labelled break leaves the whole switch as soon as
+			// the phase changes, so later enemies in the array are not touched that tick.
+			phases: switch (phase) {
+				case 0 :
+					// After 41 ticks, every hidden minion (ids 208 to 212) is revealed with state
+					// 7. The i == 0 test runs on the last pass of the downward loop, so attackers
+					// are ordered only after every minion has been revealed.
+					if (++phaseTimer > 40) {
+						for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
+							if (GameScreen.instance.enemies[i].id >= 208 && GameScreen.instance.enemies[i].id <= 212 && !GameScreen.instance.enemies[i].active) {
+								GameScreen.instance.enemies[i].active = true;
+								GameScreen.instance.enemies[i].setState((byte)7);
+								GameScreen.instance.enemies[i].resetAnimation();
+							}
+							if (i == 0) {
+								orderAttackers(3);
+								phase = 1;
+								phaseTimer = 0;
+							}
+						}
+					}
+					break;
+				case 1 :
+					// Once the wait is over, every minion still out is sent to state 6. The 213 is
+					// revealed only after the 208 has finished its state-6 animation, so minions
+					// and boss never share the field.
+					if (++phaseTimer > 500) {
+						for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
+							if (GameScreen.instance.enemies[i].id == 208 && GameScreen.instance.enemies[i].getState() == 6 && GameScreen.instance.enemies[i].isAnimationDone()) {
+								for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
+									if (GameScreen.instance.enemies[i1].id == 213) {
+										phaseTimer = 0;
+										phase = 2;
+										GameScreen.instance.enemies[i1].active = true;
+										GameScreen.instance.enemies[i1].setState((byte)7);
+										GameScreen.instance.enemies[i1].resetAnimation();
+										break phases;
+									}
+								}
+							}
+							if (GameScreen.instance.enemies[i].id >= 208 && GameScreen.instance.enemies[i].id <= 212 && GameScreen.instance.enemies[i].getState() != 6) {
+								GameScreen.instance.enemies[i].attackOrdered = false;
+								GameScreen.instance.enemies[i].setState((byte)6);
+								GameScreen.instance.enemies[i].resetAnimation();
+							}
+						}
+					}
+					break;
+				case 2 :
+					// Worked thresholds: with maxHp 1000, the 213 withdraws below 700 here and
+					// below 400 in phase 4. Each return of minions orders more attackers: 3, then
+					// 6, then 9.
+					if (this.id == 213 && getHp() < getMaxHp() * 70 / 100) {
+						for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
+							if (GameScreen.instance.enemies[i].id == 213 && GameScreen.instance.enemies[i].getState() == 6 && GameScreen.instance.enemies[i].isAnimationDone()) {
+								for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
+									if (GameScreen.instance.enemies[i1].id >= 208 && GameScreen.instance.enemies[i1].id <= 212 && !GameScreen.instance.enemies[i1].active) {
+										GameScreen.instance.enemies[i1].active = true;
+										GameScreen.instance.enemies[i1].setState((byte)7);
+										GameScreen.instance.enemies[i1].resetAnimation();
+										if (i1 == 0) {
+											orderAttackers(6);
+											phaseTimer = 0;
+											phase = 3;
+											break phases;
+										}
+									}
+								}
+							}
+							if (GameScreen.instance.enemies[i].id == 213 && GameScreen.instance.enemies[i].getState() != 6) {
+								GameScreen.instance.enemies[i].setState((byte)6);
+								GameScreen.instance.enemies[i].resetAnimation();
+							}
+						}
+					}
+					break;
+				case 3 :
+					if (++phaseTimer > 500) {
+						for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
+							if (GameScreen.instance.enemies[i].id == 208 && GameScreen.instance.enemies[i].getState() == 6 && GameScreen.instance.enemies[i].isAnimationDone()) {
+								for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
+									if (GameScreen.instance.enemies[i1].id == 213) {
+										phaseTimer = 0;
+										phase = 4;
+										GameScreen.instance.enemies[i1].active = true;
+										GameScreen.instance.enemies[i1].setState((byte)7);
+										GameScreen.instance.enemies[i1].resetAnimation();
+										break phases;
+									}
+								}
+							}
+							if (GameScreen.instance.enemies[i].id >= 208 && GameScreen.instance.enemies[i].id <= 212 && GameScreen.instance.enemies[i].getState() != 6) {
+								GameScreen.instance.enemies[i].attackOrdered = false;
+								GameScreen.instance.enemies[i].setState((byte)6);
+								GameScreen.instance.enemies[i].resetAnimation();
+							}
+						}
+					}
+					break;
+				case 4 :
+					if (this.id == 213 && getHp() < getMaxHp() * 40 / 100) {
+						for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
+							if (GameScreen.instance.enemies[i].id == 213 && GameScreen.instance.enemies[i].getState() == 6 && GameScreen.instance.enemies[i].isAnimationDone()) {
+								for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
+									if (GameScreen.instance.enemies[i1].id >= 208 && GameScreen.instance.enemies[i1].id <= 212 && !GameScreen.instance.enemies[i1].active) {
+										GameScreen.instance.enemies[i1].active = true;
+										GameScreen.instance.enemies[i1].setState((byte)7);
+										GameScreen.instance.enemies[i1].resetAnimation();
+										if (i1 == 0) {
+											orderAttackers(9);
+											phaseTimer = 0;
+											phase = 5;
+											break phases;
+										}
+									}
+								}
+							}
+							if (GameScreen.instance.enemies[i].id == 213 && GameScreen.instance.enemies[i].getState() != 6) {
+								GameScreen.instance.enemies[i].setState((byte)6);
+								GameScreen.instance.enemies[i].resetAnimation();
+							}
+						}
+					}
+					break;
+				case 5 :
+					if (++phaseTimer > 500) {
+						for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
+							if (GameScreen.instance.enemies[i].id == 208 && GameScreen.instance.enemies[i].getState() == 6 && GameScreen.instance.enemies[i].isAnimationDone()) {
+								for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
+									if (GameScreen.instance.enemies[i1].id == 213) {
+										phaseTimer = 0;
+										phase = 6;
+										GameScreen.instance.enemies[i1].active = true;
+										GameScreen.instance.enemies[i1].setState((byte)7);
+										GameScreen.instance.enemies[i1].resetAnimation();
+										break phases;
+									}
+								}
+							}
+							if (GameScreen.instance.enemies[i].id >= 208 && GameScreen.instance.enemies[i].id <= 212 && GameScreen.instance.enemies[i].getState() != 6) {
+								GameScreen.instance.enemies[i].attackOrdered = false;
+								GameScreen.instance.enemies[i].setState((byte)6);
+								GameScreen.instance.enemies[i].resetAnimation();
+							}
+						}
+					}
+					break;
+				case 6 :
+					// On the 213's death every other enemy is hidden at once. The 213 itself plays
+					// state 6.
+					if (this.id == 213 && getHp() <= 0) {
+						for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
+							if (GameScreen.instance.enemies[i].id == 213) {
+								GameScreen.instance.enemies[i].setState((byte)6);
+								GameScreen.instance.enemies[i].resetAnimation();
+							} else {
+								GameScreen.instance.enemies[i].active = false;
+							}
+						}
+					}
+					break;
+				default :
+					break;
+			}
+		}
+		// The spawner reappears next to its target once its timer runs out.
+		if (this.id == 207 && !this.active && --this.actionTimer <= 0) {
+			this.active = true;
+			this.actionTimer = 10;
+			if (this.attackType == -1) {
+				this.attackType = chooseAttack();
+			}
+			if (this.target == null) {
+				findNearestTarget();
+			} else {
+				retarget();
+			}
+			if (this.target != null && this.target.getHp() != 0 && this.target.active) {
+				int row = this.target.posY / 24;
+				setPosition(row, this.target.posX / 24);
+				faceTarget();
+				setState((byte)2);
+				onAttackStart();
+			} else {
+				this.attackType = -1;
+				this.target = null;
+				setState((byte)0);
+				resetAnimation();
+				this.pathIndex = 0;
+				this.path = new int[0][];
+			}
+		}
+		if (!this.active) {
+			return;
+		}
+		if (this.stunTimer == 0) {
+			switch (this.id) {
+				case 200 :
+				case 201 :
+					switch (getState()) {
+						case 0 :
+							findTarget();
+							break;
+						case 1 :
+							updateMovement();
+							break;
+						case 2 :
+							handleAttackFrame();
+							break;
+						case 3 :
+							handleHurt();
+							break;
+						case 4 :
+							// The death of a 200 hides every enemy, not just itself.
+							if (this.id == 200 && isAnimationDone()) {
+								for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
+									GameScreen.instance.enemies[i].active = false;
+								}
+							}
+							break;
+						case 5 :
+							engageTarget();
+							break;
+						case 6 :
+							if (this.id == 200 && isAnimationDone()) {
+								for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
+									GameScreen.instance.enemies[i].active = false;
+								}
+								// Coin flip. On one side the whole group is warped and re-enters
+								// with state 7, and any 201 gets the stats of this 200's table
+								// row. On the other side only this boss casts its effect and
+								// warps. The break leaves the state switch.
+								if (Util.random() % 2 == 0) {
+									warpRandom(0);
+									for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
+										if (GameScreen.instance.enemies[i1].id == 201) {
+											GameScreen.instance.enemies[i1].setStats(EnemyData.offsets[this.typeIndex]);
+											GameScreen.instance.enemies[i1].setBounds(EnemyData.offsets[this.typeIndex]);
+										}
+										GameScreen.instance.enemies[i1].active = true;
+										GameScreen.instance.enemies[i1].setState((byte)7);
+										GameScreen.instance.enemies[i1].resetAnimation();
+										GameScreen.instance.enemies[i1].refreshStats();
+										GameScreen.instance.enemies[i1].refreshSize();
+									}
+									break;
+								}
+								this.active = true;
+								this.effectIndex = (short)(EnemyData.effectIds[this.typeIndex] - 1000);
+								this.hitEffect = EffectData.effects[this.effectIndex];
+								castEffect();
+								warpRandom(1);
+								setState((byte)7);
+								refreshStats();
+								refreshSize();
+								resetAnimation();
+								break;
+							}
+							if (this.id == 201 && isAnimationDone()) {
+								this.active = false;
+							}
+							break;
+						case 7 :
+							if (isAnimationDone()) {
+								setState((byte)0);
+								resetAnimation();
+							}
+							break;
+						default :
+							break;
+					}
+					break;
+				case 202 :
+				case 203 :
+					switch (getState()) {
+						case 0 :
+							findTarget();
+							break;
+						case 1 :
+							updateMovement();
+							break;
+						case 2 :
+							handleAttackFrame();
+							break;
+						case 3 :
+							handleHurt();
+							break;
+						case 4 :
+							if (this.id == 202 && isAnimationDone()) {
+								this.active = false;
+								for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
+									if (GameScreen.instance.enemies[i].id == 203) {
+										GameScreen.instance.enemies[i].active = true;
+										GameScreen.instance.enemies[i].setStats(EnemyData.offsets[this.typeIndex]);
+										GameScreen.instance.enemies[i].setBounds(EnemyData.offsets[this.typeIndex]);
+									}
+								}
+								break;
+							}
+							if (this.id == 203 && isAnimationDone()) {
+								this.active = false;
+							}
+							break;
+						case 5 :
+							engageTarget();
+							break;
+						case 7 :
+							if (isAnimationDone()) {
+								setState((byte)0);
+								resetAnimation();
+							}
+							break;
+						default :
+							break;
+					}
+					break;
+				case 204 :
+					drainLife();
+					switch (getState()) {
+						case 0 :
+							hover();
+							this.idleTicks++;
+							if (this.idleTicks == this.attackDelay) {
+								setState((byte)1);
+								setMovePattern(1);
+								break;
+							}
+							if (this.idleTicks > 20) {
+								this.idleTicks = 0;
+								setState((byte)5);
+								resetAnimation();
+							}
+							break;
+						case 1 :
+							if (isAnimationDone()) {
+								setState((byte)0);
+								resetAnimation();
+								this.attackDelay = (byte)(5 + Util.random() % 8);
+							}
+							break;
+						case 2 :
+							handleAttackFrame();
+							break;
+						case 3 :
+							handleHurt();
+							break;
+						case 4 :
+							this.cooldown++;
+							if (this.cooldown >= 30) {
+								// After 30 ticks the boss rises 2 pixels per tick and is hidden
+								// once above y = -36.
+								this.posY -= 2;
+								if (this.posY < -36) {
+									this.cooldown = 0;
+									this.active = false;
+								}
+							}
+							break;
+						case 5 :
+							hover();
+							attackPlayer();
+							break;
+						default :
+							break;
+					}
+					break;
+				case 205 :
+					switch (getState()) {
+						case 0 :
+							this.pathIndex = 0;
+							this.path = new int[0][];
+							setState((byte)5);
+							resetAnimation();
+							break;
+						case 2 :
+							handleAttackFrame();
+							break;
+						case 3 :
+							handleHurt();
+							break;
+						case 5 :
+							attackInPlace();
+							break;
+						default :
+							break;
+					}
+					break;
+				case 206 :
+					drainLife();
+					switch (getState()) {
+						case 0 :
+							hover();
+							this.idleTicks++;
+							if (this.idleTicks > 20) {
+								this.idleTicks = 0;
+								setState((byte)5);
+								resetAnimation();
+							}
+							break;
+						case 2 :
+							handleAttackFrame();
+							break;
+						case 3 :
+							handleHurt();
+							break;
+						case 4 :
+							// flies off screen, then the game moves on to the next map
+							this.cooldown++;
+							if (this.cooldown >= 30) {
+								this.posY -= 2;
+								// Starts the fade only once the boss is above y = -42 and no fade
+								// is running. Counting from death, there are 30 still ticks, then
+								// the boss rises 2 pixels per tick, and the warp and load start on
+								// tick 81.
+								if (this.posY < -42 && GameScreen.instance.sceneFade < 0) {
+									GameScreen.instance.sceneFade = 17;
+								}
+								if (this.cooldown > 80) {
+									this.cooldown = 0;
+									GameScreen.instance.setWarp((short)20, (short)11, (short)4, (short)1, true);
+									GameScreen.loadStep = 0;
+									GameScreen.setGameState((byte)10);
+									GameScreen.startLoading();
+								}
+							}
+							break;
+						case 5 :
+							hover();
+							attackPlayer();
+							break;
+						default :
+							break;
+					}
+					break;
+				case 207 :
+					switch (getState()) {
+						case 0 :
+							if (isAnimationDone()) {
+								setState((byte)6);
+								resetAnimation();
+							}
+							break;
+						case 2 :
+							handleAttackFrame();
+							break;
+						case 3 :
+							handleHurt();
+							break;
+						// Death does not remove the 207. It hides, resets its stats and reappears
+						// 60 ticks later through the timer above.
+						case 4 :
+							if (isAnimationDone()) {
+								this.active = false;
+								this.actionTimer = 60;
+								setStats(EnemyData.offsets[this.typeIndex]);
+								setBounds(EnemyData.offsets[this.typeIndex]);
+							}
+							break;
+						case 6 :
+							if (isAnimationDone()) {
+								this.active = false;
+							}
+							break;
+						default :
+							break;
+					}
+					break;
+				case 208 :
+				case 209 :
+				case 210 :
+				case 211 :
+				case 212 :
+					switch (getState()) {
+						case 0 :
+							if (this.attackOrdered && --this.actionTimer < 0) {
+								setState((byte)5);
+								resetAnimation();
+								break;
+							}
+							if (--this.attackTimer < 0) {
+								this.attackTimer = (short)(Util.random() % 180);
+								setState((byte)8);
+								resetAnimation();
+							}
+							break;
+						case 2 :
+							handleAttackFrame();
+							break;
+						case 5 :
+							if (this.attackType == -1) {
+								this.attackType = chooseAttack();
+							}
+							if (this.target == null) {
+								findNearestTarget();
+							} else {
+								retarget();
+							}
+							if (this.target != null && this.target.getHp() != 0 && this.target.active) {
+								faceTarget();
+								setState((byte)2);
+								onAttackStart();
+								this.attackOrdered = false;
+								// Passing the order on keeps roughly the same number of minions
+								// queued to attack after this one strikes.
+								orderAttackers(1);
+								break;
+							}
+							this.attackType = -1;
+							this.target = null;
+							setState((byte)0);
+							resetAnimation();
+							this.pathIndex = 0;
+							this.path = new int[0][];
+							break;
+						case 6 :
+							if (isAnimationDone()) {
+								this.active = false;
+							}
+							break;
+						case 7 :
+							if (isAnimationDone()) {
+								setState((byte)0);
+								resetAnimation();
+							}
+							break;
+						case 8 :
+							if (isAnimationDone()) {
+								setState((byte)0);
+								resetAnimation();
+							}
+							break;
+						default :
+							break;
+					}
+					break;
+				case 213 :
+					switch (getState()) {
+						case 0 :
+						case 5 :
+							if (--this.attackTimer < 0) {
+								this.attackTimer = (short)(Util.random() % 60);
+								setState((byte)8);
+								resetAnimation();
+							}
+							attackInPlace();
+							break;
+						case 2 :
+							handleAttackFrame();
+							break;
+						case 3 :
+							handleHurt();
+							break;
+						case 4 :
+							if (isAnimationDone()) {
+								// The 213's death ends the fight. Every enemy is hidden with
+								// health 0 and reset to idle.
+								for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
+									GameScreen.instance.enemies[i].active = false;
+									GameScreen.instance.enemies[i].setHp(0);
+									GameScreen.instance.enemies[i].setState((byte)0);
+									GameScreen.instance.enemies[i].resetAnimation();
+								}
+							}
+							break;
+						case 6 :
+							if (isAnimationDone()) {
+								this.active = false;
+							}
+							break;
+						case 7 :
+							if (isAnimationDone()) {
+								setState((byte)0);
+								resetAnimation();
+							}
+							break;
+						case 8 :
+							if (isAnimationDone()) {
+								setState((byte)0);
+								resetAnimation();
+							}
+							break;
+						default :
+							break;
+					}
+					break;
+				case 214 :
+				case 215 :
+					switch (getState()) {
+						case 0 :
+							findTarget();
+							break;
+						case 1 :
+							updateMovement();
+							break;
+						case 2 :
+							handleAttackFrame();
+							break;
+						case 3 :
+							handleHurt();
+							break;
+						case 4 :
+							if (isAnimationDone()) {
+								setState((byte)6);
+								resetAnimation();
+							}
+							break;
+						case 5 :
+							engageTarget();
+							break;
+						case 6 :
+							if (isAnimationDone()) {
+								this.active = false;
+							}
+							break;
+						default :
+							break;
+					}
+					break;
+				case 216 :
+				case 217 :
+					switch (getState()) {
+						case 0 :
+							findTarget();
+							break;
+						case 1 :
+							updateMovement();
+							break;
+						case 2 :
+							handleAttackFrame();
+							break;
+						case 3 :
+							handleHurt();
+							break;
+						case 4 :
+							if (isAnimationDone()) {
+								this.active = false;
+							}
+							break;
+						case 5 :
+							engageTarget();
+							break;
+						case 9 :
+							if (isAnimationDone()) {
+								setState((byte)0);
+								resetAnimation();
+							}
+							break;
+						default :
+							break;
+					}
+					break;
+				default :
+					break;
+			}
+		}
+		// Animation and status updates are skipped during the attack state.
+		if (getState() != 2) {
+			updateAnimation();
+			updateStatus();
+		}
+		// Speeds are rebuilt from baseSpeed every tick. While lastMarker runs they are halved, for
+		// example 5 becomes 2.
+		if (this.lastMarker > 0) {
+			this.lastMarker--;
+			this.speedX = (byte)(this.baseSpeed[0] >> 1);
+			this.speedY = (byte)(this.baseSpeed[1] >> 1);
+		} else {
+			this.speedX = this.baseSpeed[0];
+			this.speedY = this.baseSpeed[1];
+		}
+		if (this.slowTimer > 0) {
+			this.slowTimer--;
+		}
+		if (this.invulnTimer > 0) {
+			this.invulnTimer--;
+		}
+	}
+
+	// Picks random minions that have no attack order yet until count of them are ordered to attack.
+	private static void orderAttackers(int count) {
+		short ordered = 0;
+		while (true) {
+			int index = Util.random() % 17;
+			if (GameScreen.instance.enemies[index].id >= 208 && GameScreen.instance.enemies[index].id <= 212 && !GameScreen.instance.enemies[index].attackOrdered) {
+				GameScreen.instance.enemies[index].attackOrdered = true;
+				GameScreen.instance.enemies[index].actionTimer = (short)(Util.random() % 120);
+				if (++ordered == count) {
+					return;
+				}
+			}
+		}
+	}
+
+	// Sweeps left and right across the map while bobbing up and down.
+	private void hover() {
+		// Moves 4 pixels per tick and reverses when the body edge, posX plus or minus halfWidth,
+		// reaches either map edge.
+		if (this.movingRight) {
+			this.posX += 4;
+			if (this.posX + this.halfWidth >= GameScreen.mapWidth) {
+				this.movingRight = false;
+			}
+		} else {
+			this.posX -= 4;
+			if (this.posX - this.halfWidth <= 0) {
+				this.movingRight = true;
+			}
+		}
+		// Each pass through bobSteps applies five -3 steps and five +3 steps. posY therefore
+		// returns to its start after every pass and never strays more than 15 pixels. The end
+		// index is repeated once at each turn.
+		this.posY += bobSteps[this.bobIndex];
+		if (this.bobUp) {
+			this.bobIndex++;
+			if (this.bobIndex >= bobSteps.length) {
+				this.bobIndex = (byte)(bobSteps.length - 1);
+				this.bobUp = false;
+				return;
+			}
+		} else {
+			this.bobIndex--;
+			if (this.bobIndex < 0) {
+				this.bobIndex = 0;
+				this.bobUp = true;
+			}
+		}
+	}
+
+	// Mode 0 spreads all enemies over the offset table, otherwise only this boss moves.
+	private void warpRandom(int mode) {
+		// In mode 0 each enemy takes the next offsetTable slot in turn, starting from a random
+		// one, so neighbours land on different entries.
+		int slot = Util.random() % 4;
+		if (mode == 0) {
+			for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
+				GameScreen.instance.enemies[i].setPosition((int)offsetTable[slot][0], (int)offsetTable[slot][1]);
+				slot++;
+				if (slot > GameScreen.instance.enemies.length - 1) {
+					slot = 0;
+				}
+			}
+			return;
+		}
+		setPosition((int)offsetTable[slot][0], (int)offsetTable[slot][1]);
+	}
+
+	public final void updateMovement() {
+		switch (getMoveMode()) {
+			case 2 :
+				followPath();
+				break;
+			default :
+				break;
+		}
+	}
+
+	public final void findTarget() {
+		// Flag 0 of the AI row turns target seeking off entirely.
+		if (GameScreen.aiFlags[EnemyData.aiTypes[this.typeIndex]][0] == 0) {
+			return;
+		}
+		if (GameScreen.instance.partySize < 2) {
+			if (!GameScreen.instance.player.active || GameScreen.instance.player.getHp() <= 0) {
+				return;
+			}
+			this.target = GameScreen.instance.player;
+		} else {
+			// choice works as a bit set: 1 means the player is alive, 2 means the partner is
+			// alive, and 3 means both, in which case pickTarget decides.
+			int choice = 0;
+			if (GameScreen.instance.player.active && GameScreen.instance.player.getHp() > 0) {
+				choice = 1;
+			}
+			if (GameScreen.instance.partner != null && GameScreen.instance.partner.active && GameScreen.instance.partner.getHp() > 0) {
+				if (choice == 0) {
+					choice = 2;
+				} else {
+					choice = 3;
+				}
+			}
+			switch (choice) {
+				case 0 :
+					return;
+				case 1 :
+					this.target = GameScreen.instance.player;
+					break;
+				case 2 :
+					this.target = GameScreen.instance.partner;
+					break;
+				case 3 :
+					this.target = pickTarget();
+					break;
+				default :
+					break;
+			}
+		}
+		if (this.target != null && this.target.getHp() != 0 && this.target.active) {
+			this.pathIndex = 0;
+			this.path = new int[0][];
+			this.attackType = chooseAttack();
+			setState((byte)1);
+			setMoveMode((byte)2);
+			resetAnimation();
+			return;
+		}
+		this.target = null;
+	}
+
+	public final void followPath() {
+		retarget();
+		if (this.target.getHp() != 0 && this.target.active) {
+			this.pathBlocked = false;
+			if (isNearTarget()) {
+				this.pathIndex = 0;
+				this.path = new int[0][];
+				setState((byte)5);
+				resetAnimation();
+				return;
+			}
+			checkObstacles();
+			// A path is requested only when the current one is used up or empty. With an empty
+			// path this retries every tick, and it gives up after 17 failed searches.
+			if (this.pathIndex >= this.path.length) {
+				if (this.pathBlocked) {
+					this.pathBlocked = false;
+				} else if (this.retryCount == 0) {
+					pickDetour();
+				} else {
+					this.detourDir = (byte)((this.detourDir + 1) % 4);
+				}
+				locateTarget(this.target, false);
+				// Positions are centres, so they are shifted to the top-left corner. The box is
+				// twice the half extents, for example 24 by 12 for halfWidth 12 and halfHeight 6.
+				this.path = GameScreen.instance.pathFinder.findPath(this.posX - this.halfWidth, this.posY - this.halfHeight, this.goalPos[0] - this.halfWidth, this.goalPos[1] - this.halfHeight, this.halfWidth << 1, this.halfHeight << 1);
+				this.pathIndex = 0;
+				// Point 0 is the start of the search at the current spot, so walking begins at
+				// point 1.
+				if (this.path.length > 1) {
+					this.pathIndex = 1;
+					this.retryCount = 0;
+				}
+			}
+			if (this.path.length == 0) {
+				this.retryCount++;
+				if (this.retryCount > 16) {
+					this.pathIndex = 0;
+					this.path = new int[0][];
+					this.attackType = -1;
+					this.target = null;
+					setState((byte)0);
+					resetAnimation();
+					return;
+				}
+				return;
+			}
+			// While slowed, the boss does not advance along the path at all.
+			if (this.slowTimer > 0) {
+				return;
+			}
+			int nextX = this.path[this.pathIndex][0];
+			int nextY = this.path[this.pathIndex][1];
+			int distance;
+			// The step length is clamped to speedX, so one tick never moves farther than the
+			// current speed.
+			if ((distance = (int)FixedMath.sqrt((nextX - this.posX) * (nextX - this.posX) + (nextY - this.posY) * (nextY - this.posY))) > this.speedX) {
+				distance = this.speedX;
+			}
+			int angle = FixedMath.atan2(nextY - this.posY, nextX - this.posX);
+			// 25736 / 360 turns degrees into 4096-scaled radians
+			int stepX = distance * FixedMath.cos(angle * 25736 / 360) / 4096;
+			int stepY = -(distance * FixedMath.sin(angle * 25736 / 360) / 4096);
+			byte oldDirection = this.direction;
+			faceDirection(stepX, stepY);
+			if (oldDirection != this.direction) {
+				resetAnimation();
+			}
+			this.posX += stepX;
+			this.posY += stepY;
+			// Snapping within 1 pixel absorbs integer rounding. Without it, the boss could circle
+			// a waypoint without ever advancing to the next one.
+			if (Math.abs(this.posX - nextX) <= 1 && Math.abs(this.posY - nextY) <= 1) {
+				this.posX = nextX;
+				this.posY = nextY;
+				this.pathIndex++;
+			}
+			updateLayer();
+			return;
+		}
+		this.pathIndex = 0;
+		this.path = new int[0][];
+		this.attackType = -1;
+		this.target = null;
+		setState((byte)0);
+		resetAnimation();
+	}
+
+	public final void retarget() {
+		if (GameScreen.instance.partySize == 2) {
+			Actor candidate;
+			// Switching happens only in a party of two when flag 3 of the AI row is set. A switch
+			// drops the current path so a new one is searched toward the new target.
+			if (GameScreen.aiFlags[UnitData.aiTypes[this.typeIndex]][3] == 1 && (candidate = pickTarget()) != null) {
+				if (this.target.id != candidate.id && candidate.active && candidate.getHp() > 0) {
+					this.target = candidate;
+					this.pathIndex = 0;
+					this.path = new int[0][];
+				}
+			}
+		}
+	}
+
+	public final void engageTarget() {
+		if (this.attackType == -1) {
+			this.attackType = chooseAttack();
+		}
+		if (this.target == null) {
+			findNearestTarget();
+		} else {
+			retarget();
+		}
+		if (this.target != null && this.target.getHp() != 0 && this.target.active) {
+			updateFacing();
+			// When locateTarget returns false, the boss goes back to pathing in state 1.
+			if (locateTarget(this.target, true)) {
+				// Ids below 1000 are melee attacks. Anything else is cast and needs canCast.
+				if (getAttackId() < 1000) {
+					if (canMelee()) {
+						faceTarget();
+						setState((byte)2);
+						onAttackStart();
+						return;
+					}
+				} else if (canCast()) {
+					faceTarget();
+					setState((byte)2);
+					onAttackStart();
+				}
+				return;
+			}
+			setState((byte)1);
+			setMoveMode((byte)2);
+			resetAnimation();
+			this.pathIndex = 0;
+			this.path = new int[0][];
+			return;
+		}
+		this.attackType = -1;
+		this.target = null;
+		setState((byte)0);
+		resetAnimation();
+		this.pathIndex = 0;
+		this.path = new int[0][];
+	}
+
+	private void attackInPlace() {
+		if (this.attackType == -1) {
+			this.attackType = chooseAttack();
+		}
+		if (this.target == null) {
+			findNearestTarget();
+		} else {
+			retarget();
+		}
+		if (this.target != null && this.target.getHp() != 0 && this.target.active) {
+			if (getAttackId() < 1000) {
+				if (canMelee()) {
+					faceTarget();
+					setState((byte)2);
+					onAttackStart();
+					return;
+				}
+			} else if (canCast()) {
+				faceTarget();
+				setState((byte)2);
+				onAttackStart();
+			}
+			return;
+		}
+		this.attackType = -1;
+		this.target = null;
+		setState((byte)0);
+		resetAnimation();
+		this.pathIndex = 0;
+		this.path = new int[0][];
+	}
+
+	private void attackPlayer() {
+		if (this.attackType == -1) {
+			this.attackType = chooseAttack();
+		}
+		// These bosses always aim at the player, never the partner. When the cast is not ready
+		// they return to idle with idleTicks cleared, so they hover another 20 ticks first.
+		this.target = GameScreen.instance.player;
+		if (this.target.getHp() != 0 && this.target.active) {
+			if (canCast()) {
+				faceTarget();
+				setState((byte)2);
+				onAttackStart();
+				return;
+			}
+			this.idleTicks = 0;
+			setState((byte)0);
+			resetAnimation();
+			return;
+		}
+		this.attackType = -1;
+		this.target = null;
+		this.idleTicks = 0;
+		setState((byte)0);
+		resetAnimation();
+	}
+
+	public final void handleHurt() {
+		// These ids are not knocked back when hit.
+		if (this.id != 205 && this.id != 206 && this.id != 204 && this.id != 207 && this.id != 213) {
+			knockBack();
+		}
+		if (isAnimationDone()) {
+			this.frameIndex = 0;
+			if (getHp() == 0) {
+				this.lastMarker = 0;
+				this.slowTimer = 0;
+				this.invulnTimer = 0;
+			}
+			switch (this.id) {
+				case 200 :
+					this.attackType = -1;
+					if (getHp() == 0) {
+						setState((byte)4);
+						resetAnimation();
+						return;
+					}
+					// The fourth hurt that does not kill sends every enemy to state 6. For a 200
+					// that leads to the warp above.
+					if (++this.hitCount > 3) {
+						for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
+							GameScreen.instance.enemies[i].setState((byte)6);
+							GameScreen.instance.enemies[i].resetAnimation();
+						}
+						this.hitCount = 0;
+						return;
+					}
+					break;
+				case 201 :
+					this.attackType = -1;
+					if (getHp() == 0) {
+						setState((byte)6);
+						resetAnimation();
+						return;
+					}
+					break;
+				case 202 :
+				case 203 :
+					this.attackType = -1;
+					if (getHp() == 0) {
+						setState((byte)4);
+						resetAnimation();
+						return;
+					}
+					break;
+				case 204 :
+					// Attack types of 10 and above survive a hurt, so the forced attack set on the
+					// fourth hit is not lost.
+					if (this.attackType < 10) {
+						this.attackType = -1;
+					}
+					if (getHp() == 0) {
+						this.cooldown = 0;
+						setState((byte)4);
+						resetAnimation();
+						playSound((short)6, 100);
+						return;
+					}
+					if (++this.hitCount > 3) {
+						this.attackType = 10;
+						setState((byte)0);
+						resetAnimation();
+						this.hitCount = 0;
+						return;
+					}
+					break;
+				case 205 :
+					this.attackType = -1;
+					if (getHp() == 0) {
+						setState((byte)4);
+						resetAnimation();
+						return;
+					}
+					// The fourth hurt answers at once with an attack carrying the type's effect.
+					if (++this.hitCount > 3) {
+						this.effectIndex = (short)(EnemyData.effectIds[this.typeIndex] - 1000);
+						this.hitEffect = EffectData.effects[this.effectIndex];
+						this.hitCount = 0;
+						setState((byte)2);
+						resetAnimation();
+						return;
+					}
+					setState((byte)0);
+					resetAnimation();
+					return;
+				case 206 :
+					if (this.attackType < 10) {
+						this.attackType = -1;
+					}
+					if (getHp() == 0) {
+						this.cooldown = 0;
+						setState((byte)4);
+						resetAnimation();
+						playSound((short)6, 100);
+						return;
+					}
+					if (++this.hitCount > 3) {
+						this.attackType = 10;
+						setState((byte)0);
+						resetAnimation();
+						this.hitCount = 0;
+						return;
+					}
+					break;
+				case 207 :
+					if (getHp() == 0) {
+						setState((byte)4);
+						resetAnimation();
+						return;
+					}
+					setState((byte)6);
+					resetAnimation();
+					return;
+				case 213 :
+					this.attackType = -1;
+					if (getHp() == 0) {
+						setState((byte)4);
+						resetAnimation();
+						return;
+					}
+					setState((byte)0);
+					resetAnimation();
+					return;
+				case 214 :
+				case 215 :
+					this.attackType = -1;
+					if (getHp() == 0) {
+						setState((byte)4);
+						resetAnimation();
+						return;
+					}
+					break;
+				case 216 :
+				case 217 :
+					this.attackType = -1;
+					if (getHp() == 0) {
+						setState((byte)4);
+						resetAnimation();
+						return;
+					}
+					if (++this.hitCount > 3) {
+						this.hitCount = 0;
+						this.effectIndex = (short)(EnemyData.effectIds[this.typeIndex] - 1000);
+						this.hitEffect = EffectData.effects[this.effectIndex];
+						castEffect();
+						setState((byte)9);
+						resetAnimation();
+						return;
+					}
+					break;
+				default :
+					break;
+			}
+			setState((byte)5);
+			resetAnimation();
+		}
+	}
+
+	// Loses a share of health every ten ticks while the cooldown runs.
+	private void drainLife() {
+		// Draining stops while hurt or dying. A boss whose health reaches 0 here goes straight to
+		// death with the sound, bypassing handleHurt.
+		if (getState() != 3 && getState() != 4) {
+			if (this.cooldown > 0) {
+				this.cooldown--;
+				if (this.cooldown % 10 == 0) {
+					drainHp(-this.damageStep);
+				}
+			}
+			if (getHp() <= 0) {
+				this.cooldown = 0;
+				playSound((short)6, 100);
+				setState((byte)4);
+				resetAnimation();
+			}
+		}
+	}
+
+	public final void handleAttackFrame() {
+		// While lastMarker is set, each animation frame applies its hits only once.
+		if (this.lastMarker > 0) {
+			if (this.lastHitFrame == this.frameIndex) {
+				return;
+			}
+			this.lastHitFrame = this.frameIndex;
+		}
+		switch (getAttackId()) {
+			case 0 :
+				for (int i = GameScreen.instance.actors.length - 1; i >= 0; i--) {
+					if (GameScreen.instance.actors[i].getHp() != 0 && GameScreen.instance.actors[i].active && Util.rectsOverlap(GameScreen.instance.actors[i].posX - (GameScreen.instance.actors[i].sightRange >> 1),
+							GameScreen.instance.actors[i].posY - GameScreen.instance.actors[i].height, GameScreen.instance.actors[i].sightRange, GameScreen.instance.actors[i].height, HitBox.x, HitBox.y, HitBox.width, HitBox.height)
+							&& Util.checkContact(GameScreen.instance.actors[i], 1, this, 0)) {
+						if (GameScreen.instance.actors[i].trackAttacker) {
+							GameScreen.instance.actors[i].lastAttacker = this;
+						} else if (GameScreen.instance.actors[i].getControlMode() == 1) {
+							GameScreen.instance.actors[i].lastAttacker = this;
+						}
+						Actor victim = GameScreen.instance.actors[i];
+						int damage;
+						// Attack type 2 shows a zero-damage popup and applies no damage. Types
+						// below 3 use the light tables and the rest use the heavy ones.
+						if (this.attackType == 2) {
+							victim.showDamage(0, (byte)20, (byte)2, (byte)1, victim.getDrawX(), victim.getDrawY() - victim.height - 10, (byte)1);
+							damage = 0;
+						} else {
+							int physical;
+							int fire;
+							int ice;
+							int thunder;
+							int poison;
+							int dark;
+							if (this.attackType < 3) {
+								physical = Monster.calcDamage(EnemyData.physicalDamage[this.typeIndex], getAttackLevel(), victim.getPhysicalDefense(), victim.getDefenseLevel());
+								fire = Monster.calcDamage(EnemyData.fireDamage[this.typeIndex], getAttackLevel(), victim.getFireDefense(), victim.getDefenseLevel());
+								ice = Monster.calcDamage(EnemyData.iceDamage[this.typeIndex], getAttackLevel(), victim.getIceDefense(), victim.getDefenseLevel());
+								thunder = Monster.calcDamage(EnemyData.thunderDamage[this.typeIndex], getAttackLevel(), victim.getThunderDefense(), victim.getDefenseLevel());
+								poison = Monster.calcDamage(EnemyData.poisonDamage[this.typeIndex], getAttackLevel(), victim.getPoisonDefense(), victim.getDefenseLevel());
+								dark = Monster.calcDamage(EnemyData.darkDamage[this.typeIndex], getAttackLevel(), victim.getDarkDefense(), victim.getDefenseLevel());
+							} else {
+								physical = Monster.calcDamage(EnemyData.heavyPhysicalDamage[this.typeIndex], getAttackLevel(), victim.getPhysicalDefense(), victim.getDefenseLevel());
+								fire = Monster.calcDamage(EnemyData.heavyFireDamage[this.typeIndex], getAttackLevel(), victim.getFireDefense(), victim.getDefenseLevel());
+								ice = Monster.calcDamage(EnemyData.heavyIceDamage[this.typeIndex], getAttackLevel(), victim.getIceDefense(), victim.getDefenseLevel());
+								thunder = Monster.calcDamage(EnemyData.heavyThunderDamage[this.typeIndex], getAttackLevel(), victim.getThunderDefense(), victim.getDefenseLevel());
+								poison = Monster.calcDamage(EnemyData.heavyPoisonDamage[this.typeIndex], getAttackLevel(), victim.getPoisonDefense(), victim.getDefenseLevel());
+								dark = Monster.calcDamage(EnemyData.heavyDarkDamage[this.typeIndex], getAttackLevel(), victim.getDarkDefense(), victim.getDefenseLevel());
+							}
+							int total = physical + fire + ice + thunder + poison + dark;
+							int critical = 0;
+							// Types 1 and 4 deal one and a half times the total, for example 40
+							// becomes 60, and are shown as critical.
+							if (this.attackType == 1 || this.attackType == 4) {
+								total = total * 3 / 2;
+								critical = 1;
+							}
+							victim.showDamage(-total, (byte)7, (byte)critical, (byte)1, victim.getDrawX(), victim.getDrawY() - victim.height - 10, (byte)2);
+							damage = total;
+						}
+						if (damage != 0) {
+							setHitFlash((byte)3);
+							GameScreen.instance.actors[i].addHp(-damage);
+							GameScreen.instance.actors[i].setHitFlash((byte)3);
+							GameScreen.instance.actors[i].setState((byte)3);
+							GameScreen.instance.actors[i].resetAnimation();
+							GameScreen.instance.actors[i].cancelAction();
+							GameScreen.instance.actors[i].applyHitEffect(this.hitEffect, 0);
+							int reflected;
+							// Damage is reflected only when the reverse contact check also passes.
+							if (Util.checkContact(GameScreen.instance.actors[i], 0, this, 1) && (reflected = GameScreen.instance.actors[i].reflectDamage(this)) != 0) {
+								addHp(-reflected);
+								setState((byte)3);
+								resetAnimation();
+								applyHitEffect(this.hitEffect, 0);
+							}
+						}
+					}
+				}
+				break;
+			case 1 :
+				if (AnimData.countEvents(getAnimSet(), this.currentAnim, this.frameIndex, 2) > 0) {
+					fireProjectile(0);
+					break;
+				}
+				if (AnimData.countEvents(getAnimSet(), this.currentAnim, this.frameIndex, 3) > 0) {
+					fireProjectile(2);
+					break;
+				}
+				if (AnimData.countEvents(getAnimSet(), this.currentAnim, this.frameIndex, 4) > 0) {
+					fireProjectile(3);
+					break;
+				}
+				if (AnimData.countEvents(getAnimSet(), this.currentAnim, this.frameIndex, 5) > 0) {
+					fireProjectile(1);
+				}
+				break;
+			default :
+				if (isAnimationDone()) {
+					castEffect();
+				}
+				break;
+		}
+		if (isAnimationDone()) {
+			// Ids 207 to 213 return to idle after an attack because their own loops start the next
+			// one. The other bosses go to state 5 to engage again.
+			if (this.id >= 207 && this.id <= 213) {
+				this.attackType = -1;
+				this.frameIndex = 0;
+				setState((byte)0);
+				resetAnimation();
+				return;
+			}
+			this.attackType = -1;
+			this.frameIndex = 0;
+			setState((byte)5);
+			resetAnimation();
+		}
+	}
+}
