@@ -1,3 +1,7 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -297,7 +301,6 @@ public final class GameScreen2 {
    private byte flashTimer = 0;
    private short lastAction = 0;
    private boolean flashToggle = false;
-   private static int rowCount = 0;
    private static int slotHeight = 30;
    private static int fallSpeedSlow = 25;
    private String[] classNames = new String[]{"骑士之旅", "渡河之兵", "螺旋法阵", "凶猛战车"};
@@ -322,4 +325,8449 @@ public final class GameScreen2 {
       game = screen;
    }
 
+    /**
+     * Holds the images for the game screens, which update2 loads one step at a time. Several loads are
+     * stored in static fields of GameScreen or Tiles rather than here.
+     */
+    private Image menuBackground = null;
+    boolean firstFrame = true;
+    private String[] menuLabels;
+
+    // Loads one batch of images per call, chosen by the current loading step.
+    public final void update2() {
+        try {
+            // Every image in steps 10 to 27 comes from the one stream opened in step 9 and closed
+            // in step 28, read strictly in sequence. Reordering, adding or removing a read shifts
+            // every later image into the wrong field, so the read order here must match the order
+            // of entries in "/4" exactly.
+            switch (GameScreen.loadStep) {
+                case 9: {
+                    // Runs before the resource is opened. Step 9 performs no image reads, so steps
+                    // 10 to 27 depend on it having run.
+                    resetVisited();
+                    ResourceLoader.openResource("/4");
+                    break;
+                }
+                case 10: {
+                    groundImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    gridImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    hatImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    capImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    expIcon = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.hudImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    candleImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    borderImage3 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    borderImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    backgroundB = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 11: {
+                    buttonMask = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    arrowImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    discImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    boardImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    cellImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    // The result is discarded, but the read must stay: it skips one stream entry
+                    // so the next reads stay aligned.
+                    Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.frameImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    backgroundImage3 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    footerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    doorImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 12: {
+                    buttonImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    iconGlow = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    dividerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    iconImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.iconSheet = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    bottomBarImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.markerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.overlayImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    cursorImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    bridgeImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 13: {
+                    arrowIcon = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    pointerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    caveImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    effectImages = new Image[3];
+                    // The stream holds these in the order 0, 2, 1, so index 2 is filled before
+                    // index 1. Keep this order rather than making it sequential.
+                    effectImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    effectImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    effectImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    badgeImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    rockImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    // Discarded read that keeps the stream aligned; removing it would put the next
+                    // image into cloudImage and shift every later step by one entry.
+                    Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    cloudImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 14: {
+                    // All three arrow images are read in index order, directly after the last
+                    // image of step 13.
+                    arrowImages = new Image[3];
+                    arrowImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    arrowImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    arrowImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    backgroundImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    backgroundImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    panelBackground = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    buttonImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    selectedTabBackground = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    cageImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    crystalImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 15: {
+                    arrowLeft = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    arrowRight = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    defenseIcon = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    // Discarded read that skips one entry; choiceOverlay and everything after it
+                    // depend on it.
+                    Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    choiceOverlay = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    choiceIcon = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    fountainImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    chestImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    fenceImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    barEnd = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 16: {
+                    GameScreen.bannerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    bottomBarImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    borderImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    // Four consecutive reads fill the slots in index order. The tile and shadow
+                    // images for GameScreen follow in the same stream.
+                    iconImages = new Image[4];
+                    iconImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    iconImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    iconImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    iconImages[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.tileImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.shadowImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    dividerImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 17: {
+                    titleImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    hazardImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    flagImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    // Replaces any earlier static cannonImages array before its four images are
+                    // read.
+                    cannonImages = new Image[4];
+                    cannonImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    cannonImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    cannonImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    cannonImages[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    // This array is created here, but its last slot is filled in step 18. Steps
+                    // must run in increasing order or step 18 throws NullPointerException.
+                    doorImages = new Image[4];
+                    doorImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    doorImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    doorImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 18: {
+                    // Relies on doorImages having been created in step 17.
+                    doorImages[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    // The stateImages array is not created in this method; it must already exist
+                    // with at least 3 slots before step 18 runs.
+                    GameScreen.stateImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.stateImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.stateImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    gateImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.highlightImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    animImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    // Created here with 6 slots, but only 0 to 2 are filled now; 3 to 5 are filled
+                    // in step 19.
+                    itemIcons = new Image[6];
+                    itemIcons[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    itemIcons[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    itemIcons[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 19: {
+                    itemIcons[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    itemIcons[4] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    itemIcons[5] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    bridgeImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    cursorIcon = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    cursorImage3 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    arrowImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    bonusIcon = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    dialogImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    cloudImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 20: {
+                    sharedImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    bellImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    equipImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    hookImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    // Filled in index order. anchorImage and bgImage follow in the same stream.
+                    buttonImages = new Image[4];
+                    buttonImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    buttonImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    buttonImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    buttonImages[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    anchorImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    bgImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 21: {
+                    // The 26 monster images are spread over steps 21, 22 and 23 (10, 10 and 6).
+                    // Until step 23 has run, the later slots are still null.
+                    monsterImages = new Image[26];
+                    monsterImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[4] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[5] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[6] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[7] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[8] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[9] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 22: {
+                    monsterImages[10] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[11] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[12] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[13] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[14] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[15] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[16] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[17] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[18] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[19] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 23: {
+                    monsterImages[20] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[21] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[22] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[23] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[24] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[25] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 24: {
+                    // Of the 32 slots, 5, 14, 17, 19, 20, 23 and 30 are never filled in steps 24
+                    // to 26 and stay null. Anything that indexes Tiles.images must not expect an
+                    // image in those slots.
+                    Tiles.images = new Image[32];
+                    Tiles.images[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[4] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[6] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[7] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[8] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[9] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 25: {
+                    Tiles.images[10] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[11] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[12] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[13] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[15] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[16] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[18] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 26: {
+                    Tiles.images[21] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[22] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[24] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[25] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[26] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[27] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[28] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[29] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Tiles.images[31] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 27: {
+                    // The nine images are read in index order. The two int arrays that follow are
+                    // stored in the stream directly after the last one.
+                    hudFrames = new Image[9];
+                    hudFrames[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    hudFrames[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    hudFrames[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    hudFrames[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    hudFrames[4] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    hudFrames[5] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    hudFrames[6] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    hudFrames[7] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    hudFrames[8] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    // Two int arrays sit in the stream between images. readPixels must consume
+                    // exactly its own entry, or the images after it load from the wrong place.
+                    cellWidths = Cartoon.readPixels(ResourceLoader.resourceStream);
+                    pathCosts = Cartoon.readPixels(ResourceLoader.resourceStream);
+                    // GameScreen.instance must be non-null by step 27, or this step throws
+                    // NullPointerException.
+                    GameScreen.instance.headerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.instance.sidebarImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.instance.cornerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.instance.edgeImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.instance.fillImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    companyLogoImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    gameTitleImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    break;
+                }
+                case 28: {
+                    // The stream is closed first because every step-9 read is done. The loadImage
+                    // call at the end of this step opens its own resource, so closing here does
+                    // not affect it.
+                    ResourceLoader.closeResource();
+                    // These arrays only reuse images loaded in earlier steps; no new reads happen
+                    // here. Any earlier step that failed leaves null in the matching slot.
+                    badgeIcons = new Image[3];
+                    badgeIcons[0] = cloudImage2;
+                    badgeIcons[1] = gridImage;
+                    badgeIcons[2] = groundImage;
+                    actors = new Hero[4];
+                    // The static game field must be set before step 28, or this throws
+                    // NullPointerException. The array holds the hero objects as they are at this
+                    // moment.
+                    actors[0] = game.firstHero;
+                    actors[1] = game.secondHero;
+                    actors[2] = game.thirdHero;
+                    actors[3] = game.fourthHero;
+                    // These are aliases of images from steps 14 and 16, not copies: changing a
+                    // slot here does not touch the original field.
+                    itemImages = new Image[4];
+                    itemImages[0] = cageImage;
+                    itemImages[1] = dividerImage2;
+                    itemImages[2] = bottomBarImage;
+                    itemImages[3] = fenceImage;
+                    menuBackground = ResourceLoader.loadImage("/24");
+                    break;
+                }
+                case 29: {
+                    // Both buffers are fixed at 100 entries, and each is filled with a single
+                    // constant value.
+                    pixelBuffer = new int[100];
+                    for (int i = 0; i < pixelBuffer.length; i++) {
+                        pixelBuffer[i] = -865561650;
+                    }
+                    selectedPixels = new int[100];
+                    for (int i = 0; i < selectedPixels.length; i++) {
+                        selectedPixels[i] = -855646567;
+                    }
+                    break;
+                }
+            }
+        } catch (IOException e) {
+            IOException out = e;
+            e.printStackTrace();
+        }
+    }
+
+	final void drawMenuScreen(Graphics graphics) {
+		int x = GameScreen.screenWidth / 2 - 54;
+		drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 3);
+		drawSoundOptions(graphics, x, 110, 109, 70);
+		paintTitle(graphics);
+		paintTitleSelected(graphics);
+	}
+
+	final void drawFadeInPage(Graphics graphics) {
+		int[] itemY = new int[itemCount];
+		for (byte index = 0; index < itemCount; index++) {
+			// Rows are 18 pixels apart from y 30; a page may hold at most itemCount rows.
+			itemY[index] = 30 + index * 18;
+		}
+
+		// Brightness rises 18 per frame and stops at 225, reached on the 13th frame (12 × 18 =
+		// 216).
+		fadeAlpha += 18;
+		if (fadeAlpha >= 225) {
+			fadeAlpha = 225;
+		}
+
+		graphics.setColor(fadeAlpha, fadeAlpha, fadeAlpha);
+
+		for (short row = 0; row < items[pageIndex].length; row++) {
+			GraphicsUtil.drawText(graphics, items[pageIndex][row], pageIndex2, itemY[row], 20);
+		}
+		graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+		graphics.setColor(16777215);
+		GraphicsUtil.drawText(graphics, "按5键翻页", GameScreen.screenWidth / 2, GameScreen.screenHeight - 3, 33);
+	}
+
+	public final void nextPage() {
+		if (GameScreen.checkFire() || GameScreen.checkKey(131072)) {
+			pageIndex++;
+			// After the last page the intro state is reset and the first stage is entered;
+			// fadeAlpha is cleared on every page turn so each page fades in again.
+			if (pageIndex >= items.length) {
+				fadeAlpha = 0;
+				pageIndex = 0;
+				game.flags[0] = 0;
+				game.enterStage((short) 125, (short) 5, (short) 4, (short) 1, false);
+				GameScreen.instance.playerUnit = GameScreen.instance.mainUnit;
+				GameScreen.instance.partnerUnit = null;
+				GameScreen.clearInput();
+				GameScreen.stateTicks = 0;
+				GameScreen.setState((byte) 10);
+			}
+			fadeAlpha = 0;
+			GameScreen.clearInput();
+		}
+	}
+
+	private void layoutPageText(byte index) {
+		currentCase = 0;
+		switch (index) {
+		case 0:
+			pageIndex2 = 20;
+			// The width is rounded down to whole 12-pixel characters and the margin recomputed to
+			// centre it; e.g. 240 wide with margin 20: (240-40)/12*12 = 192, so the margin becomes
+			// 24.
+			int width = (GameScreen.screenWidth - (pageIndex2 << 1)) / 12 * 12;
+			pageIndex2 = (GameScreen.screenWidth - width) / 2;
+			wrappedLines = wrapMessage(authorText, width, introTextBottom, 0, 12, 18);
+			break;
+		case 1:
+			pageIndex2 = 24;
+			width = (GameScreen.screenWidth - (pageIndex2 << 1)) / 12 * 12;
+			pageIndex2 = (GameScreen.screenWidth - width) / 2;
+			wrappedLines = wrapMessage(message, width, bottomY, 0, 12, 18);
+			break;
+		case 2:
+			pageIndex2 = 24;
+			width = (GameScreen.screenWidth - (pageIndex2 << 1)) / 12 * 12;
+			pageIndex2 = (GameScreen.screenWidth - width) / 2;
+			wrappedLines = wrapMessage(controlText, width, bottomY, 0, 12, 18);
+			break;
+		case 3:
+			pageIndex2 = 24;
+			width = (GameScreen.screenWidth - (pageIndex2 << 1)) / 12 * 12;
+			pageIndex2 = (GameScreen.screenWidth - width) / 2;
+			wrappedLines = wrapMessage(controlsText, width, bottomY, 0, 12, 18);
+		}
+	}
+
+	final void drawRulesPage(Graphics graphics) {
+		drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 0);
+		drawScrollableText(graphics, wrappedLines, pageIndex2, introTextY, GameScreen.screenWidth - (pageIndex2 << 1),
+				introTextBottom, GameScreen.screenWidth - (pageIndex2 << 1), 12, 18, 16777215);
+		if (GameScreen.checkKey(262144)) {
+			GameScreen.setState((byte) 7);
+		}
+		paintTitle(graphics);
+	}
+
+	final void drawMainMenu(Graphics graphics) {
+		drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 1);
+		int[] itemX = new int[menuTitles.length];
+		itemX[0] = 24;
+		itemX[1] = GameScreen.screenWidth / 2 - 27;
+		itemX[2] = GameScreen.screenWidth - itemX[0] - 54;
+
+		for (byte index = 0; index < menuTitles.length; index++) {
+			if (menuSelection == index) {
+				// Tabs are 54x16 at y 38; the outer ones sit 24 pixels from the edges and the
+				// middle one is centred.
+				drawFilledFrame(graphics, selectedTabBackground, arrowImage, itemX[index], 38, 54, 16, 16436361);
+				graphics.setColor(0);
+				GraphicsUtil.drawText(graphics, menuTitles[index], itemX[index] + 27 + 1, 47, 3);
+				drawAnimation(graphics, itemX[index] + 3, 46);
+			} else {
+				drawFilledFrame(graphics, buttonImage, buttonMask, itemX[index], 38, 54, 16, 0);
+				graphics.setColor(16777215);
+				GraphicsUtil.drawText(graphics, menuTitles[index], itemX[index] + 27 + 1, 47, 3);
+			}
+		}
+
+		drawScrollableText(graphics, wrappedLines, pageIndex2, controlsTextY, GameScreen.screenWidth - (pageIndex2 << 1),
+				bottomY, GameScreen.screenWidth - (pageIndex2 << 1), 12, 18, 16777215);
+		paintTitle(graphics);
+		handleMenuInput();
+	}
+
+	private void handleMenuInput() {
+		if (GameScreen.checkKey(16) || GameScreen.checkKey(16384)) {
+			menuSelection--;
+			if (menuSelection < 0) {
+				menuSelection = (byte) (menuTitles.length - 1);
+			}
+
+			// Tabs 0..2 map to text cases 1..3; case 0 uses the intro text bounds.
+			layoutPageText((byte) (menuSelection + 1));
+			GameScreen.clearInput();
+		} else if (GameScreen.checkKey(64) || GameScreen.checkKey(32768)) {
+			menuSelection++;
+			if (menuSelection > menuTitles.length - 1) {
+				menuSelection = 0;
+			}
+
+			GameScreen.clearInput();
+			layoutPageText((byte) (menuSelection + 1));
+		} else if (GameScreen.checkKey(262144)) {
+			// Back first cancels a pending confirmation; only otherwise does it leave to state 7.
+			if (confirmPending) {
+				confirmPending = false;
+				drawMode = 0;
+			} else {
+				GameScreen.setState((byte) 7);
+				menuSelection = 0;
+			}
+		}
+	}
+
+	public final void drawMap(Graphics graphics) {
+		hoveredNodeIndex = -1;
+		graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+		TileMap.getInstance().paint(graphics, cameraX, cameraY);
+
+		// Row layout: [0],[1] node position (negative x skips the node), [2] image index, [3]
+		// reachable flag set by enterNode, [4..] links. Nodes are scanned from the highest index
+		// down, so where hit boxes overlap the lowest index ends up hovered.
+		for (int index = linkTable.length - 1; index >= 0; index--) {
+			if (linkTable[index][0] >= 0) {
+				int nodeX = linkTable[index][0] - cameraX;
+				int nodeY = linkTable[index][1] - cameraY;
+
+				// Link values below 100 are node indices; others encode node * 100 + path index
+				for (int slot = 4; slot < linkTable[index].length; slot++) {
+					if (linkTable[index][slot] < 100) {
+						// Only links to a node with an index no greater than this one are drawn,
+						// so a link listed on both ends is drawn once.
+						if (linkTable[index][slot] <= index) {
+							int otherX = linkTable[linkTable[index][slot]][0] - cameraX;
+							int otherY = linkTable[linkTable[index][slot]][1] - cameraY;
+							graphics.setColor(167, 133, 93);
+							// Five offset lines give the road a thickness of about three pixels.
+							graphics.drawLine(nodeX, nodeY, otherX, otherY);
+							graphics.drawLine(nodeX, nodeY - 1, otherX, otherY - 1);
+							graphics.drawLine(nodeX + 1, nodeY, otherX + 1, otherY);
+							graphics.drawLine(nodeX, nodeY - 2, otherX, otherY - 2);
+							graphics.drawLine(nodeX + 2, nodeY, otherX + 2, otherY);
+						}
+					} else if (linkTable[index][slot] / 100 <= index) {
+						int pathIndex = linkTable[index][slot] % 100;
+						Graphics gfx = graphics;
+						GameScreen2 game = this;
+						gfx.setColor(16777215);
+
+						// Path points are x,y pairs; each step joins point p to point p+2.
+						for (int p = 0; p < game.pathPoints[pathIndex].length - 2; p += 2) {
+							gfx.drawLine(game.pathPoints[pathIndex][p] - game.cameraX,
+									game.pathPoints[pathIndex][p + 1] - game.cameraY,
+									game.pathPoints[pathIndex][p + 2] - game.cameraX,
+									game.pathPoints[pathIndex][p + 3] - game.cameraY);
+						}
+					}
+				}
+
+				if (!visited[index]) {
+					// The hit and cull box is 46x48 centred on the node; node images outside the
+					// view are skipped.
+					if (GraphicsUtil.rectsOverlap(cameraX, cameraY, GameScreen.screenWidth, GameScreen.screenHeight,
+							linkTable[index][0] - 23, linkTable[index][1] - 24, 46, 48)) {
+						graphics.drawImage(monsterImages[14], nodeX, nodeY, 3);
+					}
+
+					drawTooltipBox(graphics, GameScreen.stageName(-1), nodeX, nodeY - 24 + 4);
+				} else {
+					// Reachable nodes draw plain; other visited nodes get image 15 drawn over
+					// them.
+					if (linkTable[index][3] == 1) {
+						if (GraphicsUtil.rectsOverlap(cameraX, cameraY, GameScreen.screenWidth, GameScreen.screenHeight,
+								linkTable[index][0] - 23, linkTable[index][1] - 24, 46, 48)) {
+							graphics.drawImage(monsterImages[linkTable[index][2]], nodeX, nodeY, 3);
+						}
+					} else if (GraphicsUtil.rectsOverlap(cameraX, cameraY, GameScreen.screenWidth, GameScreen.screenHeight,
+							linkTable[index][0] - 23, linkTable[index][1] - 24, 46, 48)) {
+						graphics.drawImage(monsterImages[linkTable[index][2]], nodeX, nodeY, 3);
+						graphics.drawImage(monsterImages[15], nodeX, nodeY, 3);
+					}
+
+					if (GraphicsUtil.pointInRect(cursorX2, cursorY, linkTable[index][0] - 23, linkTable[index][1] - 24, 46, 48)) {
+						hoveredNodeIndex = (byte) index;
+						// keyState remembers the last hovered node, so the grow animation restarts
+						// only when the hover moves to another node.
+						if (keyState != hoveredNodeIndex) {
+							keyState = hoveredNodeIndex;
+							lastKey = 4;
+						}
+					}
+
+					// The hovered node's small label is skipped because the larger box is drawn
+					// for it after the loop.
+					if (hoveredNodeIndex != index) {
+						drawTooltipBox(graphics, GameScreen.stageName(index), nodeX, nodeY - 24 - 2);
+					}
+				}
+			}
+		}
+
+		if (hoveredNodeIndex >= 0) {
+			int x = linkTable[hoveredNodeIndex][0] - cameraX;
+			int y = linkTable[hoveredNodeIndex][1] - cameraY;
+			String name = GameScreen.stageName(hoveredNodeIndex);
+			int labelY = y - 24 - 6;
+			int labelX = x;
+			String label = name;
+			Graphics gfx = graphics;
+			GameScreen2 screen = this;
+			if (!GameScreen.paused) {
+				int boxWidth = label.length() * 18 + 4;
+				int boxY = labelY - screen.monsterImages[22].getHeight();
+				// lastKey is set to 4 on a new hover and counts down to 1, so the box grows from a
+				// quarter to full width over four frames and the name appears only at full width.
+				switch (screen.lastKey) {
+				case 2:
+					boxWidth = boxWidth * 3 / 4;
+					break;
+				case 3:
+					boxWidth >>= 1;
+					break;
+				case 4:
+					boxWidth /= 4;
+				}
+
+				gfx.setColor(54, 46, 43);
+				gfx.fillRect(labelX - (boxWidth >> 1), boxY, boxWidth, 30);
+				gfx.setColor(0);
+				gfx.drawRect(labelX - (boxWidth >> 1) - 1, boxY, boxWidth + 1, 29);
+				gfx.setColor(88, 55, 72);
+				gfx.drawRect(labelX - (boxWidth >> 1) - 1, boxY + 1, boxWidth + 1, 27);
+				gfx.setColor(205, 173, 122);
+				gfx.drawRect(labelX - (boxWidth >> 1) - 1, boxY + 2, boxWidth + 1, 25);
+				gfx.setColor(253, 248, 219);
+				gfx.drawRect(labelX - (boxWidth >> 1) - 1, boxY + 3, boxWidth + 1, 23);
+				gfx.drawImage(screen.monsterImages[22], labelX - (boxWidth >> 1) - screen.monsterImages[22].getWidth(), boxY, 0);
+				GraphicsUtil.drawRegionFlipped(gfx, screen.monsterImages[22], labelX + (boxWidth >> 1), boxY, 0, 2);
+				if (screen.lastKey == 1) {
+					gfx.setColor(255, 247, 153);
+					GraphicsUtil.drawTextWithColor(gfx, 18, label, labelX, labelY - 4, 33);
+				}
+			}
+
+			lastKey--;
+			if (lastKey < 1) {
+				lastKey = 1;
+			}
+		} else {
+			keyState = -1;
+			lastKey = 0;
+		}
+
+		if (animating) {
+			GameScreen2 screen = this;
+			// Advance the marker along the path; on arrival the stage is entered
+			moveStep: {
+				// animX and timer hold the marker position. cursorX is the path index, negative
+				// when no path is followed; isLoaded walks the path's x,y pairs backwards,
+				// otherwise forwards, and running past either end finishes the move.
+				if (animX == screen.targetX && screen.timer == screen.targetY) {
+					if (screen.cursorX < 0) {
+						GameScreen.setState((byte) 22);
+						screen.resetState();
+						screen.activateItem(screen.hoveredNodeIndex);
+						break moveStep;
+					}
+
+					if (screen.isLoaded) {
+						screen.cursorY2 -= 2;
+						if (screen.cursorY2 < 0) {
+							GameScreen.setState((byte) 22);
+							screen.resetState();
+							screen.activateItem(screen.hoveredNodeIndex);
+							break moveStep;
+						}
+
+						screen.targetX = screen.pathPoints[screen.cursorX][screen.cursorY2];
+						screen.targetY = screen.pathPoints[screen.cursorX][screen.cursorY2 + 1];
+					} else {
+						screen.cursorY2 += 2;
+						if (screen.cursorY2 >= screen.pathPoints[screen.cursorX].length) {
+							GameScreen.setState((byte) 22);
+							screen.resetState();
+							screen.activateItem(screen.hoveredNodeIndex);
+							break moveStep;
+						}
+
+						screen.targetX = screen.pathPoints[screen.cursorX][screen.cursorY2];
+						screen.targetY = screen.pathPoints[screen.cursorX][screen.cursorY2 + 1];
+					}
+				}
+
+				int dist;
+				// The step is the remaining distance capped at 10, so the marker moves at most 10
+				// pixels per frame and still lands on short final segments.
+				if ((dist = (int) FixedMath.isqrt((screen.targetX - screen.animX) * (screen.targetX - screen.animX) + (screen.targetY - screen.timer) * (screen.targetY - screen.timer))) > 10) {
+					dist = 10;
+				}
+
+				int angle = FixedMath.atan2(screen.targetY - screen.timer, screen.targetX - screen.animX);
+				// 25736/360 maps a 0..360 angle to 4096-scaled radians (25736 is about 2π·4096),
+				// e.g. 90 gives 6434; cos and sin results are 4096-scaled, hence the division.
+				int stepX = dist * FixedMath.cos(angle * 25736 / 360) / 4096;
+				int stepY;
+				int stepYNeg = -(stepY = dist * FixedMath.sin(angle * 25736 / 360) / 4096);
+				screen.animX += stepX;
+				screen.timer += stepYNeg;
+				// Snap when within 1 pixel: integer steps can fall short, and the arrival test
+				// above needs an exact match.
+				if (Math.abs(screen.targetX - screen.animX) <= 1 && Math.abs(screen.targetY - screen.timer) <= 1) {
+					screen.animX = screen.targetX;
+					screen.timer = screen.targetY;
+				}
+			}
+
+			graphics.drawImage(monsterImages[24], screen.animX - cameraX, screen.timer - cameraY, 3);
+		} else {
+			int x = cursorX2 - cameraX;
+			int y = cursorY - cameraY;
+			graphics.drawImage(monsterImages[16], x, y, 33);
+			int x2 = linkTable[currentItem][0] - cameraX;
+			int y2 = linkTable[currentItem][1] - cameraY;
+			graphics.drawImage(monsterImages[24], x2, y2, 3);
+		}
+
+		for (int col = 0; col < 9; col++) {
+			graphics.drawImage(monsterImages[17], 12 + col * 24, 16, 0);
+			graphics.drawImage(monsterImages[18], 12 + col * 24, GameScreen.screenHeight - 16, 36);
+		}
+
+		for (int col = 0; col < 8; col++) {
+			graphics.drawImage(monsterImages[20], 24 + col * 24, 0, 0);
+			GraphicsUtil.drawRegionFlipped(graphics, monsterImages[20], 24 + col * 24, GameScreen.screenHeight, 36, 1);
+		}
+
+		for (int row = 0; row < 12; row++) {
+			GraphicsUtil.drawRegionFlipped(graphics, monsterImages[20], 0, 24 + row * 24, 20, 6);
+			GraphicsUtil.drawRegionFlipped(graphics, monsterImages[20], GameScreen.screenWidth, 24 + row * 24, 24, 5);
+		}
+
+		graphics.drawImage(monsterImages[19], 0, 0, 0);
+		GraphicsUtil.drawRegionFlipped(graphics, monsterImages[19], 0, GameScreen.screenHeight, 36, 1);
+		GraphicsUtil.drawRegionFlipped(graphics, monsterImages[19], GameScreen.screenWidth, 0, 24, 2);
+		GraphicsUtil.drawRegionFlipped(graphics, monsterImages[19], GameScreen.screenWidth, GameScreen.screenHeight, 40,
+				7);
+		graphics.drawImage(monsterImages[23], GameScreen.screenWidth >> 1, GameScreen.screenHeight, 33);
+
+		if (!GameScreen.paused) {
+			int centerX = GameScreen.screenWidth / 2;
+			int left = centerX - 40;
+			// Clip to the inside of the 80x20 frame, so the 3x9 grid of 10x10 tiles (90x30) is
+			// trimmed to 78x18.
+			graphics.setClip(left + 1, 17, 78, 18);
+
+			for (byte row = 0; row < 3; row++) {
+				for (byte col = 0; col < 9; col++) {
+					// pixelBuffer is read as one 10x10 block with a scan length of 10.
+					graphics.drawRGB(pixelBuffer, 0, 10, left + 10 * col, 16 + row * 10, 10, 10, true);
+				}
+			}
+
+			drawFrame(graphics, backgroundImage2, borderImage3, left, 16, 80, 20);
+			graphics.setColor(16777215);
+			GraphicsUtil.drawText(graphics, "0键游标复位", GameScreen.screenWidth / 2, 26, 3);
+		}
+
+		paintTitleSelected(graphics);
+		Graphics gfx = graphics;
+		GameScreen2 screen = this;
+		drawAnchored(gfx, screen.backgroundImage3.getWidth(), 0, false, screen.backgroundImage3);
+		GraphicsUtil.drawRegionClipped(gfx, screen.backgroundImage3, 0, 0, screen.backgroundImage3.getWidth(), screen.backgroundImage3.getHeight(), GameScreen.screenWidth,
+				GameScreen.screenHeight, 2, 40);
+		gfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+		drawAnchored(gfx, ((screen.backgroundImage3.getWidth() << 1) - screen.anchorImage.getWidth()) / 2,
+				screen.backgroundImage3.getHeight() / 2 - screen.anchorImage.getHeight() / 2, false, screen.anchorImage);
+	}
+
+	private void drawTooltipBox(Graphics graphics, String text, int x, int y) {
+		if (GameScreen.paused) {
+			return;
+		}
+
+		// 12 pixels per character plus 4 of padding; the hovered label uses 18.
+		int boxWidth = text.length() * 12 + 4;
+		int boxY = y - monsterImages[21].getHeight();
+		graphics.setColor(54, 46, 43);
+		graphics.fillRect(x - (boxWidth >> 1), boxY, boxWidth, 17);
+		graphics.setColor(206, 169, 114);
+		graphics.drawRect(x - (boxWidth >> 1) - 1, boxY + 1, boxWidth + 1, 14);
+		graphics.drawImage(monsterImages[21], x - (boxWidth >> 1) - monsterImages[21].getWidth(), boxY, 0);
+		GraphicsUtil.drawRegionFlipped(graphics, monsterImages[21], x + (boxWidth >> 1), boxY, 0, 2);
+		graphics.setColor(206, 169, 114);
+		GraphicsUtil.drawTextWithColor(graphics, 12, text, x, y, 33);
+	}
+
+	private void centerCamera(int x, int y) {
+		// Clamp the camera so the view stays on the map; e.g. with a 240-pixel screen any x up to
+		// 120 gives cameraX 0. This assumes the map is at least one screen in size.
+		if (x <= GameScreen.screenWidth >> 1) {
+			cameraX = 0;
+		} else if (x >= TileMap.getInstance().getWidth() - (GameScreen.screenWidth >> 1)) {
+			cameraX = TileMap.getInstance().getWidth() - GameScreen.screenWidth;
+		} else {
+			cameraX = x - (GameScreen.screenWidth >> 1);
+		}
+
+		if (y <= GameScreen.screenHeight >> 1) {
+			cameraY = 0;
+		} else if (y >= TileMap.getInstance().getHeight() - (GameScreen.screenHeight >> 1)) {
+			cameraY = TileMap.getInstance().getHeight() - GameScreen.screenHeight;
+		} else {
+			cameraY = y - (GameScreen.screenHeight >> 1);
+		}
+	}
+
+	private void resetVisited() {
+		// Only the start node, index 0, begins visited.
+		visited = new boolean[linkTable.length];
+
+		for (int index = visited.length - 1; index >= 0; index--) {
+			visited[index] = false;
+		}
+
+		defaultNodeIndex = 0;
+		currentItem = 0;
+		visited[currentItem] = true;
+	}
+
+	public final void readGridData(DataInputStream stream) {
+		try {
+			// Format: rows and cols as shorts, then rows*cols shorts row by row. A read error is
+			// only printed and leaves the rest of the grid zero.
+			short rows = stream.readShort();
+			short cols = stream.readShort();
+			gridData = new short[rows][cols];
+
+			for (int row = 0; row < rows; row++) {
+				for (int col = 0; col < cols; col++) {
+					gridData[row][col] = stream.readShort();
+				}
+			}
+		} catch (Exception e) {
+			Exception error = e;
+			e.printStackTrace();
+		}
+	}
+
+	public final void readLinkData(DataInputStream stream) {
+		try {
+			// Format: row count, then each row as a length short followed by that many shorts.
+			// After a read error the remaining rows stay null.
+			short count = stream.readShort();
+			int index = 0;
+			collisionMap = new short[count][];
+
+			for (int row = 0; row < count; row++) {
+				short width = stream.readShort();
+				collisionMap[row] = new short[width];
+
+				for (int col = 0; col < width; col++) {
+					collisionMap[row][col] = stream.readShort();
+				}
+			}
+		} catch (Exception e) {
+			Exception error = e;
+			e.printStackTrace();
+		}
+	}
+
+	public final void enterNode(boolean reloadMap) {
+		try {
+			active2 = true;
+			GameScreen.instance.repaintAll = true;
+			if (reloadMap) {
+				TileMap.getInstance().load("/wm");
+			}
+
+			// The cursor and marker start on defaultNodeIndex with no hover animation running.
+			currentItem = defaultNodeIndex;
+			hoveredNodeIndex = defaultNodeIndex;
+			keyState = -1;
+			lastKey = 0;
+			cursorX2 = linkTable[currentItem][0];
+			cursorY = linkTable[currentItem][1];
+			animX = cursorX2;
+			timer = cursorY;
+			animating = false;
+			centerCamera(cursorX2, cursorY);
+
+			for (int index = linkTable.length - 1; index >= 0; index--) {
+				linkTable[index][3] = 0;
+			}
+
+			linkTable[currentItem][3] = 1;
+
+			// Only the current node and its visited neighbours, linked directly or through a path
+			// (value / 100), are marked reachable; all flags are cleared first.
+			for (int slot = 4; slot < linkTable[currentItem].length; slot++) {
+				if (linkTable[currentItem][slot] < 100) {
+					if (visited[linkTable[currentItem][slot]]) {
+						linkTable[linkTable[currentItem][slot]][3] = 1;
+					}
+				} else if (visited[linkTable[currentItem][slot] / 100]) {
+					linkTable[linkTable[currentItem][slot] / 100][3] = 1;
+				}
+			}
+		} catch (Exception e) {
+			Exception error = e;
+			e.printStackTrace();
+		}
+	}
+
+	public final void resetState() {
+		saveData = new byte[findFirstIncomplete()];
+
+		for (byte index = 0; index < saveData.length; index++) {
+			saveData[index] = 0;
+		}
+
+		exitFlag = 0;
+		selectedIndex2 = 0;
+		game.mainUnit.reset();
+		game.secondUnit.reset();
+		game.thirdUnit.reset();
+		game.fourthUnit.reset();
+	}
+
+	/**
+	 * Draws and drives the party-select screen and the save/load slot list, using the GameScreen held
+	 * in game for state, input and heroes.
+	 */
+
+	final void drawPartySelect(Graphics graphics) {
+		drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight,
+				(byte) 6);
+		int[] slotX = new int[4];
+		int[] slotY = new int[4];
+		// Two columns with three 6px gaps, so screenWidth 240 gives (240-18)/2 = 111 per slot.
+		int slotWidth = (GameScreen.screenWidth - 3 * 6) / 2;
+		final int slotHeight = 84;
+		slotX[2] = 6 + 2;
+		slotX[0] = 6 + 2;
+		// Slots 1 and 3 form the right column, 2px past the left one.
+		slotX[1] = slotX[3] = slotX[0] + slotWidth + 2;
+		slotY[1] = 15 + 36;
+		slotY[0] = 15 + 36;
+		// The second row starts one slot height plus 2px lower: 51 + 86 = 137.
+		slotY[2] = slotY[3] = slotY[0] + slotHeight + 2;
+
+		graphics.setColor(0x000000);
+		graphics.drawLine(11, 48, GameScreen.screenWidth - 11, 48);
+
+		drawLabelBar(graphics, 11, 35, "战斗地点", 56, expIcon, false, 0,
+				0xF7B551);
+		graphics.setColor(0xFFFFFF);
+		GraphicsUtil.drawText(graphics, game.currentStageName(), 76, 34, 0x00 | 0x14);
+
+		// The cursor slot (exitFlag) is highlighted. The last argument is the sprite frame shown
+		// once that hero is picked.
+		for (byte index = 0; index < saveData.length; index++) {
+			switch (index) {
+			case 0:
+				drawPartySlot(graphics, saveData[index], slotX[index],
+						slotY[index], slotWidth, slotHeight, game.warrior,
+						exitFlag == index, 0x2F);
+				break;
+			case 1:
+				drawPartySlot(graphics, saveData[index], slotX[index],
+						slotY[index], slotWidth, slotHeight, game.mage,
+						exitFlag == index, 0x35);
+				break;
+			case 2:
+				drawPartySlot(graphics, saveData[index], slotX[index],
+						slotY[index], slotWidth, slotHeight, game.archer,
+						exitFlag == index, 0x2E);
+				break;
+			case 3:
+				drawPartySlot(graphics, saveData[index], slotX[index],
+						slotY[index], slotWidth, slotHeight, game.healer,
+						exitFlag == index, 0x38);
+				break;
+			}
+		}
+
+		// Two stacked buttons: "select heroes" and "enter battle"
+		int[] buttonY = new int[2];
+		buttonY[0] = 233;
+		// Buttons sit at y 233 and 258. The focused one gets the light frame, black text and the
+		// animated pointer.
+		buttonY[1] = buttonY[0] + 25;
+		if (selectedIndex2 == 0) {
+			drawFilledFrame(graphics, selectedTabBackground, arrowImage, 12,
+					buttonY[0], 80, 16, 0xFFDE99);
+			graphics.setColor(0);
+			GraphicsUtil.drawText(graphics, "选择角色", 52, buttonY[0] + 8,
+					0x00 | 0x01 | 0x02);
+			drawAnimation(graphics, 22, buttonY[0] + 8);
+			drawFilledFrame(graphics, buttonImage, buttonMask, 12, buttonY[1],
+					80, 16, 0x000000);
+			graphics.setColor(0xFFFFFF);
+			GraphicsUtil.drawText(graphics, "进入战斗", 52, buttonY[1] + 8,
+					0x00 | 0x01 | 0x02);
+		}
+		else if (selectedIndex2 == 1) {
+			drawFilledFrame(graphics, buttonImage, buttonMask, 12, buttonY[0],
+					80, 16, 0x000000);
+			graphics.setColor(0xFFFFFF);
+			GraphicsUtil.drawText(graphics, "选择角色", 52, buttonY[0] + 8,
+					0x00 | 0x01 | 0x02);
+			drawFilledFrame(graphics, selectedTabBackground, arrowImage, 12,
+					buttonY[1], 80, 16, 0xFFDE99);
+			graphics.setColor(0);
+			GraphicsUtil.drawText(graphics, "进入战斗", 52, buttonY[1] + 8,
+					0x00 | 0x01 | 0x02);
+			drawAnimation(graphics, 22, buttonY[1] + 8);
+		}
+
+		int textWidth = GameScreen.screenWidth - 8 - 97;
+		int[] rowY = new int[3];
+		for (byte index = 0; index < rowY.length; index++) {
+			// Guide rows are 16px apart: 243, 259, 275.
+			rowY[index] = 243 + (index << 4);
+		}
+		drawFilledFrame(graphics, panelBackground, backgroundB, 97, 224,
+				textWidth, 56, 0x7E6B5A);
+		graphics.setColor(0x362E2B);
+		for (byte index = 0; index < rowY.length; index++) {
+			graphics.drawLine(100, rowY[index], textWidth + 97 - 3,
+					rowY[index]);
+		}
+		graphics.setColor(0xFFFFFF);
+		if (selectedIndex2 == 0) {
+			String[] lines = wrapText("选择将要进入战斗的人物（最多两人）", textWidth
+					- 8, 0, 12);
+			for (byte index = 0; index < lines.length; index++) {
+				GraphicsUtil.drawText(graphics, lines[index], 101, rowY[index],
+						0x04 | 0x20);
+			}
+		}
+		else if (selectedIndex2 == 1) {
+			String[] lines = wrapText("将进入" + game.currentStageName(), textWidth
+					- 8, 0, 12);
+			for (byte index = 0; index < lines.length; index++) {
+				GraphicsUtil.drawText(graphics, lines[index], 101, rowY[index],
+						0x04 | 0x20);
+			}
+		}
+
+		// Sprites are painted in a second pass so they sit over the slot frames and the help
+		// panel. Their feet land at slotY+60, just above the name strip.
+		for (byte index = 0; index < saveData.length; index++) {
+			switch (index) {
+			case 0:
+				game.warrior.paintSprite(graphics, slotX[index]
+						+ slotWidth / 2, slotY[index] + 84
+						- 5 - 14 - 5);
+				break;
+			case 1:
+				game.mage.paintSprite(graphics, slotX[index]
+						+ slotWidth / 2, slotY[index] + 84
+						- 5 - 14 - 5);
+				break;
+			case 2:
+				game.archer.paintSprite(graphics, slotX[index]
+						+ slotWidth / 2, slotY[index] + 84
+						- 5 - 14 - 5);
+				break;
+			case 3:
+				game.healer.paintSprite(graphics, slotX[index]
+						+ slotWidth / 2, slotY[index] + 84
+						- 5 - 14 - 5);
+				break;
+			}
+		}
+
+		// The message box is drawn after the sprites so it covers them.
+		if (dialogText != null) {
+			drawMessageBox(graphics, GameScreen.screenWidth / 2,
+					GameScreen.screenHeight / 2, 200, 25);
+		}
+
+		if (selectedIndex2 == 1) {
+			drawSoftKeys(graphics, false);
+		}
+		else {
+			paintTitle(graphics);
+		}
+		paintTitleSelected(graphics);
+	}
+
+	private void drawPartySlot(Graphics g, byte saveIndex, int slotX,
+			int slotY, int slotWidth, int slotHeight, Hero hero,
+			boolean isSelected, int frame) {
+		// Unpicked heroes use frame 3 under the cursor and 0 elsewhere. Picked ones use the given
+		// frame and show the glow icon in the top-right corner.
+		if (isSelected) {
+			drawFilledFrame(g, panelBackground, backgroundB, slotX, slotY,
+					slotWidth, 84, 0xFFDE99);
+			if (saveIndex == 0) {
+				hero.setFrame(0x03);
+			}
+			else {
+				hero.setFrame((short) frame);
+				g.drawImage(iconGlow, slotX + slotWidth - 2, slotY + 2,
+						0x10 | 0x08);
+			}
+		}
+		else {
+			drawFilledFrame(g, panelBackground, backgroundB, slotX, slotY,
+					slotWidth, 84, 0x7E6B5A);
+			if (saveIndex == 0) {
+				hero.setFrame(0x00);
+			}
+			else {
+				hero.setFrame((short) frame);
+				g.drawImage(iconGlow, slotX + slotWidth - 2, slotY + 2,
+						0x10 | 0x08);
+			}
+		}
+		g.setColor(0);
+		final int nameSlotHeight = 14;
+		// Black name strip, inset 5px, with its bottom at slotY+79 and its top at slotY+65.
+		g.fillRect(slotX + 5, slotY + 84 - 5 - nameSlotHeight,
+				slotWidth - 10, nameSlotHeight);
+		g.setColor(0xFFFFFF);
+		GraphicsUtil.drawText(g, hero.displayName,
+				slotX + 5 + 32, slotY + 84
+						- 5 - nameSlotHeight + 7, 0x00 | 0x01 | 0x02);
+		g.drawImage(iconImage, slotX + slotWidth / 2 + 15, slotY + 84
+				- 5 - nameSlotHeight + 7, 0x00 | 0x04 | 0x02);
+		drawNumber(g, chestImage, hero.getIconIndex(), slotX + slotWidth / 2
+				+ 15 + iconImage.getWidth() + 3, slotY + 84
+				- 5 - nameSlotHeight + 7 - chestImage.getHeight() / 2, true);
+		// Resets the clip to the whole screen so later drawing is not cut to a smaller region.
+		g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+	}
+
+	final void updateClassSelect() {
+		// An open message swallows the key that closes it, so that key does nothing else.
+		if (dialogText != null && GameScreen.checkAnyKey()) {
+			dialogText = null;
+			GameScreen.clearInput();
+			return;
+		}
+
+		if (GameScreen.checkKey(131072) || GameScreen.checkFire()) {
+			if (selectedIndex2 == 1) {
+				// The lowest picked slot becomes the player and the next picked one the partner.
+				// Each flag is cleared as it is taken, so the second scan cannot reuse the first.
+				// If nothing is picked, playerUnit and partnerUnit keep their earlier values.
+				for (byte index = 0; index < saveData.length; index++) {
+					if (saveData[index] != 1)
+						continue;
+					switch (index) {
+					case 0:
+						game.playerUnit = game.warrior;
+						break;
+					case 1:
+						game.playerUnit = game.mage;
+						break;
+					case 2:
+						game.playerUnit = game.archer;
+						break;
+					case 3:
+						game.playerUnit = game.healer;
+						break;
+					}
+					saveData[index] = 0;
+					break;
+				}
+				for (byte index = 0; index < saveData.length; index++) {
+					if (saveData[index] != 1)
+						continue;
+					switch (index) {
+					case 0:
+						game.partnerUnit = game.warrior;
+						break;
+					case 1:
+						game.partnerUnit = game.mage;
+						break;
+					case 2:
+						game.partnerUnit = game.archer;
+						break;
+					case 3:
+						game.partnerUnit = game.healer;
+						break;
+					}
+					saveData[index] = 0;
+					break;
+				}
+				// This runs after the taken flags are cleared. A result of 1 drops the partner
+				// even if one was found.
+				if (findFirstIncomplete() == 1) {
+					game.partnerUnit = null;
+				}
+				if (game.playerUnit != null) {
+					game.playerUnit.setState((byte) 2);
+					game.playerUnit.selected = true;
+					// A selected unit enters with a count of at least 1.
+					if (game.playerUnit.getCount() <= 0)
+						game.playerUnit.addCount(1);
+				}
+				if (game.partnerUnit != null) {
+					game.partnerUnit.setState((byte) 2);
+					if (game.partnerUnit.getCount() <= 0)
+						game.partnerUnit.addCount(1);
+					game.partnerUnit.selected = true;
+				}
+				if (game.inBattle) {
+					game.inBattle = false;
+				}
+				GameScreen.clearInput();
+				GameScreen.animTimer = 0;
+				GameScreen.setState((byte) 10);
+				return;
+			}
+			if (selectedIndex2 == 0) {
+				if (saveData[exitFlag] == 0) {
+					if (findFirstIncomplete() == 1) {
+						selectedIndex2 = 1;
+					}
+					else if (findFirstIncomplete() > 1) {
+						// Both scans run before this slot is marked and together cover every slot,
+						// so an earlier pick anywhere moves focus to the enter-battle button.
+						for (byte index = exitFlag; index < saveData.length; index++) {
+							if (saveData[index] == 1)
+								selectedIndex2 = 1;
+						}
+						for (byte index = exitFlag; index >= 0; index--) {
+							if (saveData[index] == 1)
+								selectedIndex2 = 1;
+						}
+					}
+					saveData[exitFlag] = 1;
+					// While focus stays on the grid, the cursor steps to the next slot after a
+					// pick. On the last slot it stays put.
+					if (selectedIndex2 == 0 && exitFlag + 1 < saveData.length) {
+						exitFlag += 1;
+						return;
+					}
+				}
+				else if (saveData[exitFlag] == 1) {
+					// Confirm on a picked slot unpicks it.
+					saveData[exitFlag] = 0;
+				}
+			}
+		}
+		else if (GameScreen.checkKey(262144)) {
+			if (selectedIndex2 == 0) {
+				// Leaving is blocked during a battle, and the message is shown instead.
+				if (game.inBattle) {
+					dialogText = "此时不可返回！";
+					return;
+				}
+				GameScreen.clearInput();
+				GameScreen.animTimer = 0;
+				enterNode(false);
+				GameScreen.setState((byte) 0x13);
+			}
+			else if (selectedIndex2 == 1) {
+				// Back from the button returns focus to the grid.
+				selectedIndex2 = 0;
+				resetState();
+			}
+		}
+		else if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
+			if (selectedIndex2 == 1)
+				return;
+			// These key pairs move by one row (2). The later pairs move by one column (1). Moves
+			// that would leave the saveData range are ignored, and none apply while the button has
+			// focus.
+			if (exitFlag - 2 >= 0) {
+				exitFlag -= 2;
+			}
+		}
+		else if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
+			if (selectedIndex2 == 1)
+				return;
+			if (exitFlag + 2 < saveData.length) {
+				exitFlag += 2;
+			}
+		}
+		else if (GameScreen.checkKey(16384) || GameScreen.checkKey(16)) {
+			if (selectedIndex2 == 1)
+				return;
+			if (exitFlag - 1 >= 0) {
+				exitFlag -= 1;
+			}
+		}
+		else if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
+			if (selectedIndex2 == 1)
+				return;
+			if (exitFlag + 1 < saveData.length) {
+				exitFlag += 1;
+			}
+		}
+	}
+
+	private void drawSaveList(Graphics graphics, int x, int y, int width,
+			int slotCount) {
+		final int itemHeight = 74;
+		lastIndex = 4;
+		int padding = backgroundB.getHeight();
+		int nameHeight = expIcon.getHeight();
+		final int spacing = 1;
+		final int infoBarHeight = 14;
+		moveDir = 2;
+		int[] rowY = new int[3];
+		for (byte index = 0; index < rowY.length; index++) {
+			// Row tops are 74px apart below the frame border: y + padding plus 0, 74 and 148.
+			rowY[index] = y + padding + index * itemHeight;
+		}
+		// Keep the selected slot inside the three visible rows
+		if (menuSelection < pageIndex)
+			pageIndex--;
+		// pageIndex moves one step per frame. That keeps up because menuSelection also changes by
+		// one. The wraps in handleSlotAction set pageIndex directly.
+		if (menuSelection + 1 > pageIndex + 3)
+			pageIndex++;
+		// Row width inside the frame border on both sides.
+		final int itemWidth = 109 - (padding << 1);
+
+		drawFilledFrame(graphics, panelBackground, backgroundB, x, y, 109,
+				228, 0x7E6B5A);
+
+		for (byte index = pageIndex; index < pageIndex + 3; index++) {
+			// A play time of -1 marks an unused slot.
+			if (GameScreen.savedPlayTimes[index] != -1) {
+				final int nameWidth = 38;
+				graphics.setColor(0xFACC89);
+				graphics.fillRect(x + padding, rowY[index - pageIndex], itemWidth,
+						itemHeight);
+				graphics.setColor(0x362E2B);
+				graphics.drawLine(x + padding, rowY[index - pageIndex]
+						+ nameHeight - 1, x + padding + itemWidth,
+						rowY[index - pageIndex] + nameHeight - 1);
+				drawLabelBar(graphics, x + padding + itemWidth - nameWidth,
+						rowY[index - pageIndex], "存档" + String.valueOf(index + 1),
+						nameWidth, expIcon, true, 0,
+						0xF7B551);
+				for (byte c = 0; c < 4; c++) {
+					if (GameScreen.savedCompleted[index][c]) {
+						// Centres each of four icons in its quarter. itemWidth 101 gives x offsets
+						// 12, 37, 62 and 87.
+						int iconX = x + padding + itemWidth / 8 + c * itemWidth / 4;
+						int iconY = rowY[index - pageIndex] + nameHeight + spacing
+								+ doorImages[0].getHeight();
+						graphics.drawImage(doorImages[c], iconX, iconY,
+								0x01 | 0x20);
+						graphics.drawImage(iconImage, iconX, iconY
+								+ spacing, 0x01 | 0x10);
+						drawNumber(graphics, chestImage, GameScreen.savedStats[index][c],
+								iconX - chestImage.getWidth() / 11, iconY
+										+ spacing + iconImage.getHeight() + spacing, true);
+					}
+				}
+				graphics.setColor(0x59493F);
+				graphics.fillRect(x + padding, rowY[index - pageIndex] + itemHeight
+						- infoBarHeight, itemWidth, infoBarHeight);
+				graphics.setColor(0xFFDE99);
+				GraphicsUtil.drawText(graphics, "游戏时间", x + padding + spacing,
+						rowY[index - pageIndex] + itemHeight - infoBarHeight / 2, 0 | 6);
+				drawPlayTime(graphics, GameScreen.savedPlayTimes[index], x + padding
+						+ 48 + spacing, rowY[index - pageIndex]
+						+ itemHeight - infoBarHeight / 2, 0 | 6);
+				if (index == menuSelection) {
+					drawAnimation(graphics, x + padding + 15,
+							rowY[index - pageIndex] + 8);
+				}
+			}
+			else {
+				graphics.setColor(0x7E6B5A);
+				graphics.fillRect(x + padding, rowY[index - pageIndex], itemWidth,
+						itemHeight);
+				graphics.setColor(0x362E2B);
+				graphics.drawLine(x + padding, rowY[index - pageIndex]
+						+ nameHeight - 1, x + padding + itemWidth,
+						rowY[index - pageIndex] + nameHeight - 1);
+				drawLabelBar(graphics, x + padding + itemWidth - 38, rowY[index
+						- pageIndex], "存档" + String.valueOf(index + 1), 38,
+						expIcon, true, 0, 0xF7B551);
+				graphics.setColor(0x59493F);
+				graphics.fillRect(x + padding, rowY[index - pageIndex] + itemHeight
+						- infoBarHeight, itemWidth, infoBarHeight);
+				graphics.setColor(0xFFFFFF);
+				GraphicsUtil.drawText(graphics, "未使用", x + padding + itemWidth / 2,
+						rowY[index - pageIndex] + itemHeight / 2, 0x00 | 0x01 | 0x02);
+				if (index == menuSelection) {
+					drawAnimation(graphics, x + padding + 15,
+							rowY[index - pageIndex] + 8);
+				}
+			}
+		}
+
+		drawScrollBar(graphics, x + 109, y, 228);
+	}
+
+	private static void drawPlayTime(Graphics graphics, int totalSeconds,
+			int anchorX, int anchorY, int anchor) {
+		byte[] timeParts = GameScreen.secondsToBytes(totalSeconds);
+		// Each part is zero-padded to two digits, so parts 1, 2, 5 give "01:02:05".
+		GraphicsUtil.drawText(graphics, (timeParts[0] < 10 ? "0"
+				+ timeParts[0] : String.valueOf(timeParts[0]))
+				+ ":" + (timeParts[1] < 10 ? "0" + timeParts[1]
+						: String.valueOf(timeParts[1])) + ":"
+				+ (timeParts[2] < 10 ? "0" + timeParts[2]
+						: String.valueOf(timeParts[2])), anchorX, anchorY,
+				anchor);
+	}
+
+	final void handleSlotAction(byte action) {
+		if (GameScreen.checkKey(4)
+				|| GameScreen.checkKey(1 << 12)) {
+			if (dialogText != null) {
+				GameScreen.clearInput();
+				return;
+			}
+			// menuSelection is a byte that briefly reaches -1 before the wrap to slot 4. The page
+			// jumps to moveDir so slots 2..4 are visible.
+			menuSelection -= 1;
+			if (menuSelection < 0) {
+				menuSelection = 4;
+				pageIndex = moveDir;
+			}
+			currentCase = menuSelection;
+			GameScreen.clearInput();
+			return;
+		}
+
+		if (GameScreen.checkKey(1 << 8) || GameScreen.checkKey(1 << 13)) {
+			if (dialogText != null) {
+				GameScreen.clearInput();
+				return;
+			}
+			menuSelection += 1;
+			// Wrapping to slot 0 also resets the page to the top.
+			if (menuSelection >= 5) {
+				menuSelection = 0;
+				pageIndex = 0;
+			}
+			currentCase = menuSelection;
+			GameScreen.clearInput();
+			return;
+		}
+
+		if (GameScreen.checkKey(131072)
+				|| GameScreen.checkFire()) {
+			if (action == 0) {
+				if (active2) {
+					if (GameScreen.savedPlayTimes[menuSelection] != -1) {
+						// On a used slot, the first confirm asks about overwriting. The next
+						// confirm, while that question is still open, saves.
+						if (dialogText != null) {
+							dialogText = null;
+							// repaint followed by serviceRepaints paints the saving message before
+							// the save work starts.
+							final String saveText = "存储中....";
+							dialogText = saveText;
+							((Canvas) game).repaint();
+							((Canvas) game).serviceRepaints();
+							GameScreen.selectedSlot = menuSelection;
+							game.saveGame();
+							game.storage.commit();
+							dialogText = null;
+							GameScreen.clearInput();
+							return;
+						}
+						dialogText = "是否覆盖记录？";
+						GameScreen.clearInput();
+					}
+					else {
+						// An empty slot is saved at once, with no confirmation.
+						final String saveText = "存储中...";
+						dialogText = saveText;
+						((Canvas) game).repaint();
+						((Canvas) game).serviceRepaints();
+						GameScreen.selectedSlot = menuSelection;
+						game.saveGame();
+						game.storage.commit();
+						dialogText = null;
+					}
+				}
+				else {
+					// When saving is not allowed, confirm toggles the refusal message on and off.
+					if (dialogText != null) {
+						dialogText = null;
+						GameScreen.clearInput();
+						return;
+					}
+					dialogText = "此时不可存盘！";
+				}
+			}
+			else if (action == 1) {
+				// Loading ignores empty slots. After a load, all menu cursors are reset.
+				if (GameScreen.savedPlayTimes[menuSelection] != -1) {
+					GameScreen.selectedSlot = menuSelection;
+					game.loadGame(false);
+					game.storage.reload();
+					game.restoreUnits();
+					GameScreen.animTimer = 0;
+					if (game.twoPlayer) {
+						enterNode(true);
+						GameScreen.setState((byte) 0x13);
+					}
+					else {
+						game.stageMode = 2;
+						GameScreen.setState((byte) 10);
+					}
+					menuSelection = 0;
+					menuIndex = 0;
+					drawMode = 0;
+					cursorColumn = 0;
+					GameScreen.paused = false;
+					prevIndex = 0;
+				}
+			}
+			GameScreen.clearInput();
+		}
+	}
+
+	public final void drawSaveMenu(Graphics g) {
+		// Centres the 109px-wide list, so screenWidth 240 gives x 66.
+		int startX = GameScreen.screenWidth / 2 - (109 >> 1);
+		drawScreen(g, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 2);
+		drawSaveList(g, startX, 0x28, 109, 0x03);
+		paintTitleSelected(g);
+		paintTitle(g);
+	}
+    private int[] itemY = new int[5];
+    private static int frameCounter = 0;
+    private static int cellHeight = 30;
+
+    /**
+     * Draws the screen selected by prevIndex: 0 menu buttons, 1 character stats, 2 settings, 3
+     * items, 4 quest list, while 5 and 6 are delegated. Any other value draws nothing.
+     */
+    final void paint(Graphics graphics) {
+        switch (prevIndex) {
+            case 0: // 五个菜单按钮
+                Graphics graphics2 = graphics;
+                // Resets the clip, because the item and quest screens leave a narrowed clip behind
+                // and the buttons would otherwise be cut off.
+                graphics2.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                for (byte b = 0; b < 5; b++) {
+                    int n = columnX[b];
+                    int yPos = itemY[b];
+                    int isSelected = cursorColumn == b ? 1 : 0;  // 是否选中
+                    Graphics graphics3 = graphics2;//画笔
+                    byte index = b;//索引
+                    int x = n;//x
+                    int y = yPos;//y
+                    int selected = isSelected;//是否选中
+                    int w = (backgroundImage3.getWidth() << 1);//宽度
+
+                    int h = (backgroundImage3.getHeight());//高度
+
+                    // 绘制背景拼图，右半边为左半边的镜像
+                    graphics3.drawImage(backgroundImage3, x, y - h / 2, Graphics.TOP | Graphics.LEFT);
+                    // The mirrored copy is placed right after the first image, so the pair spans
+                    // w, twice the image width.
+                    GraphicsUtil.drawRegion(graphics3, backgroundImage3, 0 ,0, backgroundImage3.getWidth(), backgroundImage3.getHeight(),
+                            x + backgroundImage3.getWidth(), y - h / 2 , 2, Graphics.TOP | Graphics.LEFT);
+                    if (selected != 0) {
+                        drawCursor(graphics3, x + 13, y);
+                        // pointerImage and arrowIcon are vertical strips of five equal frames, one
+                        // per button, and frame b starts at b * height / 5. The selected button
+                        // uses pointerImage and the others use arrowIcon.
+                        GraphicsUtil.drawRegion(graphics3,
+                                 pointerImage,
+                                0, index * pointerImage.getHeight() / 5,
+                                pointerImage.getWidth(), pointerImage.getHeight() / 5,
+                                x + w / 2, y, 0
+                                , Graphics.VCENTER | Graphics.HCENTER);
+                    } else {
+                        GraphicsUtil.drawRegion(graphics3,
+                                arrowIcon,
+                                0, index * arrowIcon.getHeight() / 5,
+                                arrowIcon.getWidth(), arrowIcon.getHeight() / 5,
+                                x + w / 2, y,
+                                0 , Graphics.VCENTER | Graphics.HCENTER);
+                    }
+                }
+                drawMenuDecor(graphics2);
+                drawMenuOverlay(graphics2);
+                return;
+
+            case 1: // 角色属性界面
+                Graphics graphics4 = graphics;
+                drawBackground(graphics4, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 9);
+                // 金钱
+                graphics4.setColor(16768665);
+                GraphicsUtil.drawString(graphics4, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
+                GraphicsUtil.drawString(graphics4, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
+
+                graphics4.setColor(143, 101, 105);
+                // The three bands span the screen minus one border image height on each side.
+                // Their tops at 52, 55 and 63 meet without a gap.
+                graphics4.fillRect(borderImage2.getHeight(), 52, (GameScreen.screenWidth - (borderImage2.getHeight() << 1)), 3);
+                graphics4.setColor(107, 73, 79);
+                graphics4.fillRect(borderImage2.getHeight(), 55, (GameScreen.screenWidth - (borderImage2.getHeight() << 1)), 8);
+                graphics4.setColor(72, 52, 54);
+                graphics4.fillRect(borderImage2.getHeight(), 63, (GameScreen.screenWidth - (borderImage2.getHeight() << 1)), 10);
+                drawDivider(graphics4, 72);
+                int[] iArr = new int[4];
+
+                // 四个角色页签的横坐标，间隔 57
+                iArr[0] = 34 + 0 * 57;
+                // Tabs are centered at x 34, 91, 148 and 205.
+                iArr[1] = 34 + 57;
+                iArr[2] = 34 + (57 << 1);
+                iArr[3] = 34 + 3 * 57;
+
+                // 页签之间的分隔
+                graphics4.drawImage(dividerImage, (iArr[0] +iArr[1]) / 2 + 1, 52, 17);
+                graphics4.drawImage(dividerImage, (iArr[1] +iArr[2]) / 2 + 1, 52, 17);
+                graphics4.drawImage(dividerImage, (iArr[2] +iArr[3]) / 2 + 1, 52, 17);
+
+                // Tabs are drawn from the highest index down to 0, and only for indices below
+                // findFirstIncomplete(). When it returns 0, no tab is drawn.
+                for (byte b = (byte) (findFirstIncomplete() - 1); b >= 0; b--) {
+                    if (b == buttonIndex) {
+                        // 绘制选中的页签
+                        graphics4.drawImage(cursorImage3, iArr[b], 52 + (cursorImage3.getHeight() / 2), 3);
+
+                        // With only one tab shown, its inside is also filled with a solid color.
+                        if (findFirstIncomplete() == 1) {
+                            graphics4.setColor(16774877);
+                            graphics4.fillRect(iArr[b] - cursorImage3.getWidth() / 2 + 1, 53, cursorImage3.getWidth() - 2,
+                                    cursorImage3.getHeight() - 2);
+                        }
+                    }
+                    // Anchor 33 is BOTTOM | HCENTER, so each character image stands on the line 2
+                    // px above the bottom of the tab highlight.
+                    graphics4.drawImage(doorImages[b], iArr[b], 52 + cursorImage3.getHeight() - 2, 33);
+                }
+                drawPanel(graphics4, panelBackground, backgroundB, 10, 90, 140, 180, 8285018);
+                int[] iArr2 = new int[15];
+                int[] iArr3 = new int[15];
+
+                // 左列九项，右列六项与左列第 3~8 行对齐
+                for (byte b = 0; b < 9; b++) {
+                    // The left column is at x 13 with rows at y 123 to 251. The right column at x
+                    // 83 reuses the y values of rows 3 to 8, which run from 171 to 251.
+                    iArr2[b] = 13;
+                    iArr3[b] = 123 + 16 * b;
+                }
+                for (byte b = 9; b < 15; b++) {
+                    iArr2[b] = 13 + 70;
+                    iArr3[b] = iArr3[b - 6];
+                }
+
+                graphics4.setColor(3550763);
+                graphics4.drawLine(iArr2[0], iArr3[0] - 17
+                        + hatImage.getHeight()
+                        , iArr2[0] + 140 - 8, iArr3[0] - 17
+                        + hatImage.getHeight()
+                );
+                drawLabelBox(graphics4, iArr2[0], iArr3[0] - 17, null, iconImages[2].getWidth(), hatImage, false, 3550763, 16233809);
+                // 角色头像
+                graphics4.drawImage(iconImages[buttonIndex], iArr2[0] + iconImages[2].getWidth() / 2, iArr3[0] - 15, 3);
+
+                // Separator lines are drawn only under the nine left-column rows, and the
+                // right-column labels share those lines.
+                for (byte b = 0; b < 15; b++) {
+                    if (b < 3) {
+                        graphics4.setColor(3550763);
+                        graphics4.drawLine(iArr2[b], iArr3[b] + capImage.getHeight() + 1,
+                                iArr2[b] + 140 - 8, iArr3[b] + capImage.getHeight() + 1
+                        );
+                    }
+                    // 分割线
+                    if (b >= 3 && b < 9) {
+                        graphics4.setColor(3550763);
+                        graphics4.drawLine(iArr2[b], iArr3[b] + capImage.getHeight() + 1,
+                                iArr2[b] + 140 - 8, iArr3[b] + capImage.getHeight() + 1
+                        );
+                    }
+
+                    drawLabelBox(graphics4, iArr2[b], iArr3[b], statLabels[b], 24, capImage, false, 5851455, 16233809);
+                }
+
+                // 第一行进度条
+                int i4 = iArr2[0] + 24 + capImage.getWidth();
+                int i5 = iArr3[0] + capImage.getHeight() - 5;
+                graphics4.setColor(0);
+                graphics4.fillRect(i4, i5, 100, 5);
+                if (actors[buttonIndex].getCurrentHp() > 0) {
+                    graphics4.setColor(4745728);
+                    // Fill length is 98 * hp / max in whole pixels, multiplied before dividing so
+                    // small ratios are not lost. For example, hp 50 of 200 gives 24 px inside the
+                    // 100 px black box.
+                    graphics4.drawLine(i4 + 1, i5 + 1, i4 + 98 * actors[buttonIndex].getCurrentHp() / actors[buttonIndex].getMaxHp(), i5 + 1);
+                    graphics4.setColor(13427096);
+                    graphics4.drawLine(i4 + 1, i5 + 2, i4 + 98 * actors[buttonIndex].getCurrentHp() / actors[buttonIndex].getMaxHp(), i5 + 2);
+                    graphics4.setColor(4745728);
+                    graphics4.drawLine(i4 + 1, i5 + 3, i4 + 98 * actors[buttonIndex].getCurrentHp() / actors[buttonIndex].getMaxHp(), i5 + 3);
+                }
+
+                graphics4.drawImage(dialogImage, iArr2[0] + 70, iArr3[0], 0);
+                // The current value ends just left of dialogImage at x + 70, and the maximum
+                // starts just right of it.
+                drawNumber(graphics4, bridgeImage2,  actors[buttonIndex].getCurrentHp() , iArr2[0] + 70 - 1
+                        , iArr3[0], false);
+                drawNumber(graphics4, bridgeImage2,   actors[buttonIndex].getMaxHp() , iArr2[0] + 70
+                        + dialogImage.getWidth() + 1, iArr3[0], true);
+
+                // 第二行进度条
+                int i6 = iArr2[1] + 24 + capImage.getWidth();
+                int i7 = iArr3[1] + capImage.getHeight() - 5;
+                graphics4.setColor(0);
+                graphics4.fillRect(i6, i7, 100, 5);
+                // Both values must be positive, which also keeps the division below from dividing
+                // by zero.
+                if (actors[buttonIndex].getDamage() > 0 && actors[buttonIndex].getCoins() > 0) {
+                    graphics4.setColor(10921129);
+                    graphics4.drawLine(i6 + 1, i7 + 1, i6 + 98 * actors[buttonIndex].getCoins() / actors[buttonIndex].getDamage()
+                            , i7 + 1
+                    );
+                    graphics4.setColor(16777215);
+                    graphics4.drawLine(i6 + 1, i7 + 2, i6 + 98 * actors[buttonIndex].getCoins() / actors[buttonIndex].getDamage(), i7 + 2);
+                    graphics4.setColor(10921129);
+                    graphics4.drawLine(i6 + 1, i7 + 3, i6 + 98 * actors[buttonIndex].getCoins() / actors[buttonIndex].getDamage(), i7 + 3);
+                }
+
+                graphics4.drawImage(dialogImage, iArr2[1] + 70, iArr3[1], 0);
+                drawNumber(graphics4, bridgeImage2, actors[buttonIndex].getCoins(), iArr2[1] + 70 - 1, iArr3[1], false);
+                drawNumber(graphics4, bridgeImage2, actors[buttonIndex].getDamage(), iArr2[1] + 70 + dialogImage.getWidth() + 1, iArr3[1], true);
+
+                drawNumber(graphics4,
+                        bridgeImage2,
+                        actors[buttonIndex].getAttack(),
+                        iArr2[2] + 70,
+                        iArr3[2] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        true);
+                drawNumber(graphics4,
+                        bridgeImage2,
+                        actors[buttonIndex].getDefense(),
+                        76,
+                        iArr3[3] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        false);
+                drawNumber(graphics4,
+                        bridgeImage2,
+                        actors[buttonIndex].getCritChance(),
+                        76,
+                        iArr3[4] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        false);
+                drawNumber(graphics4,
+                        bridgeImage2,
+                        actors[buttonIndex].getDodgeChance(),
+                        76,
+                        iArr3[5] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        false);
+                // 右列六项，按角色编号查表
+                drawNumber(graphics4,
+                        bridgeImage2,
+                        FixedMath.costs[actors[buttonIndex].getUnitIndex()],
+                        146,
+                        iArr3[9] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        false);
+                drawNumber(graphics4,
+                        bridgeImage2,
+                        FixedMath.speeds[actors[buttonIndex].getUnitIndex()],
+                        146,
+                        iArr3[10] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        false);
+                drawNumber(graphics4,
+                        bridgeImage2,
+                        FixedMath.levels[actors[buttonIndex].getUnitIndex()],
+                        146,
+                        iArr3[11] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        false);
+                drawNumber(graphics4,
+                        bridgeImage2,
+                        FixedMath.ids[actors[buttonIndex].getUnitIndex()],
+                        146,
+                        iArr3[12] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        false);
+                drawNumber(graphics4,
+                        bridgeImage2,
+                        FixedMath.types[actors[buttonIndex].getUnitIndex()],
+                        146,
+                        iArr3[13]+ capImage.getHeight() - bridgeImage2.getHeight(),
+                        false);
+                drawNumber(graphics4,
+                        bridgeImage2,
+                        FixedMath.categories[actors[buttonIndex].getUnitIndex()],
+                        146,
+                        iArr3[14] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        false);
+                graphics4.setColor(16777215);
+                // The weapon label is looked up from the slot returned for this character's stage
+                // and index.
+                GraphicsUtil.drawString(graphics4, FixedMath.labels[BagInventory.getWeaponSlot(actors[buttonIndex].getStage(), buttonIndex)],
+                        76, iArr3[6] + capImage.getHeight() + 2, 40);
+
+                // 数字图的第 11 格作为前缀符号
+                GraphicsUtil.drawRegion(graphics4,
+                        bridgeImage2,
+                        (10 * bridgeImage2.getWidth() / 11), 0, (bridgeImage2.getWidth() / 11), bridgeImage2.getHeight(),
+                        76,
+                        iArr3[7] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        0, 24);
+
+                // The number is moved one digit cell left of x 76, where a cell is bridgeImage2
+                // width / 11, so it sits beside the prefix glyph drawn at x 76.
+                drawNumber(graphics4,
+                        bridgeImage2,
+                        FixedMath.yOffsets[BagInventory.getWeaponSlot(actors[buttonIndex].getStage(), buttonIndex)],
+                        76 - bridgeImage2.getWidth() / 11,
+                        iArr3[7] + capImage.getHeight() - bridgeImage2.getHeight(), false);
+                // 基础值加上三件装备的加成
+                int total = FixedMath.baseValues[actors[buttonIndex].getUnitIndex()]
+                        + ActionTableLoader.values5[actors[buttonIndex].getWeaponIndex()]
+                        + ActionTableLoader.values5[actors[buttonIndex].getArmorIndex()]
+                        + ActionTableLoader.values5[actors[buttonIndex].getAccessoryIndex()];
+                GraphicsUtil.drawRegion(graphics4,
+                        bridgeImage2,
+                        (10 * bridgeImage2.getWidth() / 11),
+                        0,
+                        (bridgeImage2.getWidth() / 11),
+                        bridgeImage2.getHeight(),
+                        76,
+                        iArr3[8] + (capImage.getHeight() - bridgeImage2.getHeight()),
+                        0 , 24);
+                drawNumber(graphics4,
+                        bridgeImage2,
+                        total,
+                        76 - bridgeImage2.getWidth() / 11,
+                        iArr3[8] + capImage.getHeight() - bridgeImage2.getHeight(), false);
+                return;
+            case 2:
+                paintSettings(graphics);
+                return;
+
+            case 3: // 物品界面
+                Graphics graphics5 = graphics;
+                // Fixed at seven on every paint. costTable, the list clip, the count check and the
+                // scroll bar are all sized from it.
+                visibleRows = 7;
+
+                int[] xPositionsArray = new int[craftLabels.length];
+                xPositionsArray[0] = 15;
+                xPositionsArray[1] = GameScreen.screenWidth / 2 - 32;
+                // The third tab mirrors the left margin at screenWidth - 15 - 65. Each tab is 65
+                // px wide and its label is centered at x + 33.
+                xPositionsArray[2] = GameScreen.screenWidth - xPositionsArray[0] - 65;
+
+                // 画背景
+                drawBackground(graphics5, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 11);
+
+                // Tab 1 shows the three equipped slots along the bottom in place of the gold
+                // total.
+                if (activeTab != 1) {
+                    // 金钱标题
+                    graphics5.setColor(16768665);
+                    GraphicsUtil.drawString(graphics5, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
+                    GraphicsUtil.drawString(graphics5, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
+
+                } else {
+                    // 底部三个槽位
+                    int[] iArr4 = new int[3];
+                    iArr4[1] = GameScreen.screenWidth / 2;//中间
+                    iArr4[0] = iArr4[1] - 25;//左端
+                    iArr4[2] = iArr4[1] + 25;//右端
+
+                    // Slot centers lie half a backgroundImage3 height above the screen bottom, 25
+                    // px apart around the screen center.
+                    int i8 = GameScreen.screenHeight - backgroundImage3.getHeight() / 2;
+
+                    for (byte b = 0; b < 3; b++) {
+                        graphics5.drawImage(choiceIcon, iArr4[b], i8, 3);
+                        GraphicsUtil.drawRegion(graphics5,
+                                choiceOverlay,
+                                0, b * choiceOverlay.getHeight() / 3,
+                                choiceOverlay.getWidth(), choiceOverlay.getHeight() / 3,
+                                iArr4[b] - choiceIcon.getWidth() / 2 - (choiceOverlay.getWidth() / 2), i8 - (choiceIcon.getHeight() / 2) - (choiceOverlay.getWidth() / 2),
+                                0, 0);
+
+                        // A value of -1 marks an empty equipped slot, and only filled slots get an
+                        // icon and a count.
+                        if (game.inventory.equippedSlots[b] != -1) {
+                            short index = mapIdToIndex(game.inventory.equippedSlots[b]);
+                            graphics5.drawImage(itemIcons[TextTable.values5[index]], iArr4[b], i8, 3);
+                            drawNumber(graphics5,
+                                    bonusIcon,
+                                    game.inventory.getItemCount(game.inventory.equippedSlots[b]),
+                                    iArr4[b] + (choiceIcon.getWidth() / 2) + 3,
+                                    i8 + (choiceIcon.getHeight() / 2) - bonusIcon.getHeight() / 2, false);
+                        }
+
+                        // The slot cursor shows only in menu phase 2. In phase 0 the cursor is on
+                        // the active tab, and in phase 1 it is on the list row.
+                        if (detailIndex == b && menuPhase == 2) {
+                            // 绘制选中框
+                            drawCursor(graphics5, iArr4[b], i8);
+                        }
+                    }
+
+                }
+                // 顶部页签
+                for (byte b = 0; b < craftLabels.length; b++) {
+
+                    if (activeTab == b) {
+                        drawPanel(graphics5,
+                                selectedTabBackground,
+                                arrowImage,
+                                xPositionsArray[b], 57, 65
+                                , 16, 16768665);
+                        graphics5.setColor(3550763);
+                        GraphicsUtil.drawString(graphics5, craftLabels[b], xPositionsArray[b] + 32 + 1, 66, 3);
+                        if (menuPhase == 0) {
+                            drawCursor(graphics5, xPositionsArray[b] + 15, 65);
+                        }
+                    } else {
+                        drawPanel(graphics5,
+                                buttonImage,
+                                buttonMask,
+                                xPositionsArray[b], 57, 65
+                                , 16, 0);
+                        graphics5.setColor(16777215);
+                        GraphicsUtil.drawString(graphics5, craftLabels[b], xPositionsArray[b] + 32 + 1, 66, 3);
+                    }
+
+                }
+
+                int i10 = GameScreen.screenWidth - 28;
+
+                costTable = new int[visibleRows];
+
+                // Row height follows the button image of the selected character, so the list
+                // layout changes with buttonIndex.
+                int i11 = buttonImages[buttonIndex].getHeight() + 2;
+
+                // Panel height covers seven rows plus 10 px of padding. With a row height of 22
+                // that is 24 * 7 - 2 + 12 = 178.
+                int i12 = (i11 + 2) * visibleRows - 2 + 12;
+
+                itemCount2 = game.inventory.filteredItems.length;
+
+                // A scroll bar is needed only when there are more items than the seven visible
+                // rows.
+                boolean z = itemCount2 > visibleRows;
+
+                for (byte b2 = 0; b2 < visibleRows; b2++) {
+                    // Row tops start at 84 and step by the row height plus 2. With a 20 px button
+                    // image the row height is 22, so rows start at 84, 108, 132 and so on.
+                    costTable[b2] = 78 + 6 + i11 * b2 + 2 * b2;
+                }
+
+                // 每个物品的纵坐标，随滚动偏移
+                columnEnds = new int[itemCount2];
+
+                for (short s = 0; s < itemCount2; s = (short) (s + 1)) {
+                    // Items before scrollOffset2 get y values above the list top. With a pitch of
+                    // 24 and scrollOffset2 3, item 0 sits at 84 - 72 = 12, and the clip set in the
+                    // loop below hides it.
+                    columnEnds[s] = costTable[0] + (i11 + 2) * (s - scrollOffset2);
+                }
+
+                int i13 = i10 - 12;
+                // With the scroll bar on, the row backgrounds are 10 px narrower to leave room for
+                // it. currentCase and lastIndex then take the cursor row and the last item index.
+                if (z) {
+                    // 需要滚动条时收窄列表
+                    currentCase = cursorRow;
+                    lastIndex = itemCount2 - 1;
+                    i13 = i10 - 6 - 16;
+                }
+
+                drawPanel(graphics5, panelBackground, backgroundB, 14, 78, i10, i12, 8285018);
+
+                // 填充所有列表项背景
+                graphics5.setColor(5851455);
+                for (short s2 = 0; s2 < visibleRows; s2 = (short) (s2 + 1)) {
+                    graphics5.fillRect(20, costTable[s2], i13, i11);
+                }
+
+                // Draws at most visibleRows items, from scrollOffset2 up to the smaller of
+                // scrollOffset2 + 7 and itemCount2, so a short list stops at its last item.
+                for (int scrollOffset = scrollOffset2; scrollOffset < ((visibleRows + scrollOffset2 < itemCount2) ?
+                        visibleRows + scrollOffset2 : itemCount2); scrollOffset++) {
+
+                    int n12 = costTable[0];
+                    int n13 = 240;
+                    int n14 = visibleRows * (i11 + 2);
+
+                    // Limits drawing to the seven list rows, so icons and names of partly scrolled
+                    // items do not spill over the tabs or the description panel.
+                    graphics5.setClip(0, n12, n13, n14);
+
+                    // 1. 图标
+                    graphics5.drawImage(itemIcons[TextTable.values5[mapIdToIndex(game.inventory.filteredItems[scrollOffset][0])]],
+                            60,
+                            columnEnds[scrollOffset] + (i11 / 2) + 1,
+                            3);
+
+                    // Column 2 of a filtered item is a badge index, and -1 means no badge. Column
+                    // 0 is the item id and column 1 the count.
+                    if (game.inventory.filteredItems[scrollOffset][2] != -1) {
+                        graphics5.drawImage(badgeIcons[game.inventory.filteredItems[scrollOffset][2]],
+                                50,
+                                columnEnds[scrollOffset],
+                                0);
+                    }
+
+                    // 2. 物品名称
+                    graphics5.setColor(16777215);
+
+                    GraphicsUtil.drawString(graphics5,
+                            TextTable.names[mapIdToIndex(game.inventory.filteredItems[scrollOffset][0])],
+                            78, columnEnds[scrollOffset] + (i11 / 2) + 1,
+                            6);
+
+                    // 3.
+                    GraphicsUtil.drawString(graphics5,
+                            "x",
+                            i13 + 20 - 4 - 2 * bridgeImage2.getWidth() / 11,
+                            columnEnds[scrollOffset] + (i11 / 2) + 2,
+                            10);
+
+                    // 4. 数量，只在可见行内绘制
+                    if (columnEnds[scrollOffset] >= costTable[0]
+                            && columnEnds[scrollOffset] <= costTable[visibleRows - 1]) {
+                        drawNumber(graphics5,
+                                bridgeImage2,
+                                game.inventory.filteredItems[scrollOffset][1],
+                                i13 + 20 - 4 - 2 * bridgeImage2.getWidth() / 11,
+                                columnEnds[scrollOffset] + (i11 / 2) - bridgeImage2.getHeight() / 2 + 2,
+                                true);
+                    }
+
+                    if (menuPhase == 1 && scrollOffset == cursorRow) {
+                        drawCursor(graphics5, 47, columnEnds[scrollOffset] + (i11 / 2));
+                    }
+                }
+
+                if (z) {
+                    drawScrollBar(graphics5, i13 + 20 + 6, costTable[0], visibleRows * (i11 + 2) - 2);
+                }
+
+                // 物品说明面板
+                int i14 = i12 + 78 + 4;
+                int i15 = i10;
+
+                int[] iArr5 = new int[3];
+                for (byte b2 = 0; b2 < iArr5.length; b2 = (byte) (b2 + 1)) {
+                    // Three description lines at i14 + 18, + 34 and + 50, 16 px apart inside the
+                    // 56 px panel.
+                    iArr5[b2] = i14 + 18 + (b2 << 4);
+                }
+
+                // Undoes the list clip. Without it the description panel and its text would be cut
+                // to the list rows.
+                graphics5.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+
+                drawPanel(graphics5, panelBackground, backgroundB, 14, i14, i15, 56, 8285018);
+
+                graphics5.setColor(3550763);
+                for (byte b2 = 0; b2 < iArr5.length; b2 = (byte) (b2 + 1)) {
+                    graphics5.drawLine(19, iArr5[b2], i15 + 19 - 10, iArr5[b2]);
+                }
+                graphics5.setColor(16777215);
+                if (menuPhase == 1) {
+                    short itemId = mapIdToIndex(game.inventory.filteredItems[cursorRow][0]);
+                    // The description of the item under the cursor is wrapped to the panel width
+                    // less 10 px.
+                    String[] descLines = wrapMessage2(
+                            TextTable.descriptions[itemId],
+                            i15 - 10,
+                            56,
+                            0,
+                            12,
+                            18);
+
+                    for (byte b2 = 0; b2 < descLines.length; b2 = (byte) (b2 + 1)) {
+                        GraphicsUtil.drawString(graphics5, descLines[b2], 19, iArr5[b2], 36);
+                    }
+                }
+                return;
+
+            case 4: // 任务列表
+                Graphics graphics6 = graphics;
+                drawBackground(graphics6, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 13);
+                int i16 = GameScreen.screenWidth - 24;
+                // True when the reached entries, currentScreen + 1, outnumber the columnCount rows
+                // shown. currentScreen is -1 when no entry has been reached.
+                boolean z2 = (1 + currentScreen) - columnCount > 0;
+
+                int[] iArr6 = new int[columnCount];
+
+                // Centers the detail panel, of size panelWidth by height, on the screen.
+                int i17 = GameScreen.screenWidth / 2 - panelWidth / 2;
+                int i18 = GameScreen.screenHeight / 2 - height / 2;
+                for (byte b3 = 0; b3 < columnCount; b3 = (byte) (b3 + 1)) {
+                    // Row lines are drawn at y 75, 91, 107 and so on, 16 px apart, and do not move
+                    // with scrolling.
+                    iArr6[b3] = 57 + 18 + (b3 << 4);
+                }
+
+                int[] iArr7 = new int[1 + currentScreen];
+                for (byte b3 = 0; b3 <= currentScreen; b3 = (byte) (b3 + 1)) {
+                    // Shift binds looser than minus, so this is (b3 - pageIndex) * 16 + 75. With
+                    // pageIndex 2, entry 2 lands on the first row at y 75, and entries 0 and 1
+                    // move above the clip.
+                    iArr7[b3] = 57 + 18 + (b3 - pageIndex << 4);
+                }
+                drawPanel(graphics6, panelBackground, backgroundB, 12, 57, i16, 215, 8285018);
+
+                graphics6.setColor(3550763);
+                for (byte b3 = 0; b3 < columnCount; b3 = (byte) (b3 + 1)) {
+                    // Lines stop 12 px shorter when the scroll bar is shown.
+                    graphics6.drawLine(15, iArr6[b3], i16 + 12 - 4 - (z2 ? 12 : 0), iArr6[b3]);
+                }
+
+                graphics6.setColor(16777215);
+
+                if (currentScreen != -1) {
+                    for (byte b3 = 0; b3 <= currentScreen; b3 = (byte) (b3 + 1)) {
+
+                        int n15 = 12;
+                        int n16 = iArr6[0] - 16;
+                        int n17 = i16;
+                        int n18 = 16 * columnCount;
+                        // Clips entry text to the columnCount rows starting 16 px above the first
+                        // line, so scrolled entries outside the list are hidden.
+                        graphics6.setClip(n15, n16, n17, n18);
+
+                        // 之前的条目都已完成，最后一条视进度而定
+                        if (b3 != currentScreen) {
+                            GraphicsUtil.drawString(graphics6, (b3 + 1) + "、" + keyValuePairs[b3][0] + "（已完成）", 35, iArr7[b3], 36);
+                        } else if (currentScreen == keyValuePairs.length - 1 && game.flags[0] > 504) {
+                            GraphicsUtil.drawString(graphics6, (b3 + 1) + "、" + keyValuePairs[b3][0] + "（已完成）", 35, iArr7[b3], 36);
+                        } else {
+                            GraphicsUtil.drawString(graphics6, (b3 + 1) + "、" + keyValuePairs[b3][0], 35, iArr7[b3], 36);
+                        }
+
+                        if (confirmIndex == b3) {
+                            drawCursor(graphics6, 35, iArr7[b3] - 6);
+                        }
+                    }
+                    // Resets the clip so neither the detail panel nor the scroll bar is cut to the
+                    // list rows.
+                    graphics6.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+
+                    // In mode 1 the centered detail panel covers the list, and the method returns
+                    // before the scroll bar is drawn.
+                    if (activeMode == 1) {
+                        drawPanel(graphics6, panelBackground, backgroundB, i17, i18, panelWidth, height, 3550763);
+
+                        drawTextBlock(graphics6, wrappedLines, i17 + 5, i18 + 5, panelWidth - 15, height - 15, panelWidth - 15, 12, 18, 16777215);
+                        return;
+                    }
+
+                    if (z2) {
+                        currentCase = confirmIndex;
+                        lastIndex = currentScreen;
+                        drawScrollBar(graphics6, (i16 + 12) - 10, 62, 205);
+                    }
+                }
+
+                return;
+
+            case 5:
+                paintExtras(graphics);
+                return;
+
+            case 6:
+                paintPending(graphics);
+                break;
+
+            default:
+                break;
+        }
+
+    }
+
+    /**
+     * Menu pages shown while play is paused; leaving through column 0's back key, system entry 0 or
+     * page 6 clears GameScreen.paused. game is shared by all instances and must be set before any page
+     * touches its inventory.
+     */
+    private byte sequenceIndex;
+    private int[] equipRowY;
+    private byte total;
+    private int[] listRowY;
+    private int[] listItemY;
+    private int tabIndex;
+    private short stepCount;
+    private byte subState;
+    private String[] textLines;
+
+    /**
+     * Runs once per input poll. prevIndex picks the page: 0 is the five-column menu, 1 to 5 are
+     * the pages reached from it, and 6 is a page left only with key 262144. Leaving pages 1 to 5
+     * with key 262144 returns to page 0 with cursorColumn on that page's column, from page 1 on
+     * column 0 through page 5 on column 4.
+     */
+    final void handlePauseInput() {
+        switch (prevIndex) {
+            case 0:
+                // secret key sequence: each press must match the next entry of keySequence
+                if (GameScreen.checkKey(2)) {
+                    // A wrong press drops progress to zero and is not counted as a new first
+                    // press. Every entry of keySequence must be 1, 4 or 7, matching keys 2, 16 and
+                    // 128. sequenceIndex never reaches the length, because it is reset right after
+                    // applyCheatCode.
+                    if (keySequence[sequenceIndex] != 1) {
+                        sequenceIndex = 0;
+                    } else {
+                        sequenceIndex++;
+                        if (sequenceIndex >= keySequence.length) {
+                            applyCheatCode();
+                            sequenceIndex = 0;
+                        }
+                    }
+                } else if (GameScreen.checkKey(16)) {
+                    if (keySequence[sequenceIndex] != 4) {
+                        sequenceIndex = 0;
+                    } else {
+                        sequenceIndex++;
+                        if (sequenceIndex >= keySequence.length) {
+                            applyCheatCode();
+                            sequenceIndex = 0;
+                        }
+                    }
+                } else if (GameScreen.checkKey(128)) {
+                    if (keySequence[sequenceIndex] == 7) {
+                        sequenceIndex++;
+                        if (sequenceIndex >= keySequence.length) {
+                            applyCheatCode();
+                            sequenceIndex = 0;
+                        }
+                    } else {
+                        sequenceIndex = 0;
+                    }
+                }
+                // The sequence above is tracked before this guard, so it still advances while
+                // advancing or busy is set, and all other input is discarded. A confirm press sets
+                // advancing, so later presses on this page are dropped until it is cleared.
+                if (this.advancing || this.busy) {
+                    GameScreen.clearInput();
+                    return;
+                }
+                // Only the highlighted column sits at screenWidth - itemCount3 + the width of
+                // backgroundImage2, and the others sit at + margin. With screenWidth 240,
+                // itemCount3 100, margin 16 and a 30 px image, the old column goes back to 156 and
+                // the new one moves to 170. Resetting the old column before moving the cursor
+                // keeps exactly one column highlighted; the cursor wraps between 0 and 4.
+                if (GameScreen.checkKey(4) || GameScreen.checkKey(4096)) {
+                    if (this.cursorColumn > 0) {
+                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + this.margin;
+                        this.cursorColumn--;
+                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + backgroundImage2.getWidth();
+                    } else {
+                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + this.margin;
+                        this.cursorColumn = 4;
+                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + backgroundImage2.getWidth();
+                    }
+                    GameScreen.clearInput();
+                } else if (GameScreen.checkKey(256) || GameScreen.checkKey(8192)) {
+                    if (this.cursorColumn < 4) {
+                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + this.margin;
+                        this.cursorColumn++;
+                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + backgroundImage2.getWidth();
+                    } else {
+                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + this.margin;
+                        this.cursorColumn = 0;
+                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + backgroundImage2.getWidth();
+                    }
+                    GameScreen.clearInput();
+                } else if (GameScreen.checkKey(131072) || GameScreen.checkFire()) {
+                    this.advancing = true;
+                    GameScreen.clearInput();
+                } else if (GameScreen.checkKey(262144)) {
+                    this.cursorColumn = 0;
+                    this.prevIndex = 0;
+                    GameScreen.paused = false;
+                    GameScreen.clearInput();
+                    SoundPlayer.playCurrent();
+                }
+                return;
+            case 1:
+                // Keys 2 and 8 step to the neighbouring page. The pages form a ring: status,
+                // equip, item, help, system. Each jump returns at once, so the rest of this page
+                // ignores the press.
+                if (GameScreen.checkKey(2)) {
+                    openSystemPage();
+                    GameScreen.clearInput();
+                    return;
+                }
+                if (GameScreen.checkKey(8)) {
+                    openEquipPage();
+                    GameScreen.clearInput();
+                    return;
+                }
+                if (GameScreen.checkKey(16384) || GameScreen.checkKey(16)) {
+                    this.counter = 0;
+                    this.currentCase = 0;
+                    // buttonIndex picks a party member and wraps within 0 to findFirstIncomplete()
+                    // - 1.
+                    if (--this.buttonIndex < 0) {
+                        this.buttonIndex = (byte) (findFirstIncomplete() - 1);
+                    }
+                } else if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
+                    this.counter = 0;
+                    if (++this.buttonIndex == findFirstIncomplete()) {
+                        this.buttonIndex = 0;
+                    }
+                } else if (GameScreen.checkKey(262144)) {
+                    this.counter = 0;
+                    this.buttonIndex = 0;
+                    start();
+                    this.cursorColumn = 0;
+                    this.prevIndex = 0;
+                    GameScreen.clearInput();
+                }
+                return;
+            case 2:
+                if (GameScreen.checkKey(2)) {
+                    openStatusPage();
+                    GameScreen.clearInput();
+                    return;
+                }
+                if (GameScreen.checkKey(8)) {
+                    openItemPage();
+                    GameScreen.clearInput();
+                    return;
+                }
+                if (GameScreen.checkKey(16384) || GameScreen.checkKey(16)) {
+                    // With a single member there is nothing to switch to, and this return also
+                    // skips the rest of the page for the frame.
+                    if (findFirstIncomplete() == 1) {
+                        return;
+                    }
+                    if (--this.buttonIndex < 0) {
+                        this.buttonIndex = (byte) (findFirstIncomplete() - 1);
+                    }
+                    // A different member means a different list, so entry, phase, selection and
+                    // scroll all start over.
+                    this.attackLevel = 0;
+                    this.total = 0;
+                    this.gold = 0;
+                    this.scrollOffset = 0;
+                    this.counter = 0;
+                } else if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
+                    if (findFirstIncomplete() == 1) {
+                        return;
+                    }
+                    if (++this.buttonIndex == findFirstIncomplete()) {
+                        this.buttonIndex = 0;
+                    }
+                    this.attackLevel = 0;
+                    this.total = 0;
+                    this.gold = 0;
+                    this.scrollOffset = 0;
+                    this.counter = 0;
+                }
+
+                // total is the page phase. In phase 0, attackLevel picks one of seven entries. In
+                // phase 1, gold is the selected row of the loaded list and scrollOffset is its
+                // first visible row.
+                switch (this.total) {
+                    case 0:
+                        if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
+                            if (--this.attackLevel < 0) {
+                                this.attackLevel = 6;
+                            }
+                        } else if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
+                            if (++this.attackLevel == 7) {
+                                this.attackLevel = 0;
+                            }
+                            GameScreen.clearInput();
+                        } else if (GameScreen.checkKey(65536) || GameScreen.checkKey(131072) || GameScreen.checkKey(32)) {
+                            // Phase 1 is entered only when the current list has entries.
+                            if (game.inventory.items.length != 0) {
+                                this.total = 1;
+                            }
+                        } else if (GameScreen.checkKey(262144)) {
+                            this.total = 0;
+                            this.attackLevel = 0;
+                            this.buttonIndex = 0;
+                            start();
+                            this.cursorColumn = 1;
+                            this.prevIndex = 0;
+                            GameScreen.clearInput();
+                        }
+                        // the first four entries are equipment slots, the rest item categories
+                        if (this.attackLevel < 4) {
+                            // The list is reloaded on every pass through phase 0, including the
+                            // frame that leaves the page, so phase 1 always sees the list for the
+                            // current entry and member.
+                            game.inventory.loadEquipmentList(this.attackLevel, this.buttonIndex);
+                            return;
+                        }
+                        // attackLevel 4 to 6 maps to item categories 0 to 2.
+                        game.inventory.loadItemList(this.attackLevel - 4);
+                        return;
+                    case 1:
+                        if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
+                            // offsets holds each row's y position, and equipRowY holds the y of
+                            // each of the labelIndex visible rows. offsets must be at least as
+                            // long as items, and labelIndex at least 1.
+                            if (this.offsets.length != 0) {
+                                // Moving above the top visible row scrolls up by one. From row 0
+                                // the selection wraps to the last row and the scroll jumps to the
+                                // last full window: 10 rows with 4 visible gives scrollOffset 6,
+                                // showing rows 6 to 9. With fewer rows than the window, the scroll
+                                // is left as it is.
+                                if (this.gold - 1 >= 0) {
+                                    this.gold--;
+                                    if (this.offsets[this.gold] < this.equipRowY[0]) {
+                                        this.scrollOffset--;
+                                    }
+                                } else {
+                                    this.gold = (short) (game.inventory.items.length - 1);
+                                    if (game.inventory.items.length - this.labelIndex > 0) {
+                                        this.scrollOffset = (short) (game.inventory.items.length - this.labelIndex);
+                                    }
+                                }
+                                this.counter = this.gold;
+                                GameScreen.clearInput();
+                            }
+                            return;
+                        }
+                        if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
+                            if (this.offsets.length != 0) {
+                                // Moving below the last visible row scrolls down by one. Past the
+                                // last row, both the selection and the scroll return to the top.
+                                if (this.gold + 1 < game.inventory.items.length) {
+                                    this.gold++;
+                                    if (this.offsets[this.gold] > this.equipRowY[this.labelIndex - 1]) {
+                                        this.scrollOffset++;
+                                    }
+                                } else {
+                                    this.gold = 0;
+                                    this.scrollOffset = 0;
+                                }
+                                this.counter = this.gold;
+                                GameScreen.clearInput();
+                            }
+                            return;
+                        }
+                        if (GameScreen.checkKey(262144)) {
+                            this.total = 0;
+                            this.gold = 0;
+                            this.scrollOffset = 0;
+                            this.counter = 0;
+                            GameScreen.clearInput();
+                            return;
+                        }
+                        // Only fire and key 131072 confirm here; phase 0 also accepts 65536 and
+                        // 32.
+                        if (!GameScreen.checkFire() && !GameScreen.checkKey(131072)) {
+                            return;
+                        }
+                        // The item id is column 0 of the selected row. Equipment entries finish
+                        // with tickAction on the member and item categories with recalcStats.
+                        // Either way the page goes back to phase 0 with the selection cleared.
+                        if (this.attackLevel < 4) {
+                            game.inventory.useItem(game.inventory.items[this.gold][0], this.buttonIndex);
+                            this.actors[this.buttonIndex].tickAction();
+                        } else {
+                            game.inventory.useItem(game.inventory.items[this.gold][0], this.buttonIndex);
+                            this.actors[this.buttonIndex].recalcStats();
+                        }
+                        this.total = 0;
+                        this.gold = 0;
+                        this.scrollOffset = 0;
+                        this.counter = 0;
+                        return;
+                    default:
+                        return;
+                }
+            case 3:
+                if (GameScreen.checkKey(2)) {
+                    openEquipPage();
+                    GameScreen.clearInput();
+                } else if (GameScreen.checkKey(8)) {
+                    openHelpPage();
+                    GameScreen.clearInput();
+                }
+
+                // menuPhase 0 picks a tab of craftLabels, 1 moves through that tab's list, and 2
+                // picks one of three options for the selected row.
+                switch (this.menuPhase) {
+                    case 0:
+                        if (GameScreen.checkKey(16384) || GameScreen.checkKey(16)) {
+                            if (--this.activeTab < 0) {
+                                this.activeTab = (byte) (this.craftLabels.length - 1);
+                            }
+                            game.inventory.loadCategory(this.activeTab);
+                            return;
+                        }
+                        if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
+                            if (++this.activeTab == this.craftLabels.length) {
+                                this.activeTab = 0;
+                            }
+                            game.inventory.loadCategory(this.activeTab);
+                            return;
+                        }
+                        // Confirm or key 8192/256 enters the list only if the tab has entries.
+                        if (GameScreen.checkFire() || GameScreen.checkKey(131072) || GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
+                            if (game.inventory.items.length != 0) {
+                                this.cursorRow = 0;
+                                this.menuPhase = 1;
+                            }
+                            return;
+                        }
+                        if (GameScreen.checkKey(262144)) {
+                            this.activeTab = 0;
+                            start();
+                            this.cursorColumn = 2;
+                            this.prevIndex = 0;
+                            GameScreen.clearInput();
+                        }
+                        return;
+                    case 1:
+                        // Changing tab from inside the list drops back to phase 0 with cursor and
+                        // scroll reset, since the new tab's list can differ in length.
+                        if (GameScreen.checkKey(16384) || GameScreen.checkKey(16)) {
+                            if (--this.activeTab < 0) {
+                                this.activeTab = (byte) (this.craftLabels.length - 1);
+                            }
+                            this.menuPhase = 0;
+                            this.cursorRow = 0;
+                            this.scrollOffset2 = 0;
+                            game.inventory.loadCategory(this.activeTab);
+                        } else if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
+                            if (++this.activeTab == this.craftLabels.length) {
+                                this.activeTab = 0;
+                            }
+                            this.menuPhase = 0;
+                            this.cursorRow = 0;
+                            this.scrollOffset2 = 0;
+                            game.inventory.loadCategory(this.activeTab);
+                        }
+                        // This uses the same window logic as the equip list, with listItemY as row
+                        // positions and listRowY as the visibleRows window. Wrapping up from row 0
+                        // shows the last full window; for example, 12 rows with 5 visible gives
+                        // scrollOffset2 7.
+                        if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
+                            if (this.cursorRow + 1 < this.itemCount2) {
+                                this.cursorRow++;
+                                if (this.listItemY[this.cursorRow] > this.listRowY[this.visibleRows - 1]) {
+                                    this.scrollOffset2++;
+                                }
+                            } else {
+                                this.cursorRow = 0;
+                                this.scrollOffset2 = 0;
+                            }
+                            return;
+                        }
+                        if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
+                            if (this.cursorRow - 1 >= 0) {
+                                this.cursorRow--;
+                                if (this.listItemY[this.cursorRow] < this.listRowY[0]) {
+                                    this.scrollOffset2--;
+                                }
+                            } else {
+                                this.cursorRow = this.itemCount2 - 1;
+                                if (this.itemCount2 - this.visibleRows > 0) {
+                                    this.scrollOffset2 = this.itemCount2 - this.visibleRows;
+                                }
+                            }
+                            return;
+                        }
+                        if (GameScreen.checkKey(262144)) {
+                            this.activeTab = 0;
+                            this.scrollOffset2 = 0;
+                            start();
+                            this.cursorColumn = 2;
+                            this.prevIndex = 0;
+                            GameScreen.clearInput();
+                            return;
+                        }
+                        // Only tab 1 has the option step.
+                        if ((GameScreen.checkKey(131072) || GameScreen.checkKey(65536) || GameScreen.checkKey(32)) && this.activeTab == 1) {
+                            this.menuPhase = 2;
+                        }
+                        return;
+                    case 2:
+                        if (GameScreen.checkKey(16384) || GameScreen.checkKey(16)) {
+                            if (--this.detailIndex < 0) {
+                                this.detailIndex = 2;
+                            }
+                            return;
+                        }
+                        if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
+                            if (++this.detailIndex == 3) {
+                                this.detailIndex = 0;
+                            }
+                            return;
+                        }
+                        if (GameScreen.checkKey(262144)) {
+                            this.menuPhase = 1;
+                            this.detailIndex = 0;
+                            return;
+                        }
+                        if (GameScreen.checkKey(131072) || GameScreen.checkKey(65536) || GameScreen.checkKey(32)) {
+                            // The option applies to the row under cursorRow. The page stays in
+                            // phase 2, so another option can be applied.
+                            game.inventory.applyItemOption(game.inventory.items[this.cursorRow][0], this.detailIndex);
+                            GameScreen.clearInput();
+                        }
+                        return;
+                    default:
+                        return;
+                }
+            case 4:
+                if (GameScreen.checkKey(2)) {
+                    openItemPage();
+                    GameScreen.clearInput();
+                } else if (GameScreen.checkKey(8)) {
+                    openSystemPage();
+                    GameScreen.clearInput();
+                }
+
+                // activeMode 0 lists the entries of keyValuePairs, and 1 shows the wrapped text of
+                // one entry until back, fire or key 131072.
+                if (this.activeMode == 0) {
+                    if (GameScreen.checkKey(262144)) {
+                        start();
+                        this.cursorColumn = 3;
+                        this.prevIndex = 0;
+                        GameScreen.clearInput();
+                        return;
+                    }
+                    if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
+                        // confirmIndex runs from 0 to currentScreen inclusive, and pageIndex is
+                        // the first of columnCount visible entries. With columnCount 4, moving
+                        // from index 3 to 4 scrolls pageIndex from 0 to 1. Wrapping past the end
+                        // returns to index 0 and page 0.
+                        this.confirmIndex++;
+                        if (this.confirmIndex > currentScreen) {
+                            this.confirmIndex = 0;
+                            this.pageIndex = 0;
+                        } else if (this.confirmIndex - this.pageIndex >= this.columnCount) {
+                            this.pageIndex++;
+                        }
+                        return;
+                    }
+                    if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
+                        this.confirmIndex--;
+                        // Wrapping up from 0 selects the last entry and scrolls so that it is the
+                        // bottom row. currentScreen 9 with columnCount 4 gives pageIndex 6,
+                        // showing 6 to 9. A list shorter than the window keeps its pageIndex.
+                        if (this.confirmIndex < 0) {
+                            this.confirmIndex = currentScreen;
+                            if (currentScreen >= this.columnCount) {
+                                this.pageIndex = (byte) (currentScreen + 1 - this.columnCount);
+                            }
+                        } else if (this.confirmIndex - this.pageIndex < 0) {
+                            this.pageIndex--;
+                        }
+                        return;
+                    }
+                    if (GameScreen.checkFire() || GameScreen.checkKey(131072)) {
+                        // The text area is the panel less 10 px each way, rounded down to
+                        // multiples of 12 and 18, the values passed as the last two arguments. A
+                        // 200 x 150 panel gives 180 x 126.
+                        this.wrappedLines = wrapText(this.keyValuePairs[this.confirmIndex][1], (this.panelWidth - 10) / 12 * 12,
+                                (this.height - 10) / 18 * 18, 0, 12, 18);
+                        this.counter = 0;
+                        this.activeMode = 1;
+                    }
+                } else if (this.activeMode == 1 && (GameScreen.checkKey(262144) || GameScreen.checkFire() || GameScreen.checkKey(131072))) {
+                    this.activeMode = 0;
+                    GameScreen.clearInput();
+                }
+                return;
+            case 5:
+                // drawMode 0 is the system menu, and 1 is the sub-page for menuIndex 1 to 4. While
+                // dialogText is set by entry 5, navigation is blocked and only confirm and key
+                // 262144 act, on the dialog.
+                switch (drawMode) {
+                    case 0:
+                        if (GameScreen.checkKey(2)) {
+                            if (this.dialogText != null) {
+                                return;
+                            }
+                            openHelpPage();
+                        } else if (GameScreen.checkKey(8)) {
+                            if (this.dialogText != null) {
+                                return;
+                            }
+                            openStatusPage();
+                        } else if (GameScreen.checkKey(4) || GameScreen.checkKey(4096)) {
+                            if (this.dialogText != null) {
+                                return;
+                            }
+                            if (this.menuIndex > 0) {
+                                this.menuIndex--;
+                            } else {
+                                this.menuIndex = (byte) (this.menuLabels.length - 1);
+                            }
+                            // the entry at index 2 is skipped while no save exists
+                            if (!GameScreen.anySaveExists() && this.menuIndex == 2) {
+                                this.menuIndex--;
+                            }
+                            GameScreen.clearInput();
+                            return;
+                        } else if (GameScreen.checkKey(256) || GameScreen.checkKey(8192)) {
+                            if (this.dialogText != null) {
+                                return;
+                            }
+                            if (this.menuIndex < this.menuLabels.length - 1) {
+                                this.menuIndex++;
+                            } else {
+                                this.menuIndex = 0;
+                            }
+                            if (!GameScreen.anySaveExists() && this.menuIndex == 2) {
+                                this.menuIndex++;
+                            }
+                            GameScreen.clearInput();
+                            return;
+                        } else if (GameScreen.checkKey(131072) || GameScreen.checkFire()) {
+                            // Confirming the dialog leaves the menu. Menu state is reset, and
+                            // GameScreen moves to state 7 with its counter at 0 before
+                            // startIntro(5).
+                            if (this.dialogText != null) {
+                                this.dialogText = null;
+                                this.menuIndex = 0;
+                                this.drawMode = 0;
+                                this.cursorColumn = 0;
+                                this.menuIndex = 0;
+                                this.exitFlag = 0;
+                                GameScreen.setState((byte) 7);
+                                GameScreen.stateCounter = 0;
+                                startIntro((byte) 5);
+                                return;
+                            }
+                            if (this.menuIndex == 5) {
+                                this.dialogText = "\u662f\u5426\u653e\u5f03\u6e38\u620f\uff1f";
+                                return;
+                            }
+                            // Entries 1 to 4 open their sub-page. Entry 4 also lays out text page
+                            // 1 and sets confirmPending, and entry 3 calls updateToggle.
+                            if (this.menuIndex != 0) {
+                                if (this.menuIndex == 4) {
+                                    this.confirmPending = true;
+                                    layoutPageText((byte) 1);
+                                    this.menuSelection = 0;
+                                    this.drawMode = 1;
+                                    return;
+                                }
+                                if (this.menuIndex == 3) {
+                                    this.drawMode = 1;
+                                    updateToggle();
+                                    return;
+                                }
+                                if (this.menuIndex == 2) {
+                                    this.drawMode = 1;
+                                    this.counter = 0;
+                                    return;
+                                }
+                                this.counter = 0;
+                                this.drawMode = 1;
+                                return;
+                            }
+                            // Entry 0 resumes play the same way key 262144 does on page 0.
+                            this.cursorColumn = 0;
+                            this.prevIndex = 0;
+                            this.menuIndex = 0;
+                            GameScreen.paused = false;
+                            if (this.exitConfirmed) {
+                                this.exitConfirmed = false;
+                            }
+                            SoundPlayer.playCurrent();
+                        } else if (GameScreen.checkKey(262144)) {
+                            if (this.dialogText != null) {
+                                this.dialogText = null;
+                                return;
+                            }
+                            // Back normally returns to page 0 on column 4. If exitConfirmed is
+                            // set, the assignments that follow override this and resume play
+                            // instead, so this order must stay.
+                            start();
+                            this.cursorColumn = 4;
+                            this.prevIndex = 0;
+                            if (this.exitConfirmed) {
+                                this.exitConfirmed = false;
+                                GameScreen.paused = false;
+                                this.cursorColumn = 0;
+                                this.prevIndex = 0;
+                                this.menuIndex = 0;
+                                SoundPlayer.playCurrent();
+                            }
+                        } else {
+                            return;
+                        }
+                        GameScreen.clearInput();
+                        return;
+                    case 1:
+                        // Sub-pages 1 and 2 scroll their text through scrollInfoPage, and back
+                        // returns to the menu with the text at its first page. Only sub-page 1
+                        // first closes an open dialog.
+                        switch (menuIndex) {
+                            case 1:
+                                scrollInfoPage((byte) 0);
+                                if (GameScreen.checkKey(262144)) {
+                                    if (this.dialogText != null) {
+                                        this.dialogText = null;
+                                        GameScreen.clearInput();
+                                        return;
+                                    }
+                                    this.drawMode = 0;
+                                    this.menuSelection = 0;
+                                    this.pageIndex = 0;
+                                    GameScreen.clearInput();
+                                }
+                                return;
+                            case 2:
+                                scrollInfoPage((byte) 1);
+                                if (GameScreen.checkKey(262144)) {
+                                    this.drawMode = 0;
+                                    this.menuSelection = 0;
+                                    this.pageIndex = 0;
+                                    GameScreen.clearInput();
+                                }
+                                return;
+                            case 3:
+                                handleKeyInput2();
+                                return;
+                            case 4:
+                                handleMenuInput();
+                                return;
+                            default:
+                                return;
+                        }
+                    default:
+                        return;
+                }
+            case 6:
+                // Page 6 reacts only to key 262144, which resumes play without moving
+                // cursorColumn.
+                if (GameScreen.checkKey(262144)) {
+                    GameScreen.paused = false;
+                    this.prevIndex = 0;
+                    GameScreen.clearInput();
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    public final void paintTitle(Graphics graphics) {
+        drawImage(graphics, backgroundImage3.getWidth(), 0, false, backgroundImage3);
+        GraphicsUtil.drawRegionClipped(graphics, backgroundImage3, 0, 0, backgroundImage3.getWidth(), backgroundImage3.getHeight(), GameScreen.screenWidth, GameScreen.screenHeight, 2, 40);
+        // Resets the clip to the whole screen, so the image that follows is limited only by the
+        // screen.
+        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        // Centred across twice the background width: a 120 x 160 background with a 100 x 40 title
+        // gives x 70, y 60.
+        drawImage(graphics, (backgroundImage3.getWidth() * 2 - titleImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - titleImage.getHeight() / 2, false, cursorImage2);
+    }
+
+    /**
+     * Like paintTitle, but the background is drawn at x 0 instead of at its own width, the region
+     * is limited to the background's width, and true is passed to drawImage.
+     */
+    private void paintTitleSelected(Graphics graphics) {
+        drawImage(graphics, 0, 0, true, backgroundImage3);
+        GraphicsUtil.drawRegionClipped(graphics, backgroundImage3, 0, 0, backgroundImage3.getWidth(), backgroundImage3.getHeight(), backgroundImage3.getWidth(), GameScreen.screenHeight, 2, 36);
+        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        drawImage(graphics, (backgroundImage3.getWidth() * 2 - titleImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - titleImage.getHeight() / 2, true, titleImage);
+    }
+   Image imgB = null;
+   private Image imgA = null;
+   private Image imgD = null;
+   private Image imgE = null;
+   private Image imgC = null;
+   static Image imgF = null;
+   private Image imgG = null;
+   Image imgH = null;
+   byte menuState = 0;
+   private int[] colX = new int[5];
+   private int[] colY = new int[5];
+   private boolean iniOpening = false;
+   private boolean endOpening = false;
+   private int colWidth;
+   private int border = 16;
+   private boolean bFlag;
+   private int colIndex;
+   private int[] data;
+   private byte currentButton;
+   private int cardID;
+
+   public final void drawScreen(Graphics g, boolean flipped) {
+      if (!flipped) {
+         drawAnchored(g, this.imgA.getWidth(), 0, false, this.imgA);
+         GraphicsUtil.drawRegionClipped(
+            g, this.imgA, 0, 0, this.imgA.getWidth(), this.imgA.getHeight(), GameScreen.screenWidth, GameScreen.screenHeight, 2, 40
+         );
+         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+         drawAnchored(
+            g,
+            ((this.imgA.getWidth() << 1) - this.imgD.getWidth()) / 2,
+            this.imgA.getHeight() / 2 - this.imgD.getHeight() / 2,
+            false,
+            this.imgE
+         );
+         return;
+      }
+      drawAnchored(g, 0, 0, true, this.imgA);
+      GraphicsUtil.drawRegionClipped(
+         g, this.imgA, 0, 0, this.imgA.getWidth(), this.imgA.getHeight(), this.imgA.getWidth(), GameScreen.screenHeight, 2, 36
+      );
+      g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+      drawAnchored(
+         g,
+         ((this.imgA.getWidth() << 1) - this.imgD.getWidth()) / 2,
+         this.imgA.getHeight() / 2 - this.imgD.getHeight() / 2,
+         true,
+         this.imgE
+      );
+   }
+
+   public final void start() {
+      this.iniOpening = true;
+
+      // Columns start off the right edge, each 15 px farther out, on rows 97, 127, 157, 187 and
+      // 217.
+      for (byte i = 0; i < 5; i++) {
+         this.colX[i] = GameScreen.screenWidth + i * 15;
+         this.colY[i] = 97 + i * 30;
+      }
+
+      SoundPlayer.stopAll();
+      // For example, an imgA 50 px wide gives a column width of 97.
+      this.colWidth = (this.imgA.getWidth() << 1) - 3;
+   }
+
+   // Slides the columns in while opening, and out again once a column has been chosen.
+   public final void update() {
+      if (this.iniOpening) {
+         for (byte i = 0; i < 5; i++) {
+            // Columns move 40 px per frame and snap to their rest position once within 40 px, so
+            // they never pass it.
+            if (this.colX[i] > GameScreen.screenWidth - this.colWidth + this.border + 40) {
+               this.colX[i] = this.colX[i] - 40;
+            } else {
+               if (this.colIndex != i) {
+                  this.colX[i] = GameScreen.screenWidth - this.colWidth + this.border;
+                  continue;
+               }
+
+               // The chosen column rests at imgB's width instead of the border.
+               if (this.colX[i] > GameScreen.screenWidth - this.colWidth + this.imgB.getWidth() + 40) {
+                  this.colX[i] = this.colX[i] - 40;
+                  continue;
+               }
+
+               this.colX[i] = GameScreen.screenWidth - this.colWidth + this.imgB.getWidth();
+            }
+         }
+
+         // Column 4 starts farthest right and settles last, so the opening ends once it reaches
+         // its rest position, which is farther right when it is the chosen column.
+         if (this.colIndex != 4) {
+            if (this.colX[4] <= GameScreen.screenWidth - this.colWidth + this.border) {
+               this.iniOpening = false;
+            }
+         } else if (this.colX[4] <= GameScreen.screenWidth - this.colWidth + this.imgB.getWidth()) {
+            this.iniOpening = false;
+         }
+      }
+
+      if (this.endOpening) {
+         for (byte i = 0; i < 5; i++) {
+            if (this.colIndex != i) {
+               // Unchosen columns move right at 10 px per step of distance from the chosen one, so
+               // a column two away moves 20 px a frame and the neighbours are slowest.
+               this.colX[i] = this.colX[i] + FixedMath.abs(this.colIndex - i) * 40 / 4;
+            }
+         }
+
+         // The exit ends once a neighbour of the chosen column is off screen, since neighbours are
+         // the slowest to leave; column 0 has only column 1 as a neighbour.
+         if (this.colIndex == 4) {
+            if (this.colX[3] >= GameScreen.screenWidth) {
+               this.endOpening = false;
+               // menuState is always colIndex + 1, in the range 1 to 5; state 1 starts no action
+               // here.
+               this.menuState = (byte)(this.colIndex + 1);
+               if (this.menuState == 2) {
+                  this.reset();
+               }
+
+               if (this.menuState == 3) {
+                  this.insert();
+               }
+
+               if (this.menuState == 5) {
+                  this.beginPlay();
+               }
+
+               if (this.menuState == 4) {
+                  this.incrementDifficulty();
+                  return;
+               }
+            }
+         } else if (this.colIndex == 0) {
+            if (this.colX[1] >= GameScreen.screenWidth) {
+               this.endOpening = false;
+               this.menuState = (byte)(this.colIndex + 1);
+               if (this.menuState == 2) {
+                  this.reset();
+               }
+
+               if (this.menuState == 3) {
+                  this.insert();
+               }
+
+               if (this.menuState == 5) {
+                  this.beginPlay();
+               }
+
+               if (this.menuState == 4) {
+                  this.incrementDifficulty();
+                  return;
+               }
+            }
+         } else if (this.colX[this.colIndex - 1] >= GameScreen.screenWidth) {
+            this.endOpening = false;
+            this.menuState = (byte)(this.colIndex + 1);
+            if (this.menuState == 2) {
+               this.reset();
+            }
+
+            if (this.menuState == 3) {
+               this.insert();
+            }
+
+            if (this.menuState == 5) {
+               this.beginPlay();
+            }
+
+            if (this.menuState == 4) {
+               this.incrementDifficulty();
+            }
+         }
+      }
+   }
+
+   // Draws the image, shifting it left every few frames to make it shake.
+   public final void drawAnimation(Graphics g, int x, int y) {
+      if (this.bFlag) {
+         // Anchor 10 is RIGHT | VCENTER, so x is the image's right edge.
+         g.drawImage(this.imgH, x - 3, y, 10);
+      } else {
+         g.drawImage(this.imgH, x, y, 10);
+      }
+
+      this.counter++;
+      // The flag flips every fifth frame, so the image stays on each offset for 5 frames.
+      if (this.counter > 4) {
+         this.counter = 0;
+         this.bFlag = !this.bFlag;
+      }
+   }
+
+   private static void registerDefaults() {
+      game.flags.set(2036, 1);
+      game.flags.set(2073, 1);
+      game.flags.set(2107, 1);
+      game.flags.set(2138, 1);
+      game.flags.set(3060, 2);
+      game.flags.set(3061, 2);
+      game.flags.set(3062, 2);
+   }
+
+   private void openStatusPage() {
+      this.currentCase = 0;
+      this.colIndex = 0;
+      // State 1 matches column 0, following menuState = colIndex + 1.
+      this.menuState = 1;
+      this.currentButton = 0;
+      this.cursorY = 0;
+   }
+
+    private void resetMenuState() {
+        this.gold = 0;
+        this.cooldown = 0;
+        this.attackLevel = 0;
+        this.buttonIndex = 0;
+        this.cursorColumn = 1;
+        this.prevIndex = 2;
+        this.currentCase = 0;
+        this.counter = 0;
+        game.menu.resetMenu(0, 0);
+    }
+
+    private void resetSecondaryState() {
+        this.activeTab = 0;
+        this.scrollOffset2 = 0;
+        this.cursorColumn = 2;
+        this.prevIndex = 3;
+        this.currentCase = 0;
+        this.cursorRow = 0;
+        this.menuPhase = 0;
+        game.menu.resetScroll(0);
+        this.detailIndex = 0;
+    }
+
+    private void resetStateThree() {
+        this.cursorColumn = 3;
+        this.prevIndex = 0;
+        this.prevIndex = 4;
+        this.currentCase = 0;
+        this.counter = 0;
+        this.activeMode = 0;
+        this.pageIndex = 0;
+        this.confirmIndex = 0;
+    }
+
+    private void paintMenu(Graphics graphics) {
+        drawScreen(graphics, 0, 0, (byte) 14);
+        int[] rowY = new int[this.menuLabels.length];
+        // The byte counter limits menuLabels to 127 entries, since a longer array would wrap the
+        // counter. Rows are 20 px apart from y 56, so row 0 sits at 56 and row 2 at 96.
+        for (byte i = 0; i < this.menuLabels.length; i = (byte) (i + 1)) {
+            rowY[i] = 56 + i * 20;
+        }
+        graphics.setColor(16777215);
+        for (byte i = 0; i < this.menuLabels.length; i = (byte) (i + 1)) {
+            if (this.menuIndex == i) {
+                drawFilledFrame(graphics, this.selectedTabBackground, this.arrowImage, 12, rowY[i], 100, 16, 16768665);
+                graphics.setColor(0);
+                GraphicsUtil.drawText(graphics, this.menuLabels[i], 63, rowY[i] + 8 + 1, 3);
+                drawAnimation(graphics, 22, rowY[i] + 8 + 1);
+            } else {
+                drawFilledFrame(graphics, this.buttonImage, this.buttonMask, 12, rowY[i], 100, 16, 0);
+                // Entry 2 is greyed only while unselected and no save exists; it stays drawable
+                // when highlighted.
+                if (!GameScreen.anySaveExists() && i == 2) {
+                    graphics.setColor(128, 128, 128);
+                } else {
+                    graphics.setColor(16777215);
+                }
+                GraphicsUtil.drawText(graphics, this.menuLabels[i], 63, rowY[i] + 8 + 1, 3);
+            }
+        }
+
+        // Items 1 and 2 open the same side panel, and 3 opens the sound panel at row 3's height.
+        if (this.drawMode == 1) {
+            switch (this.menuIndex) {
+            case 1:
+                drawPanel(graphics, 118, rowY[0] - 2, 109, (byte) 3);
+                break;
+            case 2:
+                drawPanel(graphics, 118, rowY[0] - 2, 109, (byte) 3);
+                break;
+            case 3:
+                drawSoundOptions(graphics, 118, rowY[3], 109, 70);
+                break;
+            case 4:
+                drawMainMenu(graphics);
+                break;
+            }
+        }
+
+        graphics.setColor(16768665);
+        // The play-time label sits at the top of the bottom image's band, with the time 14 px
+        // below it.
+        GraphicsUtil.drawText(graphics, "\u603b\u6e38\u620f\u65f6\u95f4", GameScreen.screenWidth / 2, GameScreen.screenHeight - this.backgroundImage3.getHeight(), 17);
+        drawTime(graphics, GameScreen.playTime, GameScreen.screenWidth / 2, GameScreen.screenHeight - this.backgroundImage3.getHeight() + 14, 17);
+        if (this.dialogText != null) {
+            drawMessageBox(graphics, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
+        }
+    }
+
+    public final void beginPlay() {
+        this.currentCase = 0;
+        this.counter = 0;
+        this.cursorColumn = 4;
+        this.prevIndex = 5;
+        this.menuIndex = 0;
+        this.drawMode = 0;
+        this.menuSelection = 0;
+        this.pageIndex = 0;
+        SoundPlayer.stopAll();
+    }
+
+    /**
+     * Syncs the highlight with the current setting: 0 when sound is on, 1 when it is off.
+     */
+    private void updateToggle() {
+        if (GameScreen.soundOn) {
+            this.menuSelection = 0;
+        } else {
+            this.menuSelection = 1;
+        }
+    }
+
+    private void drawSoundOptions(Graphics g, int x, int y, int width, int height) {
+        int[] steps = new int[10];
+        int[] slotX = new int[10];
+        int[] scrollY = new int[2];
+        // The two option rows sit 26 and 46 px below the panel top, under the divider at 16, and
+        // both fit inside the 70 px panel.
+        scrollY[0] = y + 16 + 10;
+        scrollY[1] = scrollY[0] + 20;
+        // steps[0] stays 0, and slots 1 to 9 hold 2 to 10.
+        for (byte slot = 1; slot < 10; slot = (byte) (slot + 1)) {
+            steps[slot] = 1 + slot;
+        }
+        for (byte slot = 9; slot >= 0; slot = (byte) (slot - 1)) {
+            // Slots step 4 px leftward from the right edge, so slot 9 is at x+104 and slot 0 is at
+            // x+68.
+            slotX[slot] = x + 109 - 1 - 4 * (10 - slot);
+        }
+
+        drawFilledFrame(g, this.panelBackground, this.backgroundB, x, y, 109, 70, 0x7E6B5A);
+        g.setColor(0x362E2B);
+        g.drawLine(x + 1, y + 16, x + 109 - 2, y + 16);
+        g.setColor(0);
+        GraphicsUtil.drawText(g, "\u58f0\u97f3", x + 54, y + 2, 17);
+
+        for (byte i = 0; i < 2; i = (byte) (i + 1)) {
+            if (this.menuSelection == i) {
+                drawFilledFrame(g, this.selectedTabBackground, this.arrowImage, x + 6, scrollY[i], 97, 16, 16768665);
+                g.setColor(0);
+                GraphicsUtil.drawText(g, this.soundLabels[i], x + 54, scrollY[i] + 1, 17);
+                drawAnimation(g, x + 10, scrollY[i] + 8);
+            } else {
+                drawFilledFrame(g, this.buttonImage, this.buttonMask, x + 6, scrollY[i], 97, 16, 0);
+                g.setColor(0xFFFFFF);
+                GraphicsUtil.drawText(g, this.soundLabels[i], x + 54, scrollY[i] + 1, 17);
+            }
+        }
+    }
+
+    /**
+     * Selection 0 means sound on and 1 means off, the same mapping updateToggle uses. Outside
+     * state 11, choosing closes the panel by resetting drawMode; in state 11 only the flag
+     * changes.
+     */
+    final void handleKeyInput2() {
+        if (GameScreen.checkKey(4) || GameScreen.checkKey(4096)) {
+            // Up and down wrap within the two options, so stepping up from 0 gives 1 and stepping
+            // down from 1 gives 0.
+            this.menuSelection--;
+            if (this.menuSelection < 0) {
+                this.menuSelection = 1;
+            }
+            GameScreen.clearInput();
+        } else if (GameScreen.checkKey(256) || GameScreen.checkKey(8192)) {
+            this.menuSelection++;
+            if (this.menuSelection > 1) {
+                this.menuSelection = 0;
+            }
+            GameScreen.clearInput();
+        } else if (GameScreen.checkKey(131072) || GameScreen.checkFire()) {
+            if (this.menuSelection == 0) {
+                GameScreen.soundOn = true;
+                if (GameScreen.getState() != 11) {
+                    this.drawMode = 0;
+                    return;
+                }
+                return;
+            }
+            GameScreen.soundOn = false;
+            if (GameScreen.getState() != 11) {
+                this.drawMode = 0;
+            }
+            SoundPlayer.stopAll();
+        } else if (GameScreen.checkKey(262144)) {
+            if (GameScreen.getState() == 11) {
+                GameScreen.setState((byte) 7);
+            } else {
+                this.drawMode = 0;
+            }
+            this.menuSelection = 0;
+        }
+    }
+
+    // Ids are grouped by thousands: 1000s, 2000s and 3000s each index their own table.
+    public static short mapIdToIndex(int id) {
+        // For example, id 2005 maps to 5 when DataTables.count exceeds 5. Ids outside 1000 to
+        // 3999, or past a table's count, give -1.
+        if (id < 2000 && id >= 1000) {
+            if (id - 1000 < TextTable.count) {
+                return (short) (id - 1000);
+            }
+            return -1;
+        } else if (id < 3000 && id >= 2000) {
+            if (id - 2000 < DataTables.count) {
+                return (short) (id - 2000);
+            }
+            return -1;
+        } else if (id < 4000 && id >= 3000) {
+            if (id - 3000 < ActionTableLoader.count) {
+                return (short) (id - 3000);
+            }
+            return -1;
+        } else {
+            return -1;
+        }
+    }
+	Image panelEdgeImage = null;
+	Image panelCornerImage = null;
+	private Image logoImage = null;
+	private Image[] menuImages = null;
+	private Image frameImage = null;
+	private Image separatorImage = null;
+	private Image armorIcons = null;
+	static Image commonImage = null;
+	private Image scrollImage = null;
+	private String[] helpTitles = { "\u6e38\u620f\u7b80\u4ecb", "\u6e38\u620f\u89c4\u5219", "\u64cd\u4f5c\u8bf4\u660e" };
+	private byte helpPage;
+	private int[] layoutValues;
+	private byte iconSheet;
+	private int rowCount;
+	private int firstRow;
+	private byte step;
+	private byte page;
+	private String[] lines;
+	byte state;
+	private short shopId;
+	private byte shopOption;
+	private String[] options;
+	// Items offered for sale: { item id, owned count }.
+	private short[][] sellItems;
+	private int[] rowY;
+	private int selectedRow;
+	private int totalPrice;
+	private byte sellDivisor;
+	private boolean selling;
+	// 0 = buy, 1 = sell.
+	private byte menuChoice;
+	private String prompt;
+	private short cursor;
+	private static int lineHeight = 22;
+	private short itemTotal;
+	private int[] columns;
+	private String[] characterNames;
+	private int scrollPosition;
+	private int scrollMax;
+	private static short maxValue = 100;
+
+	/**
+	 * Draws the current state and, in the same call, handles its keys. States 2 and 5 handle keys
+	 * inline below.
+	 */
+	public final void draw(Graphics graphics) {
+		switch (state) {
+		case 0:
+			drawMain(graphics);
+			updateMain();
+			return;
+		case 2: {
+			Graphics g = graphics;
+			GameScreen2 view = this;
+			drawBackground(g, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 17);
+			int listWidth = GameScreen.screenWidth - 28;
+			view.visibleRows = 7;
+			view.rowY = new int[view.visibleRows];
+			int rowHeight;
+			// rowHeight is the icon height plus 2, and each row takes rowHeight + 2 including the
+			// gap. For a 20 px icon, rowHeight is 22 and listHeight is 24 * 7 - 2 + 12 = 178.
+			int listHeight = ((rowHeight = view.itemIcons[view.iconSheet].getHeight() + 2) + 2) * view.visibleRows - 2 + 12;
+			if (!view.selling) {
+				// Only buy mode recomputes rowCount, as weapons followed by armour. In sell mode
+				// rowCount must already equal sellItems.length, because itemY is sized from it but
+				// indexed by sellItems rows.
+				view.rowCount = game.inventory.shopItems[view.shopId][0].length + game.inventory.shopItems[view.shopId][1].length;
+			}
+			int hasScrollBar = view.rowCount > view.visibleRows ? 1 : 0;
+			for (byte row = 0; row < view.visibleRows; row++) {
+				// These are the fixed slot positions, starting at 59 with rowHeight + 2 between
+				// them. With rowHeight 22, that gives 59, 83, 107 and so on.
+				view.rowY[row] = 59 + (rowHeight + 2) * row;
+			}
+			view.itemY = new int[view.rowCount];
+			for (short index = 0; index < view.rowCount; index++) {
+				// itemY is each item's on-screen y after scrolling, and rows above firstRow land
+				// above rowY[0] and are cut off by the clip. With rowHeight 22 and firstRow 2,
+				// item 2 sits at 59 and item 0 at 59 - 48 = 11.
+				view.itemY[index] = view.rowY[0] + (rowHeight + 2) * (index - view.firstRow);
+			}
+			int rowWidth = listWidth - 12;
+			// With more rows than fit, the rows narrow from listWidth - 12 to listWidth - 22 to
+			// leave room for the scroll bar. The bar is drawn at the right of them.
+			if (hasScrollBar != 0) {
+				view.scrollPosition = view.selectedRow;
+				view.scrollMax = view.rowCount - 1;
+				rowWidth = listWidth - 6 - 16;
+			}
+			drawPanel(g, view.panelCornerImage, view.panelEdgeImage, 14, 53, listWidth, listHeight, 8285018);
+			int[] columnX;
+			(columnX = new int[6])[0] = 31;
+			columnX[1] = 40;
+			columnX[2] = 112;
+			columnX[3] = columnX[2] + 10;
+			columnX[4] = 162;
+			// columnX[5] is the right end of the row width, so prices line up against it.
+			columnX[5] = rowWidth + 20 - 1;
+			g.setColor(5851455);
+			for (byte row = 0; row < view.visibleRows; row++) {
+				g.fillRect(20, view.rowY[row], rowWidth, rowHeight);
+			}
+			int infoTop = listHeight + 53 + 7;
+			int infoWidth = listWidth;
+			int[] infoLineY = new int[4];
+			String[] infoLines = null;
+			g.setColor(16777215);
+			GraphicsUtil.drawText(g, "\u7269\u54c1", columnX[1], 53, 36);
+			GraphicsUtil.drawText(g, "\u91d1\u94b1", columnX[5], 53, 40);
+			if (view.selling) {
+				GraphicsUtil.drawText(g, "\u51fa\u552e/\u73b0\u6709", columnX[3] + 15, 53, 33);
+				// Sell mode draws only the visible window, from firstRow up to visibleRows rows or
+				// the end of sellItems. Buy mode draws every row and relies on the clip alone.
+				for (int row = view.firstRow; row < (view.firstRow + view.visibleRows < view.sellItems.length ? view.firstRow + view.visibleRows : view.sellItems.length); row++) {
+					// Ids below 3000 are weapons, the rest armour.
+					if (view.sellItems[row][0] < 3000) {
+						// The clip confines drawing to the list rows, 240 px wide and visibleRows
+						// rows tall. It is set again after each helper call so rows stay inside
+						// the list whatever clip the helpers leave behind.
+						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+						if (row == view.selectedRow) {
+							g.setColor(16768665);
+						} else {
+							g.setColor(5851455);
+						}
+						g.fillRect(20, view.itemY[row], rowWidth, rowHeight);
+						if (row == view.selectedRow) {
+							g.setColor(0);
+						} else {
+							g.setColor(16777215);
+						}
+						short idx = toTableIndex((int) view.sellItems[row][0]);
+						short icon = Weapon.icons[idx];
+						// icon / 10 picks the itemIcons image and icon % 10 the cell, each cell a
+						// quarter of an image wide; icon 12 draws cell 2 of image 1. Both icon /
+						// 10 and icon % 10 index itemIcons, so each must be below its length.
+						GraphicsUtil.drawRegionClipped(g, view.itemIcons[icon / 10], icon % 10 * view.itemIcons[icon % 10].getWidth() / 4, 0,
+								view.itemIcons[icon % 10].getWidth() / 4, view.itemIcons[icon % 10].getHeight(), columnX[0],
+								view.itemY[row] + rowHeight / 2 + 1, 0, 3);
+						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+						short nameIdx = toTableIndex((int) view.sellItems[row][0]);
+						GraphicsUtil.drawText(g, Weapon.names[nameIdx], columnX[1], view.itemY[row] + rowHeight / 2 + 1, 6);
+						g.drawImage(view.separatorImage, columnX[2], view.itemY[row] + rowHeight / 2, 6);
+						if (row == view.selectedRow) {
+							// The selected row shows the chosen quantity zero-padded to two digits
+							// over the owned count, e.g. "x05/12". Other rows always show x01.
+							GraphicsUtil.drawText(g,
+									new StringBuffer().append("x").append(view.quantity < 10 ? "0" : "").append(view.quantity)
+									.append("/").append(String.valueOf(view.sellItems[row][1])).toString(), columnX[3],
+									view.itemY[row] + rowHeight / 2 + 1, 6);
+							StringBuffer buffer;
+							StringBuffer target = buffer = new StringBuffer();
+							StringBuffer userLabel = new StringBuffer().append("\u4f7f\u7528\u8005\uff1a");
+							String[] names = view.characterNames;
+							short userIdx = toTableIndex((int) view.sellItems[row][0]);
+							// Weapon.users gives an index into characterNames.
+							target.append(userLabel.append(names[Weapon.users[userIdx]]).append("\n").toString());
+							StringBuffer hitLabel = new StringBuffer().append("\u547d\u4e2d\uff1a");
+							short hitIdx = toTableIndex((int) view.sellItems[row][0]);
+							buffer.append(hitLabel.append(Weapon.hit[hitIdx]).append(" ").toString());
+							StringBuffer critLabel = new StringBuffer().append("\u66b4\u51fb\uff1a");
+							short critIdx = toTableIndex((int) view.sellItems[row][0]);
+							buffer.append(critLabel.append(Weapon.crit[critIdx]).append("%").append("\n").toString());
+							StringBuffer cutLabel = new StringBuffer().append("\u5207\uff1a");
+							short cutIdx = toTableIndex((int) view.sellItems[row][0]);
+							buffer.append(cutLabel.append(Weapon.cut[cutIdx]).append(" ").toString());
+							StringBuffer bluntLabel = new StringBuffer().append("\u649e\uff1a");
+							short bluntIdx = toTableIndex((int) view.sellItems[row][0]);
+							buffer.append(bluntLabel.append(Weapon.blunt[bluntIdx]).append(" ").toString());
+							StringBuffer fireLabel = new StringBuffer().append("\u706b\uff1a");
+							short fireIdx = toTableIndex((int) view.sellItems[row][0]);
+							buffer.append(fireLabel.append(Weapon.fire[fireIdx]).append("\n").toString());
+							StringBuffer iceLabel = new StringBuffer().append("\u51b0\uff1a");
+							short iceIdx = toTableIndex((int) view.sellItems[row][0]);
+							buffer.append(iceLabel.append(Weapon.ice[iceIdx]).append(" ").toString());
+							StringBuffer windLabel = new StringBuffer().append("\u98ce\uff1a");
+							short windIdx = toTableIndex((int) view.sellItems[row][0]);
+							buffer.append(windLabel.append(Weapon.wind[windIdx]).append(" ").toString());
+							StringBuffer earthLabel = new StringBuffer().append("\u571f\uff1a");
+							short earthIdx = toTableIndex((int) view.sellItems[row][0]);
+							buffer.append(earthLabel.append(Weapon.earth[earthIdx]).append("\n").toString());
+							// infoLines is drawn on the four fixed rules of the info panel,
+							// indexed through infoLineY[4], so wrapText must return at most four
+							// lines. Every third stat ends with "\n" to break the lines.
+							infoLines = wrapText(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
+						} else {
+							GraphicsUtil.drawText(g,
+									new StringBuffer().append("x01/").append(String.valueOf(view.sellItems[row][1]))
+									.toString(), columnX[3], view.itemY[row] + rowHeight / 2 + 1, 6);
+						}
+						GraphicsUtil.drawRegionClipped(g, view.separatorImage, 0, 0, view.separatorImage.getWidth(), view.separatorImage.getHeight(), columnX[4],
+								view.itemY[row] + rowHeight / 2, 2, 6);
+						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+						short priceIdx = toTableIndex((int) view.sellItems[row][0]);
+						// The sale price divides before multiplying, so the remainder is lost per
+						// unit. With price 151, sellDivisor 2 and quantity 3, that gives 75 * 3 =
+						// 225. sellDivisor must be non-zero.
+						GraphicsUtil.drawText(g, String.valueOf(Weapon.prices[priceIdx] / view.sellDivisor * (view.selectedRow == row ? view.quantity : 1)), columnX[5],
+								view.itemY[row] + rowHeight / 2 + 1, 10);
+						if (row == view.selectedRow) {
+							short totalIdx = toTableIndex((int) view.sellItems[row][0]);
+							// totalPrice is set here while drawing and read by the confirm-key
+							// code below in the same call. Drawing must keep running before input
+							// handling, or a sale or purchase would use the previous selection's
+							// total.
+							view.totalPrice = Weapon.prices[totalIdx] / view.sellDivisor * view.quantity;
+							view.drawCursor(g, columnX[0], view.itemY[row] + rowHeight / 2);
+						}
+					} else {
+						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+						if (row == view.selectedRow) {
+							g.setColor(16768665);
+						} else {
+							g.setColor(5851455);
+						}
+						g.fillRect(20, view.itemY[row], rowWidth, rowHeight);
+						if (row == view.selectedRow) {
+							g.setColor(0);
+						} else {
+							g.setColor(16777215);
+						}
+						// armorIcons is a strip of three equal cells, so Armor.getIcon must return
+						// 0, 1 or 2.
+						GraphicsUtil.drawRegionClipped(g, view.armorIcons, view.armorIcons.getWidth() / 3 * Armor.getIcon(toTableIndex((int) view.sellItems[row][0])), 0,
+								view.armorIcons.getWidth() / 3, view.armorIcons.getHeight(), columnX[0], view.itemY[row] + rowHeight / 2 + 1, 0, 3);
+						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+						GraphicsUtil.drawText(g, Armor.getName(toTableIndex((int) view.sellItems[row][0])), columnX[1], view.itemY[row] + rowHeight / 2 + 1, 6);
+						g.drawImage(view.separatorImage, columnX[2], view.itemY[row] + rowHeight / 2, 6);
+						if (row == view.selectedRow) {
+							GraphicsUtil.drawText(g,
+									new StringBuffer().append("x").append(view.quantity < 10 ? "0" : "").append(view.quantity)
+									.append("/").append(String.valueOf(view.sellItems[row][1])).toString(), columnX[3],
+									view.itemY[row] + rowHeight / 2 + 1, 6);
+							StringBuffer buffer;
+							(buffer = new StringBuffer())
+									.append(new StringBuffer().append("\u7c7b\u578b\uff1a")
+									.append(Armor.getType(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+							buffer.append(new StringBuffer().append("\u751f\u547d\uff1a")
+									.append(Armor.getLife(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+							buffer.append(new StringBuffer().append("\u6c14\uff1a")
+									.append(Armor.getQi(toTableIndex((int) view.sellItems[row][0]))).append("\n").toString());
+							buffer.append(new StringBuffer().append("\u4f53\uff1a")
+									.append(Armor.getBody(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+							buffer.append(new StringBuffer().append("\u7cbe\uff1a")
+									.append(Armor.getSpirit(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+							buffer.append(new StringBuffer().append("\u66b4\u51fb\uff1a")
+									.append(Armor.getCrit(toTableIndex((int) view.sellItems[row][0]))).append("%").append("\n").toString());
+							buffer.append(new StringBuffer().append("\u9632\u5207\uff1a")
+									.append(Armor.getCutDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+							buffer.append(new StringBuffer().append("\u9632\u649e\uff1a")
+									.append(Armor.getBluntDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+							buffer.append(new StringBuffer().append("\u9632\u706b\uff1a")
+									.append(Armor.getFireDefense(toTableIndex((int) view.sellItems[row][0]))).append("\n").toString());
+							buffer.append(new StringBuffer().append("\u9632\u51b0\uff1a")
+									.append(Armor.getIceDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+							buffer.append(new StringBuffer().append("\u9632\u98ce\uff1a")
+									.append(Armor.getWindDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+							buffer.append(new StringBuffer().append("\u9632\u571f\uff1a")
+									.append(Armor.getEarthDefense(toTableIndex((int) view.sellItems[row][0]))).append("\n").toString());
+							infoLines = wrapText(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
+						} else {
+							GraphicsUtil.drawText(g,
+									new StringBuffer().append("x01/").append(String.valueOf(view.sellItems[row][1]))
+									.toString(), columnX[3], view.itemY[row] + rowHeight / 2 + 1, 6);
+						}
+						GraphicsUtil.drawRegionClipped(g, view.separatorImage, 0, 0, view.separatorImage.getWidth(), view.separatorImage.getHeight(), columnX[4],
+								view.itemY[row] + rowHeight / 2, 2, 6);
+						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+						GraphicsUtil.drawText(g,
+								String.valueOf(Armor.getPrice(toTableIndex((int) view.sellItems[row][0])) / view.sellDivisor * (view.selectedRow == row ? view.quantity : 1)),
+								columnX[5], view.itemY[row] + rowHeight / 2 + 1, 10);
+						if (row == view.selectedRow) {
+							view.totalPrice = Armor.getPrice(toTableIndex((int) view.sellItems[row][0])) / view.sellDivisor * view.quantity;
+							view.drawCursor(g, columnX[0], view.itemY[row] + rowHeight / 2);
+						}
+					}
+				}
+			} else {
+				GraphicsUtil.drawText(g, "\u8d2d\u4e70/\u73b0\u6709", columnX[3] + 15, 53, 33);
+				for (short index = 0; index < game.inventory.shopItems[view.shopId][0].length; index++) {
+					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+					if (index == view.selectedRow) {
+						g.setColor(16768665);
+					} else {
+						g.setColor(5851455);
+					}
+					g.fillRect(20, view.itemY[index], rowWidth, rowHeight);
+					if (index == view.selectedRow) {
+						g.setColor(0);
+					} else {
+						g.setColor(16777215);
+					}
+					short icon = Weapon.getIcon(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]));
+					GraphicsUtil.drawRegionClipped(g, view.itemIcons[icon / 10], icon % 10 * view.itemIcons[icon % 10].getWidth() / 4, 0,
+							view.itemIcons[icon % 10].getWidth() / 4, view.itemIcons[icon % 10].getHeight(), columnX[0],
+							view.itemY[index] + rowHeight / 2 + 1, 0, 3);
+					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+					GraphicsUtil.drawText(g, Weapon.getName(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index])), columnX[1], view.itemY[index] + rowHeight / 2 + 1, 6);
+					g.drawImage(view.separatorImage, columnX[2], view.itemY[index] + rowHeight / 2, 6);
+					if (index == view.selectedRow) {
+						GraphicsUtil.drawText(g,
+								new StringBuffer().append("x").append(view.quantity < 10 ? "0" : "").append(view.quantity)
+								.append("/").append(String.valueOf(game.inventory.getCount(game.inventory.shopItems[view.shopId][0][index]))).toString(),
+								columnX[3], view.itemY[index] + rowHeight / 2 + 1, 6);
+						StringBuffer buffer;
+						(buffer = new StringBuffer())
+								.append(new StringBuffer().append("\u4f7f\u7528\u8005\uff1a")
+								.append(view.characterNames[Weapon.getUser(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))]).append("\n").toString());
+						buffer.append(new StringBuffer().append("\u547d\u4e2d\uff1a")
+								.append(Weapon.getHit(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+						buffer.append(new StringBuffer().append("\u66b4\u51fb\uff1a")
+								.append(Weapon.getCrit(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("%").append("\n").toString());
+						buffer.append(new StringBuffer().append("\u5207\uff1a")
+								.append(Weapon.getCut(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+						buffer.append(new StringBuffer().append("\u649e\uff1a")
+								.append(Weapon.getBlunt(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+						buffer.append(new StringBuffer().append("\u706b\uff1a")
+								.append(Weapon.getFire(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("\n").toString());
+						buffer.append(new StringBuffer().append("\u51b0\uff1a")
+								.append(Weapon.getIce(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+						buffer.append(new StringBuffer().append("\u98ce\uff1a")
+								.append(Weapon.getWind(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+						buffer.append(new StringBuffer().append("\u571f\uff1a")
+								.append(Weapon.getEarth(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("\n").toString());
+						infoLines = wrapText(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
+					} else {
+						GraphicsUtil.drawText(g,
+								new StringBuffer().append("x01/")
+								.append(String.valueOf(game.inventory.getCount(game.inventory.shopItems[view.shopId][0][index]))).toString(), columnX[3],
+								view.itemY[index] + rowHeight / 2 + 1, 6);
+					}
+					GraphicsUtil.drawRegionClipped(g, view.separatorImage, 0, 0, view.separatorImage.getWidth(), view.separatorImage.getHeight(), columnX[4], view.itemY[index] + rowHeight / 2,
+							2, 6);
+					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+					// Buy prices are shown undivided. sellDivisor applies only when selling.
+					GraphicsUtil.drawText(g,
+							String.valueOf(Weapon.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index])) * (view.selectedRow == index ? view.quantity : 1)),
+							columnX[5], view.itemY[index] + rowHeight / 2 + 1, 10);
+					if (index == view.selectedRow) {
+						view.totalPrice = Weapon.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index])) * view.quantity;
+						view.drawCursor(g, columnX[0], view.itemY[index] + rowHeight / 2);
+					}
+				}
+				for (short index = 0; index < game.inventory.shopItems[view.shopId][1].length; index++) {
+					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+					// Armour rows follow the weapon rows in the list. With 4 weapons, armour index
+					// 1 is list row 5.
+					if (index + game.inventory.shopItems[view.shopId][0].length == view.selectedRow) {
+						g.setColor(16768665);
+					} else {
+						g.setColor(5851455);
+					}
+					g.fillRect(20, view.itemY[index + game.inventory.shopItems[view.shopId][0].length], rowWidth, rowHeight);
+					if (index + game.inventory.shopItems[view.shopId][0].length == view.selectedRow) {
+						g.setColor(0);
+					} else {
+						g.setColor(16777215);
+					}
+					GraphicsUtil.drawRegionClipped(g, view.armorIcons, view.armorIcons.getWidth() / 3 * Armor.getIcon(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index])), 0,
+							view.armorIcons.getWidth() / 3, view.armorIcons.getHeight(), columnX[0],
+							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 0, 3);
+					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+					GraphicsUtil.drawText(g, Armor.getName(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index])), columnX[1],
+							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 6);
+					g.drawImage(view.separatorImage, columnX[2], view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2, 6);
+					if (index + game.inventory.shopItems[view.shopId][0].length == view.selectedRow) {
+						GraphicsUtil.drawText(g,
+								new StringBuffer().append("x").append(view.quantity < 10 ? "0" : "").append(view.quantity)
+								.append("/").append(String.valueOf(game.inventory.getCount(game.inventory.shopItems[view.shopId][1][index]))).toString(),
+								columnX[3], view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 6);
+						StringBuffer buffer;
+						(buffer = new StringBuffer())
+								.append(new StringBuffer().append("\u7c7b\u578b\uff1a")
+								.append(Armor.getType(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+						buffer.append(new StringBuffer().append("\u751f\u547d\uff1a")
+								.append(Armor.getLife(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+						buffer.append(new StringBuffer().append("\u6c14\uff1a")
+								.append(Armor.getQi(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
+						buffer.append(new StringBuffer().append("\u4f53\uff1a")
+								.append(Armor.getBody(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+						buffer.append(new StringBuffer().append("\u7cbe\uff1a")
+								.append(Armor.getSpirit(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+						buffer.append(new StringBuffer().append("\u66b4\u51fb\uff1a")
+								.append(Armor.getCrit(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("%").append("\n")
+								.toString());
+						buffer.append(new StringBuffer().append("\u9632\u5207\uff1a")
+								.append(Armor.getCutDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+						buffer.append(new StringBuffer().append("\u9632\u649e\uff1a")
+								.append(Armor.getBluntDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+						buffer.append(new StringBuffer().append("\u9632\u706b\uff1a")
+								.append(Armor.getFireDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
+						buffer.append(new StringBuffer().append("\u9632\u51b0\uff1a")
+								.append(Armor.getIceDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+						buffer.append(new StringBuffer().append("\u9632\u98ce\uff1a")
+								.append(Armor.getWindDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+						buffer.append(new StringBuffer().append("\u9632\u571f\uff1a")
+								.append(Armor.getEarthDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
+						infoLines = wrapText(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
+					} else {
+						GraphicsUtil.drawText(g,
+								new StringBuffer().append("x01/")
+								.append(String.valueOf(game.inventory.getCount(game.inventory.shopItems[view.shopId][1][index]))).toString(), columnX[3],
+								view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 6);
+					}
+					GraphicsUtil.drawRegionClipped(g, view.separatorImage, 0, 0, view.separatorImage.getWidth(), view.separatorImage.getHeight(), columnX[4],
+							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2, 2, 6);
+					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+					GraphicsUtil.drawText(g,
+							String.valueOf(Armor.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))
+							* (view.selectedRow == index + game.inventory.shopItems[view.shopId][0].length ? view.quantity : 1)), columnX[5],
+							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 10);
+					if (index + game.inventory.shopItems[view.shopId][0].length == view.selectedRow) {
+						view.totalPrice = Armor.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index])) * view.quantity;
+						view.drawCursor(g, columnX[0], view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2);
+					}
+				}
+			}
+			if (hasScrollBar != 0) {
+				view.drawScrollBar(g, rowWidth + 20 + 6, view.rowY[0], view.visibleRows * (rowHeight + 2) - 2);
+			}
+			for (byte line = 0; line < 4; line++) {
+				// The info rules start 19 px below the panel top and are 16 px apart. With infoTop
+				// 238, they fall at 257, 273, 289 and 305.
+				infoLineY[line] = infoTop + 19 + (line << 4);
+			}
+			// The list clip must be lifted before the info panel and footer are drawn, or they
+			// would be cut off.
+			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+			drawPanel(g, view.panelCornerImage, view.panelEdgeImage, 14, infoTop, infoWidth, 72, 8285018);
+			g.setColor(3550763);
+			for (byte line = 0; line < 4; line++) {
+				g.drawLine(17, infoLineY[line], infoWidth + 14 - 6, infoLineY[line]);
+			}
+			g.setColor(16777215);
+			if (infoLines != null) {
+				// infoLines stays null when no row is selected, as with an empty sell list, and
+				// then no detail text is drawn.
+				for (byte line = 0; line < infoLines.length; line++) {
+					GraphicsUtil.drawText(g, infoLines[line], 20, infoLineY[line], 36);
+				}
+			}
+			g.setColor(16768665);
+			GraphicsUtil.drawText(g, "\u91d1\u94b1", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
+			GraphicsUtil.drawText(g, String.valueOf(Player.getMoney()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
+			// The OK key is hidden only when selling with nothing to sell.
+			if (!view.selling || view.sellItems.length > 0) {
+				view.drawOkKey(g);
+			}
+			view.drawBackKey(g);
+			if (view.prompt != null) {
+				view.drawPrompt(g, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
+			}
+			GameScreen2 handler = this;
+			// Back leaves the list only when no prompt is showing. Otherwise it falls through to
+			// clear the prompt. Leaving resets scroll, selection and quantity so the list opens at
+			// the top next time.
+			if (GameScreen.checkKey(262144)) {
+				if (handler.prompt == null) {
+					handler.quantity = 0;
+					handler.firstRow = 0;
+					handler.state = 5;
+					handler.selectedRow = 0;
+					break;
+				}
+			} else {
+				if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
+					if (handler.prompt == null) {
+						if (handler.selectedRow - 1 >= 0) {
+							handler.selectedRow--;
+							handler.quantity = 1;
+							// itemY still holds this frame's positions, so a new selection above
+							// the first slot scrolls up by one row. The new firstRow takes effect
+							// on the next draw.
+							if (handler.itemY[handler.selectedRow] < handler.rowY[0]) {
+								handler.firstRow--;
+								break;
+							}
+							return;
+						}
+						handler.selectedRow = handler.rowCount - 1;
+						handler.quantity = 1;
+						if (handler.rowCount - handler.visibleRows > 0) {
+							// Wrapping to the last row scrolls to the final page. With 10 rows and
+							// 7 visible, firstRow is 3, showing rows 3 to 9.
+							handler.firstRow = handler.rowCount - handler.visibleRows;
+							break;
+						}
+					}
+					return;
+				}
+				if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
+					if (handler.prompt == null) {
+						if (handler.selectedRow + 1 < handler.rowCount) {
+							handler.selectedRow++;
+							handler.quantity = 1;
+							// Same rule as moving up, checked against the last visible slot,
+							// rowY[visibleRows - 1].
+							if (handler.itemY[handler.selectedRow] > handler.rowY[handler.visibleRows - 1]) {
+								handler.firstRow++;
+								break;
+							}
+							return;
+						}
+						handler.selectedRow = 0;
+						handler.quantity = 1;
+						handler.firstRow = 0;
+						break;
+					}
+					return;
+				}
+				if (GameScreen.checkKey(16384) || GameScreen.checkKey(16)) {
+					if (handler.prompt == null) {
+						if (handler.selling) {
+							if (handler.sellItems.length != 0) {
+								if (handler.quantity > 1) {
+									handler.quantity--;
+									break;
+								}
+								// When selling, left at 1 wraps to the whole owned count.
+								handler.quantity = handler.sellItems[handler.selectedRow][1];
+								break;
+							}
+							return;
+						}
+						if (handler.quantity > 1) {
+							handler.quantity--;
+							break;
+						}
+						// Wrap to the largest affordable amount, capped so the stock stays within 99.
+						if (handler.selectedRow < game.inventory.shopItems[handler.shopId][0].length) {
+							// Pressing left at quantity 1 wraps to the largest count money can pay
+							// for, capped so owned plus bought stays within 99. With 1000 money,
+							// price 300 and 98 owned, that is min(3, 1) = 1. A result of 0, from
+							// too little money or a full stack, becomes 1. The price must be
+							// non-zero.
+							handler.quantity = Player.getMoney() / Weapon.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]));
+							if (handler.quantity > 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow])) {
+								handler.quantity = 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow]);
+							}
+							if (handler.quantity == 0) {
+								handler.quantity = 1;
+								break;
+							}
+							return;
+						}
+						handler.quantity = Player.getMoney()
+								/ Armor.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]));
+						if (handler.quantity > 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length])) {
+							handler.quantity = 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]);
+						}
+						if (handler.quantity == 0) {
+							handler.quantity = 1;
+							break;
+						}
+					}
+					return;
+				}
+				if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
+					if (handler.prompt == null) {
+						if (handler.selling) {
+							if (handler.sellItems.length != 0) {
+								if (handler.quantity < handler.sellItems[handler.selectedRow][1]) {
+									handler.quantity++;
+									break;
+								}
+								handler.quantity = 1;
+								break;
+							}
+							return;
+						}
+						if (handler.selectedRow < game.inventory.shopItems[handler.shopId][0].length) {
+							// Right steps up while the next unit is still affordable and under the
+							// 99 cap, otherwise it wraps back to 1.
+							if (handler.quantity < Player.getMoney() / Weapon.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]))
+									&& handler.quantity < 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow])) {
+								handler.quantity++;
+								break;
+							}
+							handler.quantity = 1;
+							break;
+						}
+						if (handler.quantity < Player.getMoney()
+								/ Armor.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]))
+								&& handler.quantity < 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length])) {
+							handler.quantity++;
+							break;
+						}
+						handler.quantity = 1;
+						break;
+					}
+					return;
+				}
+				// Any of these three keys confirms. With no prompt it validates and sets one; with
+				// a prompt it acts on it.
+				if (!GameScreen.checkKey(65536) && !GameScreen.checkKey(32) && !GameScreen.checkKey(131072)) {
+					return;
+				}
+				if (handler.prompt == null) {
+					if (handler.selling) {
+						// Money is added only if the quantity does not exceed the owned count and
+						// removeItems reports success.
+						if (handler.sellItems.length != 0 && handler.quantity <= handler.sellItems[handler.selectedRow][1] && game.inventory.removeItems(handler.sellItems[handler.selectedRow][0], handler.quantity)) {
+							Player.addMoney(handler.totalPrice);
+							handler.refreshItems();
+							break;
+						}
+						return;
+					}
+					// Rows below the weapon count are weapons, the rest are armour at selectedRow
+					// minus the weapon count. The same split is used wherever a row is resolved to
+					// an item.
+					if (handler.selectedRow < game.inventory.shopItems[handler.shopId][0].length) {
+						if (Player.getMoney() >= handler.totalPrice) {
+							if (game.inventory.getCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow]) + handler.quantity <= 99) {
+								handler.prompt = "\u786e\u5b9a\u8d2d\u4e70\uff1f";
+								break;
+							}
+							handler.prompt = "\u8fbe\u5230\u4e0a\u9650";
+							break;
+						}
+						handler.prompt = "\u91d1\u94b1\u4e0d\u8db3";
+						break;
+					}
+					if (Player.getMoney() >= handler.totalPrice) {
+						if (game.inventory.getCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]) + handler.quantity <= 99) {
+							handler.prompt = "\u786e\u5b9a\u8d2d\u4e70\uff1f";
+							break;
+						}
+						handler.prompt = "\u8fbe\u5230\u4e0a\u9650";
+						break;
+					}
+					handler.prompt = "\u91d1\u94b1\u4e0d\u8db3";
+					break;
+				}
+				// The purchase runs only when the showing prompt is the one set for an affordable
+				// buy within the 99 limit. The other two prompts are just dismissed by the
+				// fall-through below.
+				if (handler.prompt.hashCode() == "\u786e\u5b9a\u8d2d\u4e70\uff1f".hashCode()) {
+					if (handler.selectedRow < game.inventory.shopItems[handler.shopId][0].length) {
+						// The stored total is spent, not recomputed here, so it must come from the
+						// draw just above.
+						Player.spendMoney(handler.totalPrice);
+						handler.totalPrice = 0;
+						game.inventory.addItems(game.inventory.shopItems[handler.shopId][0][handler.selectedRow], handler.quantity);
+						handler.quantity = 1;
+					} else {
+						Player.spendMoney(handler.totalPrice);
+						handler.totalPrice = 0;
+						game.inventory.addItems(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length], handler.quantity);
+						handler.quantity = 1;
+					}
+				}
+			}
+			// Only the prompt-dismissing paths get here: back or a confirm key while a prompt is
+			// showing. Every other path leaves by break or return, so this line is what clears the
+			// prompt after a purchase or after an unaffordable or over-limit notice.
+			handler.prompt = null;
+			return;
+		}
+		case 3:
+			drawService(graphics);
+			updateService();
+			return;
+		case 4:
+			drawInfoScreen(graphics);
+			updateInfoScreen();
+			return;
+		case 5: {
+			drawShopMenu(graphics);
+			GameScreen2 view = this;
+			if (!GameScreen.checkKey(4) && !GameScreen.checkKey(4096)) {
+				if (!GameScreen.checkKey(256) && !GameScreen.checkKey(8192)) {
+					if (!GameScreen.isSelectPressed() && !GameScreen.checkKey(131072)) {
+						if (GameScreen.checkKey(262144)) {
+							view.menuChoice = 0;
+							view.state = 0;
+						}
+					} else {
+						if (view.menuChoice == 0) {
+							view.selling = false;
+						} else {
+							view.selling = true;
+						}
+						// The next state depends on the shop's option list: 1 opens the item list
+						// and 2 the service screen. Any other value stays on this menu, though
+						// selling has already been set from menuChoice.
+						switch (shopOptions(view.shopId)[view.shopOption]) {
+						case 1:
+							view.refreshItems();
+							view.firstRow = 0;
+							view.state = 2;
+							break;
+						case 2:
+							view.initService();
+							view.firstRow = 0;
+							view.state = 3;
+							break;
+						default:
+							break;
+						}
+					}
+				} else {
+					// menuChoice only toggles between 0 and 1, wrapping either way.
+					view.menuChoice++;
+					if (view.menuChoice >= 2) {
+						view.menuChoice = 0;
+					}
+				}
+			} else {
+				// menuChoice is a byte, so it can go to -1 here before wrapping to 1.
+				view.menuChoice--;
+				if (view.menuChoice < 0) {
+					view.menuChoice = 1;
+				}
+			}
+			GameScreen.clearKeys();
+			break;
+		}
+		default:
+			break;
+		}
+	}
+    private short savedIndex;
+    
+    private void drawOptions(final Graphics graphics) {
+        // Row y is 19 + 26 * index, so the four rows sit at 19, 45, 71 and 97, each 20 tall with a
+        // 6 px gap.
+        final int[] array = new int[(this.createTabIndices(this.cachedIndex)).length];
+        for (byte b = 0; b < array.length; ++b) {
+            array[b] = 19 + b * 26;
+        }
+        for (byte b2 = 0; b2 < this.createTabIndices(this.cachedIndex).length; ++b2) {
+            if (b2 == this.cursorSlot) {
+                // Eleven by three tiles of 10 px cover 110 by 30, and the clip trims that to the
+                // 100 by 20 box. drawRGB reads 10 by 10 blocks with a scanline of 10, so both
+                // pixel buffers need at least 100 entries.
+                graphics.setClip(19, array[b2], 100, 20);
+                for (byte b3 = 0; b3 < 3; ++b3) {
+                    for (byte b4 = 0; b4 < 11; ++b4) {
+                        graphics.drawRGB(this.selectedPixels, 0, 10, 19 + b4 * 10, array[b2] + b3 * 10, 10, 10, true);
+                    }
+                }
+                drawFrame(graphics, this.backgroundImage2, this.borderImage3, 19, array[b2], 100, 20);
+                graphics.setColor(0);
+                // The selected row gets black text plus the cursor animation. Other rows get white
+                // text and no animation.
+                GraphicsUtil.drawText(graphics, this.labels[this.createTabIndices(this.cachedIndex)[b2]], 70, array[b2] + 10 + 1, 3);
+                drawAnimation(graphics, 19 + this.animImage.getWidth(), array[b2] + 10);
+            }
+            else {
+                graphics.setClip(19, array[b2], 100, 20);
+                for (byte b5 = 0; b5 < 3; ++b5) {
+                    for (byte b6 = 0; b6 < 11; ++b6) {
+                        graphics.drawRGB(this.pixelBuffer, 0, 10, 19 + b6 * 10, array[b2] + b5 * 10, 10, 10, true);
+                    }
+                }
+                drawFrame(graphics, this.backgroundImage2, this.borderImage3, 19, array[b2], 100, 20);
+                graphics.setColor(16777215);
+                GraphicsUtil.drawText(graphics, this.labels[this.createTabIndices(this.cachedIndex)[b2]], 70, array[b2] + 10 + 1, 3);
+            }
+        }
+        if (this.dialogText != null) {
+            drawMessageBox(graphics, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
+        }
+        // Titles are painted last, over the rows and any message box.
+        this.paintTitleSelected(graphics);
+        this.paintTitle(graphics);
+    }
+    
+    private void handleInput2() {
+        if (this.dialogText != null) {
+            // The two result messages close on any key. Any other text, which is the inn prompt,
+            // needs confirm or cancel. Texts are matched by hash code, not by equals.
+            if ((this.dialogText.hashCode() != "金钱不足！".hashCode() && this.dialogText.hashCode() != "你已经精力充沛了！".hashCode()) || !GameScreen.checkAnyKey()) {
+                if (GameScreen.checkKey(262144)) {
+                    this.dialogText = null;
+                }
+                else {
+                    if (!GameScreen.checkFire() && !GameScreen.checkKey(131072)) {
+                        return;
+                    }
+                    this.dialogText = null;
+                    // staying at the inn restores every party member to full health
+                    if (PlayerData.spendGold(this.animStep)) {
+                        game.firstMember.setHp(game.firstMember.getMaxHp());
+                        game.secondMember.setHp(game.secondMember.getMaxHp());
+                        game.thirdMember.setHp(game.thirdMember.getMaxHp());
+                        game.fourthMember.setHp(game.fourthMember.getMaxHp());
+                        this.dialogText = "你已经精力充沛了！";
+                    }
+                    else {
+                        this.dialogText = "金钱不足！";
+                    }
+                }
+                GameScreen.clearInput();
+            }
+            else {
+                this.dialogText = null;
+                GameScreen.clearInput();
+            }
+            return;
+        }
+        // Keys 4 and 4096 move up and keys 256 and 8192 move down. Both directions wrap around the
+        // four entries.
+        if (!GameScreen.checkKey(4) && !GameScreen.checkKey(4096)) {
+            if (!GameScreen.checkKey(256) && !GameScreen.checkKey(8192)) {
+                if (GameScreen.checkFire() || GameScreen.checkKey(131072)) {
+                    // Entry 0 asks about the inn, entries 1 and 2 both switch to mode 5, and entry
+                    // 3 prepares the listing before switching to mode 4.
+                    switch (this.createTabIndices(this.cachedIndex)[this.cursorSlot]) {
+                        case 0: {
+                            this.dialogText = "是否住店？（给所有人回满血，将花费" + this.animStep + "镑）";
+                            break;
+                        }
+                        case 1:
+                        case 2: {
+                            this.mode = 5;
+                            break;
+                        }
+                        case 3: {
+                            this.resetSelection();
+                            this.mode = 4;
+                            break;
+                        }
+                    }
+                    GameScreen.clearInput();
+                }
+                else if (GameScreen.checkKey(262144)) {
+                    // The cursor returns to the first entry, so the next visit starts at the top.
+                    this.cursorSlot = 0;
+                    GameScreen.clearInput();
+                    GameScreen.setState((byte)19);
+                    this.enterNode(false);
+                }
+            }
+            else {
+                ++this.cursorSlot;
+                if (this.cursorSlot >= this.createTabIndices(this.cachedIndex).length) {
+                    this.cursorSlot = 0;
+                }
+            }
+        }
+        else {
+            --this.cursorSlot;
+            if (this.cursorSlot < 0) {
+                this.cursorSlot = (byte)(this.createTabIndices(this.cachedIndex).length - 1);
+            }
+        }
+        GameScreen.clearInput();
+    }
+    
+    /**
+     * The argument is ignored and a new {0,1,2,3} is returned every call, so the menu always has
+     * four entries.
+     */
+    private static byte[] createTabIndices(final short n) {
+        final byte[] array = new byte[4];
+        array[0] = 0;
+        array[1] = 1;
+        array[2] = 2;
+        array[3] = 3;
+        return array;
+    }
+    
+    /**
+     * Flattens every inventory page into choiceTable, one {item id, count held} row per entry, and
+     * resets quantity and the total. It does nothing outside sell mode.
+     */
+    private void refreshSellItems() {
+        this.quantity = 1;
+        this.endX = 0;
+        if (!this.sellMode) {
+            return;
+        }
+        game.inventory.buildAllPages();
+        int n = 0;
+        for (byte b = 0; b < game.inventory.pageLists.length; ++b) {
+            n += game.inventory.pageLists[b].length;
+        }
+        this.itemCount2 = n;
+        this.choiceTable = new short[n][];
+        int n2 = 0;
+        for (byte b2 = 0; b2 < game.inventory.pageLists.length; ++b2) {
+            for (byte b3 = 0; b3 < game.inventory.pageLists[b2].length; ++b3) {
+                this.choiceTable[n2++] = game.inventory.pageLists[b2][b3];
+            }
+        }
+        // The list can shrink after a sale, so an index past the end goes back to the top.
+        if (this.selectedIndex >= this.choiceTable.length) {
+            this.scrollOffset2 = 0;
+            this.selectedIndex = 0;
+        }
+        // itemTops comes from the last paint. A first item above the first row means the list was
+        // scrolled, so selection and scroll both reset.
+        if (this.itemTops != null && this.rowTops != null && this.itemTops.length > 0 && this.rowTops.length > 0 && this.itemTops[0] < this.rowTops[0]) {
+            this.selectedIndex = 0;
+            this.scrollOffset2 = 0;
+        }
+    }
+    
+    /**
+     * Same as refreshSellItems, except the pages come from buildPages instead of buildAllPages.
+     */
+    private void refreshBuyItems() {
+        this.quantity = 1;
+        this.endX = 0;
+        if (!this.sellMode) {
+            return;
+        }
+        game.inventory.buildPages();
+        int n = 0;
+        for (byte b = 0; b < game.inventory.pageLists.length; ++b) {
+            n += game.inventory.pageLists[b].length;
+        }
+        this.itemCount2 = n;
+        this.choiceTable = new short[n][];
+        int n2 = 0;
+        for (byte b2 = 0; b2 < game.inventory.pageLists.length; ++b2) {
+            for (byte b3 = 0; b3 < game.inventory.pageLists[b2].length; ++b3) {
+                this.choiceTable[n2++] = game.inventory.pageLists[b2][b3];
+            }
+        }
+        if (this.selectedIndex >= this.choiceTable.length) {
+            this.selectedIndex = 0;
+            this.scrollOffset2 = 0;
+        }
+        if (this.itemTops != null && this.rowTops != null && this.itemTops.length > 0 && this.rowTops.length > 0 && this.itemTops[0] < this.rowTops[0]) {
+            this.selectedIndex = 0;
+            this.scrollOffset2 = 0;
+        }
+    }
+    
+    private void drawItemList(final Graphics graphics) {
+        this.drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte)18);
+        final int n = GameScreen.screenWidth - 28;
+        this.visibleRows = 7;
+        this.rowTops = new int[this.visibleRows];
+        // Example layout: a 16 px button image makes rows 18 tall with a 20 px pitch. Rows then
+        // start at 59, 79, 99 and so on, and the list panel is 20 * 7 - 2 + 12 = 150 tall.
+        final int n2 = this.buttonImages[this.buttonIndex].getHeight() + 2;
+        final int n3 = (n2 + 2) * this.visibleRows - 2 + 12;
+        if (!this.sellMode) {
+            this.itemCount2 = game.inventory.mergedParts[this.cachedIndex].length;
+        }
+        final int n4 = (this.itemCount2 > this.visibleRows) ? 1 : 0;
+        for (byte b = 0; b < this.visibleRows; ++b) {
+            this.rowTops[b] = 53 + 6 + (n2 + 2) * b;
+        }
+        this.itemTops = new int[this.itemCount2];
+        for (short n5 = 0; n5 < this.itemCount2; ++n5) {
+            // Tops are relative to the scroll offset, so items before it land above rowTops[0] and
+            // are hidden by the clip. handleKeys reads these tops to decide when to scroll.
+            this.itemTops[n5] = this.rowTops[0] + (n2 + 2) * (n5 - this.scrollOffset2);
+        }
+        int x = n - 12;
+        // With more than seven items a scrollbar is drawn, and rows narrow from n - 12 to n - 22
+        // to make room for it.
+        if (n4 != 0) {
+            this.currentCase = this.selectedIndex;
+            this.lastIndex = this.itemCount2 - 1;
+            x = n - 6 - 16;
+        }
+        drawFilledFrame(graphics, this.panelBackground, this.backgroundB, 14, 53, n, n3, 8285018);
+        final int[] array = new int[6];
+        array[0] = 31;
+        array[1] = 40;
+        array[2] = 112;
+        array[3] = array[2] + 10;
+        array[4] = 162;
+        array[5] = x + 20 - 1;
+        graphics.setColor(5851455);
+        for (int i = 0; i < this.visibleRows; ++i) {
+            graphics.fillRect(20, this.rowTops[i], x, n2);
+        }
+        final int n6 = 53 + n3 + 7;
+        final int n7 = n;
+        final int[] array2 = new int[4];
+        String[] wrapMessage = null;
+        graphics.setColor(16777215);
+        GraphicsUtil.drawText(graphics, "物品", array[1], 53, 36);
+        GraphicsUtil.drawText(graphics, "金钱", array[5], 53, 40);
+        if (this.sellMode) {
+            GraphicsUtil.drawText(graphics, "出售/现有", array[3] + 15, 53, 33);
+            // Drawing stops at the end of the visible window. Rows above it are still painted but
+            // clipped away.
+            for (int n8 = 0; n8 < ((this.scrollOffset2 + this.visibleRows < this.choiceTable.length) ? (this.scrollOffset2 + this.visibleRows) : this.choiceTable.length); ++n8) {
+                // Clipping to the seven-row area cuts off partly scrolled rows.
+                graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (n2 + 2));
+                if (n8 == this.selectedIndex) {
+                    graphics.setColor(16768665);
+                }
+                else {
+                    graphics.setColor(5851455);
+                }
+                graphics.fillRect(20, this.itemTops[n8], x, n2);
+                if (n8 == this.selectedIndex) {
+                    graphics.setColor(0);
+                }
+                else {
+                    graphics.setColor(16777215);
+                }
+                graphics.drawImage(this.itemIcons[ItemData.iconIndex[mapIdToIndex(this.choiceTable[n8][0])]], array[0], this.itemTops[n8] + n2 / 2 + 1, 3);
+                GraphicsUtil.drawText(graphics, ItemData.names[mapIdToIndex(this.choiceTable[n8][0])], array[1], this.itemTops[n8] + n2 / 2 + 1, 6);
+                graphics.drawImage(this.arrowImage2, array[2], this.itemTops[n8] + n2 / 2, 6);
+                if (n8 == this.selectedIndex) {
+                    // The selected row shows the chosen amount padded to two digits, over the held
+                    // count, for example x03/12. Other rows always show x01.
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x").append((this.quantity < 10) ? "0" : "").append(this.quantity).append("/").append(String.valueOf(this.choiceTable[n8][1])).toString(), array[3], this.itemTops[n8] + n2 / 2 + 1, 6);
+                    wrapMessage = wrapMessage(ItemData.descriptions[mapIdToIndex(this.choiceTable[n8][0])], n7 - 12, 72, 0, 12, 18);
+                }
+                else {
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x01/").append(String.valueOf(this.choiceTable[n8][1])).toString(), array[3], this.itemTops[n8] + n2 / 2 + 1, 6);
+                }
+                GraphicsUtil.drawRegionClipped(graphics, this.arrowImage2, 0, 0, this.arrowImage2.getWidth(), this.arrowImage2.getHeight(), array[4], this.itemTops[n8] + n2 / 2, 2, 6);
+                // The clip is applied again so the price text is also cut to the list area.
+                graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (n2 + 2));
+                // Sell prices divide before they multiply, so truncation happens per unit. A base
+                // of 25 with divisor 2 and quantity 3 gives 12 * 3 = 36, not 37.
+                GraphicsUtil.drawText(graphics, String.valueOf(ItemData.values2[mapIdToIndex(this.choiceTable[n8][0])] / this.priceDivisor * ((this.selectedIndex == n8) ? this.quantity : 1)), array[5], this.itemTops[n8] + n2 / 2 + 1, 10);
+                if (n8 == this.selectedIndex) {
+                    // endX is set only here, while painting. The confirm key in handleKeys pays or
+                    // charges whatever total the last frame computed.
+                    this.endX = ItemData.values2[mapIdToIndex(this.choiceTable[n8][0])] / this.priceDivisor * this.quantity;
+                    this.drawAnimation(graphics, array[0], this.itemTops[n8] + n2 / 2);
+                }
+            }
+        }
+        else {
+            GraphicsUtil.drawText(graphics, "购买/现有", array[3] + 15, 53, 33);
+            // Buy mode walks every entry and relies on the clip alone to hide rows outside the
+            // window.
+            for (int n9 = 0; n9 < game.inventory.mergedParts[this.cachedIndex].length; ++n9) {
+                graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (n2 + 2));
+                if (n9 == this.selectedIndex) {
+                    graphics.setColor(16768665);
+                }
+                else {
+                    graphics.setColor(5851455);
+                }
+                graphics.fillRect(20, this.itemTops[n9], x, n2);
+                if (n9 == this.selectedIndex) {
+                    graphics.setColor(0);
+                }
+                else {
+                    graphics.setColor(16777215);
+                }
+                graphics.drawImage(this.itemIcons[ItemData.iconIndex[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])]], array[0], this.itemTops[n9] + n2 / 2 + 1, 3);
+                GraphicsUtil.drawText(graphics, ItemData.names[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])], array[1], this.itemTops[n9] + n2 / 2 + 1, 6);
+                graphics.drawImage(this.arrowImage2, array[2], this.itemTops[n9] + n2 / 2, 6);
+                if (n9 == this.selectedIndex) {
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x").append((this.quantity < 10) ? "0" : "").append(this.quantity).append("/").append(String.valueOf(game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][n9]))).toString(), array[3], this.itemTops[n9] + n2 / 2 + 1, 6);
+                    wrapMessage = wrapMessage(ItemData.descriptions[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])], n7 - 12, 72, 0, 12, 18);
+                }
+                else {
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x01/").append(String.valueOf(game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][n9]))).toString(), array[3], this.itemTops[n9] + n2 / 2 + 1, 6);
+                }
+                GraphicsUtil.drawRegionClipped(graphics, this.arrowImage2, 0, 0, this.arrowImage2.getWidth(), this.arrowImage2.getHeight(), array[4], this.itemTops[n9] + n2 / 2, 2, 6);
+                graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (n2 + 2));
+                GraphicsUtil.drawText(graphics, String.valueOf(ItemData.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])] * ((this.selectedIndex == n9) ? this.quantity : 1)), array[5], this.itemTops[n9] + n2 / 2 + 1, 10);
+                if (n9 == this.selectedIndex) {
+                    // As in the sell branch, this painted total is what the purchase confirmation
+                    // later charges.
+                    this.endX = ItemData.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])] * this.quantity;
+                    this.drawAnimation(graphics, array[0], this.itemTops[n9] + n2 / 2);
+                }
+            }
+        }
+        if (n4 != 0) {
+            drawScrollBar(graphics, x + 20 + 6, this.rowTops[0], this.visibleRows * (n2 + 2) - 2);
+        }
+        for (byte b2 = 0; b2 < 4; ++b2) {
+            // Description lines are 16 px apart, starting 19 px into the lower panel, which sits 7
+            // px below the list.
+            array2[b2] = n6 + 19 + (b2 << 4);
+        }
+        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        drawFilledFrame(graphics, this.panelBackground, this.backgroundB, 14, n6, n7, 72, 8285018);
+        graphics.setColor(3550763);
+        for (byte b3 = 0; b3 < 4; ++b3) {
+            graphics.drawLine(14 + 3, array2[b3], n7 + 14 - 6, array2[b3]);
+        }
+        graphics.setColor(16777215);
+        // Only the selected row sets wrapMessage, so an empty list leaves the description panel
+        // blank.
+        if (wrapMessage != null) {
+            for (byte b4 = 0; b4 < wrapMessage.length; ++b4) {
+                GraphicsUtil.drawText(graphics, wrapMessage[b4], 20, array2[b4], 36);
+            }
+        }
+        graphics.setColor(16768665);
+        GraphicsUtil.drawText(graphics, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
+        GraphicsUtil.drawText(graphics, String.valueOf(PlayerData.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
+        // Skipped when the sell list is empty.
+        if (!this.sellMode || this.choiceTable.length > 0) {
+            this.paintTitleSelected(graphics);
+        }
+        this.paintTitle(graphics);
+        if (this.dialogText != null) {
+            drawMessageBox(graphics, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
+        }
+    }
+    
+    /**
+     * While a dialog is open, the arrow keys do nothing. Back or fire then dismisses it, except
+     * that fire on the purchase prompt completes the purchase.
+     */
+    private void handleKeys() {
+        if (GameScreen.checkKey(262144)) {
+            if (this.dialogText == null) {
+                this.mode = 5;
+                this.quantity = 0;
+                // Back returns to mode 5 and clears the amount, selection and scroll.
+                this.scrollOffset2 = (this.selectedIndex = 0);
+                return;
+            }
+        }
+        else if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
+            if (this.dialogText == null) {
+                if (this.selectedIndex - 1 >= 0) {
+                    --this.selectedIndex;
+                    this.quantity = 1;
+                    // Scrolls by one only when the new selection has moved above the window.
+                    if (this.itemTops[this.selectedIndex] < this.rowTops[0]) {
+                        --this.scrollOffset2;
+                        return;
+                    }
+                    return;
+                }
+                else {
+                    // Wrapping to the last item scrolls so that it sits on the bottom row.
+                    this.selectedIndex = this.itemCount2 - 1;
+                    this.quantity = 1;
+                    if (this.itemCount2 - this.visibleRows > 0) {
+                        this.scrollOffset2 = this.itemCount2 - this.visibleRows;
+                        return;
+                    }
+                    return;
+                }
+            }
+            return;
+        }
+        else if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
+            if (this.dialogText == null) {
+                if (this.selectedIndex + 1 < this.itemCount2) {
+                    ++this.selectedIndex;
+                    this.quantity = 1;
+                    if (this.itemTops[this.selectedIndex] > this.rowTops[this.visibleRows - 1]) {
+                        ++this.scrollOffset2;
+                        return;
+                    }
+                    return;
+                }
+                else {
+                    // Moving past the last item wraps to the top.
+                    this.scrollOffset2 = (this.selectedIndex = 0);
+                    this.quantity = 1;
+                    return;
+                }
+            }
+            return;
+        }
+        else if (GameScreen.checkKey(16384) || GameScreen.checkKey(16)) {
+            if (this.dialogText == null) {
+                if (this.sellMode) {
+                    if (this.choiceTable.length == 0) {
+                        return;
+                    }
+                    if (this.quantity > 1) {
+                        --this.quantity;
+                        return;
+                    }
+                    // Below 1, the amount wraps to everything held of that item.
+                    this.quantity = this.choiceTable[this.selectedIndex][1];
+                }
+                else {
+                    if (this.quantity > 1) {
+                        --this.quantity;
+                        return;
+                    }
+                    // wrap to the largest amount the player can afford and still carry
+                    this.quantity = PlayerData.getGold() / ItemData.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])];
+                    // For example, 100 gold at price 30 allows 3. With a cap of 9 and 8 held, only
+                    // 1 fits, so the amount becomes 1.
+                    if (this.quantity > ItemData.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])) {
+                        this.quantity = ItemData.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex]);
+                    }
+                    // The amount never stays at 0. Confirm then reports the shortage or the cap.
+                    if (this.quantity == 0) {
+                        this.quantity = 1;
+                    }
+                }
+            }
+            return;
+        }
+        else if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
+            // Raising the amount stops at the same bounds as wrapping down. When selling the bound
+            // is the held count, and when buying it is gold / price and cap - held. Past the bound
+            // the amount returns to 1.
+            if (this.dialogText == null) {
+                if (this.sellMode) {
+                    if (this.choiceTable.length == 0) {
+                        return;
+                    }
+                    if (this.quantity < this.choiceTable[this.selectedIndex][1]) {
+                        ++this.quantity;
+                    }
+                    else {
+                        this.quantity = 1;
+                    }
+                }
+                else if (this.quantity < PlayerData.getGold() / ItemData.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])]) {
+                    if (this.quantity < ItemData.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])) {
+                        ++this.quantity;
+                    }
+                    else {
+                        this.quantity = 1;
+                    }
+                }
+                else {
+                    this.quantity = 1;
+                }
+            }
+            return;
+        }
+        else if (GameScreen.checkKey(65536) || GameScreen.checkKey(32) || GameScreen.checkKey(131072)) {
+            if (this.dialogText == null) {
+                if (this.sellMode) {
+                    if (this.choiceTable.length == 0) {
+                        return;
+                    }
+                    // Selling has no confirmation step. Gold is credited as soon as the items are
+                    // removed, and then the list is rebuilt because counts or rows may have
+                    // changed.
+                    if (this.quantity <= this.choiceTable[this.selectedIndex][1] && game.inventory.removeItems(this.choiceTable[this.selectedIndex][0], this.quantity)) {
+                        PlayerData.addGold(this.endX);
+                        // This rebuilds the sell list through refreshBuyItems. The two refresh
+                        // methods differ only in which inventory page builder they call.
+                        this.refreshBuyItems();
+                    }
+                }
+                else if (PlayerData.getGold() >= this.endX) {
+                    // The gold check uses the painted total. The cap check adds the chosen amount
+                    // to what is already held.
+                    if (game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex]) + this.quantity <= ItemData.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])]) {
+                        this.dialogText = "确定购买？";
+                    }
+                    else {
+                        this.dialogText = "达到上限";
+                    }
+                }
+                else {
+                    this.dialogText = "金钱不足";
+                }
+                return;
+            }
+            else if (this.dialogText.hashCode() == "确定购买？".hashCode()) {
+                PlayerData.spendGold(this.endX);
+                this.endX = 0;
+                game.inventory.addItems(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex], this.quantity);
+                // After a purchase the amount goes back to 1, and endX is recomputed on the next
+                // paint.
+                this.quantity = 1;
+            }
+        }
+        else {
+            return;
+        }
+        this.dialogText = null;
+    }
+    
+    private void resetSelection() {
+        game.inventory.buildListing(2);
+        this.currentCase = 0;
+        this.lastIndex = 0;
+    }
+
+   private void drawCraftPanel(Graphics g){
+       drawScreen(g, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 19);
+
+       // 列表布局
+       int panelW = GameScreen.screenWidth - 28;
+       visibleRows = 8;
+       rowTops = new int[visibleRows]; // 一页显示8项
+       int unitHeight = buttonImages[buttonIndex].getHeight() + 2;
+       // Eight rows with their gaps, minus the trailing gap, plus 12 of padding. With unitHeight
+       // 22: 8 * 24 - 2 + 12 = 202.
+       int panelHeight= visibleRows * (unitHeight + 2) - 2 + 12;
+
+       itemCount2 = game.inventory.recipes.length;
+       boolean bBar = itemCount2 > visibleRows;
+
+       for (byte i = 0; i < visibleRows ; i++){
+           rowTops[i] = 45 + i * (unitHeight + 2);//top
+       }
+       itemTops = new int[itemCount2];
+       for (short i = 0; i < itemCount2; i++) {
+           // Rows scroll by whole steps of unitHeight + 2. With a button height of 20 (step 24)
+           // and scrollOffset2 = 3, item 10 sits at 45 + 24 * 7 = 213; items above the offset get
+           // tops above rowTops[0].
+           itemTops[i] = rowTops[0] + (unitHeight + 2) * (i - scrollOffset2);
+       }
+       int rw = panelW - 12;
+       if (bBar){
+           currentCase = selectedIndex;
+           lastIndex = itemCount2 - 1;
+           // When there are more items than rows, rows are narrowed so the scroll bar fits at x =
+           // rw + 26.
+           rw = panelW - 6 - 16;
+       }
+
+       //背景
+       drawFilledFrame(g, panelBackground, backgroundB, 14, 39,
+               panelW, panelHeight , 126 << 16 | 107 << 8 | 90);
+
+       //行底色
+       g.setColor(0x59493f);
+       for (byte i = 0; i < visibleRows; i++){
+           g.fillRect(20, rowTops[i], rw, unitHeight);
+       }
+
+       for (short i = 0; i < itemCount2; i++) {
+           // Clips to the band of eight visible rows, so items scrolled above or below it are
+           // hidden.
+           g.setClip(0, rowTops[0], 240, visibleRows * (unitHeight + 2));
+
+           //突出框颜色
+           if (i == selectedIndex) {
+               g.setColor(0xffde99);
+           } else {
+               g.setColor(0x59493f);
+           }
+           g.fillRect(20, itemTops[i], rw, unitHeight);
+
+           //默认图标
+           Image[] icons = itemIcons;
+           g.drawImage(icons[ItemTable.values5[mapIdToIndex(game.inventory.recipes[i][0])]],
+                   60, itemTops[i] + (unitHeight / 2 + 1),
+                   Graphics.HCENTER | Graphics.VCENTER);
+
+           //人物图标
+           if (game.inventory.recipes[i][2] != -1) {
+               g.drawImage(badgeIcons[game.inventory.recipes[i][2]],
+                       50, itemTops[i],
+                       0);
+           }
+
+           //文字
+           if (i == selectedIndex) {
+               g.setColor(0x000000);
+           } else {
+               g.setColor(0xffffff);
+           }
+           // 获取名字
+           GraphicsUtil.drawText(g, ItemTable.names[mapIdToIndex(game.inventory.recipes[i][0])],
+                   78, itemTops[i] + (unitHeight / 2 + 1),
+                   Graphics.LEFT | Graphics.VCENTER);
+
+           //旗
+           if (i == selectedIndex) {
+               drawAnimation(g, 47, itemTops[i] + unitHeight / 2);
+           }
+       }
+       // 绘制滚动条
+       if (bBar) {
+           drawScrollBar(g, rw + 20 + 6,
+                   rowTops[0], visibleRows * (unitHeight + 2) - 2);
+       }
+
+       //材料合成
+       final int bottomSmallY = 39 + panelHeight + 7;
+       final int bottomSmallH = 72;
+
+       // If screenWidth is 240, panelW is 212 and lw is 92. The left panel then ends at 106, three
+       // pixels before the right panel starts at 109.
+       int lw = panelW - 3 - 117;
+       final int rw1 = 117;
+       int[] lineY = new int[4];
+       for (byte i = 0; i < 4; i ++){
+           // Text baselines start 19 below the panel top and are 16 apart.
+           lineY[i] = (bottomSmallY + 19 + (i << 4));
+       }
+
+       // Resets the list clip, which would otherwise cut off the bottom panels.
+       g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+       drawFilledFrame(g, panelBackground, backgroundB,
+               109, bottomSmallY, rw1, bottomSmallH, 126 << 16 | 107 << 8 | 90);
+       //分隔线
+       g.setColor(0x362e2b);
+       for (byte i = 0; i < 4; i++){
+           g.drawLine(112, lineY[i], 222, lineY[i]);
+       }
+
+       g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+       drawFilledFrame(g, panelBackground, backgroundB,
+               14, bottomSmallY, lw, bottomSmallH, 126 << 16 | 107 << 8 | 90);
+       //分隔线
+       g.setColor(0x362e2b);
+       for (byte i = 0; i < 4; i++){
+           g.drawLine(17, lineY[i], lw + 14 - 4, lineY[i]);
+       }
+
+       g.setColor(0xffffff);
+       short[] s;
+       // Guards the recipes[selectedIndex] lookup when the list is empty.
+       if (game.inventory.recipes.length != 0) {
+            s = game.inventory.getRecipe(game.inventory.recipes[selectedIndex][0]);
+            if (s != null) {
+                GraphicsUtil.drawText(g, "所需材料：",
+                        114, lineY[0], Graphics.LEFT | Graphics.BOTTOM);
+                byte temp = 1;
+                // The recipe array holds s[1] = product id and s[2] = product count, then
+                // (material id, amount) pairs from s[3]. Only lineY[1..3] are free, so a recipe
+                // can show at most three pairs.
+                for (short i = 3; i < s.length - 1; i += 2) {
+                    StringBuffer sb =   new StringBuffer();
+                    GraphicsUtil.drawText(g, sb.append(ItemTable.names[mapIdToIndex(s[i])]).append(" ").append(game.inventory.getCount(s[i])).append("/").append(s[i + 1]).toString(),
+                            114, lineY[temp], Graphics.LEFT | Graphics.BOTTOM);
+                    temp++;
+                }
+
+                GraphicsUtil.drawText(g, "炼化生成物品：",
+                        16, lineY[0], Graphics.LEFT | Graphics.BOTTOM);
+                // The id range picks the name table: 1000–1999, 2000–2999 or 3000–3999. Ids
+                // outside these ranges draw no product name.
+                if (s[1] < 2000 && s[1] >= 1000) {
+                    GraphicsUtil.drawText(g, ItemTable.names[mapIdToIndex(s[1])],
+                            16, lineY[1], Graphics.LEFT | Graphics.BOTTOM);
+                } else if (s[1] < 3000 && s[1] >= 2000) {
+                    GraphicsUtil.drawText(g, DataTables.names[mapIdToIndex(s[1])],
+                            16, lineY[1], Graphics.LEFT | Graphics.BOTTOM);
+                } else if (s[1] < 4000 && s[1] >= 3000) {
+                    GraphicsUtil.drawText(g, ActionTableLoader.names[mapIdToIndex(s[1])],
+                            16, lineY[1], Graphics.LEFT | Graphics.BOTTOM);
+                }
+                GraphicsUtil.drawText(g, new StringBuffer().append("生成数量： ").append(s[2]).toString(),
+                        16, lineY[2], Graphics.LEFT | Graphics.BOTTOM);
+                GraphicsUtil.drawText(g, new StringBuffer().append("现有数量： ").append(game.inventory.getCount(s[1])).toString(),
+                        16, lineY[3], Graphics.LEFT | Graphics.BOTTOM);
+            }
+        }
+
+        // 绘制金钱
+        g.setColor(0xffde99);
+        GraphicsUtil.drawText(g, "金钱",
+                GameScreen.screenWidth / 2, GameScreen.screenHeight - 5,
+                Graphics.RIGHT | Graphics.BOTTOM);
+        GraphicsUtil.drawText(g, String.valueOf(BagInventory.getGold()),
+                GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6,
+                Graphics.LEFT | Graphics.VCENTER);
+
+       if (itemCount2 > 0) {
+            paintTitleSelected(g);
+       }
+       paintTitle(g);
+
+       // 绘制对话框
+       if (dialogText != null) {
+           drawMessageBox(g, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
+       }
+
+   }
+
+   private void handleKeyInput() {
+       // 对话框关闭
+       if (dialogText != null && GameScreen.checkAnyKey()) {
+           dialogText = null;
+           GameScreen.clearInput();
+       }
+
+       // 返回
+       if (GameScreen.checkKey(262144)) {
+           // Going back resets selection and scroll, so the list reopens at the top.
+           mode = 0;
+           selectedIndex = 0;
+           scrollOffset2 = 0;
+           return;
+       }
+
+       // 向上
+       if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
+           if (selectedIndex - 1 >= 0){
+               --selectedIndex;
+           // itemTops comes from the last draw. Moving above the first visible row scrolls up by
+           // one.
+           if (itemTops[selectedIndex] < rowTops[0]){
+                scrollOffset2--;
+               }
+           } else {
+               // Up from the first item wraps to the last and scrolls to the final page. With 12
+               // items and 8 rows, the offset becomes 4.
+               selectedIndex = itemCount2 - 1;
+               if (itemCount2 - visibleRows > 0) {
+                   scrollOffset2 = itemCount2 - visibleRows;
+               }
+           }
+       }
+       // 向下
+       else if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
+           if (selectedIndex + 1 < itemCount2){
+               ++selectedIndex;
+               // Moving below the last visible row scrolls down by one.
+               if (itemTops[selectedIndex] > rowTops[visibleRows - 1]){
+                   scrollOffset2 ++;
+               }
+           } else {
+               // Down from the last item wraps to the top.
+               selectedIndex = 0;
+               scrollOffset2 = 0;
+           }
+       }
+       // 合成
+       else if (GameScreen.checkKey(65536) || GameScreen.checkKey(32) || GameScreen.checkKey(131072)) {
+           // Returns before recipes[selectedIndex] is read from an empty list.
+           if (game.inventory.recipes.length == 0) {
+               return;
+           }
+           short[] s = game.inventory.getRecipe(game.inventory.recipes[selectedIndex][0]);
+           if (s != null) {
+               // 检查材料是否足够
+               boolean bCheck = true;
+               // Every material is checked before any is removed, so a refused craft takes
+               // nothing.
+               for (short i = 3; i < s.length - 1; i += 2){
+                   if(game.inventory.getCount(s[i]) < s[i + 1]){
+                       bCheck = false;
+                   }
+               }
+               if (bCheck){// 添加物品
+                   // Product stock is capped at 99. Owning 97 and making 3 gives 100, so the craft
+                   // is refused and the materials are kept.
+                   if (s[2] + game.inventory.getCount(s[1]) > 99){
+                       dialogText = "达到上限";
+                       return;
+                   } else {
+                       // Materials are removed before the product is added, and the selection is
+                       // then reset.
+                       for (short i = 3; i < s.length - 1; i+=2) { // 删除材料
+                           game.inventory.removeItem(s[i], s[i + 1]);
+                       }
+                       game.inventory.addItem(s[1], s[2]);
+                       resetSelection();
+                   }
+
+               } else {// 材料不足
+                   dialogText = "材料不足";
+               }
+           }
+       }
+   }
+
+   private void drawTabs(Graphics g) {
+       mapIdToIndex(cachedIndex);
+
+       // 绘制标签
+       final int tabX = 19;
+       int[] tabY = new int[2];
+       for (byte i = 0; i < tabY.length; i++) {
+           // The two tabs are 20 high with a gap of 6, so their tops are at 19 and 45.
+           tabY[i] = 19 + i * (20 + 6);
+       }
+
+       for (byte i = 0; i < 2; i++) {
+           // dialogState chooses which tab gets the highlight background and the animation.
+           if (i == dialogState){
+               g.setClip(tabX, tabY[i], 100, 20);
+               // 3 × 11 tiles of 10×10 cover 110×30, and the clip trims them to the 100×20 tab.
+               // Each pixel array needs at least 100 entries.
+               for (byte k = 0; k < 3; k++){
+                   for (byte j = 0; j < 11; j ++){
+                       g.drawRGB(selectedPixels, 0, 10, tabX + j * 10, tabY[i] + k * 10, 10, 10, true);
+                   }
+               }
+
+               drawFrame(g, backgroundImage2, borderImage3, tabX, tabY[i], 100, 20);
+               g.setColor(0x000000);
+               GraphicsUtil.drawText(g, labels2[i], 70, tabY[i] + 10 + 1, Graphics.HCENTER | Graphics.VCENTER);
+               drawAnimation(g, tabX + animImage.getWidth(), tabY[i] + 10);
+           } else {
+               g.setClip(tabX, tabY[i], 100, 20);
+               for (byte k = 0; k < 3; k++){
+                   for (byte j = 0; j < 11; j ++){
+                       g.drawRGB(pixelBuffer, 0, 10, tabX + j * 10, tabY[i] + k * 10, 10, 10, true);
+                   }
+               }
+               drawFrame(g, backgroundImage2, borderImage3, tabX, tabY[i], 100, 20);
+               g.setColor(0xffffff);
+               GraphicsUtil.drawText(g, labels2[i], 70, tabY[i] + 10 + 1, Graphics.HCENTER | Graphics.VCENTER);
+           }
+       }
+
+       paintTitleSelected(g);
+       paintTitle(g);
+   }
+   private void drawMessageBox(Graphics g, int x, int y, int width, int minHeight) {
+       // The box is 200 wide and centred on x.
+       int bx = x - 100;
+       int lineHeight = 18, lineMargin = 5;
+       boolean bLeft = false; // 只有一行时居中显示
+       String[] dialogLines = wrapMessage(dialogText, 190, 320, 0, 12, lineHeight);
+       int bh = 0;
+       // Height grows with the line count. Two lines give 2 * 18 + 10 = 46.
+       if ((dialogLines.length * lineHeight + lineMargin * 2) > 25) { // 扩展高度
+           minHeight = dialogLines.length * lineHeight + lineMargin * 2;
+       }
+       // A one-line message is centred at bx + 100; longer ones are left-aligned at the margin.
+       if (dialogLines.length == 1){
+           bLeft = true;
+       }
+       bh = minHeight;
+       int by = y - (bh / 2);
+
+       // A one-pixel inset keeps the tiled fill inside the frame border.
+       g.setClip(bx + 1, by + 1, 198, bh - 2);
+       // bh / 10 + 1 rows cover the remainder of the height, and 21 columns cover 210 ≥ 200.
+       for (byte i = 0; i < (bh / 10 + 1); i++){
+           for (byte j = 0; j < 21; j ++){
+               g.drawRGB(pixelBuffer, 0, 10, bx + j * 10, by + i * 10, 10, 10, true);
+           }
+       }
+       drawFrame(g, backgroundImage2, borderImage3, bx, by, 200, bh);
+
+       g.setClip(bx + 1, by + 1, 198, bh - 2);
+       g.setColor(0xffffff);
+       if (dialogLines != null) {
+           for (byte i = 0; i < dialogLines.length; i++) {
+               if(bLeft){
+                   GraphicsUtil.drawText(g, dialogLines[i], bx + 100, by + lineMargin + i * lineHeight, Graphics.HCENTER | Graphics.TOP);
+               } else {
+                   GraphicsUtil.drawText(g, dialogLines[i], bx + lineMargin, by + lineMargin + i * lineHeight, Graphics.LEFT | Graphics.TOP);
+               }
+           }
+       }
+        // 恢复裁剪区域
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+    }
+
+   private void drawDeathPopup(Graphics g){
+       final String deathMsg = "队友生命值耗尽，已经退出战斗！";
+
+       int bubbleWidth = 100,bubbleHeight = 50;
+       int px = GameScreen.screenWidth / 2 - (bubbleWidth / 2);
+       int py = 150;
+
+       String[] dialogLines = wrapMessage(deathMsg, bubbleWidth - 10, 320, 0, 12, 18);
+       int lineHeight = 18, lineMargin = 5;
+       int bh = bubbleHeight;
+       if ((dialogLines.length * lineHeight + lineMargin * 2) > bubbleHeight) { // 扩展高度
+           bh = dialogLines.length * lineHeight + lineMargin * 2;
+       }
+       // py starts as the box centre and is moved up by half the final height.
+       py -= bh / 2;
+
+       // 98 is bubbleWidth minus the one-pixel border on each side.
+       g.setClip(px + 1, py + 1, 98, bh - 2);
+
+           for (byte i = 0; i < (bh / 10 + 1); i++){
+               for (byte j = 0; j < (bubbleWidth / 10 + 1); j ++){
+                   g.drawRGB(pixelBuffer, 0, 10, px + j * 10, py + i * 10, 10, 10, true);
+               }
+           }
+
+       drawFrame(g, backgroundImage2, borderImage3, px, py, bubbleWidth, bh);
+
+       g.setClip(px + 1, py + 1, 98, bh - 2);
+       g.setColor(0xffffff);
+       if (dialogLines != null) {
+           for (byte i = 0; i < dialogLines.length; i++) {
+               GraphicsUtil.drawText(g, dialogLines[i], px + lineMargin, py + lineMargin + i * lineHeight, Graphics.LEFT | Graphics.TOP);
+           }
+       }
+       // 恢复裁剪区域
+       g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+       paintTitle(g);
+
+   }
+
+    // In-game screen rendering.
+    private Image popupIconImage = null;
+    /**
+     * Frames slot 0 of popups has been shown, up to 20.
+     */
+    private static byte popupTimer = 0;
+
+    /**
+     * Draws the HUD for one frame and advances its animations, so it must run once per frame. When
+     * hudHidden is set, only drawFooter runs.
+     */
+    public final void paintHud(Graphics g) {
+        if (!game.hudHidden) {
+            g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            if (messageShowing) {
+                // message box sliding in from the top left corner and back
+                if (bounceDown) {
+                    // bounceOffset moves 2 per frame, up while bounceDown is set and down
+                    // otherwise.
+                    bounceOffset += 2;
+                } else {
+                    bounceOffset -= 2;
+                }
+                int boxWidth = GameScreen.screenWidth / 2 - 15;
+                int boxHeight = barEnd.getHeight();
+                int boxX = interpolate(0, -boxWidth, bounceOffset, bounceRange);
+                int boxY = interpolate(0, -boxHeight, bounceOffset, bounceRange);
+                g.setClip(boxX, boxY, boxWidth - barEnd.getWidth(), boxHeight);
+                // drawRGB reads one 10 by 10 tile from pixelBuffer with scan length 10 and blends
+                // its alpha. The +1 covers a partial tile at the far edge, and the clip trims the
+                // overflow. The counters are bytes, so each count must stay below 128.
+                for (byte row = 0; row < boxHeight / 10 + 1; row++) {
+                    for (byte col = 0; col < (boxWidth - barEnd.getWidth()) / 10 + 1; col++) {
+                        g.drawRGB(pixelBuffer, 0, 10, boxX + 10 * col, boxY + row * 10, 10, 10, true);
+                    }
+                }
+                // The full clip must be back before the cap is drawn, because the cap lies in the
+                // strip the tile fill left out.
+                g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                g.setColor(10, 0, 9);
+                g.drawLine(boxX, boxY, boxX + boxWidth - barEnd.getWidth(), boxY);
+                g.setColor(253, 248, 219);
+                g.drawLine(boxX, boxY + 1, boxX + boxWidth - barEnd.getWidth(), boxY + 1);
+                g.setColor(205, 174, 119);
+                g.drawLine(boxX, boxY + 2, boxX + boxWidth - barEnd.getWidth(), boxY + 2);
+                g.setColor(10, 0, 9);
+                g.drawLine(boxX, boxY + boxHeight - 1, boxX + boxWidth - barEnd.getWidth(), boxY + boxHeight - 1);
+                g.setColor(253, 248, 219);
+                g.drawLine(boxX, boxY + boxHeight - 2, boxX + boxWidth - barEnd.getWidth(), boxY + boxHeight - 2);
+                g.setColor(205, 174, 119);
+                g.drawLine(boxX, boxY + boxHeight - 3, boxX + boxWidth - barEnd.getWidth(), boxY + boxHeight - 3);
+                // Anchor 24 is TOP|RIGHT, so the cap's right edge sits at boxX + boxWidth and
+                // fills the barEnd-wide strip the tiles skipped.
+                g.drawImage(barEnd, boxX + boxWidth, boxY, 24);
+                g.setColor(16777215);
+                GraphicsUtil.drawFontText(g, 18, game.messageText(), boxX + boxWidth / 2 - 5, boxY + boxHeight / 2, 3);
+                // The turn comes 40 past bounceRange, which is 20 frames at 2 per step. On falling
+                // back to 0 the message closes, and bounceDown is set again for the next one.
+                if (bounceDown && bounceOffset >= bounceRange + 40) {
+                    bounceDown = false;
+                }
+                if (!bounceDown && bounceOffset <= 0) {
+                    bounceDown = true;
+                    messageShowing = false;
+                    bounceOffset = 0;
+                }
+                g.setColor(16777215);
+                drawTopInfo(g, 20, 30);
+            } else {
+                g.setColor(16777215);
+                drawTopInfo(g, 5, 5);
+            }
+            if (loaded) {
+                // health popup of the last actor in the list
+                popupTimer++;
+                // Scans from the last slot down. Only the highest non-null entry is drawn, then
+                // the loop breaks.
+                int index = popups.length - 1;
+                while (index >= 0) {
+                    if (popups[index] == null) {
+                        index--;
+                        continue;
+                    }
+                    Actor popup = popups[index];
+                    int panelX;
+                    int barX = (panelX = GameScreen.screenWidth - 100) + 45;
+                    // The icon is drawn top-left at y 20, so the bar top sits 2 px above the
+                    // icon's vertical centre.
+                    int barY = 18 + popupIconImage.getHeight() / 2;
+                    g.setClip(panelX, 1, 100, 35);
+                    // 4 rows by 11 columns of 10 px tiles cover 110 by 40, trimmed by the clip to
+                    // the 100 by 35 panel.
+                    for (byte row = 0; row < 4; row++) {
+                        for (byte col = 0; col < 11; col++) {
+                            g.drawRGB(pixelBuffer, 0, 10, panelX + 10 * col, 1 + row * 10, 10, 10, true);
+                        }
+                    }
+                    drawPanelBorder(g, backgroundImage2, borderImage3, panelX, 1, 100, 35);
+                    g.setColor(16777215);
+                    GraphicsUtil.drawText(g, popup.name, panelX + 50, 6, 17);
+                    g.drawImage(popupIconImage, panelX + 10, 20, 20);
+                    drawDigits(g, chestImage, popup.getLevel(), panelX + 10 + popupIconImage.getWidth() + 1,
+                            18 + popupIconImage.getHeight() / 2 - chestImage.getHeight() / 2 + 2, true);
+                    // a pending change starts the damage or healing animation
+                    if (popup.pendingDelta < 0) {
+                        if (popup.healing) {
+                            popup.healing = false;
+                        }
+                        // A new loss cancels any running heal. barAnim holds the lost amount and
+                        // drains in about six frames, at least 1 per frame, so small losses still
+                        // finish.
+                        popup.barAnim = -popup.pendingDelta;
+                        popup.barStep = popup.barAnim / 6;
+                        if (popup.barStep <= 0) {
+                            popup.barStep = 1;
+                        }
+                        // pendingDelta is consumed here, so each change starts its animation only
+                        // once.
+                        popup.pendingDelta = 0;
+                        popup.damaging = true;
+                        // The red trail starts one pixel after the end of the current hp fill.
+                        // Example: max 100, hp 50 and a loss of 30 give barAnim 30, barStep 5 and
+                        // damageBarX = barX + 23. The trail is 43 * 30 / 100 = 12 px and shrinks
+                        // by 5 hp per frame.
+                        popup.damageBarX = barX + 1 + 43 * popup.getHp() / popup.getMaxHp() + 1;
+                    } else if (popup.pendingDelta > 0) {
+                        if (popup.damaging) {
+                            popup.damaging = false;
+                        }
+                        // A gain cancels any running damage trail. barAnim starts at the hp before
+                        // the gain and climbs to the current hp. The step is a sixth of that
+                        // starting value, at least 1. Example: hp 80 after a gain of 20 starts at
+                        // 60 with step 10 and reaches 80 in two frames.
+                        popup.barAnim = popup.getHp() - popup.pendingDelta;
+                        popup.barStep = popup.barAnim / 6;
+                        if (popup.barStep <= 0) {
+                            popup.barStep = 1;
+                        }
+                        popup.pendingDelta = 0;
+                        popup.healing = true;
+                    }
+                    g.setColor(0);
+                    g.fillRect(barX, barY, 46, 5);
+                    if (popup.damaging) {
+                        popup.barAnim -= popup.barStep;
+                        if (popup.barAnim <= 0) {
+                            popup.barAnim = 0;
+                        }
+                        if (popup.getHp() > 0) {
+                            g.setColor(243, 151, 0);
+                            // The fill spans at most 43 px inside the 46 px black frame, scaled by
+                            // hp / maxHp, so getMaxHp must be nonzero. Example: hp 30 of 60 draws
+                            // 21 px.
+                            g.drawLine(barX + 1, barY + 1, barX + 1 + 43 * popup.getHp() / popup.getMaxHp(), barY + 1);
+                            g.setColor(255, 247, 153);
+                            g.drawLine(barX + 1, barY + 2, barX + 1 + 43 * popup.getHp() / popup.getMaxHp(), barY + 2);
+                            g.setColor(243, 151, 0);
+                            g.drawLine(barX + 1, barY + 3, barX + 1 + 43 * popup.getHp() / popup.getMaxHp(), barY + 3);
+                        } else {
+                            // At 0 hp there is no fill, so the trail starts at the bar's left
+                            // edge.
+                            popup.damageBarX = barX + 1;
+                        }
+                        g.setColor(164, 0, 0);
+                        g.drawLine(popup.damageBarX, barY + 1, popup.damageBarX + 43 * popup.barAnim / popup.getMaxHp(), barY + 1);
+                        g.setColor(230, 0, 17);
+                        g.drawLine(popup.damageBarX, barY + 2, popup.damageBarX + 43 * popup.barAnim / popup.getMaxHp(), barY + 2);
+                        g.setColor(164, 0, 0);
+                        g.drawLine(popup.damageBarX, barY + 3, popup.damageBarX + 43 * popup.barAnim / popup.getMaxHp(), barY + 3);
+                        // The last frame draws a zero-length trail before the flag clears. From
+                        // the next frame the plain hp branch takes over.
+                        if (popup.barAnim <= 0) {
+                            popup.damaging = false;
+                            popup.barAnim = 0;
+                        }
+                    } else if (popup.healing) {
+                        popup.barAnim += popup.barStep;
+                        if (popup.barAnim >= popup.getHp()) {
+                            popup.barAnim = popup.getHp();
+                        }
+                        g.setColor(243, 151, 0);
+                        g.drawLine(barX + 1, barY + 1, barX + 1 + 43 * popup.barAnim / popup.getMaxHp(), barY + 1);
+                        g.setColor(255, 247, 153);
+                        g.drawLine(barX + 1, barY + 2, barX + 1 + 43 * popup.barAnim / popup.getMaxHp(), barY + 2);
+                        g.setColor(243, 151, 0);
+                        g.drawLine(barX + 1, barY + 3, barX + 1 + 43 * popup.barAnim / popup.getMaxHp(), barY + 3);
+                        // Once the fill reaches the current hp, the next frame takes the plain hp
+                        // branch.
+                        if (popup.barAnim >= popup.getHp()) {
+                            popup.barAnim = 0;
+                            popup.healing = false;
+                        }
+                    } else if (popup.getHp() > 0) {
+                        g.setColor(243, 151, 0);
+                        g.drawLine(barX + 1, barY + 1, barX + 1 + 43 * popup.getHp() / popup.getMaxHp(), barY + 1);
+                        g.setColor(255, 247, 153);
+                        g.drawLine(barX + 1, barY + 2, barX + 1 + 43 * popup.getHp() / popup.getMaxHp(), barY + 2);
+                        g.setColor(243, 151, 0);
+                        g.drawLine(barX + 1, barY + 3, barX + 1 + 43 * popup.getHp() / popup.getMaxHp(), barY + 3);
+                    }
+                    break;
+                }
+                // Only slot 0 lasts more than one frame. An entry shown from a higher slot is
+                // dropped after this frame and the timer restarts, so stacked entries are shown
+                // one per frame from the highest index down until slot 0 is reached.
+                if (index != 0) {
+                    popups[index] = null;
+                    popupTimer = 0;
+                }
+                // Slot 0 stays up for 20 frames of popupTimer. Then it is cleared and loaded is
+                // reset, which hides the panel.
+                if (popupTimer >= 20) {
+                    popupTimer = 0;
+                    popups[0] = null;
+                    loaded = false;
+                }
+            }
+            g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            // experience bar along the bottom edge
+            g.setColor(90, 57, 76);
+            int expBarY = GameScreen.screenHeight - 4;
+            g.fillRect(17, expBarY, GameScreen.screenWidth - 34, 4);
+            g.setColor(0);
+            g.fillRect(18, expBarY + 1, GameScreen.screenWidth - 34 - 2, 2);
+            // The clip narrows to the earned share of the interior, so the two full-width lines
+            // below show only that share. With getExpNext() of 0 the clip stays full and the whole
+            // bar is lit. Example: a 240 px screen gives a 204 px interior, and 50 of 200 exp
+            // shows 51 px.
+            if (game.player.getExpNext() != 0) {
+                g.setClip(18, expBarY + 1, game.player.getExp() * (GameScreen.screenWidth - 34 - 2) / game.player.getExpNext(), 2);
+            }
+            g.setColor(16777215);
+            g.drawLine(18, expBarY + 1, GameScreen.screenWidth - 17 - 2, expBarY + 1);
+            g.setColor(166, 164, 169);
+            g.drawLine(18, expBarY + 2, GameScreen.screenWidth - 17 - 2, expBarY + 2);
+            if (!game.inMenu) {
+                // quick item slots
+                int[] slotX = new int[3];
+                for (byte slot = 0; slot < 3; slot++) {
+                    // Slots sit 25 px apart at x 26, 51 and 76, centred by anchor 3
+                    // (HCENTER|VCENTER).
+                    slotX[slot] = 26 + slot * 25;
+                }
+                int slotY = GameScreen.screenHeight - 20;
+                for (byte slot = 0; slot < 3; slot++) {
+                    // The clip is reset for each slot because the exp bar left it narrowed.
+                    g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    g.drawImage(choiceIcon, slotX[slot], slotY, 3);
+                    // choiceOverlay holds three frames stacked vertically, and each slot uses its
+                    // own third.
+                    GraphicsUtil.drawRegion(g, choiceOverlay, 0, slot * choiceOverlay.getHeight() / 3, choiceOverlay.getWidth(), choiceOverlay.getHeight() / 3,
+                            slotX[slot] - choiceIcon.getWidth() / 2 - choiceOverlay.getWidth() / 2,
+                            slotY - choiceIcon.getHeight() / 2 - choiceOverlay.getWidth() / 2, 0, 0);
+                    // -1 marks an empty quick slot.
+                    if (game.inventory.quickSlots[slot] != -1) {
+                        short itemSlot = lookupItemSlot((int) game.inventory.quickSlots[slot]);
+                        g.drawImage(itemIcons[ItemTable.iconIndex[itemSlot]], slotX[slot], slotY, 3);
+                        drawDigits(g, iconImage, game.inventory.countOf(game.inventory.quickSlots[slot]), slotX[slot] + choiceIcon.getWidth() / 2 + 3,
+                                slotY + choiceIcon.getHeight() / 2 - iconImage.getHeight() / 2, false);
+                    }
+                }
+            }
+            // character panels; they slide past each other while swapping
+            int playerX = GameScreen.screenWidth / 2 + 7;
+            int playerY = GameScreen.screenHeight - 46;
+            int partnerX = GameScreen.screenWidth / 2 - 6;
+            int partnerY = GameScreen.screenHeight - 14;
+            int panelWidth = GameScreen.screenWidth / 2 - 10;
+            // Both panels show only after the partner has joined. In menu state 109 only the
+            // single-panel layout is drawn.
+            if (game.partner != null && game.partner.joined && (!game.inMenu || GameScreen.state != 109)) {
+                if (active) {
+                    itemIndex++;
+                    // The x positions of the two panels always sum to playerX + partnerX, and the
+                    // y positions to partnerY + playerY. So both panels move by the same amount in
+                    // opposite directions.
+                    int slideX = interpolate(playerX, partnerX, itemIndex, slideDuration);
+                    int slideY = interpolate(partnerY, playerY, itemIndex, slideDuration);
+                    drawCharacterPanel(g, game.player, slideX, partnerY - (slideY - playerY), panelWidth);
+                    // The portrait and charge bar stay at playerX while the panel slides.
+                    g.drawImage(choiceIcon, playerX - choiceIcon.getWidth(), playerY + (barLeftImage.getHeight() << 1) - 1, 36);
+                    // buttonImages[classIndex] is a strip of four pose frames. Width / 8 is half a
+                    // frame, used to centre it on the icon.
+                    GraphicsUtil.drawRegion(g, buttonImages[game.player.classIndex], game.player.getPoseFrame() * buttonImages[game.player.classIndex].getWidth() / 4, 0,
+                            buttonImages[game.player.classIndex].getWidth() / 4, buttonImages[game.player.classIndex].getHeight(),
+                            playerX - choiceIcon.getWidth() / 2 - buttonImages[game.player.classIndex].getWidth() / 8 - 1,
+                            playerY + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.player.classIndex].getHeight() / 2
+                            - 1, 0, 0);
+                    g.drawImage(barLeftImage, playerX, playerY + barLeftImage.getHeight() - 1, 0);
+                    GraphicsUtil.drawRegion(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), playerX + panelWidth - barLeftImage.getWidth(),
+                            playerY + barLeftImage.getHeight() - 1, 2, 0);
+                    drawHorizontalFill(g, playerX + barLeftImage.getWidth(), playerY + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
+                    // The charge length is (panelWidth - 11) * charge / maxCharge from playerX +
+                    // 5. Example: a 240 px screen gives panelWidth 110, and half charge draws 49
+                    // px.
+                    if (game.player.getCharge() > 0 && game.player.getCharge() < game.player.getMaxCharge() && !game.inMenu) {
+                        g.setColor(77, 74, 253);
+                        g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
+                                playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
+                        g.setColor(103, 133, 253);
+                        g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 4,
+                                playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 4);
+                        g.setColor(77, 74, 253);
+                        g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 5,
+                                playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
+                    } else if (game.player.getCharge() == game.player.getMaxCharge() && !game.inMenu) {
+                        // full charge bar blinks
+                        if (pageState != 0) {
+                            g.setColor(77, 74, 253);
+                            g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
+                                    playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
+                            g.setColor(103, 133, 253);
+                            g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 4,
+                                    playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 4);
+                            g.setColor(77, 74, 253);
+                            g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 5,
+                                    playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
+                        } else {
+                            g.setColor(16777215);
+                            g.fillRect(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
+                                    (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge() + 1, 3);
+                        }
+                        // pageState cycles 0, 1, 2 and advances only while charge is full. The bar
+                        // is white on phase 0 and blue on the other two, so it flashes one frame
+                        // in three.
+                        pageState++;
+                        if (pageState > 2) {
+                            pageState = 0;
+                        }
+                    }
+                    g.drawImage(choiceIcon, partnerX - choiceIcon.getWidth(), partnerY + barLeftImage.getHeight(), 36);
+                    // cursorIcon is a strip of three frames, and width / 6 is half a frame.
+                    GraphicsUtil.drawRegion(g, cursorIcon, game.partner.getIconFrame() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
+                            cursorIcon.getHeight(), partnerX - choiceIcon.getWidth() / 2 - cursorIcon.getWidth() / 6 - 1,
+                            partnerY + barLeftImage.getHeight() - choiceIcon.getHeight() / 2 - cursorIcon.getHeight() / 2 - 1, 0, 0);
+                    // The partner panel is drawn last, so it lies over the player panel where they
+                    // cross.
+                    drawCharacterPanel(g, game.partner, playerX - (slideX - partnerX), slideY, panelWidth);
+                    // The slide ends after slideDuration frames. The counter resets for the next
+                    // swap.
+                    if (itemIndex >= slideDuration) {
+                        itemIndex = 0;
+                        active = false;
+                    }
+                } else {
+                    drawCharacterPanel(g, game.player, playerX, playerY, panelWidth);
+                    g.drawImage(choiceIcon, playerX - choiceIcon.getWidth(), playerY + (barLeftImage.getHeight() << 1) - 1, 36);
+                    GraphicsUtil.drawRegion(g, buttonImages[game.player.classIndex], game.player.getPoseFrame() * buttonImages[game.player.classIndex].getWidth() / 4, 0,
+                            buttonImages[game.player.classIndex].getWidth() / 4, buttonImages[game.player.classIndex].getHeight(),
+                            playerX - choiceIcon.getWidth() / 2 - buttonImages[game.player.classIndex].getWidth() / 8 - 1,
+                            playerY + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.player.classIndex].getHeight() / 2
+                            - 1, 0, 0);
+                    g.drawImage(barLeftImage, playerX, playerY + barLeftImage.getHeight() - 1, 0);
+                    GraphicsUtil.drawRegion(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), playerX + panelWidth - barLeftImage.getWidth(),
+                            playerY + barLeftImage.getHeight() - 1, 2, 0);
+                    drawHorizontalFill(g, playerX + barLeftImage.getWidth(), playerY + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
+                    if (game.player.getCharge() > 0 && game.player.getCharge() < game.player.getMaxCharge() && !game.inMenu) {
+                        g.setColor(77, 74, 253);
+                        g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
+                                playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
+                        g.setColor(103, 133, 253);
+                        g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 4,
+                                playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 4);
+                        g.setColor(77, 74, 253);
+                        g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 5,
+                                playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
+                    } else if (game.player.getCharge() == game.player.getMaxCharge() && !game.inMenu) {
+                        if (pageState != 0) {
+                            g.setColor(77, 74, 253);
+                            g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
+                                    playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
+                            g.setColor(103, 133, 253);
+                            g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 4,
+                                    playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 4);
+                            g.setColor(77, 74, 253);
+                            g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 5,
+                                    playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
+                        } else {
+                            g.setColor(16777215);
+                            g.fillRect(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
+                                    (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge() + 1, 3);
+                        }
+                        pageState++;
+                        if (pageState > 2) {
+                            pageState = 0;
+                        }
+                    }
+                    g.drawImage(choiceIcon, partnerX - choiceIcon.getWidth(), partnerY + barLeftImage.getHeight(), 36);
+                    GraphicsUtil.drawRegion(g, cursorIcon, game.partner.getIconFrame() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
+                            cursorIcon.getHeight(), partnerX - choiceIcon.getWidth() / 2 - cursorIcon.getWidth() / 6 - 1,
+                            partnerY + barLeftImage.getHeight() - choiceIcon.getHeight() / 2 - cursorIcon.getHeight() / 2 - 1, 0, 0);
+                    drawCharacterPanel(g, game.partner, partnerX, partnerY, panelWidth);
+                }
+            } else {
+                // Without a partner, the lone panel uses the fixed position (110, 292), which does
+                // not follow the screen size. 115 is that x + 5, matching the charge bar offset
+                // elsewhere.
+                drawCharacterPanel(g, game.player, 110, 292, panelWidth);
+                g.drawImage(choiceIcon, 110 - choiceIcon.getWidth(), 292 + (barLeftImage.getHeight() << 1) - 1, 36);
+                GraphicsUtil.drawRegion(g, buttonImages[game.player.classIndex], game.player.getPoseFrame() * buttonImages[game.player.classIndex].getWidth() / 4, 0,
+                        buttonImages[game.player.classIndex].getWidth() / 4, buttonImages[game.player.classIndex].getHeight(),
+                        110 - choiceIcon.getWidth() / 2 - buttonImages[game.player.classIndex].getWidth() / 8 - 1,
+                        292 + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.player.classIndex].getHeight() / 2 - 1,
+                        0, 0);
+                g.drawImage(barLeftImage, 110, 292 + barLeftImage.getHeight() - 1, 0);
+                GraphicsUtil.drawRegion(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), panelWidth + 110 - barLeftImage.getWidth(),
+                        292 + barLeftImage.getHeight() - 1, 2, 0);
+                drawHorizontalFill(g, 110 + barLeftImage.getWidth(), 292 + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
+                if (game.player.getCharge() > 0 && game.player.getCharge() < game.player.getMaxCharge() && !game.inMenu) {
+                    g.setColor(77, 74, 253);
+                    g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 3, 115 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(),
+                            292 + barLeftImage.getHeight() - 1 + 3);
+                    g.setColor(103, 133, 253);
+                    g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 4, 115 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(),
+                            292 + barLeftImage.getHeight() - 1 + 4);
+                    g.setColor(77, 74, 253);
+                    g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 5, 115 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(),
+                            292 + barLeftImage.getHeight() - 1 + 5);
+                } else if (game.player.getCharge() == game.player.getMaxCharge() && !game.inMenu) {
+                    if (pageState != 0) {
+                        g.setColor(77, 74, 253);
+                        g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 3, 115 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(),
+                                292 + barLeftImage.getHeight() - 1 + 3);
+                        g.setColor(103, 133, 253);
+                        g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 4, 115 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(),
+                                292 + barLeftImage.getHeight() - 1 + 4);
+                        g.setColor(77, 74, 253);
+                        g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 5, 115 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(),
+                                292 + barLeftImage.getHeight() - 1 + 5);
+                    } else {
+                        g.setColor(16777215);
+                        g.fillRect(115, 292 + barLeftImage.getHeight() - 1 + 3, (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge() + 1, 3);
+                    }
+                    pageState++;
+                    if (pageState > 2) {
+                        pageState = 0;
+                    }
+                }
+            }
+        }
+        // The footer is drawn even when the HUD is hidden.
+        drawFooter(g);
+    }
+
+    public final void reset()
+    {
+        this.active = true;
+        this.itemIndex = 0;
+    }
+
+    public final void drawFooter(Graphics graphics)
+    {
+        graphics.drawImage(this.footerImage, 0, GameScreen.screenHeight, 36);
+        drawAnchored(graphics, 0, 0, true, this.fountainImage);
+        // The footer is drawn again flush with the bottom-right corner.
+        GraphicsUtil.drawRegionClipped(graphics, this.footerImage, 0, 0, this.footerImage.getWidth(), this.footerImage.getHeight(), GameScreen.screenWidth - this.footerImage.getWidth(), GameScreen.screenHeight - this.footerImage.getHeight(), 2, 0);
+        drawAnchored(graphics, 0, 0, false, this.flagImage);
+    }
+
+    private void drawHealthBar(Graphics graphics, Unit unit, int x, int y, int width)
+    {
+        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        graphics.drawImage(barLeftImage, x, y, 0);
+        GraphicsUtil.drawRegionClipped(graphics, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), x + width - barLeftImage.getWidth(), y, 2, 0);
+        // The fill spans the width minus both end caps. The right cap reuses the left-cap image at
+        // the far end.
+        drawTiledStrip(graphics, x + barLeftImage.getWidth(), y, width - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
+
+        // A pending HP change starts a damage (red) or heal (green) animation
+        if(unit.hpChange < 0) {
+            if(unit.healing) {
+                unit.healing = false;
+            }
+            // The pending change is consumed here, so the animation starts once per change. A new
+            // damage cancels any running heal, and the reverse holds below.
+            unit.animAmount = -unit.hpChange;
+            unit.hpChange = 0;
+            unit.damaging = true;
+            // The red segment starts one pixel past the end of the remaining green fill. For
+            // example, width 111 with hp 50 of 100 gives 100 * 50 / 100 = 50, so the fill ends at
+            // x + 55 and red starts at x + 56.
+            unit.damageStartX = x + 5 + (width - 11) * unit.getHp() / unit.getMaxHp() + 1;
+            // The red segment shrinks by a sixth of the damage per frame, at least 1 px of hp, so
+            // it takes about six frames.
+            unit.animSpeed = unit.animAmount / 6;
+            if(unit.animSpeed <= 0) {
+                unit.animSpeed = 1;
+            }
+        } else if(unit.hpChange > 0) {
+            if(unit.damaging) {
+                unit.damaging = false;
+            }
+            // The animation starts from the hp before the heal and grows by a third of the heal
+            // per frame. It is capped at the current hp.
+            unit.animAmount = unit.getHp() - unit.hpChange;
+            unit.healing = true;
+            unit.animSpeed = unit.hpChange / 3;
+            if(unit.animSpeed <= 0) {
+                unit.animSpeed = 1;
+            }
+            unit.hpChange = 0;
+        }
+
+        if(unit.damaging) {
+            unit.animAmount -= unit.animSpeed;
+            if(unit.getHp() > 0) {
+                graphics.setColor(72, 106, 0);
+                // The fill covers width - 11 px starting at x + 5. The three rows are dark, light,
+                // dark.
+                graphics.drawLine(x + 5, y + 3, x + 5 + (width - 11) * unit.getHp() / unit.getMaxHp(), y + 3);
+                graphics.setColor(204, 225, 152);
+                graphics.drawLine(x + 5, y + 4, x + 5 + (width - 11) * unit.getHp() / unit.getMaxHp(), y + 4);
+                graphics.setColor(72, 106, 0);
+                graphics.drawLine(x + 5, y + 5, x + 5 + (width - 11) * unit.getHp() / unit.getMaxHp(), y + 5);
+            }
+            graphics.setColor(164, 0, 0);
+            graphics.drawLine(unit.damageStartX, y + 3, unit.damageStartX + (width - 11) * unit.animAmount / unit.getMaxHp(), y + 3);
+            graphics.setColor(230, 0, 17);
+            graphics.drawLine(unit.damageStartX, y + 4, unit.damageStartX + (width - 11) * unit.animAmount / unit.getMaxHp(), y + 4);
+            graphics.setColor(164, 0, 0);
+            graphics.drawLine(unit.damageStartX, y + 5, unit.damageStartX + (width - 11) * unit.animAmount / unit.getMaxHp(), y + 5);
+            if(unit.animAmount <= 0) {
+                unit.damaging = false;
+                unit.animAmount = 0;
+            }
+        } else if(unit.healing) {
+            unit.animAmount += unit.animSpeed;
+            if(unit.animAmount > unit.getHp()) {
+                unit.animAmount = unit.getHp();
+            }
+            graphics.setColor(72, 106, 0);
+            // The heal fill ends one pixel short of the steady fill, at x + 4 instead of x + 5.
+            graphics.drawLine(x + 5, y + 3, x + 4 + (width - 11) * unit.animAmount / unit.getMaxHp(), y + 3);
+            graphics.setColor(204, 225, 152);
+            graphics.drawLine(x + 5, y + 4, x + 4 + (width - 11) * unit.animAmount / unit.getMaxHp(), y + 4);
+            graphics.setColor(72, 106, 0);
+            graphics.drawLine(x + 5, y + 5, x + 4 + (width - 11) * unit.animAmount / unit.getMaxHp(), y + 5);
+            if(unit.animAmount >= unit.getHp()) {
+                unit.animAmount = 0;
+                unit.healing = false;
+            }
+        } else if(unit.getHp() > 0) {
+            graphics.setColor(72, 106, 0);
+            graphics.drawLine(x + 5, y + 3, x + 5 + (width - 11) * unit.getHp() / unit.getMaxHp(), y + 3);
+            graphics.setColor(204, 225, 152);
+            graphics.drawLine(x + 5, y + 4, x + 5 + (width - 11) * unit.getHp() / unit.getMaxHp(), y + 4);
+            graphics.setColor(72, 106, 0);
+            graphics.drawLine(x + 5, y + 5, x + 5 + (width - 11) * unit.getHp() / unit.getMaxHp(), y + 5);
+        }
+
+        // The border image stacks four portraits vertically, and portraitIndex picks one quarter.
+        // It must be 0..3.
+        GraphicsUtil.drawRegionClipped(graphics, this.borderImage, 0, unit.portraitIndex * this.borderImage.getHeight() / 4, this.borderImage.getWidth(), this.borderImage.getHeight() / 4, x + 5,
+                y - this.borderImage.getHeight() / 4 - 2, 0, 0);
+        graphics.drawImage(this.iconImage, x + 5 + this.borderImage.getWidth() + 5, y - 2, 36);
+        drawNumber(graphics, this.chestImage, unit.getLevel(), x + 5 + this.borderImage.getWidth() + 5 + 24, y - 2 - this.chestImage.getHeight(), true);
+    }
+
+    // Puts the new popup in front of the queue
+    public static void pushPopup(Actor actor) {
+        if(popups[0] != null) {
+            int last = 0;
+            // Finds the highest occupied slot.
+            for(int index = popups.length - 1; index >= 0; --index) {
+                if(popups[index] != null) {
+                    last = index;
+                    break;
+                }
+            }
+            for(int index = last + 1; index > 0; --index) {
+                if(popups[index] != null) {
+                    popups[index] = popups[index - 1];
+                }
+            }
+        }
+        if(!loaded) {
+            loaded = true;
+        }
+        popups[0] = actor;
+    }
+
+    private static int interpolate(int target, int start, short step, short total) {
+        // The step is clamped so the result never passes the target. For example, target 100,
+        // start 0, step 3 and total 6 give 50.
+        if(step > total) {
+            step = total;
+        }
+        return start + (target - start) * step / total;
+    }
+
+    public final void resetState2()
+    {
+        confirmed2 = false;
+        noSelection = -1;
+        bounceOffset = 0;
+        bounceDown = true;
+        messageShowing = false;
+        bounceOffset = 0;
+        messageShowing = true;
+        bounceOffset = 0;
+        
+        // Empties the whole message queue.
+        for(byte line = 0; line < logLines.length; ++line) {
+           logLines[line] = null;
+        }
+    }
+
+    private void drawMessageBox(Graphics graphics, int x, int y)
+    {
+        if(logLines[0] != null) {
+           // The width is 12 px per character plus 6, so 10 characters give 126. The background is
+           // tiled in 10 x 10 blocks, 3 rows by 13 columns for rowHeight 22, and pixelBuffer must
+           // hold at least 100 ints.
+           logBoxWidth = logLines[0].length() * 12 + 6;
+           graphics.setClip(x + 1, y + 1, logBoxWidth - 2, rowHeight - 2);
+
+           for(byte row = 0; row < rowHeight / 10 + 1; ++row) {
+              for(byte column = 0; column < logBoxWidth / 10 + 1; ++column) {
+                 graphics.drawRGB(pixelBuffer, 0, 10, x + 10 * column, y + row * 10, 10, 10, true);
+              }
+           }
+
+           drawFrame(graphics, backgroundImage2, borderImage3, x, y, logBoxWidth, rowHeight);
+           // The clip is set again so the text stays inside the frame's interior.
+           graphics.setClip(x + 1, y + 1, logBoxWidth - 2, rowHeight - 2);
+           GraphicsUtil.drawText(graphics, logLines[0], x + logBoxWidth / 2, y + rowHeight / 2, 3);
+           if(0 < logLines.length && logLines[0] != null) {
+              ++this.alertState;
+           }
+           
+           // Once shown long enough, drop the first line and move the rest up
+           if(this.alertState >= this.alertLevel) {
+              this.alertState = 0;
+              logLines[0] = null;
+
+              // The shift stops at the first null, so queued lines must stay contiguous from slot
+              // 0. addMessage keeps that by always filling the first free slot.
+              for(byte line = 1; line < logLines.length && logLines[line] != null; ++line) {
+                 logLines[line - 1] = logLines[line];
+                 logLines[line] = null;
+              }
+           }
+        }
+    }
+
+    public static void addMessage(String message) {
+       String[] lines = wrapText(message, 200, 0, 12);
+
+       for(byte line = 0; line < lines.length; ++line) {
+          // If all 50 slots are taken, the line is dropped without notice.
+          for(byte slot = 0; slot < logLines.length; ++slot) {
+             if(logLines[slot] == null) {
+                logLines[slot] = lines[line];
+                break;
+             }
+          }
+       }
+
+    }
+
+    public static void addRewardMessage(short rewardId) {
+       StringBuffer buffer = new StringBuffer();
+
+       // Only the row whose index equals rewardId is used. An out-of-range id adds no gold or
+       // items and queues an empty message.
+       for(short entry = 0; entry < game.itemBag.dropTable.length; ++entry) {
+          if(rewardId == entry) {
+             buffer.append("获得 ");
+             buffer.append("金钱 ");
+             short current = entry;
+             int gold;
+             BagInventory.addGold(gold = GraphicsUtil.randomInRange(game.itemBag.dropTable[current][1], game.itemBag.dropTable[current][2]));
+             buffer.append(gold);
+             buffer.append("\n");
+
+             // Pairs of item id and drop chance in percent
+             for(byte column = 3; column < game.itemBag.dropTable[entry].length - 1; column += 2) {
+                // The test is >=, so a chance of 30 drops on rolls 0..30, which is 31 of 100. A
+                // chance of 0 still drops 1 time in 100.
+                if(game.itemBag.dropTable[entry][column + 1] >= GraphicsUtil.nextNonNegativeRandom() % 100) {
+                   game.itemBag.addItem(game.itemBag.dropTable[entry][column]);
+                   buffer.append("获得 ");
+                   buffer.append(BagInventory.getItemName(game.itemBag.dropTable[entry][column]));
+                   buffer.append("\n");
+                }
+             }
+          }
+       }
+
+       addMessage(buffer.toString());
+    }
+
+    public final void drawLossScreen(Graphics graphics)
+    {
+        int width;
+        int height;
+        int x;
+        int y;
+        // Frames 0..8 close black bars from the top and bottom, 20 px per frame each.
+        if(GameScreen.transitionFrame <= 8) {
+            game.drawGame(graphics);
+            graphics.setColor(0);
+            graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.transitionFrame * 20);
+            graphics.fillRect(0, GameScreen.screenHeight - GameScreen.transitionFrame * 20, GameScreen.screenWidth, GameScreen.transitionFrame * 20);
+            ++GameScreen.transitionFrame;
+        } else if(GameScreen.transitionFrame <= 14) {
+            width = this.caveImage.getWidth();
+            height = this.caveImage.getHeight();
+            x = (GameScreen.screenWidth - width >> 1);
+            y = (GameScreen.screenHeight - height >> 1) - 40;
+            // Frames 9..14 open the image from its middle. The clip is (frame - 9) * 18 px tall,
+            // so frame 14 shows 90 px.
+            graphics.setClip(x, y + (height >> 1) - (GameScreen.transitionFrame - 9) * 9, width, (GameScreen.transitionFrame - 9) * 18);
+            graphics.drawImage(this.caveImage, x, y, 0);
+            ++GameScreen.transitionFrame;
+        } else if(GameScreen.transitionFrame > 14) {
+            width = this.caveImage.getWidth();
+            height = this.caveImage.getHeight();
+            x = (GameScreen.screenWidth - width >> 1);
+            y = (GameScreen.screenHeight - height >> 1) - 40;
+            graphics.drawImage(this.caveImage, x, y, 0);
+            graphics.setColor(16777215);
+            graphics.drawString((new StringBuffer()).append("损失了").append(String.valueOf(BagInventory.getGold() >> 1)).append("金钱").toString(), GameScreen.screenWidth >> 1, y + this.caveImage.getHeight() + 18, 17);
+
+            drawAnchored(graphics, 0, 0, true, this.backgroundImage3);
+            GraphicsUtil.drawRegionClipped(graphics,
+                    this.backgroundImage3, 0, 0, this.backgroundImage3.getWidth(), this.backgroundImage3.getHeight(),
+                    this.backgroundImage3.getWidth(), GameScreen.screenHeight,
+                    2, 36);
+            graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+            drawAnchored(graphics, ((this.backgroundImage3.getWidth() << 1) - this.hazardImage.getWidth()) / 2, this.backgroundImage3.getHeight() / 2 - this.hazardImage.getHeight() / 2, true, this.hazardImage);
+            this.paintTitle(graphics);
+            if(GameScreen.checkKey(131072)) {
+                // Revive the party and keep half of the gold
+                game.playerUnit.respawn(game.playerUnit.getMaxHp());
+                game.playerUnit.revived = true;
+                if(game.partnerUnit != null) {
+                    game.partnerUnit.respawn(game.partnerUnit.getMaxHp());
+                    game.partnerUnit.revived = true;
+                }
+
+                // Half is taken before spending everything, so the order matters. Odd amounts
+                // round down, so 15 gold leaves 7.
+                int halfGold = BagInventory.getGold() >> 1;
+                BagInventory.spendGold(BagInventory.getGold());
+                BagInventory.addGold(halfGold);
+                game.flags[0] = game.respawnMap;
+                game.sceneMode = 3;
+                GameScreen.setState((byte) 10);
+                GameScreen.transitionFrame = 0;
+            } else if(GameScreen.checkKey(262144)) {
+                this.exitFlag = 0;
+                GameScreen.setState((byte) 7);
+                GameScreen.transitionFrame = 0;
+                this.startIntro((byte) 5);
+            }
+        }
+
+    }
+
+    // Sets the alpha of every non-transparent pixel
+    private void fillPixelAlpha(int alpha, boolean firstBuffer) {
+        if(firstBuffer) {
+           for(int index = this.cellWidths.length - 1; index >= 0; --index) {
+              if(this.cellWidths[index] >>> 24 != 0) {
+                 this.cellWidths[index] = this.cellWidths[index] & 16777215;
+                 this.cellWidths[index] = this.cellWidths[index] | alpha << 24;
+              }
+           }
+        } else {
+           for(int index = this.pathCosts.length - 1; index >= 0; --index) {
+              if(this.pathCosts[index] >>> 24 != 0) {
+                 this.pathCosts[index] = this.pathCosts[index] & 16777215;
+                 this.pathCosts[index] = this.pathCosts[index] | alpha << 24;
+              }
+           }
+        }
+
+    }
+
+    /**
+     * On the title screen these fields serve as animation state, not stats. hpBonus is an alpha or
+     * frame counter, mpBonus and atkBonus are scroll offsets, and eventIndex is the logo y.
+     */
+    public final void startIntro(byte state) {
+       this.bossState = state;
+       this.curtainOffset = 60;
+       this.eventIndex = 50;
+       this.hpBonus = 1;
+       this.mpBonus = -30;
+       this.atkBonus = -174;
+       this.defBonus = 0;
+       this.spdBonus = 0;
+       
+      // Only state 1 sets the logo buffer sizes and hides both logos. Other states, such as 5 from
+      // the loss screen, keep whatever was set before.
+      if(this.bossState != 1) {}
+      else
+      {
+         this.luckBonus = 193;
+         this.lifeBonus = 50;
+         this.altPixelWidth = 60;
+         this.altPixelHeight = 60;
+         this.fillPixelAlpha(1, false);
+         this.fillPixelAlpha(1, true);
+      }
+    }
+
+    public final void drawTitleScreen(Graphics graphics) {
+       graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+       graphics.setColor(0);
+       graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+       // The top strip scrolls 2 px per frame within -30..-2, then wraps.
+       this.mpBonus += 2;
+       if(this.mpBonus >= 0) {
+          this.mpBonus = -30;
+       }
+
+       int i;
+
+       for(i = 0; i < 10; ++i) {
+          graphics.drawImage(GameScreen.instance.topTileImage, this.mpBonus + i * 29, 0, 20);
+          GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.topTileImage, this.mpBonus + i * 29, GameScreen.instance.topTileImage.getHeight(), 20, 1);
+       }
+
+       // The range -174..-522 is 348 px, the same as the copy offsets below. Copies at +348 and
+       // +696 keep the scroll seamless when it wraps.
+       this.atkBonus -= 3;
+       if(this.atkBonus <= -522) {
+          this.atkBonus = -174;
+       }
+
+       for(i = 0; i < 27; ++i) {
+          // Even and odd columns are staggered vertically by 92 px.
+          if(i % 2 == 0) {
+             graphics.drawImage(GameScreen.instance.tileImage, i * 29, this.atkBonus + 92, 20);
+             GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.tileImage, i * 29, this.atkBonus + GameScreen.instance.tileImage.getHeight() + 92, 20, 1);
+          } else {
+             graphics.drawImage(GameScreen.instance.tileImage, i * 29, this.atkBonus, 20);
+             GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.tileImage, i * 29, this.atkBonus + GameScreen.instance.tileImage.getHeight(), 20, 1);
+          }
+
+          if(i > 8) {
+             if(i % 2 == 0) {
+                graphics.drawImage(GameScreen.instance.tileImage, (i - 9) * 29, this.atkBonus + 348, 20);
+                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.tileImage, (i - 9) * 29, this.atkBonus + GameScreen.instance.tileImage.getHeight() + 348, 20, 1);
+             } else {
+                graphics.drawImage(GameScreen.instance.tileImage, (i - 9) * 29, this.atkBonus + 92 + 348, 20);
+                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.tileImage, (i - 9) * 29, this.atkBonus + GameScreen.instance.tileImage.getHeight() + 92 + 348, 20, 1);
+             }
+          }
+
+          if(i > 17) {
+             if(i % 2 == 0) {
+                graphics.drawImage(GameScreen.instance.tileImage, (i - 18) * 29, this.atkBonus + 92 + 696, 20);
+                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.tileImage, (i - 18) * 29, this.atkBonus + GameScreen.instance.tileImage.getHeight() + 92 + 696, 20, 1);
+             } else {
+                graphics.drawImage(GameScreen.instance.tileImage, (i - 18) * 29, this.atkBonus + 696, 20);
+                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.tileImage, (i - 18) * 29, this.atkBonus + GameScreen.instance.tileImage.getHeight() + 696, 20, 1);
+             }
+          }
+       }
+
+       if(!GameScreen.instance.sliding) {
+          switch(this.bossState) {
+            case 0:
+            default:
+               break;
+            case 1:
+               if(this.hpBonus >= 255) {
+                  this.fillPixelAlpha(255, false);
+                  this.bossState = 2;
+                  this.hpBonus = 1;
+               } else {
+                  this.fillPixelAlpha(this.hpBonus, false);
+                  this.hpBonus += 51;
+               }
+               break;
+            case 2:
+               if(this.hpBonus >= 255) {
+                  this.fillPixelAlpha(255, true);
+                  this.hpBonus = 1;
+                  this.bossState = 3;
+               } else {
+                  this.fillPixelAlpha(this.hpBonus, true);
+                  this.hpBonus += 51;
+               }
+               break;
+            // From here hpBonus fades in steps of 51 (1, 52, 103, 154, 205), and 256 then snaps to
+            // full alpha. So each buffer takes six frames, pathCosts before cellWidths.
+            case 3:
+               this.magicBonus += 20;
+               if(this.magicBonus >= 120) {
+                  this.magicBonus = 120;
+                  this.bossState = 4;
+               }
+               break;
+            case 4:
+               // Blinking prompt
+               ++this.hpBonus;
+               if(this.hpBonus > 8) {
+                  if(this.hpBonus > 10) {
+                     this.hpBonus = 0;
+                  }
+               } else {
+                  graphics.setColor(16777215);
+                  GraphicsUtil.drawText(graphics, "按任意键开始游戏", GameScreen.screenWidth >> 1, GameScreen.screenHeight - 18 - 35, 17);
+               }
+
+               graphics.drawImage(game.bottomImage, GameScreen.screenWidth - game.bottomImage.getWidth() >> 1, GameScreen.screenHeight - 20, 20);
+               break;
+            case 5:
+               // The logo rises 5 px per frame from 50 to 30.
+               this.eventIndex -= 5;
+               if(this.eventIndex <= 30) {
+                  this.eventIndex = 30;
+                  this.bossState = 6;
+               }
+
+               graphics.drawImage(game.bottomImage, GameScreen.screenWidth - game.bottomImage.getWidth() >> 1, GameScreen.screenHeight - 20, 20);
+               break;
+            case 6:
+               ++this.hpBonus;
+               // The menu frame grows over three frames to heights 44, 80 and 150 before the menu
+               // state starts.
+               switch(this.hpBonus) {
+               case 1:
+               default:
+                  break;
+               case 2:
+                  drawFrame(graphics, this.backgroundImage, this.borderImage2, this.curtainOffset, 198, 120, 44);
+                  break;
+               case 3:
+                  drawFrame(graphics, this.backgroundImage, this.borderImage2, this.curtainOffset, 180, 120, 80);
+                  break;
+               case 4:
+                  drawFrame(graphics, this.backgroundImage, this.borderImage2, this.curtainOffset, 145, 120, 150);
+                  this.hpBonus = 0;
+                  this.bossState = 7;
+               }
+
+               graphics.drawImage(game.bottomImage, GameScreen.screenWidth - game.bottomImage.getWidth() >> 1, GameScreen.screenHeight - 20, 20);
+               break;
+            case 7: {
+               ++this.hpBonus;
+               if(this.hpBonus > 5) {
+                  this.hpBonus = 5;
+               }
+
+               // Centres the selected entry at 12 px per character. A 4-character entry is 48 px
+               // wide.
+               this.defBonus = (short)(GameScreen.screenWidth - this.menuItems[this.exitFlag].length() * 12 >> 1);
+               this.spdBonus = 55;
+                  
+               graphics.setColor(269);
+               graphics.fillRect(this.curtainOffset + 2, 147, 116, 146);
+
+               for(i = 0; i < this.menuItems.length; ++i) {
+                  // == compares references, so this matches only an entry holding that same string
+                  // literal.
+                  if(this.menuItems[i] == "更多游戏") {
+                     graphics.setColor(16711680);
+                  } else {
+                     graphics.setColor(4164161);
+                  }
+                  
+                  // Greyed out when there is no save
+                  if(!GameScreen.checkAnySave()) { 
+                      if(i == 1) {
+                         graphics.setColor(128, 128, 128);
+                      }
+                  }     
+    
+                  GraphicsUtil.drawText(graphics, this.menuItems[i], GameScreen.screenWidth / 2, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + i * 18 + 5, 17);
+               }
+
+               if(this.menuItems[this.exitFlag] == "更多游戏") {
+                  graphics.setColor(16711680);
+               } else {
+                  graphics.setColor(14349310);
+               }
+
+               GraphicsUtil.drawText(graphics, this.menuItems[this.exitFlag], GameScreen.screenWidth / 2, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.exitFlag * 18 + 5, 17);
+               // One arrow sits 2 px left of the text. The other is centred 9 px past the text
+               // end.
+               GraphicsUtil.drawRegionFlipped(graphics, game.selectArrowImage, this.defBonus - game.selectArrowImage.getWidth() - 2, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.exitFlag * 18 + 5, 20, 2);
+               graphics.drawImage(game.selectArrowImage, this.defBonus + 12 * this.menuItems[this.exitFlag].length() + 9, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.exitFlag * 18 + 5, 17);
+               drawFrame(graphics, this.backgroundImage, this.borderImage2, this.curtainOffset, 140, 120, 160);
+               graphics.drawImage(game.bottomImage, GameScreen.screenWidth - game.bottomImage.getWidth() >> 1, GameScreen.screenHeight - 20, 20);
+               break;
+            }     
+          }
+       }
+       
+       // The cursor appears once the fade-ins and slide have finished, and it follows the logo y.
+       if(this.bossState >= 4) {
+          graphics.drawImage(this.cursorImage, 145, 90 + this.eventIndex, 20);
+       }
+
+       // drawRGB reads luckBonus * lifeBonus ints (193 * 50 after startIntro(1)), and the second
+       // call reads 60 * 60. The buffers must be at least that long. Both images are centred
+       // horizontally, and the second sits 7 px below the first.
+       graphics.drawRGB(this.cellWidths, 0, this.luckBonus, GameScreen.screenWidth - this.luckBonus >> 1, this.eventIndex, this.luckBonus, this.lifeBonus, true);
+       graphics.drawRGB(this.pathCosts, 0, this.altPixelWidth, GameScreen.screenWidth - this.altPixelWidth >> 1, this.eventIndex + this.lifeBonus + 7, this.altPixelWidth, this.altPixelHeight, true);
+       graphics.drawImage(game.sideImage, this.magicBonus, this.eventIndex + this.lifeBonus, 24);
+       GraphicsUtil.drawRegionFlipped(graphics, game.sideImage, GameScreen.screenWidth - this.magicBonus, this.eventIndex + this.lifeBonus, 20, 2);
+       drawFrame(graphics, this.backgroundImage, this.borderImage2, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+       // A set dialogText overlays a dialog box on top of the whole title sequence.
+       if(this.dialogText != null) {
+          drawDialogBox(graphics, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
+          graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+          this.paintTitleSelected(graphics);
+          this.paintTitle(graphics);
+       }
+
+    }
+    Image menuSideImage = null;
+    private Image[] tileImages = null;
+    private Image panelImage = null;
+    private Image overlayImage = null;
+    private Image headerImage = null;
+    private int textMargin = 0;
+    public byte subMenuIndex = 0;
+    private byte menuMode = 0;
+    public static byte lastSelection = -1;
+    private String introText = "";
+    private short linesPerPage = 14;
+    private String[][] textPages = null;
+    private int[] menuValues = new int[5];
+    private String popupText;
+    private boolean dialogOpen;
+    private static int itemSpacing = 22;
+    public byte menuCursor;
+    private short phaseTimer;
+    private static int refreshDelay = 30;
+
+    public final void updateTitleScreen() {
+        // Phase 4 waits for any key and moves to phase 5 with its timer restarted. Menu keys are
+        // read only in phase 7, once phaseTimer is exactly 5.
+        if (phase == 4) {
+            if (GameScreen.anyKeyPressed()) {
+                phaseTimer = 0;
+                phase = 5;
+                return;
+            }
+        } else if (phase == 7 && phaseTimer == 5) {
+            if (GameScreen.isKeyPressed(4) || GameScreen.isKeyPressed(4096)) {
+                // While popupText is set, up and down do nothing. The popup is cleared only by key
+                // 262144, at the end of this branch.
+                if (popupText != null) {
+                    return;
+                }
+                // Moving up from entry 0 wraps to the last entry. The skip of entry 1 below runs
+                // after the wrap, so with no save data the cursor goes from 2 straight to 0.
+                if (--menuCursor < 0) {
+                    menuCursor = (byte) (menuItems.length - 1);
+                }
+                // entry 1 is skipped while there is nothing saved
+                if (!GameScreen.hasSaveData() && menuCursor == 1) {
+                    menuCursor--;
+                }
+                GameScreen.requestRepaint();
+                return;
+            }
+            if (GameScreen.isKeyPressed(256) || GameScreen.isKeyPressed(8192)) {
+                if (popupText != null) {
+                    return;
+                }
+                if (++menuCursor > menuItems.length - 1) {
+                    menuCursor = 0;
+                }
+                // Moving down onto entry 1 without save data jumps on to entry 2.
+                if (!GameScreen.hasSaveData() && menuCursor == 1) {
+                    menuCursor++;
+                }
+                GameScreen.requestRepaint();
+                return;
+            }
+            if (GameScreen.isKeyPressed(131072) || GameScreen.isConfirmPressed()) {
+                switch (menuCursor) {
+                    case 0:
+                        {
+                            // A new game clears the controller, the counters, the level, the stage
+                            // and the elapsed time before the intro text is split into pages.
+                            game.controller.reset((byte) 0);
+                            resetState();
+                            for (int i = game.counters.length - 1; i >= 0; i--) {
+                                game.counters[i] = 0;
+                            }
+                            game.level = 0;
+                            lastSelection = -1;
+                            GameScreen.stageIndex = 0;
+                            game.chapter = 1;
+                            GameScreen.elapsedTime = 0;
+                            textMargin = 20;
+                            // The wrap width is the span inside two margins, rounded down to a
+                            // multiple of 12. This call must run while textMargin is still 20.
+                            textLines = wrapText(introText, (GameScreen.screenWidth - (textMargin << 1)) / 12 * 12, 0, 12);
+                            // The margin is recomputed only after wrapping, so it centres the
+                            // wrapped block. With screenWidth 240, the first margin of 20 gives a
+                            // 200 px span, which rounds down to 192, and the new margin is (240 -
+                            // 192) / 2 = 24.
+                            textMargin = (GameScreen.screenWidth - (GameScreen.screenWidth - (textMargin << 1)) / 12 * 12) / 2;
+                            // split the wrapped lines into pages of linesPerPage lines, the last one holding the rest
+                            textPages = new String[textLines.length / linesPerPage + (textLines.length % linesPerPage == 0 ? 0 : 1)][];
+                            // For example, 30 lines make 3 pages of 14, 14 and 2 lines, and 28
+                            // lines make exactly 2 full pages. With no lines there are no pages
+                            // and the loop below does nothing.
+                            int lineIndex = 0;
+                            for (byte page = 0; page < textPages.length; page++) {
+                                if (page < textPages.length - 1) {
+                                    textPages[page] = new String[linesPerPage];
+                                    for (byte line = 0; line < textPages[page].length; line++) {
+                                        textPages[page][line] = textLines[lineIndex++];
+                                    }
+                                } else {
+                                    // The last page takes whatever lines are left, which is a full
+                                    // linesPerPage when the count divides evenly.
+                                    textPages[page] = new String[textLines.length - lineIndex];
+                                    for (byte line = 0; line < textPages[page].length; line++) {
+                                        textPages[page][line] = textLines[lineIndex++];
+                                    }
+                                }
+                            }
+                            pageIndex = 0;
+                            GameScreen.setState((byte) 6);
+                            GameScreen.requestRepaint();
+                            return;
+                        }
+                    case 1:
+                        GameScreen.setState((byte) 20);
+                        subMenuIndex = 0;
+                        scrollOffset = 0;
+                        pageIndex = 0;
+                        return;
+                    case 2:
+                        {
+                            // Sound is stopped before the player is released, and both happen
+                            // before the exit.
+                            SoundPlayer.stopAll();
+                            SoundPlayer.release();
+                            game.exit();
+                            return;
+                        }
+                    case 3:
+                        menuCursor = 0;
+                        GameScreen.setState((byte) 24);
+                        // Every time the settings screen opens, it starts unchanged and with the
+                        // cursor on the first entry.
+                        GameScreen.settings.changed = false;
+                        return;
+                    case 4:
+                        prepareItems();
+                        GameScreen.setState((byte) 11);
+                        return;
+                    case 5:
+                        subMenuIndex = 0;
+                        GameScreen.setState((byte) 12);
+                        prepareView((byte) 1);
+                        return;
+                    case 6:
+                        prepareView((byte) 0);
+                        GameScreen.setState((byte) 13);
+                        return;
+                    case 7:
+                        GameScreen.setState((byte) 52);
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            }
+            if (GameScreen.isKeyPressed(262144) && popupText != null) {
+                popupText = null;
+            }
+        }
+    }
+
+    private void drawAnimatedIcon(Graphics g, Image image, int x, int y, boolean left) {
+        graphics(g, image, x, left);
+    }
+
+    private void graphics(Graphics g, Image image, int x, boolean left) {
+        // The icon is shifted outward by animFrame / 3, which is 0 to 3 px. Anchor 10 is
+        // RIGHT|VCENTER and anchor 6 is LEFT|VCENTER, so x is the icon's inner edge. The y is
+        // always 15.
+        g.drawImage(image, x + (left ? -animFrame / 3 : animFrame / 3), 15, left ? 10 : 6);
+        // animFrame is shared by every call, so drawing both arrows advances it twice per frame.
+        // After the first wrap it cycles from 1 to 9.
+        animFrame++;
+        if (animFrame > 9) {
+            animFrame = 1;
+        }
+    }
+
+    private static void drawLabelButton(Graphics g, int x, int y, String label, int width, Image image, boolean mirrored,
+            int fillColor, int textColor) {
+        if (mirrored) {
+            GraphicsUtil.drawRegionClipped(g, image, 0, 0, image.getWidth(), image.getHeight(), x, y, 2, 24);
+        } else {
+            // Unmirrored, the image sits just right of the filled area, with its left edge at x +
+            // width (anchor 0 is TOP|LEFT).
+            g.drawImage(image, x + width, y, 0);
+        }
+        g.setColor(fillColor);
+        g.fillRect(x, y, width, image.getHeight());
+        g.setColor(textColor);
+        // A null or empty label leaves only the fill and the image.
+        if (label != null && label.length() != 0) {
+            GraphicsUtil.drawText(g, label, x + width / 2 + 1, y + image.getHeight() / 2 + 1, 3);
+        }
+    }
+
+    // index of the first stage not yet completed, 4 when all are
+    private static byte findFirstIncomplete() {
+
+        if (!game.stageOne.completed) return 0;
+        if (!game.stageTwo.completed) return 1;
+        if (!game.stageThree.completed) return 2;
+        if (!game.stageFour.completed) return 3;
+        return 4;
+    }
+
+    static void fillTiledRow(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) {
+        // Drawing is clipped to this width, so the last tile may overhang without showing. Here
+        // tilesToDraw is used as a width in pixels.
+        g.setClip(x, y, tilesToDraw, image.getHeight());
+        for (short i = 0; i < tilesToDraw / image.getWidth(); i++) {
+            g.drawImage(image, x + image.getWidth() * i, y, 0);
+        }
+        // One more tile, right-anchored at the far edge (24 is TOP|RIGHT), covers the remainder.
+        // For example, a width of 50 with 16 px tiles draws at 0, 16 and 32, then 34 to 50.
+        g.drawImage(image, x + tilesToDraw, y, 24);
+        // The clip is reset to the full screen rather than restored, so any clip the caller had
+        // set is lost.
+        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+    }
+
+    // draws a number from a strip of ten digit glyphs (the strip is 11 glyphs wide), right-aligned at x
+    private void drawNumber(Graphics g, Image digits, int value, int x, int y, boolean centered) {
+        // With centered set, x is moved right by one glyph per digit, so x becomes the number's
+        // left edge. For example, 123 with 8 px glyphs is right-aligned at x + 24. On this path,
+        // values of 100000 or more draw nothing.
+        if (centered) {
+            if (value < 10) {
+                drawNumber(g, digits, value, x + 1 * digits.getWidth() / 11, y, false);
+                return;
+            }
+            if (value >= 10 && value < 100) {
+                drawNumber(g, digits, value, x + 2 * digits.getWidth() / 11, y, false);
+                return;
+            }
+            if (value >= 100 && value < 1000) {
+                drawNumber(g, digits, value, x + 3 * digits.getWidth() / 11, y, false);
+                return;
+            }
+            if (value >= 1000 && value < 10000) {
+                drawNumber(g, digits, value, x + 4 * digits.getWidth() / 11, y, false);
+                return;
+            }
+            if (value >= 10000 && value < 100000) {
+                drawNumber(g, digits, value, x + 5 * digits.getWidth() / 11, y, false);
+            }
+            return;
+        }
+        try {
+            // Zero needs its own glyph because the loop below does not run for it. Negative values
+            // draw nothing.
+            if (value == 0) {
+                GraphicsUtil.drawRegionClipped(g, digits, 0, 0, digits.getWidth() / 11, digits.getHeight(),
+                        x - digits.getWidth() / 11, y, 0, 0);
+                return;
+            }
+            // Digits are drawn right to left. value % 10 picks the glyph that many glyph widths
+            // into the strip, and then x moves left by one glyph.
+            for (; value > 0; value /= 10) {
+                GraphicsUtil.drawRegionClipped(g, digits, digits.getWidth() / 11 * (value % 10), 0, digits.getWidth() / 11,
+                        digits.getHeight(), x - digits.getWidth() / 11, y, 0, 0);
+                x -= digits.getWidth() / 11;
+            }
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    final void drawScreen(Graphics g, int x, int y, byte lineSpacing) {
+        menuSideImage.getHeight();
+        menuSideImage.getHeight();
+        boardImage.getWidth();
+        // Only layout 15 uses this value: screenWidth / 25, e.g. 9 px on a 240 px screen.
+        int tilesize = GameScreen.screenWidth / GameScreen2.columnDivisor;
+        // Here lineSpacing picks the layout to draw.
+        switch (lineSpacing) {
+            case 0: 
+            case 1: 
+            case 2: 
+            case 3: 
+            case 4: 
+            case 5: 
+            case 6: 
+            case 16: 
+            case 17: 
+            case 18: 
+            case 19: 
+            case 20: 
+            case 21: 
+            case 22: 
+            case 23: 
+            case 24: {
+                g.setColor(0);
+                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                // 4731958 is 0x483436, i.e. (72, 52, 54), the same colour as the tab boxes. It
+                // stops 1 px above the bottom area, leaving a black line there.
+                g.setColor(4731958);
+                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight() - 1);
+                if (lineSpacing >= 20 && lineSpacing <= 24) {
+                    // Layouts 20 to 24 also tile Flags.icons[0] across 24 columns, once at y 31
+                    // and once just above the bottom area.
+                    int tilesize2 = Flags.icons[0].getWidth();
+                    int tilesize3 = Flags.icons[0].getHeight();
+                    for (int column = 23; column >= 0; column--) {
+                        g.drawImage(Flags.icons[0], column * tilesize2, 31, 20);
+                        GraphicsUtil.drawRegionClipped(g, Flags.icons[0], 0, 0, tilesize2, tilesize3, column * tilesize2, GameScreen.screenHeight - 34 - tilesize3, 1, 20);
+                    }
+                }
+                // The header is a left corner inset by the border image's height, the same corner
+                // at the right edge, and cellImage tiled between them. The middle span is the
+                // screen width minus two insets and two corner widths.
+                g.drawImage(boardImage, borderImage2.getHeight(), borderImage2.getHeight(), 20);
+                GraphicsUtil.drawRegionClipped(g, boardImage, 0, 0, boardImage.getWidth(), boardImage.getHeight(), GameScreen.screenWidth - borderImage2.getHeight(), borderImage2.getHeight(), 2, 24);
+                fillTiledRow(g, borderImage2.getHeight() + boardImage.getWidth(), borderImage2.getHeight(), GameScreen.screenWidth - 2 * borderImage2.getHeight() - 2 * boardImage.getWidth(), cellImage, (byte)0);
+                switch (lineSpacing) {
+                    case 0: {
+                        // Anchor 3 is HCENTER|VCENTER, so the icon is centred on the header, 2 px
+                        // above its middle. Layouts 4 and 5 draw no icon.
+                        g.drawImage(badgeImage, GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        break;
+                    }
+                    case 1: {
+                        g.drawImage(candleImage, GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        break;
+                    }
+                    case 2: {
+                        g.drawImage(crystalImage, GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        break;
+                    }
+                    case 3: {
+                        g.drawImage(gateImage, GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        break;
+                    }
+                    case 6: {
+                        g.drawImage(hookImage, GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        break;
+                    }
+                    case 16: 
+                    case 17: 
+                    case 18: 
+                    case 19: {
+                        // Layouts 16 to 19 use itemImages 0 to 3.
+                        g.drawImage(itemImages[lineSpacing - 16], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        break;
+                    }
+                    case 20: {
+                        g.drawImage(Flags.icons[26], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        break;
+                    }
+                    case 21: {
+                        g.drawImage(Flags.icons[28], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        break;
+                    }
+                    case 22: {
+                        g.drawImage(defenseIcon, GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        break;
+                    }
+                    case 23: {
+                        g.drawImage(Flags.icons[27], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        break;
+                    }
+                    case 24: {
+                        g.drawImage(Flags.icons[29], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                drawFrame(g, backgroundImage, borderImage2, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight());
+                drawDivider(g, borderImage2.getHeight() + boardImage.getHeight() - 1);
+                g.drawImage(bottomBarImage2, 0, GameScreen.screenHeight, 36);
+                GraphicsUtil.drawRegionClipped(g, bottomBarImage2, 0, 0, bottomBarImage2.getWidth(), bottomBarImage2.getHeight(), GameScreen.screenWidth, GameScreen.screenHeight, 2, 40);
+                // The colour is left at 0xFFDE99 for whatever draws next, because this branch
+                // draws no text itself.
+                g.setColor(16768665);
+                break;
+            }
+            // Layout 8 is the bare frame: no icon, no divider and no bottom bar.
+            case 8: {
+                g.setColor(0);
+                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                g.setColor(4731958);
+                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight() - 1);
+                g.drawImage(boardImage, borderImage2.getHeight(), borderImage2.getHeight(), 20);
+                GraphicsUtil.drawRegionClipped(g, boardImage, 0, 0, boardImage.getWidth(), boardImage.getHeight(), GameScreen.screenWidth - borderImage2.getHeight(), borderImage2.getHeight(), 2, 24);
+                fillTiledRow(g, borderImage2.getHeight() + boardImage.getWidth(), borderImage2.getHeight(), GameScreen.screenWidth - 2 * borderImage2.getHeight() - 2 * boardImage.getWidth(), cellImage, (byte)0);
+                drawFrame(g, backgroundImage, borderImage2, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight());
+                return;
+            }
+            case 9: 
+            case 10: 
+            case 11: 
+            case 13: 
+            case 14: {
+                g.setColor(0);
+                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                g.setColor(4731958);
+                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight() - 1);
+                g.drawImage(boardImage, borderImage2.getHeight(), borderImage2.getHeight(), 20);
+                GraphicsUtil.drawRegionClipped(g, boardImage, 0, 0, boardImage.getWidth(), boardImage.getHeight(), GameScreen.screenWidth - borderImage2.getHeight(), borderImage2.getHeight(), 2, 24);
+                fillTiledRow(g, borderImage2.getHeight() + boardImage.getWidth(), borderImage2.getHeight(), GameScreen.screenWidth - 2 * borderImage2.getHeight() - 2 * boardImage.getWidth(), cellImage, (byte)0);
+                // Only layout 9 shows a cannon image, chosen by buttonIndex 0 to 3. Any other
+                // value shows none.
+                if (lineSpacing == 9 && this.buttonIndex == 0) {
+                    g.drawImage(cannonImages[0], GameScreen.screenWidth - 10, 262, 40);
+                } else if (lineSpacing == 9 && this.buttonIndex == 1) {
+                    g.drawImage(cannonImages[1], GameScreen.screenWidth - 10, 262, 40);
+                } else if (lineSpacing == 9 && this.buttonIndex == 2) {
+                    g.drawImage(cannonImages[2], GameScreen.screenWidth - 10, 262, 40);
+                } else if (lineSpacing == 9 && this.buttonIndex == 3) {
+                    g.drawImage(cannonImages[3], GameScreen.screenWidth - 10, 262, 40);
+                }
+                drawFrame(g, backgroundImage, borderImage2, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight());
+                drawDivider(g, borderImage2.getHeight() + boardImage.getHeight() - 1);
+                // centre x of the five tabs
+                int[] arrowX = new int[5];
+                for (byte tab = 0; tab < 5; tab++) {
+                    // The tab centres are 59, 89, 119, 149 and 179. The arrows sit 18 px outside
+                    // the first and last tabs.
+                    arrowX[tab] = 59 + tab * 30;
+                }
+                drawAnimatedIcon(g, arrowLeft, arrowX[0] - 18, 15, true);
+                drawAnimatedIcon(g, arrowRight, arrowX[4] + 18, 15, false);
+                g.setColor(72, 52, 54);
+                for (byte tab = 0; tab < 5; tab++) {
+                    // Each tab box is 17 px square and runs from its centre - 8 to its centre + 8.
+                    g.fillRect(arrowX[tab] - 8, 7, 17, 17);
+                }
+                // Layouts 9, 10, 11, 13 and 14 map to tabs 0 to 4. The selected tab gets a 19 px
+                // wide outline first, then the 17 px light fill on top, which leaves a 1 px edge
+                // on each side.
+                switch (lineSpacing) {
+                    case 9: {
+                        g.setColor(206, 169, 114);
+                        g.fillRect(arrowX[0] - 8 - 1, 7, 19, 17);
+                        g.setColor(255, 246, 221);
+                        g.fillRect(arrowX[0] - 8, 7, 17, 17);
+                        break;
+                    }
+                    case 10: {
+                        g.setColor(206, 169, 114);
+                        g.fillRect(arrowX[1] - 8 - 1, 7, 19, 17);
+                        g.setColor(255, 246, 221);
+                        g.fillRect(arrowX[1] - 8, 7, 17, 17);
+                        break;
+                    }
+                    case 11: {
+                        g.setColor(206, 169, 114);
+                        g.fillRect(arrowX[2] - 8 - 1, 7, 19, 17);
+                        g.setColor(255, 246, 221);
+                        g.fillRect(arrowX[2] - 8, 7, 17, 17);
+                        break;
+                    }
+                    case 13: {
+                        g.setColor(206, 169, 114);
+                        g.fillRect(arrowX[3] - 8 - 1, 7, 19, 17);
+                        g.setColor(255, 246, 221);
+                        g.fillRect(arrowX[3] - 8, 7, 17, 17);
+                        break;
+                    }
+                    case 14: {
+                        g.setColor(206, 169, 114);
+                        g.fillRect(arrowX[4] - 8 - 1, 7, 19, 17);
+                        g.setColor(255, 246, 221);
+                        g.fillRect(arrowX[4] - 8, 7, 17, 17);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                for (byte tab = 0; tab < 5; tab++) {
+                    // discImage is a strip of five equal parts, one centred on each tab.
+                    GraphicsUtil.drawRegionClipped(g, discImage, tab * discImage.getWidth() / 5, 0, discImage.getWidth() / 5, discImage.getHeight(), arrowX[tab], 15, 0, 3);
+                }
+                g.setColor(143, 101, 105);
+                // Three bands of 5, 6 and 4 px fill the 15 px below rockImage's height. The second
+                // divider goes 20 px below the first.
+                g.fillRect(borderImage2.getHeight(), borderImage2.getHeight() + boardImage.getHeight() + rockImage.getHeight(), GameScreen.screenWidth - 2 * borderImage2.getHeight(), 5);
+                g.setColor(107, 73, 79);
+                g.fillRect(borderImage2.getHeight(), borderImage2.getHeight() + boardImage.getHeight() + rockImage.getHeight() + 5, GameScreen.screenWidth - 2 * borderImage2.getHeight(), 6);
+                g.setColor(72, 52, 54);
+                g.fillRect(borderImage2.getHeight(), borderImage2.getHeight() + boardImage.getHeight() + rockImage.getHeight() + 11, GameScreen.screenWidth - 2 * borderImage2.getHeight(), 4);
+                drawDivider(g, borderImage2.getHeight() + boardImage.getHeight() - 1 + 20);
+                g.setColor(16768665);
+                switch (lineSpacing) {
+                    case 9: {
+                        GraphicsUtil.drawText(g, "\u4eba\u7269\u5c5e\u6027", GameScreen.screenWidth / 2, 40, 3);
+                        break;
+                    }
+                    case 10: {
+                        GraphicsUtil.drawText(g, "\u4f7f\u7528\u88c5\u5907", GameScreen.screenWidth / 2, 40, 3);
+                        break;
+                    }
+                    case 11: {
+                        GraphicsUtil.drawText(g, "\u7269\u54c1", GameScreen.screenWidth / 2, 40, 3);
+                        break;
+                    }
+                    case 13: {
+                        GraphicsUtil.drawText(g, "\u67e5\u770b\u60c5\u62a5", GameScreen.screenWidth / 2, 40, 3);
+                        break;
+                    }
+                    case 14: {
+                        GraphicsUtil.drawText(g, "\u7cfb\u7edf\u8bbe\u7f6e", GameScreen.screenWidth / 2, 40, 3);
+                        break;
+                    }
+                    default:
+                        break;
+                }
+                g.drawImage(bottomBarImage2, 0, GameScreen.screenHeight, 36);
+                GraphicsUtil.drawRegionClipped(g, bottomBarImage2, 0, 0, bottomBarImage2.getWidth(), bottomBarImage2.getHeight(), GameScreen.screenWidth, GameScreen.screenHeight, 2, 40);
+                // Layout 10 with cooldown 1 draws the equipment panel instead of the selected
+                // title. Layout 9 draws neither.
+                if (lineSpacing == 10 && cooldown == 1) {
+                    drawAnchored(g, 0, 0, true, this.backgroundImage3);
+                    GraphicsUtil.drawRegionClipped(g, this.backgroundImage3, 0, 0, this.backgroundImage3.getWidth(), this.backgroundImage3.getHeight(), this.backgroundImage3.getWidth(), GameScreen.screenHeight, 2, 36);
+                    // The full-screen clip is set again before equipImage is drawn.
+                    g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    drawAnchored(g, ((this.backgroundImage3.getWidth() << 1) - this.equipImage.getWidth()) / 2, this.backgroundImage3.getHeight() / 2 - this.equipImage.getHeight() / 2, true, this.equipImage);
+                } else if (lineSpacing != 9) {
+                    paintTitleSelected(g);
+                }
+                // paintTitle runs on every tab layout, after everything else.
+                paintTitle(g);
+                return;
+            }
+            case 15: {
+                int columns = GameScreen.screenWidth / bottomBarImage2.getWidth();
+                // Using <= draws one extra tile to cover the remainder. For example, 240 / 50 = 4
+                // gives five tiles, reaching 250. Anchor 36 is BOTTOM|LEFT.
+                for (byte column = 0; column <= columns; column++) {
+                    g.drawImage(bottomBarImage2, column * bottomBarImage2.getWidth(), GameScreen.screenHeight, 36);
+                }
+                g.setColor(5125683);
+                // The band starts 2 px above the top of the door image.
+                g.fillRect(0, GameScreen.screenHeight - doorImage.getHeight() - 2, GameScreen.screenWidth, doorImage.getHeight() + 4);
+                g.drawImage(doorImage, 0, GameScreen.screenHeight, 36);
+                GraphicsUtil.drawRegionClipped(g, doorImage, 0, 0, doorImage.getWidth(), doorImage.getHeight(), GameScreen.screenWidth - doorImage.getWidth(), GameScreen.screenHeight - doorImage.getHeight(), 2, 0);
+                drawAnchored(g, tilesize, 2, true, this.backgroundImage3);
+                drawAnchored(g, tilesize, 2, false, this.backgroundImage3);
+                return;
+            }
+            default:
+                break;
+        }
+    }
+
+    private void drawDivider(Graphics g, int y) {
+        // The end pieces reach 2 px into the border inset on each side, and the rock fill is 4 px
+        // wider to meet them. The fill sits 1 px lower than the end pieces.
+        g.drawImage(cloudImage, borderImage2.getHeight() - 2, y, 0);
+        GraphicsUtil.drawRegionClipped(g, cloudImage, 0, 0, cloudImage.getWidth(), cloudImage.getHeight(), GameScreen.screenWidth - borderImage2.getHeight() + 2, y, 2, 24);
+        fillTiledRow(g, borderImage2.getHeight() + cloudImage.getWidth() - 2, y + 1, GameScreen.screenWidth - 2 * borderImage2.getHeight() - 2 * cloudImage.getWidth() + 4, rockImage, (byte)0);
+    }
+    /**
+     * Tiles one edge image around a frame and puts a corner image in each corner. The fill is
+     * inset by the edge height on every side. Corners are drawn last so they cover the ends of the
+     * edge tiles. Example: width 100, corner 8, edge 16 gives an inner span of 84: five full tiles
+     * cover 80, then a tile ending at x + 92 covers the last 4 pixels.
+     */
+    static void drawFilledFrame(Graphics graphics, Image cornerImage, Image edgeImage, int x, int y, int width, int height, int color)
+    {
+        graphics.setColor(color);
+        graphics.fillRect(x + edgeImage.getHeight(), y + edgeImage.getHeight(), width - 2 * edgeImage.getHeight(), height - 2 * edgeImage.getHeight());
+        // When the span between the corners is narrower than one tile, a single tile is drawn
+        // against the right corner and clipped to the span.
+        if(width - 2 * cornerImage.getWidth() < edgeImage.getWidth())
+        {
+            graphics.setClip(x + cornerImage.getWidth(), y, width - 2 * cornerImage.getWidth(), height);
+            graphics.drawImage(edgeImage, x + width - cornerImage.getWidth(), y, Graphics.TOP | Graphics.RIGHT);
+            graphics.drawImage(edgeImage, x + width - cornerImage.getWidth(), (y + height) - edgeImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
+        } else
+        {
+            byte byte1 = (byte)((width - 2 * cornerImage.getWidth()) / edgeImage.getWidth());
+            graphics.setClip(x + cornerImage.getWidth(), y, width - 2 * cornerImage.getWidth(), height);
+            for(byte byte0 = 0; byte0 < byte1; byte0++)
+            {
+                graphics.drawImage(edgeImage, x + cornerImage.getWidth() + byte0 * edgeImage.getWidth(), y, 0);
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x + cornerImage.getWidth() + byte0 * edgeImage.getWidth(), (y + height) - edgeImage.getHeight(), 3, 0);
+            }
+
+            graphics.drawImage(edgeImage, x + width - cornerImage.getWidth(), y, Graphics.TOP | Graphics.RIGHT);
+            GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), (x + width - cornerImage.getWidth()) - edgeImage.getWidth(), (y + height) - edgeImage.getHeight(), 3, 0);
+        }
+        if(height - 2 * cornerImage.getHeight() < edgeImage.getWidth())
+        {
+            GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, height - 2 * cornerImage.getHeight(), edgeImage.getHeight(), x, y + cornerImage.getWidth(), 0x0006, 0);
+            GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, height - 2 * cornerImage.getHeight(), edgeImage.getHeight(), (x + width) - edgeImage.getHeight(), y + cornerImage.getWidth(), 0x0005, 0);
+        } else
+        {
+            byte byte2 = (byte)((height - 2 * cornerImage.getWidth()) / edgeImage.getWidth());
+            for(byte byte4 = 0; byte4 < byte2; byte4++)
+            {
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x, y + cornerImage.getWidth() + byte4 * edgeImage.getWidth(), 0x0006, 0);
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), (x + width) - edgeImage.getHeight(), y + cornerImage.getWidth() + byte4 * edgeImage.getWidth(), 0x0005, 0);
+            }
+
+            GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x, (y - cornerImage.getWidth() + height) - edgeImage.getWidth(), 0x0006, 0);
+            GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), (x + width) - edgeImage.getHeight(), (y - cornerImage.getWidth() + height) - edgeImage.getWidth(), 0x0005, 0);
+        }
+        // The clip stays set to the frame box after return, so callers must reset it before
+        // drawing elsewhere.
+        graphics.setClip(x, y, width, height);
+        GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), x, y, 0, 0);
+        GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), (x + width) - cornerImage.getWidth(), y, 0x0002, 0);
+        GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), x, (y + height) - cornerImage.getHeight(), 0x0001, 0);
+        GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), (x + width) - cornerImage.getWidth(), (y + height) - cornerImage.getHeight(), 3, 0);
+    }
+
+    static void drawFrame(Graphics graphics, Image cornerImage, Image edgeImage, int x, int y, int width, int height)
+    {
+        if(width - 2 * cornerImage.getWidth() < edgeImage.getWidth())
+        {
+            graphics.setClip(x + cornerImage.getWidth(), y, width - 2 * cornerImage.getWidth(), height);
+            graphics.drawImage(edgeImage, x + width - cornerImage.getWidth(), y, Graphics.TOP | Graphics.RIGHT);
+            graphics.drawImage(edgeImage, x + width - cornerImage.getWidth(), (y + height) - edgeImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
+        } else
+        {
+            byte byte1 = (byte)((width - 2 * cornerImage.getWidth()) / edgeImage.getWidth());
+            graphics.setClip(x + cornerImage.getWidth(), y, width - 2 * cornerImage.getWidth(), height);
+            for(byte byte0 = 0; byte0 < byte1; byte0++)
+            {
+                graphics.drawImage(edgeImage, x + cornerImage.getWidth() + byte0 * edgeImage.getWidth(), y, 0);
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x + cornerImage.getWidth() + byte0 * edgeImage.getWidth(), (y + height) - edgeImage.getHeight(), 3, 0);
+            }
+
+            graphics.drawImage(edgeImage, x + width - cornerImage.getWidth(), y, Graphics.TOP | Graphics.RIGHT);
+            GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), (x + width - cornerImage.getWidth()) - edgeImage.getWidth(), (y + height) - edgeImage.getHeight(), 3, 0);
+        }
+        if(height - 2 * cornerImage.getHeight() < edgeImage.getWidth())
+        {
+            // A non-positive side span draws nothing here, unlike drawFilledFrame.
+            if(height - 2 * cornerImage.getHeight() > 0)
+            {
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, height - 2 * cornerImage.getHeight(), edgeImage.getHeight(), x, y + cornerImage.getWidth(), 0x0006, 0);
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, height - 2 * cornerImage.getHeight(), edgeImage.getHeight(), (x + width) - edgeImage.getHeight(), y + cornerImage.getWidth(), 0x0005, 0);
+            }
+        } else
+        {
+            byte byte2 = (byte)((height - 2 * cornerImage.getWidth()) / edgeImage.getWidth());
+            for(byte byte4 = 0; byte4 < byte2; byte4++)
+            {
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x, y + cornerImage.getWidth() + byte4 * edgeImage.getWidth(), 0x0006, 0);
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), (x + width) - edgeImage.getHeight(), y + cornerImage.getWidth() + byte4 * edgeImage.getWidth(), 0x0005, 0);
+            }
+
+            GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x, (y - cornerImage.getWidth() + height) - edgeImage.getWidth(), 0x0006, 0);
+            GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), (x + width) - edgeImage.getHeight(), (y - cornerImage.getWidth() + height) - edgeImage.getWidth(), 0x0005, 0);
+        }
+        graphics.setClip(x, y, width, height);
+        GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), x, y, 0, 0);
+        GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), (x + width) - cornerImage.getWidth(), y, 0x0002, 0);
+        GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), x, (y + height) - cornerImage.getHeight(), 0x0001, 0);
+        GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), (x + width) - cornerImage.getWidth(), (y + height) - cornerImage.getHeight(), 3, 0);
+    }
+
+    // Draws an image at the bottom of the screen, offset from the left or the right edge.
+    private static void drawCornerImage(Graphics graphics, int offsetX, int offsetY, boolean fromLeft, Image image)
+    {
+        graphics.drawImage(image, fromLeft ? offsetX : GameScreen.screenWidth - offsetX - image.getWidth(), GameScreen.screenHeight - image.getHeight() - offsetY, 0);
+    }
+
+    // Splits text into lines; characters below 0x80 take half the width of other characters.
+    public static String[] wrapText(String text, int width, int reserved, int charWidth)
+    {
+        // Example: width 240, charWidth 12 gives 20 characters per line. With reserved 2, maxChars
+        // is (20 - 2) * 12 = 216.
+        int i = width / charWidth;
+        int maxChars = (i - reserved) * charWidth;
+        int lineIndex = 0;
+        String[] allLines = (String[])null;
+        try
+        {
+            // reserved must be less than width / charWidth, or the division throws. The catch then
+            // returns an empty array. If the lines outgrow this array, the lines stored so far are
+            // returned.
+            allLines = new String[(text.length() / (i - reserved)) + 50];
+            String currentLine = "";
+            int currentWidth = 0;
+            int j = 0;
+            while(j < text.length()) 
+            {
+                char c = text.charAt(j);
+                int charBytes = 0;
+                // With charWidth 12, characters below 0x80 cost 6 and all others 12, so a 240
+                // budget holds 40 narrow or 20 wide characters.
+                if(c < '\200')
+                {
+                    charBytes = charWidth / 2;
+                } else
+                {
+                    charBytes = charWidth;
+                }
+                // Newlines are never copied into a line. A newline on an empty line is skipped, so
+                // consecutive newlines yield no blank lines.
+                if(c == '\n')
+                {
+                    if(currentWidth == 0)
+                    {
+                        j++;
+                        continue;
+                    }
+                    j++;
+                    currentWidth = 0;
+                    allLines[lineIndex] = currentLine;
+                    currentLine = "";
+                    lineIndex++;
+                    continue;
+                }
+                if(currentWidth + charBytes > maxChars)
+                {
+                    currentWidth = 0;
+                    // A '^' right after the overflowing character keeps that character on this
+                    // line past maxChars, and the '^' itself is consumed.
+                    if(j + 1 < text.length() && text.charAt(j + 1) == '^')
+                    {
+                        currentLine += c;
+                        j += 2;
+                        allLines[lineIndex] = currentLine;
+                        currentLine = "";
+                        lineIndex++;
+                    }  else
+                    {
+                        c = text.charAt(j);
+                        boolean isPunctuation = false;
+                        // These punctuation marks are kept at the end of the full line rather than
+                        // starting the next one.
+                        if(c == '\uFF0C' || c == '\uFF01' || c == '\u3002' || c == '\u2026' || c == '\uFF5E' || c == '\uFF0F' || c == '\u300A' || c == '\u300B' || c == '\uFF1F' || c == '\u3001' || c == '\uFF1B' || c == '\uFF1A' || c == '\uFF08' || c == '\uFF09' || c == '\uFF3B' || c == '\uFF3D' || c == '\u3000' || c == '\u201C' || c == '\u201D')
+                        {
+                            isPunctuation = true;
+                        }
+                        if(isPunctuation)
+                        {
+                            currentLine += c;
+                            j++;
+                            allLines[lineIndex] = currentLine;
+                            currentLine = "";
+                            lineIndex++;
+                        } else
+                        {
+                            // j is not advanced, so the same character is tried again at the start
+                            // of the next line.
+                            allLines[lineIndex] = currentLine;
+                            currentLine = "";
+                            lineIndex++;
+                        }
+                    }
+                } else
+                {
+                    currentLine += c;
+                    currentWidth += charBytes;
+                    j++;
+                }
+            }
+            if(!currentLine.equals(""))
+            {
+                allLines[lineIndex] = currentLine;
+                lineIndex++;
+            }
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+        // Copies into an array of exactly lineIndex entries, which drops the unused slack.
+        String result[] = new String[lineIndex];
+        for(int l = 0; l < lineIndex; l++)
+        {
+            result[l] = allLines[l];
+        }
+
+        return result;
+    }
+
+    /**
+     * If the text needs more rows than area / 18 (for example, area 180 gives 10), it is rewrapped
+     * 12 pixels narrower.
+     */
+    public static String[] wrapMessage(String message, int width, int area, int scaledWidth, int pad, int offset)
+    {
+        String res1[] = wrapText(message, width, 0, 12);
+        int maxLines = area / 18;
+        int extra = res1.length - maxLines;
+        String finalRes[];
+        if(extra > 0)
+        {
+            finalRes = wrapText(message, width - 12, 0, 12);
+        } else
+        {
+            finalRes = wrapText(message, width, 0, 12);
+        }
+        return finalRes;
+    }
+
+    private void drawLines(Graphics graphics, String allLines[], int startX, int startY, int itemCount, int minWidth, int topWidth, int mergeImageWidth, int color)
+    {
+        // currentCase is the scroll offset. Lines from counter onward are shown, one row per
+        // mergeImageWidth pixels.
+        counter = currentCase;
+        // Centres a block of width topWidth inside itemCount.
+        int scaledHeight = startX + (itemCount - topWidth) / 2;
+        // Example: minWidth 100, row height 18 gives 5 rows. The leftover 10 pixels are split, so
+        // startY moves down 5.
+        int lineHeight = minWidth / mergeImageWidth;
+        startY += (minWidth - lineHeight * mergeImageWidth) / 2;
+        // The number of lines that do not fit, which is the largest useful scroll offset, never
+        // below 0.
+        goldReward = allLines.length - lineHeight;
+        if(goldReward < 0)
+        {
+            goldReward = 0;
+        }
+        graphics.setColor(color);
+        int i = 0;
+        do
+        {
+            if(i >= lineHeight)
+            {
+                break;
+            }
+            // Only checks i against the length, so counter must stay at or below allLines.length -
+            // lineHeight. drawScrollableText keeps currentCase within lastIndex.
+            if(i < allLines.length)
+            {
+                if(GameScreen.getState() == 13)
+                {
+                    // These two exact strings are centred on the screen. Every other line is
+                    // left-aligned at the block position.
+                    if(allLines[i + counter].equals("\u6076\u9B54\u6CD5\u5219-\u5200\u950B") || allLines[i + counter].equals("1.0.0"))
+                    {
+                        GraphicsUtil.drawText(graphics, allLines[i + counter], GameScreen.screenWidth / 2, startY + i * mergeImageWidth, Graphics.TOP | Graphics.HCENTER);
+                    } else
+                    {
+                        GraphicsUtil.drawText(graphics, allLines[i + counter], scaledHeight, startY + i * mergeImageWidth, 0);
+                    }
+                } else
+                {
+                    if(allLines[i + counter].equals("\u6076\u9B54\u6CD5\u5219-\u5200\u950B") || allLines[i + counter].equals("1.0.0"))
+                    {
+                        GraphicsUtil.drawText(graphics, allLines[i + counter], GameScreen.screenWidth / 2, startY + i * mergeImageWidth, Graphics.TOP | Graphics.HCENTER);
+                    } else
+                    {
+                        GraphicsUtil.drawText(graphics, allLines[i + counter], scaledHeight, startY + i * mergeImageWidth, 0);
+                    }
+                }
+            }
+            i++;
+        } while(true);
+    }
+
+    /**
+     * Rows are 18 pixels. lastIndex is the largest scroll offset and is 0 when everything fits.
+     */
+    private void drawScrollableText(Graphics graphics, String lines[], int x, int y, int width, int height, int bottomHeight, int topWidth, int scaledWidth, int color)
+    {
+        int scaledHeight = GameScreen.screenWidth / columnDivisor;
+        int lineHeight = height / 18;
+        lastIndex = lines.length - lineHeight;
+        if(lastIndex < 0)
+        {
+            lastIndex = 0;
+        }
+        if(lastIndex == 0)
+        {
+            drawLines(graphics, lines, x, y, width, height, bottomHeight, 18, color);
+        } else
+        {
+            drawLines(graphics, lines, x, y, width, height, bottomHeight, 18, color);
+            // Keys are read only when the text can scroll. Lines are drawn before the offset
+            // changes, so a move shows on the next call. Input is cleared after each handled key.
+            if(GameScreen.checkKey(4096) || GameScreen.checkKey(4))
+            {
+                if(currentCase > 0)
+                {
+                    currentCase--;
+                }
+                GameScreen.clearInput();
+            } else
+            if(GameScreen.checkKey(8192) || GameScreen.checkKey(256))
+            {
+                if(currentCase < lastIndex)
+                {
+                    currentCase++;
+                }
+                GameScreen.clearInput();
+            }
+        }
+        if(lastIndex != 0)
+        {
+            // The bar sits right of the text, inset top and bottom by screenWidth / 25, which is 9
+            // pixels on a 240-wide screen.
+            drawScrollBar(graphics, x + width, y + scaledHeight, height - scaledHeight * 2);
+        }
+    }
+
+    private void drawScrollBar(Graphics graphics, int x, int y, int height)
+    {
+        // Forced to at least 1 so the division below cannot be by zero. This also changes the
+        // field.
+        if(lastIndex <= 0)
+        {
+            lastIndex = 1;
+        }
+        int barY = y + 1;
+        int barHeight = 10;
+        // Example: height 100 gives a travel of 88. With offset 3 of 6, the thumb sits 1 + 44
+        // pixels below y.
+        int travel = height - 2 - barHeight;
+        // Resets the clip first, because the frame drawers leave it narrowed.
+        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+        graphics.setColor(0);
+        graphics.fillRect(x, y, 4, height);
+        graphics.setColor(0xffffff);
+        graphics.fillRect(x + 1, barY + (travel * currentCase) / lastIndex, 2, barHeight);
+    }
+    private byte iconTipAlign;
+    private static byte animPhase = 0;
+
+    public final void readEntries(DataInputStream dis)
+    {
+        try
+        {
+            // Format: a short count, then that many key/value pairs of UTF strings. On a read
+            // error the table keeps the pairs read so far; a negative count leaves the previous
+            // table.
+            int n = dis.readShort();
+            keyValuePairs = new String[n][2];
+            for(int i = 0; i < n; i++)
+            {
+                keyValuePairs[i][0] = dis.readUTF();
+                keyValuePairs[i][1] = dis.readUTF();
+            }
+
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void readHeader(DataInputStream dis)
+    {
+        try
+        {
+            // The leading short is read and discarded. The five strings must follow in this order.
+            // Fields read before a failure keep their new values.
+            dis.readShort();
+            bodyText = dis.readUTF();
+            authorText = dis.readUTF();
+            controlsText = dis.readUTF();
+            controlText = dis.readUTF();
+            message = dis.readUTF();
+        }
+        catch(Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void setPhase(byte phase)
+    {
+        switch(phase)
+        {
+        default:
+            break;
+
+        case 5:
+            particleX = new short[20];
+            particleY = new short[20];
+            particleLength = new short[20];
+            for(int i = 0; i < 20; i++)
+            {
+                // Particles start above the screen at y of -10 or less.
+                particleY[i] = (short)(-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
+                // The base x spans 0 to 300. Particles that start higher are shifted right by (-y
+                // / 20) * minLevel. For example, y = -210 with minLevel 1 adds 10.
+                particleX[i] = (short)(Math.abs(GraphicsUtil.nextNonNegativeRandom() & 0xff) * 300 / 255 + (-particleY[i] / 20) * minLevel);
+                particleLength[i] = (short)Math.abs(GraphicsUtil.randomInRange(1, 3));
+            }
+
+            break;
+
+        case 1:
+        case 2:
+        case 4:
+            initParticles();
+            break;
+
+        case 3:
+            initParticles();
+            // Only phase 3 also restarts frameCounter at defaultTimer.
+            frameCounter = defaultTimer;
+            break;
+        }
+        // Every phase value is stored, including ones with no case above.
+        animPhase = phase;
+    }
+
+    static 
+    {
+        sharedImage = null;
+    }
+
+    /**
+     * Draws the weather layer for the current animPhase, then the optional white flash. Every
+     * phase shares the static particle arrays, so a drop keeps its position when the phase
+     * changes.
+     */
+    public final void drawParticles(Graphics g)
+    {
+        switch (animPhase)
+        {
+            case 1:
+            {
+                short len = 0;
+                g.setColor(0xC0C0C0);
+                // len is compared before it is incremented, so the body sees indices 1 through
+                // defaultTimer - 1 (1 to 49 at 50). Index 0 is never drawn here.
+                while (len++ < defaultTimer - 1)
+                {
+                    if (particleY[len] >= 300)
+                    {
+                        // A drop that has reached y 300 respawns above the top edge, between 10
+                        // and about 310 pixels up.
+                        particleY[len] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
+                        // The x value spreads drops over 0..300. It then adds back the sideways
+                        // drift the drop will make before it becomes visible. For example, y =
+                        // -110 gives 110 / 20 = 5, times minLevel 1, so the drop starts 5 pixels
+                        // further right.
+                        particleX[len] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[len] / 20 * minLevel));
+                        particleAge[len] = 0;
+                        // r & 5 can only be 0, 1, 4 or 5, so streak lengths are 6, 7, 10 or 11.
+                        particleLength[len] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
+                    }
+                    g.drawLine(particleX[len], particleY[len], particleX[len] - minLevel, particleY[len] + particleLength[len]);
+                    particleAge[len] += 25;
+                    particleY[len] += fallSpeedSlow;
+                    particleX[len] -= minLevel;
+                }
+                break;
+            }
+            case 2:
+            {
+                short len2 = 0;
+                g.setColor(0xC0C0C0);
+                while (len2++ < defaultTimer - 1)
+                {
+                    if (particleY[len2] >= 300)
+                    {
+                        particleY[len2] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
+                        particleX[len2] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[len2] / 20 * minLevel));
+                        particleAge[len2] = 0;
+                        particleLength[len2] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
+                    }
+                    g.drawLine(particleX[len2], particleY[len2], particleX[len2] - minLevel, particleY[len2] + particleLength[len2]);
+                    particleAge[len2] += 25;
+                    // Same as phase 1 but falls 30 per frame. Every 100 frames it also starts a
+                    // flash of 1 to 6 white frames.
+                    particleY[len2] += cellHeight;
+                    particleX[len2] -= minLevel;
+                }
+                if (++lastAction >= 100)
+                {
+                    lastAction = 0;
+                    autoPlay = true;
+                    flashTimer = (byte) GraphicsUtil.randomInRange(1, 6);
+                }
+                break;
+            }
+            case 3:
+            {
+                // the number of drawn drops rises and falls over a cycle
+                if (++lastAction >= 300)
+                {
+                    if (++frameCounter >= defaultTimer)
+                    {
+                        frameCounter = defaultTimer;
+                        lastAction = 0;
+                    }
+                }
+                if (lastAction >= 150 && lastAction < 300)
+                {
+                    if (--frameCounter <= 0)
+                    {
+                        frameCounter = 0;
+                    }
+                }
+
+                short len3 = 0;
+                g.setColor(0xC0C0C0);
+                // Only frameCounter - 1 drops are drawn, so indices above frameCounter keep their
+                // old positions until the count grows back.
+                while (len3++ < frameCounter - 1)
+                {
+                    if (particleY[len3] >= 300)
+                    {
+                        particleY[len3] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
+                        particleX[len3] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[len3] / 20 * minLevel));
+                        particleAge[len3] = 0;
+                        particleLength[len3] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
+                    }
+                    g.drawLine(particleX[len3], particleY[len3], particleX[len3] - minLevel, particleY[len3] + particleLength[len3]);
+                    particleAge[len3] += 25;
+                    particleY[len3] += fallSpeedSlow;
+                    particleX[len3] -= minLevel;
+                }
+                break;
+            }
+            case 4:
+                // Frames 1 to 150 draw light rain. Frames 151 to 250 draw heavy rain:
+                // NODE_LINK_BASE - 1 drops, slant maxLevel and speed 30. A flash starts on frame
+                // 150.
+                if (++lastAction <= 150)
+                {
+                    short len12 = 0;
+                    g.setColor(0xC0C0C0);
+                    while (len12++ < defaultTimer - 1)
+                    {
+                        if (particleY[len12] >= 300)
+                        {
+                            particleY[len12] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
+                            particleX[len12] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[len12] / 20 * minLevel));
+                            particleAge[len12] = 0;
+                            particleLength[len12] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
+                        }
+                        g.drawLine(particleX[len12], particleY[len12], particleX[len12] - minLevel, particleY[len12] + particleLength[len12]);
+                        particleAge[len12] += 25;
+                        particleY[len12] += fallSpeedSlow;
+                        particleX[len12] -= minLevel;
+                    }
+                }
+                if (lastAction > 150)
+                {
+                    short len2 = 0;
+                    g.setColor(0xC0C0C0);
+                    // Indices run up to 99, which needs the arrays to hold at least NODE_LINK_BASE
+                    // entries. They hold defaultTimer * 2 = 100.
+                    while (len2++ < NODE_LINK_BASE - 1)
+                    {
+                        if (particleY[len2] >= 300)
+                        {
+                            particleY[len2] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
+                            particleX[len2] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[len2] / 20 * maxLevel));
+                            particleAge[len2] = 0;
+                            particleLength[len2] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
+                        }
+                        g.drawLine(particleX[len2], particleY[len2], particleX[len2] - maxLevel, particleY[len2] + particleLength[len2]);
+                        particleAge[len2] += 25;
+                        particleY[len2] += cellHeight;
+                        particleX[len2] -= maxLevel;
+                    }
+                }
+                if (lastAction == 150)
+                {
+                    autoPlay = true;
+                    flashTimer = (byte) GraphicsUtil.randomInRange(1, 6);
+                }
+                if (lastAction >= 250)
+                {
+                    lastAction = 0;
+                }
+                break;
+            case 5:
+            {
+                short len1 = 0;
+                // minLevel is static, so after this phase the rain phases and initParticles also
+                // use a slant of 5.
+                minLevel = 5;
+                g.setColor(0xFFFFFF);
+                // Snow uses only the first 20 particles and, unlike the rain loops, includes index
+                // 0.
+                while (len1 < 20)
+                {
+                    if (particleY[len1] >= 300)
+                    {
+                        particleY[len1] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
+                        particleX[len1] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[len1] / 20 * minLevel));
+                        particleLength[len1] = (short) Math.abs(GraphicsUtil.randomInRange(1, 3));
+                    }
+                    // Flake size picks the shape: 1 or 2 gives a square, 3 a plus sign, and
+                    // anything larger a circle. Drops left over from a rain phase keep lengths 6
+                    // to 11 and draw as circles until they respawn.
+                    if (particleLength[len1] <= 2)
+                    {
+                        g.fillRect(particleX[len1], particleY[len1], particleLength[len1], particleLength[len1]);
+                    }
+                    else if (particleLength[len1] == 3)
+                    {
+                        g.fillRect(particleX[len1] + 1, particleY[len1], 1, particleLength[len1]);
+                        g.fillRect(particleX[len1], particleY[len1] + 1, particleLength[len1], 1);
+                    }
+                    else
+                    {
+                        g.fillArc(particleX[len1], particleY[len1], particleLength[len1] + 1, particleLength[len1] + 1, 0, 360);
+                    }
+
+                    particleY[len1] += 6;
+                    // drift sideways by a random amount
+                    if (Math.abs(GraphicsUtil.nextNonNegativeRandom() % 2) == 1)
+                    {
+                        // r & 4 is either 0 or 4, so a flake moves 0 or 4 pixels sideways per
+                        // frame.
+                        short rsd = (short) Math.abs(GraphicsUtil.nextNonNegativeRandom() & 4);
+                        particleX[len1] += rsd;
+                    }
+                    else
+                    {
+                        short rsd = (short) -Math.abs(GraphicsUtil.nextNonNegativeRandom() & 4);
+                        particleX[len1] += rsd;
+                    }
+                    ++len1;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        // while a flash is active, fill the screen white on every other frame
+        if (autoPlay)
+        {
+            // The flash alternates. One frame is filled white and uses up one count of flashTimer,
+            // and the next is drawn normally. A flashTimer of 3 therefore spans about 6 frames.
+            if (flashToggle)
+            {
+                g.setColor(0xFFFFFF);
+                g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                if (--flashTimer <= 0)
+                {
+                    flashTimer = 0;
+                    autoPlay = false;
+                }
+                flashToggle = false;
+                return;
+            }
+            flashToggle = true;
+        }
+    }
+
+    /**
+     * Allocates defaultTimer * 2 entries per array. Starting y is -10 to about 290, spread over
+     * the screen, so the first frame is already full. Later respawns start above it instead.
+     */
+    private static void initParticles()
+    {
+        particleX = new short[defaultTimer << 1];
+        particleY = new short[defaultTimer << 1];
+        particleLength = new short[defaultTimer << 1];
+        particleAge = new short[defaultTimer << 1];
+        for (int k = 0; k < defaultTimer << 1; k++)
+        {
+            particleY[k] = (short) (-10 + Math.abs(GraphicsUtil.randomInRange(0, 300)));
+            particleX[k] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[k] / 20 * minLevel));
+            particleLength[k] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
+        }
+    }
+
+    /**
+     * Maps a move number to a follow-up move, using a roll from randomInRange(1, 100). Each case
+     * reads its thresholds in order. For case 17, rolls below 21 give 1, 21 to 35 give 2, 36 to 50
+     * give 3, 51 to 80 give 4, and the rest give 0. Any move number not listed always gives 0.
+     */
+    public static byte pickRandomMove(int lastMove)
+    {
+        int rate = GraphicsUtil.randomInRange(1, 100);
+        switch (lastMove)
+        {
+            case 0:
+                if (rate < 16)
+                {
+                    return 4;
+                }
+                if (rate < 31)
+                {
+                    return 3;
+                }
+                break;
+            case 2:
+                if (rate < 16)
+                {
+                    return 2;
+                }
+                if (rate < 31)
+                {
+                    return 1;
+                }
+                break;
+            case 4:
+                if (rate < 6)
+                {
+                    return 4;
+                }
+                if (rate < 11)
+                {
+                    return 3;
+                }
+                if (rate < 21)
+                {
+                    return 1;
+                }
+                break;
+            case 6:
+                if (rate < 11)
+                {
+                    return 2;
+                }
+                if (rate < 21)
+                {
+                    return 3;
+                }
+                break;
+            case 11:
+                if (rate < 21)
+                {
+                    return 3;
+                }
+                if (rate < 36)
+                {
+                    return 4;
+                }
+                break;
+            case 13:
+                if (rate < 6)
+                {
+                    return 2;
+                }
+                if (rate < 16)
+                {
+                    return 4;
+                }
+                break;
+            case 15:
+                if (rate < 6)
+                {
+                    return 3;
+                }
+                if (rate < 11)
+                {
+                    return 4;
+                }
+                if (rate < 16)
+                {
+                    return 1;
+                }
+                if (rate < 21)
+                {
+                    return 2;
+                }
+                break;
+            case 17:
+                if (rate < 21)
+                {
+                    return 1;
+                }
+                if (rate < 36)
+                {
+                    return 2;
+                }
+                if (rate < 51)
+                {
+                    return 3;
+                }
+                if (rate < 81)
+                {
+                    return 4;
+                }
+                break;
+            case 21:
+                if (rate < 71)
+                {
+                    return 5;
+                }
+                break;
+            case 22:
+                if (rate < 31)
+                {
+                    return 5;
+                }
+                break;
+            case 24:
+                if (rate < 31)
+                {
+                    return 5;
+                }
+                break;
+            case 26:
+                if (rate < 21)
+                {
+                    return 5;
+                }
+                break;
+            case 29:
+                if (rate < 71)
+                {
+                    return 5;
+                }
+                break;
+            case 31:
+                if (rate < 6)
+                {
+                    return 1;
+                }
+                if (rate < 11)
+                {
+                    return 3;
+                }
+                break;
+            case 34:
+                if (rate < 16)
+                {
+                    return 1;
+                }
+                if (rate < 31)
+                {
+                    return 3;
+                }
+                break;
+        }
+        return 0;
+    }
+
+    public final void drawMenuItems(Graphics g)
+    {
+        drawScreen(g, 0, 0, (byte) 22);
+        // Rows sit 20 pixels apart from y 100. Rows are 130 wide and centred, so a 240-wide screen
+        // puts them at x 55.
+        int[] ys = new int[classNames.length];
+        for (byte n = 0; n < classNames.length; n++)
+        {
+            ys[n] = 100 + (n) * 20;
+        }
+
+        int menuWidth = 130;
+        int menuHeight = 16;
+        int menuX = GameScreen.screenWidth / 2 - menuWidth / 2;
+
+        g.setColor(0xFFFFFF);
+        for (byte n = 0; n < classNames.length; n++)
+        {
+            // Outside select mode, every row shows its locked name in grey, and the highlighted
+            // row still gets the frame and animation.
+            if (!Flags.selectMode)
+            {
+                if (exitFlag == n)
+                {
+                    drawFilledFrame(g, selectedTabBackground, arrowImage, menuX, ys[n], menuWidth, menuHeight, 0xFFDE99);
+                    g.setColor(0x888888);
+                    GraphicsUtil.drawText(g, classLockedNames[n], menuX + menuWidth/2 + 1, ys[n] + menuHeight/2 + 1, 3);
+                    drawAnimation(g, menuX + 10, ys[n] + menuHeight/2 + 1);
+                }
+                else
+                {
+                    drawFilledFrame(g, buttonImage, buttonMask, menuX, ys[n], menuWidth, menuHeight, 0);
+                    g.setColor(0x888888);
+                    GraphicsUtil.drawText(g, classLockedNames[n], menuX + menuWidth/2 + 1, ys[n] + menuHeight/2 + 1, 3);
+                }
+            }
+            else
+            {
+                if (exitFlag == n)
+                {
+                    drawFilledFrame(g, selectedTabBackground, arrowImage, menuX, ys[n], menuWidth, menuHeight, 0xFFDE99);
+                    g.setColor(0);
+                    GraphicsUtil.drawText(g, classNames[n], menuX + menuWidth/2 + 1, ys[n] + menuHeight/2 + 1, 3);
+                    drawAnimation(g, menuX + 10, ys[n] + menuHeight/2 + 1);
+                }
+                else
+                {
+                    drawFilledFrame(g, buttonImage, buttonMask, menuX, ys[n], menuWidth, menuHeight, 0);
+                    g.setColor(0xFFFFFF);
+                    GraphicsUtil.drawText(g, classNames[n], menuX + menuWidth/2 + 1, ys[n] + menuHeight/2 + 1, 3);
+                }
+            }
+        }
+
+        paintTitleSelected(g);
+        paintTitle(g);
+    }
+
+    public final void updateOptions()
+    {
+        // exitFlag wraps over 0..3, so this menu assumes exactly four rows in classNames and
+        // classLockedNames.
+        if (GameScreen.checkKey(4) || GameScreen.checkKey(4096)) {
+            this.exitFlag--; if (this.exitFlag < 0) this.exitFlag = 3;
+            GameScreen.clearInput();return;
+        }
+        if (GameScreen.checkKey(256) || GameScreen.checkKey(8192)) {
+            this.exitFlag++; if (this.exitFlag > 3) this.exitFlag = 0;
+            GameScreen.clearInput();return;
+        }
+        if (GameScreen.checkKey(131072) || GameScreen.checkFire())
+        {
+            // Confirm always consumes the key but does nothing outside select mode.
+            GameScreen.clearInput(); if (!Flags.selectMode) return;
+            SoundPlayer.musicId = 1;
+            SoundPlayer.sfxId = 1;
+            SoundPlayer.playCurrent();
+            // The row order differs from the menu.select codes: row 0 selects 2, row 1 selects 0,
+            // row 2 selects 1 and row 3 selects 3.
+            switch (this.exitFlag) {
+                case 0:
+                    GameScreen.instance.menu.select((byte) 2, game.menuPending);
+                    break;
+                case 1:
+                    GameScreen.instance.menu.select((byte) 0, game.menuPending);
+                    break;
+                case 2:
+                    GameScreen.instance.menu.select((byte) 1, game.menuPending);
+                    break;
+                case 3:
+                    GameScreen.instance.menu.select((byte) 3, game.menuPending);
+                    break;
+            }
+            GameScreen.setState((byte) 25);return;
+        }
+
+        // Back goes to state 8 with row 0 highlighted when a menu is pending, otherwise to state 7
+        // with row 3. Either way the pending flag is cleared.
+        if (GameScreen.checkKey(262144)) {
+            if (GameScreen.instance.menuPending) {
+                this.exitFlag = 0;
+                GameScreen.setState((byte) 8);
+                GameScreen.clearInput();
+            } else {
+                this.exitFlag = 3;
+                GameScreen.setState((byte) 7);
+                GameScreen.clearInput();
+            }
+            GameScreen.instance.menuPending = false;
+        }
+    }
+
+    // Enters the node under the cursor: either opens a stage directly or
+    // looks up the stage range matching the current progress flag.
+    private void activateItem(int nodeIndex)
+    {
+        currentItem = hoveredNodeIndex;
+        animating = false;
+        short stage = gridData[nodeIndex][4];
+        // A negative stage column means the node enters a stage straight from gridData columns 0
+        // to 3.
+        if (stage >= 0)
+        {
+            int flag1 = 0;
+            int index = 0;
+
+            // collisionMap[stage] holds records of 7 shorts: progress min, progress max, a state
+            // flag, then four enterStage arguments. A first value of -1 means the stage has no
+            // records.
+            if (collisionMap[stage][0] != -1)
+            {
+                for (int i = 0; i < collisionMap[stage].length; i += 7)
+                {
+                    // The first record whose inclusive range contains flags[0] is used. Later
+                    // overlapping records are ignored.
+                    if (GameScreen.instance.flags[0] >= collisionMap[stage][i] && GameScreen.instance.flags[0] <= collisionMap[stage][(i + 1)])
+                    {
+                        flag1 = 1;
+                        index = i;
+                        break;
+                    }
+                }
+            }
+            else
+            {
+                flag1 = 0;
+            }
+
+            if (flag1 == 0)
+            {
+                defaultNodeIndex = currentItem;
+                byte current = currentItem;
+                // Stays -1 when the node is missing from dataTable.ids.
+                short k2 = -1;
+                for (byte flg = 0; flg < game.dataTable.ids.length; flg++)
+                {
+                    if (game.dataTable.ids[flg] == current)
+                    {
+                        k2 = flg;
+                        break;
+                    }
+                }
+
+                cachedIndex = k2;
+                cursorX2 = linkTable[hoveredNodeIndex][0];
+                cursorY = linkTable[hoveredNodeIndex][1];
+                centerCamera(cursorX2, cursorY);
+                GameScreen.setState((byte) 21);
+            }
+            else
+            {
+                game.enterStage(collisionMap[stage][(index + 3)], collisionMap[stage][(index + 4)], collisionMap[stage][(index + 5)], collisionMap[stage][(index + 6)], false);
+
+                // The record's third value picks the next state: nonzero goes to state 22 with
+                // resetState, and zero goes to state 10 with animStep reset.
+                if (collisionMap[stage][(index + 2)] != 0)
+                {
+                    GameScreen.setState((byte) 22);
+                    resetState();
+                }
+                else
+                {
+                    GameScreen.clearInput();
+                    GameScreen.animStep = 0;
+                    GameScreen.setState((byte) 10);
+                }
+            }
+        }
+        else
+        {
+            game.enterStage(gridData[nodeIndex][0], gridData[nodeIndex][1], gridData[nodeIndex][2], gridData[nodeIndex][3], false);
+        }
+    }
+
+    public final void handleMovement()
+    {
+        // Input is ignored while the cursor is travelling between nodes.
+        if (animating)
+            return;
+        // Only one direction is handled per frame, with horizontal keys taking precedence. The
+        // cursor is clamped to x in [23, width - 23] and y in [36, height - 16].
+        if (GameScreen.checkHeld(16) || GameScreen.checkHeld(16384))
+        {
+            cursorX2 -= 10;
+            if (cursorX2 < 23)
+            {
+                cursorX2 = 23;
+            }
+            centerCamera(cursorX2, cursorY);
+            return;
+        }
+        if (GameScreen.checkHeld(64) || GameScreen.checkHeld(32768))
+        {
+            cursorX2 += 10;
+            if (cursorX2 > Camera.getBounds().getWidth() - 23)
+            {
+                cursorX2 = Camera.getBounds().getWidth() - 23;
+            }
+            centerCamera(cursorX2, cursorY);
+            return;
+        }
+        if (GameScreen.checkHeld(4) || GameScreen.checkHeld(4096))
+        {
+            cursorY -= 10;
+            if (cursorY < 36)
+            {
+                cursorY = 36;
+            }
+            centerCamera(cursorX2, cursorY);
+            return;
+        }
+        if (GameScreen.checkHeld(256) || GameScreen.checkHeld(8192))
+        {
+            cursorY += 10;
+            if (cursorY > Camera.getBounds().getHeight() - 16)
+            {
+                cursorY = Camera.getBounds().getHeight() - 16;
+            }
+            centerCamera(cursorX2, cursorY);
+            return;
+        }
+        if (GameScreen.checkKey(131072) || GameScreen.checkFire())
+        {
+            GameScreen.clearInput();
+            // -1 means no node is under the cursor.
+            if (hoveredNodeIndex == -1)
+                return;
+            if (hoveredNodeIndex == currentItem)
+            {
+                GameScreen.setState((byte) 22);
+                resetState();
+                activateItem(hoveredNodeIndex);
+                return;
+            }
+            animating = true;
+            short link = -1;
+
+            // links of 100 and above encode a path: target node * 100 + path index
+            for (int i = 4; i < linkTable[currentItem].length; i++)
+            {
+                if (linkTable[currentItem][i] < 100)
+                {
+                    if (hoveredNodeIndex == linkTable[currentItem][i])
+                    {
+                        link = linkTable[currentItem][i];
+                        break;
+                    }
+                    continue;
+                }
+                if (hoveredNodeIndex == linkTable[currentItem][i] / 100)
+                {
+                    link = linkTable[currentItem][i];
+                    break;
+                }
+            }
+
+            if (link < 0)
+            {
+                animating = false;
+                return;
+            }
+            else if (link < 100)
+            {
+                // -1 in cursorX marks a straight move with no path.
+                cursorX = -1;
+                targetX = linkTable[link][0];
+                targetY = linkTable[link][1];
+                return;
+            }
+            else
+            {
+                cursorX = (short) (link % 100);
+                // Moving to a lower node walks the path forward from its second x,y pair. Moving
+                // to a higher node walks it backward from the next-to-last pair. The first and
+                // last pairs are never used as targets.
+                if (hoveredNodeIndex < currentItem)
+                {
+                    isLoaded = false;
+                    cursorY2 = 2;
+                    targetX = pathPoints[cursorX][cursorY2];
+                    targetY = pathPoints[cursorX][(cursorY2 + 1)];
+                    return;
+                }
+                isLoaded = true;
+                cursorY2 = (short) (pathPoints[cursorX].length - 4);
+                targetX = pathPoints[cursorX][cursorY2];
+                targetY = pathPoints[cursorX][(cursorY2 + 1)];
+                return;
+            }
+
+        }
+
+        if (GameScreen.checkKey(262144)) {
+            start();
+            GameScreen.paused = true;
+            return;
+        }
+
+        // Recentres the view on the current node without moving it.
+        if (GameScreen.checkKey(1)) {
+            GameScreen.clearInput();
+            cursorX2 = linkTable[currentItem][0];
+            cursorY = linkTable[currentItem][1];
+            centerCamera(cursorX2, cursorY);
+        }
+
+    }
+
+    public static void drawSelectedIcon(Graphics g)
+    {
+        // noSelection must hold a valid index into cannonImages and slideOffsets; at its initial
+        // -1 the array access throws. Anchor 40 is BOTTOM | RIGHT, so the icon hangs from the
+        // bottom-right corner.
+        g.drawImage(cannonImages[noSelection], GameScreen.screenWidth + ScriptOps.slideOffsets[noSelection], GameScreen.screenHeight, 40);
+    }
+
+    public final void drawTitle(Graphics g)
+    {
+        // Anchor 17 is TOP | HCENTER. Logo, title and two text lines are stacked downward from y
+        // 60 with gaps of 10, 5 and 18.
+        g.drawImage(companyLogoImage, GameScreen.screenWidth/2, 60, 17);
+        g.drawImage(gameTitleImage, GameScreen.screenWidth/2, 60 + companyLogoImage.getHeight() + 10, 17);
+        g.setColor(0xFFFFFF);
+        GraphicsUtil.drawText(g, "示例软件工作室", GameScreen.screenWidth/2, 60 + companyLogoImage.getHeight() + 10 + gameTitleImage.getHeight() + 5,
+                17);
+        GraphicsUtil.drawText(g, "2010", GameScreen.screenWidth/2, 60 + companyLogoImage.getHeight() + 10 + gameTitleImage.getHeight() + 5 + 18, 17);
+        paintTitleSelected(g);
+        paintTitle(g);
+    }
+
+   /**
+    * Paints the equipment menu: tabs along the top, seven equipment rows for the current tab, a
+    * scrolling item list with counts, and a 3 × 3 stat grid for the selected row.
+    */
+   private int[] itemY2;
+
+   private void paintSettings(Graphics g) {
+      // The background is drawn first, and everything after paints over it.
+      drawScreen(g, Game.screenWidth, Game.screenHeight, (byte)10);
+      g.setColor(16768665);
+      // The "金钱" caption sits 5 px above the screen bottom, and the amount sits above it at
+      // screenHeight − 13.
+      Painter.drawText(g, "金钱", Game.screenWidth / 2, Game.screenHeight - 5, 40);
+      Painter.drawText(g, String.valueOf(PlayerData.getGold()), Game.screenWidth / 2, Game.screenHeight - 7 - 6, 6);
+      g.setColor(143, 101, 105);
+      // Three bands (3, 8 and 10 px) fill y 52 to 73 between the side borders. borderImage2's
+      // height is used as the border thickness on each side.
+      g.fillRect(this.borderImage2.getHeight(), 52, Game.screenWidth - (this.borderImage2.getHeight() << 1), 3);
+      g.setColor(107, 73, 79);
+      g.fillRect(this.borderImage2.getHeight(), 55, Game.screenWidth - (this.borderImage2.getHeight() << 1), 8);
+      g.setColor(72, 52, 54);
+      g.fillRect(this.borderImage2.getHeight(), 63, Game.screenWidth - (this.borderImage2.getHeight() << 1), 10);
+      // The divider at 72 overlaps the last pixel row of the third band.
+      this.drawDivider(g, 72);
+      int[] xPositions4 = new int[4];
+
+      byte idx;
+      for(idx = 0; idx < 4; ++idx) {
+         // Tab centres are 34, 91, 148 and 205.
+         xPositions4[idx] = 34 + idx * 57;
+      }
+
+      // Dividers sit one pixel right of each pair's midpoint: x 63, 120 and 177, with their tops
+      // at 52.
+      g.drawImage(this.dividerImage, (xPositions4[0] + xPositions4[1]) / 2 + 1, 52, 17);
+      g.drawImage(this.dividerImage, (xPositions4[1] + xPositions4[2]) / 2 + 1, 52, 17);
+      g.drawImage(this.dividerImage, (xPositions4[2] + xPositions4[3]) / 2 + 1, 52, 17);
+
+      // Tabs are drawn from the last unlocked one down to 0, so where images overlap, lower
+      // indices end on top. Only findFirstIncomplete() tabs appear, and none when it returns 0.
+      // That count must stay at 4 or below, because xPositions4 holds only four centres.
+      for(idx = (byte)(findFirstIncomplete() - 1); idx >= 0; --idx) {
+         if (idx == this.buttonIndex) {
+            // The centre is placed half the cursor height below 52, which puts the cursor's top
+            // edge on 52, the line where the bands start.
+            g.drawImage(this.cursorImage3, xPositions4[idx], 52 + this.cursorImage3.getHeight() / 2, 3);
+            // With a single unlocked tab, the cursor interior is also filled, inset 1 px on each
+            // side, which leaves a 1 px rim of the cursor image visible.
+            if (findFirstIncomplete() == 1) {
+               g.setColor(16774877);
+               g.fillRect(xPositions4[idx] - this.cursorImage3.getWidth() / 2 + 1, 53, this.cursorImage3.getWidth() - 2, this.cursorImage3.getHeight() - 2);
+            }
+         }
+
+         // The door hangs from its bottom edge, 2 px above the cursor's bottom. It is painted
+         // after the cursor, so it covers it.
+         g.drawImage(this.doorImages[idx], xPositions4[idx], 52 + this.cursorImage3.getHeight() - 2, 33);
+      }
+
+      // Left rows run from border + 1 to centerX − 3, which leaves a 3 px gap before the list
+      // panel that starts at centerX.
+      int panelWidth = Game.screenWidth / 2 - this.borderImage2.getHeight() - 4;
+      int[] rowX = new int[7];
+
+      for(idx = 0; idx < 7; ++idx) {
+         rowX[idx] = this.borderImage2.getHeight() + 1;
+      }
+
+      int[] rowY = new int[7];
+
+      for(idx = 0; idx < 7; ++idx) {
+         rowY[idx] = 83 + idx * 19;
+      }
+
+      // Rows 0–3 are the weapon slots, 4 body armour, 5 shield and 6 accessory. The row equal to
+      // attackLevel gets the highlight frame and the dark text colour. Row tops run 83, 102, …
+      // 197.
+      for(idx = 0; idx < 7; ++idx) {
+         if (idx != this.attackLevel) {
+            drawFilledFrame(g, this.buttonImage, this.buttonMask, rowX[idx], rowY[idx], panelWidth, 14, 0);
+         } else {
+            drawFilledFrame(g, this.selectedTabBackground, this.arrowImage, rowX[idx], rowY[idx], panelWidth, 14, 16768665);
+         }
+
+         if (idx < 4) {
+            // buttonImages[buttonIndex] is a strip of four equal icons, one per weapon row.
+            // bridgeImage is a strip of three, indexed from 0 for rows 4–6. Widths not divisible
+            // by 4 or 3 lose the remainder pixels.
+            Painter.drawRegion(g, this.buttonImages[this.buttonIndex], idx * this.buttonImages[this.buttonIndex].getWidth() / 4, 0, this.buttonImages[this.buttonIndex].getWidth() / 4, this.buttonImages[this.buttonIndex].getHeight(), rowX[idx] + 11, rowY[idx] + 14, 0, 36);
+         } else {
+            Painter.drawRegion(g, this.bridgeImage, (idx - 4) * this.bridgeImage.getWidth() / 3, 0, this.bridgeImage.getWidth() / 3, this.bridgeImage.getHeight(), rowX[idx] + 11, rowY[idx] + 14, 0, 36);
+         }
+
+         if (idx == this.attackLevel) {
+            g.setColor(3550763);
+         } else {
+            g.setColor(16777215);
+         }
+
+         // buttonIndex is passed to every PlayerData getter, so changing tabs swaps the whole
+         // equipment set shown in these rows.
+         switch(idx) {
+         case 0:
+            // The name's x always uses the weapon icon width, even on the armour rows, so all
+            // seven names start in one column.
+            Painter.drawText(g, WeaponData.nameOf(PlayerData.getWeapon(0, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            break;
+         case 1:
+            Painter.drawText(g, WeaponData.nameOf(PlayerData.getWeapon(1, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            break;
+         case 2:
+            Painter.drawText(g, WeaponData.nameOf(PlayerData.getWeapon(2, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            break;
+         case 3:
+            Painter.drawText(g, WeaponData.nameOf(PlayerData.getWeapon(3, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            break;
+         case 4:
+            Painter.drawText(g, ArmorData.nameOf(PlayerData.getBodyArmor(this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            break;
+         case 5:
+            Painter.drawText(g, ArmorData.nameOf(PlayerData.getShield(this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            break;
+         case 6:
+            Painter.drawText(g, ArmorData.nameOf(PlayerData.getAccessory(this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+         }
+      }
+
+      int centerX = Game.screenWidth / 2;
+      int innerWidth = Game.screenWidth / 2 - this.borderImage2.getHeight() - 2;
+      // Seven list rows fit the 136 px window (7 × 19 = 133).
+      this.labelIndex = 7;
+      this.offsets = new int[this.labelIndex];
+
+      for(idx = 0; idx < this.labelIndex; ++idx) {
+         this.offsets[idx] = 81 + idx * 19;
+      }
+
+      boolean hasOverflow;
+      // hasOverflow is true once the list holds 7 or more entries (length > 6). Only then is
+      // lastIndex refreshed; otherwise it keeps its earlier value and no scroll bar is drawn.
+      if ((hasOverflow = game.catalog.entries.length > this.labelIndex - 1)) {
+         this.lastIndex = game.catalog.entries.length - 1;
+      }
+
+      // Rebuilt on every paint, so it always matches the current catalog length.
+      this.itemY2 = new int[game.catalog.entries.length];
+
+      short idx2;
+      for(idx2 = 0; idx2 < game.catalog.entries.length; ++idx2) {
+         // Row y is measured from the first visible entry. For example, with scrollOffset 2, entry
+         // 2 sits at 81, entry 3 at 100, and entry 0 at 43, where the clip hides it.
+         this.itemY2[idx2] = this.offsets[0] + (idx2 - this.scrollOffset) * 19;
+      }
+
+      drawFilledFrame(g, this.panelBackground, this.backgroundB, centerX, 80, innerWidth, 136, 8285018);
+      // The clip runs from y 80 to 216. It keeps rows scrolled out of the window from painting
+      // over the header and the lower panel.
+      g.setClip(0, 80, Game.screenWidth, 136);
+      g.setColor(16383743);
+
+      for(idx2 = 0; idx2 < game.catalog.entries.length; ++idx2) {
+         // Catalog ids below 3000 are looked up in WeaponData and all others in ArmorData, after
+         // mapIdToIndex turns the id into a table index. Column 1 of an entry is the count shown
+         // after the "x".
+         if (game.catalog.entries[idx2][0] < 3000) {
+            g.setColor(16777215);
+            Painter.drawText(g, WeaponData.nameOf(mapIdToIndex((int)game.catalog.entries[idx2][0])), centerX + 5, this.itemY2[idx2], 0);
+            // The count starts 24 px in from the panel's right edge, and the "x" sits 5 px to its
+            // left.
+            Painter.drawText(g, String.valueOf(game.catalog.entries[idx2][1]), centerX + innerWidth - 24, this.itemY2[idx2], 20);
+            Painter.drawText(g, "x", centerX + innerWidth - 24 - 5, this.itemY2[idx2], 0);
+            g.setColor(3550763);
+            g.drawLine(centerX + 3, this.itemY2[idx2] + 16, centerX + 2 + (innerWidth - 6), this.itemY2[idx2] + 16);
+         } else {
+            g.setColor(16777215);
+            Painter.drawText(g, ArmorData.nameOf(mapIdToIndex((int)game.catalog.entries[idx2][0])), centerX + 5, this.itemY2[idx2], 0);
+            Painter.drawText(g, String.valueOf(game.catalog.entries[idx2][1]), centerX + innerWidth - 24, this.itemY2[idx2], 20);
+            Painter.drawText(g, "x", centerX + innerWidth - 24 - 5, this.itemY2[idx2], 0);
+            g.setColor(3550763);
+            g.drawLine(centerX + 3, this.itemY2[idx2] + 16, centerX + 2 + (innerWidth - 6), this.itemY2[idx2] + 16);
+         }
+
+         // gold holds the selected list row here. The animation marks that row only while cooldown
+         // is above 0.
+         if (idx2 == this.gold && this.cooldown > 0) {
+            this.drawAnimation(g, centerX + 5, this.itemY2[idx2] + 9);
+         }
+      }
+
+      // The full-screen clip must be restored before the scroll bar, divider and lower panel are
+      // drawn, or they would be cut to the list window.
+      g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+      if (hasOverflow) {
+         this.drawScrollBar(g, centerX + innerWidth - 7, 85, 126);
+      }
+
+      this.drawDivider(g, 217);
+      int rightWidth = Game.screenWidth - 30;
+      int[] colX = new int[9];
+
+      byte j;
+      // The lower panel is a 3 × 3 grid. Slot j sits in column j % 3, at x 18, 88 or 158.
+      for(j = 0; j < 3; ++j) {
+         colX[j] = 18 + j * 70;
+      }
+
+      for(j = 3; j < 6; ++j) {
+         colX[j] = colX[j - 3];
+      }
+
+      for(j = 6; j < 9; ++j) {
+         colX[j] = colX[j - 3];
+      }
+
+      int[] colY;
+      (colY = new int[9])[0] = 231;
+
+      for(j = 1; j < 3; ++j) {
+         colY[j] = colY[j - 1];
+      }
+
+      colY[3] = colY[0] + 16;
+
+      for(j = 4; j < 6; ++j) {
+         colY[j] = colY[j - 1];
+      }
+
+      colY[6] = colY[3] + 16;
+
+      for(j = 7; j < 9; ++j) {
+         colY[j] = colY[j - 1];
+      }
+
+      drawFilledFrame(g, this.panelBackground, this.backgroundB, 15, 226, rightWidth, 56, 8285018);
+
+      // attackLevel 0–3 uses combatLabels, 4 and 5 use defenseLabels, and 6 uses elementLabels.
+      // Any other value leaves the grid unlabelled. Each of these arrays needs nine entries.
+      for(j = 0; j < 9; ++j) {
+         if (this.attackLevel < 4) {
+            drawLabelBar(g, colX[j], colY[j], this.combatLabels[j], 24, this.capImage, false, 5851455, 16233809);
+         } else if (this.attackLevel != 4 && this.attackLevel != 5) {
+            if (this.attackLevel == 6) {
+               drawLabelBar(g, colX[j], colY[j], this.elementLabels[j], 24, this.capImage, false, 5851455, 16233809);
+            }
+         } else {
+            drawLabelBar(g, colX[j], colY[j], this.defenseLabels[j], 24, this.capImage, false, 5851455, 16233809);
+         }
+      }
+
+      g.setColor(3550763);
+      // A rule line runs 14 px below each grid row, spanning rightWidth − 7 px from the first
+      // column.
+      g.drawLine(colX[0], colY[0] + 14, colX[0] + rightWidth - 7, colY[0] + 14);
+      g.drawLine(colX[0], colY[3] + 14, colX[0] + rightWidth - 7, colY[3] + 14);
+      g.drawLine(colX[0], colY[6] + 14, colX[0] + rightWidth - 7, colY[6] + 14);
+      g.setColor(0);
+      // cooldown selects the stat view. 0 shows the equipped item of the selected row, 1 compares
+      // the selected list entry with it, and any other value leaves the grid without values.
+      switch(this.cooldown) {
+      case 0:
+         // stats of the equipped item
+         switch(this.attackLevel) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+               g.setColor(16777215);
+               // For weapons, slot 0 shows a text label rather than a number. It is placed with
+               // its y at the cap's bottom plus 2.
+               Painter.drawText(g, WeaponData.labelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() + 2, 40);
+               // The number's y is the cap's bottom edge (colY + cap height) minus the digit
+               // height, while the text and the extra cell use the cap's bottom directly. Change
+               // both together or values in one row drift apart.
+               drawNumber(g, this.effectImages[1], WeaponData.costAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], WeaponData.idAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               // effectImages[1] is treated as 11 equal cells. Cell 10 is drawn at colX + 64, and
+               // the number on the next line is shifted left by one cell width so the two do not
+               // overlap. Weapon slots 3 and 6 and accessory slot 3 get this extra cell.
+               Painter.drawRegion(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
+               drawNumber(g, this.effectImages[1], WeaponData.yOffsetAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], WeaponData.speedAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], WeaponData.typeAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               Painter.drawRegion(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[6] + 64, colY[6] + this.capImage.getHeight(), 0, 40);
+               drawNumber(g, this.effectImages[1], WeaponData.flagAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], WeaponData.levelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], WeaponData.categoryAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               // No drawing follows the outer switch, so returning here has the same effect as
+               // breaking out.
+               return;
+            case 4:
+               // Body armour fills grid slots 0–6. Slots 7 and 8 keep their labels but get no
+               // values; the shield case below does the same.
+               drawNumber(g, this.effectImages[1], ArmorData.getValueElse(PlayerData.getBodyArmor(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueNew(PlayerData.getBodyArmor(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueD(PlayerData.getBodyArmor(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueChar(PlayerData.getBodyArmor(this.buttonIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueLong(PlayerData.getBodyArmor(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueA(PlayerData.getBodyArmor(this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueIf(PlayerData.getBodyArmor(this.buttonIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               return;
+            case 5:
+               drawNumber(g, this.effectImages[1], ArmorData.getValueElse(PlayerData.getShield(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueNew(PlayerData.getShield(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueD(PlayerData.getShield(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueChar(PlayerData.getShield(this.buttonIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueLong(PlayerData.getShield(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueA(PlayerData.getShield(this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueIf(PlayerData.getShield(this.buttonIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               return;
+            case 6:
+               // Accessories fill slots 0–4 only, with slot 3 carrying the extra cell.
+               drawNumber(g, this.effectImages[1], ArmorData.getValueC(PlayerData.getAccessory(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueCase(PlayerData.getAccessory(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueGoto(PlayerData.getAccessory(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               Painter.drawRegion(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueVoid(PlayerData.getAccessory(this.buttonIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueIf(PlayerData.getAccessory(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               break;
+            default:
+               break;
+         }
+         break;
+      case 1:
+         // stats of the selected list item compared with the equipped one;
+         // index 2 when the listed value is lower, 1 when equal, 0 when higher
+         if (game.catalog.entries.length != 0) {
+            switch(this.attackLevel) {
+               case 0:
+               case 1:
+               case 2:
+               case 3: {
+                  int labelCmp;
+                  // Labels are matched by hashCode, not equals. A listed label that is neither 快
+                  // nor 中 goes to the last branch, which checks only whether the equipped label is
+                  // 慢. The result picks both the arrow and the text colour, so colorTable needs at
+                  // least three entries.
+                  if (WeaponData.labelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])).hashCode() == "快".hashCode()) {
+                     if (WeaponData.labelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)).hashCode() == "快".hashCode()) {
+                        labelCmp = 1;
+                     } else {
+                        labelCmp = 2;
+                     }
+                  } else if (WeaponData.labelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])).hashCode() == "中".hashCode()) {
+                     if (WeaponData.labelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)).hashCode() == "快".hashCode()) {
+                        labelCmp = 2;
+                     } else if (WeaponData.labelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)).hashCode() == "中".hashCode()) {
+                        labelCmp = 1;
+                     } else {
+                        labelCmp = 0;
+                     }
+                  } else if (WeaponData.labelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)).hashCode() == "慢".hashCode()) {
+                     labelCmp = 1;
+                  } else {
+                     labelCmp = 2;
+                  }
+
+                  // Each slot's arrow is bottom-left anchored 30 px right of the slot and 12 px
+                  // below its top. The value itself sits at x + 64.
+                  g.drawImage(this.arrowImages[labelCmp], colX[0] + 30, colY[0] + 12, 36);
+                  g.setColor(this.colorTable[labelCmp]);
+                  Painter.drawText(g, WeaponData.labelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() + 2, 40);
+
+                  int costCmp;
+                  // Every stat below follows this pattern: one comparison feeds both the arrow and
+                  // the digit strip, and only the equipped side reads PlayerData.
+                  if (WeaponData.costAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.costAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     costCmp = 2;
+                  } else if (WeaponData.costAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.costAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     costCmp = 1;
+                  } else {
+                     costCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[costCmp], colX[1] + 30, colY[1] + 12, 36);
+                  // The digit strip is chosen by the comparison result, so effectImages needs at
+                  // least three strips. Cell width and height are always read from
+                  // effectImages[1], so every strip must share that cell size or the digits are
+                  // cut at the wrong places.
+                  drawNumber(g, this.effectImages[costCmp], WeaponData.costAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int idCmp;
+                  if (WeaponData.idAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.idAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     idCmp = 2;
+                  } else if (WeaponData.idAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.idAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     idCmp = 1;
+                  } else {
+                     idCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[idCmp], colX[2] + 30, colY[2] + 12, 36);
+                  drawNumber(g, this.effectImages[idCmp], WeaponData.idAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int yOffsetCmp;
+                  if (WeaponData.yOffsetAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.yOffsetAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     yOffsetCmp = 2;
+                  } else if (WeaponData.yOffsetAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.yOffsetAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     yOffsetCmp = 1;
+                  } else {
+                     yOffsetCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[yOffsetCmp], colX[3] + 30, colY[3] + 12, 36);
+                  Painter.drawRegion(g, this.effectImages[yOffsetCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
+                  drawNumber(g, this.effectImages[yOffsetCmp], WeaponData.yOffsetAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int speedCmp;
+                  if (WeaponData.speedAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.speedAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     speedCmp = 2;
+                  } else if (WeaponData.speedAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.speedAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     speedCmp = 1;
+                  } else {
+                     speedCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[speedCmp], colX[4] + 30, colY[4] + 12, 36);
+                  drawNumber(g, this.effectImages[speedCmp], WeaponData.speedAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int typeCmp;
+                  if (WeaponData.typeAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.typeAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     typeCmp = 2;
+                  } else if (WeaponData.typeAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.typeAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     typeCmp = 1;
+                  } else {
+                     typeCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[typeCmp], colX[5] + 30, colY[5] + 12, 36);
+                  drawNumber(g, this.effectImages[typeCmp], WeaponData.typeAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int flagCmp;
+                  if (WeaponData.flagAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.flagAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     flagCmp = 2;
+                  } else if (WeaponData.flagAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.flagAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     flagCmp = 1;
+                  } else {
+                     flagCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[flagCmp], colX[6] + 30, colY[6] + 12, 36);
+                  Painter.drawRegion(g, this.effectImages[flagCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[6] + 64, colY[6] + this.capImage.getHeight(), 0, 40);
+                  drawNumber(g, this.effectImages[flagCmp], WeaponData.flagAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int levelCmp;
+                  if (WeaponData.levelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.levelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     levelCmp = 2;
+                  } else if (WeaponData.levelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.levelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     levelCmp = 1;
+                  } else {
+                     levelCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[levelCmp], colX[7] + 30, colY[7] + 12, 36);
+                  drawNumber(g, this.effectImages[levelCmp], WeaponData.levelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int categoryCmp;
+                  if (WeaponData.categoryAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.categoryAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     categoryCmp = 2;
+                  } else if (WeaponData.categoryAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.categoryAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                     categoryCmp = 1;
+                  } else {
+                     categoryCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[categoryCmp], colX[8] + 30, colY[8] + 12, 36);
+                  drawNumber(g, this.effectImages[categoryCmp], WeaponData.categoryAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  break;
+               }
+               // Body armour and shield compare the same seven values in the same slots as the
+               // equipped view; only the PlayerData getter differs.
+               case 4: {
+                  int valueElseCmp;
+                  if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueElse(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueElseCmp = 2;
+                  } else if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueElse(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueElseCmp = 1;
+                  } else {
+                     valueElseCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueElseCmp], colX[0] + 30, colY[0] + 12, 36);
+                  drawNumber(g, this.effectImages[valueElseCmp], ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueNewCmp;
+                  if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueNew(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueNewCmp = 2;
+                  } else if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueNew(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueNewCmp = 1;
+                  } else {
+                     valueNewCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueNewCmp], colX[1] + 30, colY[1] + 12, 36);
+                  drawNumber(g, this.effectImages[valueNewCmp], ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueDCmp;
+                  if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueD(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueDCmp = 2;
+                  } else if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueD(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueDCmp = 1;
+                  } else {
+                     valueDCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueDCmp], colX[2] + 30, colY[2] + 12, 36);
+                  drawNumber(g, this.effectImages[valueDCmp], ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueCharCmp;
+                  if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueChar(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueCharCmp = 2;
+                  } else if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueChar(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueCharCmp = 1;
+                  } else {
+                     valueCharCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueCharCmp], colX[3] + 30, colY[3] + 12, 36);
+                  drawNumber(g, this.effectImages[valueCharCmp], ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueLongCmp;
+                  if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueLong(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueLongCmp = 2;
+                  } else if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueLong(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueLongCmp = 1;
+                  } else {
+                     valueLongCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueLongCmp], colX[4] + 30, colY[4] + 12, 36);
+                  drawNumber(g, this.effectImages[valueLongCmp], ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueACmp;
+                  if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueA(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueACmp = 2;
+                  } else if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueA(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueACmp = 1;
+                  } else {
+                     valueACmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueACmp], colX[5] + 30, colY[5] + 12, 36);
+                  drawNumber(g, this.effectImages[valueACmp], ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueIfCmp;
+                  if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueIf(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueIfCmp = 2;
+                  } else if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueIf(PlayerData.getBodyArmor(this.buttonIndex))) {
+                     valueIfCmp = 1;
+                  } else {
+                     valueIfCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueIfCmp], colX[6] + 30, colY[6] + 12, 36);
+                  drawNumber(g, this.effectImages[valueIfCmp], ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  break;
+               }
+               case 5: {
+                  int valueElseCmp;
+                  if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueElse(PlayerData.getShield(this.buttonIndex))) {
+                     valueElseCmp = 2;
+                  } else if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueElse(PlayerData.getShield(this.buttonIndex))) {
+                     valueElseCmp = 1;
+                  } else {
+                     valueElseCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueElseCmp], colX[0] + 30, colY[0] + 12, 36);
+                  drawNumber(g, this.effectImages[valueElseCmp], ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueNewCmp;
+                  if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueNew(PlayerData.getShield(this.buttonIndex))) {
+                     valueNewCmp = 2;
+                  } else if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueNew(PlayerData.getShield(this.buttonIndex))) {
+                     valueNewCmp = 1;
+                  } else {
+                     valueNewCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueNewCmp], colX[1] + 30, colY[1] + 12, 36);
+                  drawNumber(g, this.effectImages[valueNewCmp], ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueDCmp;
+                  if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueD(PlayerData.getShield(this.buttonIndex))) {
+                     valueDCmp = 2;
+                  } else if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueD(PlayerData.getShield(this.buttonIndex))) {
+                     valueDCmp = 1;
+                  } else {
+                     valueDCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueDCmp], colX[2] + 30, colY[2] + 12, 36);
+                  drawNumber(g, this.effectImages[valueDCmp], ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueCharCmp;
+                  if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueChar(PlayerData.getShield(this.buttonIndex))) {
+                     valueCharCmp = 2;
+                  } else if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueChar(PlayerData.getShield(this.buttonIndex))) {
+                     valueCharCmp = 1;
+                  } else {
+                     valueCharCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueCharCmp], colX[3] + 30, colY[3] + 12, 36);
+                  drawNumber(g, this.effectImages[valueCharCmp], ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueLongCmp;
+                  if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueLong(PlayerData.getShield(this.buttonIndex))) {
+                     valueLongCmp = 2;
+                  } else if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueLong(PlayerData.getShield(this.buttonIndex))) {
+                     valueLongCmp = 1;
+                  } else {
+                     valueLongCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueLongCmp], colX[4] + 30, colY[4] + 12, 36);
+                  drawNumber(g, this.effectImages[valueLongCmp], ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueACmp;
+                  if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueA(PlayerData.getShield(this.buttonIndex))) {
+                     valueACmp = 2;
+                  } else if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueA(PlayerData.getShield(this.buttonIndex))) {
+                     valueACmp = 1;
+                  } else {
+                     valueACmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueACmp], colX[5] + 30, colY[5] + 12, 36);
+                  drawNumber(g, this.effectImages[valueACmp], ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueIfCmp;
+                  if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueIf(PlayerData.getShield(this.buttonIndex))) {
+                     valueIfCmp = 2;
+                  } else if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueIf(PlayerData.getShield(this.buttonIndex))) {
+                     valueIfCmp = 1;
+                  } else {
+                     valueIfCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueIfCmp], colX[6] + 30, colY[6] + 12, 36);
+                  drawNumber(g, this.effectImages[valueIfCmp], ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  break;
+               }
+               // The accessory comparison covers the same five values and slots as the equipped
+               // accessory view.
+               case 6: {
+                  int valueCCmp;
+                  if (ArmorData.getValueC(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueC(PlayerData.getAccessory(this.buttonIndex))) {
+                     valueCCmp = 2;
+                  } else if (ArmorData.getValueC(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueC(PlayerData.getAccessory(this.buttonIndex))) {
+                     valueCCmp = 1;
+                  } else {
+                     valueCCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueCCmp], colX[0] + 30, colY[0] + 12, 36);
+                  drawNumber(g, this.effectImages[valueCCmp], ArmorData.getValueC(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueCaseCmp;
+                  if (ArmorData.getValueCase(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueCase(PlayerData.getAccessory(this.buttonIndex))) {
+                     valueCaseCmp = 2;
+                  } else if (ArmorData.getValueCase(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueCase(PlayerData.getAccessory(this.buttonIndex))) {
+                     valueCaseCmp = 1;
+                  } else {
+                     valueCaseCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueCaseCmp], colX[1] + 30, colY[1] + 12, 36);
+                  drawNumber(g, this.effectImages[valueCaseCmp], ArmorData.getValueCase(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueGotoCmp;
+                  if (ArmorData.getValueGoto(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueGoto(PlayerData.getAccessory(this.buttonIndex))) {
+                     valueGotoCmp = 2;
+                  } else if (ArmorData.getValueGoto(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueGoto(PlayerData.getAccessory(this.buttonIndex))) {
+                     valueGotoCmp = 1;
+                  } else {
+                     valueGotoCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueGotoCmp], colX[2] + 30, colY[2] + 12, 36);
+                  drawNumber(g, this.effectImages[valueGotoCmp], ArmorData.getValueGoto(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueVoidCmp;
+                  if (ArmorData.getValueVoid(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueVoid(PlayerData.getAccessory(this.buttonIndex))) {
+                     valueVoidCmp = 2;
+                  } else if (ArmorData.getValueVoid(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueVoid(PlayerData.getAccessory(this.buttonIndex))) {
+                     valueVoidCmp = 1;
+                  } else {
+                     valueVoidCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueVoidCmp], colX[3] + 30, colY[3] + 12, 36);
+                  Painter.drawRegion(g, this.effectImages[valueVoidCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
+                  drawNumber(g, this.effectImages[valueVoidCmp], ArmorData.getValueVoid(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int valueIfCmp;
+                  if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueIf(PlayerData.getAccessory(this.buttonIndex))) {
+                     valueIfCmp = 2;
+                  } else if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueIf(PlayerData.getAccessory(this.buttonIndex))) {
+                     valueIfCmp = 1;
+                  } else {
+                     valueIfCmp = 0;
+                  }
+
+                  g.drawImage(this.arrowImages[valueIfCmp], colX[4] + 30, colY[4] + 12, 36);
+                  drawNumber(g, this.effectImages[valueIfCmp], ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  break;
+               }
+               default:
+                  break;
+            }
+            return;
+         }
+         break;
+      default:
+         break;
+      }
+   }
 }
