@@ -37,7 +37,7 @@ public final class BagInventory
      */
     public short[][] filteredItems = null;
     public short[][][] pageLists = null;
-    public short[][][] groupParts = null;
+    public short[][][] shopItems = null;
     public short[] groupFlags = null;
     public short[][] mergedParts;
     private short[][] lookupTable;
@@ -62,13 +62,13 @@ public final class BagInventory
         this.equippedSlots = new short[] { -1, -1, -1 };
     }
     
-    public final void loadTables() {
+    public final void loadNextPart() {
         try {
-            // Which table is read depends on Game.loadMode, and each call fills one table from the
+            // Which table is read depends on Game.loadStep, and each call fills one table from the
             // current position of ResourceLoader.resourceStream. Sizes are shorts: a row count,
             // then for each row a length followed by that many values. A read failure is only
             // printed, and the table already assigned stays partly filled.
-            switch (Game.loadMode) {
+            switch (Game.loadStep) {
                 case 40: {
                     this.tables[0] = new short[ResourceLoader.resourceStream.readShort()][];
                     for (int i = 0; i < this.tables[0].length; ++i) {
@@ -100,36 +100,36 @@ public final class BagInventory
                     break;
                 }
                 case 43: {
-                    this.groupParts = new short[ResourceLoader.resourceStream.readShort()][5][];
-                    this.groupFlags = new short[this.groupParts.length];
-                    for (int i = 0; i < this.groupParts.length; ++i) {
+                    this.shopItems = new short[ResourceLoader.resourceStream.readShort()][5][];
+                    this.groupFlags = new short[this.shopItems.length];
+                    for (int i = 0; i < this.shopItems.length; ++i) {
                         for (int j = 0; j < 5; ++j) {
                             // The stored length also counts the flag short read next. A length of
                             // 4 means one flag followed by three part values.
-                            this.groupParts[i][j] = new short[ResourceLoader.resourceStream.readShort() - 1];
+                            this.shopItems[i][j] = new short[ResourceLoader.resourceStream.readShort() - 1];
                             // This is overwritten for each of the five parts, so groupFlags[i]
                             // ends up holding the flag read with part 4.
                             this.groupFlags[i] = ResourceLoader.resourceStream.readShort();
-                            for (int k = 0; k < this.groupParts[i][j].length; ++k) {
-                                this.groupParts[i][j][k] = ResourceLoader.resourceStream.readShort();
+                            for (int k = 0; k < this.shopItems[i][j].length; ++k) {
+                                this.shopItems[i][j][k] = ResourceLoader.resourceStream.readShort();
                             }
                         }
                     }
                     // mergedParts[i] is parts 2, 3 and 4 of group i joined in that order; lengths
                     // 2, 0 and 3 give five entries.
-                    this.mergedParts = new short[this.groupParts.length][];
+                    this.mergedParts = new short[this.shopItems.length][];
                     for (int i = 0; i < this.mergedParts.length; ++i) {
                         int j = 0;
-                        final int k = this.groupParts[i][2].length + this.groupParts[i][3].length + this.groupParts[i][4].length;
+                        final int k = this.shopItems[i][2].length + this.shopItems[i][3].length + this.shopItems[i][4].length;
                         this.mergedParts[i] = new short[k];
-                        for (int k2 = 0; k2 < this.groupParts[i][2].length; ++k2) {
-                            this.mergedParts[i][j++] = this.groupParts[i][2][k2];
+                        for (int k2 = 0; k2 < this.shopItems[i][2].length; ++k2) {
+                            this.mergedParts[i][j++] = this.shopItems[i][2][k2];
                         }
-                        for (int k2 = 0; k2 < this.groupParts[i][3].length; ++k2) {
-                            this.mergedParts[i][j++] = this.groupParts[i][3][k2];
+                        for (int k2 = 0; k2 < this.shopItems[i][3].length; ++k2) {
+                            this.mergedParts[i][j++] = this.shopItems[i][3][k2];
                         }
-                        for (int k2 = 0; k2 < this.groupParts[i][4].length; ++k2) {
-                            this.mergedParts[i][j++] = this.groupParts[i][4][k2];
+                        for (int k2 = 0; k2 < this.shopItems[i][4].length; ++k2) {
+                            this.mergedParts[i][j++] = this.shopItems[i][4][k2];
                         }
                     }
                     break;
@@ -436,6 +436,10 @@ public final class BagInventory
     public static int getGold() {
         return BagInventory.gold;
     }
+
+    public final boolean addItem(final int itemId, final int amount) {
+        return this.addItems(itemId, amount);
+    }
     
     /**
      * The cap of 99 is checked against the current count before anything changes. Returns true
@@ -662,6 +666,10 @@ public final class BagInventory
         return true;
     }
     
+    public final boolean removeItem(final int itemId, final int amount) {
+        return this.removeItems(itemId, amount);
+    }
+
     /**
      * Counts never drop below 0. Unlike addItem, a weapon or apparel id missing from its table
      * changes nothing here.
@@ -952,6 +960,10 @@ public final class BagInventory
         }
     }
     
+    final void loadCategory(final int listType) {
+        this.buildListing(listType);
+    }
+
     /**
      * Lists the owned weapons of one kind (0 blade to 3 gun) whose holder index equals group, as
      * [id, count]. A list outside 0 to 3 makes count -1, and the allocation then throws
@@ -1047,6 +1059,10 @@ public final class BagInventory
         }
     }
     
+    final void loadEquipmentList(final int list, final int group) {
+        this.buildFilteredList(list, group);
+    }
+
     public final void buildAllPages() {
         int pageIdx = 0;
         // There are 19 pages. The 16 weapon pages sit at weaponType × 4 + slot, so bows for holder
@@ -1151,6 +1167,10 @@ public final class BagInventory
         }
     }
     
+    final void loadItemList(final int listType) {
+        this.buildApparelList(listType);
+    }
+
     /**
      * Uses up one of the gem equipped in slotIndex and returns its ItemData.values4 value. Returns
      * -1 when nothing is removed, for example when the slot is empty or the count is already 0.
@@ -1207,6 +1227,10 @@ public final class BagInventory
         return false;
     }
     
+    final boolean applyItemOption(final int itemId, final int slotIndex) {
+        return this.equipToSlot(itemId, slotIndex);
+    }
+
     /**
      * Rebuilds equippedSlots from the third column of the gem rows, and a gem with no count loses
      * its slot. If two rows name the same slot, the later row wins.
@@ -1354,6 +1378,14 @@ public final class BagInventory
         }
     }
     
+    final short getCount(final int itemId) {
+        return this.getItemCount(itemId);
+    }
+
+    final short countOf(final int itemId) {
+        return this.getItemCount(itemId);
+    }
+
     /**
      * Returns the raw id in the holder's single entry. It is 0 after resetCounts until something
      * is transferred in or loaded.
@@ -1468,6 +1500,10 @@ public final class BagInventory
         return false;
     }
     
+    final boolean useItem(final int itemId, final int slotIndex) {
+        return this.equipItem(itemId, slotIndex);
+    }
+
     /**
      * Returns 1 to 4 (blade, staff, bow, gun tables) by comparing the String.hashCode of the
      * item's WeaponData description with the four names in each group. Ids outside 2000 to 2999,
@@ -1543,7 +1579,7 @@ public final class BagInventory
      * Linear search on the first column of the loadMode 42 table. The row array itself is
      * returned, so changing it changes the table; null when no row matches.
      */
-    public final short[] findLookupRow(final short searchKey) {
+    public final short[] getRecipe(final short searchKey) {
         for (short i = 0; i < this.lookupTable.length; ++i) {
             if (searchKey == this.lookupTable[i][0]) {
                 return this.lookupTable[i];

@@ -37,6 +37,22 @@ public final class BossEnemy extends Enemy {
 	private short attackTimer = 0;
 
 	/**
+	 * Animation rows as initFromData sets them per id, in Actor's slot order (the "Up" name holds
+	 * the lowest row). They start at Actor's defaults and are copied into Actor's slots after the
+	 * per-id switch.
+	 */
+	private byte animIdleUp = this.downFrame;
+	private byte animIdleSide = this.walkFrame;
+	private byte animIdleDown = this.attackFrame;
+	private byte animWalkUp = this.hurtFrame;
+	private byte animWalkSide = this.deathFrame;
+	private byte animWalkDown = this.dieFrame;
+	private byte animStand = this.animSlot1;
+	private byte animMove = this.animSlot2;
+	private byte animAttack = this.animSlot3;
+	private byte animDeath = this.animSlot4;
+
+	/**
 	 * data layout as read here: [0] id, [1] group, [2] initial state, [3] direction, [4] and [5]
 	 * position, [6] hp. typeIndex is id minus 200, so id 213 uses row 13 of the EnemyData tables.
 	 * bossStage is set even when data is null.
@@ -48,34 +64,34 @@ public final class BossEnemy extends Enemy {
 			return;
 		}
 
-		this.lastMarker = 0;
 		this.slowTimer = 0;
-		this.invulnTimer = 0;
+		this.stunTimer = 0;
+		this.freezeTimer = 0;
 
 		this.id = data[0];
-		this.groupId = data[1];
+		this.slot = data[1];
 		this.typeIndex = (short)(this.id - 200);
-		this.nameRef = EnemyData.names[this.typeIndex];
+		this.name = BossData.names[this.typeIndex];
 
-		this.groupType = (byte)EnemyData.groups[this.typeIndex];
+		this.tier = (byte)BossData.groups[this.typeIndex];
 		this.pathIndex = 0;
 		this.path = new int[0][];
-		this.stepCounts = new int[4];
+		this.turnCount = new int[4];
 
-		this.hpValue = data[6];
+		this.hp = data[6];
 		// setStats runs before the switch because cases 204 and 206 read getMaxHp() to size
 		// damageStep.
-		setStats(EnemyData.offsets[this.typeIndex]);
-		setBounds(EnemyData.offsets[this.typeIndex]);
+		setStats(BossData.offsets[this.typeIndex]);
+		setBounds(BossData.offsets[this.typeIndex]);
 
 		switch (this.id) {
 			case 200 :
 			case 201 :
-				this.sightRange = 30;
+				this.width = 30;
 				this.height = 60;
-				this.halfWidth = 12;
-				this.halfHeight = 6;
-				this.sprites = GameScreen.boss200Sprites;
+				this.halfW = 12;
+				this.halfH = 6;
+				this.sprite = GameScreen.spriteBe;
 				this.animStand = 15;
 				this.animMove = 16;
 				this.animAttack = 17;
@@ -108,11 +124,11 @@ public final class BossEnemy extends Enemy {
 				// Integer division can leave the total short of maxHp, and a maxHp below 119 gives
 				// a step of 0.
 				this.damageStep = getMaxHp() / 119;
-				this.sightRange = 100;
+				this.width = 100;
 				this.height = 10;
-				this.halfWidth = 12;
-				this.halfHeight = 6;
-				this.sprites = GameScreen.boss204Sprites;
+				this.halfW = 12;
+				this.halfH = 6;
+				this.sprite = GameScreen.spriteQp;
 				this.animIdleUp = 0;
 				this.animIdleSide = 0;
 				this.animIdleDown = 0;
@@ -144,11 +160,11 @@ public final class BossEnemy extends Enemy {
 				updateLayer();
 				break;
 			case 205 :
-				this.sightRange = 125;
+				this.width = 125;
 				this.height = 65;
-				this.halfWidth = 12;
-				this.halfHeight = 6;
-				this.sprites = GameScreen.boss205Sprites;
+				this.halfW = 12;
+				this.halfH = 6;
+				this.sprite = GameScreen.spriteQp;
 				this.animIdleUp = 0;
 				this.animIdleSide = 0;
 				this.animIdleDown = 0;
@@ -170,11 +186,11 @@ public final class BossEnemy extends Enemy {
 			case 206 :
 				this.cooldown = 1200;
 				this.damageStep = getMaxHp() / 119;
-				this.sightRange = 28;
+				this.width = 28;
 				this.height = -20;
-				this.halfWidth = 12;
-				this.halfHeight = 6;
-				this.sprites = GameScreen.boss206Sprites;
+				this.halfW = 12;
+				this.halfH = 6;
+				this.sprite = GameScreen.spriteQp;
 				this.animIdleUp = 0;
 				this.animIdleSide = 0;
 				this.animIdleDown = 0;
@@ -199,11 +215,11 @@ public final class BossEnemy extends Enemy {
 				setPosition((int)data[4], (int)data[5]);
 				break;
 			case 207 :
-				this.sightRange = 40;
+				this.width = 40;
 				this.height = 75;
-				this.halfWidth = 12;
-				this.halfHeight = 6;
-				this.sprites = GameScreen.boss207Sprites;
+				this.halfW = 12;
+				this.halfH = 6;
+				this.sprite = GameScreen.spriteBy;
 				this.animIdleUp = 1;
 				this.animIdleSide = 1;
 				this.animIdleDown = 1;
@@ -225,11 +241,11 @@ public final class BossEnemy extends Enemy {
 				setPosition((int)data[4], (int)data[5]);
 				break;
 			case 208 :
-				this.sightRange = 30;
+				this.width = 30;
 				this.height = 25;
-				this.halfWidth = 12;
-				this.halfHeight = 6;
-				this.sprites = GameScreen.boss207Sprites;
+				this.halfW = 12;
+				this.halfH = 6;
+				this.sprite = GameScreen.spriteBy;
 				this.animIdleUp = 9;
 				this.animIdleSide = 9;
 				this.animIdleDown = 9;
@@ -259,11 +275,11 @@ public final class BossEnemy extends Enemy {
 				break;
 			case 209 :
 			case 210 :
-				this.sightRange = 30;
+				this.width = 30;
 				this.height = 25;
-				this.halfWidth = 12;
-				this.halfHeight = 6;
-				this.sprites = GameScreen.boss207Sprites;
+				this.halfW = 12;
+				this.halfH = 6;
+				this.sprite = GameScreen.spriteBy;
 				this.animIdleUp = 14;
 				this.animIdleSide = 14;
 				this.animIdleDown = 14;
@@ -289,11 +305,11 @@ public final class BossEnemy extends Enemy {
 				break;
 			case 211 :
 			case 212 :
-				this.sightRange = 30;
+				this.width = 30;
 				this.height = 25;
-				this.halfWidth = 12;
-				this.halfHeight = 6;
-				this.sprites = GameScreen.boss207Sprites;
+				this.halfW = 12;
+				this.halfH = 6;
+				this.sprite = GameScreen.spriteBy;
 				this.animIdleUp = 4;
 				this.animIdleSide = 4;
 				this.animIdleDown = 4;
@@ -318,11 +334,11 @@ public final class BossEnemy extends Enemy {
 				this.posY = data[5];
 				break;
 			case 213 :
-				this.sightRange = 180;
+				this.width = 180;
 				this.height = 90;
-				this.halfWidth = 12;
-				this.halfHeight = 6;
-				this.sprites = GameScreen.boss207Sprites;
+				this.halfW = 12;
+				this.halfH = 6;
+				this.sprite = GameScreen.spriteBy;
 				this.animIdleUp = 24;
 				this.animIdleSide = 24;
 				this.animIdleDown = 24;
@@ -351,11 +367,11 @@ public final class BossEnemy extends Enemy {
 				this.posY = data[4];
 				break;
 			case 214 :
-				this.sightRange = 30;
+				this.width = 30;
 				this.height = 60;
-				this.halfWidth = 12;
-				this.halfHeight = 6;
-				this.sprites = GameScreen.boss214Sprites;
+				this.halfW = 12;
+				this.halfH = 6;
+				this.sprite = GameScreen.spriteBk;
 				this.animIdleUp = 0;
 				this.animIdleSide = 1;
 				this.animIdleDown = 2;
@@ -379,11 +395,11 @@ public final class BossEnemy extends Enemy {
 				setPosition((int)data[4], (int)data[5]);
 				break;
 			case 215 :
-				this.sightRange = 30;
+				this.width = 30;
 				this.height = 60;
-				this.halfWidth = 12;
-				this.halfHeight = 6;
-				this.sprites = GameScreen.boss215Sprites;
+				this.halfW = 12;
+				this.halfH = 6;
+				this.sprite = GameScreen.spriteBs;
 				this.animIdleUp = 0;
 				this.animIdleSide = 1;
 				this.animIdleDown = 2;
@@ -408,11 +424,11 @@ public final class BossEnemy extends Enemy {
 				break;
 			case 216 :
 			case 217 :
-				this.sightRange = 30;
+				this.width = 30;
 				this.height = 60;
-				this.halfWidth = 12;
-				this.halfHeight = 6;
-				this.sprites = GameScreen.boss216Sprites;
+				this.halfW = 12;
+				this.halfH = 6;
+				this.sprite = GameScreen.spriteBh;
 				this.animIdleUp = 3;
 				this.animIdleSide = 4;
 				this.animIdleDown = 5;
@@ -438,10 +454,20 @@ public final class BossEnemy extends Enemy {
 			default :
 				break;
 		}
+		this.downFrame = this.animIdleUp;
+		this.walkFrame = this.animIdleSide;
+		this.attackFrame = this.animIdleDown;
+		this.hurtFrame = this.animWalkUp;
+		this.deathFrame = this.animWalkSide;
+		this.dieFrame = this.animWalkDown;
+		this.animSlot1 = this.animStand;
+		this.animSlot2 = this.animMove;
+		this.animSlot3 = this.animAttack;
+		this.animSlot4 = this.animDeath;
 		loadSprites();
 		refreshStats();
 		refreshSize();
-		this.baseSpeed[0] = (byte)EnemyData.speeds[this.typeIndex];
+		this.baseSpeed[0] = (byte)BossData.speeds[this.typeIndex];
 		this.baseSpeed[1] = this.baseSpeed[0];
 		this.speedX = this.baseSpeed[0];
 		this.speedY = this.baseSpeed[1];
@@ -649,7 +675,7 @@ public final class BossEnemy extends Enemy {
 		if (!this.active) {
 			return;
 		}
-		if (this.stunTimer == 0) {
+		if (this.animDelay == 0) {
 			switch (this.id) {
 				case 200 :
 				case 201 :
@@ -690,8 +716,8 @@ public final class BossEnemy extends Enemy {
 									warpRandom(0);
 									for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
 										if (GameScreen.instance.enemies[i1].id == 201) {
-											GameScreen.instance.enemies[i1].setStats(EnemyData.offsets[this.typeIndex]);
-											GameScreen.instance.enemies[i1].setBounds(EnemyData.offsets[this.typeIndex]);
+											GameScreen.instance.enemies[i1].setStats(BossData.offsets[this.typeIndex]);
+											GameScreen.instance.enemies[i1].setBounds(BossData.offsets[this.typeIndex]);
 										}
 										GameScreen.instance.enemies[i1].active = true;
 										GameScreen.instance.enemies[i1].setState((byte)7);
@@ -702,8 +728,8 @@ public final class BossEnemy extends Enemy {
 									break;
 								}
 								this.active = true;
-								this.effectIndex = (short)(EnemyData.effectIds[this.typeIndex] - 1000);
-								this.hitEffect = EffectData.effects[this.effectIndex];
+								this.itemId = (short)(BossData.extras[this.typeIndex] - 1000);
+								this.effectId = DataTableLoader.effect[this.itemId];
 								castEffect();
 								warpRandom(1);
 								setState((byte)7);
@@ -747,8 +773,8 @@ public final class BossEnemy extends Enemy {
 								for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
 									if (GameScreen.instance.enemies[i].id == 203) {
 										GameScreen.instance.enemies[i].active = true;
-										GameScreen.instance.enemies[i].setStats(EnemyData.offsets[this.typeIndex]);
-										GameScreen.instance.enemies[i].setBounds(EnemyData.offsets[this.typeIndex]);
+										GameScreen.instance.enemies[i].setStats(BossData.offsets[this.typeIndex]);
+										GameScreen.instance.enemies[i].setBounds(BossData.offsets[this.typeIndex]);
 									}
 								}
 								break;
@@ -868,8 +894,8 @@ public final class BossEnemy extends Enemy {
 								// is running. Counting from death, there are 30 still ticks, then
 								// the boss rises 2 pixels per tick, and the warp and load start on
 								// tick 81.
-								if (this.posY < -42 && GameScreen.instance.sceneFade < 0) {
-									GameScreen.instance.sceneFade = 17;
+								if (this.posY < -42 && GameScreen.instance.maskLevel < 0) {
+									GameScreen.instance.maskLevel = 17;
 								}
 								if (this.cooldown > 80) {
 									this.cooldown = 0;
@@ -908,8 +934,8 @@ public final class BossEnemy extends Enemy {
 							if (isAnimationDone()) {
 								this.active = false;
 								this.actionTimer = 60;
-								setStats(EnemyData.offsets[this.typeIndex]);
-								setBounds(EnemyData.offsets[this.typeIndex]);
+								setStats(BossData.offsets[this.typeIndex]);
+								setBounds(BossData.offsets[this.typeIndex]);
 							}
 							break;
 						case 6 :
@@ -1116,19 +1142,19 @@ public final class BossEnemy extends Enemy {
 		}
 		// Speeds are rebuilt from baseSpeed every tick. While lastMarker runs they are halved, for
 		// example 5 becomes 2.
-		if (this.lastMarker > 0) {
-			this.lastMarker--;
+		if (this.slowTimer > 0) {
+			this.slowTimer--;
 			this.speedX = (byte)(this.baseSpeed[0] >> 1);
 			this.speedY = (byte)(this.baseSpeed[1] >> 1);
 		} else {
 			this.speedX = this.baseSpeed[0];
 			this.speedY = this.baseSpeed[1];
 		}
-		if (this.slowTimer > 0) {
-			this.slowTimer--;
+		if (this.stunTimer > 0) {
+			this.stunTimer--;
 		}
-		if (this.invulnTimer > 0) {
-			this.invulnTimer--;
+		if (this.freezeTimer > 0) {
+			this.freezeTimer--;
 		}
 	}
 
@@ -1153,12 +1179,12 @@ public final class BossEnemy extends Enemy {
 		// reaches either map edge.
 		if (this.movingRight) {
 			this.posX += 4;
-			if (this.posX + this.halfWidth >= GameScreen.mapWidth) {
+			if (this.posX + this.halfW >= Camera.getInstance().getMapWidth()) {
 				this.movingRight = false;
 			}
 		} else {
 			this.posX -= 4;
-			if (this.posX - this.halfWidth <= 0) {
+			if (this.posX - this.halfW <= 0) {
 				this.movingRight = true;
 			}
 		}
@@ -1212,22 +1238,22 @@ public final class BossEnemy extends Enemy {
 
 	public final void findTarget() {
 		// Flag 0 of the AI row turns target seeking off entirely.
-		if (GameScreen.aiFlags[EnemyData.aiTypes[this.typeIndex]][0] == 0) {
+		if (GameScreen.flagTable[BossData.levels[this.typeIndex]][0] == 0) {
 			return;
 		}
-		if (GameScreen.instance.partySize < 2) {
-			if (!GameScreen.instance.player.active || GameScreen.instance.player.getHp() <= 0) {
+		if (GameScreen.instance.unitCount < 2) {
+			if (!GameScreen.instance.playerUnit.active || GameScreen.instance.playerUnit.getHp() <= 0) {
 				return;
 			}
-			this.target = GameScreen.instance.player;
+			this.target = GameScreen.instance.playerUnit;
 		} else {
 			// choice works as a bit set: 1 means the player is alive, 2 means the partner is
 			// alive, and 3 means both, in which case pickTarget decides.
 			int choice = 0;
-			if (GameScreen.instance.player.active && GameScreen.instance.player.getHp() > 0) {
+			if (GameScreen.instance.playerUnit.active && GameScreen.instance.playerUnit.getHp() > 0) {
 				choice = 1;
 			}
-			if (GameScreen.instance.partner != null && GameScreen.instance.partner.active && GameScreen.instance.partner.getHp() > 0) {
+			if (GameScreen.instance.partnerUnit != null && GameScreen.instance.partnerUnit.active && GameScreen.instance.partnerUnit.getHp() > 0) {
 				if (choice == 0) {
 					choice = 2;
 				} else {
@@ -1238,10 +1264,10 @@ public final class BossEnemy extends Enemy {
 				case 0 :
 					return;
 				case 1 :
-					this.target = GameScreen.instance.player;
+					this.target = GameScreen.instance.playerUnit;
 					break;
 				case 2 :
-					this.target = GameScreen.instance.partner;
+					this.target = GameScreen.instance.partnerUnit;
 					break;
 				case 3 :
 					this.target = pickTarget();
@@ -1265,40 +1291,40 @@ public final class BossEnemy extends Enemy {
 	public final void followPath() {
 		retarget();
 		if (this.target.getHp() != 0 && this.target.active) {
-			this.pathBlocked = false;
-			if (isNearTarget()) {
+			this.turned = false;
+			if (tryAvoidCollision()) {
 				this.pathIndex = 0;
 				this.path = new int[0][];
 				setState((byte)5);
 				resetAnimation();
 				return;
 			}
-			checkObstacles();
+			checkReachedBlock();
 			// A path is requested only when the current one is used up or empty. With an empty
 			// path this retries every tick, and it gives up after 17 failed searches.
 			if (this.pathIndex >= this.path.length) {
-				if (this.pathBlocked) {
-					this.pathBlocked = false;
-				} else if (this.retryCount == 0) {
-					pickDetour();
+				if (this.turned) {
+					this.turned = false;
+				} else if (this.waitCount == 0) {
+					chooseFacingToward();
 				} else {
-					this.detourDir = (byte)((this.detourDir + 1) % 4);
+					this.facing = (byte)((this.facing + 1) % 4);
 				}
 				locateTarget(this.target, false);
 				// Positions are centres, so they are shifted to the top-left corner. The box is
 				// twice the half extents, for example 24 by 12 for halfWidth 12 and halfHeight 6.
-				this.path = GameScreen.instance.pathFinder.findPath(this.posX - this.halfWidth, this.posY - this.halfHeight, this.goalPos[0] - this.halfWidth, this.goalPos[1] - this.halfHeight, this.halfWidth << 1, this.halfHeight << 1);
+				this.path = GameScreen.instance.pathFinder.findPath(this.posX - this.halfW, this.posY - this.halfH, this.targetPos[0] - this.halfW, this.targetPos[1] - this.halfH, this.halfW << 1, this.halfH << 1);
 				this.pathIndex = 0;
 				// Point 0 is the start of the search at the current spot, so walking begins at
 				// point 1.
 				if (this.path.length > 1) {
 					this.pathIndex = 1;
-					this.retryCount = 0;
+					this.waitCount = 0;
 				}
 			}
 			if (this.path.length == 0) {
-				this.retryCount++;
-				if (this.retryCount > 16) {
+				this.waitCount++;
+				if (this.waitCount > 16) {
 					this.pathIndex = 0;
 					this.path = new int[0][];
 					this.attackType = -1;
@@ -1310,7 +1336,7 @@ public final class BossEnemy extends Enemy {
 				return;
 			}
 			// While slowed, the boss does not advance along the path at all.
-			if (this.slowTimer > 0) {
+			if (this.stunTimer > 0) {
 				return;
 			}
 			int nextX = this.path[this.pathIndex][0];
@@ -1318,16 +1344,16 @@ public final class BossEnemy extends Enemy {
 			int distance;
 			// The step length is clamped to speedX, so one tick never moves farther than the
 			// current speed.
-			if ((distance = (int)FixedMath.sqrt((nextX - this.posX) * (nextX - this.posX) + (nextY - this.posY) * (nextY - this.posY))) > this.speedX) {
+			if ((distance = (int)FixedMath.isqrt((nextX - this.posX) * (nextX - this.posX) + (nextY - this.posY) * (nextY - this.posY))) > this.speedX) {
 				distance = this.speedX;
 			}
 			int angle = FixedMath.atan2(nextY - this.posY, nextX - this.posX);
 			// 25736 / 360 turns degrees into 4096-scaled radians
 			int stepX = distance * FixedMath.cos(angle * 25736 / 360) / 4096;
 			int stepY = -(distance * FixedMath.sin(angle * 25736 / 360) / 4096);
-			byte oldDirection = this.direction;
+			byte oldDirection = this.moveDir;
 			faceDirection(stepX, stepY);
-			if (oldDirection != this.direction) {
+			if (oldDirection != this.moveDir) {
 				resetAnimation();
 			}
 			this.posX += stepX;
@@ -1351,11 +1377,11 @@ public final class BossEnemy extends Enemy {
 	}
 
 	public final void retarget() {
-		if (GameScreen.instance.partySize == 2) {
+		if (GameScreen.instance.unitCount == 2) {
 			Actor candidate;
 			// Switching happens only in a party of two when flag 3 of the AI row is set. A switch
 			// drops the current path so a new one is searched toward the new target.
-			if (GameScreen.aiFlags[UnitData.aiTypes[this.typeIndex]][3] == 1 && (candidate = pickTarget()) != null) {
+			if (GameScreen.flagTable[BossData.levels[this.typeIndex]][3] == 1 && (candidate = pickTarget()) != null) {
 				if (this.target.id != candidate.id && candidate.active && candidate.getHp() > 0) {
 					this.target = candidate;
 					this.pathIndex = 0;
@@ -1375,7 +1401,7 @@ public final class BossEnemy extends Enemy {
 			retarget();
 		}
 		if (this.target != null && this.target.getHp() != 0 && this.target.active) {
-			updateFacing();
+			faceTowardTarget();
 			// When locateTarget returns false, the boss goes back to pathing in state 1.
 			if (locateTarget(this.target, true)) {
 				// Ids below 1000 are melee attacks. Anything else is cast and needs canCast.
@@ -1446,7 +1472,7 @@ public final class BossEnemy extends Enemy {
 		}
 		// These bosses always aim at the player, never the partner. When the cast is not ready
 		// they return to idle with idleTicks cleared, so they hover another 20 ticks first.
-		this.target = GameScreen.instance.player;
+		this.target = GameScreen.instance.playerUnit;
 		if (this.target.getHp() != 0 && this.target.active) {
 			if (canCast()) {
 				faceTarget();
@@ -1469,14 +1495,14 @@ public final class BossEnemy extends Enemy {
 	public final void handleHurt() {
 		// These ids are not knocked back when hit.
 		if (this.id != 205 && this.id != 206 && this.id != 204 && this.id != 207 && this.id != 213) {
-			knockBack();
+			killTarget();
 		}
 		if (isAnimationDone()) {
-			this.frameIndex = 0;
+			this.frame = 0;
 			if (getHp() == 0) {
-				this.lastMarker = 0;
 				this.slowTimer = 0;
-				this.invulnTimer = 0;
+				this.stunTimer = 0;
+				this.freezeTimer = 0;
 			}
 			switch (this.id) {
 				case 200 :
@@ -1544,8 +1570,8 @@ public final class BossEnemy extends Enemy {
 					}
 					// The fourth hurt answers at once with an attack carrying the type's effect.
 					if (++this.hitCount > 3) {
-						this.effectIndex = (short)(EnemyData.effectIds[this.typeIndex] - 1000);
-						this.hitEffect = EffectData.effects[this.effectIndex];
+						this.itemId = (short)(BossData.extras[this.typeIndex] - 1000);
+						this.effectId = DataTableLoader.effect[this.itemId];
 						this.hitCount = 0;
 						setState((byte)2);
 						resetAnimation();
@@ -1611,8 +1637,8 @@ public final class BossEnemy extends Enemy {
 					}
 					if (++this.hitCount > 3) {
 						this.hitCount = 0;
-						this.effectIndex = (short)(EnemyData.effectIds[this.typeIndex] - 1000);
-						this.hitEffect = EffectData.effects[this.effectIndex];
+						this.itemId = (short)(BossData.extras[this.typeIndex] - 1000);
+						this.effectId = DataTableLoader.effect[this.itemId];
 						castEffect();
 						setState((byte)9);
 						resetAnimation();
@@ -1635,7 +1661,7 @@ public final class BossEnemy extends Enemy {
 			if (this.cooldown > 0) {
 				this.cooldown--;
 				if (this.cooldown % 10 == 0) {
-					drainHp(-this.damageStep);
+					takeDamage(-this.damageStep);
 				}
 			}
 			if (getHp() <= 0) {
@@ -1649,24 +1675,24 @@ public final class BossEnemy extends Enemy {
 
 	public final void handleAttackFrame() {
 		// While lastMarker is set, each animation frame applies its hits only once.
-		if (this.lastMarker > 0) {
-			if (this.lastHitFrame == this.frameIndex) {
+		if (this.slowTimer > 0) {
+			if (this.lastHitFrame == this.frame) {
 				return;
 			}
-			this.lastHitFrame = this.frameIndex;
+			this.lastHitFrame = this.frame;
 		}
 		switch (getAttackId()) {
 			case 0 :
-				for (int i = GameScreen.instance.actors.length - 1; i >= 0; i--) {
-					if (GameScreen.instance.actors[i].getHp() != 0 && GameScreen.instance.actors[i].active && Util.rectsOverlap(GameScreen.instance.actors[i].posX - (GameScreen.instance.actors[i].sightRange >> 1),
-							GameScreen.instance.actors[i].posY - GameScreen.instance.actors[i].height, GameScreen.instance.actors[i].sightRange, GameScreen.instance.actors[i].height, HitBox.x, HitBox.y, HitBox.width, HitBox.height)
-							&& Util.checkContact(GameScreen.instance.actors[i], 1, this, 0)) {
-						if (GameScreen.instance.actors[i].trackAttacker) {
-							GameScreen.instance.actors[i].lastAttacker = this;
-						} else if (GameScreen.instance.actors[i].getControlMode() == 1) {
-							GameScreen.instance.actors[i].lastAttacker = this;
+				for (int i = GameScreen.instance.activeUnits.length - 1; i >= 0; i--) {
+					if (GameScreen.instance.activeUnits[i].getHp() != 0 && GameScreen.instance.activeUnits[i].active && Util.rectsOverlap(GameScreen.instance.activeUnits[i].posX - (GameScreen.instance.activeUnits[i].width >> 1),
+							GameScreen.instance.activeUnits[i].posY - GameScreen.instance.activeUnits[i].height, GameScreen.instance.activeUnits[i].width, GameScreen.instance.activeUnits[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)
+							&& Util.checkContact(GameScreen.instance.activeUnits[i], 1, this, 0)) {
+						if (GameScreen.instance.activeUnits[i].selected) {
+							GameScreen.instance.activeUnits[i].attacker = this;
+						} else if (GameScreen.instance.activeUnits[i].getBehavior() == 1) {
+							GameScreen.instance.activeUnits[i].attacker = this;
 						}
-						Actor victim = GameScreen.instance.actors[i];
+						Hero victim = GameScreen.instance.activeUnits[i];
 						int damage;
 						// Attack type 2 shows a zero-damage popup and applies no damage. Types
 						// below 3 use the light tables and the rest use the heavy ones.
@@ -1681,19 +1707,19 @@ public final class BossEnemy extends Enemy {
 							int poison;
 							int dark;
 							if (this.attackType < 3) {
-								physical = Monster.calcDamage(EnemyData.physicalDamage[this.typeIndex], getAttackLevel(), victim.getPhysicalDefense(), victim.getDefenseLevel());
-								fire = Monster.calcDamage(EnemyData.fireDamage[this.typeIndex], getAttackLevel(), victim.getFireDefense(), victim.getDefenseLevel());
-								ice = Monster.calcDamage(EnemyData.iceDamage[this.typeIndex], getAttackLevel(), victim.getIceDefense(), victim.getDefenseLevel());
-								thunder = Monster.calcDamage(EnemyData.thunderDamage[this.typeIndex], getAttackLevel(), victim.getThunderDefense(), victim.getDefenseLevel());
-								poison = Monster.calcDamage(EnemyData.poisonDamage[this.typeIndex], getAttackLevel(), victim.getPoisonDefense(), victim.getDefenseLevel());
-								dark = Monster.calcDamage(EnemyData.darkDamage[this.typeIndex], getAttackLevel(), victim.getDarkDefense(), victim.getDefenseLevel());
+								physical = Monster.calcDamage(BossData.weights[this.typeIndex], getAttackLevel(), victim.getPhysicalDefense(), victim.getDefenseLevel());
+								fire = Monster.calcDamage(BossData.rates[this.typeIndex], getAttackLevel(), victim.getFireDefense(), victim.getDefenseLevel());
+								ice = Monster.calcDamage(BossData.limits[this.typeIndex], getAttackLevel(), victim.getIceDefense(), victim.getDefenseLevel());
+								thunder = Monster.calcDamage(BossData.counters[this.typeIndex], getAttackLevel(), victim.getThunderDefense(), victim.getDefenseLevel());
+								poison = Monster.calcDamage(BossData.thresholds[this.typeIndex], getAttackLevel(), victim.getPoisonDefense(), victim.getDefenseLevel());
+								dark = Monster.calcDamage(BossData.scales[this.typeIndex], getAttackLevel(), victim.getDarkDefense(), victim.getDefenseLevel());
 							} else {
-								physical = Monster.calcDamage(EnemyData.heavyPhysicalDamage[this.typeIndex], getAttackLevel(), victim.getPhysicalDefense(), victim.getDefenseLevel());
-								fire = Monster.calcDamage(EnemyData.heavyFireDamage[this.typeIndex], getAttackLevel(), victim.getFireDefense(), victim.getDefenseLevel());
-								ice = Monster.calcDamage(EnemyData.heavyIceDamage[this.typeIndex], getAttackLevel(), victim.getIceDefense(), victim.getDefenseLevel());
-								thunder = Monster.calcDamage(EnemyData.heavyThunderDamage[this.typeIndex], getAttackLevel(), victim.getThunderDefense(), victim.getDefenseLevel());
-								poison = Monster.calcDamage(EnemyData.heavyPoisonDamage[this.typeIndex], getAttackLevel(), victim.getPoisonDefense(), victim.getDefenseLevel());
-								dark = Monster.calcDamage(EnemyData.heavyDarkDamage[this.typeIndex], getAttackLevel(), victim.getDarkDefense(), victim.getDefenseLevel());
+								physical = Monster.calcDamage(BossData.offsetsX[this.typeIndex], getAttackLevel(), victim.getPhysicalDefense(), victim.getDefenseLevel());
+								fire = Monster.calcDamage(BossData.offsetsY[this.typeIndex], getAttackLevel(), victim.getFireDefense(), victim.getDefenseLevel());
+								ice = Monster.calcDamage(BossData.groupsA[this.typeIndex], getAttackLevel(), victim.getIceDefense(), victim.getDefenseLevel());
+								thunder = Monster.calcDamage(BossData.groupsB[this.typeIndex], getAttackLevel(), victim.getThunderDefense(), victim.getDefenseLevel());
+								poison = Monster.calcDamage(BossData.modes[this.typeIndex], getAttackLevel(), victim.getPoisonDefense(), victim.getDefenseLevel());
+								dark = Monster.calcDamage(BossData.rangesA[this.typeIndex], getAttackLevel(), victim.getDarkDefense(), victim.getDefenseLevel());
 							}
 							int total = physical + fire + ice + thunder + poison + dark;
 							int critical = 0;
@@ -1708,38 +1734,38 @@ public final class BossEnemy extends Enemy {
 						}
 						if (damage != 0) {
 							setHitFlash((byte)3);
-							GameScreen.instance.actors[i].addHp(-damage);
-							GameScreen.instance.actors[i].setHitFlash((byte)3);
-							GameScreen.instance.actors[i].setState((byte)3);
-							GameScreen.instance.actors[i].resetAnimation();
-							GameScreen.instance.actors[i].cancelAction();
-							GameScreen.instance.actors[i].applyHitEffect(this.hitEffect, 0);
+							GameScreen.instance.activeUnits[i].addHp(-damage);
+							GameScreen.instance.activeUnits[i].setHitFlash((byte)3);
+							GameScreen.instance.activeUnits[i].setState((byte)3);
+							GameScreen.instance.activeUnits[i].resetAnimation();
+							GameScreen.instance.activeUnits[i].cancelAction();
+							GameScreen.instance.activeUnits[i].applyHitEffect(this.effectId, 0);
 							int reflected;
 							// Damage is reflected only when the reverse contact check also passes.
-							if (Util.checkContact(GameScreen.instance.actors[i], 0, this, 1) && (reflected = GameScreen.instance.actors[i].reflectDamage(this)) != 0) {
+							if (Util.checkContact(GameScreen.instance.activeUnits[i], 0, this, 1) && (reflected = GameScreen.instance.activeUnits[i].reflectDamage(this)) != 0) {
 								addHp(-reflected);
 								setState((byte)3);
 								resetAnimation();
-								applyHitEffect(this.hitEffect, 0);
+								applyHitEffect(this.effectId, 0);
 							}
 						}
 					}
 				}
 				break;
 			case 1 :
-				if (AnimData.countEvents(getAnimSet(), this.currentAnim, this.frameIndex, 2) > 0) {
+				if (Cartoon.countEvents(getAnimSet(), this.animRow, this.frame, 2) > 0) {
 					fireProjectile(0);
 					break;
 				}
-				if (AnimData.countEvents(getAnimSet(), this.currentAnim, this.frameIndex, 3) > 0) {
+				if (Cartoon.countEvents(getAnimSet(), this.animRow, this.frame, 3) > 0) {
 					fireProjectile(2);
 					break;
 				}
-				if (AnimData.countEvents(getAnimSet(), this.currentAnim, this.frameIndex, 4) > 0) {
+				if (Cartoon.countEvents(getAnimSet(), this.animRow, this.frame, 4) > 0) {
 					fireProjectile(3);
 					break;
 				}
-				if (AnimData.countEvents(getAnimSet(), this.currentAnim, this.frameIndex, 5) > 0) {
+				if (Cartoon.countEvents(getAnimSet(), this.animRow, this.frame, 5) > 0) {
 					fireProjectile(1);
 				}
 				break;
@@ -1754,13 +1780,13 @@ public final class BossEnemy extends Enemy {
 			// one. The other bosses go to state 5 to engage again.
 			if (this.id >= 207 && this.id <= 213) {
 				this.attackType = -1;
-				this.frameIndex = 0;
+				this.frame = 0;
 				setState((byte)0);
 				resetAnimation();
 				return;
 			}
 			this.attackType = -1;
-			this.frameIndex = 0;
+			this.frame = 0;
 			setState((byte)5);
 			resetAnimation();
 		}

@@ -10,7 +10,7 @@ public final class ByteReader{
       return buffer[pos++];
     }
 
-    public final short readChar()
+    public final short readShort()
     {
       // Bytes 0x12,0x34 give 0x1234.
       short s = (short)((buffer[pos + 1] & 0xff) + ((buffer[pos] & 0xff) << 8));
@@ -22,7 +22,7 @@ public final class ByteReader{
      * Reads a 2-byte big-endian length, then that many bytes decoded as one-, two- or three-byte
      * characters.
      */
-    public final String readUTF2()
+    public final String readString()
     {
       int i = readUnsignedByte();
       int j = readUnsignedByte();

@@ -1,73 +1,100 @@
 import java.io.DataInputStream;
 
 // Tables of records read from a data stream
-public final class DataTables {
+public class DataTables {
     public static int count;                    // Length of all arrays
-    static String name[];
-    static String desc[];
-    static String content[];
-    static short xFrmRef[];
-    static short yFrmRef[];
-    static short weekProc[];
-    static short weekPrice[];
-    static short month[];
-    static short buyDay[];
-    static short idx3rd[];
-    static short idx1st[];
-    static short idx2nd[];
-    static short type[];
-    static short time[];
-    static short num[];
-    static short option[];
-    static short variant[];
-    static short flag[];
-    static short extra[];
-    static short spare[];
+    static String names[];
+    static String descriptions[];
+    static String labels[];
+    static short widths[];
+    static short yOffsets[];
+    static short heights[];
+    static short prices[];
+    static short icons[];
+    static short costs[];
+    static short speeds[];
+    static short levels[];
+    static short ids[];
+    static short types[];
+    static short categories[];
+    static short damagePercent[];
+    static short effect[];
+    static short speed[];
+    static short flags[];
+    static short reach[];
+    static short maxCharge[];
     /**
      * No range check here: idx must be in 0..count-1 after load, and before load the arrays are
      * null.
      */
-    public static String nameAt(int idx) {
-        return name[idx];
+    public static String nameOf(int idx) {
+        return names[idx];
     }
-    public static String descAt(int idx) {
-    	return desc[idx];
+    public static String labelAt(int idx) {
+    	return labels[idx];
     }
     /**
-     * Reads from yFrmRef.
+     * Reads from yOffsets, the hit value.
      */
-    public static short yRefPixelAt(int idx) {
-    	return yFrmRef[idx];
+    public static short yOffsetAt(int idx) {
+    	return yOffsets[idx];
     }
-    public static short weekProcAt(int idx) {
-    	return weekProc[idx];
+    public static short getUser(int idx) {
+    	return heights[idx];
     }
-    public static short weekPriceAt(int idx) {
-    	return weekPrice[idx];
+    public static short getPrice(int idx) {
+    	return prices[idx];
     }
-    public static short monthAt(int idx) {
-    	return month[idx];
+    public static short getIcon(int idx) {
+    	return icons[idx];
     }
-    public static short thirdCatAt(int idx) {
-    	return idx3rd[idx];
+    public static short speedAt(int idx) {
+    	return speeds[idx];
     }
-    public static short secondCatAt(int idx) {
-    	return idx2nd[idx];
+    public static short idAt(int idx) {
+    	return ids[idx];
     }
     public static short typeAt(int idx) {
-        return type[idx];
+        return types[idx];
     }
-    public static short timeAt(int idx) {
-        return time[idx];
+    public static short categoryAt(int idx) {
+        return categories[idx];
     }
-    public static short numAt(int idx) {
-        return num[idx];
+    public static short costAt(int idx) {
+        return costs[idx];
     }
-    public static short optionAt(int idx) {
-        return option[idx];
+    public static short levelAt(int idx) {
+        return levels[idx];
     }
-    public static short variantAt(int idx) {
-        return variant[idx];
+    public static short flagAt(int idx) {
+        return flags[idx];
+    }
+    public static String getName(int idx) {
+        return names[idx];
+    }
+    public static short getHit(int idx) {
+        return yOffsets[idx];
+    }
+    public static short getCrit(int idx) {
+        return flags[idx];
+    }
+    public static short getCut(int idx) {
+        return costs[idx];
+    }
+    public static short getBlunt(int idx) {
+        return speeds[idx];
+    }
+    public static short getFire(int idx) {
+        return levels[idx];
+    }
+    public static short getIce(int idx) {
+        return ids[idx];
+    }
+    public static short getWind(int idx) {
+        return types[idx];
+    }
+    public static short getEarth(int idx) {
+        return categories[idx];
     }
     /**
      * Stream layout is an int count, then per record three UTF strings and seventeen shorts, in
@@ -79,49 +106,49 @@ public final class DataTables {
         // replaced.
         try {
             count = in.readInt();
-            name = new String[count];
-            desc = new String[count];
-            content = new String[count];
-            xFrmRef = new short[count];
-            yFrmRef = new short[count];
-            weekProc = new short[count];
-            weekPrice = new short[count];
-            month = new short[count];
-            buyDay = new short[count];
-            idx3rd = new short[count];
-            idx1st = new short[count];
-            idx2nd = new short[count];
-            type = new short[count];
-            time = new short[count];
-            num = new short[count];
-            option = new short[count];
-            variant = new short[count];
-            flag = new short[count];
-            extra = new short[count];
-            spare = new short[count];
+            names = new String[count];
+            descriptions = new String[count];
+            labels = new String[count];
+            widths = new short[count];
+            yOffsets = new short[count];
+            heights = new short[count];
+            prices = new short[count];
+            icons = new short[count];
+            costs = new short[count];
+            speeds = new short[count];
+            levels = new short[count];
+            ids = new short[count];
+            types = new short[count];
+            categories = new short[count];
+            damagePercent = new short[count];
+            effect = new short[count];
+            speed = new short[count];
+            flags = new short[count];
+            reach = new short[count];
+            maxCharge = new short[count];
 
             for(int i = 0; i < count; i++)
             {
-                name[i] = in.readUTF();
-                desc[i] = in.readUTF();
-                content[i] = in.readUTF();
-                xFrmRef[i] = in.readShort();
-                yFrmRef[i] = in.readShort();
-                weekProc[i] = in.readShort();
-                weekPrice[i] = in.readShort();
-                month[i] = in.readShort();
-                buyDay[i] = in.readShort();
-                idx3rd[i] = in.readShort();
-                idx1st[i] = in.readShort();
-                idx2nd[i] = in.readShort();
-                type[i] = in.readShort();
-                time[i] = in.readShort();
-                num[i] = in.readShort();
-                option[i] = in.readShort();
-                variant[i] = in.readShort();
-                flag[i] = in.readShort();
-                extra[i] = in.readShort();
-                spare[i] = in.readShort();
+                names[i] = in.readUTF();
+                descriptions[i] = in.readUTF();
+                labels[i] = in.readUTF();
+                widths[i] = in.readShort();
+                yOffsets[i] = in.readShort();
+                heights[i] = in.readShort();
+                prices[i] = in.readShort();
+                icons[i] = in.readShort();
+                costs[i] = in.readShort();
+                speeds[i] = in.readShort();
+                levels[i] = in.readShort();
+                ids[i] = in.readShort();
+                types[i] = in.readShort();
+                categories[i] = in.readShort();
+                damagePercent[i] = in.readShort();
+                effect[i] = in.readShort();
+                speed[i] = in.readShort();
+                flags[i] = in.readShort();
+                reach[i] = in.readShort();
+                maxCharge[i] = in.readShort();
             }
 
         }

@@ -37,7 +37,7 @@ public class Enemy extends Actor{
      * -1 means no tier rolled yet. Below 3 selects the light tables and animations, 3 and up the
      * heavy ones. Tier 2 deals no damage; tiers 1 and 4 scale damage by 3/2.
      */
-    public byte attackTier = -1;
+    public byte attackType = -1;
     /**
      * The standing spot beside the target, rewritten by every isInAttackRange call; the chase
      * paths toward it.
@@ -56,18 +56,18 @@ public class Enemy extends Actor{
             return;
         }
 
+        this.slowTimer = 0;
         this.stunTimer = 0;
-        this.moveCooldown = 0;
-        this.attackCooldown = 0;
+        this.freezeTimer = 0;
         this.turned = false;
-        this.typeId = enemyData[0];
-        this.variant = enemyData[1];
-        this.typeIndex = (short) (this.typeId - 100);
-        this.displayName = EnemyData.names[this.typeIndex];
+        this.id = enemyData[0];
+        this.slot = enemyData[1];
+        this.typeIndex = (short) (this.id - 100);
+        this.name = EnemyData.names[this.typeIndex];
         this.tier = (byte) EnemyData.tiers[this.typeIndex];
         this.pathIndex = 0;
         this.path = new int[0][];
-        this.pathCounts = new int[4];
+        this.turnCount = new int[4];
         this.spawnRate = enemyData[8];
 
         // The config tables are applied before the per-type switch, so any field both set ends
@@ -77,7 +77,7 @@ public class Enemy extends Actor{
 
         // Each group shares draw size, collision half-extents, sprite and animation ids. Types not
         // listed keep their current values for all of these.
-        switch (this.typeId) {
+        switch (this.id) {
             case 100:
             case 101:
             case 102:
@@ -90,7 +90,7 @@ public class Enemy extends Actor{
                 // on-screen tests.
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.sprite100;
+                this.sprite = Game.spriteE0;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -110,7 +110,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.sprite103;
+                this.sprite = Game.spriteE2;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -134,7 +134,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.sprite105;
+                this.sprite = Game.spriteE3;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -156,7 +156,7 @@ public class Enemy extends Actor{
                 this.height = 70;
                 this.halfW = 22;
                 this.halfH = 10;
-                this.sprite = Game.sprite106;
+                this.sprite = Game.spriteE4;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -179,7 +179,7 @@ public class Enemy extends Actor{
                 this.height = 30;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.sprite110;
+                this.sprite = Game.spriteE1;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -202,7 +202,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.sprite114;
+                this.sprite = Game.spriteE5;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -223,7 +223,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.sprite119;
+                this.sprite = Game.spriteE6;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -247,7 +247,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.sprite122;
+                this.sprite = Game.spriteE7;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -270,7 +270,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.sprite127;
+                this.sprite = Game.spriteE8;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -291,7 +291,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.sprite128;
+                this.sprite = Game.spriteE11;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -310,7 +310,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.sprite131;
+                this.sprite = Game.spriteE9;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -330,15 +330,15 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.sprite128;
+                this.sprite = Game.spriteE11;
                 // These two groups share sprite128 with further animation blocks, so slots 5 to 10
                 // are set as well.
-                this.animSlot5 = 13;
-                this.animSlot6 = 14;
-                this.animSlot7 = 15;
-                this.animSlot8 = 16;
-                this.animSlot9 = 17;
-                this.animSlot10 = 18;
+                this.downFrame = 13;
+                this.walkFrame = 14;
+                this.attackFrame = 15;
+                this.hurtFrame = 16;
+                this.deathFrame = 17;
+                this.dieFrame = 18;
                 this.animSlot1 = 19;
                 this.animSlot2 = 20;
                 this.animSlot3 = 21;
@@ -358,13 +358,13 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.sprite128;
-                this.animSlot5 = 26;
-                this.animSlot6 = 27;
-                this.animSlot7 = 28;
-                this.animSlot8 = 29;
-                this.animSlot9 = 30;
-                this.animSlot10 = 31;
+                this.sprite = Game.spriteE11;
+                this.downFrame = 26;
+                this.walkFrame = 27;
+                this.attackFrame = 28;
+                this.hurtFrame = 29;
+                this.deathFrame = 30;
+                this.dieFrame = 31;
                 this.animSlot1 = 32;
                 this.animSlot2 = 33;
                 this.animSlot3 = 34;
@@ -384,7 +384,7 @@ public class Enemy extends Actor{
                 this.height = 70;
                 this.halfW = 22;
                 this.halfH = 10;
-                this.sprite = Game.sprite147;
+                this.sprite = Game.spriteE10;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -407,10 +407,10 @@ public class Enemy extends Actor{
 
         // Both axes use the same base speed. speedX/speedY are the working values that update()
         // rebuilds every tick.
-        this.baseSpeeds[0] = (byte) EnemyData.speeds[this.typeIndex];
-        this.baseSpeeds[1] = this.baseSpeeds[0];
-        this.speedX = this.baseSpeeds[0];
-        this.speedY = this.baseSpeeds[1];
+        this.baseSpeed[0] = (byte) EnemyData.speeds[this.typeIndex];
+        this.baseSpeed[1] = this.baseSpeed[0];
+        this.speedX = this.baseSpeed[0];
+        this.speedY = this.baseSpeed[1];
 
         // The spawn position is recorded as patrol point 0 after moveTo.
         moveTo((int) enemyData[2], (int) enemyData[3]);
@@ -444,11 +444,11 @@ public class Enemy extends Actor{
         Graphics enemyG = g;
         Enemy thisEnemy = this;
 
-        if (Game.world.cameraLocked) {
+        if (Game.world.scrolling) {
             thisEnemy.drawAndAnimate(enemyG, thisEnemy.posX, thisEnemy.posY);
         } else {
-            int screenX = thisEnemy.posX - Camera.camX;
-            int screenY = thisEnemy.posY - Camera.camY;
+            int screenX = thisEnemy.posX - Camera.viewX;
+            int screenY = thisEnemy.posY - Camera.viewY;
             thisEnemy.drawAt(enemyG, screenX, screenY);
             thisEnemy.drawAndAnimate(enemyG, screenX, screenY);
         }
@@ -484,22 +484,22 @@ public class Enemy extends Actor{
         Actor thisActor = this;
         boolean animFinished = false;
 
-        if (this.attackCooldown > 0) {
+        if (this.freezeTimer > 0) {
             this.animDone = false;
             return;
         }
 
         // While stunned, even values of frameCounter skip the tick, which halves the animation
         // rate.
-        if (thisActor.stunTimer > 0 && Game.frameCounter % 2 == 0) {
+        if (thisActor.slowTimer > 0 && Game.frameCounter % 2 == 0) {
             this.animDone = false;
         } else {
-            thisActor.frameTimer++;
+            thisActor.frameTick++;
 
             // A frame lasts its tileFlags value plus one tick: a value of 2 shows it for 3 ticks.
-            if (thisActor.frameTimer > thisActor.sprite.tileFlags[thisActor.animRow][thisActor.frame]) {
+            if (thisActor.frameTick > thisActor.sprite.tileFlags[thisActor.animRow][thisActor.frame]) {
                 thisActor.frame++;
-                thisActor.frameTimer = 0;
+                thisActor.frameTick = 0;
 
                 // animDone is true only on the tick that wraps back to frame 0.
                 if (thisActor.frame >= thisActor.sprite.tileIds[thisActor.animRow].length) {
@@ -546,27 +546,27 @@ public class Enemy extends Actor{
 
         // In state 2 the enemy neither moves nor runs updateAnim.
         if (this.getState() != 2) {
-            this.updateMovement();
+            this.advanceAnim();
             this.updateAnim();
         }
 
         // Speeds are rebuilt from baseSpeeds every tick, so changes made to speedX/speedY
         // elsewhere last one tick. Stun halves them with a shift: base 5 gives 2.
+        if (this.slowTimer > 0) {
+            --this.slowTimer;
+            this.speedX = (byte) (this.baseSpeed[0] >> 1);
+            this.speedY = (byte) (this.baseSpeed[1] >> 1);
+        } else {
+            this.speedX = this.baseSpeed[0];
+            this.speedY = this.baseSpeed[1];
+        }
+
         if (this.stunTimer > 0) {
             --this.stunTimer;
-            this.speedX = (byte) (this.baseSpeeds[0] >> 1);
-            this.speedY = (byte) (this.baseSpeeds[1] >> 1);
-        } else {
-            this.speedX = this.baseSpeeds[0];
-            this.speedY = this.baseSpeeds[1];
         }
 
-        if (this.moveCooldown > 0) {
-            --this.moveCooldown;
-        }
-
-        if (this.attackCooldown > 0) {
-            --this.attackCooldown;
+        if (this.freezeTimer > 0) {
+            --this.freezeTimer;
         }
     }
 
@@ -654,11 +654,11 @@ public class Enemy extends Actor{
     public void attackNearby() {
         // While stunned, the hit logic runs once per animation frame instead of every tick;
         // lastFrame is updated only here.
-        if (this.stunTimer > 0) {
-            if (this.lastFrame == this.frame) {
+        if (this.slowTimer > 0) {
+            if (this.lastHitFrame == this.frame) {
                 return;
             }
-            this.lastFrame = this.frame;
+            this.lastHitFrame = this.frame;
         }
 
         switch (this.getAttackCode()) {
@@ -668,10 +668,10 @@ public class Enemy extends Actor{
                 // at posX - width/2, top at posY - height.
                 for (int i = Game.world.activeUnits.length - 1; i >= 0; --i) {
                     if (Game.world.activeUnits[i].getHp() != 0 && Game.world.activeUnits[i].active
-                            && GraphicsUtil.rectsOverlap(Game.world.activeUnits[i].posX - (Game.world.activeUnits[i].width >> 1), Game.world.activeUnits[i].posY - Game.world.activeUnits[i].height, Game.world.activeUnits[i].width, Game.world.activeUnits[i].height, Camera.camX, Camera.camY, Camera.viewWidth, Camera.viewHeight)
+                            && GraphicsUtil.rectsOverlap(Game.world.activeUnits[i].posX - (Game.world.activeUnits[i].width >> 1), Game.world.activeUnits[i].posY - Game.world.activeUnits[i].height, Game.world.activeUnits[i].width, Game.world.activeUnits[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)
                             && GraphicsUtil.entitiesCollide(Game.world.activeUnits[i], 1, this, 0)) {
                         // The partner records the attacker only when its behavior is 1.
-                        if (Game.world.activeUnits[i].isPlayer) {
+                        if (Game.world.activeUnits[i].selected) {
                             Game.world.activeUnits[i].attacker = this;
                         } else if (Game.world.activeUnits[i].getBehavior() == 1) {
                             Game.world.activeUnits[i].attacker = this;
@@ -682,8 +682,8 @@ public class Enemy extends Actor{
 
                         // Tier 2 deals no damage. The victim only gets a moveStep with amount 0,
                         // and none of the hit reaction below runs.
-                        if (this.attackTier == 2) {
-                            victim.moveStep(0, (byte) 20, (byte) 2, (byte) 1, victim.centerX(), victim.centerY() - victim.height - 10, (byte) 1);
+                        if (this.attackType == 2) {
+                            victim.showDamage(0, (byte) 20, (byte) 2, (byte) 1, victim.centerX(), victim.centerY() - victim.height - 10, (byte) 1);
                             damage = 0;
                         } else {
                             int elementDamage0;
@@ -696,45 +696,45 @@ public class Enemy extends Actor{
                             // Tiers below 3 use the light element tables, 3 and up the heavy ones.
                             // Each of the six terms pairs one element value with one stat of the
                             // victim.
-                            if (this.attackTier < 3) {
-                                elementDamage0 = Actor.computeDamage(EnemyData.lightElement0[this.typeIndex], this.getAttackLevel(), victim.getBaseDefense(), victim.getLevel());
-                                elementDamage1 = Actor.computeDamage(EnemyData.lightElement1[this.typeIndex], this.getAttackLevel(), victim.getAccessoryIndex(), victim.getLevel());
-                                elementDamage2 = Actor.computeDamage(EnemyData.lightElement2[this.typeIndex], this.getAttackLevel(), victim.getTotalDefenseBonus(), victim.getLevel());
-                                elementDamage3 = Actor.computeDamage(EnemyData.lightElement3[this.typeIndex], this.getAttackLevel(), victim.getTotalHealthBonus(), victim.getLevel());
-                                elementDamage4 = Actor.computeDamage(EnemyData.lightElement4[this.typeIndex], this.getAttackLevel(), victim.getTotalCritBonus(), victim.getLevel());
-                                elementDamage5 = Actor.computeDamage(EnemyData.lightElement5[this.typeIndex], this.getAttackLevel(), victim.getTotalMagicBonus(), victim.getLevel());
+                            if (this.attackType < 3) {
+                                elementDamage0 = Actor.computeDamage(EnemyData.lightElement0[this.typeIndex], this.getAttackLevel(), victim.getTotalStrengthBonus(), victim.getCap());
+                                elementDamage1 = Actor.computeDamage(EnemyData.lightElement1[this.typeIndex], this.getAttackLevel(), victim.getTotalDefenseBonus(), victim.getCap());
+                                elementDamage2 = Actor.computeDamage(EnemyData.lightElement2[this.typeIndex], this.getAttackLevel(), victim.getTotalSpeedBonus(), victim.getCap());
+                                elementDamage3 = Actor.computeDamage(EnemyData.lightElement3[this.typeIndex], this.getAttackLevel(), victim.getTotalHealthBonus(), victim.getCap());
+                                elementDamage4 = Actor.computeDamage(EnemyData.lightElement4[this.typeIndex], this.getAttackLevel(), victim.getTotalCritBonus(), victim.getCap());
+                                elementDamage5 = Actor.computeDamage(EnemyData.lightElement5[this.typeIndex], this.getAttackLevel(), victim.getTotalMagicBonus(), victim.getCap());
                             } else {
-                                elementDamage0 = Actor.computeDamage(EnemyData.heavyElement0[this.typeIndex], this.getAttackLevel(), victim.getBaseDefense(), victim.getLevel());
-                                elementDamage1 = Actor.computeDamage(EnemyData.heavyElement1[this.typeIndex], this.getAttackLevel(), victim.getAccessoryIndex(), victim.getLevel());
-                                elementDamage2 = Actor.computeDamage(EnemyData.heavyElement2[this.typeIndex], this.getAttackLevel(), victim.getTotalDefenseBonus(), victim.getLevel());
-                                elementDamage3 = Actor.computeDamage(EnemyData.heavyElement3[this.typeIndex], this.getAttackLevel(), victim.getTotalHealthBonus(), victim.getLevel());
-                                elementDamage4 = Actor.computeDamage(EnemyData.heavyElement4[this.typeIndex], this.getAttackLevel(), victim.getTotalCritBonus(), victim.getLevel());
-                                elementDamage5 = Actor.computeDamage(EnemyData.heavyElement5[this.typeIndex], this.getAttackLevel(), victim.getTotalMagicBonus(), victim.getLevel());
+                                elementDamage0 = Actor.computeDamage(EnemyData.heavyElement0[this.typeIndex], this.getAttackLevel(), victim.getTotalStrengthBonus(), victim.getCap());
+                                elementDamage1 = Actor.computeDamage(EnemyData.heavyElement1[this.typeIndex], this.getAttackLevel(), victim.getTotalDefenseBonus(), victim.getCap());
+                                elementDamage2 = Actor.computeDamage(EnemyData.heavyElement2[this.typeIndex], this.getAttackLevel(), victim.getTotalSpeedBonus(), victim.getCap());
+                                elementDamage3 = Actor.computeDamage(EnemyData.heavyElement3[this.typeIndex], this.getAttackLevel(), victim.getTotalHealthBonus(), victim.getCap());
+                                elementDamage4 = Actor.computeDamage(EnemyData.heavyElement4[this.typeIndex], this.getAttackLevel(), victim.getTotalCritBonus(), victim.getCap());
+                                elementDamage5 = Actor.computeDamage(EnemyData.heavyElement5[this.typeIndex], this.getAttackLevel(), victim.getTotalMagicBonus(), victim.getCap());
                             }
 
                             int total = elementDamage0 + elementDamage1 + elementDamage2 + elementDamage3 + elementDamage4 + elementDamage5;
                             int boosted = 0;
 
                             // Tiers 1 and 4 scale by 3/2 with truncation: 25 becomes 37.
-                            if (this.attackTier == 1 || this.attackTier == 4) {
+                            if (this.attackType == 1 || this.attackType == 4) {
                                 total = total * 3 / 2;
                                 boosted = 1;
                             }
 
-                            victim.moveStep(-total, (byte) 7, (byte) boosted, (byte) 1, victim.centerX(), victim.centerY() - victim.height - 10, (byte) 2);
+                            victim.showDamage(-total, (byte) 7, (byte) boosted, (byte) 1, victim.centerX(), victim.centerY() - victim.height - 10, (byte) 2);
                             damage = total;
                         }
 
                         // Zero damage, which includes tier 2, skips the hit reaction and any
                         // counter.
                         if (damage != 0) {
-                            setMode((byte) 3);
+                            setHitPause((byte) 3);
                             Game.world.activeUnits[i].takeDamage(-damage);
-                            Game.world.activeUnits[i].setMode((byte) 3);
+                            Game.world.activeUnits[i].setHitPause((byte) 3);
                             Game.world.activeUnits[i].setState((byte) 3);
                             Game.world.activeUnits[i].updateFrame();
                             Game.world.activeUnits[i].resetCooldown();
-                            Game.world.activeUnits[i].applyHit(this.attackDelay, 0);
+                            Game.world.activeUnits[i].applyHit(this.effectId, 0);
 
                             int counterDamage;
                             // attackTarget is called only when the reverse collision also holds. A
@@ -743,7 +743,7 @@ public class Enemy extends Actor{
                                 takeDamage(-counterDamage);
                                 setState((byte) 3);
                                 updateFrame();
-                                applyHit(this.attackDelay, 0);
+                                applyHit(this.effectId, 0);
                             }
                         }
                     }
@@ -776,7 +776,7 @@ public class Enemy extends Actor{
         }
 
         if (this.atTarget()) {
-            this.attackTier = -1;
+            this.attackType = -1;
             this.frame = 0;
             this.setState((byte) 5);
             this.updateFrame();
@@ -790,7 +790,7 @@ public class Enemy extends Actor{
      * types and direction 1 spawn nothing.
      */
     public final void spawnAttackEffect(int direction) {
-        switch (this.typeId) {
+        switch (this.id) {
             case 105:
             case 107:
             case 108:
@@ -885,6 +885,8 @@ public class Enemy extends Actor{
         }
     }
 
+    public final void fireProjectile(int direction) { spawnAttackEffect(direction); }
+
     /**
      * State 3 step. Applies one knockback step each call. Once atTarget() reports true, a dead
      * enemy goes to state 4, a badly hurt one may flee, and any other resumes pursuit in state 5.
@@ -894,12 +896,12 @@ public class Enemy extends Actor{
 
         if (this.atTarget()) {
             this.frame = 0;
-            this.attackTier = -1;
+            this.attackType = -1;
 
             if (this.getHp() == 0) {
+                this.slowTimer = 0;
                 this.stunTimer = 0;
-                this.moveCooldown = 0;
-                this.attackCooldown = 0;
+                this.freezeTimer = 0;
                 this.setState((byte) 4);
                 this.updateFrame();
                 return;
@@ -970,7 +972,7 @@ public class Enemy extends Actor{
                     return;
                 }
 
-                if (this.moveCooldown <= 0) {
+                if (this.stunTimer <= 0) {
                     if (this.posX == this.patrolPoints[this.patrolIndex][0] && this.posY == this.patrolPoints[this.patrolIndex][1]) {
                         this.setSubState((byte) 0);
                         this.turnTimer = 0;
@@ -1031,7 +1033,7 @@ public class Enemy extends Actor{
                     this.stepTimer++;
 
                     if (this.stepTimer >= 36) {
-                        this.attackTier = -1;
+                        this.attackType = -1;
                         this.target = null;
                         this.posX = this.patrolPoints[this.patrolIndex][0];
                         this.posY = this.patrolPoints[this.patrolIndex][1];
@@ -1045,7 +1047,7 @@ public class Enemy extends Actor{
                     break;
                 }
 
-                if (this.moveCooldown <= 0) {
+                if (this.stunTimer <= 0) {
                     int nodeX = this.path[this.pathIndex][0];
                     int nodeY = this.path[this.pathIndex][1];
                     int dist = (int) FixedMath.isqrt((nodeX - this.posX) * (nodeX - this.posX) + (nodeY - this.posY) * (nodeY - this.posY));
@@ -1074,7 +1076,7 @@ public class Enemy extends Actor{
 
                         // The path is finished: snap onto the patrol point and go idle.
                         if (this.pathIndex >= this.path.length) {
-                            this.attackTier = -1;
+                            this.attackType = -1;
                             this.target = null;
                             this.posX = this.patrolPoints[this.patrolIndex][0];
                             this.posY = this.patrolPoints[this.patrolIndex][1];
@@ -1101,7 +1103,7 @@ public class Enemy extends Actor{
 
                 this.stepTimer++;
 
-                if (this.moveCooldown <= 0) {
+                if (this.stunTimer <= 0) {
                     int oldX = this.posX;
                     int oldY = this.posY;
 
@@ -1177,8 +1179,8 @@ public class Enemy extends Actor{
      * drops the target and resumes, and a fleeing one turns back to the opposite of its variant.
      */
     public void pursueTarget() {
-        if (this.attackTier == -1) {
-            this.attackTier = rollAttackTier();
+        if (this.attackType == -1) {
+            this.attackType = rollAttackTier();
         }
 
         if (this.getFacing() != 3 && this.getFacing() != 4) {
@@ -1186,7 +1188,7 @@ public class Enemy extends Actor{
                 pickFallbackTarget();
                 // No usable target, so give up and walk back to the patrol point.
                 if (this.target == null || this.target.getHp() == 0 || !this.target.active) {
-                    this.attackTier = -1;
+                    this.attackType = -1;
                     this.target = null;
                     this.setState((byte) 1);
                     this.setSubState((byte) 3);
@@ -1200,7 +1202,7 @@ public class Enemy extends Actor{
             }
 
             if (this.target.getHp() == 0 || !this.target.active) {
-                this.attackTier = -1;
+                this.attackType = -1;
                 this.target = null;
                 this.setState((byte) 1);
                 this.setSubState((byte) 3);
@@ -1237,7 +1239,7 @@ public class Enemy extends Actor{
             if (this.target == null) {
                 pickFallbackTarget();
                 if (this.target == null || this.target.getHp() == 0 || !this.target.active) {
-                    this.attackTier = -1;
+                    this.attackType = -1;
                     this.target = null;
                     this.setState((byte) 1);
                     if (this.getFacing() == 4) {
@@ -1254,7 +1256,7 @@ public class Enemy extends Actor{
             }
 
             if (this.target.getHp() == 0 || !this.target.active) {
-                this.attackTier = -1;
+                this.attackType = -1;
                 this.target = null;
                 this.setState((byte) 1);
                 if (this.getFacing() == 4) {
@@ -1281,10 +1283,10 @@ public class Enemy extends Actor{
                     this.prepareAttack();
                     this.setState((byte) 2);
                     this.playAttackAnimation();
-                    this.setSkill((byte) SkillData.skillIds[this.getAttackCode() % 1000]);
+                    this.setSkill((byte) DataTableLoader.castSpeed[this.getAttackCode() % 1000]);
                 }
             } else {
-                this.attackTier = -1;
+                this.attackType = -1;
                 this.target = null;
                 this.setState((byte) 1);
                 if (this.getFacing() == 4) {
@@ -1341,7 +1343,7 @@ public class Enemy extends Actor{
         this.chaseFlag = 0;
         this.chaseTimer = 0;
         this.stepTimer = 0;
-        this.attackTier = rollAttackTier();
+        this.attackType = rollAttackTier();
         this.setSubState((byte) 2);
         this.updateFrame();
     }
@@ -1371,6 +1373,8 @@ public class Enemy extends Actor{
         }
     }
 
+    public final void findNearestTarget() { pickFallbackTarget(); }
+
     /**
      * Acts only with exactly two units and column 3 of the flag row set to 1. Switches when
      * pickTarget names a hero of a different typeId that is alive, active and within aggro range.
@@ -1380,7 +1384,7 @@ public class Enemy extends Actor{
         if (Game.world.unitCount == 2) {
             Hero candidate;
             if (Game.flagTable[EnemyData.flagRows[this.typeIndex]][3] == 1 && (candidate = pickTarget()) != null) {
-                if (this.target.typeId != candidate.typeId && this.isInAggroRange(candidate) && candidate.active && candidate.getHp() > 0) {
+                if (this.target.id != candidate.id && this.isInAggroRange(candidate) && candidate.active && candidate.getHp() > 0) {
                     this.target = candidate;
                     this.pathIndex = 0;
                     this.path = new int[0][];
@@ -1467,21 +1471,23 @@ public class Enemy extends Actor{
     public final short getAttackCode() {
         short code = 0;
 
-        if (this.typeId < 200) {
-            if (this.attackTier < 3) {
+        if (this.id < 200) {
+            if (this.attackType < 3) {
                 code = EnemyData.lightAttackCodes[this.typeIndex];
             } else {
                 code = EnemyData.heavyAttackCodes[this.typeIndex];
             }
-        } else if (this.attackTier < 3) {
-            code = BossData.lightAttackCodes[this.typeIndex];
-        } else if (this.attackTier < 5) {
-            code = BossData.heavyAttackCodes[this.typeIndex];
+        } else if (this.attackType < 3) {
+            code = BossData.basePoints[this.typeIndex];
+        } else if (this.attackType < 5) {
+            code = BossData.bonuses[this.typeIndex];
         } else {
-            code = BossData.specialAttackCodes[this.typeIndex];
+            code = BossData.rangesB[this.typeIndex];
         }
         return code;
     }
+
+    public final short getAttackId() { return getAttackCode(); }
 
     /**
      * The roll is 0..1000. The tables hold cumulative thresholds tested in order, and the first
@@ -1493,7 +1499,7 @@ public class Enemy extends Actor{
         byte tier = 0;
         int roll = GraphicsUtil.nextNonNegativeRandom() % 1001;
 
-        if (this.typeId < 200) {
+        if (this.id < 200) {
             if (roll <= EnemyData.tier0Chances[this.typeIndex]) {
                 tier = (byte) 0;
             } else if (roll <= EnemyData.tier1Chances[this.typeIndex]) {
@@ -1505,26 +1511,28 @@ public class Enemy extends Actor{
             } else if (roll <= EnemyData.tier4Chances[this.typeIndex]) {
                 tier = (byte) 4;
             }
-        } else if (roll <= BossData.tier0Chances[this.typeIndex]) {
+        } else if (roll <= BossData.tags[this.typeIndex]) {
             tier = (byte) 0;
-        } else if (roll <= BossData.tier1Chances[this.typeIndex]) {
+        } else if (roll <= BossData.priorities[this.typeIndex]) {
             tier = (byte) 1;
-        } else if (roll <= BossData.tier2Chances[this.typeIndex]) {
+        } else if (roll <= BossData.counts2[this.typeIndex]) {
             tier = (byte) 2;
-        } else if (roll <= BossData.tier3Chances[this.typeIndex]) {
+        } else if (roll <= BossData.codes[this.typeIndex]) {
             tier = (byte) 3;
-        } else if (roll <= BossData.tier4Chances[this.typeIndex]) {
+        } else if (roll <= BossData.checks[this.typeIndex]) {
             tier = (byte) 4;
         }
         return tier;
     }
+
+    public final byte chooseAttack() { return rollAttackTier(); }
 
     /**
      * Variant 0 plays the up animation, 1 and 3 the side one, 2 the down one. A tier below 3,
      * including -1, picks the light set.
      */
     public final void playAttackAnimation() {
-        if (this.attackTier < 3) {
+        if (this.attackType < 3) {
             switch (this.getVariant()) {
                 case 0:
                     this.playAnim(this.animUpLight);
@@ -1551,6 +1559,8 @@ public class Enemy extends Actor{
         }
     }
 
+    public final void onAttackStart() { playAttackAnimation(); }
+
     /**
      * Chase sub-state (2). Expects a non-null target, since retargetIfBetter and the check below
      * both read it. Gives up and switches to sub-state 3 (return to patrol point) in three cases:
@@ -1565,7 +1575,7 @@ public class Enemy extends Actor{
                 this.stepTimer = 0;
                 this.pathIndex = 0;
                 this.path = new int[0][];
-                this.attackTier = -1;
+                this.attackType = -1;
                 this.setSubState((byte) 3);
                 this.target = null;
                 return;
@@ -1622,14 +1632,14 @@ public class Enemy extends Actor{
                     this.stepTimer = 0;
                     this.pathIndex = 0;
                     this.path = new int[0][];
-                    this.attackTier = -1;
+                    this.attackType = -1;
                     this.setSubState((byte) 3);
                     this.target = null;
                 }
                 return;
             }
 
-            if (this.moveCooldown > 0) {
+            if (this.stunTimer > 0) {
                 return;
             }
 
@@ -1676,7 +1686,7 @@ public class Enemy extends Actor{
         this.stepTimer = 0;
         this.pathIndex = 0;
         this.path = new int[0][];
-        this.attackTier = -1;
+        this.attackType = -1;
         this.setSubState((byte) 3);
         this.target = null;
     }
@@ -2020,7 +2030,7 @@ public class Enemy extends Actor{
     }
 
     // 计算目标旁边的站位点(targetPos), 并判断自己是否已到达
-    public final boolean isInAttackRange(Hero other, boolean forAttack) {
+    public final boolean isInAttackRange(Actor other, boolean forAttack) {
         // Starts at the target's position. Each case pushes targetPos out to the side given by
         // facing, by both half-extents plus a per-type gap. For type 100 on side 1 with
         // other.halfW 12: x = other.posX + 12 + 12 + 10 = other.posX + 34. Types with a tier split
@@ -2028,7 +2038,7 @@ public class Enemy extends Actor{
         // returns false with targetPos left at the target's position.
         this.targetPos[0] = other.posX;
         this.targetPos[1] = other.posY;
-        switch (this.typeId) {
+        switch (this.id) {
             case 100:
             case 101:
             case 102:
@@ -2083,7 +2093,7 @@ public class Enemy extends Actor{
             case 157:
             case 164:
                 // In this group light tiers stand 15 px off and tiers 3 and up stand 60 px off.
-                if (this.attackTier < 3) {
+                if (this.attackType < 3) {
                     switch (this.facing) {
                         case 0:
                             this.targetPos[1] -= other.halfH + this.halfH + 15;
@@ -2219,7 +2229,7 @@ public class Enemy extends Actor{
             case 151:
             case 158:
             case 167:
-                if (this.attackTier < 3) {
+                if (this.attackType < 3) {
                     switch (this.facing) {
                         case 0:
                             this.targetPos[1] -= other.halfH + this.halfH + 20;
@@ -2261,7 +2271,7 @@ public class Enemy extends Actor{
             case 150:
             case 159:
             case 171:
-                if (this.attackTier < 3) {
+                if (this.attackType < 3) {
                     switch (this.facing) {
                         case 0:
                             this.targetPos[1] -= other.halfH + this.halfH + 15;
@@ -2421,7 +2431,7 @@ public class Enemy extends Actor{
                 break;
             case 200:
             case 201:
-                if (this.attackTier < 3) {
+                if (this.attackType < 3) {
                     switch (this.facing) {
                         case 0:
                             this.targetPos[1] -= other.halfH + this.halfH + 25;
@@ -2494,7 +2504,7 @@ public class Enemy extends Actor{
                 }
                 break;
             case 214:
-                if (this.attackTier < 3) {
+                if (this.attackType < 3) {
                     switch (this.facing) {
                         case 0:
                             this.targetPos[1] -= other.halfH + this.halfH + 25;
@@ -2531,7 +2541,7 @@ public class Enemy extends Actor{
                 }
                 break;
             case 215:
-                if (this.attackTier < 3) {
+                if (this.attackType < 3) {
                     switch (this.facing) {
                         case 0:
                             this.targetPos[1] -= other.halfH + this.halfH + 25;
@@ -2592,6 +2602,8 @@ public class Enemy extends Actor{
         return false;
     }
 
+    public final boolean locateTarget(Actor other, boolean forAttack) { return isInAttackRange(other, forAttack); }
+
     /**
      * Sides 0 and 2 approach along y, sides 1 and 3 along x. With forAttack, the spot may be
      * missed by up to before pixels on the lower-coordinate side, after pixels on the higher one,
@@ -2640,41 +2652,43 @@ public class Enemy extends Actor{
         switch (attackCode) {
             case 0:
             case 1:
-                if (this.typeId < 200) {
-                    if (this.attackTier < 3) {
-                        this.attackDelay = EnemyData.lightAttackDelays[this.typeIndex];
+                if (this.id < 200) {
+                    if (this.attackType < 3) {
+                        this.effectId = EnemyData.lightAttackDelays[this.typeIndex];
                     } else {
-                        this.attackDelay = EnemyData.heavyAttackDelays[this.typeIndex];
+                        this.effectId = EnemyData.heavyAttackDelays[this.typeIndex];
                     }
                     setFrameSet((byte) EnemyData.frameSets[this.typeIndex]);
                     return;
                 }
-                if (this.attackTier < 3) {
-                    this.attackDelay = BossData.lightAttackDelays[this.typeIndex];
+                if (this.attackType < 3) {
+                    this.effectId = BossData.delays[this.typeIndex];
                 } else {
-                    this.attackDelay = BossData.heavyAttackDelays[this.typeIndex];
+                    this.effectId = BossData.colors[this.typeIndex];
                 }
-                setFrameSet((byte) BossData.frameSets[this.typeIndex]);
+                setFrameSet((byte) BossData.durations[this.typeIndex]);
                 return;
             default:
-                this.skillIndex = (short) (attackCode % 1000);
-                this.attackDelay = SkillData.castDelays[this.skillIndex];
-                setSkill((byte) SkillData.skillIds[this.skillIndex]);
+                this.itemId = (short) (attackCode % 1000);
+                this.effectId = DataTableLoader.effect[this.itemId];
+                setSkill((byte) DataTableLoader.castSpeed[this.itemId]);
                 return;
         }
     }
+
+    public final void faceTarget() { prepareAttack(); }
 
     /**
      * Types below 200 read EnemyData and the rest BossData, both at typeIndex (typeId - 100). The
      * getters below follow the same split.
      */
-    public final int getSpeedValue() {
+    public final int getAttackSpeed() {
         int value = 0;
 
-        if (typeId < 200) {
+        if (id < 200) {
             value = EnemyData.speedValues[typeIndex];
         } else {
-            value = BossData.speedValues[typeIndex];
+            value = BossData.widths[typeIndex];
         }
         return value;
     }
@@ -2682,10 +2696,10 @@ public class Enemy extends Actor{
     public final int getRange() {
         int value = 0;
 
-        if (typeId < 200) {
+        if (id < 200) {
             value = EnemyData.ranges[typeIndex];
         } else {
-            value = BossData.ranges[typeIndex];
+            value = BossData.heights[typeIndex];
         }
         return value;
     }
@@ -2693,10 +2707,10 @@ public class Enemy extends Actor{
     public final int getMaxHealth() {
         int value = 0;
 
-        if (typeId < 200) {
+        if (id < 200) {
             value = EnemyData.maxHealths[typeIndex];
         } else {
-            value = BossData.maxHealths[typeIndex];
+            value = BossData.originX[typeIndex];
         }
         return value;
     }
@@ -2704,10 +2718,10 @@ public class Enemy extends Actor{
     public final int getDefense() {
         int value = 0;
 
-        if (typeId < 200) {
+        if (id < 200) {
             value = EnemyData.defenses[typeIndex];
         } else {
-            value = BossData.defenses[typeIndex];
+            value = BossData.originY[typeIndex];
         }
         return value;
     }
@@ -2715,10 +2729,10 @@ public class Enemy extends Actor{
     public final int getMoveSpeed() {
         int value = 0;
 
-        if (typeId < 200) {
+        if (id < 200) {
             value = EnemyData.moveSpeeds[typeIndex];
         } else {
-            value = BossData.moveSpeeds[typeIndex];
+            value = BossData.flags[typeIndex];
         }
         return value;
     }
@@ -2726,10 +2740,10 @@ public class Enemy extends Actor{
     public final int getArmor() {
         int value = 0;
 
-        if (typeId < 200) {
+        if (id < 200) {
             value = EnemyData.armors[typeIndex];
         } else {
-            value = BossData.armors[typeIndex];
+            value = BossData.kinds[typeIndex];
         }
         return value;
     }
@@ -2740,11 +2754,11 @@ public class Enemy extends Actor{
      * wall collision. A count above 3 moves 0 px on that call but still counts down.
      */
     protected final void killTarget() {
-        if (this.knockbackSteps > 0) {
+        if (this.knockback > 0) {
             int step = 0;
 
             if (this.hasKnockbackTarget()) {
-                switch (this.knockbackSteps) {
+                switch (this.knockback) {
                     case 1:
                         step = 4;
                         break;
@@ -2755,7 +2769,7 @@ public class Enemy extends Actor{
                         step = 12;
                 }
             } else {
-                switch (this.knockbackSteps) {
+                switch (this.knockback) {
                     case 1:
                         step = 1;
                         break;
@@ -2783,7 +2797,7 @@ public class Enemy extends Actor{
                     this.stepInDirection(step, (byte) 1);
             }
             this.updateBounds();
-            this.knockbackSteps--;
+            this.knockback--;
         }
     }
 }

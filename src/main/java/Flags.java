@@ -46,7 +46,8 @@ public final class Flags {
    private byte historySize = 0;
 
    public static Image[] images = null;
-   public static boolean initialized = false;
+   // Puzzles unlocked (the list shows them locked while false); kept in record 1 of the "LG" store.
+   public static boolean selectMode = false;
 
    /**
     * Skips a leading short, then reads five strings: 0 is mode-0 help, 1 mode-2 help, 2 mode-3
@@ -65,6 +66,13 @@ public final class Flags {
       } catch (Exception e) {
          e.printStackTrace();
       }
+   }
+
+   /**
+    * Startup step 47 reads the texts under this name.
+    */
+   public final void readData(DataInputStream dis) {
+      this.loadTexts(dis);
    }
 
    /**
@@ -88,6 +96,14 @@ public final class Flags {
          case 3:
             this.initStage(replay);
       }
+   }
+
+   /**
+    * The puzzle list starts a puzzle under this name: code 0..3, and replay when a story trigger
+    * opened the list.
+    */
+   public final void select(byte mode, boolean replay) {
+      this.setMode(mode, replay);
    }
 
    public final void paint(Graphics g) {
@@ -433,6 +449,13 @@ public final class Flags {
             }
       }
 
+   }
+
+   /**
+    * GameScreen draws the puzzle in state 25 under this name.
+    */
+   public final void draw(Graphics g) {
+      this.paint(g);
    }
 
    public final void update() {

@@ -12,11 +12,12 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 // 游戏主画面：Canvas + Runnable，管理主循环、绘制和按键分发
-public final class GameScreen extends Canvas implements Runnable {
+public class GameScreen extends Canvas implements Runnable {
 
     // MIDlet 引用
     public static MIDlet midlet = null;
     public static GameScreen instance = null;
+    public static GameScreen world = null;
 
     // 上一帧耗时
     private long frameTimeMs = 0L;
@@ -75,8 +76,9 @@ public final class GameScreen extends Canvas implements Runnable {
     public PathFinder pathFinder = new PathFinder();
     // 界面渲染对象
     public static GameScreen2 renderer;
+    public static GameScreen2 hud;
     // 背包
-    public BagInventory bag;
+    public BagInventory inventory;
 
     private short avail = 0;
     // 敌人数量
@@ -94,18 +96,20 @@ public final class GameScreen extends Canvas implements Runnable {
 
     // 图片资源
     public static Image hudImage = null;
-    public static Image panelImage = null;
-    public static Image barImage = null;
-    public static Image sharedImage = null;
-    public static Image cursorImage = null;
-    public static Image iconImage = null;
+    public static Image frameImage = null;
+    public static Image iconSheet = null;
+    public static Image markerImage = null;
+    public static Image overlayImage = null;
+    public static Image bannerImage = null;
     public static Image tileImage = null;
-    public static Image buttonImage = null;
-    public static Image gateImage = null;
-    public static Image[] spriteImages = new Image[3];
+    public static Image shadowImage = null;
+    public static Image highlightImage = null;
+    public static Image[] stateImages = new Image[3];
 
     // 游戏内菜单
-    public Menu menu = new Menu();
+    public Flags menu = new Flags();
+    // 剧情触发打开了小游戏列表：返回时回到关卡，谜题以重玩方式运行
+    public boolean menuPending = false;
     public boolean loaded = false;
     // 四个英雄实例
     public Hero hero0 = null;
@@ -155,10 +159,14 @@ public final class GameScreen extends Canvas implements Runnable {
     public boolean scrolling = false;
     // 加载方式（1=新游戏，2=读档）
     public byte loadMode = 0;
+    // 出战选人界面不可返回地图（进入战斗时清除）
+    public boolean inBattle = false;
     // 当前存档槽
     public static byte saveSlot = 0;
     // 方块遮幕过渡的进度
     public byte maskLevel = 0;
+    // 首领关卡的阶段（首领初始化时设置）
+    public int bossStage = 0;
     // 出口标记延迟显示的帧数
     public byte menuDelay = 0;
     // 是否允许切换同伴
@@ -176,10 +184,10 @@ public final class GameScreen extends Canvas implements Runnable {
     public boolean needInit = true;
 
     // 通用界面素材
-    public Image titleImage = null;
-    public Image bgImage = null;
-    public Image borderImage = null;
-    public Image arrowImage = null;
+    public Image topTileImage = null;
+    public Image sideImage = null;
+    public Image bottomImage = null;
+    public Image selectArrowImage = null;
     public Image lockImage = null;
 
     // 开屏图片
@@ -205,8 +213,10 @@ public final class GameScreen extends Canvas implements Runnable {
 
     // 加载进度
     public static short loadStep = 0;
+    // 战败画面（状态 23）的帧计数
+    public static int transitionFrame = 0;
 
-    public static byte[][] stateMasks = {{1, 1, 1, 1}, {0, 1, 1, 1}, {1, 1, 1, 0}, {0, 1, 1, 0}};
+    public static byte[][] flagTable = {{1, 1, 1, 1}, {0, 1, 1, 1}, {1, 1, 1, 0}, {0, 1, 1, 0}};
 
     // 当前关卡在路线数据中的范围
     private int pathStartIndex = 0;
@@ -303,6 +313,7 @@ public final class GameScreen extends Canvas implements Runnable {
             // instance is set before anything else, since static helpers and other classes reach
             // this screen through it.
             instance = this;
+            world = this;
             midlet = dlet;
             screenWidth = (short) this.getWidth();
             screenHeight = (short) this.getHeight();
@@ -318,13 +329,13 @@ public final class GameScreen extends Canvas implements Runnable {
                 // leaves the flag false, and any read error is only printed.
                 RecordStore store = RecordStore.openRecordStore("LG", true);
                 if (store.getNumRecords() == 0) {
-                    Menu.savedFlag = false;
+                    Flags.selectMode = false;
                 } else {
                     byte[] bytes = store.getRecord(1);
                     ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                     DataInputStream dis;
                     dis = new DataInputStream(bais);
-                    Menu.savedFlag = dis.readBoolean();
+                    Flags.selectMode = dis.readBoolean();
                     dis.close();
                     bais.close();
                 }
@@ -432,8 +443,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 // Key code -6 or confirm turns sound on and -7 turns it off. Because checkKey
                 // clears the mask, only one of them can act per frame.
-                if (checkKey(131072) || confirmPressed()) {
+                if (checkKey(131072) || checkFire()) {
                     soundOn = true;
+                    SplashScreen.soundChoice = true;
                     setState((byte) 16);
                     rg.soundIconImage = null;
                     rg.soundPromptImage = null;
@@ -441,6 +453,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 if (checkKey(262144)) {
                     soundOn = false;
+                    SplashScreen.soundChoice = false;
                     setState((byte) 16);
                     rg.soundIconImage = null;
                     rg.soundPromptImage = null;
@@ -459,7 +472,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 break;
             case 8:
                 // 游戏画面
-                if (renderer.menuState == 0 || renderer.menuState == 6) {
+                if (renderer.prevIndex == 0 || renderer.prevIndex == 6) {
                     drawGame(g);
                 }
                 if (paused) {
@@ -490,7 +503,7 @@ public final class GameScreen extends Canvas implements Runnable {
             case 19:
                 // 地图界面
                 if (paused) {
-                    if (renderer.menuState == 0) {
+                    if (renderer.prevIndex == 0) {
                         renderer.drawMap(g);
                     }
                     renderer.paint(g);
@@ -502,13 +515,13 @@ public final class GameScreen extends Canvas implements Runnable {
                 renderer.drawStartConfirm(g);
                 renderer.updateStartConfirm((byte) 1);
                 if (checkKey(262144)) {
-                    renderer.startSelection = 0;
+                    renderer.menuSelection = 0;
                     setState((byte) 7);
                     clearInput();
                 }
                 break;
             case 21:
-                if (renderer.panelState == 0 || renderer.panelState == 5) {
+                if (renderer.state == 0 || renderer.state == 5) {
                     renderer.drawMap(g);
                 }
                 renderer.render(g);
@@ -614,7 +627,7 @@ public final class GameScreen extends Canvas implements Runnable {
             switch (state) {
                 case 2:
                     // 等待按键 -> 切换到标题
-                    if (checkKey(131072) || confirmPressed()) {
+                    if (checkKey(131072) || checkFire()) {
                         clearInput();
                         setState((byte) 7);
                     }
@@ -644,10 +657,10 @@ public final class GameScreen extends Canvas implements Runnable {
                         // when the app is hidden.
                         if (checkKey(131072)) {
                             renderer.openSystemMenu();
-                            renderer.menuCursor = 0;
-                            renderer.menuScroll = 0;
-                            renderer.menuState = 5;
-                            renderer.menuOpening = true;
+                            renderer.menuIndex = 0;
+                            renderer.drawMode = 0;
+                            renderer.prevIndex = 5;
+                            renderer.busy = true;
                             paused = true;
                             break;
                         }
@@ -667,15 +680,15 @@ public final class GameScreen extends Canvas implements Runnable {
                             // 10. This block is repeated in the non-script branch below, and the
                             // two must match.
                             if (stageId == 103) {
-                                Camera.scrollY += 20;
+                                Camera.viewY += 20;
                             } else {
-                                Camera.scrollY += 10;
+                                Camera.viewY += 10;
                             }
                             // Past the bottom of the map, scrollY wraps to near the top. It is
                             // offset by pad, which rounds the view up to whole 24 px rows. For
                             // example, viewHeight 300 gives 12 rows with remainder 12, so pad = 13
                             // * 24 - 300 = 12, and a scrollY 5 px past the limit becomes 17.
-                            if (Camera.scrollY > Camera.getInstance().getMapHeight() - Camera.viewHeight) {
+                            if (Camera.viewY > Camera.getInstance().getMapHeight() - Camera.viewHeight) {
                                 int rows = Camera.viewHeight / 24;
                                 int pad;
                                 if (Camera.viewHeight % 24 == 0) {
@@ -683,7 +696,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 } else {
                                     pad = (rows + 1) * 24 - Camera.viewHeight;
                                 }
-                                Camera.scrollY += pad - (Camera.getInstance().getMapHeight() - Camera.viewHeight);
+                                Camera.viewY += pad - (Camera.getInstance().getMapHeight() - Camera.viewHeight);
                             }
                         }
                         // 更新特效
@@ -716,11 +729,11 @@ public final class GameScreen extends Canvas implements Runnable {
                     } else if (rg2.scrolling) {
                         // 滚屏关卡
                         if (stageId == 103) {
-                            Camera.scrollY += 20;
+                            Camera.viewY += 20;
                         } else {
-                            Camera.scrollY += 10;
+                            Camera.viewY += 10;
                         }
-                        if (Camera.scrollY > Camera.getInstance().getMapHeight() - Camera.viewHeight) {
+                        if (Camera.viewY > Camera.getInstance().getMapHeight() - Camera.viewHeight) {
                             int rows = Camera.viewHeight / 24;
                             int pad;
                             if (Camera.viewHeight % 24 == 0) {
@@ -728,7 +741,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             } else {
                                 pad = (rows + 1) * 24 - Camera.viewHeight;
                             }
-                            Camera.scrollY += pad - (Camera.getInstance().getMapHeight() - Camera.viewHeight);
+                            Camera.viewY += pad - (Camera.getInstance().getMapHeight() - Camera.viewHeight);
                         }
                         // The scrolling branch loops over unitCount, while the normal branch loops
                         // over activeUnits.length. A partner left in the array with unitCount 1 is
@@ -763,7 +776,7 @@ public final class GameScreen extends Canvas implements Runnable {
                         if (rg2.towerCount > 0) {
                             for (int i = rg2.towerCount - 1; i >= 0; i--) {
                                 Actor t = rg2.towers[i];
-                                if (t.alive) {
+                                if (t.active) {
                                     switch (t.getMode()) {
                                         case 1: {
                                             // 沿路点移动
@@ -771,39 +784,39 @@ public final class GameScreen extends Canvas implements Runnable {
                                             // A tower with no waypoints drops back to mode 0.
                                             // Otherwise it moves toward the current waypoint at
                                             // most maxStep px per frame.
-                                            if (t.waypoints.length == 0) {
+                                            if (t.path.length == 0) {
                                                 t2.setMode((byte) 0);
                                                 t2.updateFrame();
                                             } else {
-                                                int destX = t2.waypoints[t2.waypointIndex][0];
-                                                int destY = t2.waypoints[t2.waypointIndex][1];
-                                                int dist = (int) FixedMath.isqrt((destX - t2.x) * (destX - t2.x) + (destY - t2.y) * (destY - t2.y));
-                                                if (dist > t2.maxStep) {
-                                                    dist = t2.maxStep;
+                                                int destX = t2.path[t2.pathIndex][0];
+                                                int destY = t2.path[t2.pathIndex][1];
+                                                int dist = (int) FixedMath.isqrt((destX - t2.posX) * (destX - t2.posX) + (destY - t2.posY) * (destY - t2.posY));
+                                                if (dist > t2.speedX) {
+                                                    dist = t2.speedX;
                                                 }
-                                                int angle = FixedMath.atan2(destY - t2.y, destX - t2.x);
+                                                int angle = FixedMath.atan2(destY - t2.posY, destX - t2.posX);
                                                 int stepX = dist * FixedMath.cos(angle * 25736 / 360) / 4096;
                                                 int stepY = -(dist * FixedMath.sin(angle * 25736 / 360) / 4096);
                                                 // The frame is refreshed only when move() changed
                                                 // the facing. The position itself is advanced right
                                                 // after.
-                                                byte prevDir = t2.direction;
+                                                byte prevDir = t2.moveDir;
                                                 t2.move(stepX, stepY);
-                                                if (prevDir != t2.direction) {
+                                                if (prevDir != t2.moveDir) {
                                                     t2.updateFrame();
                                                 }
-                                                t2.x += stepX;
-                                                t2.y += stepY;
+                                                t2.posX += stepX;
+                                                t2.posY += stepY;
                                                 // Within 1 px the tower snaps onto the waypoint,
                                                 // which stops it from overshooting back and forth.
                                                 // After the last waypoint the index wraps to 0 and
                                                 // the tower stops in mode 0.
-                                                if (Math.abs(t2.x - destX) <= 1 && Math.abs(t2.y - destY) <= 1) {
-                                                    t2.x = destX;
-                                                    t2.y = destY;
-                                                    t2.waypointIndex++;
-                                                    if (t2.waypointIndex >= t2.waypoints.length) {
-                                                        t2.waypointIndex = 0;
+                                                if (Math.abs(t2.posX - destX) <= 1 && Math.abs(t2.posY - destY) <= 1) {
+                                                    t2.posX = destX;
+                                                    t2.posY = destY;
+                                                    t2.pathIndex++;
+                                                    if (t2.pathIndex >= t2.path.length) {
+                                                        t2.pathIndex = 0;
                                                         t2.setMode((byte) 0);
                                                         t2.updateFrame();
                                                     }
@@ -831,8 +844,8 @@ public final class GameScreen extends Canvas implements Runnable {
                         // The camera follows the player before the shake offset is added, so the
                         // offset is applied to the followed position each frame and does not build
                         // up.
-                        rg2.cursorX = rg2.playerUnit.x;
-                        rg2.cursorY = rg2.playerUnit.y;
+                        rg2.cursorX = rg2.playerUnit.posX;
+                        rg2.cursorY = rg2.playerUnit.posY;
                         rg2.centerCursor();
                         rg2.updateEnemies();
                         rg2.sortSprites();
@@ -840,10 +853,10 @@ public final class GameScreen extends Canvas implements Runnable {
                         if (rg2.shakeTimer > 0) {
                             // The shake lasts shakeTimer frames; setShakeTimer gives 10.
                             rg2.shakeTimer--;
-                            rg2.savedCamX = Camera.scrollX;
-                            rg2.savedCamY = Camera.scrollY;
-                            Camera.scrollX = rg2.savedCamX + GraphicsUtil.nextRandom() % 10;
-                            Camera.scrollY = rg2.savedCamY + GraphicsUtil.nextRandom() % 10;
+                            rg2.savedCamX = Camera.viewX;
+                            rg2.savedCamY = Camera.viewY;
+                            Camera.viewX = rg2.savedCamX + GraphicsUtil.nextRandom() % 10;
+                            Camera.viewY = rg2.savedCamY + GraphicsUtil.nextRandom() % 10;
                         }
                         // 数字键 1：切换阶段
                         if (checkKey(2)) {
@@ -851,7 +864,7 @@ public final class GameScreen extends Canvas implements Runnable {
                             // break also leaves the whole state switch, so the '3' and '9' checks
                             // are skipped this frame.
                             clearInput();
-                            if (rg2.playerUnit.getHealth() == 0 || !rg2.playerUnit.alive) {
+                            if (rg2.playerUnit.getHealth() == 0 || !rg2.playerUnit.active) {
                                 break;
                             }
                             rg2.playerUnit.setStage(rg2.playerUnit.getStage() + 1);
@@ -863,9 +876,9 @@ public final class GameScreen extends Canvas implements Runnable {
                             if (rg2.canSwapUnits()) {
                                 // Key '3' cycles the partner's state 0, 1, 2, 0. Its target and
                                 // action are cleared so it picks up the new state from idle.
-                                int next = (rg2.partnerUnit.getState() + 1) % 3;
+                                int next = (rg2.partnerUnit.getBehavior() + 1) % 3;
                                 rg2.partnerUnit.target = null;
-                                rg2.partnerUnit.setState((byte) next);
+                                rg2.partnerUnit.setBehavior((byte) next);
                                 rg2.partnerUnit.setMode((byte) 0);
                                 rg2.partnerUnit.updateFrame();
                                 rg2.partnerUnit.blinkTimer = 40;
@@ -883,7 +896,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                 // one of them selected, which canSwapUnits checks through
                                 // unitCount.
                                 int faction = 0;
-                                switch (rg2.partnerUnit.getState()) {
+                                switch (rg2.partnerUnit.getBehavior()) {
                                     case 0: faction = 1; break;
                                     case 1: faction = 0; break;
                                     case 2: faction = 2; break;
@@ -897,14 +910,14 @@ public final class GameScreen extends Canvas implements Runnable {
                                     rg2.activeUnits[i].setMode((byte) 0);
                                     rg2.activeUnits[i].updateFrame();
                                     if (rg2.activeUnits[i].selected) {
-                                        rg2.activeUnits[i].setState((byte) faction);
+                                        rg2.activeUnits[i].setBehavior((byte) faction);
                                         rg2.activeUnits[i].selected = false;
                                         rg2.partnerUnit = rg2.activeUnits[i];
                                     } else {
                                         rg2.activeUnits[i].selected = true;
                                         rg2.playerUnit = rg2.activeUnits[i];
-                                        rg2.cursorX = rg2.playerUnit.x;
-                                        rg2.cursorY = rg2.playerUnit.y;
+                                        rg2.cursorX = rg2.playerUnit.posX;
+                                        rg2.cursorY = rg2.playerUnit.posY;
                                         rg2.centerCursor();
                                     }
                                 }
@@ -964,10 +977,10 @@ public final class GameScreen extends Canvas implements Runnable {
         switch (state) {
             case 8:
                 if (!paused) {
-                    renderer.menuScroll = 0;
-                    renderer.menuCursor = 0;
-                    renderer.menuState = 5;
-                    renderer.menuOpening = true;
+                    renderer.drawMode = 0;
+                    renderer.menuIndex = 0;
+                    renderer.prevIndex = 5;
+                    renderer.busy = true;
                     paused = true;
                 }
                 break;
@@ -1033,6 +1046,15 @@ public final class GameScreen extends Canvas implements Runnable {
         return false;
     }
 
+    // 标题和存档界面使用的名称
+    public static boolean hasSaveData() {
+        return anySaveExists();
+    }
+
+    public static boolean checkAnySave() {
+        return anySaveExists();
+    }
+
     // 切换游戏状态
     public static void setState(byte s) {
         state = s;
@@ -1041,11 +1063,11 @@ public final class GameScreen extends Canvas implements Runnable {
                 // 标题画面
                 SoundPlayer.stopAll();
                 // When a save exists, the title cursor moves off entry 0.
-                if (anySaveExists() && renderer.titleSelection == 0) {
-                    renderer.titleSelection = 1;
+                if (anySaveExists() && renderer.menuCursor == 0) {
+                    renderer.menuCursor = 1;
                 }
                 paused = false;
-                renderer.menuState = 0;
+                renderer.prevIndex = 0;
                 return;
             case 10:
             case 11:
@@ -1060,6 +1082,9 @@ public final class GameScreen extends Canvas implements Runnable {
                 break;
             case 19:
                 // 地图状态
+                // The world map is off-stage: a save made from here loads back onto the map. A stage
+                // load clears the flag again.
+                instance.saveFlag = true;
                 SoundPlayer.musicId = 0;
                 SoundPlayer.sfxId = -1;
                 SoundPlayer.playCurrent();
@@ -1078,10 +1103,28 @@ public final class GameScreen extends Canvas implements Runnable {
         return state;
     }
 
+    public static void setGameState(byte s) {
+        setState(s);
+    }
+
+    // 关卡加载从第 0 步开始（之后切到状态 10）
+    public static void startLoading() {
+        loadStep = 0;
+    }
+
     // 退出游戏
     public final void exitGame() {
         stopThread();
         midlet.notifyDestroyed();
+    }
+
+    public final void exit() {
+        exitGame();
+    }
+
+    // 立即重绘画面
+    public static void requestRepaint() {
+        instance.repaint();
     }
 
     // ==========================================================
@@ -1117,7 +1160,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
             }
         }
-        if (GameScreen2.selectedIconIndex >= 0) {
+        if (GameScreen2.noSelection >= 0) {
             GameScreen2.drawSelectedIcon(graphics);
         }
         // 红屏警告
@@ -1148,7 +1191,7 @@ public final class GameScreen extends Canvas implements Runnable {
             // A table[0][3] of 1 marks a script that '#' can stop (see run()). This icon is drawn
             // at fixed coordinates to show that.
             if (stageTriggers[currentTrigger].table[0][3] == 1) {
-                graphics.drawImage(GameScreen2.iconImages[7], 7, 297, 0);
+                graphics.drawImage(GameScreen2.hudFrames[7], 7, 297, 0);
             }
             renderer.drawDialog(graphics);
             if (!paused) {
@@ -1223,7 +1266,7 @@ public final class GameScreen extends Canvas implements Runnable {
             t = sprites[i];
             for (int j = i - 1; j >= 0; j--) {
                 // The comparison is quadratic in the number of sprites and runs every frame.
-                if (t.y > sprites[j].y || t.y == sprites[j].y && t.x > sprites[j].x) {
+                if (t.posY > sprites[j].posY || t.posY == sprites[j].posY && t.posX > sprites[j].posX) {
                     t = sprites[j];
                     sprites[j] = sprites[i];
                     sprites[i] = t;
@@ -1286,8 +1329,8 @@ public final class GameScreen extends Canvas implements Runnable {
                                     break;
                                 case 2: {
                                     // 距离检查
-                                    int dist = (int) FixedMath.isqrt((instance.playerUnit.x - t.table[t.index][1]) * (instance.playerUnit.x - t.table[t.index][1])
-                                            + (instance.playerUnit.y - t.table[t.index][2]) * (instance.playerUnit.y - t.table[t.index][2]));
+                                    int dist = (int) FixedMath.isqrt((instance.playerUnit.posX - t.table[t.index][1]) * (instance.playerUnit.posX - t.table[t.index][1])
+                                            + (instance.playerUnit.posY - t.table[t.index][2]) * (instance.playerUnit.posY - t.table[t.index][2]));
                                     // Columns 1 and 2 are the centre in pixels and column 3 is the
                                     // radius, which is inclusive. The distance is the integer
                                     // square root of the squared distance.
@@ -1312,10 +1355,10 @@ public final class GameScreen extends Canvas implements Runnable {
                                     for (int k = t.table[t.index].length - 1; k >= 2; k -= 4) {
                                         // This is the same layout as the tile rectangle check, but
                                         // with pixel x/y and inclusive bounds.
-                                        if (instance.playerUnit.x >= t.table[t.index][k - 3]
-                                                && instance.playerUnit.x <= t.table[t.index][k - 3] + t.table[t.index][k - 1]
-                                                && instance.playerUnit.y >= t.table[t.index][k - 2]
-                                                && instance.playerUnit.y <= t.table[t.index][k - 2] + t.table[t.index][k]) {
+                                        if (instance.playerUnit.posX >= t.table[t.index][k - 3]
+                                                && instance.playerUnit.posX <= t.table[t.index][k - 3] + t.table[t.index][k - 1]
+                                                && instance.playerUnit.posY >= t.table[t.index][k - 2]
+                                                && instance.playerUnit.posY <= t.table[t.index][k - 2] + t.table[t.index][k]) {
                                             result = true;
                                             break;
                                         }
@@ -1391,7 +1434,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                             // Conditions 5 and 6 require the unit found by (type,
                                             // slot) to be alive and not alive, respectively.
                                             Actor a = instance.findUnit(t.table[t.index][1], t.table[t.index][2]);
-                                            if (!a.alive) {
+                                            if (!a.active) {
                                                 pass = false;
                                                 break conditions;
                                             }
@@ -1399,7 +1442,7 @@ public final class GameScreen extends Canvas implements Runnable {
                                         }
                                         case 6: {
                                             Actor a = instance.findUnit(t.table[t.index][1], t.table[t.index][2]);
-                                            if (a.alive) {
+                                            if (a.active) {
                                                 pass = false;
                                                 break conditions;
                                             }
@@ -1413,11 +1456,11 @@ public final class GameScreen extends Canvas implements Runnable {
                                             if (t.table[t.index][1] == -1) {
                                                 for (int n = instance.enemies.length - 1; n >= 0; n--) {
                                                     if (t.table[t.index][2] == 0) {
-                                                        if (instance.enemies[n].getHealth() > 0 || instance.enemies[n].alive) {
+                                                        if (instance.enemies[n].getHealth() > 0 || instance.enemies[n].active) {
                                                             pass = false;
                                                             break conditions;
                                                         }
-                                                    } else if (instance.enemies[n].getHealth() == 0 && !instance.enemies[n].alive) {
+                                                    } else if (instance.enemies[n].getHealth() == 0 && !instance.enemies[n].active) {
                                                         pass = false;
                                                         break conditions;
                                                     }
@@ -1449,12 +1492,12 @@ public final class GameScreen extends Canvas implements Runnable {
                                                                 check[idx] = true;
                                                             }
                                                         } else if (t.table[t.index][n + 1] == 0) {
-                                                            if (instance.enemies[mm].getHealth() == 0 && !instance.enemies[mm].alive) {
+                                                            if (instance.enemies[mm].getHealth() == 0 && !instance.enemies[mm].active) {
                                                                 check[idx] = true;
                                                             } else {
                                                                 check[idx] = false;
                                                             }
-                                                        } else if (instance.enemies[mm].getHealth() == 0 && !instance.enemies[mm].alive) {
+                                                        } else if (instance.enemies[mm].getHealth() == 0 && !instance.enemies[mm].active) {
                                                             check[idx] = false;
                                                         } else {
                                                             check[idx] = true;
@@ -1495,7 +1538,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     if (canTrigger) {
                         triggerActive = true;
                         currentTrigger = (short) i;
-                        playerUnit.moving = false;
+                        playerUnit.waitingTarget = false;
                         playerUnit.targetLocked = false;
                         stageTriggers[currentTrigger].stopped = false;
                         // In scrolling stages the player is put into mode 1 instead of 0, so it
@@ -1638,7 +1681,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 targetStageId = -1;
                 break;
             case 72:
-                if (flags[0] == 201 && renderer.regionId == 30) {
+                if (flags[0] == 201 && renderer.currentItem == 30) {
                     targetStageId = -1;
                 }
                 break;
@@ -1796,7 +1839,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 break;
             case 72:
-                if (flags[0] == 200 || flags[0] == 201 && renderer.regionId == 30) {
+                if (flags[0] == 200 || flags[0] == 201 && renderer.currentItem == 30) {
                     targetStageId = stageId;
                 }
                 break;
@@ -1877,135 +1920,135 @@ public final class GameScreen extends Canvas implements Runnable {
                 Actor t = towers[j];
                 t.id = data[j][0];
                 t.slot = data[j][1];
-                t.maxStep = t.bounds[0];
-                t.curSpeed = t.bounds[1];
+                t.speedX = t.baseSpeed[0];
+                t.speedY = t.baseSpeed[1];
                 t.selected = false;
                 // 按类型设置碰撞框与动画
                 switch (t.id) {
                     case 300:
-                        t.hitW = 28;
-                        t.hitH = 56;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 28;
+                        t.height = 56;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteP1;
                         break;
                     case 301:
-                        t.hitW = 24;
-                        t.hitH = 54;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 24;
+                        t.height = 54;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteP2;
                         break;
                     case 302:
-                        t.hitW = 26;
-                        t.hitH = 56;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 26;
+                        t.height = 56;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteP3;
                         break;
                     case 303:
-                        t.hitW = 32;
-                        t.hitH = 60;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 32;
+                        t.height = 60;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteP4;
                         break;
                     case 304:
-                        t.hitW = 30;
-                        t.hitH = 60;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 30;
+                        t.height = 60;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteE11;
                         break;
                     case 305:
-                        t.hitW = 34;
-                        t.hitH = 66;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 34;
+                        t.height = 66;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteR2;
                         break;
                     case 306:
-                        t.hitW = 20;
-                        t.hitH = 60;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 20;
+                        t.height = 60;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteR2;
                         break;
                     case 307:
-                        t.hitW = 32;
-                        t.hitH = 60;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 32;
+                        t.height = 60;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteR2;
                         break;
                     case 308:
-                        t.hitW = 28;
-                        t.hitH = 58;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 28;
+                        t.height = 58;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteR2;
                         break;
                     case 310:
-                        t.hitW = 30;
-                        t.hitH = 60;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 30;
+                        t.height = 60;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteBk;
                         break;
                     case 311:
-                        t.hitW = 20;
-                        t.hitH = 60;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 20;
+                        t.height = 60;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteR3;
                         break;
                     case 312:
-                        t.hitW = 24;
-                        t.hitH = 58;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 24;
+                        t.height = 58;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteR0;
                         break;
                     case 313:
-                        t.hitW = 30;
-                        t.hitH = 30;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 30;
+                        t.height = 30;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteE1;
                         break;
                     case 314:
-                        t.hitW = 34;
-                        t.hitH = 55;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 34;
+                        t.height = 55;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteR2;
                         break;
                     case 315:
-                        t.hitW = 30;
-                        t.hitH = 60;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 30;
+                        t.height = 60;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteR1;
                         break;
                     case 316:
-                        t.hitW = 30;
-                        t.hitH = 60;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 30;
+                        t.height = 60;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteR1Alt;
                         break;
                     case 317:
-                        t.hitW = 30;
-                        t.hitH = 60;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 30;
+                        t.height = 60;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteBh;
                         break;
                     case 318:
-                        t.hitW = 30;
-                        t.hitH = 60;
-                        t.offX = 12;
-                        t.offY = 6;
+                        t.width = 30;
+                        t.height = 60;
+                        t.halfW = 12;
+                        t.halfH = 6;
                         t.sprite = spriteR2;
                         break;
                     default:
@@ -2140,20 +2183,20 @@ public final class GameScreen extends Canvas implements Runnable {
                 // 根据剧情变量决定是否出现
                 if (data[j][2] == -1 && data[j][3] == -1) {
                     // 始终出现
-                    t.alive = true;
+                    t.active = true;
                     // Columns 2 and 3 both -1 mean the tower is always present, using tile
                     // arguments 4 and 5, mode 6 and direction 7.
                     t.setTile((int) data[j][4], (int) data[j][5]);
                     t.setMode((byte) data[j][6]);
                     t.setDirection((byte) data[j][7]);
                 } else {
-                    t.alive = false;
+                    t.active = false;
                     // Otherwise the columns form groups of 6 from column 2: an inclusive flags[0]
                     // range, two tile arguments, a mode and a direction. The first matching range
                     // wins, and with no match the tower stays absent.
                     for (int k = 2; k < data[j].length; k += 6) {
                         if (instance.flags[0] >= data[j][k] && instance.flags[0] <= data[j][k + 1]) {
-                            t.alive = true;
+                            t.active = true;
                             t.setTile((int) data[j][k + 2], (int) data[j][k + 3]);
                             t.setMode((byte) data[j][k + 4]);
                             t.setDirection((byte) data[j][k + 5]);
@@ -2224,7 +2267,7 @@ public final class GameScreen extends Canvas implements Runnable {
             case 72:
                 if (flags[0] == 200) {
                     targetStageId = stageId;
-                } else if (flags[0] == 201 && renderer.regionId == 30) {
+                } else if (flags[0] == 201 && renderer.currentItem == 30) {
                     targetStageId = stageId;
                     renderer.showHud = false;
                     blackout = true;
@@ -2277,7 +2320,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 }
                 break;
             case 72:
-                if (flags[0] == 201 && renderer.regionId == 30) {
+                if (flags[0] == 201 && renderer.currentItem == 30) {
                     SoundPlayer.musicId = 4;
                 }
                 break;
@@ -2488,18 +2531,18 @@ public final class GameScreen extends Canvas implements Runnable {
     // ==========================================================
     private void drawLoading(Graphics g) {
         clearScreen(g);
-        if (GameScreen2.loadBarEnd == null) {
-            GameScreen2.loadBarEnd = GraphicsUtil.loadImage("/22");
+        if (GameScreen2.barLeftImage == null) {
+            GameScreen2.barLeftImage = GraphicsUtil.loadImage("/22");
         }
-        if (GameScreen2.loadBarFill == null) {
-            GameScreen2.loadBarFill = GraphicsUtil.loadImage("/23");
+        if (GameScreen2.barFillImage == null) {
+            GameScreen2.barFillImage = GraphicsUtil.loadImage("/23");
         }
         int barY = screenHeight - 40;
-        g.drawImage(GameScreen2.loadBarEnd, 18, barY, 0);
-        GraphicsUtil.drawRegionClipped(g, GameScreen2.loadBarEnd, 0, 0, GameScreen2.loadBarEnd.getWidth(),
-                GameScreen2.loadBarEnd.getHeight(), 221 - GameScreen2.loadBarEnd.getWidth(), barY, 2, 0);
-        GameScreen2.drawAnimatedIcon(g, 18 + GameScreen2.loadBarEnd.getWidth(), barY,
-                203 - (GameScreen2.loadBarEnd.getWidth() << 1), GameScreen2.loadBarFill, (byte) 0);
+        g.drawImage(GameScreen2.barLeftImage, 18, barY, 0);
+        GraphicsUtil.drawRegionClipped(g, GameScreen2.barLeftImage, 0, 0, GameScreen2.barLeftImage.getWidth(),
+                GameScreen2.barLeftImage.getHeight(), 221 - GameScreen2.barLeftImage.getWidth(), barY, 2, 0);
+        GameScreen2.drawAnimatedIcon(g, 18 + GameScreen2.barLeftImage.getWidth(), barY,
+                203 - (GameScreen2.barLeftImage.getWidth() << 1), GameScreen2.barFillImage, (byte) 0);
         // 进度条
         if (loadStep * 200 / 24 < 200) {
             // The bar spans 192 px over 24 steps; step 12 fills 96 px and shows 50%. Steps 25 and
@@ -2533,7 +2576,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     if (enemies != null) {
                         for (int i = enemies.length - 1; i >= 0; i--) {
                             enemies[i].dispose();
-                            enemies[i].pathCache = null;
+                            enemies[i].path = null;
                             enemies[i].hitCache = null;
                         }
                     }
@@ -2685,9 +2728,9 @@ public final class GameScreen extends Canvas implements Runnable {
                         // partner stays in activeUnits, but unitCount 1 leaves it out of updates
                         // and drawing.
                         if (stageId == 103) {
-                            partnerUnit.setHealth(partnerUnit.getMaxHealth());
-                            partnerUnit.alive = true;
-                        } else if (partnerUnit.getHealth() == 0 || !partnerUnit.alive) {
+                            partnerUnit.setHealth(partnerUnit.getMaxHp());
+                            partnerUnit.active = true;
+                        } else if (partnerUnit.getHealth() == 0 || !partnerUnit.active) {
                             unitCount = 1;
                         }
                     } else {
@@ -2702,8 +2745,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     buildSpriteList();
                     break;
                 case 20:
-                    cursorX = playerUnit.x;
-                    cursorY = playerUnit.y;
+                    cursorX = playerUnit.posX;
+                    cursorY = playerUnit.posY;
                     centerCursor();
                     break;
                 case 21:
@@ -2717,8 +2760,8 @@ public final class GameScreen extends Canvas implements Runnable {
                             partnerUnit.placeAsFollower();
                         }
                         for (int i = unitCount - 1; i >= 0; i--) {
-                            activeUnits[i].x -= Camera.scrollX;
-                            activeUnits[i].y -= Camera.scrollY;
+                            activeUnits[i].posX -= Camera.viewX;
+                            activeUnits[i].posY -= Camera.viewY;
                         }
                     }
                     break;
@@ -2726,20 +2769,20 @@ public final class GameScreen extends Canvas implements Runnable {
                     // 滚屏关卡：敌人坐标转为屏幕坐标
                     if (scrolling) {
                         for (int i = 0; i < enemyCount; i++) {
-                            enemies[i].x -= Camera.scrollX;
-                            enemies[i].y -= Camera.scrollY;
+                            enemies[i].posX -= Camera.viewX;
+                            enemies[i].posY -= Camera.viewY;
                         }
                     }
                     break;
                 case 23:
                     // loadMode goes back to 0 once the heroes are placed, so later saves store 0.
                     loadMode = 0;
-                    renderer.savedRegionId = renderer.regionId;
+                    renderer.defaultNodeIndex = renderer.currentItem;
                     break;
                 case 24:
                     renderer.resetState2();
                     if (blackout) {
-                        GameScreen2.showStatus = false;
+                        GameScreen2.messageShowing = false;
                     }
                     System.gc();
                     break;
@@ -2755,8 +2798,8 @@ public final class GameScreen extends Canvas implements Runnable {
             // cleared, and control passes to state 8.
             if (loadStep <= 26) return;
 
-            savedX = playerUnit.x;
-            savedY = playerUnit.y;
+            savedX = playerUnit.posX;
+            savedY = playerUnit.posY;
             lastFlag = flags[0];
             loadStep = 0;
             setState((byte) 8);
@@ -2839,8 +2882,8 @@ public final class GameScreen extends Canvas implements Runnable {
         // reaches that same scroll, the camera already shows its final view and the move ends
         // early, even far from the target.
         Camera.getInstance().centerOn(x, y);
-        int camX = Camera.scrollX;
-        int camY = Camera.scrollY;
+        int camX = Camera.viewX;
+        int camY = Camera.viewY;
         // Each call moves at most speed px along the line to the target, snapping when within 1
         // px. It returns true on arrival.
         int dist = (int) FixedMath.isqrt((x - cursorX) * (x - cursorX) + (y - cursorY) * (y - cursorY));
@@ -2853,7 +2896,7 @@ public final class GameScreen extends Canvas implements Runnable {
         cursorX += stepX;
         cursorY += stepY;
         centerCursor();
-        if (camX == Camera.scrollX && camY == Camera.scrollY) {
+        if (camX == Camera.viewX && camY == Camera.viewY) {
             cursorX = x;
             cursorY = y;
             centerCursor();
@@ -2872,18 +2915,18 @@ public final class GameScreen extends Canvas implements Runnable {
     private void drawLoadingStep(Graphics g) {
         try {
             clearScreen(g);
-            if (GameScreen2.loadBarEnd == null) {
-                GameScreen2.loadBarEnd = GraphicsUtil.loadImage("/22");
+            if (GameScreen2.barLeftImage == null) {
+                GameScreen2.barLeftImage = GraphicsUtil.loadImage("/22");
             }
-            if (GameScreen2.loadBarFill == null) {
-                GameScreen2.loadBarFill = GraphicsUtil.loadImage("/23");
+            if (GameScreen2.barFillImage == null) {
+                GameScreen2.barFillImage = GraphicsUtil.loadImage("/23");
             }
             int barY = screenHeight - 40;
-            g.drawImage(GameScreen2.loadBarEnd, 18, barY, 0);
-            GraphicsUtil.drawRegionClipped(g, GameScreen2.loadBarEnd, 0, 0, GameScreen2.loadBarEnd.getWidth(),
-                    GameScreen2.loadBarEnd.getHeight(), 221 - GameScreen2.loadBarEnd.getWidth(), barY, 2, 0);
-            GameScreen2.drawAnimatedIcon(g, 18 + GameScreen2.loadBarEnd.getWidth(), barY,
-                    203 - (GameScreen2.loadBarEnd.getWidth() << 1), GameScreen2.loadBarFill, (byte) 0);
+            g.drawImage(GameScreen2.barLeftImage, 18, barY, 0);
+            GraphicsUtil.drawRegionClipped(g, GameScreen2.barLeftImage, 0, 0, GameScreen2.barLeftImage.getWidth(),
+                    GameScreen2.barLeftImage.getHeight(), 221 - GameScreen2.barLeftImage.getWidth(), barY, 2, 0);
+            GameScreen2.drawAnimatedIcon(g, 18 + GameScreen2.barLeftImage.getWidth(), barY,
+                    203 - (GameScreen2.barLeftImage.getWidth() << 1), GameScreen2.barFillImage, (byte) 0);
             // 进度条
             if (loadStep * 200 / 58 < 200) {
                 // Startup progress spans 58 steps; step 29 fills 96 of 192 px. Steps past 58 hold
@@ -2912,7 +2955,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 // neither range can move earlier.
                 renderer.loadResourcesStep();
             } else if (loadStep >= 40 && loadStep <= 45) {
-                bag.loadNextPart();
+                inventory.loadNextPart();
             }
             switch (loadStep) {
                 case 1:
@@ -2952,13 +2995,13 @@ public final class GameScreen extends Canvas implements Runnable {
                 case 6:
                     // 创建四个角色
                     hero0 = new Hero();
-                    hero0.initByType((short) 0);
+                    hero0.setCharacterMode((short) 0);
                     hero1 = new Hero();
-                    hero1.initByType((short) 1);
+                    hero1.setCharacterMode((short) 1);
                     hero2 = new Hero();
-                    hero2.initByType((short) 2);
+                    hero2.setCharacterMode((short) 2);
                     hero3 = new Hero();
-                    hero3.initByType((short) 3);
+                    hero3.setCharacterMode((short) 3);
                     playerUnit = hero0;
                     partnerUnit = null;
                     break;
@@ -2981,6 +3024,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     spriteFd = Cartoon.loadCartoon("/fd", false);
                     spriteFt = Cartoon.loadCartoon("/ft", false);
                     renderer = new GameScreen2(this);
+                    hud = renderer;
                     break;
                 case 30:
                     // Steps 30 to 47 read one after another from the single stream opened here, so
@@ -3014,7 +3058,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     renderer.readLinkData(GraphicsUtil.resourceStream);
                     break;
                 case 39:
-                    bag = new BagInventory();
+                    inventory = new BagInventory();
                     renderer.resetState2();
                     break;
                 case 46:
@@ -3028,7 +3072,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     GraphicsUtil.closeResource();
                     break;
                 case 49:
-                    bag.restoreState((byte) 0);
+                    inventory.restoreState((byte) 0);
                     break;
                 case 50:
                     refreshUnits();
@@ -3141,11 +3185,15 @@ public final class GameScreen extends Canvas implements Runnable {
         // it.
         for (int i = routeData.length - 1; i >= 0; i--) {
             if (cheatArgs[0] == routeData[i][2]) {
-                renderer.regionId = (byte) routeData[i][1];
+                renderer.currentItem = (byte) routeData[i][1];
                 break;
             }
         }
-        renderer.savedRegionId = renderer.regionId;
+        renderer.defaultNodeIndex = renderer.currentItem;
+    }
+
+    public final void setWarp(short stage_id, short x, short y, short gate, boolean flag) {
+        enterStage(stage_id, x, y, gate, flag);
     }
 
     // 交换主角与同伴
@@ -3153,7 +3201,7 @@ public final class GameScreen extends Canvas implements Runnable {
         // This needs both heroes on the field and a living partner. The unit that was not selected
         // becomes the player, keeps its own state and gets the camera.
         if (unitCount == 2) {
-            if (partnerUnit.getHealth() == 0 || !partnerUnit.alive) {
+            if (partnerUnit.getHealth() == 0 || !partnerUnit.active) {
                 return;
             }
             for (int i = activeUnits.length - 1; i >= 0; i--) {
@@ -3163,8 +3211,8 @@ public final class GameScreen extends Canvas implements Runnable {
                     activeUnits[i].setMode((byte) 0);
                     activeUnits[i].updateFrame();
                     playerUnit = activeUnits[i];
-                    cursorX = playerUnit.x;
-                    cursorY = playerUnit.y;
+                    cursorX = playerUnit.posX;
+                    cursorY = playerUnit.posY;
                     centerCursor();
                 } else {
                     activeUnits[i].selected = false;
@@ -3177,7 +3225,7 @@ public final class GameScreen extends Canvas implements Runnable {
     // 两名英雄都存活时才可交换
     private boolean canSwapUnits() {
         // unitCount 2 also ensures partnerUnit is not null before its fields are read.
-        if (unitCount == 2 && playerUnit.alive && playerUnit.getHealth() > 0 && partnerUnit.alive && partnerUnit.getHealth() > 0) {
+        if (unitCount == 2 && playerUnit.active && playerUnit.getHealth() > 0 && partnerUnit.active && partnerUnit.getHealth() > 0) {
             return true;
         }
         return false;
@@ -3187,6 +3235,10 @@ public final class GameScreen extends Canvas implements Runnable {
     public final void setShakeTimer() {
         // The shake lasts 10 game frames.
         shakeTimer = 10;
+    }
+
+    public final void shake() {
+        setShakeTimer();
     }
 
     // 区域编号对应的名称
@@ -3251,6 +3303,11 @@ public final class GameScreen extends Canvas implements Runnable {
         return "";
     }
 
+    // 关卡开始时横幅显示的文字
+    public final String messageText() {
+        return currentStageName();
+    }
+
     // 当前关卡所在区域的编号
     private int currentStageIndex() {
         for (int i = routeData.length - 1; i >= 0; i--) {
@@ -3307,14 +3364,14 @@ public final class GameScreen extends Canvas implements Runnable {
             dos.writeByte(loadMode);
             savedPlayTimes[saveSlot] = playTime;
             dos.writeInt(savedPlayTimes[saveSlot]);
-            savedCompleted[saveSlot][0] = hero0.unlocked;
-            savedCompleted[saveSlot][1] = hero1.unlocked;
-            savedCompleted[saveSlot][2] = hero2.unlocked;
-            savedCompleted[saveSlot][3] = hero3.unlocked;
-            dos.writeBoolean(hero0.unlocked);
-            dos.writeBoolean(hero1.unlocked);
-            dos.writeBoolean(hero2.unlocked);
-            dos.writeBoolean(hero3.unlocked);
+            savedCompleted[saveSlot][0] = hero0.primary;
+            savedCompleted[saveSlot][1] = hero1.primary;
+            savedCompleted[saveSlot][2] = hero2.primary;
+            savedCompleted[saveSlot][3] = hero3.primary;
+            dos.writeBoolean(hero0.primary);
+            dos.writeBoolean(hero1.primary);
+            dos.writeBoolean(hero2.primary);
+            dos.writeBoolean(hero3.primary);
             savedStats[saveSlot][0] = hero0.level;
             savedStats[saveSlot][1] = hero1.level;
             savedStats[saveSlot][2] = hero2.level;
@@ -3332,35 +3389,35 @@ public final class GameScreen extends Canvas implements Runnable {
             }
             dos.writeInt(playerUnit.tileCol);
             dos.writeInt(playerUnit.tileRow);
-            dos.writeInt(playerUnit.x);
-            dos.writeInt(playerUnit.y);
-            dos.writeByte(playerUnit.direction);
+            dos.writeInt(playerUnit.posX);
+            dos.writeInt(playerUnit.posY);
+            dos.writeByte(playerUnit.moveDir);
             dos.writeShort(stageId);
-            dos.writeByte(renderer.regionId);
-            dos.writeByte(renderer.savedRegionId);
+            dos.writeByte(renderer.currentItem);
+            dos.writeByte(renderer.defaultNodeIndex);
             // visited is written from the last index down and read back the same way.
             for (int i = renderer.visited.length - 1; i >= 0; i--) {
                 dos.writeBoolean(renderer.visited[i]);
             }
-            dos.writeBoolean(hero0.alive);
+            dos.writeBoolean(hero0.active);
             dos.writeInt(hero0.exp);
             dos.writeInt(hero0.coins);
             dos.writeByte(hero0.stage);
             dos.writeShort(hero0.hp);
             dos.writeByte(hero0.state);
-            dos.writeBoolean(hero1.alive);
+            dos.writeBoolean(hero1.active);
             dos.writeInt(hero1.exp);
             dos.writeInt(hero1.coins);
             dos.writeByte(hero1.stage);
             dos.writeShort(hero1.hp);
             dos.writeByte(hero1.state);
-            dos.writeBoolean(hero2.alive);
+            dos.writeBoolean(hero2.active);
             dos.writeInt(hero2.exp);
             dos.writeInt(hero2.coins);
             dos.writeByte(hero2.stage);
             dos.writeShort(hero2.hp);
             dos.writeByte(hero2.state);
-            dos.writeBoolean(hero3.alive);
+            dos.writeBoolean(hero3.active);
             dos.writeInt(hero3.exp);
             dos.writeInt(hero3.coins);
             dos.writeByte(hero3.stage);
@@ -3369,7 +3426,7 @@ public final class GameScreen extends Canvas implements Runnable {
             for (int i = 0; i < flags.length; i++) {
                 dos.writeShort(flags[i]);
             }
-            dos.writeByte(GameScreen2.savedOption);
+            dos.writeByte(GameScreen2.lastSelection);
             byte[] data = baos.toByteArray();
             // An empty store gets a new record and an existing one has record 1 overwritten. The
             // summary arrays above are updated even if this write fails.
@@ -3411,10 +3468,10 @@ public final class GameScreen extends Canvas implements Runnable {
                         savedCompleted[saveSlot][j] = dis.readBoolean();
                     }
                 } else {
-                    hero0.unlocked = dis.readBoolean();
-                    hero1.unlocked = dis.readBoolean();
-                    hero2.unlocked = dis.readBoolean();
-                    hero3.unlocked = dis.readBoolean();
+                    hero0.primary = dis.readBoolean();
+                    hero1.primary = dis.readBoolean();
+                    hero2.primary = dis.readBoolean();
+                    hero3.primary = dis.readBoolean();
                 }
                 if (previewOnly) {
                     for (byte j = 0; j < savedStats[saveSlot].length; j++) {
@@ -3463,38 +3520,38 @@ public final class GameScreen extends Canvas implements Runnable {
                     }
                     playerUnit.tileCol = dis.readInt();
                     playerUnit.tileRow = dis.readInt();
-                    playerUnit.x = dis.readInt();
-                    playerUnit.y = dis.readInt();
-                    playerUnit.direction = dis.readByte();
+                    playerUnit.posX = dis.readInt();
+                    playerUnit.posY = dis.readInt();
+                    playerUnit.moveDir = dis.readByte();
                     stageId = dis.readShort();
                     // Position and facing are cast to short for the entry arguments, so saved
                     // pixel coordinates must fit in a short. The region is read from the save, not
                     // looked up.
-                    enterStage(stageId, (short) playerUnit.x, (short) playerUnit.y, (short) playerUnit.direction, false);
-                    renderer.regionId = dis.readByte();
-                    renderer.savedRegionId = dis.readByte();
+                    enterStage(stageId, (short) playerUnit.posX, (short) playerUnit.posY, (short) playerUnit.moveDir, false);
+                    renderer.currentItem = dis.readByte();
+                    renderer.defaultNodeIndex = dis.readByte();
                     for (int i = renderer.visited.length - 1; i >= 0; i--) {
                         renderer.visited[i] = dis.readBoolean();
                     }
-                    hero0.alive = dis.readBoolean();
+                    hero0.active = dis.readBoolean();
                     hero0.exp = dis.readInt();
                     hero0.coins = dis.readInt();
                     hero0.stage = dis.readByte();
                     hero0.hp = dis.readShort();
                     hero0.state = dis.readByte();
-                    hero1.alive = dis.readBoolean();
+                    hero1.active = dis.readBoolean();
                     hero1.exp = dis.readInt();
                     hero1.coins = dis.readInt();
                     hero1.stage = dis.readByte();
                     hero1.hp = dis.readShort();
                     hero1.state = dis.readByte();
-                    hero2.alive = dis.readBoolean();
+                    hero2.active = dis.readBoolean();
                     hero2.exp = dis.readInt();
                     hero2.coins = dis.readInt();
                     hero2.stage = dis.readByte();
                     hero2.hp = dis.readShort();
                     hero2.state = dis.readByte();
-                    hero3.alive = dis.readBoolean();
+                    hero3.active = dis.readBoolean();
                     hero3.exp = dis.readInt();
                     hero3.coins = dis.readInt();
                     hero3.stage = dis.readByte();
@@ -3503,7 +3560,7 @@ public final class GameScreen extends Canvas implements Runnable {
                     for (int i = 0; i < flags.length; i++) {
                         flags[i] = dis.readShort();
                     }
-                    GameScreen2.savedOption = dis.readByte();
+                    GameScreen2.lastSelection = dis.readByte();
                 }
                 dis.close();
                 bais.close();
@@ -3525,7 +3582,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 hasData = false;
             }
             // Record 1 of "LG" holds only Menu.savedFlag, the same layout the constructor reads.
-            dos.writeBoolean(Menu.savedFlag);
+            dos.writeBoolean(Flags.selectMode);
             byte[] data = baos.toByteArray();
             if (!hasData) {
                 store.addRecord(data, 0, data.length);
@@ -3552,16 +3609,16 @@ public final class GameScreen extends Canvas implements Runnable {
             // Markers are drawn for live exits and for exits still counting down, but not for
             // disabled ones.
             if (pathDraw[i][0] != -1 && routeData[pathDraw[i][5]][11] >= 0) {
-                int x = pathDraw[i][0] - Camera.scrollX;
-                int y = pathDraw[i][1] - Camera.scrollY;
-                Cartoon.drawSprite(g, spriteTs.images, spriteTs, spriteTs.frames[pathDraw[i][2]][pathDraw[i][3]], x, y, false, false);
+                int x = pathDraw[i][0] - Camera.viewX;
+                int y = pathDraw[i][1] - Camera.viewY;
+                Cartoon.drawSprite(g, spriteTs.images, spriteTs, spriteTs.tileIds[pathDraw[i][2]][pathDraw[i][3]], x, y, false, false);
                 pathDraw[i][4]++;
                 // A frame advances once the tick count exceeds its delay, so each frame is shown
                 // for delay + 1 draws, and the frames loop.
-                if (pathDraw[i][4] > spriteTs.frameDelays[pathDraw[i][2]][pathDraw[i][3]]) {
+                if (pathDraw[i][4] > spriteTs.tileFlags[pathDraw[i][2]][pathDraw[i][3]]) {
                     pathDraw[i][3]++;
                     pathDraw[i][4] = 0;
-                    if (pathDraw[i][3] >= spriteTs.frames[pathDraw[i][2]].length) {
+                    if (pathDraw[i][3] >= spriteTs.tileIds[pathDraw[i][2]].length) {
                         pathDraw[i][3] = 0;
                     }
                 }
@@ -3573,7 +3630,7 @@ public final class GameScreen extends Canvas implements Runnable {
     // 按键处理：数字键占低位，软键/方向键占高位
     public final void keyPressed(int keyCode) {
         if (playerUnit != null) {
-            playerUnit.moving = false;
+            playerUnit.waitingTarget = false;
             playerUnit.targetLocked = false;
         }
         // Key code -10 changes no key bits, but the player's movement and target lock have already
@@ -3601,7 +3658,7 @@ public final class GameScreen extends Canvas implements Runnable {
                 default: break;
             }
             // These are the Canvas game actions UP=1, LEFT=2, RIGHT=5, DOWN=6 and FIRE=8. FIRE
-            // gets bit 0x10000 (65536), which confirmPressed tests first.
+            // gets bit 0x10000 (65536), which checkFire tests first.
             switch (this.getGameAction(keyCode)) {
                 case 1: keysDown |= 0x1000; break;
                 case 2: keysDown |= 0x4000; break;
@@ -3620,7 +3677,7 @@ public final class GameScreen extends Canvas implements Runnable {
         // Releasing any key clears actionHeld, even while '5' or FIRE is still held down.
         actionHeld = false;
         if (playerUnit != null) {
-            playerUnit.moving = false;
+            playerUnit.waitingTarget = false;
             playerUnit.targetLocked = false;
         }
         if (keyCode == -10) {
@@ -3675,7 +3732,7 @@ public final class GameScreen extends Canvas implements Runnable {
     }
 
     // 确认键或 5 键
-    public static boolean confirmPressed() {
+    public static boolean checkFire() {
         // FIRE is tested first. A miss leaves the mask as it was, so key '5' (bit 32) can still
         // match in the same call.
         if (checkKey(65536) || checkKey(32)) {
@@ -3692,5 +3749,26 @@ public final class GameScreen extends Canvas implements Runnable {
         keysPressedFrame = 0;
         keysDown = 0;
         keysReleasedFrame = 0;
+    }
+
+    // 其他界面使用的按键名称
+    public static boolean isKeyPressed(int bit) {
+        return checkKey(bit);
+    }
+
+    public static boolean anyKeyPressed() {
+        return checkAnyKey();
+    }
+
+    public static boolean isConfirmPressed() {
+        return checkFire();
+    }
+
+    public static boolean isSelectPressed() {
+        return checkFire();
+    }
+
+    public static void clearKeys() {
+        clearInput();
     }
 }

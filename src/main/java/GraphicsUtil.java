@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 // Graphics utility methods
-public final class GraphicsUtil {
+public class GraphicsUtil {
     public GraphicsUtil() {
     }
 
@@ -77,7 +77,7 @@ public final class GraphicsUtil {
     }
 
     // Check if any collision box of the hero overlaps any collision box of the enemy
-    public static boolean spritesCollide(Hero hero, int heroModelId, Enemy enemy, int enemyModelId)
+    public static boolean spritesCollide(Actor hero, int heroModelId, Actor enemy, int enemyModelId)
     {
         // Stops at the first intersecting pair and gives false when either sprite has no boxes.
         // hero.bounds and enemy.bounds keep the last boxes computed. Both use the same camera
@@ -85,10 +85,10 @@ public final class GraphicsUtil {
         boolean collide = false;
         Cartoon heroCartoon = hero.getCartoon();
         Cartoon enemyCartoon = enemy.getCartoon();
-        for(int h = Cartoon.getTileCount(heroCartoon, hero.action, hero.frame, heroModelId) - 1; h >= 0; h--) {
-            Cartoon.getTileBounds(heroCartoon, hero.action, hero.frame, heroModelId, h, hero.posX - Camera.offsetX, hero.posY - Camera.offsetY, hero.facing, false, hero.bounds);
-            for(int e = Cartoon.getTileCount(enemyCartoon, enemy.action, enemy.frame, enemyModelId) - 1; e >= 0; e--) {
-                Cartoon.getTileBounds(enemyCartoon, enemy.action, enemy.frame, enemyModelId, e, enemy.posX - Camera.offsetX, enemy.posY - Camera.offsetY, enemy.facing, false, enemy.bounds);
+        for(int h = Cartoon.getTileCount(heroCartoon, hero.animRow, hero.frame, heroModelId) - 1; h >= 0; h--) {
+            Cartoon.getTileBounds(heroCartoon, hero.animRow, hero.frame, heroModelId, h, hero.posX - Camera.viewX, hero.posY - Camera.viewY, hero.flipX, false, hero.bounds);
+            for(int e = Cartoon.getTileCount(enemyCartoon, enemy.animRow, enemy.frame, enemyModelId) - 1; e >= 0; e--) {
+                Cartoon.getTileBounds(enemyCartoon, enemy.animRow, enemy.frame, enemyModelId, e, enemy.posX - Camera.viewX, enemy.posY - Camera.viewY, enemy.flipX, false, enemy.bounds);
                 if(rectsIntersect(hero.bounds, enemy.bounds)) {
                     collide = true;
                     break;
@@ -98,6 +98,10 @@ public final class GraphicsUtil {
                 break;
         }
         return collide;
+    }
+
+    public static boolean entitiesCollide(Actor hero, int heroModelId, Actor enemy, int enemyModelId) {
+        return spritesCollide(hero, heroModelId, enemy, enemyModelId);
     }
 
     // Point within a rectangle (pointX, pointY, rect x, rect y, rect width, rect height)
@@ -158,6 +162,10 @@ public final class GraphicsUtil {
      TextRenderer.setColor(color);
      TextRenderer.drawText(g, type, text, x, y, anchor, -1);
     }
+
+    public static final void drawFontText(Graphics g, int type, String text, int x, int y, int anchor) {
+    	drawTextWithColor(g, type, text, x, y, anchor);
+    }
     
     // Draws text of type 12 in the current graphics colour
     public static final void drawText(Graphics g, String str, int x, int y, int anchor) {
@@ -165,11 +173,19 @@ public final class GraphicsUtil {
      TextRenderer.setColor(color);
      TextRenderer.drawText(g, 12, str, x, y, anchor, -1);
     }
+
+    public static final void drawString(Graphics g, String str, int x, int y, int anchor) {
+    	drawText(g, str, x, y, anchor);
+    }
     
     public static final void drawRegionClipped(Graphics g, Image sourceSheet, int x_src, int y_src, int w, int h, int x_dest, int y_dest, int transform, int anchor) {
     	// Draws under the current clip, then resets it to the full screen.
     	g.drawRegion(sourceSheet, x_src, y_src, w, h, transform, x_dest, y_dest, anchor);
     	g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight); // Reset clipping
+    }
+
+    public static final void drawRegion(Graphics g, Image sourceSheet, int x_src, int y_src, int w, int h, int x_dest, int y_dest, int transform, int anchor) {
+    	drawRegionClipped(g, sourceSheet, x_src, y_src, w, h, x_dest, y_dest, transform, anchor);
     }
 
     public static DataInputStream resourceStream = null;

@@ -124,23 +124,23 @@ public final class Hero extends Actor {
      * previous size and sprite.
      */
     public final void setCharacterMode(short typeValue) {
-        this.type = typeValue;
-        id = typeValue;
-        playerControlled = false;
+        this.id = typeValue;
+        slot = typeValue;
+        selected = false;
         reviving = false;
-        scratch = new int[4];
+        turnCount = new int[4];
         pathIndex = 0;
         path = new int[0][];
-        switch (this.type) {
+        switch (this.id) {
             case 0:
                 initByType(1);
                 primary = true;
                 name = "\u675c\u7ef4";
                 width = 28;
                 height = 56;
-                halfWidth = 12;
-                halfHeight = 6;
-                sprite = Engine.heroSprite0;
+                halfW = 12;
+                halfH = 6;
+                sprite = Engine.spriteP1;
                 setStage(0);
                 break;
             case 1:
@@ -149,9 +149,9 @@ public final class Hero extends Actor {
                 name = "\u82e5\u7433";
                 width = 24;
                 height = 54;
-                halfWidth = 12;
-                halfHeight = 6;
-                sprite = Engine.heroSprite1;
+                halfW = 12;
+                halfH = 6;
+                sprite = Engine.spriteP2;
                 setStage(0);
                 break;
             case 2:
@@ -160,9 +160,9 @@ public final class Hero extends Actor {
                 name = "\u7d22\u5c14\u65af\u514b\u4e9a";
                 width = 26;
                 height = 56;
-                halfWidth = 12;
-                halfHeight = 6;
-                sprite = Engine.heroSprite2;
+                halfW = 12;
+                halfH = 6;
+                sprite = Engine.spriteP3;
                 setStage(0);
                 break;
             case 3:
@@ -171,16 +171,16 @@ public final class Hero extends Actor {
                 name = "\u8fbe\u8fbe\u5c3c\u5c14";
                 width = 32;
                 height = 60;
-                halfWidth = 12;
-                halfHeight = 6;
-                sprite = Engine.heroSprite3;
+                halfW = 12;
+                halfH = 6;
+                sprite = Engine.spriteP4;
                 setStage(0);
                 break;
             default:
                 break;
         }
         // Runs after the switch so the animation indices match the new type.
-        loadTypeTable(this.type);
+        loadTypeTable(this.id);
         state = 2;
     }
 
@@ -215,7 +215,7 @@ public final class Hero extends Actor {
         // A pending warp always uses placeAt(10, 5). Otherwise spawnMode 0 or 1 uses placeAt with
         // x and y, 2 sets x and y directly, and 3 uses the world's spawn point. Any other mode
         // leaves the position unchanged.
-        if (Engine.world.warpPending) {
+        if (Engine.world.scrolling) {
             placeAt(10, 5);
         } else if (spawnMode < 2) {
             placeAt((int) x, (int) y);
@@ -224,45 +224,45 @@ public final class Hero extends Actor {
             posY = y;
             syncPosition();
         } else if (spawnMode == 3) {
-            posX = Engine.world.spawnX;
-            posY = Engine.world.spawnY;
+            posX = Engine.world.savedX;
+            posY = Engine.world.savedY;
             syncPosition();
         }
         // Size and sprite are restored here, and loadTypeTable below rewrites the move, hurt,
         // death and item indices. beginPlay and startIntro overwrite those for scenes 103 and 109.
-        switch (type) {
+        switch (id) {
             case 0:
                 width = 28;
                 height = 56;
-                halfWidth = 12;
-                halfHeight = 6;
-                sprite = Engine.heroSprite0;
+                halfW = 12;
+                halfH = 6;
+                sprite = Engine.spriteP1;
                 break;
             case 1:
                 width = 24;
                 height = 54;
-                halfWidth = 12;
-                halfHeight = 6;
-                sprite = Engine.heroSprite1;
+                halfW = 12;
+                halfH = 6;
+                sprite = Engine.spriteP2;
                 break;
             case 2:
                 width = 26;
                 height = 56;
-                halfWidth = 12;
-                halfHeight = 6;
-                sprite = Engine.heroSprite2;
+                halfW = 12;
+                halfH = 6;
+                sprite = Engine.spriteP3;
                 break;
             case 3:
                 width = 32;
                 height = 60;
-                halfWidth = 12;
-                halfHeight = 6;
-                sprite = Engine.heroSprite3;
+                halfW = 12;
+                halfH = 6;
+                sprite = Engine.spriteP4;
                 break;
             default:
                 break;
         }
-        loadTypeTable(type);
+        loadTypeTable(id);
         setAction((byte) 0);
         setDir(startDir);
         restartAnim();
@@ -273,23 +273,23 @@ public final class Hero extends Actor {
      * beginPlay or startIntro.
      */
     public final void refreshSprite() {
-        switch (type) {
+        switch (id) {
             case 0:
-                sprite = Engine.heroSprite0;
+                sprite = Engine.spriteP1;
                 break;
             case 1:
-                sprite = Engine.heroSprite1;
+                sprite = Engine.spriteP2;
                 break;
             case 2:
-                sprite = Engine.heroSprite2;
+                sprite = Engine.spriteP3;
                 break;
             case 3:
-                sprite = Engine.heroSprite3;
+                sprite = Engine.spriteP4;
                 break;
             default:
                 break;
         }
-        loadTypeTable(type);
+        loadTypeTable(id);
     }
 
     /**
@@ -297,7 +297,7 @@ public final class Hero extends Actor {
      * refreshIndex has to run before loadMaxCharge, and recalcStats before setHp(getMaxHp()).
      */
     public final void resetStateThree() {
-        switch (type) {
+        switch (id) {
             case 0:
                 initByType(1);
                 primary = true;
@@ -355,41 +355,41 @@ public final class Hero extends Actor {
      * animation.
      */
     public final void beginPlay() {
-        switch (Engine.sceneId) {
+        switch (Engine.stageId) {
             case 103:
                 width = 28;
                 height = 40;
-                halfWidth = 12;
-                halfHeight = 6;
-                sprite = Engine.scene103Sprite;
-                moveDownAnim = 0;
-                moveSideAnim = 0;
-                moveUpAnim = 0;
+                halfW = 12;
+                halfH = 6;
+                sprite = Engine.spriteFd;
+                hurtFrame = 0;
+                deathFrame = 0;
+                dieFrame = 0;
                 itemDown = 1;
                 itemSide = 1;
                 itemUp = 1;
-                hurtDownAnim = 4;
-                hurtSideAnim = 4;
-                hurtUpAnim = 4;
-                deathAnim = 0;
+                animSlot1 = 4;
+                animSlot2 = 4;
+                animSlot3 = 4;
+                animSlot4 = 0;
                 setAction((byte) 1);
                 break;
             case 109:
                 width = 28;
                 height = 30;
-                halfWidth = 12;
-                halfHeight = 6;
-                sprite = Engine.scene109Sprite;
-                moveDownAnim = 2;
-                moveSideAnim = 2;
-                moveUpAnim = 2;
+                halfW = 12;
+                halfH = 6;
+                sprite = Engine.spriteFt;
+                hurtFrame = 2;
+                deathFrame = 2;
+                dieFrame = 2;
                 itemDown = 3;
                 itemSide = 3;
                 itemUp = 3;
-                hurtDownAnim = 4;
-                hurtSideAnim = 4;
-                hurtUpAnim = 4;
-                deathAnim = 2;
+                animSlot1 = 4;
+                animSlot2 = 4;
+                animSlot3 = 4;
+                animSlot4 = 2;
                 setAction((byte) 1);
                 break;
             default:
@@ -400,23 +400,23 @@ public final class Hero extends Actor {
     }
 
     public final void startIntro() {
-        switch (Engine.sceneId) {
+        switch (Engine.stageId) {
             case 103:
                 width = 32;
                 height = 40;
-                halfWidth = 12;
-                halfHeight = 6;
-                sprite = Engine.scene103Sprite;
-                moveDownAnim = 2;
-                moveSideAnim = 2;
-                moveUpAnim = 2;
+                halfW = 12;
+                halfH = 6;
+                sprite = Engine.spriteFd;
+                hurtFrame = 2;
+                deathFrame = 2;
+                dieFrame = 2;
                 itemDown = 3;
                 itemSide = 3;
                 itemUp = 3;
-                hurtDownAnim = 5;
-                hurtSideAnim = 5;
-                hurtUpAnim = 5;
-                deathAnim = 2;
+                animSlot1 = 5;
+                animSlot2 = 5;
+                animSlot3 = 5;
+                animSlot4 = 2;
                 setAction((byte) 1);
                 break;
             default:
@@ -435,7 +435,7 @@ public final class Hero extends Actor {
         loadArmor();
         loadAccessory();
         int baseHp = 0;
-        switch (type) {
+        switch (id) {
             case 0:
                 // Example: type 0 at level 10 gives (100 * 110 + 5500) / 100 = 165 before
                 // equipment.
@@ -461,7 +461,7 @@ public final class Hero extends Actor {
         if (getHp() > getMaxHp()) {
             setHp(getMaxHp());
         }
-        switch (type) {
+        switch (id) {
             case 0:
                 attack = getLevel() + 1;
                 break;
@@ -480,7 +480,7 @@ public final class Hero extends Actor {
         }
         attack = attack + (EquipData.attackBonus[weaponIndex] + EquipData.attackBonus[armorIndex]
                 + EquipData.attackBonus[accessoryIndex]);
-        switch (type) {
+        switch (id) {
             case 0:
                 guard = (getLevel() * 110 + 100) / 100;
                 break;
@@ -499,7 +499,7 @@ public final class Hero extends Actor {
         }
         guard = guard + (EquipData.guardBonus[weaponIndex] + EquipData.guardBonus[armorIndex]
                 + EquipData.guardBonus[accessoryIndex]);
-        switch (type) {
+        switch (id) {
             case 0:
                 spirit = (getLevel() * 90 + 100) / 100;
                 break;
@@ -565,12 +565,12 @@ public final class Hero extends Actor {
      * never chosen. An unknown type sets only the shared six and keeps every other previous value.
      */
     private void loadTypeTable(short heroType) {
-        idleDownAnim = 0;
-        idleSideAnim = 1;
-        idleUpAnim = 2;
-        moveDownAnim = 3;
-        moveSideAnim = 4;
-        moveUpAnim = 5;
+        downFrame = 0;
+        walkFrame = 1;
+        attackFrame = 2;
+        hurtFrame = 3;
+        deathFrame = 4;
+        dieFrame = 5;
         switch (heroType) {
             case 0:
                 strike0Down = 6;
@@ -611,13 +611,13 @@ public final class Hero extends Actor {
                 itemDown = 33;
                 itemSide = 39;
                 itemUp = 40;
-                hurtDownAnim = 18;
-                hurtSideAnim = 19;
-                hurtUpAnim = 20;
-                deathAnim = 34;
-                deadDownAnim = 35;
-                deadSideAnim = 35;
-                deadUpAnim = 35;
+                animSlot1 = 18;
+                animSlot2 = 19;
+                animSlot3 = 20;
+                animSlot4 = 34;
+                frameDieUp = 35;
+                frameDieSide = 35;
+                frameDieDown = 35;
                 ready0Down = 47;
                 ready0Side = 48;
                 ready0Up = 49;
@@ -668,13 +668,13 @@ public final class Hero extends Actor {
                 itemDown = 33;
                 itemSide = 45;
                 itemUp = 46;
-                hurtDownAnim = 18;
-                hurtSideAnim = 19;
-                hurtUpAnim = 20;
-                deathAnim = 34;
-                deadDownAnim = 35;
-                deadSideAnim = 35;
-                deadUpAnim = 35;
+                animSlot1 = 18;
+                animSlot2 = 19;
+                animSlot3 = 20;
+                animSlot4 = 34;
+                frameDieUp = 35;
+                frameDieSide = 35;
+                frameDieDown = 35;
                 ready0Down = 53;
                 ready0Side = 54;
                 ready0Up = 55;
@@ -725,13 +725,13 @@ public final class Hero extends Actor {
                 itemDown = 33;
                 itemSide = 34;
                 itemUp = 35;
-                hurtDownAnim = 18;
-                hurtSideAnim = 19;
-                hurtUpAnim = 20;
-                deathAnim = 36;
-                deadDownAnim = 37;
-                deadSideAnim = 37;
-                deadUpAnim = 37;
+                animSlot1 = 18;
+                animSlot2 = 19;
+                animSlot3 = 20;
+                animSlot4 = 36;
+                frameDieUp = 37;
+                frameDieSide = 37;
+                frameDieDown = 37;
                 ready0Down = 43;
                 ready0Side = 44;
                 ready0Up = 45;
@@ -784,13 +784,13 @@ public final class Hero extends Actor {
                 itemDown = 27;
                 itemSide = 28;
                 itemUp = 29;
-                hurtDownAnim = 24;
-                hurtSideAnim = 25;
-                hurtUpAnim = 26;
-                deathAnim = 42;
-                deadDownAnim = 43;
-                deadSideAnim = 43;
-                deadUpAnim = 43;
+                animSlot1 = 24;
+                animSlot2 = 25;
+                animSlot3 = 26;
+                animSlot4 = 42;
+                frameDieUp = 43;
+                frameDieSide = 43;
+                frameDieDown = 43;
                 ready0Down = 50;
                 ready0Side = 51;
                 ready0Up = 52;
@@ -810,7 +810,7 @@ public final class Hero extends Actor {
     }
 
     public final void updateAttackBonus() {
-        switch (type) {
+        switch (id) {
             case 0:
             case 1:
             case 2:
@@ -841,7 +841,7 @@ public final class Hero extends Actor {
      * before loadMaxCharge or any SkillData lookup.
      */
     private void refreshIndex() {
-        unitIndex = Inventory.skillFor(stage, type);
+        unitIndex = BagInventory.getWeaponSlot(stage, id);
     }
 
     public final short getUnitIndex() {
@@ -885,11 +885,11 @@ public final class Hero extends Actor {
         return maxCharge;
     }
 
-    public final void setState(byte state) {
+    public final void setBehavior(byte state) {
         this.state = state;
     }
 
-    public final byte getState() {
+    public final byte getBehavior() {
         return state;
     }
 
@@ -897,11 +897,11 @@ public final class Hero extends Actor {
         if (!active) {
             return;
         }
-        if (Engine.sceneId == 109 && !playerControlled) {
+        if (Engine.stageId == 109 && !selected) {
             return;
         }
         if (Engine.world.showCursorHint) {
-            if (!playerControlled) {
+            if (!selected) {
                 // For a hero not under control, the marker rises as blinkTimer counts down. It is
                 // drawn 25 pixels above the head while the timer is positive, 29 at 0, 37 at -1,
                 // and not at all below -1.
@@ -922,7 +922,7 @@ public final class Hero extends Actor {
                             getScreenY() - height - 37, graphics, Engine.hud.markerIcon, 20, 0);
                 }
             }
-            if (playerControlled) {
+            if (selected) {
                 // For the controlled hero, blinkTimer counts 0 to 89 and wraps. The icon frame
                 // changes every tick through blinkTimer % 3.
                 blinkTimer++;
@@ -935,7 +935,7 @@ public final class Hero extends Actor {
         }
         // During a pending warp the position is drawn as screen coordinates, with no view offset
         // and no shadow.
-        if (Engine.world.warpPending) {
+        if (Engine.world.scrolling) {
             paintSprite(graphics, posX, posY);
         } else {
             int screenX = posX - WorldMap.viewX;
@@ -944,7 +944,7 @@ public final class Hero extends Actor {
             paintSprite(graphics, screenX, screenY);
         }
         for (int i = effects.size() - 1; i >= 0; i--) {
-            ((Effect) effects.elementAt(i)).draw(graphics);
+            ((Projectile) effects.elementAt(i)).draw(graphics);
         }
         drawStatus(graphics);
         drawMenuItems(graphics);
@@ -954,7 +954,7 @@ public final class Hero extends Actor {
 
     public final void paintSprite(Graphics graphics, int x, int y) {
         Image[] images = this.sprite.images;
-        Cartoon.drawSprite(graphics, images, this.sprite, this.sprite.frames[animId][frame], x, y, transform, false);
+        Cartoon.drawSprite(graphics, images, this.sprite, this.sprite.tileIds[animRow][frame], x, y, flipX, false);
         if (!Engine.paused) {
             // Frame timing is advanced here during painting, and never while Engine.paused is set.
             if (animDelay > 0) {
@@ -971,10 +971,10 @@ public final class Hero extends Actor {
                     boolean wrapped = false;
                     // A frame is held for its delay plus one tick. With a delay of 2, frameTick
                     // counts 1, 2, 3 and the frame advances on the third tick.
-                    if (frameTick > sprite.frameDelays[animId][frame]) {
+                    if (frameTick > sprite.tileFlags[animRow][frame]) {
                         frame++;
                         frameTick = 0;
-                        if (frame >= sprite.frames[animId].length) {
+                        if (frame >= sprite.tileIds[animRow].length) {
                             frame = 0;
                             wrapped = true;
                         }
@@ -1001,20 +1001,20 @@ public final class Hero extends Actor {
             }
             return;
         }
-        switch (Engine.sceneId) {
+        switch (Engine.stageId) {
             case 103:
                 if (animDelay == 0) {
                     switch (getAction()) {
                         case 1:
-                            if (playerControlled) {
+                            if (selected) {
                                 int prevX = posX;
                                 int prevY = posY;
                                 if (Engine.checkFire() && canUseItem()) {
                                     waitingTarget = false;
                                     targetLocked = false;
                                     itemId = 33;
-                                    effectId = ItemData.effect[itemId];
-                                    setCastSpeed((byte) ItemData.castSpeed[itemId]);
+                                    effectId = DataTableLoader.effect[itemId];
+                                    setCastSpeed((byte) DataTableLoader.castSpeed[itemId]);
                                     setAction((byte) 2);
                                     setAttackKind((byte) 2);
                                     playAttackAnimation();
@@ -1023,35 +1023,35 @@ public final class Hero extends Actor {
                                         if (!Engine.checkHeld(16384) && !Engine.checkHeld(16)) {
                                             if (Engine.checkHeld(32768) || Engine.checkHeld(64)) {
                                                 posX += 8;
-                                                if (posX + halfWidth > Engine.screenWidth) {
-                                                    posX = (short) (Engine.screenWidth - halfWidth - 1);
+                                                if (posX + halfW > Engine.screenWidth) {
+                                                    posX = (short) (Engine.screenWidth - halfW - 1);
                                                 }
                                             }
                                         } else {
                                             posX -= 8;
-                                            if (posX - halfWidth < 0) {
-                                                posX = (short) (halfWidth + 1);
+                                            if (posX - halfW < 0) {
+                                                posX = (short) (halfW + 1);
                                             }
                                         }
                                     } else {
                                         posY += 8;
-                                        if (posY + halfHeight > Engine.screenHeight) {
-                                            posY = (short) (Engine.screenHeight - halfHeight - 1);
+                                        if (posY + halfH > Engine.screenHeight) {
+                                            posY = (short) (Engine.screenHeight - halfH - 1);
                                         }
                                     }
                                 } else {
                                     posY -= 8;
-                                    if (posY - halfHeight < 120) {
-                                        posY = (short) (halfHeight + 121);
+                                    if (posY - halfH < 120) {
+                                        posY = (short) (halfH + 121);
                                     }
                                 }
                                 // A point is recorded only when the hero actually moved and the
                                 // focus actor is alive and active. Each entry is x, y and facing.
-                                if (prevX == posX && prevY == posY || Engine.world.focusActor == null
-                                        || Engine.world.focusActor.getHp() <= 0 || !Engine.world.focusActor.active) {
+                                if (prevX == posX && prevY == posY || Engine.world.partnerUnit == null
+                                        || Engine.world.partnerUnit.getHp() <= 0 || !Engine.world.partnerUnit.active) {
                                     break;
                                 }
-                                trailPoints.addElement(new int[]{posX, posY, facing});
+                                trailPoints.addElement(new int[]{posX, posY, moveDir});
                                 break;
                             }
                             // followers replay the leader's recorded trail
@@ -1111,7 +1111,7 @@ public final class Hero extends Actor {
             // In scene 109 only the controlled hero is updated. paint also skips the others in
             // this scene, so they are neither moved nor drawn.
             case 109:
-                if (playerControlled) {
+                if (selected) {
                     if (animDelay == 0) {
                         switch (getAction()) {
                             case 1:
@@ -1119,8 +1119,8 @@ public final class Hero extends Actor {
                                     waitingTarget = false;
                                     targetLocked = false;
                                     itemId = 32;
-                                    effectId = ItemData.effect[itemId];
-                                    setCastSpeed((byte) ItemData.castSpeed[itemId]);
+                                    effectId = DataTableLoader.effect[itemId];
+                                    setCastSpeed((byte) DataTableLoader.castSpeed[itemId]);
                                     setAction((byte) 2);
                                     setAttackKind((byte) 2);
                                     playAttackAnimation();
@@ -1133,27 +1133,27 @@ public final class Hero extends Actor {
                                                 break;
                                             }
                                             posX += 8;
-                                            if (posX + halfWidth > Engine.screenWidth) {
-                                                posX = (short) (Engine.screenWidth - halfWidth - 1);
+                                            if (posX + halfW > Engine.screenWidth) {
+                                                posX = (short) (Engine.screenWidth - halfW - 1);
                                             }
                                             break;
                                         }
                                         posX -= 8;
-                                        if (posX - halfWidth < 0) {
-                                            posX = (short) (halfWidth + 1);
+                                        if (posX - halfW < 0) {
+                                            posX = (short) (halfW + 1);
                                         }
                                         break;
                                     }
                                     posY += 8;
-                                    if (posY + halfHeight > Engine.screenHeight) {
-                                        posY = (short) (Engine.screenHeight - halfHeight - 1);
+                                    if (posY + halfH > Engine.screenHeight) {
+                                        posY = (short) (Engine.screenHeight - halfH - 1);
                                     }
                                     break;
                                 }
                                 posY -= 8;
                                 // The top limit in this scene is y 90 instead of 120.
-                                if (posY - halfHeight < 90) {
-                                    posY = (short) (halfHeight + 91);
+                                if (posY - halfH < 90) {
+                                    posY = (short) (halfH + 91);
                                 }
                                 break;
                             case 2:
@@ -1200,7 +1200,7 @@ public final class Hero extends Actor {
                 return;
             default:
                 if (animDelay == 0) {
-                    if (playerControlled) {
+                    if (selected) {
                         switch (getAction()) {
                             case 0:
                                 handleInputAction();
@@ -1268,7 +1268,7 @@ public final class Hero extends Actor {
                                 if (isAnimDone()) {
                                     // This check sees aliveCount before onDefeated lowers it in
                                     // action 6.
-                                    if (Engine.world.aliveCount == 2) {
+                                    if (Engine.world.unitCount == 2) {
                                         Engine.paused = true;
                                         Engine.hud.prevIndex = 6;
                                     }
@@ -1440,8 +1440,8 @@ public final class Hero extends Actor {
                                         if (Engine.world.playerUnit.target.getHp() != 0 && Engine.world.playerUnit.target.active) {
                                             // Targets are compared by type and id rather than by
                                             // reference, and a match keeps the current path.
-                                            if (target == null || target.type != Engine.world.playerUnit.target.type
-                                                    || target.id != Engine.world.playerUnit.target.id) {
+                                            if (target == null || target.id != Engine.world.playerUnit.target.id
+                                                    || target.slot != Engine.world.playerUnit.target.slot) {
                                                 pathIndex = 0;
                                                 pathValid = 0;
                                                 target = Engine.world.playerUnit.target;
@@ -1582,7 +1582,7 @@ public final class Hero extends Actor {
                         }
                     }
                 }
-                if (playerControlled) {
+                if (selected) {
                     if (getAction() != 2) {
                         if (getAction() != 5) {
                             advanceAnim();
@@ -1616,9 +1616,9 @@ public final class Hero extends Actor {
                 // Effects are walked from the end, so removeElementAt does not skip the following
                 // entry.
                 for (int i = effects.size() - 1; i >= 0; i--) {
-                    Effect effect = (Effect) effects.elementAt(i);
+                    Projectile effect = (Projectile) effects.elementAt(i);
                     effect.update();
-                    if (!effect.alive) {
+                    if (!effect.active) {
                         effects.removeElementAt(i);
                     }
                 }
@@ -1640,12 +1640,12 @@ public final class Hero extends Actor {
             case 0:
                 // A kind 0 heavy hit happens only on the last step of the stage's pattern and only
                 // at stages 0 and 1. For a one-entry pattern that last step is every strike.
-                if (stage < 2 && attackStep == attackPatterns[type][stage].length - 1) {
+                if (stage < 2 && attackStep == attackPatterns[id][stage].length - 1) {
                     setHeavyHit(true);
                 }
                 break;
             case 1:
-                switch (type) {
+                switch (id) {
                     case 0:
                         if (stage < 2) {
                             setHeavyHit(true);
@@ -1680,19 +1680,19 @@ public final class Hero extends Actor {
                 // Only the first match fires. The test repeats on every call while the frame shows
                 // the marker.
                 if (usesProjectiles()) {
-                    if (Cartoon.countPoints(getSprite(), animId, frame, 2) > 0) {
+                    if (Cartoon.countPoints(getSprite(), animRow, frame, 2) > 0) {
                         fireProjectile(0);
                         break;
                     }
-                    if (Cartoon.countPoints(getSprite(), animId, frame, 3) > 0) {
+                    if (Cartoon.countPoints(getSprite(), animRow, frame, 3) > 0) {
                         fireProjectile(2);
                         break;
                     }
-                    if (Cartoon.countPoints(getSprite(), animId, frame, 4) > 0) {
+                    if (Cartoon.countPoints(getSprite(), animRow, frame, 4) > 0) {
                         fireProjectile(3);
                         break;
                     }
-                    if (Cartoon.countPoints(getSprite(), animId, frame, 5) > 0) {
+                    if (Cartoon.countPoints(getSprite(), animRow, frame, 5) > 0) {
                         fireProjectile(1);
                     }
                     break;
@@ -1724,7 +1724,7 @@ public final class Hero extends Actor {
                             Engine.world.enemies[i].onHit();
                             Engine.world.enemies[i].setAttacker(getAttacker());
                             Engine.world.enemies[i].addEffect(effectId, 0);
-                            if (playerControlled) {
+                            if (selected) {
                                 target = Engine.world.enemies[i];
                             }
                         }
@@ -1733,23 +1733,23 @@ public final class Hero extends Actor {
                 break;
             case 1:
                 // Type 0 at stage 1 shakes the world on frame 10 of its skill.
-                if (type == 0 && stage == 1 && frame == 10) {
+                if (id == 0 && stage == 1 && frame == 10) {
                     Engine.world.shake();
                 }
                 if (usesProjectiles()) {
-                    if (Cartoon.countPoints(getSprite(), animId, frame, 2) > 0) {
+                    if (Cartoon.countPoints(getSprite(), animRow, frame, 2) > 0) {
                         fireProjectile(0);
                         break;
                     }
-                    if (Cartoon.countPoints(getSprite(), animId, frame, 3) > 0) {
+                    if (Cartoon.countPoints(getSprite(), animRow, frame, 3) > 0) {
                         fireProjectile(2);
                         break;
                     }
-                    if (Cartoon.countPoints(getSprite(), animId, frame, 4) > 0) {
+                    if (Cartoon.countPoints(getSprite(), animRow, frame, 4) > 0) {
                         fireProjectile(3);
                         break;
                     }
-                    if (Cartoon.countPoints(getSprite(), animId, frame, 5) > 0) {
+                    if (Cartoon.countPoints(getSprite(), animRow, frame, 5) > 0) {
                         fireProjectile(1);
                     }
                     break;
@@ -1766,17 +1766,17 @@ public final class Hero extends Actor {
                         int damage;
                         // Same hit test as attackTarget. A roll of 0 to 99 misses only when it is
                         // above hitChance, so hitChance 90 hits 91 times in 100.
-                        if (roll > SkillData.hitChance[unitIndex]) {
+                        if (roll > SkillData.yOffsets[unitIndex]) {
                             enemy.spawnHitEffect(0, (byte) 20, (byte) 2, (byte) 1, enemy.getScreenX(),
                                     enemy.getScreenY() - enemy.height - 10, (byte) 1);
                             damage = 0;
                         } else {
-                            int total = Actor.scaleStat(SkillData.physicalRate[unitIndex], getPower(), enemy.getRange(), enemy.getDefense2())
-                                    + Actor.scaleStat(SkillData.fireRate[unitIndex], getPower(), enemy.getAttackSpeed2(), enemy.getDefense2())
-                                    + Actor.scaleStat(SkillData.iceRate[unitIndex], getPower(), enemy.getMaxHealth2(), enemy.getDefense2())
-                                    + Actor.scaleStat(SkillData.thunderRate[unitIndex], getPower(), enemy.getArmor2(), enemy.getDefense2())
-                                    + Actor.scaleStat(SkillData.holyRate[unitIndex], getPower(), enemy.getMoveSpeed2(), enemy.getDefense2())
-                                    + Actor.scaleStat(SkillData.darkRate[unitIndex], getPower(), enemy.getRange2(), enemy.getDefense2());
+                            int total = Actor.scaleStat(SkillData.costs[unitIndex], getPower(), enemy.getAttackSpeed(), enemy.getDefense2())
+                                    + Actor.scaleStat(SkillData.speeds[unitIndex], getPower(), enemy.getRange(), enemy.getDefense2())
+                                    + Actor.scaleStat(SkillData.levels[unitIndex], getPower(), enemy.getMaxHealth(), enemy.getDefense2())
+                                    + Actor.scaleStat(SkillData.ids[unitIndex], getPower(), enemy.getDefense(), enemy.getDefense2())
+                                    + Actor.scaleStat(SkillData.types[unitIndex], getPower(), enemy.getMoveSpeed(), enemy.getDefense2())
+                                    + Actor.scaleStat(SkillData.categories[unitIndex], getPower(), enemy.getArmor(), enemy.getDefense2());
                             // Unlike attackTarget, the element sum is scaled by damagePercent
                             // before the critical roll. Example: a total of 40 at 150 percent
                             // gives 60, and a critical raises it to 90.
@@ -1785,7 +1785,7 @@ public final class Hero extends Actor {
                             int critRoll = Util.nextNonNegativeRandom() % 100;
                             // The critical chance in percent is the skill's value plus all three
                             // equipment slots. A sum of 100 or more always crits.
-                            if (critRoll < SkillData.critChance[unitIndex] + EquipData.critChanceBonus[weaponIndex]
+                            if (critRoll < SkillData.flags[unitIndex] + EquipData.critChanceBonus[weaponIndex]
                                     + EquipData.critChanceBonus[armorIndex] + EquipData.critChanceBonus[accessoryIndex]) {
                                 dealt = dealt * 3 / 2;
                                 critical = 1;
@@ -1803,7 +1803,7 @@ public final class Hero extends Actor {
                             Engine.world.enemies[i].onHit();
                             Engine.world.enemies[i].setAttacker(getAttacker());
                             Engine.world.enemies[i].addEffect(effectId, 0);
-                            if (playerControlled) {
+                            if (selected) {
                                 target = Engine.world.enemies[i];
                             }
                         }
@@ -1815,14 +1815,14 @@ public final class Hero extends Actor {
                 // heals every living, active unit in activeUnits, not only this hero, and attaches
                 // an effect to each. Any other item goes through applyItem.
                 if (isAnimDone()) {
-                    if (ItemData.heal[itemId] > 0) {
+                    if (DataTableLoader.heal[itemId] > 0) {
                         for (int i = Engine.world.activeUnits.length - 1; i >= 0; i--) {
                             if (Engine.world.activeUnits[i].getHp() != 0 && Engine.world.activeUnits[i].active) {
-                                Engine.world.activeUnits[i].spawnHitEffect(ItemData.heal[itemId], (byte) 20, (byte) 3, (byte) 1,
+                                Engine.world.activeUnits[i].spawnHitEffect(DataTableLoader.heal[itemId], (byte) 20, (byte) 3, (byte) 1,
                                         Engine.world.activeUnits[i].getScreenX(), Engine.world.activeUnits[i].getScreenY(), (byte) 1);
-                                Engine.world.activeUnits[i].addHp(ItemData.heal[itemId]);
+                                Engine.world.activeUnits[i].addHp(DataTableLoader.heal[itemId]);
                                 Engine.world.activeUnits[i].itemId = this.itemId;
-                                Effect effect = new Effect();
+                                Projectile effect = new Projectile();
                                 effect.launch(Engine.world.activeUnits[i], Engine.world.activeUnits[i].posX,
                                         Engine.world.activeUnits[i].posY, (short) 999, 103, false, 0, (byte) 2, 0, 0, 0,
                                         Engine.world.activeUnits[i].target);
@@ -1843,8 +1843,8 @@ public final class Hero extends Actor {
                     // attackStep now points at the next pattern entry. Reaching the pattern length
                     // ends the combo.
                     attackStep++;
-                    if (playerControlled) {
-                        if (attackStep >= attackPatterns[type][stage].length) {
+                    if (selected) {
+                        if (attackStep >= attackPatterns[id][stage].length) {
                             setAction((byte) 0);
                             endAttackAnimation();
                             lastHitTime = 0L;
@@ -1921,7 +1921,7 @@ public final class Hero extends Actor {
                     }
                     // AI heroes chain straight into the next step. After the last one they return
                     // to action 5, where chaseTarget decides what comes next.
-                    if (attackStep >= attackPatterns[type][stage].length) {
+                    if (attackStep >= attackPatterns[id][stage].length) {
                         setAction((byte) 5);
                         endAttackAnimation();
                         lastHitTime = 0L;
@@ -1931,7 +1931,7 @@ public final class Hero extends Actor {
                     playAttackAnimation();
                     return;
                 case 1:
-                    if (playerControlled) {
+                    if (selected) {
                         // Skills and items end in idle for the controlled hero and in action 5 for
                         // AI heroes, always with the combo reset.
                         setAction((byte) 0);
@@ -1943,7 +1943,7 @@ public final class Hero extends Actor {
                     attackStep = 0;
                     return;
                 case 2:
-                    if (playerControlled) {
+                    if (selected) {
                         setAction((byte) 0);
                     } else {
                         setAction((byte) 5);
@@ -1959,7 +1959,7 @@ public final class Hero extends Actor {
     }
 
     private boolean usesProjectiles() {
-        switch (type) {
+        switch (id) {
             case 0:
                 if (stage == 3) {
                     return true;
@@ -1996,7 +1996,7 @@ public final class Hero extends Actor {
     private void fireProjectile(int point) {
         int offsetX = 0;
         int offsetY = 0;
-        switch (type) {
+        switch (id) {
             case 0:
                 switch (getAttackKind()) {
                     case 0:
@@ -2008,7 +2008,7 @@ public final class Hero extends Actor {
                                 Actor.launchProjectile(this, posX - 7, posY + 15, (short) 270, 0, true, 36, (byte) 0, 16, 1, 0, target);
                                 break;
                             case 3:
-                                if (facing == 3) {
+                                if (moveDir == 3) {
                                     Actor.launchProjectile(this, posX - 60, posY - 35, (short) 180, 0, true, 36, (byte) 0, 16, 1, 0, target);
                                     break;
                                 }
@@ -2027,7 +2027,7 @@ public final class Hero extends Actor {
                                 Actor.launchProjectile(this, posX - 7, posY + 15, (short) 270, 0, true, 37, (byte) 1, 16, 0, 0, target);
                                 break;
                             case 3:
-                                if (facing == 3) {
+                                if (moveDir == 3) {
                                     Actor.launchProjectile(this, posX - 60, posY - 35, (short) 180, 0, true, 38, (byte) 1, 16, 0, 0, target);
                                     break;
                                 }
@@ -2053,7 +2053,7 @@ public final class Hero extends Actor {
                                     Actor.launchProjectile(this, posX - 3, posY + 5, (short) 270, 0, true, 36, (byte) 0, 16, 1, 0, target);
                                     break;
                                 case 3:
-                                    if (facing == 3) {
+                                    if (moveDir == 3) {
                                         Actor.launchProjectile(this, posX - 40, posY - 33, (short) 180, 0, true, 37, (byte) 0, 16, 1, 0, target);
                                         break;
                                     }
@@ -2116,7 +2116,7 @@ public final class Hero extends Actor {
                                         default:
                                             break;
                                     }
-                                    if (facing == 3) {
+                                    if (moveDir == 3) {
                                         Actor.launchProjectile(this, posX - 40, posY + offsetY, (short) 180, 0, true, 39, (byte) 1, 16, 1, 0, target);
                                         break;
                                     }
@@ -2141,7 +2141,7 @@ public final class Hero extends Actor {
                                 Actor.launchProjectile(this, posX - 4, posY + 20, (short) 270, 0, true, 40, (byte) 0, 16, 1, 0, target);
                                 break;
                             case 3:
-                                if (facing == 3) {
+                                if (moveDir == 3) {
                                     Actor.launchProjectile(this, posX - 55, posY - 34, (short) 180, 0, true, 40, (byte) 0, 16, 1, 0, target);
                                     break;
                                 }
@@ -2165,7 +2165,7 @@ public final class Hero extends Actor {
                                         offsetY = -88;
                                         break;
                                     case 13:
-                                        if (facing == 3) {
+                                        if (moveDir == 3) {
                                             offsetX = -1;
                                             offsetY = -55;
                                             break;
@@ -2200,7 +2200,7 @@ public final class Hero extends Actor {
                                 // When facing 1 the spread is mirrored horizontally. The x offset
                                 // is negated, and the angles become 135, 180 and 225 instead of
                                 // 45, 0 and 315.
-                                if (facing == 1) {
+                                if (moveDir == 1) {
                                     Actor.launchProjectile(this, posX - offsetX, posY + offsetY, (short) 135, 0, true, 43, (byte) 1, 16, 1, 0, target);
                                     Actor.launchProjectile(this, posX - offsetX, posY + offsetY, (short) 180, 0, true, 42, (byte) 1, 16, 1, 0, target);
                                     Actor.launchProjectile(this, posX - offsetX, posY + offsetY, (short) 225, 0, true, 43, (byte) 1, 16, 1, 0, target);
@@ -2221,7 +2221,7 @@ public final class Hero extends Actor {
                                         offsetY = 10;
                                         break;
                                     case 9:
-                                        if (facing == 3) {
+                                        if (moveDir == 3) {
                                             offsetX = 4;
                                             offsetY = 22;
                                             break;
@@ -2256,7 +2256,7 @@ public final class Hero extends Actor {
                                 // Mirror of the point 1 spread. When facing 1 the negative offset
                                 // is subtracted, so the three shots start on the other side and
                                 // fly at 45, 0 and 315.
-                                if (facing == 1) {
+                                if (moveDir == 1) {
                                     Actor.launchProjectile(this, posX - offsetX, posY + offsetY, (short) 45, 0, true, 43, (byte) 1, 16, 1, 0, target);
                                     Actor.launchProjectile(this, posX - offsetX, posY + offsetY, (short) 0, 0, true, 42, (byte) 1, 16, 1, 0, target);
                                     Actor.launchProjectile(this, posX - offsetX, posY + offsetY, (short) 315, 0, true, 43, (byte) 1, 16, 1, 0, target);
@@ -2286,7 +2286,7 @@ public final class Hero extends Actor {
                                     Actor.launchProjectile(this, posX, posY - 10, (short) 270, 0, true, 38, (byte) 0, 16, 1, 0, target);
                                     break;
                                 case 3:
-                                    if (facing == 3) {
+                                    if (moveDir == 3) {
                                         Actor.launchProjectile(this, posX - 15, posY - 30, (short) 180, 0, true, 38, (byte) 0, 16, 1, 0, target);
                                         break;
                                     }
@@ -2305,7 +2305,7 @@ public final class Hero extends Actor {
                                     Actor.launchProjectile(this, posX, posY - 5, (short) 270, 0, true, 41, (byte) 1, 16, 0, 0, target);
                                     break;
                                 case 3:
-                                    if (facing == 3) {
+                                    if (moveDir == 3) {
                                         Actor.launchProjectile(this, posX - 25, posY - 30, (short) 180, 0, true, 41, (byte) 1, 16, 0, 0, target);
                                         break;
                                     }
@@ -2331,7 +2331,7 @@ public final class Hero extends Actor {
                                     Actor.launchProjectile(this, posX, posY - 5, (short) 270, 0, true, 39, (byte) 0, 16, 1, 0, target);
                                     break;
                                 case 3:
-                                    if (facing == 3) {
+                                    if (moveDir == 3) {
                                         Actor.launchProjectile(this, posX - 25, posY - 25, (short) 180, 0, true, 40, (byte) 0, 16, 1, 0, target);
                                         break;
                                     }
@@ -2345,7 +2345,7 @@ public final class Hero extends Actor {
                             // Type 2's stage 3 skill spawns an effect attached to this hero
                             // instead of a projectile. A new one is added on every call while a
                             // marker point is present.
-                            Effect effect = new Effect();
+                            Projectile effect = new Projectile();
                             effect.launch(this, posX, posY, (short) 999, 103, true, 42, (byte) 1, 0, 4, 0, target);
                             effects.addElement(effect);
                             break;
@@ -2365,8 +2365,8 @@ public final class Hero extends Actor {
         if (this.itemId == -1) {
             return;
         }
-        effectId = ItemData.effect[itemId];
-        setCastSpeed((byte) ItemData.castSpeed[itemId]);
+        effectId = DataTableLoader.effect[itemId];
+        setCastSpeed((byte) DataTableLoader.castSpeed[itemId]);
         setAction((byte) 2);
         setAttackKind((byte) 2);
         playAttackAnimation();
@@ -2406,17 +2406,17 @@ public final class Hero extends Actor {
                 }
             } else {
                 if (Engine.checkKey(1024) && canUseItem()) {
-                    itemId = Engine.world.itemBelt.pickItem(0);
+                    itemId = Engine.world.inventory.getEquipped(0);
                     castItem();
                     return;
                 }
                 if (Engine.checkKey(1) && canUseItem()) {
-                    itemId = Engine.world.itemBelt.pickItem(1);
+                    itemId = Engine.world.inventory.getEquipped(1);
                     castItem();
                     return;
                 }
                 if (Engine.checkKey(2048) && canUseItem()) {
-                    itemId = Engine.world.itemBelt.pickItem(2);
+                    itemId = Engine.world.inventory.getEquipped(2);
                     castItem();
                 }
             }
@@ -2448,17 +2448,17 @@ public final class Hero extends Actor {
                             }
                         } else {
                             if (Engine.checkKey(1024) && canUseItem()) {
-                                itemId = Engine.world.itemBelt.pickItem(0);
+                                itemId = Engine.world.inventory.getEquipped(0);
                                 castItem();
                                 return;
                             }
                             if (Engine.checkKey(1) && canUseItem()) {
-                                itemId = Engine.world.itemBelt.pickItem(1);
+                                itemId = Engine.world.inventory.getEquipped(1);
                                 castItem();
                                 return;
                             }
                             if (Engine.checkKey(2048) && canUseItem()) {
-                                itemId = Engine.world.itemBelt.pickItem(2);
+                                itemId = Engine.world.inventory.getEquipped(2);
                                 castItem();
                             }
                         }
@@ -2509,18 +2509,18 @@ public final class Hero extends Actor {
      * speedX, with 0 and 3 negative.
      */
     private void moveForward() {
-        switch (facing) {
+        switch (moveDir) {
             case 0:
-                moveStep(-speedY, facing, false);
+                moveStep(-speedY, moveDir, false);
                 break;
             case 1:
-                moveStep(speedX, facing, false);
+                moveStep(speedX, moveDir, false);
                 break;
             case 2:
-                moveStep(speedY, facing, false);
+                moveStep(speedY, moveDir, false);
                 break;
             case 3:
-                moveStep(-speedX, facing, false);
+                moveStep(-speedX, moveDir, false);
                 break;
             default:
                 break;
@@ -2535,8 +2535,8 @@ public final class Hero extends Actor {
      */
     private void moveStep(int distance, byte direction, boolean sliding) {
         boolean free = true;
-        short spanStartX = 0;
-        short spanStartY = 0;
+        int spanStartX = 0;
+        int spanStartY = 0;
         int spanEndX = 0;
         int spanEndY = 0;
         int edgeX = -1;
@@ -2548,14 +2548,14 @@ public final class Hero extends Actor {
             case 0: {
                 // Reaching the top of the map clamps the box's top edge to 1 without looking at
                 // tiles.
-                if (posY - halfHeight + distance <= 0) {
-                    posY = halfHeight + 1;
+                if (posY - halfH + distance <= 0) {
+                    posY = halfH + 1;
                     return;
                 }
-                int firstCol = WorldMap.getInstance().columnAt(posX - halfWidth);
-                int lastCol = WorldMap.getInstance().columnAt(posX + halfWidth);
-                int firstRow = WorldMap.getInstance().rowAt(posY - halfHeight + distance);
-                int lastRow = WorldMap.getInstance().rowAt(posY - halfHeight);
+                int firstCol = WorldMap.getInstance().columnAt(posX - halfW);
+                int lastCol = WorldMap.getInstance().columnAt(posX + halfW);
+                int firstRow = WorldMap.getInstance().rowAt(posY - halfH + distance);
+                int lastRow = WorldMap.getInstance().rowAt(posY - halfH);
                 for (int row = firstRow; row <= lastRow; row++) {
                     for (int col = firstCol; col <= lastCol; col++) {
                         if (WorldMap.getInstance().blocks[row][col] != null) {
@@ -2564,8 +2564,8 @@ public final class Hero extends Actor {
                             // therefore has to stay 5.
                             for (int k = 0; k < WorldMap.getInstance().blocks[row][col].length; k += 5) {
                                 if (Util.rectsOverlap(WorldMap.getInstance().blocks[row][col][k], WorldMap.getInstance().blocks[row][col][k + 1],
-                                        WorldMap.getInstance().blocks[row][col][k + 2], WorldMap.getInstance().blocks[row][col][k + 3], posX - halfWidth,
-                                        posY - halfHeight + distance, halfWidth << 1, halfHeight << 1)) {
+                                        WorldMap.getInstance().blocks[row][col][k + 2], WorldMap.getInstance().blocks[row][col][k + 3], posX - halfW,
+                                        posY - halfH + distance, halfW << 1, halfH << 1)) {
                                     free = false;
                                     // Moving toward smaller y, the block with the largest bottom
                                     // edge stops the box first, so that one is kept. Blocks with
@@ -2596,8 +2596,8 @@ public final class Hero extends Actor {
                 // edge at edgeY + 1, and then returns. Corner sliding happens on a later call,
                 // once the box is already flush. Example: edgeY 200 with halfHeight 6 gives posY
                 // 207.
-                if (posY - halfHeight != edgeY + 1) {
-                    posY = edgeY + 1 + halfHeight;
+                if (posY - halfH != edgeY + 1) {
+                    posY = edgeY + 1 + halfH;
                     return;
                 }
                 if (sliding) {
@@ -2610,15 +2610,15 @@ public final class Hero extends Actor {
                 // between. The recursive call passes sliding = true, so it never slides a second
                 // time.
                 int slide = 0;
-                if (posX <= spanStartX + (halfWidth >> 1) && posX >= spanEndX - (halfWidth >> 1)) {
-                    if (spanStartX + (halfWidth >> 1) - posX >= posX - (spanEndX - (halfWidth >> 1))) {
+                if (posX <= spanStartX + (halfW >> 1) && posX >= spanEndX - (halfW >> 1)) {
+                    if (spanStartX + (halfW >> 1) - posX >= posX - (spanEndX - (halfW >> 1))) {
                         slide = 1;
                     } else {
                         slide = 2;
                     }
-                } else if (posX <= spanStartX + (halfWidth >> 1)) {
+                } else if (posX <= spanStartX + (halfW >> 1)) {
                     slide = 1;
-                } else if (posX >= spanEndX - (halfWidth >> 1)) {
+                } else if (posX >= spanEndX - (halfW >> 1)) {
                     slide = 2;
                 }
                 switch (slide) {
@@ -2635,21 +2635,21 @@ public final class Hero extends Actor {
             }
             case 1: {
                 // Reaching the map's right edge clamps the box one pixel inside the pixel width.
-                if (posX + halfWidth + distance >= WorldMap.getInstance().getPixelWidth()) {
-                    posX = WorldMap.getInstance().getPixelWidth() - halfWidth - 1;
+                if (posX + halfW + distance >= WorldMap.getInstance().getPixelWidth()) {
+                    posX = WorldMap.getInstance().getPixelWidth() - halfW - 1;
                     return;
                 }
-                int firstCol = WorldMap.getInstance().columnAt(posX + halfWidth);
-                int lastCol = WorldMap.getInstance().columnAt(posX + halfWidth + distance);
-                int firstRow = WorldMap.getInstance().rowAt(posY - halfHeight);
-                int lastRow = WorldMap.getInstance().rowAt(posY + halfHeight);
+                int firstCol = WorldMap.getInstance().columnAt(posX + halfW);
+                int lastCol = WorldMap.getInstance().columnAt(posX + halfW + distance);
+                int firstRow = WorldMap.getInstance().rowAt(posY - halfH);
+                int lastRow = WorldMap.getInstance().rowAt(posY + halfH);
                 for (int row = firstRow; row <= lastRow; row++) {
                     for (int col = firstCol; col <= lastCol; col++) {
                         if (WorldMap.getInstance().blocks[row][col] != null) {
                             for (int k = 0; k < WorldMap.getInstance().blocks[row][col].length; k += 5) {
                                 if (Util.rectsOverlap(WorldMap.getInstance().blocks[row][col][k], WorldMap.getInstance().blocks[row][col][k + 1],
                                         WorldMap.getInstance().blocks[row][col][k + 2], WorldMap.getInstance().blocks[row][col][k + 3],
-                                        posX - halfWidth + distance, posY - halfHeight, halfWidth << 1, halfHeight << 1)) {
+                                        posX - halfW + distance, posY - halfH, halfW << 1, halfH << 1)) {
                                     free = false;
                                     // Moving toward larger x, the smallest left edge among
                                     // overlapping blocks stops the box first. Equal left edges
@@ -2676,8 +2676,8 @@ public final class Hero extends Actor {
                 }
                 // Snaps flush with the right side at edgeX - 1 first; sliding waits for a later
                 // call.
-                if (posX + halfWidth != edgeX - 1) {
-                    posX = edgeX - 1 - halfWidth;
+                if (posX + halfW != edgeX - 1) {
+                    posX = edgeX - 1 - halfW;
                     return;
                 }
                 if (sliding) {
@@ -2686,15 +2686,15 @@ public final class Hero extends Actor {
                 int slide = 0;
                 // Same corner test on the vertical span, with halfHeight/2 margins. Slide 3 steps
                 // toward smaller y and slide 4 toward larger y.
-                if (posY <= spanStartY + (halfHeight >> 1) && posY >= spanEndY - (halfHeight >> 1)) {
-                    if (spanStartY + (halfHeight >> 1) - posY >= posY - (spanEndY - (halfHeight >> 1))) {
+                if (posY <= spanStartY + (halfH >> 1) && posY >= spanEndY - (halfH >> 1)) {
+                    if (spanStartY + (halfH >> 1) - posY >= posY - (spanEndY - (halfH >> 1))) {
                         slide = 3;
                     } else {
                         slide = 4;
                     }
-                } else if (posY <= spanStartY + (halfHeight >> 1)) {
+                } else if (posY <= spanStartY + (halfH >> 1)) {
                     slide = 3;
-                } else if (posY >= spanEndY - (halfHeight >> 1)) {
+                } else if (posY >= spanEndY - (halfH >> 1)) {
                     slide = 4;
                 }
                 switch (slide) {
@@ -2710,21 +2710,21 @@ public final class Hero extends Actor {
                 break;
             }
             case 2: {
-                if (posY + halfHeight + distance >= WorldMap.getInstance().getPixelHeight()) {
-                    posY = WorldMap.getInstance().getPixelHeight() - halfHeight - 1;
+                if (posY + halfH + distance >= WorldMap.getInstance().getPixelHeight()) {
+                    posY = WorldMap.getInstance().getPixelHeight() - halfH - 1;
                     return;
                 }
-                int firstCol = WorldMap.getInstance().columnAt(posX - halfWidth);
-                int lastCol = WorldMap.getInstance().columnAt(posX + halfWidth);
-                int firstRow = WorldMap.getInstance().rowAt(posY + halfHeight);
-                int lastRow = WorldMap.getInstance().rowAt(posY + halfHeight + distance);
+                int firstCol = WorldMap.getInstance().columnAt(posX - halfW);
+                int lastCol = WorldMap.getInstance().columnAt(posX + halfW);
+                int firstRow = WorldMap.getInstance().rowAt(posY + halfH);
+                int lastRow = WorldMap.getInstance().rowAt(posY + halfH + distance);
                 for (int row = firstRow; row <= lastRow; row++) {
                     for (int col = firstCol; col <= lastCol; col++) {
                         if (WorldMap.getInstance().blocks[row][col] != null) {
                             for (int k = 0; k < WorldMap.getInstance().blocks[row][col].length; k += 5) {
                                 if (Util.rectsOverlap(WorldMap.getInstance().blocks[row][col][k], WorldMap.getInstance().blocks[row][col][k + 1],
-                                        WorldMap.getInstance().blocks[row][col][k + 2], WorldMap.getInstance().blocks[row][col][k + 3], posX - halfWidth,
-                                        posY - halfHeight + distance, halfWidth << 1, halfHeight << 1)) {
+                                        WorldMap.getInstance().blocks[row][col][k + 2], WorldMap.getInstance().blocks[row][col][k + 3], posX - halfW,
+                                        posY - halfH + distance, halfW << 1, halfH << 1)) {
                                     free = false;
                                     // Moving toward larger y, the smallest top edge among
                                     // overlapping blocks is the one hit first.
@@ -2749,23 +2749,23 @@ public final class Hero extends Actor {
                     return;
                 }
                 // Snaps so the box's bottom edge sits at edgeY - 1 before any slide is tried.
-                if (posY + halfHeight != edgeY - 1) {
-                    posY = edgeY - 1 - halfHeight;
+                if (posY + halfH != edgeY - 1) {
+                    posY = edgeY - 1 - halfH;
                     return;
                 }
                 if (sliding) {
                     return;
                 }
                 int slide = 0;
-                if (posX <= spanStartX + (halfWidth >> 1) && posX >= spanEndX - (halfWidth >> 1)) {
-                    if (spanStartX + (halfWidth >> 1) - posX >= posX - (spanEndX - (halfWidth >> 1))) {
+                if (posX <= spanStartX + (halfW >> 1) && posX >= spanEndX - (halfW >> 1)) {
+                    if (spanStartX + (halfW >> 1) - posX >= posX - (spanEndX - (halfW >> 1))) {
                         slide = 1;
                     } else {
                         slide = 2;
                     }
-                } else if (posX <= spanStartX + (halfWidth >> 1)) {
+                } else if (posX <= spanStartX + (halfW >> 1)) {
                     slide = 1;
-                } else if (posX >= spanEndX - (halfWidth >> 1)) {
+                } else if (posX >= spanEndX - (halfW >> 1)) {
                     slide = 2;
                 }
                 switch (slide) {
@@ -2781,21 +2781,21 @@ public final class Hero extends Actor {
                 return;
             }
             case 3: {
-                if (posX - halfWidth + distance <= 0) {
-                    posX = halfWidth + 1;
+                if (posX - halfW + distance <= 0) {
+                    posX = halfW + 1;
                     return;
                 }
-                int firstCol = WorldMap.getInstance().columnAt(posX - halfWidth + distance);
-                int lastCol = WorldMap.getInstance().columnAt(posX - halfWidth);
-                int firstRow = WorldMap.getInstance().rowAt(posY - halfHeight);
-                int lastRow = WorldMap.getInstance().rowAt(posY + halfHeight);
+                int firstCol = WorldMap.getInstance().columnAt(posX - halfW + distance);
+                int lastCol = WorldMap.getInstance().columnAt(posX - halfW);
+                int firstRow = WorldMap.getInstance().rowAt(posY - halfH);
+                int lastRow = WorldMap.getInstance().rowAt(posY + halfH);
                 for (int row = firstRow; row <= lastRow; row++) {
                     for (int col = firstCol; col <= lastCol; col++) {
                         if (WorldMap.getInstance().blocks[row][col] != null) {
                             for (int k = 0; k < WorldMap.getInstance().blocks[row][col].length; k += 5) {
                                 if (Util.rectsOverlap(WorldMap.getInstance().blocks[row][col][k], WorldMap.getInstance().blocks[row][col][k + 1],
                                         WorldMap.getInstance().blocks[row][col][k + 2], WorldMap.getInstance().blocks[row][col][k + 3],
-                                        posX - halfWidth + distance, posY - halfHeight, halfWidth << 1, halfHeight << 1)) {
+                                        posX - halfW + distance, posY - halfH, halfW << 1, halfH << 1)) {
                                     free = false;
                                     // Moving toward smaller x, the largest right edge (x + width)
                                     // stops the box first.
@@ -2820,23 +2820,23 @@ public final class Hero extends Actor {
                     return;
                 }
                 // Snaps so the box's left edge sits at edgeX + 1 before any slide is tried.
-                if (posX - halfWidth != edgeX + 1) {
-                    posX = edgeX + 1 + halfWidth;
+                if (posX - halfW != edgeX + 1) {
+                    posX = edgeX + 1 + halfW;
                     return;
                 }
                 if (sliding) {
                     return;
                 }
                 int slide = 0;
-                if (posY <= spanStartY + (halfHeight >> 1) && posY >= spanEndY - (halfHeight >> 1)) {
-                    if (spanStartY + (halfHeight >> 1) - posY >= posY - (spanEndY - (halfHeight >> 1))) {
+                if (posY <= spanStartY + (halfH >> 1) && posY >= spanEndY - (halfH >> 1)) {
+                    if (spanStartY + (halfH >> 1) - posY >= posY - (spanEndY - (halfH >> 1))) {
                         slide = 3;
                     } else {
                         slide = 4;
                     }
-                } else if (posY <= spanStartY + (halfHeight >> 1)) {
+                } else if (posY <= spanStartY + (halfH >> 1)) {
                     slide = 3;
-                } else if (posY >= spanEndY - (halfHeight >> 1)) {
+                } else if (posY >= spanEndY - (halfH >> 1)) {
                     slide = 4;
                 }
                 switch (slide) {
@@ -2872,9 +2872,9 @@ public final class Hero extends Actor {
         if (pathValid == 0 || pathIndex >= path.length) {
             pathValid = 1;
             pathIndex = 0;
-            path = Engine.world.pathfinder.findPath(posX - halfWidth, posY - halfHeight,
-                    Engine.world.playerUnit.posX - halfWidth, Engine.world.playerUnit.posY - halfHeight,
-                    halfWidth << 1, halfHeight << 1);
+            path = Engine.world.pathFinder.findPath(posX - halfW, posY - halfH,
+                    Engine.world.playerUnit.posX - halfW, Engine.world.playerUnit.posY - halfH,
+                    halfW << 1, halfH << 1);
             // With more than one node, walking starts at index 1.
             if (path.length > 1) {
                 pathIndex = 1;
@@ -2894,7 +2894,7 @@ public final class Hero extends Actor {
      * Moves toward a standing spot beside target, or switches to action 5 once the hero is on one.
      */
     private void approachEnemy() {
-        if (target.type != 205 && target.type != 213) {
+        if (target.id != 205 && target.id != 213) {
             boolean inPosition = false;
             // Sides are tried from 3 down to 0. The first one already satisfied becomes targetDir,
             // and the hero enters action 5, where chaseTarget attacks.
@@ -2926,14 +2926,14 @@ public final class Hero extends Actor {
             int[] goal = new int[2];
             // Targets of type 205 and 213 are always approached from side 2, aiming 26 or 25
             // pixels past their position.
-            if (target.type == 205) {
+            if (target.id == 205) {
                 targetDir = 2;
-                goal[0] = target.posX - halfWidth;
-                goal[1] = target.posY - halfHeight + 26;
-            } else if (target.type == 213) {
+                goal[0] = target.posX - halfW;
+                goal[1] = target.posY - halfH + 26;
+            } else if (target.id == 213) {
                 targetDir = 2;
-                goal[0] = target.posX - halfWidth;
-                goal[1] = target.posY - halfHeight + 25;
+                goal[0] = target.posX - halfW;
+                goal[1] = target.posY - halfH + 25;
             } else {
                 goal[0] = target.posX;
                 goal[1] = target.posY;
@@ -2944,13 +2944,13 @@ public final class Hero extends Actor {
                 if (usesProjectiles()) {
                     switch (targetDir) {
                         case 0:
-                            goal[1] = target.posY - target.height - halfHeight - 50;
+                            goal[1] = target.posY - target.height - halfH - 50;
                             break;
                         case 1:
                             goal[0] = target.posX + (target.width >> 1) + (width >> 1) + 50;
                             break;
                         case 2:
-                            goal[1] = target.posY + target.halfHeight + height + 50;
+                            goal[1] = target.posY + target.halfH + height + 50;
                             break;
                         case 3:
                             goal[0] = target.posX - (target.width >> 1) - (width >> 1) - 50;
@@ -2961,24 +2961,24 @@ public final class Hero extends Actor {
                 } else {
                     switch (targetDir) {
                         case 0:
-                            goal[1] = target.posY - target.halfHeight - halfHeight - 10;
+                            goal[1] = target.posY - target.halfH - halfH - 10;
                             break;
                         case 1:
-                            goal[0] = target.posX + target.halfWidth + halfWidth + 10;
+                            goal[0] = target.posX + target.halfW + halfW + 10;
                             break;
                         case 2:
-                            goal[1] = target.posY + target.halfHeight + halfHeight + 10;
+                            goal[1] = target.posY + target.halfH + halfH + 10;
                             break;
                         case 3:
-                            goal[0] = target.posX - target.halfWidth - halfWidth - 10;
+                            goal[0] = target.posX - target.halfW - halfW - 10;
                             break;
                         default:
                             break;
                     }
                 }
             }
-            path = Engine.world.pathfinder.findPath(posX - halfWidth, posY - halfHeight, goal[0] - halfWidth,
-                    goal[1] - halfHeight, halfWidth << 1, halfHeight << 1);
+            path = Engine.world.pathFinder.findPath(posX - halfW, posY - halfH, goal[0] - halfW,
+                    goal[1] - halfH, halfW << 1, halfH << 1);
             pathIndex = 0;
             if (path.length > 1) {
                 pathIndex = 1;
@@ -3044,7 +3044,7 @@ public final class Hero extends Actor {
             int step;
             // The step is the remaining distance capped at speedX, even for vertical moves, so the
             // last step ends at the node instead of passing it.
-            if ((step = (int) FixedMath.sqrt((nodeX - posX) * (nodeX - posX) + (nodeY - posY) * (nodeY - posY))) > speedX) {
+            if ((step = (int) FixedMath.isqrt((nodeX - posX) * (nodeX - posX) + (nodeY - posY) * (nodeY - posY))) > speedX) {
                 step = speedX;
             }
             // The angle from atan2 is scaled below by 25736/360. For 90 degrees that gives 6434,
@@ -3164,9 +3164,9 @@ public final class Hero extends Actor {
                     setAttackKind((byte) 0);
                     setAttackSpeed((byte) SkillData.speed[unitIndex]);
                     attackStep = 0;
-                    if (attackPatterns[type][stage].length > 1) {
+                    if (attackPatterns[id][stage].length > 1) {
                         int roll = Util.nextNonNegativeRandom();
-                        attackStep = (byte) (roll % attackPatterns[type][stage].length);
+                        attackStep = (byte) (roll % attackPatterns[id][stage].length);
                     }
                 }
                 playAttackAnimation();
@@ -3196,14 +3196,14 @@ public final class Hero extends Actor {
      * counts as in position if |posY - target.posY| is at most 12.
      */
     private boolean inAttackPosition(int side) {
-        if (target.type != 205 && target.type != 213) {
+        if (target.id != 205 && target.id != 213) {
             int[] spot;
             (spot = new int[2])[0] = target.posX;
             spot[1] = target.posY;
             if (usesProjectiles()) {
                 switch (side) {
                     case 0:
-                        spot[1] = target.posY - target.height - halfHeight - 50;
+                        spot[1] = target.posY - target.height - halfH - 50;
                         if (Math.abs(posX - spot[0]) <= 12 && posY >= spot[1] - 5 && posY <= spot[1] + 5) {
                             return true;
                         }
@@ -3215,7 +3215,7 @@ public final class Hero extends Actor {
                         }
                         break;
                     case 2:
-                        spot[1] = target.posY + target.halfHeight + height + 50;
+                        spot[1] = target.posY + target.halfH + height + 50;
                         if (Math.abs(posX - spot[0]) <= 12 && posY >= spot[1] - 5 && posY <= spot[1] + 5) {
                             return true;
                         }
@@ -3232,25 +3232,25 @@ public final class Hero extends Actor {
             } else {
                 switch (side) {
                     case 0:
-                        spot[1] = target.posY - target.halfHeight - halfHeight - 10;
+                        spot[1] = target.posY - target.halfH - halfH - 10;
                         if (Math.abs(posX - spot[0]) <= 12 && posY >= spot[1] - 5 && posY <= spot[1] + 5) {
                             return true;
                         }
                         break;
                     case 1:
-                        spot[0] = target.posX + target.halfWidth + halfWidth + 10;
+                        spot[0] = target.posX + target.halfW + halfW + 10;
                         if (Math.abs(posY - spot[1]) <= 12 && posX >= spot[0] - 5 && posX <= spot[0] + 5) {
                             return true;
                         }
                         break;
                     case 2:
-                        spot[1] = target.posY + target.halfHeight + halfHeight + 10;
+                        spot[1] = target.posY + target.halfH + halfH + 10;
                         if (Math.abs(posX - spot[0]) <= 12 && posY >= spot[1] - 5 && posY <= spot[1] + 5) {
                             return true;
                         }
                         break;
                     case 3:
-                        spot[0] = target.posX - target.halfWidth - halfWidth - 10;
+                        spot[0] = target.posX - target.halfW - halfW - 10;
                         if (Math.abs(posY - spot[1]) <= 12 && posX >= spot[0] - 5 && posX <= spot[0] + 5) {
                             return true;
                         }
@@ -3289,7 +3289,7 @@ public final class Hero extends Actor {
                             case 0:
                                 // Pattern value 1 selects the stage's strike and value 2 its
                                 // finisher.
-                                switch (attackPatterns[type][stage][attackStep]) {
+                                switch (attackPatterns[id][stage][attackStep]) {
                                     case 1:
                                         setAnim(strike0Up);
                                         break;
@@ -3302,7 +3302,7 @@ public final class Hero extends Actor {
                                 break;
                             case 1:
                             case 3:
-                                switch (attackPatterns[type][stage][attackStep]) {
+                                switch (attackPatterns[id][stage][attackStep]) {
                                     case 1:
                                         setAnim(strike0Side);
                                         break;
@@ -3314,7 +3314,7 @@ public final class Hero extends Actor {
                                 }
                                 break;
                             case 2:
-                                switch (attackPatterns[type][stage][attackStep]) {
+                                switch (attackPatterns[id][stage][attackStep]) {
                                     case 1:
                                         setAnim(strike0Down);
                                         break;
@@ -3332,7 +3332,7 @@ public final class Hero extends Actor {
                     case 1:
                         switch (getDir()) {
                             case 0:
-                                switch (attackPatterns[type][stage][attackStep]) {
+                                switch (attackPatterns[id][stage][attackStep]) {
                                     case 1:
                                         setAnim(strike1Up);
                                         break;
@@ -3351,7 +3351,7 @@ public final class Hero extends Actor {
                                 break;
                             case 1:
                             case 3:
-                                switch (attackPatterns[type][stage][attackStep]) {
+                                switch (attackPatterns[id][stage][attackStep]) {
                                     case 1:
                                         setAnim(strike1Side);
                                         break;
@@ -3366,7 +3366,7 @@ public final class Hero extends Actor {
                                 }
                                 break;
                             case 2:
-                                switch (attackPatterns[type][stage][attackStep]) {
+                                switch (attackPatterns[id][stage][attackStep]) {
                                     case 1:
                                         setAnim(strike1Down);
                                         break;
@@ -3387,7 +3387,7 @@ public final class Hero extends Actor {
                     case 2:
                         switch (getDir()) {
                             case 0:
-                                switch (attackPatterns[type][stage][attackStep]) {
+                                switch (attackPatterns[id][stage][attackStep]) {
                                     case 1:
                                         setAnim(strike2Up);
                                         break;
@@ -3400,7 +3400,7 @@ public final class Hero extends Actor {
                                 break;
                             case 1:
                             case 3:
-                                switch (attackPatterns[type][stage][attackStep]) {
+                                switch (attackPatterns[id][stage][attackStep]) {
                                     case 1:
                                         setAnim(strike2Side);
                                         break;
@@ -3412,7 +3412,7 @@ public final class Hero extends Actor {
                                 }
                                 break;
                             case 2:
-                                switch (attackPatterns[type][stage][attackStep]) {
+                                switch (attackPatterns[id][stage][attackStep]) {
                                     case 1:
                                         setAnim(strike2Down);
                                         break;
@@ -3642,6 +3642,33 @@ public final class Hero extends Actor {
                 + EquipData.magicBonus[accessoryIndex];
     }
 
+    // The names other files call these by.
+    public final void update() { tickAnimation(); }
+
+    public final void resetState() { resetStateThree(); }
+
+    public final void applyStage() { update2(); }
+
+    public final void placeAsLeader() { beginPlay(); }
+
+    public final void placeAsFollower() { startIntro(); }
+
+    public final int getTotalHealthBonus() { return getTotalResistBonus(); }
+
+    public final int getPhysicalDefense() { return getTotalStrengthBonus(); }
+
+    public final int getFireDefense() { return getTotalDefenseBonus(); }
+
+    public final int getIceDefense() { return getTotalSpeedBonus(); }
+
+    public final int getThunderDefense() { return getTotalResistBonus(); }
+
+    public final int getPoisonDefense() { return getTotalCritBonus(); }
+
+    public final int getDarkDefense() { return getTotalMagicBonus(); }
+
+    public final int reflectDamage(Enemy enemy) { return attackTarget(enemy); }
+
     public final short getWeaponIndex() {
         return weaponIndex;
     }
@@ -3655,15 +3682,15 @@ public final class Hero extends Actor {
     }
 
     private void loadWeapon() {
-        weaponIndex = Inventory.weaponOf(type);
+        weaponIndex = BagInventory.getClothingSlot(id);
     }
 
     private void loadArmor() {
-        armorIndex = Inventory.armorOf(type);
+        armorIndex = BagInventory.getHatSlot(id);
     }
 
     private void loadAccessory() {
-        accessoryIndex = Inventory.accessoryOf(type);
+        accessoryIndex = BagInventory.getAccessorySlot(id);
     }
 
     /**
@@ -3672,21 +3699,21 @@ public final class Hero extends Actor {
      */
     public final int attackTarget(Enemy enemy) {
         int roll = Util.nextNonNegativeRandom() % 100;
-        if (roll > SkillData.hitChance[unitIndex]) {
+        if (roll > SkillData.yOffsets[unitIndex]) {
             enemy.spawnHitEffect(0, (byte) 20, (byte) 2, (byte) 1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte) 1);
             return 0;
         }
         // Each of the six components scales one skill rate by this hero's power against the
         // enemy's matching stat and defense.
-        int damage = Actor.scaleStat(SkillData.physicalRate[unitIndex], getPower(), enemy.getRange(), enemy.getDefense2());
-        damage = damage + Actor.scaleStat(SkillData.fireRate[unitIndex], getPower(), enemy.getAttackSpeed2(), enemy.getDefense2());
-        damage = damage + Actor.scaleStat(SkillData.iceRate[unitIndex], getPower(), enemy.getMaxHealth2(), enemy.getDefense2());
-        damage = damage + Actor.scaleStat(SkillData.thunderRate[unitIndex], getPower(), enemy.getArmor2(), enemy.getDefense2());
-        damage = damage + Actor.scaleStat(SkillData.holyRate[unitIndex], getPower(), enemy.getMoveSpeed2(), enemy.getDefense2());
-        damage = damage + Actor.scaleStat(SkillData.darkRate[unitIndex], getPower(), enemy.getRange2(), enemy.getDefense2());
+        int damage = Actor.scaleStat(SkillData.costs[unitIndex], getPower(), enemy.getAttackSpeed(), enemy.getDefense2());
+        damage = damage + Actor.scaleStat(SkillData.speeds[unitIndex], getPower(), enemy.getRange(), enemy.getDefense2());
+        damage = damage + Actor.scaleStat(SkillData.levels[unitIndex], getPower(), enemy.getMaxHealth(), enemy.getDefense2());
+        damage = damage + Actor.scaleStat(SkillData.ids[unitIndex], getPower(), enemy.getDefense(), enemy.getDefense2());
+        damage = damage + Actor.scaleStat(SkillData.types[unitIndex], getPower(), enemy.getMoveSpeed(), enemy.getDefense2());
+        damage = damage + Actor.scaleStat(SkillData.categories[unitIndex], getPower(), enemy.getArmor(), enemy.getDefense2());
         int critical = 0;
         int critRoll = Util.nextNonNegativeRandom() % 100;
-        if (critRoll < SkillData.critChance[unitIndex] + EquipData.critChanceBonus[weaponIndex]
+        if (critRoll < SkillData.flags[unitIndex] + EquipData.critChanceBonus[weaponIndex]
                 + EquipData.critChanceBonus[armorIndex] + EquipData.critChanceBonus[accessoryIndex]) {
             // A critical multiplies by 3/2 and truncates, so 25 becomes 37.
             damage = damage * 3 / 2;
@@ -3702,7 +3729,7 @@ public final class Hero extends Actor {
      */
     private void updateKnockback() {
         if (knockback > 0) {
-            switch (facing) {
+            switch (moveDir) {
                 case 0:
                     moveStep(knockback, (byte) 2, true);
                     break;
@@ -3796,8 +3823,8 @@ public final class Hero extends Actor {
      * The last hero down, with aliveCount at 0 or below, triggers returnToTown.
      */
     private void onDefeated() {
-        Engine.world.aliveCount--;
-        if (Engine.world.aliveCount <= 0) {
+        Engine.world.unitCount--;
+        if (Engine.world.unitCount <= 0) {
             returnToTown();
         }
     }
@@ -3807,7 +3834,7 @@ public final class Hero extends Actor {
      */
     private static void returnToTown() {
         Engine.setState((byte) 23);
-        Engine.stateCounter = 0;
+        Engine.loadStep = 0;
         Engine.world.mapLocked = false;
     }
 }

@@ -109,11 +109,11 @@ public final class Projectile {
             this.targetY = 0;
         }
         // This value is passed to applyEffect on every damaging hit.
-        this.ownerKind = this.owner.frameCounter;
+        this.ownerKind = this.owner.effectId;
         if (playerAnim) {
-            this.animation = this.owner.animation;
+            this.animation = this.owner.sprite;
         } else {
-            this.animation = GameScreen.defaultAnimation;
+            this.animation = GameScreen.spriteEt;
         }
         this.setFrameSet(frameSet);
         if (this.behavior == 2) {
@@ -198,7 +198,7 @@ public final class Projectile {
         // Kinds below 10 must be Hero and all others Enemy, or the casts throw. A hero's equipment
         // indices, power and skill are copied now, so changes during flight do not alter this
         // shot. Enemy power is read again at each hit.
-        if (this.owner.kind < 10) {
+        if (this.owner.id < 10) {
             this.skillLevel = ((Hero)this.owner).getUnitIndex();
             this.agility = ((Hero)this.owner).getWeaponIndex();
             this.luck = ((Hero)this.owner).getArmorIndex();
@@ -207,7 +207,7 @@ public final class Projectile {
             this.ownerSkill = this.owner.getSkill();
             this.fromPlayer = this.owner.checkPlayer();
         } else {
-            this.mode = ((Enemy)this.owner).attackTier;
+            this.mode = ((Enemy)this.owner).attackType;
         }
     }
 
@@ -402,11 +402,11 @@ public final class Projectile {
                     int ey = this.targetY;
                     // In full-screen mode positions are already screen coordinates. Otherwise they
                     // are world coordinates and the camera origin is subtracted.
-                    if (!GameScreen.instance.fullScreen) {
-                        sx = this.posX - Camera.cameraX;
-                        sy = this.posY - Camera.cameraY;
-                        ex = this.targetX - Camera.cameraX;
-                        ey = this.targetY - Camera.cameraY;
+                    if (!GameScreen.instance.scrolling) {
+                        sx = this.posX - Camera.viewX;
+                        sy = this.posY - Camera.viewY;
+                        ex = this.targetX - Camera.viewX;
+                        ey = this.targetY - Camera.viewY;
                     }
 
                     g.setColor(14206202);
@@ -423,9 +423,9 @@ public final class Projectile {
     private void drawAndAdvance(Graphics g) {
         int sx = this.posX;
         int sy = this.posY;
-        if (!GameScreen.instance.fullScreen) {
-            sx = this.posX - Camera.cameraX;
-            sy = this.posY - Camera.cameraY;
+        if (!GameScreen.instance.scrolling) {
+            sx = this.posX - Camera.viewX;
+            sy = this.posY - Camera.viewY;
         }
 
         Cartoon.drawSprite(g, this.animation.images, this.animation, this.currentFrame(), sx, sy, this.flipH, this.flipV);
@@ -469,7 +469,7 @@ public final class Projectile {
     public final void update() {
         if (this.active) {
             // A stage transition removes every projectile except in stages 125 and 112.
-            if (GameScreen.instance.inTransition && GameScreen.stageId != 125 && GameScreen.stageId != 112) {
+            if (GameScreen.instance.triggerActive && GameScreen.stageId != 125 && GameScreen.stageId != 112) {
                 this.active = false;
             } else {
                 switch (this.state) {
@@ -532,7 +532,7 @@ public final class Projectile {
                             boolean bouncedY = false;
                             this.posX += this.speed * FixedMath.cos(25736 * this.angle / 360) / 4096;
                             this.posY -= this.speed * FixedMath.sin(25736 * this.angle / 360) / 4096;
-                            if (GameScreen.instance.fullScreen) {
+                            if (GameScreen.instance.scrolling) {
                                 if (this.posX < 0) {
                                     bouncedX = true;
                                     this.posX = 0;
@@ -549,20 +549,20 @@ public final class Projectile {
                                     this.posY = GameScreen.screenHeight;
                                 }
                             } else {
-                                if (this.posX < Camera.cameraX) {
+                                if (this.posX < Camera.viewX) {
                                     bouncedX = true;
-                                    this.posX = Camera.cameraX;
-                                } else if (this.posX > Camera.cameraX + Camera.cameraWidth) {
+                                    this.posX = Camera.viewX;
+                                } else if (this.posX > Camera.viewX + Camera.viewWidth) {
                                     bouncedX = true;
-                                    this.posX = Camera.cameraX + Camera.cameraWidth;
+                                    this.posX = Camera.viewX + Camera.viewWidth;
                                 }
 
-                                if (this.posY < Camera.cameraY) {
+                                if (this.posY < Camera.viewY) {
                                     bouncedY = true;
-                                    this.posY = Camera.cameraY;
-                                } else if (this.posY > Camera.cameraY + Camera.cameraHeight) {
+                                    this.posY = Camera.viewY;
+                                } else if (this.posY > Camera.viewY + Camera.viewHeight) {
                                     bouncedY = true;
-                                    this.posY = Camera.cameraY + Camera.cameraHeight;
+                                    this.posY = Camera.viewY + Camera.viewHeight;
                                 }
                             }
 
@@ -621,7 +621,7 @@ public final class Projectile {
                         // The projectile sticks to its owner except during a transition in stage
                         // 112. Behavior 1 hits every tick without expiring. Behavior 2 only counts
                         // down its lifetime loops and never hits. Other behaviors do neither.
-                        if (!GameScreen.instance.inTransition || GameScreen.stageId != 112) {
+                        if (!GameScreen.instance.triggerActive || GameScreen.stageId != 112) {
                             this.posX = this.owner.posX;
                             this.posY = this.owner.posY;
                         }
@@ -655,13 +655,13 @@ public final class Projectile {
     }
 
     private void hitTargets() {
-        if (this.owner.kind < 10) {
+        if (this.owner.id < 10) {
             // projectile of a hero: hits enemies
             for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
                 // Enemies with status 0, dead enemies and enemies outside the camera are skipped.
                 // The off-camera test applies only outside full-screen mode. The loop runs from
                 // the last slot down.
-                if (GameScreen.instance.enemies[i].getStatus() != 0 && GameScreen.instance.enemies[i].alive && (GameScreen.instance.fullScreen || GraphicsUtil.rectsOverlap(GameScreen.instance.enemies[i].posX - (GameScreen.instance.enemies[i].width >> 1), GameScreen.instance.enemies[i].posY - GameScreen.instance.enemies[i].height, GameScreen.instance.enemies[i].width, GameScreen.instance.enemies[i].height, Camera.cameraX, Camera.cameraY, Camera.cameraWidth, Camera.cameraHeight)) && this.collides(GameScreen.instance.enemies[i], 1)) {
+                if (GameScreen.instance.enemies[i].getStatus() != 0 && GameScreen.instance.enemies[i].active && (GameScreen.instance.scrolling || GraphicsUtil.rectsOverlap(GameScreen.instance.enemies[i].posX - (GameScreen.instance.enemies[i].width >> 1), GameScreen.instance.enemies[i].posY - GameScreen.instance.enemies[i].height, GameScreen.instance.enemies[i].width, GameScreen.instance.enemies[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)) && this.collides(GameScreen.instance.enemies[i], 1)) {
                     int dmg = 0;
                     switch (this.behavior) {
                         case 0: {
@@ -683,7 +683,7 @@ public final class Projectile {
                                 // The crit chance is the table value plus the three equipment
                                 // bonuses, in percent. A critical hit is 3/2 in integer math, so 7
                                 // becomes 10.
-                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.flags[this.skillLevel] + ActionTableLoader.valuesChar[this.agility] + ActionTableLoader.valuesChar[this.luck] + ActionTableLoader.valuesChar[this.focus]) {
+                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.flags[this.skillLevel] + ActionTableLoader.critChanceBonus[this.agility] + ActionTableLoader.critChanceBonus[this.luck] + ActionTableLoader.critChanceBonus[this.focus]) {
                                     total = total * 3 / 2;
                                     critical = 1;
                                 }
@@ -706,9 +706,9 @@ public final class Projectile {
                                         + Actor.computeBonus(DataTables.categories[this.skillLevel], this.ownerPower, enemy.getArmor(), enemy.getCap());
                                 // Behavior 1 scales the sum by a percentage before the crit, so
                                 // 200 at 75 gives 150.
-                                int scaled = total * DataTables.speedsScale[this.skillLevel] / 100;
+                                int scaled = total * DataTables.damagePercent[this.skillLevel] / 100;
                                 int critical = 0;
-                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.flags[this.skillLevel] + ActionTableLoader.valuesChar[this.agility] + ActionTableLoader.valuesChar[this.luck] + ActionTableLoader.valuesChar[this.focus]) {
+                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.flags[this.skillLevel] + ActionTableLoader.critChanceBonus[this.agility] + ActionTableLoader.critChanceBonus[this.luck] + ActionTableLoader.critChanceBonus[this.focus]) {
                                     scaled = scaled * 3 / 2;
                                     critical = 1;
                                 }
@@ -726,7 +726,7 @@ public final class Projectile {
                             int critical = 0;
                             // Behavior 2 uses the type tables and the owner's skill. Its crit
                             // chance has only the equipment terms.
-                            if (GraphicsUtil.nextNonNegativeRandom() % 100 < ActionTableLoader.valuesChar[this.agility] + ActionTableLoader.valuesChar[this.luck] + ActionTableLoader.valuesChar[this.focus]) {
+                            if (GraphicsUtil.nextNonNegativeRandom() % 100 < ActionTableLoader.critChanceBonus[this.agility] + ActionTableLoader.critChanceBonus[this.luck] + ActionTableLoader.critChanceBonus[this.focus]) {
                                 total = total * 3 / 2;
                                 critical = 1;
                             }
@@ -758,7 +758,7 @@ public final class Projectile {
                                 GameScreen.instance.enemies[i].setEffect(DataTableLoader.values16[this.type], DataTableLoader.values18[this.type], DataTableLoader.values17[this.type]);
                         }
 
-                        if (this.owner.isPlayer) {
+                        if (this.owner.selected) {
                             ((Hero)this.owner).target = GameScreen.instance.enemies[i];
                         }
 
@@ -780,12 +780,12 @@ public final class Projectile {
 
         // Rows are kind - 100 here and kind - 200 below, so this branch expects kinds 100..199 and
         // the one below 200 and up.
-        if (this.owner.kind < 200) {
+        if (this.owner.id < 200) {
             for (int i = GameScreen.instance.activeUnits.length - 1; i >= 0; i--) {
-                if (GameScreen.instance.activeUnits[i].getStatus() != 0 && GameScreen.instance.activeUnits[i].alive && (GameScreen.instance.fullScreen || GraphicsUtil.rectsOverlap(GameScreen.instance.activeUnits[i].posX - (GameScreen.instance.activeUnits[i].width >> 1), GameScreen.instance.activeUnits[i].posY - GameScreen.instance.activeUnits[i].height, GameScreen.instance.activeUnits[i].width, GameScreen.instance.activeUnits[i].height, Camera.cameraX, Camera.cameraY, Camera.cameraWidth, Camera.cameraHeight)) && this.collides(GameScreen.instance.activeUnits[i], 1)) {
+                if (GameScreen.instance.activeUnits[i].getStatus() != 0 && GameScreen.instance.activeUnits[i].active && (GameScreen.instance.scrolling || GraphicsUtil.rectsOverlap(GameScreen.instance.activeUnits[i].posX - (GameScreen.instance.activeUnits[i].width >> 1), GameScreen.instance.activeUnits[i].posY - GameScreen.instance.activeUnits[i].height, GameScreen.instance.activeUnits[i].width, GameScreen.instance.activeUnits[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)) && this.collides(GameScreen.instance.activeUnits[i], 1)) {
                     // A struck unit turns on the enemy owner if it is the player or its state is
                     // 1, even when the hit deals no damage.
-                    if (GameScreen.instance.activeUnits[i].isPlayer) {
+                    if (GameScreen.instance.activeUnits[i].selected) {
                         GameScreen.instance.activeUnits[i].target = (Enemy)this.owner;
                     } else if (GameScreen.instance.activeUnits[i].getState() == 1) {
                         GameScreen.instance.activeUnits[i].target = (Enemy)this.owner;
@@ -802,22 +802,22 @@ public final class Projectile {
                                 unit.showDamage(0, (byte)20, (byte)2, (byte)1, unit.getCenterX(), unit.getTopY() - unit.height - 10, (byte)1);
                                 dmg = 0;
                             } else {
-                                short row = (short)(this.owner.kind - 100);
+                                short row = (short)(this.owner.id - 100);
                                 int total;
                                 if (this.mode < 3) {
-                                    total = Actor.computeBonus(MonsterTableLoader.values15[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.values16[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.values17[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.values18[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.values19[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.values20[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getCap());
+                                    total = Actor.computeBonus(MonsterTableLoader.lightElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getCap())
+                                            + Actor.computeBonus(MonsterTableLoader.lightElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getCap())
+                                            + Actor.computeBonus(MonsterTableLoader.lightElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getCap())
+                                            + Actor.computeBonus(MonsterTableLoader.lightElement3[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getCap())
+                                            + Actor.computeBonus(MonsterTableLoader.lightElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getCap())
+                                            + Actor.computeBonus(MonsterTableLoader.lightElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getCap());
                                 } else {
-                                    total = Actor.computeBonus(MonsterTableLoader.values21[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.values22[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.values23[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.values24[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.values25[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.values26[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getCap());
+                                    total = Actor.computeBonus(MonsterTableLoader.heavyElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getCap())
+                                            + Actor.computeBonus(MonsterTableLoader.heavyElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getCap())
+                                            + Actor.computeBonus(MonsterTableLoader.heavyElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getCap())
+                                            + Actor.computeBonus(MonsterTableLoader.heavyElement3[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getCap())
+                                            + Actor.computeBonus(MonsterTableLoader.heavyElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getCap())
+                                            + Actor.computeBonus(MonsterTableLoader.heavyElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getCap());
                                 }
 
                                 int critical = 0;
@@ -864,8 +864,8 @@ public final class Projectile {
         }
 
         for (int i = GameScreen.instance.activeUnits.length - 1; i >= 0; i--) {
-            if (GameScreen.instance.activeUnits[i].getStatus() != 0 && GameScreen.instance.activeUnits[i].alive && (GameScreen.instance.fullScreen || GraphicsUtil.rectsOverlap(GameScreen.instance.activeUnits[i].posX - (GameScreen.instance.activeUnits[i].width >> 1), GameScreen.instance.activeUnits[i].posY - GameScreen.instance.activeUnits[i].height, GameScreen.instance.activeUnits[i].width, GameScreen.instance.activeUnits[i].height, Camera.cameraX, Camera.cameraY, Camera.cameraWidth, Camera.cameraHeight)) && this.collides(GameScreen.instance.activeUnits[i], 1)) {
-                if (GameScreen.instance.activeUnits[i].isPlayer) {
+            if (GameScreen.instance.activeUnits[i].getStatus() != 0 && GameScreen.instance.activeUnits[i].active && (GameScreen.instance.scrolling || GraphicsUtil.rectsOverlap(GameScreen.instance.activeUnits[i].posX - (GameScreen.instance.activeUnits[i].width >> 1), GameScreen.instance.activeUnits[i].posY - GameScreen.instance.activeUnits[i].height, GameScreen.instance.activeUnits[i].width, GameScreen.instance.activeUnits[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)) && this.collides(GameScreen.instance.activeUnits[i], 1)) {
+                if (GameScreen.instance.activeUnits[i].selected) {
                     GameScreen.instance.activeUnits[i].target = (Enemy)this.owner;
                 } else if (GameScreen.instance.activeUnits[i].getState() == 1) {
                     GameScreen.instance.activeUnits[i].target = (Enemy)this.owner;
@@ -879,7 +879,7 @@ public final class Projectile {
                             unit.showDamage(0, (byte)20, (byte)2, (byte)1, unit.getCenterX(), unit.getTopY() - unit.height - 10, (byte)1);
                             dmg = 0;
                         } else {
-                            short row = (short)(this.owner.kind - 200);
+                            short row = (short)(this.owner.id - 200);
                             int total;
                             if (this.mode < 3) {
                                 total = Actor.computeBonus(RecordTable.weights[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getCap())
@@ -950,8 +950,8 @@ public final class Projectile {
 
         while(tile >= 0) {
             Cartoon.getTileBounds(this.animation, this.frameSet, this.frameIndex, 0, tile, this.posX, this.posY, this.flipH, this.flipV, this.bounds);
-            if (!GameScreen.instance.fullScreen) {
-                if (GraphicsUtil.rectsOverlap(Camera.cameraX, Camera.cameraY, Camera.cameraWidth, Camera.cameraHeight, this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3])) {
+            if (!GameScreen.instance.scrolling) {
+                if (GraphicsUtil.rectsOverlap(Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight, this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3])) {
                     return true;
                 }
             } else if (GraphicsUtil.rectsOverlap(0, 0, GameScreen.screenWidth, GameScreen.screenHeight, this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3])) {
@@ -969,8 +969,8 @@ public final class Projectile {
      * actor flips only horizontally, by facing. Both bounds arrays are overwritten as scratch.
      */
     private boolean collides(Actor actor, int layer) {
-        for (int actorTile = Cartoon.getTileCount(actor.getCartoon(), actor.frame, actor.frameIndex, 1) - 1; actorTile >= 0; actorTile--) {
-            Cartoon.getTileBounds(actor.getCartoon(), actor.frame, actor.frameIndex, 1, actorTile, actor.posX, actor.posY, actor.facing, false, actor.bounds);
+        for (int actorTile = Cartoon.getTileCount(actor.getCartoon(), actor.animRow, actor.frame, 1) - 1; actorTile >= 0; actorTile--) {
+            Cartoon.getTileBounds(actor.getCartoon(), actor.animRow, actor.frame, 1, actorTile, actor.posX, actor.posY, actor.flipX, false, actor.bounds);
             for (int tile = Cartoon.getTileCount(this.animation, this.frameSet, this.frameIndex, 0) - 1; tile >= 0; tile--) {
                 Cartoon.getTileBounds(this.animation, this.frameSet, this.frameIndex, 0, tile, this.posX, this.posY, this.flipH, this.flipV, this.bounds);
                 if (GraphicsUtil.rectsIntersect(actor.bounds, this.bounds)) {
@@ -986,7 +986,7 @@ public final class Projectile {
         int dmg = 0;
         // Owners of kind 204 and 206 take the flat branch, which never crits. For the rest, the
         // owner's skill is read at hit time.
-        if (this.owner.kind != 204 && this.owner.kind != 206) {
+        if (this.owner.id != 204 && this.owner.id != 206) {
             dmg = Actor.computeBonus(DataTableLoader.values2[this.type], this.owner.getSkill(), victim.getTotalSpeedBonus(), victim.getCap())
                     + Actor.computeBonus(DataTableLoader.values3[this.type], this.owner.getSkill(), victim.getTotalHealthBonus(), victim.getCap())
                     + Actor.computeBonus(DataTableLoader.values4[this.type], this.owner.getSkill(), victim.getTotalCritBonus(), victim.getCap())

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
  * Records are stored column-wise in static arrays, so index i in every array describes record i.
  * Each load replaces all arrays.
  */
-public final class RecordTable {
+public class RecordTable {
 	private static int count;
 	static String[] names;
 	private static short[] ids;

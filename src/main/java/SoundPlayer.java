@@ -80,7 +80,7 @@ public final class SoundPlayer implements PlayerListener{
     private static void play(int i, int j)
     {
     	
-      if(!GameScreen.instance.running){
+      if(!GameScreen.instance.visible){
     	  return;
       }
       if(!GameScreen.soundOn){
@@ -140,11 +140,24 @@ public final class SoundPlayer implements PlayerListener{
       }
     }
 
+    // Stops every track and closes the players, before the program ends. Later plays find no
+    // player and do nothing.
+    public static void release()
+    {
+      stopAll();
+      for(int i = 0; i < players.length; i++){
+        if(players[i] != null){
+          players[i].close();
+          players[i] = null;
+        }
+      }
+    }
+
     public final void playerUpdate(Player player, String s, Object obj)
     {
       try
       {
-        if(GameScreen.instance.gameThread == null || GameScreen.instance.running==false)
+        if(GameScreen.instance.gameThread == null || GameScreen.instance.visible==false)
         {
           if(state != 0){
             stopAll();

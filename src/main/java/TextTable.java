@@ -1,6 +1,6 @@
 import java.io.DataInputStream;
 
-public final class TextTable {
+public class TextTable {
 	public static int count;
 	static String[] names;
 	static String[] descriptions;

@@ -1,0 +1,1 @@
+final class ActionTableLoader extends ArmorData { private ActionTableLoader() {} }

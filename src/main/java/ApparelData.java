@@ -1,0 +1,1 @@
+final class ApparelData extends ArmorData { private ApparelData() {} }

@@ -1,0 +1,1 @@
+final class Armor extends ArmorData { private Armor() {} }

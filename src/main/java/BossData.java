@@ -1,0 +1,1 @@
+final class BossData extends RecordTable { private BossData() {} }

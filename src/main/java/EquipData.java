@@ -1,0 +1,1 @@
+final class EquipData extends ArmorData { private EquipData() {} }

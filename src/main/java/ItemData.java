@@ -1,0 +1,1 @@
+final class ItemData extends TextTable { private ItemData() {} }

@@ -1,0 +1,1 @@
+final class ItemTable extends TextTable { private ItemTable() {} }

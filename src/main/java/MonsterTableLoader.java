@@ -1,0 +1,1 @@
+final class MonsterTableLoader extends EnemyData { private MonsterTableLoader() {} }

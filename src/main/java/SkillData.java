@@ -1,0 +1,1 @@
+final class SkillData extends DataTables { private SkillData() {} }

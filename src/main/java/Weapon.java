@@ -1,0 +1,1 @@
+final class Weapon extends DataTables { private Weapon() {} }

@@ -1,0 +1,1 @@
+final class WeaponData extends DataTables { private WeaponData() {} }
