@@ -35,7 +35,6 @@ public class Actor {
 
     // life and stats
     public boolean active = false;
-    public boolean loaded = false;
     /**
      * The hero under the player's control.
      */
@@ -150,14 +149,19 @@ public class Actor {
     public byte attackDelay = 0;
     public boolean attackOrdered = false;
 
-    // animated HP bar of GameScreen2; takeDamage adds the applied change to pendingDelta
+    // animated HP bar of GameScreen2's popup; takeDamage adds the applied change to pendingDelta
     public int pendingDelta = 0;
     public int barAnim = 0;
     public int barStep = 0;
     public int damageBarX = 0;
     public boolean healing = false;
     public boolean damaging = false;
-    public boolean revived = false;
+
+    // the same for the HUD bar of a hero (GameScreen2.drawHealthBar), fed by its own counter
+    public int hpChange = 0;
+    public int animAmount = 0;
+    public int animSpeed = 0;
+    public int damageStartX = 0;
 
     // floating number of showDamage, drawn by drawMenuItems
     private int numberValue = 0;
@@ -350,6 +354,15 @@ public class Actor {
 
     public void playAnim(byte row) { setAnim(row); }
 
+    /**
+     * Shows the given row, restarting it only when it is not already playing.
+     */
+    public void setFrame(int row) {
+        if (animRow != row) {
+            setAnim(row);
+        }
+    }
+
     public boolean isAnimationDone() {
         return animDone;
     }
@@ -514,12 +527,13 @@ public class Actor {
 
     /**
      * Adds delta to hp (negative is damage), kept within 0 and getMaxHp(). The change actually
-     * made goes to pendingDelta for the HP bar.
+     * made goes to pendingDelta and hpChange, the counters of the two HP bars.
      */
     public void takeDamage(int delta) {
         int before = hp;
         setHp(before + delta);
         pendingDelta += hp - before;
+        hpChange += hp - before;
     }
 
     public void addHp(int delta) { takeDamage(delta); }
@@ -573,8 +587,8 @@ public class Actor {
         numberValue = value;
         numberTime = ticks;
         numberKind = kind;
-        numberX = x + Camera.viewX;
-        numberY = y + Camera.viewY;
+        numberX = x + viewLeft();
+        numberY = y + viewTop();
         numberRise = rise;
     }
 
@@ -699,14 +713,23 @@ public class Actor {
     public void updateLayer() { updateBounds(); }
 
     /**
-     * Screen position of the feet.
+     * Screen position of the feet. On scrolling stages positions already are screen
+     * coordinates, so the view offset is not taken off.
      */
     public int getScreenX() {
-        return posX - Camera.viewX;
+        return posX - viewLeft();
     }
 
     public int getScreenY() {
-        return posY - Camera.viewY;
+        return posY - viewTop();
+    }
+
+    private static int viewLeft() {
+        return GameScreen.instance != null && GameScreen.instance.scrolling ? 0 : Camera.viewX;
+    }
+
+    private static int viewTop() {
+        return GameScreen.instance != null && GameScreen.instance.scrolling ? 0 : Camera.viewY;
     }
 
     public int getCenterX() { return getScreenX(); }
@@ -855,7 +878,6 @@ public class Actor {
      */
     public void dispose() {
         active = false;
-        loaded = false;
         target = null;
         attacker = null;
         sprite = null;
@@ -904,8 +926,8 @@ public class Actor {
         if (!active || sprite == null) {
             return;
         }
-        int x = posX - Camera.viewX;
-        int y = posY - Camera.viewY;
+        int x = getScreenX();
+        int y = getScreenY();
         Cartoon.drawSprite(g, sprite.images, sprite, sprite.tileIds[animRow][frame], x, y, flipX, false);
         stepAnimation();
         drawStatus(g);
@@ -957,8 +979,8 @@ public class Actor {
         if (numberTime <= 0) {
             return;
         }
-        int x = numberX - Camera.viewX;
-        int y = numberY - Camera.viewY;
+        int x = numberX - viewLeft();
+        int y = numberY - viewTop();
         switch (numberKind) {
             case 1:
                 g.setColor(0xffff00);

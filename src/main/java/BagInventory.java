@@ -36,6 +36,10 @@ public final class BagInventory
      * Replaced by every listing build; it holds whichever listing was built last.
      */
     public short[][] filteredItems = null;
+    /**
+     * The list shown on the equipment page: the last weapon or apparel listing its loaders built.
+     */
+    public short[][] entries = null;
     public short[][][] pageLists = null;
     public short[][][] shopItems = null;
     public short[] groupFlags = null;
@@ -1061,6 +1065,7 @@ public final class BagInventory
     
     final void loadEquipmentList(final int list, final int group) {
         this.buildFilteredList(list, group);
+        this.entries = this.filteredItems;
     }
 
     public final void buildAllPages() {
@@ -1169,6 +1174,7 @@ public final class BagInventory
     
     final void loadItemList(final int listType) {
         this.buildApparelList(listType);
+        this.entries = this.filteredItems;
     }
 
     /**
@@ -1500,8 +1506,11 @@ public final class BagInventory
         return false;
     }
     
+    // equipItem rebuilds the listing of the item's kind, which is the one the equipment page shows.
     final boolean useItem(final int itemId, final int slotIndex) {
-        return this.equipItem(itemId, slotIndex);
+        final boolean equipped = this.equipItem(itemId, slotIndex);
+        this.entries = this.filteredItems;
+        return equipped;
     }
 
     /**

@@ -54,7 +54,7 @@ public final class BossEnemy extends Enemy {
 
 	/**
 	 * data layout as read here: [0] id, [1] group, [2] initial state, [3] direction, [4] and [5]
-	 * position, [6] hp. typeIndex is id minus 200, so id 213 uses row 13 of the EnemyData tables.
+	 * position, [6] hp. typeIndex is id minus 200, so id 213 uses row 13 of the BossData tables.
 	 * bossStage is set even when data is null.
 	 */
 	public final void initFromData(short[] data) {
@@ -1140,7 +1140,7 @@ public final class BossEnemy extends Enemy {
 			updateAnimation();
 			updateStatus();
 		}
-		// Speeds are rebuilt from baseSpeed every tick. While lastMarker runs they are halved, for
+		// Speeds are rebuilt from baseSpeed every tick. While slowTimer runs they are halved, for
 		// example 5 becomes 2.
 		if (this.slowTimer > 0) {
 			this.slowTimer--;
@@ -1335,7 +1335,7 @@ public final class BossEnemy extends Enemy {
 				}
 				return;
 			}
-			// While slowed, the boss does not advance along the path at all.
+			// While stunned, the boss does not advance along the path at all.
 			if (this.stunTimer > 0) {
 				return;
 			}
@@ -1674,7 +1674,7 @@ public final class BossEnemy extends Enemy {
 	}
 
 	public final void handleAttackFrame() {
-		// While lastMarker is set, each animation frame applies its hits only once.
+		// While slowTimer is set, each animation frame applies its hits only once.
 		if (this.slowTimer > 0) {
 			if (this.lastHitFrame == this.frame) {
 				return;

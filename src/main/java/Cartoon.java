@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Animation data read from a stream: frames are image regions, sprites are lists of placed frames,
  * and tiles are grids of rectangles.
  */
-public final class Cartoon {
+public class Cartoon {
 	private byte layout;
 	private boolean prerendered;
 

@@ -398,12 +398,12 @@ public class Enemy extends Actor{
                 break;
         }
 
-        // loaded is set only after sprite, stats and bounds are in place; paint and update skip
+        // active is set only after sprite, stats and bounds are in place; paint and update skip
         // the enemy until then.
         loadSprite();
         applyStats();
         applyBounds();
-        this.loaded = true;
+        this.active = true;
 
         // Both axes use the same base speed. speedX/speedY are the working values that update()
         // rebuilds every tick.
@@ -436,7 +436,7 @@ public class Enemy extends Actor{
      * as is; otherwise it is shifted by the camera offset.
      */
     public final void paint(Graphics g) {
-        if (!this.loaded) {
+        if (!this.active) {
             drawOverlay(g);
             return;
         }
@@ -461,7 +461,7 @@ public class Enemy extends Actor{
 
     /**
      * Draws the current frame, then advances the animation by at most one frame per call. Nothing
-     * advances while paused, while animDelay is still above 1, or while attackCooldown runs; in
+     * advances while paused, while animDelay is still above 1, or while freezeTimer runs; in
      * that last case animDone is forced false.
      */
     private void drawAndAnimate(Graphics g, int x, int y) {
@@ -489,7 +489,7 @@ public class Enemy extends Actor{
             return;
         }
 
-        // While stunned, even values of frameCounter skip the tick, which halves the animation
+        // While slowed, even values of frameCounter skip the tick, which halves the animation
         // rate.
         if (thisActor.slowTimer > 0 && Game.frameCounter % 2 == 0) {
             this.animDone = false;
@@ -519,7 +519,7 @@ public class Enemy extends Actor{
      * cooldown counters run every tick.
      */
     public void update() {
-        if (!this.loaded) {
+        if (!this.active) {
             return;
         }
 
@@ -536,7 +536,7 @@ public class Enemy extends Actor{
                     break;
                 case 4:
                     if (this.atTarget()) {
-                        this.loaded = false;
+                        this.active = false;
                     }
                     break;
                 case 5:
@@ -551,7 +551,7 @@ public class Enemy extends Actor{
         }
 
         // Speeds are rebuilt from baseSpeeds every tick, so changes made to speedX/speedY
-        // elsewhere last one tick. Stun halves them with a shift: base 5 gives 2.
+        // elsewhere last one tick. Slow halves them with a shift: base 5 gives 2.
         if (this.slowTimer > 0) {
             --this.slowTimer;
             this.speedX = (byte) (this.baseSpeed[0] >> 1);
@@ -652,8 +652,8 @@ public class Enemy extends Actor{
      * atTarget() reports true, the tier is cleared and the enemy goes to state 5.
      */
     public void attackNearby() {
-        // While stunned, the hit logic runs once per animation frame instead of every tick;
-        // lastFrame is updated only here.
+        // While slowed, the hit logic runs once per animation frame instead of every tick;
+        // lastHitFrame is updated only here.
         if (this.slowTimer > 0) {
             if (this.lastHitFrame == this.frame) {
                 return;
@@ -680,7 +680,7 @@ public class Enemy extends Actor{
                         Hero victim = Game.world.activeUnits[i];
                         int damage;
 
-                        // Tier 2 deals no damage. The victim only gets a moveStep with amount 0,
+                        // Tier 2 deals no damage. The victim only gets a showDamage with amount 0,
                         // and none of the hit reaction below runs.
                         if (this.attackType == 2) {
                             victim.showDamage(0, (byte) 20, (byte) 2, (byte) 1, victim.centerX(), victim.centerY() - victim.height - 10, (byte) 1);
@@ -1465,8 +1465,7 @@ public class Enemy extends Actor{
 
     /**
      * A tier below 3, including the unset -1, reads the light table. Types from 200 use BossData,
-     * where tiers 3 and 4 are heavy and 5 and up special. typeIndex is typeId - 100 for bosses
-     * too, so type 200 reads BossData row 100.
+     * where tiers 3 and 4 are heavy and 5 and up special. BossEnemy sets typeIndex to id - 200.
      */
     public final short getAttackCode() {
         short code = 0;
@@ -2679,7 +2678,7 @@ public class Enemy extends Actor{
     public final void faceTarget() { prepareAttack(); }
 
     /**
-     * Types below 200 read EnemyData and the rest BossData, both at typeIndex (typeId - 100). The
+     * Types below 200 read EnemyData at typeIndex id - 100, the rest BossData at id - 200. The
      * getters below follow the same split.
      */
     public final int getAttackSpeed() {

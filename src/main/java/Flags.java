@@ -3,7 +3,7 @@ import java.io.DataInputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Flags {
+public class Flags {
 
    private String[] texts = null;
    private String[] messageLines = null;

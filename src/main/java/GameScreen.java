@@ -79,6 +79,8 @@ public class GameScreen extends Canvas implements Runnable {
     public static GameScreen2 hud;
     // 背包
     public BagInventory inventory;
+    // 装备界面使用的名称（与 inventory 同一对象）
+    public BagInventory catalog;
 
     private short avail = 0;
     // 敌人数量
@@ -153,6 +155,10 @@ public class GameScreen extends Canvas implements Runnable {
 
     // 按下 5 键或确认键时为 true
     public boolean actionHeld = false;
+    // 每次按下攻击键时由英雄设置
+    public boolean attackPressed = false;
+    // 战败时由英雄清除
+    public boolean mapLocked = false;
     // 存档中的标志位，进入新地图时清除
     public boolean saveFlag = false;
     // 强制滚屏关卡
@@ -660,7 +666,7 @@ public class GameScreen extends Canvas implements Runnable {
                             renderer.menuIndex = 0;
                             renderer.drawMode = 0;
                             renderer.prevIndex = 5;
-                            renderer.busy = true;
+                            renderer.iniOpening = true;
                             paused = true;
                             break;
                         }
@@ -980,7 +986,7 @@ public class GameScreen extends Canvas implements Runnable {
                     renderer.drawMode = 0;
                     renderer.menuIndex = 0;
                     renderer.prevIndex = 5;
-                    renderer.busy = true;
+                    renderer.iniOpening = true;
                     paused = true;
                 }
                 break;
@@ -3059,6 +3065,7 @@ public class GameScreen extends Canvas implements Runnable {
                     break;
                 case 39:
                     inventory = new BagInventory();
+                    catalog = inventory;
                     renderer.resetState2();
                     break;
                 case 46:
@@ -3426,7 +3433,7 @@ public class GameScreen extends Canvas implements Runnable {
             for (int i = 0; i < flags.length; i++) {
                 dos.writeShort(flags[i]);
             }
-            dos.writeByte(GameScreen2.lastSelection);
+            dos.writeByte(GameScreen2.currentScreen);
             byte[] data = baos.toByteArray();
             // An empty store gets a new record and an existing one has record 1 overwritten. The
             // summary arrays above are updated even if this write fails.
@@ -3560,7 +3567,7 @@ public class GameScreen extends Canvas implements Runnable {
                     for (int i = 0; i < flags.length; i++) {
                         flags[i] = dis.readShort();
                     }
-                    GameScreen2.lastSelection = dis.readByte();
+                    GameScreen2.currentScreen = dis.readByte();
                 }
                 dis.close();
                 bais.close();

@@ -55,6 +55,10 @@ public final class GameScreen2 {
    private Image[] buttonImages = null;
    private Image bridgeImage = null;
    Image cursorIcon = null;
+   // Hero.paint draws these over the heroes: the AI-mode marker (3 frames of 15x15) and the
+   // controlled-hero mark (3 frames of 40x22).
+   Image markerIcon = null;
+   Image controlIcon = null;
    private Image bottomBarImage2 = null;
    private Image choiceIcon = null;
    private Image[] doorImages = null;
@@ -165,6 +169,8 @@ public final class GameScreen2 {
    private String[] menuTitles = new String[]{"\u6e38\u620f\u7b80\u4ecb", "\u6e38\u620f\u89c4\u5219", "\u64cd\u4f5c\u8bf4\u660e"};
    private byte[] saveData;
    boolean active2 = true;
+   // The HUD is drawn while this is set; scripts may hide it.
+   boolean showHud = true;
    byte prevIndex = 0;
    byte drawMode = 0;
    /**
@@ -220,7 +226,7 @@ public final class GameScreen2 {
    private byte activeMode = 0;
    private byte confirmIndex = 0;
    public byte menuIndex = 0;
-   private String[] menuLabels2 = new String[]{"继续游戏", "保存进度", "读取进度", "声音设置", "帮助", "回主菜单"};
+   private String[] menuLabels = new String[]{"继续游戏", "保存进度", "读取进度", "声音设置", "帮助", "回主菜单"};
    private boolean confirmPending = false;
    boolean exitConfirmed = false;
    private String[] soundLabels = new String[]{"开", "关"};
@@ -282,7 +288,7 @@ public final class GameScreen2 {
    private short altPixelHeight = 0;
    private int[] cellWidths = null;
    private int[] pathCosts = null;
-   private String[] partyNames = new String[]{"杜维", "若琳", "索尔斯克亚", "达达尼尔"};
+   private String[] characterNames = new String[]{"杜维", "若琳", "索尔斯克亚", "达达尼尔"};
    private byte animFrame = 1;
    private int goldReward = 0;
    private int counter = 0;
@@ -313,7 +319,7 @@ public final class GameScreen2 {
     * This is public, static and not final, so any class can change the -1 it starts with.
     */
    public static short noSelection = -1;
-   public static boolean confirmed2 = false;
+   public static boolean promptActive = false;
 
    GameScreen2(GameScreen screen) {
       // These three tab lists are local to the constructor and are not kept in any field.
@@ -331,10 +337,9 @@ public final class GameScreen2 {
      */
     private Image menuBackground = null;
     boolean firstFrame = true;
-    private String[] menuLabels;
 
     // Loads one batch of images per call, chosen by the current loading step.
-    public final void update2() {
+    public final void loadResourcesStep() {
         try {
             // Every image in steps 10 to 27 comes from the one stream opened in step 9 and closed
             // in step 28, read strictly in sequence. Reordering, adding or removing a read shifts
@@ -615,11 +620,11 @@ public final class GameScreen2 {
                     pathCosts = Cartoon.readPixels(ResourceLoader.resourceStream);
                     // GameScreen.instance must be non-null by step 27, or this step throws
                     // NullPointerException.
-                    GameScreen.instance.headerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.instance.sidebarImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.instance.cornerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.instance.edgeImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.instance.fillImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.instance.topTileImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.instance.sideImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.instance.bottomImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.instance.selectArrowImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.instance.lockImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
                     companyLogoImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
                     gameTitleImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
                     break;
@@ -639,10 +644,10 @@ public final class GameScreen2 {
                     // The static game field must be set before step 28, or this throws
                     // NullPointerException. The array holds the hero objects as they are at this
                     // moment.
-                    actors[0] = game.firstHero;
-                    actors[1] = game.secondHero;
-                    actors[2] = game.thirdHero;
-                    actors[3] = game.fourthHero;
+                    actors[0] = game.hero0;
+                    actors[1] = game.hero1;
+                    actors[2] = game.hero2;
+                    actors[3] = game.hero3;
                     // These are aliases of images from steps 14 and 16, not copies: changing a
                     // slot here does not touch the original field.
                     itemImages = new Image[4];
@@ -650,7 +655,28 @@ public final class GameScreen2 {
                     itemImages[1] = dividerImage2;
                     itemImages[2] = bottomBarImage;
                     itemImages[3] = fenceImage;
+                    // Other pieces draw some of these images under their own names: the corner
+                    // labels, the pause-menu column image, the shop panels and the list separator.
+                    imgA = backgroundImage3;
+                    imgB = backgroundImage2;
+                    imgD = titleImage;
+                    imgE = titleImage;
+                    imgH = animImage;
+                    panelCornerImage = panelBackground;
+                    panelEdgeImage = backgroundB;
+                    separatorImage = arrowImage2;
+                    // Hero.paint draws the two step-12 images kept in GameScreen as markerIcon and
+                    // controlIcon.
+                    markerIcon = GameScreen.markerImage;
+                    controlIcon = GameScreen.overlayImage;
+                    // No step loads an image under these names; they take loaded images that no
+                    // piece draws otherwise.
+                    armorIcons = buttonImage2;
+                    popupIconImage = bellImage;
+                    menuSideImage = bgImage;
                     menuBackground = ResourceLoader.loadImage("/24");
+                    // The title screen draws the menu background as cursorImage.
+                    cursorImage = menuBackground;
                     break;
                 }
                 case 29: {
@@ -673,7 +699,7 @@ public final class GameScreen2 {
         }
     }
 
-	final void drawMenuScreen(Graphics graphics) {
+	final void drawStoryPage(Graphics graphics) {
 		int x = GameScreen.screenWidth / 2 - 54;
 		drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 3);
 		drawSoundOptions(graphics, x, 110, 109, 70);
@@ -681,7 +707,7 @@ public final class GameScreen2 {
 		paintTitleSelected(graphics);
 	}
 
-	final void drawFadeInPage(Graphics graphics) {
+	final void drawCutscene(Graphics graphics) {
 		int[] itemY = new int[itemCount];
 		for (byte index = 0; index < itemCount; index++) {
 			// Rows are 18 pixels apart from y 30; a page may hold at most itemCount rows.
@@ -697,8 +723,8 @@ public final class GameScreen2 {
 
 		graphics.setColor(fadeAlpha, fadeAlpha, fadeAlpha);
 
-		for (short row = 0; row < items[pageIndex].length; row++) {
-			GraphicsUtil.drawText(graphics, items[pageIndex][row], pageIndex2, itemY[row], 20);
+		for (short row = 0; row < textPages[pageIndex].length; row++) {
+			GraphicsUtil.drawText(graphics, textPages[pageIndex][row], textMargin, itemY[row], 20);
 		}
 		graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		graphics.setColor(16777215);
@@ -710,15 +736,15 @@ public final class GameScreen2 {
 			pageIndex++;
 			// After the last page the intro state is reset and the first stage is entered;
 			// fadeAlpha is cleared on every page turn so each page fades in again.
-			if (pageIndex >= items.length) {
+			if (pageIndex >= textPages.length) {
 				fadeAlpha = 0;
 				pageIndex = 0;
 				game.flags[0] = 0;
 				game.enterStage((short) 125, (short) 5, (short) 4, (short) 1, false);
-				GameScreen.instance.playerUnit = GameScreen.instance.mainUnit;
+				GameScreen.instance.playerUnit = GameScreen.instance.hero0;
 				GameScreen.instance.partnerUnit = null;
 				GameScreen.clearInput();
-				GameScreen.stateTicks = 0;
+				GameScreen.loadStep = 0;
 				GameScreen.setState((byte) 10);
 			}
 			fadeAlpha = 0;
@@ -757,6 +783,8 @@ public final class GameScreen2 {
 			wrappedLines = wrapMessage(controlsText, width, bottomY, 0, 12, 18);
 		}
 	}
+
+	private void prepareView(byte index) { layoutPageText(index); }
 
 	final void drawRulesPage(Graphics graphics) {
 		drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 0);
@@ -829,7 +857,7 @@ public final class GameScreen2 {
 	public final void drawMap(Graphics graphics) {
 		hoveredNodeIndex = -1;
 		graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-		TileMap.getInstance().paint(graphics, cameraX, cameraY);
+		Camera.getInstance().paint(graphics, cameraX, cameraY);
 
 		// Row layout: [0],[1] node position (negative x skips the node), [2] image index, [3]
 		// reachable flag set by enterNode, [4..] links. Nodes are scanned from the highest index
@@ -1113,16 +1141,16 @@ public final class GameScreen2 {
 		// 120 gives cameraX 0. This assumes the map is at least one screen in size.
 		if (x <= GameScreen.screenWidth >> 1) {
 			cameraX = 0;
-		} else if (x >= TileMap.getInstance().getWidth() - (GameScreen.screenWidth >> 1)) {
-			cameraX = TileMap.getInstance().getWidth() - GameScreen.screenWidth;
+		} else if (x >= Camera.getInstance().getWidth() - (GameScreen.screenWidth >> 1)) {
+			cameraX = Camera.getInstance().getWidth() - GameScreen.screenWidth;
 		} else {
 			cameraX = x - (GameScreen.screenWidth >> 1);
 		}
 
 		if (y <= GameScreen.screenHeight >> 1) {
 			cameraY = 0;
-		} else if (y >= TileMap.getInstance().getHeight() - (GameScreen.screenHeight >> 1)) {
-			cameraY = TileMap.getInstance().getHeight() - GameScreen.screenHeight;
+		} else if (y >= Camera.getInstance().getHeight() - (GameScreen.screenHeight >> 1)) {
+			cameraY = Camera.getInstance().getHeight() - GameScreen.screenHeight;
 		} else {
 			cameraY = y - (GameScreen.screenHeight >> 1);
 		}
@@ -1141,7 +1169,7 @@ public final class GameScreen2 {
 		visited[currentItem] = true;
 	}
 
-	public final void readGridData(DataInputStream stream) {
+	public final void readItemData(DataInputStream stream) {
 		try {
 			// Format: rows and cols as shorts, then rows*cols shorts row by row. A read error is
 			// only printed and leaves the rest of the grid zero.
@@ -1185,9 +1213,8 @@ public final class GameScreen2 {
 	public final void enterNode(boolean reloadMap) {
 		try {
 			active2 = true;
-			GameScreen.instance.repaintAll = true;
 			if (reloadMap) {
-				TileMap.getInstance().load("/wm");
+				Camera.getInstance().load("/wm");
 			}
 
 			// The cursor and marker start on defaultNodeIndex with no hover animation running.
@@ -1225,6 +1252,8 @@ public final class GameScreen2 {
 		}
 	}
 
+	public final void enterMapScreen(boolean reloadMap) { enterNode(reloadMap); }
+
 	public final void resetState() {
 		saveData = new byte[findFirstIncomplete()];
 
@@ -1234,10 +1263,10 @@ public final class GameScreen2 {
 
 		exitFlag = 0;
 		selectedIndex2 = 0;
-		game.mainUnit.reset();
-		game.secondUnit.reset();
-		game.thirdUnit.reset();
-		game.fourthUnit.reset();
+		game.hero0.reset();
+		game.hero1.reset();
+		game.hero2.reset();
+		game.hero3.reset();
 	}
 
 	/**
@@ -1245,7 +1274,7 @@ public final class GameScreen2 {
 	 * in game for state, input and heroes.
 	 */
 
-	final void drawPartySelect(Graphics graphics) {
+	final void drawClassSelect(Graphics graphics) {
 		drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight,
 				(byte) 6);
 		int[] slotX = new int[4];
@@ -1276,22 +1305,22 @@ public final class GameScreen2 {
 			switch (index) {
 			case 0:
 				drawPartySlot(graphics, saveData[index], slotX[index],
-						slotY[index], slotWidth, slotHeight, game.warrior,
+						slotY[index], slotWidth, slotHeight, game.hero0,
 						exitFlag == index, 0x2F);
 				break;
 			case 1:
 				drawPartySlot(graphics, saveData[index], slotX[index],
-						slotY[index], slotWidth, slotHeight, game.mage,
+						slotY[index], slotWidth, slotHeight, game.hero1,
 						exitFlag == index, 0x35);
 				break;
 			case 2:
 				drawPartySlot(graphics, saveData[index], slotX[index],
-						slotY[index], slotWidth, slotHeight, game.archer,
+						slotY[index], slotWidth, slotHeight, game.hero2,
 						exitFlag == index, 0x2E);
 				break;
 			case 3:
 				drawPartySlot(graphics, saveData[index], slotX[index],
-						slotY[index], slotWidth, slotHeight, game.healer,
+						slotY[index], slotWidth, slotHeight, game.hero3,
 						exitFlag == index, 0x38);
 				break;
 			}
@@ -1366,22 +1395,22 @@ public final class GameScreen2 {
 		for (byte index = 0; index < saveData.length; index++) {
 			switch (index) {
 			case 0:
-				game.warrior.paintSprite(graphics, slotX[index]
+				game.hero0.paintSprite(graphics, slotX[index]
 						+ slotWidth / 2, slotY[index] + 84
 						- 5 - 14 - 5);
 				break;
 			case 1:
-				game.mage.paintSprite(graphics, slotX[index]
+				game.hero1.paintSprite(graphics, slotX[index]
 						+ slotWidth / 2, slotY[index] + 84
 						- 5 - 14 - 5);
 				break;
 			case 2:
-				game.archer.paintSprite(graphics, slotX[index]
+				game.hero2.paintSprite(graphics, slotX[index]
 						+ slotWidth / 2, slotY[index] + 84
 						- 5 - 14 - 5);
 				break;
 			case 3:
-				game.healer.paintSprite(graphics, slotX[index]
+				game.hero3.paintSprite(graphics, slotX[index]
 						+ slotWidth / 2, slotY[index] + 84
 						- 5 - 14 - 5);
 				break;
@@ -1438,12 +1467,12 @@ public final class GameScreen2 {
 		g.fillRect(slotX + 5, slotY + 84 - 5 - nameSlotHeight,
 				slotWidth - 10, nameSlotHeight);
 		g.setColor(0xFFFFFF);
-		GraphicsUtil.drawText(g, hero.displayName,
+		GraphicsUtil.drawText(g, hero.name,
 				slotX + 5 + 32, slotY + 84
 						- 5 - nameSlotHeight + 7, 0x00 | 0x01 | 0x02);
 		g.drawImage(iconImage, slotX + slotWidth / 2 + 15, slotY + 84
 				- 5 - nameSlotHeight + 7, 0x00 | 0x04 | 0x02);
-		drawNumber(g, chestImage, hero.getIconIndex(), slotX + slotWidth / 2
+		drawNumber(g, chestImage, hero.getLevel(), slotX + slotWidth / 2
 				+ 15 + iconImage.getWidth() + 3, slotY + 84
 				- 5 - nameSlotHeight + 7 - chestImage.getHeight() / 2, true);
 		// Resets the clip to the whole screen so later drawing is not cut to a smaller region.
@@ -1468,16 +1497,16 @@ public final class GameScreen2 {
 						continue;
 					switch (index) {
 					case 0:
-						game.playerUnit = game.warrior;
+						game.playerUnit = game.hero0;
 						break;
 					case 1:
-						game.playerUnit = game.mage;
+						game.playerUnit = game.hero1;
 						break;
 					case 2:
-						game.playerUnit = game.archer;
+						game.playerUnit = game.hero2;
 						break;
 					case 3:
-						game.playerUnit = game.healer;
+						game.playerUnit = game.hero3;
 						break;
 					}
 					saveData[index] = 0;
@@ -1488,16 +1517,16 @@ public final class GameScreen2 {
 						continue;
 					switch (index) {
 					case 0:
-						game.partnerUnit = game.warrior;
+						game.partnerUnit = game.hero0;
 						break;
 					case 1:
-						game.partnerUnit = game.mage;
+						game.partnerUnit = game.hero1;
 						break;
 					case 2:
-						game.partnerUnit = game.archer;
+						game.partnerUnit = game.hero2;
 						break;
 					case 3:
-						game.partnerUnit = game.healer;
+						game.partnerUnit = game.hero3;
 						break;
 					}
 					saveData[index] = 0;
@@ -1509,14 +1538,14 @@ public final class GameScreen2 {
 					game.partnerUnit = null;
 				}
 				if (game.playerUnit != null) {
-					game.playerUnit.setState((byte) 2);
+					game.playerUnit.setBehavior((byte) 2);
 					game.playerUnit.selected = true;
 					// A selected unit enters with a count of at least 1.
 					if (game.playerUnit.getCount() <= 0)
 						game.playerUnit.addCount(1);
 				}
 				if (game.partnerUnit != null) {
-					game.partnerUnit.setState((byte) 2);
+					game.partnerUnit.setBehavior((byte) 2);
 					if (game.partnerUnit.getCount() <= 0)
 						game.partnerUnit.addCount(1);
 					game.partnerUnit.selected = true;
@@ -1525,7 +1554,7 @@ public final class GameScreen2 {
 					game.inBattle = false;
 				}
 				GameScreen.clearInput();
-				GameScreen.animTimer = 0;
+				GameScreen.loadStep = 0;
 				GameScreen.setState((byte) 10);
 				return;
 			}
@@ -1568,7 +1597,7 @@ public final class GameScreen2 {
 					return;
 				}
 				GameScreen.clearInput();
-				GameScreen.animTimer = 0;
+				GameScreen.loadStep = 0;
 				enterNode(false);
 				GameScreen.setState((byte) 0x13);
 			}
@@ -1710,6 +1739,8 @@ public final class GameScreen2 {
 		drawScrollBar(graphics, x + 109, y, 228);
 	}
 
+	private void drawPanel(Graphics graphics, int x, int y, int width, byte slotCount) { drawSaveList(graphics, x, y, width, slotCount); }
+
 	private static void drawPlayTime(Graphics graphics, int totalSeconds,
 			int anchorX, int anchorY, int anchor) {
 		byte[] timeParts = GameScreen.secondsToBytes(totalSeconds);
@@ -1723,7 +1754,9 @@ public final class GameScreen2 {
 				anchor);
 	}
 
-	final void handleSlotAction(byte action) {
+	private static void drawTime(Graphics graphics, int totalSeconds, int anchorX, int anchorY, int anchor) { drawPlayTime(graphics, totalSeconds, anchorX, anchorY, anchor); }
+
+	final void updateStartConfirm(byte action) {
 		if (GameScreen.checkKey(4)
 				|| GameScreen.checkKey(1 << 12)) {
 			if (dialogText != null) {
@@ -1773,9 +1806,9 @@ public final class GameScreen2 {
 							dialogText = saveText;
 							((Canvas) game).repaint();
 							((Canvas) game).serviceRepaints();
-							GameScreen.selectedSlot = menuSelection;
+							GameScreen.saveSlot = menuSelection;
 							game.saveGame();
-							game.storage.commit();
+							game.inventory.save();
 							dialogText = null;
 							GameScreen.clearInput();
 							return;
@@ -1789,9 +1822,9 @@ public final class GameScreen2 {
 						dialogText = saveText;
 						((Canvas) game).repaint();
 						((Canvas) game).serviceRepaints();
-						GameScreen.selectedSlot = menuSelection;
+						GameScreen.saveSlot = menuSelection;
 						game.saveGame();
-						game.storage.commit();
+						game.inventory.save();
 						dialogText = null;
 					}
 				}
@@ -1808,17 +1841,17 @@ public final class GameScreen2 {
 			else if (action == 1) {
 				// Loading ignores empty slots. After a load, all menu cursors are reset.
 				if (GameScreen.savedPlayTimes[menuSelection] != -1) {
-					GameScreen.selectedSlot = menuSelection;
+					GameScreen.saveSlot = menuSelection;
 					game.loadGame(false);
-					game.storage.reload();
+					game.inventory.load();
 					game.restoreUnits();
-					GameScreen.animTimer = 0;
-					if (game.twoPlayer) {
+					GameScreen.loadStep = 0;
+					if (game.saveFlag) {
 						enterNode(true);
 						GameScreen.setState((byte) 0x13);
 					}
 					else {
-						game.stageMode = 2;
+						game.loadMode = 2;
 						GameScreen.setState((byte) 10);
 					}
 					menuSelection = 0;
@@ -1833,7 +1866,9 @@ public final class GameScreen2 {
 		}
 	}
 
-	public final void drawSaveMenu(Graphics g) {
+	private void scrollInfoPage(byte action) { updateStartConfirm(action); }
+
+	public final void drawStartConfirm(Graphics g) {
 		// Centres the 109px-wide list, so screenWidth 240 gives x 66.
 		int startX = GameScreen.screenWidth / 2 - (109 >> 1);
 		drawScreen(g, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 2);
@@ -1857,8 +1892,8 @@ public final class GameScreen2 {
                 // and the buttons would otherwise be cut off.
                 graphics2.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 for (byte b = 0; b < 5; b++) {
-                    int n = columnX[b];
-                    int yPos = itemY[b];
+                    int n = colX[b];
+                    int yPos = colY[b];
                     int isSelected = cursorColumn == b ? 1 : 0;  // 是否选中
                     Graphics graphics3 = graphics2;//画笔
                     byte index = b;//索引
@@ -2043,69 +2078,69 @@ public final class GameScreen2 {
 
                 drawNumber(graphics4,
                         bridgeImage2,
-                        actors[buttonIndex].getAttack(),
+                        actors[buttonIndex].getLevel(),
                         iArr2[2] + 70,
                         iArr3[2] + capImage.getHeight() - bridgeImage2.getHeight(),
                         true);
                 drawNumber(graphics4,
                         bridgeImage2,
-                        actors[buttonIndex].getDefense(),
+                        actors[buttonIndex].getPower(),
                         76,
                         iArr3[3] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
                 drawNumber(graphics4,
                         bridgeImage2,
-                        actors[buttonIndex].getCritChance(),
+                        actors[buttonIndex].getSkill(),
                         76,
                         iArr3[4] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
                 drawNumber(graphics4,
                         bridgeImage2,
-                        actors[buttonIndex].getDodgeChance(),
+                        actors[buttonIndex].getCap(),
                         76,
                         iArr3[5] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
                 // 右列六项，按角色编号查表
                 drawNumber(graphics4,
                         bridgeImage2,
-                        FixedMath.costs[actors[buttonIndex].getUnitIndex()],
+                        DataTables.costs[actors[buttonIndex].getUnitIndex()],
                         146,
                         iArr3[9] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
                 drawNumber(graphics4,
                         bridgeImage2,
-                        FixedMath.speeds[actors[buttonIndex].getUnitIndex()],
+                        DataTables.speeds[actors[buttonIndex].getUnitIndex()],
                         146,
                         iArr3[10] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
                 drawNumber(graphics4,
                         bridgeImage2,
-                        FixedMath.levels[actors[buttonIndex].getUnitIndex()],
+                        DataTables.levels[actors[buttonIndex].getUnitIndex()],
                         146,
                         iArr3[11] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
                 drawNumber(graphics4,
                         bridgeImage2,
-                        FixedMath.ids[actors[buttonIndex].getUnitIndex()],
+                        DataTables.ids[actors[buttonIndex].getUnitIndex()],
                         146,
                         iArr3[12] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
                 drawNumber(graphics4,
                         bridgeImage2,
-                        FixedMath.types[actors[buttonIndex].getUnitIndex()],
+                        DataTables.types[actors[buttonIndex].getUnitIndex()],
                         146,
                         iArr3[13]+ capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
                 drawNumber(graphics4,
                         bridgeImage2,
-                        FixedMath.categories[actors[buttonIndex].getUnitIndex()],
+                        DataTables.categories[actors[buttonIndex].getUnitIndex()],
                         146,
                         iArr3[14] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
                 graphics4.setColor(16777215);
                 // The weapon label is looked up from the slot returned for this character's stage
                 // and index.
-                GraphicsUtil.drawString(graphics4, FixedMath.labels[BagInventory.getWeaponSlot(actors[buttonIndex].getStage(), buttonIndex)],
+                GraphicsUtil.drawString(graphics4, DataTables.labels[BagInventory.getWeaponSlot(actors[buttonIndex].getStage(), buttonIndex)],
                         76, iArr3[6] + capImage.getHeight() + 2, 40);
 
                 // 数字图的第 11 格作为前缀符号
@@ -2120,14 +2155,14 @@ public final class GameScreen2 {
                 // width / 11, so it sits beside the prefix glyph drawn at x 76.
                 drawNumber(graphics4,
                         bridgeImage2,
-                        FixedMath.yOffsets[BagInventory.getWeaponSlot(actors[buttonIndex].getStage(), buttonIndex)],
+                        DataTables.yOffsets[BagInventory.getWeaponSlot(actors[buttonIndex].getStage(), buttonIndex)],
                         76 - bridgeImage2.getWidth() / 11,
                         iArr3[7] + capImage.getHeight() - bridgeImage2.getHeight(), false);
                 // 基础值加上三件装备的加成
-                int total = FixedMath.baseValues[actors[buttonIndex].getUnitIndex()]
-                        + ActionTableLoader.values5[actors[buttonIndex].getWeaponIndex()]
-                        + ActionTableLoader.values5[actors[buttonIndex].getArmorIndex()]
-                        + ActionTableLoader.values5[actors[buttonIndex].getAccessoryIndex()];
+                int total = DataTables.flags[actors[buttonIndex].getUnitIndex()]
+                        + ActionTableLoader.critChanceBonus[actors[buttonIndex].getWeaponIndex()]
+                        + ActionTableLoader.critChanceBonus[actors[buttonIndex].getArmorIndex()]
+                        + ActionTableLoader.critChanceBonus[actors[buttonIndex].getAccessoryIndex()];
                 GraphicsUtil.drawRegion(graphics4,
                         bridgeImage2,
                         (10 * bridgeImage2.getWidth() / 11),
@@ -2552,7 +2587,7 @@ public final class GameScreen2 {
                 // The sequence above is tracked before this guard, so it still advances while
                 // advancing or busy is set, and all other input is discarded. A confirm press sets
                 // advancing, so later presses on this page are dropped until it is cleared.
-                if (this.advancing || this.busy) {
+                if (this.endOpening || this.iniOpening) {
                     GameScreen.clearInput();
                     return;
                 }
@@ -2563,28 +2598,28 @@ public final class GameScreen2 {
                 // keeps exactly one column highlighted; the cursor wraps between 0 and 4.
                 if (GameScreen.checkKey(4) || GameScreen.checkKey(4096)) {
                     if (this.cursorColumn > 0) {
-                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + this.margin;
+                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + this.border;
                         this.cursorColumn--;
-                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + backgroundImage2.getWidth();
+                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + backgroundImage2.getWidth();
                     } else {
-                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + this.margin;
+                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + this.border;
                         this.cursorColumn = 4;
-                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + backgroundImage2.getWidth();
+                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + backgroundImage2.getWidth();
                     }
                     GameScreen.clearInput();
                 } else if (GameScreen.checkKey(256) || GameScreen.checkKey(8192)) {
                     if (this.cursorColumn < 4) {
-                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + this.margin;
+                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + this.border;
                         this.cursorColumn++;
-                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + backgroundImage2.getWidth();
+                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + backgroundImage2.getWidth();
                     } else {
-                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + this.margin;
+                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + this.border;
                         this.cursorColumn = 0;
-                        this.columnX[this.cursorColumn] = GameScreen.screenWidth - this.itemCount3 + backgroundImage2.getWidth();
+                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + backgroundImage2.getWidth();
                     }
                     GameScreen.clearInput();
                 } else if (GameScreen.checkKey(131072) || GameScreen.checkFire()) {
-                    this.advancing = true;
+                    this.endOpening = true;
                     GameScreen.clearInput();
                 } else if (GameScreen.checkKey(262144)) {
                     this.cursorColumn = 0;
@@ -2687,7 +2722,7 @@ public final class GameScreen2 {
                             GameScreen.clearInput();
                         } else if (GameScreen.checkKey(65536) || GameScreen.checkKey(131072) || GameScreen.checkKey(32)) {
                             // Phase 1 is entered only when the current list has entries.
-                            if (game.inventory.items.length != 0) {
+                            if (game.inventory.entries.length != 0) {
                                 this.total = 1;
                             }
                         } else if (GameScreen.checkKey(262144)) {
@@ -2715,7 +2750,7 @@ public final class GameScreen2 {
                             // offsets holds each row's y position, and equipRowY holds the y of
                             // each of the labelIndex visible rows. offsets must be at least as
                             // long as items, and labelIndex at least 1.
-                            if (this.offsets.length != 0) {
+                            if (this.itemY2.length != 0) {
                                 // Moving above the top visible row scrolls up by one. From row 0
                                 // the selection wraps to the last row and the scroll jumps to the
                                 // last full window: 10 rows with 4 visible gives scrollOffset 6,
@@ -2723,13 +2758,13 @@ public final class GameScreen2 {
                                 // is left as it is.
                                 if (this.gold - 1 >= 0) {
                                     this.gold--;
-                                    if (this.offsets[this.gold] < this.equipRowY[0]) {
+                                    if (this.itemY2[this.gold] < this.offsets[0]) {
                                         this.scrollOffset--;
                                     }
                                 } else {
-                                    this.gold = (short) (game.inventory.items.length - 1);
-                                    if (game.inventory.items.length - this.labelIndex > 0) {
-                                        this.scrollOffset = (short) (game.inventory.items.length - this.labelIndex);
+                                    this.gold = (short) (game.inventory.entries.length - 1);
+                                    if (game.inventory.entries.length - this.labelIndex > 0) {
+                                        this.scrollOffset = (short) (game.inventory.entries.length - this.labelIndex);
                                     }
                                 }
                                 this.counter = this.gold;
@@ -2738,12 +2773,12 @@ public final class GameScreen2 {
                             return;
                         }
                         if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
-                            if (this.offsets.length != 0) {
+                            if (this.itemY2.length != 0) {
                                 // Moving below the last visible row scrolls down by one. Past the
                                 // last row, both the selection and the scroll return to the top.
-                                if (this.gold + 1 < game.inventory.items.length) {
+                                if (this.gold + 1 < game.inventory.entries.length) {
                                     this.gold++;
-                                    if (this.offsets[this.gold] > this.equipRowY[this.labelIndex - 1]) {
+                                    if (this.itemY2[this.gold] > this.offsets[this.labelIndex - 1]) {
                                         this.scrollOffset++;
                                     }
                                 } else {
@@ -2772,10 +2807,10 @@ public final class GameScreen2 {
                         // with tickAction on the member and item categories with recalcStats.
                         // Either way the page goes back to phase 0 with the selection cleared.
                         if (this.attackLevel < 4) {
-                            game.inventory.useItem(game.inventory.items[this.gold][0], this.buttonIndex);
-                            this.actors[this.buttonIndex].tickAction();
+                            game.inventory.useItem(game.inventory.entries[this.gold][0], this.buttonIndex);
+                            this.actors[this.buttonIndex].refreshStats();
                         } else {
-                            game.inventory.useItem(game.inventory.items[this.gold][0], this.buttonIndex);
+                            game.inventory.useItem(game.inventory.entries[this.gold][0], this.buttonIndex);
                             this.actors[this.buttonIndex].recalcStats();
                         }
                         this.total = 0;
@@ -2815,7 +2850,7 @@ public final class GameScreen2 {
                         }
                         // Confirm or key 8192/256 enters the list only if the tab has entries.
                         if (GameScreen.checkFire() || GameScreen.checkKey(131072) || GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
-                            if (game.inventory.items.length != 0) {
+                            if (game.inventory.filteredItems.length != 0) {
                                 this.cursorRow = 0;
                                 this.menuPhase = 1;
                             }
@@ -2856,7 +2891,7 @@ public final class GameScreen2 {
                         if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
                             if (this.cursorRow + 1 < this.itemCount2) {
                                 this.cursorRow++;
-                                if (this.listItemY[this.cursorRow] > this.listRowY[this.visibleRows - 1]) {
+                                if (this.columnEnds[this.cursorRow] > this.costTable[this.visibleRows - 1]) {
                                     this.scrollOffset2++;
                                 }
                             } else {
@@ -2868,7 +2903,7 @@ public final class GameScreen2 {
                         if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
                             if (this.cursorRow - 1 >= 0) {
                                 this.cursorRow--;
-                                if (this.listItemY[this.cursorRow] < this.listRowY[0]) {
+                                if (this.columnEnds[this.cursorRow] < this.costTable[0]) {
                                     this.scrollOffset2--;
                                 }
                             } else {
@@ -2914,7 +2949,7 @@ public final class GameScreen2 {
                         if (GameScreen.checkKey(131072) || GameScreen.checkKey(65536) || GameScreen.checkKey(32)) {
                             // The option applies to the row under cursorRow. The page stays in
                             // phase 2, so another option can be applied.
-                            game.inventory.applyItemOption(game.inventory.items[this.cursorRow][0], this.detailIndex);
+                            game.inventory.applyItemOption(game.inventory.filteredItems[this.cursorRow][0], this.detailIndex);
                             GameScreen.clearInput();
                         }
                         return;
@@ -3040,7 +3075,7 @@ public final class GameScreen2 {
                                 this.menuIndex = 0;
                                 this.exitFlag = 0;
                                 GameScreen.setState((byte) 7);
-                                GameScreen.stateCounter = 0;
+                                GameScreen.loadStep = 0;
                                 startIntro((byte) 5);
                                 return;
                             }
@@ -3170,6 +3205,9 @@ public final class GameScreen2 {
         drawImage(graphics, (backgroundImage3.getWidth() * 2 - titleImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - titleImage.getHeight() / 2, false, cursorImage2);
     }
 
+    private void drawBackKey(Graphics graphics) { paintTitle(graphics); }
+    private void drawMenuOverlay(Graphics graphics) { paintTitle(graphics); }
+
     /**
      * Like paintTitle, but the background is drawn at x 0 instead of at its own width, the region
      * is limited to the background's width, and true is passed to drawImage.
@@ -3180,6 +3218,9 @@ public final class GameScreen2 {
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         drawImage(graphics, (backgroundImage3.getWidth() * 2 - titleImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - titleImage.getHeight() / 2, true, titleImage);
     }
+
+    private void drawOkKey(Graphics graphics) { paintTitleSelected(graphics); }
+    private void drawMenuDecor(Graphics graphics) { paintTitleSelected(graphics); }
    Image imgB = null;
    private Image imgA = null;
    private Image imgD = null;
@@ -3191,7 +3232,7 @@ public final class GameScreen2 {
    byte menuState = 0;
    private int[] colX = new int[5];
    private int[] colY = new int[5];
-   private boolean iniOpening = false;
+   boolean iniOpening = false;
    private boolean endOpening = false;
    private int colWidth;
    private int border = 16;
@@ -3231,6 +3272,8 @@ public final class GameScreen2 {
       );
    }
 
+   final void drawSoftKeys(Graphics g, boolean flipped) { drawScreen(g, flipped); }
+
    public final void start() {
       this.iniOpening = true;
 
@@ -3246,6 +3289,8 @@ public final class GameScreen2 {
       this.colWidth = (this.imgA.getWidth() << 1) - 3;
    }
 
+   public final void openPauseMenu() { start(); }
+
    // Slides the columns in while opening, and out again once a column has been chosen.
    public final void update() {
       if (this.iniOpening) {
@@ -3255,7 +3300,7 @@ public final class GameScreen2 {
             if (this.colX[i] > GameScreen.screenWidth - this.colWidth + this.border + 40) {
                this.colX[i] = this.colX[i] - 40;
             } else {
-               if (this.colIndex != i) {
+               if (this.cursorColumn != i) {
                   this.colX[i] = GameScreen.screenWidth - this.colWidth + this.border;
                   continue;
                }
@@ -3272,7 +3317,7 @@ public final class GameScreen2 {
 
          // Column 4 starts farthest right and settles last, so the opening ends once it reaches
          // its rest position, which is farther right when it is the chosen column.
-         if (this.colIndex != 4) {
+         if (this.cursorColumn != 4) {
             if (this.colX[4] <= GameScreen.screenWidth - this.colWidth + this.border) {
                this.iniOpening = false;
             }
@@ -3283,75 +3328,75 @@ public final class GameScreen2 {
 
       if (this.endOpening) {
          for (byte i = 0; i < 5; i++) {
-            if (this.colIndex != i) {
+            if (this.cursorColumn != i) {
                // Unchosen columns move right at 10 px per step of distance from the chosen one, so
                // a column two away moves 20 px a frame and the neighbours are slowest.
-               this.colX[i] = this.colX[i] + FixedMath.abs(this.colIndex - i) * 40 / 4;
+               this.colX[i] = this.colX[i] + FixedMath.abs(this.cursorColumn - i) * 40 / 4;
             }
          }
 
          // The exit ends once a neighbour of the chosen column is off screen, since neighbours are
          // the slowest to leave; column 0 has only column 1 as a neighbour.
-         if (this.colIndex == 4) {
+         if (this.cursorColumn == 4) {
             if (this.colX[3] >= GameScreen.screenWidth) {
                this.endOpening = false;
                // menuState is always colIndex + 1, in the range 1 to 5; state 1 starts no action
                // here.
-               this.menuState = (byte)(this.colIndex + 1);
-               if (this.menuState == 2) {
-                  this.reset();
+               this.prevIndex = (byte)(this.cursorColumn + 1);
+               if (this.prevIndex == 2) {
+                  this.openEquipPage();
                }
 
-               if (this.menuState == 3) {
+               if (this.prevIndex == 3) {
                   this.insert();
                }
 
-               if (this.menuState == 5) {
+               if (this.prevIndex == 5) {
                   this.beginPlay();
                }
 
-               if (this.menuState == 4) {
+               if (this.prevIndex == 4) {
                   this.incrementDifficulty();
                   return;
                }
             }
-         } else if (this.colIndex == 0) {
+         } else if (this.cursorColumn == 0) {
             if (this.colX[1] >= GameScreen.screenWidth) {
                this.endOpening = false;
-               this.menuState = (byte)(this.colIndex + 1);
-               if (this.menuState == 2) {
-                  this.reset();
+               this.prevIndex = (byte)(this.cursorColumn + 1);
+               if (this.prevIndex == 2) {
+                  this.openEquipPage();
                }
 
-               if (this.menuState == 3) {
+               if (this.prevIndex == 3) {
                   this.insert();
                }
 
-               if (this.menuState == 5) {
+               if (this.prevIndex == 5) {
                   this.beginPlay();
                }
 
-               if (this.menuState == 4) {
+               if (this.prevIndex == 4) {
                   this.incrementDifficulty();
                   return;
                }
             }
-         } else if (this.colX[this.colIndex - 1] >= GameScreen.screenWidth) {
+         } else if (this.colX[this.cursorColumn - 1] >= GameScreen.screenWidth) {
             this.endOpening = false;
-            this.menuState = (byte)(this.colIndex + 1);
-            if (this.menuState == 2) {
-               this.reset();
+            this.prevIndex = (byte)(this.cursorColumn + 1);
+            if (this.prevIndex == 2) {
+               this.openEquipPage();
             }
 
-            if (this.menuState == 3) {
+            if (this.prevIndex == 3) {
                this.insert();
             }
 
-            if (this.menuState == 5) {
+            if (this.prevIndex == 5) {
                this.beginPlay();
             }
 
-            if (this.menuState == 4) {
+            if (this.prevIndex == 4) {
                this.incrementDifficulty();
             }
          }
@@ -3375,23 +3420,27 @@ public final class GameScreen2 {
       }
    }
 
+   final void drawCursor(Graphics g, int x, int y) { drawAnimation(g, x, y); }
+
    private static void registerDefaults() {
-      game.flags.set(2036, 1);
-      game.flags.set(2073, 1);
-      game.flags.set(2107, 1);
-      game.flags.set(2138, 1);
-      game.flags.set(3060, 2);
-      game.flags.set(3061, 2);
-      game.flags.set(3062, 2);
+      game.inventory.addItems(2036, 1);
+      game.inventory.addItems(2073, 1);
+      game.inventory.addItems(2107, 1);
+      game.inventory.addItems(2138, 1);
+      game.inventory.addItems(3060, 2);
+      game.inventory.addItems(3061, 2);
+      game.inventory.addItems(3062, 2);
    }
+
+   private void applyCheatCode() { registerDefaults(); }
 
    private void openStatusPage() {
       this.currentCase = 0;
-      this.colIndex = 0;
+      this.cursorColumn = 0;
       // State 1 matches column 0, following menuState = colIndex + 1.
-      this.menuState = 1;
-      this.currentButton = 0;
-      this.cursorY = 0;
+      this.prevIndex = 1;
+      this.buttonIndex = 0;
+      this.counter = 0;
    }
 
     private void resetMenuState() {
@@ -3403,8 +3452,9 @@ public final class GameScreen2 {
         this.prevIndex = 2;
         this.currentCase = 0;
         this.counter = 0;
-        game.menu.resetMenu(0, 0);
     }
+
+    private void openEquipPage() { resetMenuState(); }
 
     private void resetSecondaryState() {
         this.activeTab = 0;
@@ -3414,9 +3464,11 @@ public final class GameScreen2 {
         this.currentCase = 0;
         this.cursorRow = 0;
         this.menuPhase = 0;
-        game.menu.resetScroll(0);
         this.detailIndex = 0;
     }
+
+    private void openItemPage() { resetSecondaryState(); }
+    private void insert() { resetSecondaryState(); }
 
     private void resetStateThree() {
         this.cursorColumn = 3;
@@ -3428,6 +3480,9 @@ public final class GameScreen2 {
         this.pageIndex = 0;
         this.confirmIndex = 0;
     }
+
+    private void openHelpPage() { resetStateThree(); }
+    private void incrementDifficulty() { resetStateThree(); }
 
     private void paintMenu(Graphics graphics) {
         drawScreen(graphics, 0, 0, (byte) 14);
@@ -3485,6 +3540,8 @@ public final class GameScreen2 {
         }
     }
 
+    private void paintExtras(Graphics graphics) { paintMenu(graphics); }
+
     public final void beginPlay() {
         this.currentCase = 0;
         this.counter = 0;
@@ -3497,6 +3554,9 @@ public final class GameScreen2 {
         SoundPlayer.stopAll();
     }
 
+    private void openSystemPage() { beginPlay(); }
+    public final void openSystemMenu() { beginPlay(); }
+
     /**
      * Syncs the highlight with the current setting: 0 when sound is on, 1 when it is off.
      */
@@ -3507,6 +3567,8 @@ public final class GameScreen2 {
             this.menuSelection = 1;
         }
     }
+
+    private void prepareItems() { updateToggle(); }
 
     private void drawSoundOptions(Graphics g, int x, int y, int width, int height) {
         int[] steps = new int[10];
@@ -3590,6 +3652,8 @@ public final class GameScreen2 {
         }
     }
 
+    final void updateStoryPage() { handleKeyInput2(); }
+
     // Ids are grouped by thousands: 1000s, 2000s and 3000s each index their own table.
     public static short mapIdToIndex(int id) {
         // For example, id 2005 maps to 5 when DataTables.count exceeds 5. Ids outside 1000 to
@@ -3613,6 +3677,9 @@ public final class GameScreen2 {
             return -1;
         }
     }
+
+    static short toTableIndex(int id) { return mapIdToIndex(id); }
+    private static short lookupItemSlot(int id) { return mapIdToIndex(id); }
 	Image panelEdgeImage = null;
 	Image panelCornerImage = null;
 	private Image logoImage = null;
@@ -3640,7 +3707,7 @@ public final class GameScreen2 {
 	private int[] rowY;
 	private int selectedRow;
 	private int totalPrice;
-	private byte sellDivisor;
+	private byte sellDivisor = 4;
 	private boolean selling;
 	// 0 = buy, 1 = sell.
 	private byte menuChoice;
@@ -3649,7 +3716,6 @@ public final class GameScreen2 {
 	private static int lineHeight = 22;
 	private short itemTotal;
 	private int[] columns;
-	private String[] characterNames;
 	private int scrollPosition;
 	private int scrollMax;
 	private static short maxValue = 100;
@@ -3658,7 +3724,7 @@ public final class GameScreen2 {
 	 * Draws the current state and, in the same call, handles its keys. States 2 and 5 handle keys
 	 * inline below.
 	 */
-	public final void draw(Graphics graphics) {
+	public final void render(Graphics graphics) {
 		switch (state) {
 		case 0:
 			drawMain(graphics);
@@ -3698,8 +3764,8 @@ public final class GameScreen2 {
 			// With more rows than fit, the rows narrow from listWidth - 12 to listWidth - 22 to
 			// leave room for the scroll bar. The bar is drawn at the right of them.
 			if (hasScrollBar != 0) {
-				view.scrollPosition = view.selectedRow;
-				view.scrollMax = view.rowCount - 1;
+				view.currentCase = view.selectedRow;
+				view.lastIndex = view.rowCount - 1;
 				rowWidth = listWidth - 6 - 16;
 			}
 			drawPanel(g, view.panelCornerImage, view.panelEdgeImage, 14, 53, listWidth, listHeight, 8285018);
@@ -3769,31 +3835,31 @@ public final class GameScreen2 {
 							String[] names = view.characterNames;
 							short userIdx = toTableIndex((int) view.sellItems[row][0]);
 							// Weapon.users gives an index into characterNames.
-							target.append(userLabel.append(names[Weapon.users[userIdx]]).append("\n").toString());
+							target.append(userLabel.append(names[Weapon.heights[userIdx]]).append("\n").toString());
 							StringBuffer hitLabel = new StringBuffer().append("\u547d\u4e2d\uff1a");
 							short hitIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(hitLabel.append(Weapon.hit[hitIdx]).append(" ").toString());
+							buffer.append(hitLabel.append(Weapon.yOffsets[hitIdx]).append(" ").toString());
 							StringBuffer critLabel = new StringBuffer().append("\u66b4\u51fb\uff1a");
 							short critIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(critLabel.append(Weapon.crit[critIdx]).append("%").append("\n").toString());
+							buffer.append(critLabel.append(Weapon.flags[critIdx]).append("%").append("\n").toString());
 							StringBuffer cutLabel = new StringBuffer().append("\u5207\uff1a");
 							short cutIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(cutLabel.append(Weapon.cut[cutIdx]).append(" ").toString());
+							buffer.append(cutLabel.append(Weapon.costs[cutIdx]).append(" ").toString());
 							StringBuffer bluntLabel = new StringBuffer().append("\u649e\uff1a");
 							short bluntIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(bluntLabel.append(Weapon.blunt[bluntIdx]).append(" ").toString());
+							buffer.append(bluntLabel.append(Weapon.speeds[bluntIdx]).append(" ").toString());
 							StringBuffer fireLabel = new StringBuffer().append("\u706b\uff1a");
 							short fireIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(fireLabel.append(Weapon.fire[fireIdx]).append("\n").toString());
+							buffer.append(fireLabel.append(Weapon.levels[fireIdx]).append("\n").toString());
 							StringBuffer iceLabel = new StringBuffer().append("\u51b0\uff1a");
 							short iceIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(iceLabel.append(Weapon.ice[iceIdx]).append(" ").toString());
+							buffer.append(iceLabel.append(Weapon.ids[iceIdx]).append(" ").toString());
 							StringBuffer windLabel = new StringBuffer().append("\u98ce\uff1a");
 							short windIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(windLabel.append(Weapon.wind[windIdx]).append(" ").toString());
+							buffer.append(windLabel.append(Weapon.types[windIdx]).append(" ").toString());
 							StringBuffer earthLabel = new StringBuffer().append("\u571f\uff1a");
 							short earthIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(earthLabel.append(Weapon.earth[earthIdx]).append("\n").toString());
+							buffer.append(earthLabel.append(Weapon.categories[earthIdx]).append("\n").toString());
 							// infoLines is drawn on the four fixed rules of the info panel,
 							// indexed through infoLineY[4], so wrapText must return at most four
 							// lines. Every third stat ends with "\n" to break the lines.
@@ -4299,7 +4365,7 @@ public final class GameScreen2 {
 						// The next state depends on the shop's option list: 1 opens the item list
 						// and 2 the service screen. Any other value stays on this menu, though
 						// selling has already been set from menuChoice.
-						switch (shopOptions(view.shopId)[view.shopOption]) {
+						switch (shopOptions(view.shopId)[view.cursorSlot]) {
 						case 1:
 							view.refreshItems();
 							view.firstRow = 0;
@@ -4337,7 +4403,7 @@ public final class GameScreen2 {
 	}
     private short savedIndex;
     
-    private void drawOptions(final Graphics graphics) {
+    private void drawMain(final Graphics graphics) {
         // Row y is 19 + 26 * index, so the four rows sit at 19, 45, 71 and 97, each 20 tall with a
         // 6 px gap.
         final int[] array = new int[(this.createTabIndices(this.cachedIndex)).length];
@@ -4397,10 +4463,10 @@ public final class GameScreen2 {
                     this.dialogText = null;
                     // staying at the inn restores every party member to full health
                     if (PlayerData.spendGold(this.animStep)) {
-                        game.firstMember.setHp(game.firstMember.getMaxHp());
-                        game.secondMember.setHp(game.secondMember.getMaxHp());
-                        game.thirdMember.setHp(game.thirdMember.getMaxHp());
-                        game.fourthMember.setHp(game.fourthMember.getMaxHp());
+                        game.hero0.setHp(game.hero0.getMaxHp());
+                        game.hero1.setHp(game.hero1.getMaxHp());
+                        game.hero2.setHp(game.hero2.getMaxHp());
+                        game.hero3.setHp(game.hero3.getMaxHp());
                         this.dialogText = "你已经精力充沛了！";
                     }
                     else {
@@ -4429,12 +4495,12 @@ public final class GameScreen2 {
                         }
                         case 1:
                         case 2: {
-                            this.mode = 5;
+                            this.state = 5;
                             break;
                         }
                         case 3: {
                             this.resetSelection();
-                            this.mode = 4;
+                            this.state = 4;
                             break;
                         }
                     }
@@ -4463,6 +4529,8 @@ public final class GameScreen2 {
         }
         GameScreen.clearInput();
     }
+
+    private void updateMain() { this.handleInput2(); }
     
     /**
      * The argument is ignored and a new {0,1,2,3} is returned every call, so the menu always has
@@ -4476,6 +4544,8 @@ public final class GameScreen2 {
         array[3] = 3;
         return array;
     }
+
+    private static byte[] shopOptions(final short n) { return createTabIndices(n); }
     
     /**
      * Flattens every inventory page into choiceTable, one {item id, count held} row per entry, and
@@ -4512,6 +4582,27 @@ public final class GameScreen2 {
             this.scrollOffset2 = 0;
         }
     }
+
+    // The weapon and armour shop (render, state 2) lists sellItems with selectedRow, firstRow,
+    // rowCount, itemY and rowY; refreshSellItems builds the weapons and apparel held under the
+    // item shop's names, and the result is handed over here.
+    private void refreshItems() {
+        this.sellMode = this.selling;
+        this.refreshSellItems();
+        if (!this.selling) {
+            return;
+        }
+        this.sellItems = this.choiceTable;
+        this.rowCount = this.itemCount2;
+        if (this.selectedRow >= this.sellItems.length) {
+            this.firstRow = 0;
+            this.selectedRow = 0;
+        }
+        if (this.itemY != null && this.rowY != null && this.itemY.length > 0 && this.rowY.length > 0 && this.itemY[0] < this.rowY[0]) {
+            this.selectedRow = 0;
+            this.firstRow = 0;
+        }
+    }
     
     /**
      * Same as refreshSellItems, except the pages come from buildPages instead of buildAllPages.
@@ -4543,6 +4634,11 @@ public final class GameScreen2 {
             this.selectedIndex = 0;
             this.scrollOffset2 = 0;
         }
+    }
+
+    private void initService() {
+        this.sellMode = this.selling;
+        this.refreshBuyItems();
     }
     
     private void drawItemList(final Graphics graphics) {
@@ -4614,7 +4710,7 @@ public final class GameScreen2 {
                 else {
                     graphics.setColor(16777215);
                 }
-                graphics.drawImage(this.itemIcons[ItemData.iconIndex[mapIdToIndex(this.choiceTable[n8][0])]], array[0], this.itemTops[n8] + n2 / 2 + 1, 3);
+                graphics.drawImage(this.itemIcons[ItemData.values5[mapIdToIndex(this.choiceTable[n8][0])]], array[0], this.itemTops[n8] + n2 / 2 + 1, 3);
                 GraphicsUtil.drawText(graphics, ItemData.names[mapIdToIndex(this.choiceTable[n8][0])], array[1], this.itemTops[n8] + n2 / 2 + 1, 6);
                 graphics.drawImage(this.arrowImage2, array[2], this.itemTops[n8] + n2 / 2, 6);
                 if (n8 == this.selectedIndex) {
@@ -4659,7 +4755,7 @@ public final class GameScreen2 {
                 else {
                     graphics.setColor(16777215);
                 }
-                graphics.drawImage(this.itemIcons[ItemData.iconIndex[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])]], array[0], this.itemTops[n9] + n2 / 2 + 1, 3);
+                graphics.drawImage(this.itemIcons[ItemData.values5[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])]], array[0], this.itemTops[n9] + n2 / 2 + 1, 3);
                 GraphicsUtil.drawText(graphics, ItemData.names[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])], array[1], this.itemTops[n9] + n2 / 2 + 1, 6);
                 graphics.drawImage(this.arrowImage2, array[2], this.itemTops[n9] + n2 / 2, 6);
                 if (n9 == this.selectedIndex) {
@@ -4714,6 +4810,8 @@ public final class GameScreen2 {
             drawMessageBox(graphics, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
         }
     }
+
+    private void drawService(final Graphics graphics) { this.drawItemList(graphics); }
     
     /**
      * While a dialog is open, the arrow keys do nothing. Back or fire then dismisses it, except
@@ -4722,7 +4820,7 @@ public final class GameScreen2 {
     private void handleKeys() {
         if (GameScreen.checkKey(262144)) {
             if (this.dialogText == null) {
-                this.mode = 5;
+                this.state = 5;
                 this.quantity = 0;
                 // Back returns to mode 5 and clears the amount, selection and scroll.
                 this.scrollOffset2 = (this.selectedIndex = 0);
@@ -4882,6 +4980,8 @@ public final class GameScreen2 {
         }
         this.dialogText = null;
     }
+
+    private void updateService() { this.handleKeys(); }
     
     private void resetSelection() {
         game.inventory.buildListing(2);
@@ -4901,7 +5001,7 @@ public final class GameScreen2 {
        // 22: 8 * 24 - 2 + 12 = 202.
        int panelHeight= visibleRows * (unitHeight + 2) - 2 + 12;
 
-       itemCount2 = game.inventory.recipes.length;
+       itemCount2 = game.inventory.filteredItems.length;
        boolean bBar = itemCount2 > visibleRows;
 
        for (byte i = 0; i < visibleRows ; i++){
@@ -4948,13 +5048,13 @@ public final class GameScreen2 {
 
            //默认图标
            Image[] icons = itemIcons;
-           g.drawImage(icons[ItemTable.values5[mapIdToIndex(game.inventory.recipes[i][0])]],
+           g.drawImage(icons[ItemTable.values5[mapIdToIndex(game.inventory.filteredItems[i][0])]],
                    60, itemTops[i] + (unitHeight / 2 + 1),
                    Graphics.HCENTER | Graphics.VCENTER);
 
            //人物图标
-           if (game.inventory.recipes[i][2] != -1) {
-               g.drawImage(badgeIcons[game.inventory.recipes[i][2]],
+           if (game.inventory.filteredItems[i][2] != -1) {
+               g.drawImage(badgeIcons[game.inventory.filteredItems[i][2]],
                        50, itemTops[i],
                        0);
            }
@@ -4966,7 +5066,7 @@ public final class GameScreen2 {
                g.setColor(0xffffff);
            }
            // 获取名字
-           GraphicsUtil.drawText(g, ItemTable.names[mapIdToIndex(game.inventory.recipes[i][0])],
+           GraphicsUtil.drawText(g, ItemTable.names[mapIdToIndex(game.inventory.filteredItems[i][0])],
                    78, itemTops[i] + (unitHeight / 2 + 1),
                    Graphics.LEFT | Graphics.VCENTER);
 
@@ -5017,8 +5117,8 @@ public final class GameScreen2 {
        g.setColor(0xffffff);
        short[] s;
        // Guards the recipes[selectedIndex] lookup when the list is empty.
-       if (game.inventory.recipes.length != 0) {
-            s = game.inventory.getRecipe(game.inventory.recipes[selectedIndex][0]);
+       if (game.inventory.filteredItems.length != 0) {
+            s = game.inventory.getRecipe(game.inventory.filteredItems[selectedIndex][0]);
             if (s != null) {
                 GraphicsUtil.drawText(g, "所需材料：",
                         114, lineY[0], Graphics.LEFT | Graphics.BOTTOM);
@@ -5075,6 +5175,8 @@ public final class GameScreen2 {
 
    }
 
+   private void drawInfoScreen(Graphics g) { drawCraftPanel(g); }
+
    private void handleKeyInput() {
        // 对话框关闭
        if (dialogText != null && GameScreen.checkAnyKey()) {
@@ -5085,7 +5187,7 @@ public final class GameScreen2 {
        // 返回
        if (GameScreen.checkKey(262144)) {
            // Going back resets selection and scroll, so the list reopens at the top.
-           mode = 0;
+           state = 0;
            selectedIndex = 0;
            scrollOffset2 = 0;
            return;
@@ -5126,10 +5228,10 @@ public final class GameScreen2 {
        // 合成
        else if (GameScreen.checkKey(65536) || GameScreen.checkKey(32) || GameScreen.checkKey(131072)) {
            // Returns before recipes[selectedIndex] is read from an empty list.
-           if (game.inventory.recipes.length == 0) {
+           if (game.inventory.filteredItems.length == 0) {
                return;
            }
-           short[] s = game.inventory.getRecipe(game.inventory.recipes[selectedIndex][0]);
+           short[] s = game.inventory.getRecipe(game.inventory.filteredItems[selectedIndex][0]);
            if (s != null) {
                // 检查材料是否足够
                boolean bCheck = true;
@@ -5163,6 +5265,8 @@ public final class GameScreen2 {
        }
    }
 
+   private void updateInfoScreen() { handleKeyInput(); }
+
    private void drawTabs(Graphics g) {
        mapIdToIndex(cachedIndex);
 
@@ -5176,7 +5280,7 @@ public final class GameScreen2 {
 
        for (byte i = 0; i < 2; i++) {
            // dialogState chooses which tab gets the highlight background and the animation.
-           if (i == dialogState){
+           if (i == menuChoice){
                g.setClip(tabX, tabY[i], 100, 20);
                // 3 × 11 tiles of 10×10 cover 110×30, and the clip trims them to the 100×20 tab.
                // Each pixel array needs at least 100 entries.
@@ -5206,6 +5310,8 @@ public final class GameScreen2 {
        paintTitleSelected(g);
        paintTitle(g);
    }
+
+   private void drawShopMenu(Graphics g) { drawTabs(g); }
    private void drawMessageBox(Graphics g, int x, int y, int width, int minHeight) {
        // The box is 200 wide and centred on x.
        int bx = x - 100;
@@ -5249,6 +5355,15 @@ public final class GameScreen2 {
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
+   private void drawDialogBox(Graphics g, int x, int y, int width, int minHeight) { drawMessageBox(g, x, y, width, minHeight); }
+   // The weapon and armour shop keeps its question in prompt; the box draws dialogText.
+   private void drawPrompt(Graphics g, int x, int y, int width, int minHeight) {
+       String text = dialogText;
+       dialogText = prompt;
+       drawMessageBox(g, x, y, width, minHeight);
+       dialogText = text;
+   }
+
    private void drawDeathPopup(Graphics g){
        final String deathMsg = "队友生命值耗尽，已经退出战斗！";
 
@@ -5289,6 +5404,8 @@ public final class GameScreen2 {
 
    }
 
+   private void paintPending(Graphics g) { drawDeathPopup(g); }
+
     // In-game screen rendering.
     private Image popupIconImage = null;
     /**
@@ -5301,7 +5418,7 @@ public final class GameScreen2 {
      * hudHidden is set, only drawFooter runs.
      */
     public final void paintHud(Graphics g) {
-        if (!game.hudHidden) {
+        if (showHud) {
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             if (messageShowing) {
                 // message box sliding in from the top left corner and back
@@ -5517,14 +5634,14 @@ public final class GameScreen2 {
             // below show only that share. With getExpNext() of 0 the clip stays full and the whole
             // bar is lit. Example: a 240 px screen gives a 204 px interior, and 50 of 200 exp
             // shows 51 px.
-            if (game.player.getExpNext() != 0) {
-                g.setClip(18, expBarY + 1, game.player.getExp() * (GameScreen.screenWidth - 34 - 2) / game.player.getExpNext(), 2);
+            if (game.playerUnit.getExpNext() != 0) {
+                g.setClip(18, expBarY + 1, game.playerUnit.getExp() * (GameScreen.screenWidth - 34 - 2) / game.playerUnit.getExpNext(), 2);
             }
             g.setColor(16777215);
             g.drawLine(18, expBarY + 1, GameScreen.screenWidth - 17 - 2, expBarY + 1);
             g.setColor(166, 164, 169);
             g.drawLine(18, expBarY + 2, GameScreen.screenWidth - 17 - 2, expBarY + 2);
-            if (!game.inMenu) {
+            if (!game.scrolling) {
                 // quick item slots
                 int[] slotX = new int[3];
                 for (byte slot = 0; slot < 3; slot++) {
@@ -5543,10 +5660,10 @@ public final class GameScreen2 {
                             slotX[slot] - choiceIcon.getWidth() / 2 - choiceOverlay.getWidth() / 2,
                             slotY - choiceIcon.getHeight() / 2 - choiceOverlay.getWidth() / 2, 0, 0);
                     // -1 marks an empty quick slot.
-                    if (game.inventory.quickSlots[slot] != -1) {
-                        short itemSlot = lookupItemSlot((int) game.inventory.quickSlots[slot]);
-                        g.drawImage(itemIcons[ItemTable.iconIndex[itemSlot]], slotX[slot], slotY, 3);
-                        drawDigits(g, iconImage, game.inventory.countOf(game.inventory.quickSlots[slot]), slotX[slot] + choiceIcon.getWidth() / 2 + 3,
+                    if (game.inventory.equippedSlots[slot] != -1) {
+                        short itemSlot = lookupItemSlot((int) game.inventory.equippedSlots[slot]);
+                        g.drawImage(itemIcons[ItemTable.values5[itemSlot]], slotX[slot], slotY, 3);
+                        drawDigits(g, iconImage, game.inventory.countOf(game.inventory.equippedSlots[slot]), slotX[slot] + choiceIcon.getWidth() / 2 + 3,
                                 slotY + choiceIcon.getHeight() / 2 - iconImage.getHeight() / 2, false);
                     }
                 }
@@ -5559,7 +5676,7 @@ public final class GameScreen2 {
             int panelWidth = GameScreen.screenWidth / 2 - 10;
             // Both panels show only after the partner has joined. In menu state 109 only the
             // single-panel layout is drawn.
-            if (game.partner != null && game.partner.joined && (!game.inMenu || GameScreen.state != 109)) {
+            if (game.partnerUnit != null && game.partnerUnit.primary && (!game.scrolling || game.stageId != 109)) {
                 if (active) {
                     itemIndex++;
                     // The x positions of the two panels always sum to playerX + partnerX, and the
@@ -5567,15 +5684,15 @@ public final class GameScreen2 {
                     // opposite directions.
                     int slideX = interpolate(playerX, partnerX, itemIndex, slideDuration);
                     int slideY = interpolate(partnerY, playerY, itemIndex, slideDuration);
-                    drawCharacterPanel(g, game.player, slideX, partnerY - (slideY - playerY), panelWidth);
+                    drawCharacterPanel(g, game.playerUnit, slideX, partnerY - (slideY - playerY), panelWidth);
                     // The portrait and charge bar stay at playerX while the panel slides.
                     g.drawImage(choiceIcon, playerX - choiceIcon.getWidth(), playerY + (barLeftImage.getHeight() << 1) - 1, 36);
                     // buttonImages[classIndex] is a strip of four pose frames. Width / 8 is half a
                     // frame, used to centre it on the icon.
-                    GraphicsUtil.drawRegion(g, buttonImages[game.player.classIndex], game.player.getPoseFrame() * buttonImages[game.player.classIndex].getWidth() / 4, 0,
-                            buttonImages[game.player.classIndex].getWidth() / 4, buttonImages[game.player.classIndex].getHeight(),
-                            playerX - choiceIcon.getWidth() / 2 - buttonImages[game.player.classIndex].getWidth() / 8 - 1,
-                            playerY + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.player.classIndex].getHeight() / 2
+                    GraphicsUtil.drawRegion(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getPoseFrame() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
+                            buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
+                            playerX - choiceIcon.getWidth() / 2 - buttonImages[game.playerUnit.classIndex].getWidth() / 8 - 1,
+                            playerY + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.playerUnit.classIndex].getHeight() / 2
                             - 1, 0, 0);
                     g.drawImage(barLeftImage, playerX, playerY + barLeftImage.getHeight() - 1, 0);
                     GraphicsUtil.drawRegion(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), playerX + panelWidth - barLeftImage.getWidth(),
@@ -5584,32 +5701,32 @@ public final class GameScreen2 {
                     // The charge length is (panelWidth - 11) * charge / maxCharge from playerX +
                     // 5. Example: a 240 px screen gives panelWidth 110, and half charge draws 49
                     // px.
-                    if (game.player.getCharge() > 0 && game.player.getCharge() < game.player.getMaxCharge() && !game.inMenu) {
+                    if (game.playerUnit.getCharge() > 0 && game.playerUnit.getCharge() < game.playerUnit.getMaxCharge() && !game.scrolling) {
                         g.setColor(77, 74, 253);
                         g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
-                                playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
+                                playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
                         g.setColor(103, 133, 253);
                         g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 4,
-                                playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 4);
+                                playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 4);
                         g.setColor(77, 74, 253);
                         g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 5,
-                                playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
-                    } else if (game.player.getCharge() == game.player.getMaxCharge() && !game.inMenu) {
+                                playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
+                    } else if (game.playerUnit.getCharge() == game.playerUnit.getMaxCharge() && !game.scrolling) {
                         // full charge bar blinks
                         if (pageState != 0) {
                             g.setColor(77, 74, 253);
                             g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
-                                    playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
+                                    playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
                             g.setColor(103, 133, 253);
                             g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 4,
-                                    playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 4);
+                                    playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 4);
                             g.setColor(77, 74, 253);
                             g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 5,
-                                    playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
+                                    playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
                         } else {
                             g.setColor(16777215);
                             g.fillRect(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
-                                    (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge() + 1, 3);
+                                    (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge() + 1, 3);
                         }
                         // pageState cycles 0, 1, 2 and advances only while charge is full. The bar
                         // is white on phase 0 and blue on the other two, so it flashes one frame
@@ -5621,12 +5738,12 @@ public final class GameScreen2 {
                     }
                     g.drawImage(choiceIcon, partnerX - choiceIcon.getWidth(), partnerY + barLeftImage.getHeight(), 36);
                     // cursorIcon is a strip of three frames, and width / 6 is half a frame.
-                    GraphicsUtil.drawRegion(g, cursorIcon, game.partner.getIconFrame() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
+                    GraphicsUtil.drawRegion(g, cursorIcon, game.partnerUnit.getIconFrame() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
                             cursorIcon.getHeight(), partnerX - choiceIcon.getWidth() / 2 - cursorIcon.getWidth() / 6 - 1,
                             partnerY + barLeftImage.getHeight() - choiceIcon.getHeight() / 2 - cursorIcon.getHeight() / 2 - 1, 0, 0);
                     // The partner panel is drawn last, so it lies over the player panel where they
                     // cross.
-                    drawCharacterPanel(g, game.partner, playerX - (slideX - partnerX), slideY, panelWidth);
+                    drawCharacterPanel(g, game.partnerUnit, playerX - (slideX - partnerX), slideY, panelWidth);
                     // The slide ends after slideDuration frames. The counter resets for the next
                     // swap.
                     if (itemIndex >= slideDuration) {
@@ -5634,42 +5751,42 @@ public final class GameScreen2 {
                         active = false;
                     }
                 } else {
-                    drawCharacterPanel(g, game.player, playerX, playerY, panelWidth);
+                    drawCharacterPanel(g, game.playerUnit, playerX, playerY, panelWidth);
                     g.drawImage(choiceIcon, playerX - choiceIcon.getWidth(), playerY + (barLeftImage.getHeight() << 1) - 1, 36);
-                    GraphicsUtil.drawRegion(g, buttonImages[game.player.classIndex], game.player.getPoseFrame() * buttonImages[game.player.classIndex].getWidth() / 4, 0,
-                            buttonImages[game.player.classIndex].getWidth() / 4, buttonImages[game.player.classIndex].getHeight(),
-                            playerX - choiceIcon.getWidth() / 2 - buttonImages[game.player.classIndex].getWidth() / 8 - 1,
-                            playerY + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.player.classIndex].getHeight() / 2
+                    GraphicsUtil.drawRegion(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getPoseFrame() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
+                            buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
+                            playerX - choiceIcon.getWidth() / 2 - buttonImages[game.playerUnit.classIndex].getWidth() / 8 - 1,
+                            playerY + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.playerUnit.classIndex].getHeight() / 2
                             - 1, 0, 0);
                     g.drawImage(barLeftImage, playerX, playerY + barLeftImage.getHeight() - 1, 0);
                     GraphicsUtil.drawRegion(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), playerX + panelWidth - barLeftImage.getWidth(),
                             playerY + barLeftImage.getHeight() - 1, 2, 0);
                     drawHorizontalFill(g, playerX + barLeftImage.getWidth(), playerY + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
-                    if (game.player.getCharge() > 0 && game.player.getCharge() < game.player.getMaxCharge() && !game.inMenu) {
+                    if (game.playerUnit.getCharge() > 0 && game.playerUnit.getCharge() < game.playerUnit.getMaxCharge() && !game.scrolling) {
                         g.setColor(77, 74, 253);
                         g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
-                                playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
+                                playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
                         g.setColor(103, 133, 253);
                         g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 4,
-                                playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 4);
+                                playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 4);
                         g.setColor(77, 74, 253);
                         g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 5,
-                                playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
-                    } else if (game.player.getCharge() == game.player.getMaxCharge() && !game.inMenu) {
+                                playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
+                    } else if (game.playerUnit.getCharge() == game.playerUnit.getMaxCharge() && !game.scrolling) {
                         if (pageState != 0) {
                             g.setColor(77, 74, 253);
                             g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
-                                    playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
+                                    playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
                             g.setColor(103, 133, 253);
                             g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 4,
-                                    playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 4);
+                                    playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 4);
                             g.setColor(77, 74, 253);
                             g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 5,
-                                    playerX + 5 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
+                                    playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
                         } else {
                             g.setColor(16777215);
                             g.fillRect(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
-                                    (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge() + 1, 3);
+                                    (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge() + 1, 3);
                         }
                         pageState++;
                         if (pageState > 2) {
@@ -5677,50 +5794,50 @@ public final class GameScreen2 {
                         }
                     }
                     g.drawImage(choiceIcon, partnerX - choiceIcon.getWidth(), partnerY + barLeftImage.getHeight(), 36);
-                    GraphicsUtil.drawRegion(g, cursorIcon, game.partner.getIconFrame() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
+                    GraphicsUtil.drawRegion(g, cursorIcon, game.partnerUnit.getIconFrame() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
                             cursorIcon.getHeight(), partnerX - choiceIcon.getWidth() / 2 - cursorIcon.getWidth() / 6 - 1,
                             partnerY + barLeftImage.getHeight() - choiceIcon.getHeight() / 2 - cursorIcon.getHeight() / 2 - 1, 0, 0);
-                    drawCharacterPanel(g, game.partner, partnerX, partnerY, panelWidth);
+                    drawCharacterPanel(g, game.partnerUnit, partnerX, partnerY, panelWidth);
                 }
             } else {
                 // Without a partner, the lone panel uses the fixed position (110, 292), which does
                 // not follow the screen size. 115 is that x + 5, matching the charge bar offset
                 // elsewhere.
-                drawCharacterPanel(g, game.player, 110, 292, panelWidth);
+                drawCharacterPanel(g, game.playerUnit, 110, 292, panelWidth);
                 g.drawImage(choiceIcon, 110 - choiceIcon.getWidth(), 292 + (barLeftImage.getHeight() << 1) - 1, 36);
-                GraphicsUtil.drawRegion(g, buttonImages[game.player.classIndex], game.player.getPoseFrame() * buttonImages[game.player.classIndex].getWidth() / 4, 0,
-                        buttonImages[game.player.classIndex].getWidth() / 4, buttonImages[game.player.classIndex].getHeight(),
-                        110 - choiceIcon.getWidth() / 2 - buttonImages[game.player.classIndex].getWidth() / 8 - 1,
-                        292 + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.player.classIndex].getHeight() / 2 - 1,
+                GraphicsUtil.drawRegion(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getPoseFrame() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
+                        buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
+                        110 - choiceIcon.getWidth() / 2 - buttonImages[game.playerUnit.classIndex].getWidth() / 8 - 1,
+                        292 + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.playerUnit.classIndex].getHeight() / 2 - 1,
                         0, 0);
                 g.drawImage(barLeftImage, 110, 292 + barLeftImage.getHeight() - 1, 0);
                 GraphicsUtil.drawRegion(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), panelWidth + 110 - barLeftImage.getWidth(),
                         292 + barLeftImage.getHeight() - 1, 2, 0);
                 drawHorizontalFill(g, 110 + barLeftImage.getWidth(), 292 + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
-                if (game.player.getCharge() > 0 && game.player.getCharge() < game.player.getMaxCharge() && !game.inMenu) {
+                if (game.playerUnit.getCharge() > 0 && game.playerUnit.getCharge() < game.playerUnit.getMaxCharge() && !game.scrolling) {
                     g.setColor(77, 74, 253);
-                    g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 3, 115 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(),
+                    g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 3, 115 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(),
                             292 + barLeftImage.getHeight() - 1 + 3);
                     g.setColor(103, 133, 253);
-                    g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 4, 115 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(),
+                    g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 4, 115 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(),
                             292 + barLeftImage.getHeight() - 1 + 4);
                     g.setColor(77, 74, 253);
-                    g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 5, 115 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(),
+                    g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 5, 115 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(),
                             292 + barLeftImage.getHeight() - 1 + 5);
-                } else if (game.player.getCharge() == game.player.getMaxCharge() && !game.inMenu) {
+                } else if (game.playerUnit.getCharge() == game.playerUnit.getMaxCharge() && !game.scrolling) {
                     if (pageState != 0) {
                         g.setColor(77, 74, 253);
-                        g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 3, 115 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(),
+                        g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 3, 115 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(),
                                 292 + barLeftImage.getHeight() - 1 + 3);
                         g.setColor(103, 133, 253);
-                        g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 4, 115 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(),
+                        g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 4, 115 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(),
                                 292 + barLeftImage.getHeight() - 1 + 4);
                         g.setColor(77, 74, 253);
-                        g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 5, 115 + (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge(),
+                        g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 5, 115 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(),
                                 292 + barLeftImage.getHeight() - 1 + 5);
                     } else {
                         g.setColor(16777215);
-                        g.fillRect(115, 292 + barLeftImage.getHeight() - 1 + 3, (panelWidth - 11) * game.player.getCharge() / game.player.getMaxCharge() + 1, 3);
+                        g.fillRect(115, 292 + barLeftImage.getHeight() - 1 + 3, (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge() + 1, 3);
                     }
                     pageState++;
                     if (pageState > 2) {
@@ -5748,7 +5865,7 @@ public final class GameScreen2 {
         drawAnchored(graphics, 0, 0, false, this.flagImage);
     }
 
-    private void drawHealthBar(Graphics graphics, Unit unit, int x, int y, int width)
+    private void drawHealthBar(Graphics graphics, Hero unit, int x, int y, int width)
     {
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         graphics.drawImage(barLeftImage, x, y, 0);
@@ -5847,6 +5964,8 @@ public final class GameScreen2 {
         drawNumber(graphics, this.chestImage, unit.getLevel(), x + 5 + this.borderImage.getWidth() + 5 + 24, y - 2 - this.chestImage.getHeight(), true);
     }
 
+    private void drawCharacterPanel(Graphics graphics, Hero unit, int x, int y, int width) { drawHealthBar(graphics, unit, x, y, width); }
+
     // Puts the new popup in front of the queue
     public static void pushPopup(Actor actor) {
         if(popups[0] != null) {
@@ -5881,7 +6000,7 @@ public final class GameScreen2 {
 
     public final void resetState2()
     {
-        confirmed2 = false;
+        promptActive = false;
         noSelection = -1;
         bounceOffset = 0;
         bounceDown = true;
@@ -5894,6 +6013,27 @@ public final class GameScreen2 {
         for(byte line = 0; line < logLines.length; ++line) {
            logLines[line] = null;
         }
+    }
+
+    // Line of a stage script shown by drawDialog; the script runner sets and clears it.
+    public static String scriptLine = null;
+
+    // Draws the script's line in the message box over the stage (drawGame, while a script runs).
+    public final void drawDialog(Graphics g) {
+        if (scriptLine == null) {
+            return;
+        }
+        // The box draws dialogText; the menus' own text is put back afterwards.
+        String text = dialogText;
+        dialogText = scriptLine;
+        drawMessageBox(g, GameScreen.screenWidth / 2, GameScreen.screenHeight - 60, 200, 25);
+        dialogText = text;
+    }
+
+    // The soft-key marks of a script choice: left confirms, right declines.
+    public final void drawPrompt(Graphics g) {
+        paintTitleSelected(g);
+        paintTitle(g);
     }
 
     private void drawMessageBox(Graphics graphics, int x, int y)
@@ -5934,6 +6074,8 @@ public final class GameScreen2 {
         }
     }
 
+    private void drawTopInfo(Graphics graphics, int x, int y) { drawMessageBox(graphics, x, y); }
+
     public static void addMessage(String message) {
        String[] lines = wrapText(message, 200, 0, 12);
 
@@ -5954,24 +6096,24 @@ public final class GameScreen2 {
 
        // Only the row whose index equals rewardId is used. An out-of-range id adds no gold or
        // items and queues an empty message.
-       for(short entry = 0; entry < game.itemBag.dropTable.length; ++entry) {
+       for(short entry = 0; entry < game.inventory.extraTable.length; ++entry) {
           if(rewardId == entry) {
              buffer.append("获得 ");
              buffer.append("金钱 ");
              short current = entry;
              int gold;
-             BagInventory.addGold(gold = GraphicsUtil.randomInRange(game.itemBag.dropTable[current][1], game.itemBag.dropTable[current][2]));
+             BagInventory.addGold(gold = GraphicsUtil.randomInRange(game.inventory.extraTable[current][1], game.inventory.extraTable[current][2]));
              buffer.append(gold);
              buffer.append("\n");
 
              // Pairs of item id and drop chance in percent
-             for(byte column = 3; column < game.itemBag.dropTable[entry].length - 1; column += 2) {
+             for(byte column = 3; column < game.inventory.extraTable[entry].length - 1; column += 2) {
                 // The test is >=, so a chance of 30 drops on rolls 0..30, which is 31 of 100. A
                 // chance of 0 still drops 1 time in 100.
-                if(game.itemBag.dropTable[entry][column + 1] >= GraphicsUtil.nextNonNegativeRandom() % 100) {
-                   game.itemBag.addItem(game.itemBag.dropTable[entry][column]);
+                if(game.inventory.extraTable[entry][column + 1] >= GraphicsUtil.nextNonNegativeRandom() % 100) {
+                   game.inventory.addItem(game.inventory.extraTable[entry][column]);
                    buffer.append("获得 ");
-                   buffer.append(BagInventory.getItemName(game.itemBag.dropTable[entry][column]));
+                   buffer.append(BagInventory.getItemName(game.inventory.extraTable[entry][column]));
                    buffer.append("\n");
                 }
              }
@@ -6023,11 +6165,11 @@ public final class GameScreen2 {
             this.paintTitle(graphics);
             if(GameScreen.checkKey(131072)) {
                 // Revive the party and keep half of the gold
-                game.playerUnit.respawn(game.playerUnit.getMaxHp());
-                game.playerUnit.revived = true;
+                game.playerUnit.setHp(game.playerUnit.getMaxHp());
+                game.playerUnit.reviving = true;
                 if(game.partnerUnit != null) {
-                    game.partnerUnit.respawn(game.partnerUnit.getMaxHp());
-                    game.partnerUnit.revived = true;
+                    game.partnerUnit.setHp(game.partnerUnit.getMaxHp());
+                    game.partnerUnit.reviving = true;
                 }
 
                 // Half is taken before spending everything, so the order matters. Odd amounts
@@ -6035,8 +6177,8 @@ public final class GameScreen2 {
                 int halfGold = BagInventory.getGold() >> 1;
                 BagInventory.spendGold(BagInventory.getGold());
                 BagInventory.addGold(halfGold);
-                game.flags[0] = game.respawnMap;
-                game.sceneMode = 3;
+                game.flags[0] = game.lastFlag;
+                game.loadMode = 3;
                 GameScreen.setState((byte) 10);
                 GameScreen.transitionFrame = 0;
             } else if(GameScreen.checkKey(262144)) {
@@ -6096,6 +6238,8 @@ public final class GameScreen2 {
          this.fillPixelAlpha(1, true);
       }
     }
+
+    public final void startTitle(byte state) { startIntro(state); }
 
     public final void drawTitleScreen(Graphics graphics) {
        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -6373,20 +6517,19 @@ public final class GameScreen2 {
                         {
                             // A new game clears the controller, the counters, the level, the stage
                             // and the elapsed time before the intro text is split into pages.
-                            game.controller.reset((byte) 0);
+                            game.inventory.restoreState((byte) 0);
                             resetState();
-                            for (int i = game.counters.length - 1; i >= 0; i--) {
-                                game.counters[i] = 0;
+                            for (int i = game.flags.length - 1; i >= 0; i--) {
+                                game.flags[i] = 0;
                             }
-                            game.level = 0;
-                            lastSelection = -1;
-                            GameScreen.stageIndex = 0;
-                            game.chapter = 1;
-                            GameScreen.elapsedTime = 0;
+                            currentScreen = -1;
+                            GameScreen.stageId = 0;
+                            game.loadMode = 1;
+                            GameScreen.playTime = 0;
                             textMargin = 20;
                             // The wrap width is the span inside two margins, rounded down to a
                             // multiple of 12. This call must run while textMargin is still 20.
-                            textLines = wrapText(introText, (GameScreen.screenWidth - (textMargin << 1)) / 12 * 12, 0, 12);
+                            textLines = wrapText(bodyText, (GameScreen.screenWidth - (textMargin << 1)) / 12 * 12, 0, 12);
                             // The margin is recomputed only after wrapping, so it centres the
                             // wrapped block. With screenWidth 240, the first margin of 20 gives a
                             // 200 px span, which rounds down to 192, and the new margin is (240 -
@@ -6420,7 +6563,7 @@ public final class GameScreen2 {
                         }
                     case 1:
                         GameScreen.setState((byte) 20);
-                        subMenuIndex = 0;
+                        menuSelection = 0;
                         scrollOffset = 0;
                         pageIndex = 0;
                         return;
@@ -6438,14 +6581,13 @@ public final class GameScreen2 {
                         GameScreen.setState((byte) 24);
                         // Every time the settings screen opens, it starts unchanged and with the
                         // cursor on the first entry.
-                        GameScreen.settings.changed = false;
                         return;
                     case 4:
                         prepareItems();
                         GameScreen.setState((byte) 11);
                         return;
                     case 5:
-                        subMenuIndex = 0;
+                        menuSelection = 0;
                         GameScreen.setState((byte) 12);
                         prepareView((byte) 1);
                         return;
@@ -6502,13 +6644,16 @@ public final class GameScreen2 {
         }
     }
 
+    private static void drawLabelBar(Graphics g, int x, int y, String label, int width, Image image, boolean mirrored, int fillColor, int textColor) { drawLabelButton(g, x, y, label, width, image, mirrored, fillColor, textColor); }
+    private static void drawLabelBox(Graphics g, int x, int y, String label, int width, Image image, boolean mirrored, int fillColor, int textColor) { drawLabelButton(g, x, y, label, width, image, mirrored, fillColor, textColor); }
+
     // index of the first stage not yet completed, 4 when all are
     private static byte findFirstIncomplete() {
 
-        if (!game.stageOne.completed) return 0;
-        if (!game.stageTwo.completed) return 1;
-        if (!game.stageThree.completed) return 2;
-        if (!game.stageFour.completed) return 3;
+        if (!game.hero0.primary) return 0;
+        if (!game.hero1.primary) return 1;
+        if (!game.hero2.primary) return 2;
+        if (!game.hero3.primary) return 3;
         return 4;
     }
 
@@ -6526,6 +6671,10 @@ public final class GameScreen2 {
         // set is lost.
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
+
+    static void drawHorizontalFill(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) { fillTiledRow(g, x, y, tilesToDraw, image, anchor); }
+    static void drawTiledStrip(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) { fillTiledRow(g, x, y, tilesToDraw, image, anchor); }
+    static void drawAnimatedIcon(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) { fillTiledRow(g, x, y, tilesToDraw, image, anchor); }
 
     // draws a number from a strip of ten digit glyphs (the strip is 11 glyphs wide), right-aligned at x
     private void drawNumber(Graphics g, Image digits, int value, int x, int y, boolean centered) {
@@ -6576,6 +6725,8 @@ public final class GameScreen2 {
         }
     }
 
+    private void drawDigits(Graphics g, Image digits, int value, int x, int y, boolean centered) { drawNumber(g, digits, value, x, y, centered); }
+
     final void drawScreen(Graphics g, int x, int y, byte lineSpacing) {
         menuSideImage.getHeight();
         menuSideImage.getHeight();
@@ -6609,11 +6760,11 @@ public final class GameScreen2 {
                 if (lineSpacing >= 20 && lineSpacing <= 24) {
                     // Layouts 20 to 24 also tile Flags.icons[0] across 24 columns, once at y 31
                     // and once just above the bottom area.
-                    int tilesize2 = Flags.icons[0].getWidth();
-                    int tilesize3 = Flags.icons[0].getHeight();
+                    int tilesize2 = Flags.images[0].getWidth();
+                    int tilesize3 = Flags.images[0].getHeight();
                     for (int column = 23; column >= 0; column--) {
-                        g.drawImage(Flags.icons[0], column * tilesize2, 31, 20);
-                        GraphicsUtil.drawRegionClipped(g, Flags.icons[0], 0, 0, tilesize2, tilesize3, column * tilesize2, GameScreen.screenHeight - 34 - tilesize3, 1, 20);
+                        g.drawImage(Flags.images[0], column * tilesize2, 31, 20);
+                        GraphicsUtil.drawRegionClipped(g, Flags.images[0], 0, 0, tilesize2, tilesize3, column * tilesize2, GameScreen.screenHeight - 34 - tilesize3, 1, 20);
                     }
                 }
                 // The header is a left corner inset by the border image's height, the same corner
@@ -6654,11 +6805,11 @@ public final class GameScreen2 {
                         break;
                     }
                     case 20: {
-                        g.drawImage(Flags.icons[26], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(Flags.images[26], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 21: {
-                        g.drawImage(Flags.icons[28], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(Flags.images[28], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 22: {
@@ -6666,11 +6817,11 @@ public final class GameScreen2 {
                         break;
                     }
                     case 23: {
-                        g.drawImage(Flags.icons[27], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(Flags.images[27], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 24: {
-                        g.drawImage(Flags.icons[29], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(Flags.images[29], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     default:
@@ -6854,6 +7005,8 @@ public final class GameScreen2 {
         }
     }
 
+    final void drawBackground(Graphics g, int x, int y, byte lineSpacing) { drawScreen(g, x, y, lineSpacing); }
+
     private void drawDivider(Graphics g, int y) {
         // The end pieces reach 2 px into the border inset on each side, and the rock fill is 4 px
         // wider to meet them. The fill sits 1 px lower than the end pieces.
@@ -6916,6 +7069,8 @@ public final class GameScreen2 {
         GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), (x + width) - cornerImage.getWidth(), (y + height) - cornerImage.getHeight(), 3, 0);
     }
 
+    static void drawPanel(Graphics graphics, Image cornerImage, Image edgeImage, int x, int y, int width, int height, int color) { drawFilledFrame(graphics, cornerImage, edgeImage, x, y, width, height, color); }
+
     static void drawFrame(Graphics graphics, Image cornerImage, Image edgeImage, int x, int y, int width, int height)
     {
         if(width - 2 * cornerImage.getWidth() < edgeImage.getWidth())
@@ -6963,11 +7118,16 @@ public final class GameScreen2 {
         GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), (x + width) - cornerImage.getWidth(), (y + height) - cornerImage.getHeight(), 3, 0);
     }
 
+    static void drawPanelBorder(Graphics graphics, Image cornerImage, Image edgeImage, int x, int y, int width, int height) { drawFrame(graphics, cornerImage, edgeImage, x, y, width, height); }
+
     // Draws an image at the bottom of the screen, offset from the left or the right edge.
     private static void drawCornerImage(Graphics graphics, int offsetX, int offsetY, boolean fromLeft, Image image)
     {
         graphics.drawImage(image, fromLeft ? offsetX : GameScreen.screenWidth - offsetX - image.getWidth(), GameScreen.screenHeight - image.getHeight() - offsetY, 0);
     }
+
+    static void drawAnchored(Graphics graphics, int offsetX, int offsetY, boolean fromLeft, Image image) { drawCornerImage(graphics, offsetX, offsetY, fromLeft, image); }
+    static void drawImage(Graphics graphics, int offsetX, int offsetY, boolean fromLeft, Image image) { drawCornerImage(graphics, offsetX, offsetY, fromLeft, image); }
 
     // Splits text into lines; characters below 0x80 take half the width of other characters.
     public static String[] wrapText(String text, int width, int reserved, int charWidth)
@@ -7101,6 +7261,9 @@ public final class GameScreen2 {
         return finalRes;
     }
 
+    public static String[] wrapText(String message, int width, int area, int scaledWidth, int pad, int offset) { return wrapMessage(message, width, area, scaledWidth, pad, offset); }
+    public static String[] wrapMessage2(String message, int width, int area, int scaledWidth, int pad, int offset) { return wrapMessage(message, width, area, scaledWidth, pad, offset); }
+
     private void drawLines(Graphics graphics, String allLines[], int startX, int startY, int itemCount, int minWidth, int topWidth, int mergeImageWidth, int color)
     {
         // currentCase is the scroll offset. Lines from counter onward are shown, one row per
@@ -7202,6 +7365,8 @@ public final class GameScreen2 {
         }
     }
 
+    private void drawTextBlock(Graphics graphics, String lines[], int x, int y, int width, int height, int bottomHeight, int topWidth, int scaledWidth, int color) { drawScrollableText(graphics, lines, x, y, width, height, bottomHeight, topWidth, scaledWidth, color); }
+
     private void drawScrollBar(Graphics graphics, int x, int y, int height)
     {
         // Forced to at least 1 so the division below cannot be by zero. This also changes the
@@ -7266,7 +7431,7 @@ public final class GameScreen2 {
         }
     }
 
-    public static void setPhase(byte phase)
+    public static void applyTheme(byte phase)
     {
         switch(phase)
         {
@@ -7315,7 +7480,7 @@ public final class GameScreen2 {
      * phase shares the static particle arrays, so a drop keeps its position when the phase
      * changes.
      */
-    public final void drawParticles(Graphics g)
+    public final void drawOverlay(Graphics g)
     {
         switch (animPhase)
         {
@@ -7568,7 +7733,7 @@ public final class GameScreen2 {
      * reads its thresholds in order. For case 17, rolls below 21 give 1, 21 to 35 give 2, 36 to 50
      * give 3, 51 to 80 give 4, and the rest give 0. Any move number not listed always gives 0.
      */
-    public static byte pickRandomMove(int lastMove)
+    public static byte regionTheme(int lastMove)
     {
         int rate = GraphicsUtil.randomInRange(1, 100);
         switch (lastMove)
@@ -7727,7 +7892,7 @@ public final class GameScreen2 {
         return 0;
     }
 
-    public final void drawMenuItems(Graphics g)
+    public final void drawOptions(Graphics g)
     {
         drawScreen(g, 0, 0, (byte) 22);
         // Rows sit 20 pixels apart from y 100. Rows are 130 wide and centred, so a 240-wide screen
@@ -7881,16 +8046,16 @@ public final class GameScreen2 {
                 byte current = currentItem;
                 // Stays -1 when the node is missing from dataTable.ids.
                 short k2 = -1;
-                for (byte flg = 0; flg < game.dataTable.ids.length; flg++)
+                for (byte flg = 0; flg < game.inventory.groupFlags.length; flg++)
                 {
-                    if (game.dataTable.ids[flg] == current)
+                    if (game.inventory.groupFlags[flg] == current)
                     {
                         k2 = flg;
                         break;
                     }
                 }
 
-                cachedIndex = k2;
+                shopId = cachedIndex = k2;
                 cursorX2 = linkTable[hoveredNodeIndex][0];
                 cursorY = linkTable[hoveredNodeIndex][1];
                 centerCamera(cursorX2, cursorY);
@@ -7910,7 +8075,7 @@ public final class GameScreen2 {
                 else
                 {
                     GameScreen.clearInput();
-                    GameScreen.animStep = 0;
+                    GameScreen.loadStep = 0;
                     GameScreen.setState((byte) 10);
                 }
             }

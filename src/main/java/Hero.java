@@ -7,6 +7,11 @@ public final class Hero extends Actor {
     public boolean primary = false;
     public boolean reviving = false;
     /**
+     * The hero type again, under GameScreen2's names: the HUD button strip and the portrait.
+     */
+    public int classIndex = 0;
+    public int portraitIndex = 0;
+    /**
      * For AI heroes: 0 fights alone, 1 shares the leader's target, 2 only follows. paint also uses
      * it as the column of the overhead marker.
      */
@@ -126,6 +131,8 @@ public final class Hero extends Actor {
     public final void setCharacterMode(short typeValue) {
         this.id = typeValue;
         slot = typeValue;
+        classIndex = typeValue;
+        portraitIndex = typeValue;
         selected = false;
         reviving = false;
         turnCount = new int[4];
@@ -900,7 +907,7 @@ public final class Hero extends Actor {
         if (Engine.stageId == 109 && !selected) {
             return;
         }
-        if (Engine.world.showCursorHint) {
+        if (Engine.world.swapReady) {
             if (!selected) {
                 // For a hero not under control, the marker rises as blinkTimer counts down. It is
                 // drawn 25 pixels above the head while the timer is positive, 29 at 0, 37 at -1,
@@ -938,8 +945,8 @@ public final class Hero extends Actor {
         if (Engine.world.scrolling) {
             paintSprite(graphics, posX, posY);
         } else {
-            int screenX = posX - WorldMap.viewX;
-            int screenY = posY - WorldMap.viewY;
+            int screenX = posX - Camera.viewX;
+            int screenY = posY - Camera.viewY;
             drawShadow(graphics, screenX, screenY);
             paintSprite(graphics, screenX, screenY);
         }
@@ -1281,7 +1288,7 @@ public final class Hero extends Actor {
                                 if (Math.abs(System.currentTimeMillis() - lastHitTime) < 1000L) {
                                     // autoMode resumes without resetting attackStep, so the combo
                                     // continues at the step after the last one played.
-                                    if (Engine.world.autoMode) {
+                                    if (Engine.world.actionHeld) {
                                         effectId = SkillData.effect[unitIndex];
                                         setAttackSpeed((byte) SkillData.speed[unitIndex]);
                                         setAction((byte) 2);
@@ -1391,8 +1398,8 @@ public final class Hero extends Actor {
                                                 break;
                                             }
                                             if (!Util.rectsOverlap(target.posX - (target.width >> 1), target.posY - target.height,
-                                                    target.width, target.height, WorldMap.viewX, WorldMap.viewY,
-                                                    WorldMap.viewWidth, WorldMap.viewHeight)) {
+                                                    target.width, target.height, Camera.viewX, Camera.viewY,
+                                                    Camera.viewWidth, Camera.viewHeight)) {
                                                 target = null;
                                                 pathIndex = 0;
                                                 pathValid = 0;
@@ -1493,8 +1500,8 @@ public final class Hero extends Actor {
                                                     break;
                                                 }
                                                 if (!Util.rectsOverlap(target.posX - (target.width >> 1), target.posY - target.height,
-                                                        target.width, target.height, WorldMap.viewX, WorldMap.viewY,
-                                                        WorldMap.viewWidth, WorldMap.viewHeight)) {
+                                                        target.width, target.height, Camera.viewX, Camera.viewY,
+                                                        Camera.viewWidth, Camera.viewHeight)) {
                                                     target = null;
                                                     pathIndex = 0;
                                                     pathValid = 0;
@@ -1705,8 +1712,8 @@ public final class Hero extends Actor {
                     if (Engine.world.enemies[i].getHp() != 0 && Engine.world.enemies[i].active
                             && Util.rectsOverlap(Engine.world.enemies[i].posX - (Engine.world.enemies[i].width >> 1),
                                     Engine.world.enemies[i].posY - Engine.world.enemies[i].height,
-                                    Engine.world.enemies[i].width, Engine.world.enemies[i].height, WorldMap.viewX,
-                                    WorldMap.viewY, WorldMap.viewWidth, WorldMap.viewHeight)
+                                    Engine.world.enemies[i].width, Engine.world.enemies[i].height, Camera.viewX,
+                                    Camera.viewY, Camera.viewWidth, Camera.viewHeight)
                             && Util.collides(this, 0, Engine.world.enemies[i], 1)) {
                         int damage;
                         // attackTarget returns 0 on a miss. A computed damage of 0 is handled the
@@ -1758,8 +1765,8 @@ public final class Hero extends Actor {
                     if (Engine.world.enemies[i].getHp() != 0 && Engine.world.enemies[i].active
                             && Util.rectsOverlap(Engine.world.enemies[i].posX - (Engine.world.enemies[i].width >> 1),
                                     Engine.world.enemies[i].posY - Engine.world.enemies[i].height,
-                                    Engine.world.enemies[i].width, Engine.world.enemies[i].height, WorldMap.viewX,
-                                    WorldMap.viewY, WorldMap.viewWidth, WorldMap.viewHeight)
+                                    Engine.world.enemies[i].width, Engine.world.enemies[i].height, Camera.viewX,
+                                    Camera.viewY, Camera.viewWidth, Camera.viewHeight)
                             && Util.collides(this, 0, Engine.world.enemies[i], 1)) {
                         Enemy enemy = Engine.world.enemies[i];
                         int roll = Util.nextNonNegativeRandom() % 100;
@@ -1859,7 +1866,7 @@ public final class Hero extends Actor {
                                         // once. Otherwise the hero waits in action 5 with
                                         // lastHitTime set, which opens the one-second window for
                                         // the next press.
-                                        if (Engine.world.autoMode) {
+                                        if (Engine.world.actionHeld) {
                                             playAttackAnimation();
                                             return;
                                         }
@@ -1871,7 +1878,7 @@ public final class Hero extends Actor {
                                     // Holding any direction cancels autoMode. A new direction only
                                     // turns the hero into idle; the current direction starts
                                     // walking immediately.
-                                    Engine.world.autoMode = false;
+                                    Engine.world.actionHeld = false;
                                     if (getDir() != 1) {
                                         setAction((byte) 0);
                                         setDir((byte) 1);
@@ -1883,7 +1890,7 @@ public final class Hero extends Actor {
                                     moveForward();
                                     return;
                                 }
-                                Engine.world.autoMode = false;
+                                Engine.world.actionHeld = false;
                                 if (getDir() != 3) {
                                     setAction((byte) 0);
                                     setDir((byte) 3);
@@ -1895,7 +1902,7 @@ public final class Hero extends Actor {
                                 moveForward();
                                 return;
                             }
-                            Engine.world.autoMode = false;
+                            Engine.world.actionHeld = false;
                             if (getDir() != 2) {
                                 setAction((byte) 0);
                                 setDir((byte) 2);
@@ -1907,7 +1914,7 @@ public final class Hero extends Actor {
                             moveForward();
                             return;
                         }
-                        Engine.world.autoMode = false;
+                        Engine.world.actionHeld = false;
                         if (getDir() != 0) {
                             setAction((byte) 0);
                             setDir((byte) 0);
@@ -2552,19 +2559,19 @@ public final class Hero extends Actor {
                     posY = halfH + 1;
                     return;
                 }
-                int firstCol = WorldMap.getInstance().columnAt(posX - halfW);
-                int lastCol = WorldMap.getInstance().columnAt(posX + halfW);
-                int firstRow = WorldMap.getInstance().rowAt(posY - halfH + distance);
-                int lastRow = WorldMap.getInstance().rowAt(posY - halfH);
+                int firstCol = Camera.getInstance().columnAt(posX - halfW);
+                int lastCol = Camera.getInstance().columnAt(posX + halfW);
+                int firstRow = Camera.getInstance().rowAt(posY - halfH + distance);
+                int lastRow = Camera.getInstance().rowAt(posY - halfH);
                 for (int row = firstRow; row <= lastRow; row++) {
                     for (int col = firstCol; col <= lastCol; col++) {
-                        if (WorldMap.getInstance().blocks[row][col] != null) {
+                        if (Camera.getInstance().blocks[row][col] != null) {
                             // Each cell holds flat records of five values. Only the first four are
                             // read: x, y, width and height of a blocking rectangle. The stride
                             // therefore has to stay 5.
-                            for (int k = 0; k < WorldMap.getInstance().blocks[row][col].length; k += 5) {
-                                if (Util.rectsOverlap(WorldMap.getInstance().blocks[row][col][k], WorldMap.getInstance().blocks[row][col][k + 1],
-                                        WorldMap.getInstance().blocks[row][col][k + 2], WorldMap.getInstance().blocks[row][col][k + 3], posX - halfW,
+                            for (int k = 0; k < Camera.getInstance().blocks[row][col].length; k += 5) {
+                                if (Util.rectsOverlap(Camera.getInstance().blocks[row][col][k], Camera.getInstance().blocks[row][col][k + 1],
+                                        Camera.getInstance().blocks[row][col][k + 2], Camera.getInstance().blocks[row][col][k + 3], posX - halfW,
                                         posY - halfH + distance, halfW << 1, halfH << 1)) {
                                     free = false;
                                     // Moving toward smaller y, the block with the largest bottom
@@ -2573,15 +2580,15 @@ public final class Hero extends Actor {
                                     // of adjacent blocks act as one wall for the slide test.
                                     // spanStartX stays at the first such block found.
                                     if (edgeY == -1) {
-                                        edgeY = WorldMap.getInstance().blocks[row][col][k + 1] + WorldMap.getInstance().blocks[row][col][k + 3];
-                                        spanStartX = WorldMap.getInstance().blocks[row][col][k];
-                                        spanEndX = WorldMap.getInstance().blocks[row][col][k] + WorldMap.getInstance().blocks[row][col][k + 2];
-                                    } else if (edgeY < WorldMap.getInstance().blocks[row][col][k + 1] + WorldMap.getInstance().blocks[row][col][k + 3]) {
-                                        edgeY = WorldMap.getInstance().blocks[row][col][k + 1] + WorldMap.getInstance().blocks[row][col][k + 3];
-                                        spanStartX = WorldMap.getInstance().blocks[row][col][k];
-                                        spanEndX = WorldMap.getInstance().blocks[row][col][k] + WorldMap.getInstance().blocks[row][col][k + 2];
-                                    } else if (edgeY == WorldMap.getInstance().blocks[row][col][k + 1] + WorldMap.getInstance().blocks[row][col][k + 3]) {
-                                        spanEndX = WorldMap.getInstance().blocks[row][col][k] + WorldMap.getInstance().blocks[row][col][k + 2];
+                                        edgeY = Camera.getInstance().blocks[row][col][k + 1] + Camera.getInstance().blocks[row][col][k + 3];
+                                        spanStartX = Camera.getInstance().blocks[row][col][k];
+                                        spanEndX = Camera.getInstance().blocks[row][col][k] + Camera.getInstance().blocks[row][col][k + 2];
+                                    } else if (edgeY < Camera.getInstance().blocks[row][col][k + 1] + Camera.getInstance().blocks[row][col][k + 3]) {
+                                        edgeY = Camera.getInstance().blocks[row][col][k + 1] + Camera.getInstance().blocks[row][col][k + 3];
+                                        spanStartX = Camera.getInstance().blocks[row][col][k];
+                                        spanEndX = Camera.getInstance().blocks[row][col][k] + Camera.getInstance().blocks[row][col][k + 2];
+                                    } else if (edgeY == Camera.getInstance().blocks[row][col][k + 1] + Camera.getInstance().blocks[row][col][k + 3]) {
+                                        spanEndX = Camera.getInstance().blocks[row][col][k] + Camera.getInstance().blocks[row][col][k + 2];
                                     }
                                 }
                             }
@@ -2635,35 +2642,35 @@ public final class Hero extends Actor {
             }
             case 1: {
                 // Reaching the map's right edge clamps the box one pixel inside the pixel width.
-                if (posX + halfW + distance >= WorldMap.getInstance().getPixelWidth()) {
-                    posX = WorldMap.getInstance().getPixelWidth() - halfW - 1;
+                if (posX + halfW + distance >= Camera.getInstance().getPixelWidth()) {
+                    posX = Camera.getInstance().getPixelWidth() - halfW - 1;
                     return;
                 }
-                int firstCol = WorldMap.getInstance().columnAt(posX + halfW);
-                int lastCol = WorldMap.getInstance().columnAt(posX + halfW + distance);
-                int firstRow = WorldMap.getInstance().rowAt(posY - halfH);
-                int lastRow = WorldMap.getInstance().rowAt(posY + halfH);
+                int firstCol = Camera.getInstance().columnAt(posX + halfW);
+                int lastCol = Camera.getInstance().columnAt(posX + halfW + distance);
+                int firstRow = Camera.getInstance().rowAt(posY - halfH);
+                int lastRow = Camera.getInstance().rowAt(posY + halfH);
                 for (int row = firstRow; row <= lastRow; row++) {
                     for (int col = firstCol; col <= lastCol; col++) {
-                        if (WorldMap.getInstance().blocks[row][col] != null) {
-                            for (int k = 0; k < WorldMap.getInstance().blocks[row][col].length; k += 5) {
-                                if (Util.rectsOverlap(WorldMap.getInstance().blocks[row][col][k], WorldMap.getInstance().blocks[row][col][k + 1],
-                                        WorldMap.getInstance().blocks[row][col][k + 2], WorldMap.getInstance().blocks[row][col][k + 3],
+                        if (Camera.getInstance().blocks[row][col] != null) {
+                            for (int k = 0; k < Camera.getInstance().blocks[row][col].length; k += 5) {
+                                if (Util.rectsOverlap(Camera.getInstance().blocks[row][col][k], Camera.getInstance().blocks[row][col][k + 1],
+                                        Camera.getInstance().blocks[row][col][k + 2], Camera.getInstance().blocks[row][col][k + 3],
                                         posX - halfW + distance, posY - halfH, halfW << 1, halfH << 1)) {
                                     free = false;
                                     // Moving toward larger x, the smallest left edge among
                                     // overlapping blocks stops the box first. Equal left edges
                                     // extend spanEndY.
                                     if (edgeX == -1) {
-                                        edgeX = WorldMap.getInstance().blocks[row][col][k];
-                                        spanStartY = WorldMap.getInstance().blocks[row][col][k + 1];
-                                        spanEndY = WorldMap.getInstance().blocks[row][col][k + 1] + WorldMap.getInstance().blocks[row][col][k + 3];
-                                    } else if (edgeX > WorldMap.getInstance().blocks[row][col][k]) {
-                                        edgeX = WorldMap.getInstance().blocks[row][col][k];
-                                        spanStartY = WorldMap.getInstance().blocks[row][col][k + 1];
-                                        spanEndY = WorldMap.getInstance().blocks[row][col][k + 1] + WorldMap.getInstance().blocks[row][col][k + 3];
-                                    } else if (edgeX == WorldMap.getInstance().blocks[row][col][k]) {
-                                        spanEndY = WorldMap.getInstance().blocks[row][col][k + 1] + WorldMap.getInstance().blocks[row][col][k + 3];
+                                        edgeX = Camera.getInstance().blocks[row][col][k];
+                                        spanStartY = Camera.getInstance().blocks[row][col][k + 1];
+                                        spanEndY = Camera.getInstance().blocks[row][col][k + 1] + Camera.getInstance().blocks[row][col][k + 3];
+                                    } else if (edgeX > Camera.getInstance().blocks[row][col][k]) {
+                                        edgeX = Camera.getInstance().blocks[row][col][k];
+                                        spanStartY = Camera.getInstance().blocks[row][col][k + 1];
+                                        spanEndY = Camera.getInstance().blocks[row][col][k + 1] + Camera.getInstance().blocks[row][col][k + 3];
+                                    } else if (edgeX == Camera.getInstance().blocks[row][col][k]) {
+                                        spanEndY = Camera.getInstance().blocks[row][col][k + 1] + Camera.getInstance().blocks[row][col][k + 3];
                                     }
                                 }
                             }
@@ -2710,34 +2717,34 @@ public final class Hero extends Actor {
                 break;
             }
             case 2: {
-                if (posY + halfH + distance >= WorldMap.getInstance().getPixelHeight()) {
-                    posY = WorldMap.getInstance().getPixelHeight() - halfH - 1;
+                if (posY + halfH + distance >= Camera.getInstance().getPixelHeight()) {
+                    posY = Camera.getInstance().getPixelHeight() - halfH - 1;
                     return;
                 }
-                int firstCol = WorldMap.getInstance().columnAt(posX - halfW);
-                int lastCol = WorldMap.getInstance().columnAt(posX + halfW);
-                int firstRow = WorldMap.getInstance().rowAt(posY + halfH);
-                int lastRow = WorldMap.getInstance().rowAt(posY + halfH + distance);
+                int firstCol = Camera.getInstance().columnAt(posX - halfW);
+                int lastCol = Camera.getInstance().columnAt(posX + halfW);
+                int firstRow = Camera.getInstance().rowAt(posY + halfH);
+                int lastRow = Camera.getInstance().rowAt(posY + halfH + distance);
                 for (int row = firstRow; row <= lastRow; row++) {
                     for (int col = firstCol; col <= lastCol; col++) {
-                        if (WorldMap.getInstance().blocks[row][col] != null) {
-                            for (int k = 0; k < WorldMap.getInstance().blocks[row][col].length; k += 5) {
-                                if (Util.rectsOverlap(WorldMap.getInstance().blocks[row][col][k], WorldMap.getInstance().blocks[row][col][k + 1],
-                                        WorldMap.getInstance().blocks[row][col][k + 2], WorldMap.getInstance().blocks[row][col][k + 3], posX - halfW,
+                        if (Camera.getInstance().blocks[row][col] != null) {
+                            for (int k = 0; k < Camera.getInstance().blocks[row][col].length; k += 5) {
+                                if (Util.rectsOverlap(Camera.getInstance().blocks[row][col][k], Camera.getInstance().blocks[row][col][k + 1],
+                                        Camera.getInstance().blocks[row][col][k + 2], Camera.getInstance().blocks[row][col][k + 3], posX - halfW,
                                         posY - halfH + distance, halfW << 1, halfH << 1)) {
                                     free = false;
                                     // Moving toward larger y, the smallest top edge among
                                     // overlapping blocks is the one hit first.
                                     if (edgeY == -1) {
-                                        edgeY = WorldMap.getInstance().blocks[row][col][k + 1];
-                                        spanStartX = WorldMap.getInstance().blocks[row][col][k];
-                                        spanEndX = WorldMap.getInstance().blocks[row][col][k] + WorldMap.getInstance().blocks[row][col][k + 2];
-                                    } else if (edgeY > WorldMap.getInstance().blocks[row][col][k + 1]) {
-                                        edgeY = WorldMap.getInstance().blocks[row][col][k + 1];
-                                        spanStartX = WorldMap.getInstance().blocks[row][col][k];
-                                        spanEndX = WorldMap.getInstance().blocks[row][col][k] + WorldMap.getInstance().blocks[row][col][k + 2];
-                                    } else if (edgeY == WorldMap.getInstance().blocks[row][col][k + 1]) {
-                                        spanEndX = WorldMap.getInstance().blocks[row][col][k] + WorldMap.getInstance().blocks[row][col][k + 2];
+                                        edgeY = Camera.getInstance().blocks[row][col][k + 1];
+                                        spanStartX = Camera.getInstance().blocks[row][col][k];
+                                        spanEndX = Camera.getInstance().blocks[row][col][k] + Camera.getInstance().blocks[row][col][k + 2];
+                                    } else if (edgeY > Camera.getInstance().blocks[row][col][k + 1]) {
+                                        edgeY = Camera.getInstance().blocks[row][col][k + 1];
+                                        spanStartX = Camera.getInstance().blocks[row][col][k];
+                                        spanEndX = Camera.getInstance().blocks[row][col][k] + Camera.getInstance().blocks[row][col][k + 2];
+                                    } else if (edgeY == Camera.getInstance().blocks[row][col][k + 1]) {
+                                        spanEndX = Camera.getInstance().blocks[row][col][k] + Camera.getInstance().blocks[row][col][k + 2];
                                     }
                                 }
                             }
@@ -2785,30 +2792,30 @@ public final class Hero extends Actor {
                     posX = halfW + 1;
                     return;
                 }
-                int firstCol = WorldMap.getInstance().columnAt(posX - halfW + distance);
-                int lastCol = WorldMap.getInstance().columnAt(posX - halfW);
-                int firstRow = WorldMap.getInstance().rowAt(posY - halfH);
-                int lastRow = WorldMap.getInstance().rowAt(posY + halfH);
+                int firstCol = Camera.getInstance().columnAt(posX - halfW + distance);
+                int lastCol = Camera.getInstance().columnAt(posX - halfW);
+                int firstRow = Camera.getInstance().rowAt(posY - halfH);
+                int lastRow = Camera.getInstance().rowAt(posY + halfH);
                 for (int row = firstRow; row <= lastRow; row++) {
                     for (int col = firstCol; col <= lastCol; col++) {
-                        if (WorldMap.getInstance().blocks[row][col] != null) {
-                            for (int k = 0; k < WorldMap.getInstance().blocks[row][col].length; k += 5) {
-                                if (Util.rectsOverlap(WorldMap.getInstance().blocks[row][col][k], WorldMap.getInstance().blocks[row][col][k + 1],
-                                        WorldMap.getInstance().blocks[row][col][k + 2], WorldMap.getInstance().blocks[row][col][k + 3],
+                        if (Camera.getInstance().blocks[row][col] != null) {
+                            for (int k = 0; k < Camera.getInstance().blocks[row][col].length; k += 5) {
+                                if (Util.rectsOverlap(Camera.getInstance().blocks[row][col][k], Camera.getInstance().blocks[row][col][k + 1],
+                                        Camera.getInstance().blocks[row][col][k + 2], Camera.getInstance().blocks[row][col][k + 3],
                                         posX - halfW + distance, posY - halfH, halfW << 1, halfH << 1)) {
                                     free = false;
                                     // Moving toward smaller x, the largest right edge (x + width)
                                     // stops the box first.
                                     if (edgeX == -1) {
-                                        edgeX = WorldMap.getInstance().blocks[row][col][k] + WorldMap.getInstance().blocks[row][col][k + 2];
-                                        spanStartY = WorldMap.getInstance().blocks[row][col][k + 1];
-                                        spanEndY = WorldMap.getInstance().blocks[row][col][k + 1] + WorldMap.getInstance().blocks[row][col][k + 3];
-                                    } else if (edgeX < WorldMap.getInstance().blocks[row][col][k] + WorldMap.getInstance().blocks[row][col][k + 2]) {
-                                        edgeX = WorldMap.getInstance().blocks[row][col][k] + WorldMap.getInstance().blocks[row][col][k + 2];
-                                        spanStartY = WorldMap.getInstance().blocks[row][col][k + 1];
-                                        spanEndY = WorldMap.getInstance().blocks[row][col][k + 1] + WorldMap.getInstance().blocks[row][col][k + 3];
-                                    } else if (edgeX == WorldMap.getInstance().blocks[row][col][k] + WorldMap.getInstance().blocks[row][col][k + 2]) {
-                                        spanEndY = WorldMap.getInstance().blocks[row][col][k + 1] + WorldMap.getInstance().blocks[row][col][k + 3];
+                                        edgeX = Camera.getInstance().blocks[row][col][k] + Camera.getInstance().blocks[row][col][k + 2];
+                                        spanStartY = Camera.getInstance().blocks[row][col][k + 1];
+                                        spanEndY = Camera.getInstance().blocks[row][col][k + 1] + Camera.getInstance().blocks[row][col][k + 3];
+                                    } else if (edgeX < Camera.getInstance().blocks[row][col][k] + Camera.getInstance().blocks[row][col][k + 2]) {
+                                        edgeX = Camera.getInstance().blocks[row][col][k] + Camera.getInstance().blocks[row][col][k + 2];
+                                        spanStartY = Camera.getInstance().blocks[row][col][k + 1];
+                                        spanEndY = Camera.getInstance().blocks[row][col][k + 1] + Camera.getInstance().blocks[row][col][k + 3];
+                                    } else if (edgeX == Camera.getInstance().blocks[row][col][k] + Camera.getInstance().blocks[row][col][k + 2]) {
+                                        spanEndY = Camera.getInstance().blocks[row][col][k + 1] + Camera.getInstance().blocks[row][col][k + 3];
                                     }
                                 }
                             }
@@ -2988,11 +2995,11 @@ public final class Hero extends Actor {
             if (path.length > 1) {
                 int last = path.length - 1;
                 boolean offScreen = false;
-                if (path[last][0] < WorldMap.viewX || path[last][0] > WorldMap.viewX + WorldMap.viewWidth) {
+                if (path[last][0] < Camera.viewX || path[last][0] > Camera.viewX + Camera.viewWidth) {
                     offScreen = true;
                 }
-                if (path[last][1] - (height >> 1) < WorldMap.viewY
-                        || path[last][1] - (height >> 1) > WorldMap.viewY + WorldMap.viewHeight) {
+                if (path[last][1] - (height >> 1) < Camera.viewY
+                        || path[last][1] - (height >> 1) > Camera.viewY + Camera.viewHeight) {
                     offScreen = true;
                 }
                 if (offScreen) {
@@ -3081,7 +3088,7 @@ public final class Hero extends Actor {
         if (target != null) {
             if (target.getHp() != 0 && target.active) {
                 if (Util.rectsOverlap(target.posX - (target.width >> 1), target.posY - target.height, target.width,
-                        target.height, WorldMap.viewX, WorldMap.viewY, WorldMap.viewWidth, WorldMap.viewHeight)) {
+                        target.height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)) {
                     return;
                 }
                 target = null;
@@ -3090,14 +3097,14 @@ public final class Hero extends Actor {
             }
         }
         int bestDistance = -1;
-        int centerX = WorldMap.viewX + (WorldMap.viewWidth >> 1);
-        int centerY = WorldMap.viewY + (WorldMap.viewHeight >> 1);
+        int centerX = Camera.viewX + (Camera.viewWidth >> 1);
+        int centerY = Camera.viewY + (Camera.viewHeight >> 1);
         for (int i = Engine.world.enemies.length - 1; i >= 0; i--) {
             if (Engine.world.enemies[i].getHp() != 0 && Engine.world.enemies[i].active
                     && Util.rectsOverlap(Engine.world.enemies[i].posX - (Engine.world.enemies[i].width >> 1),
                             Engine.world.enemies[i].posY - Engine.world.enemies[i].height, Engine.world.enemies[i].width,
-                            Engine.world.enemies[i].height, WorldMap.viewX, WorldMap.viewY, WorldMap.viewWidth,
-                            WorldMap.viewHeight)) {
+                            Engine.world.enemies[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth,
+                            Camera.viewHeight)) {
                 // Distance is squared and measured from the view centre, not from this hero. On a
                 // tie the enemy found first, the one with the higher index, is kept.
                 int distance = (Engine.world.enemies[i].posX - centerX) * (Engine.world.enemies[i].posX - centerX)
@@ -3669,6 +3676,16 @@ public final class Hero extends Actor {
 
     public final int reflectDamage(Enemy enemy) { return attackTarget(enemy); }
 
+    public final int getDamage() { return getAttackBonus(); }
+
+    public final int getExp() { return getCoins(); }
+
+    public final int getExpNext() { return getAttackBonus(); }
+
+    public final int getPoseFrame() { return getStage(); }
+
+    public final int getIconFrame() { return getBehavior(); }
+
     public final short getWeaponIndex() {
         return weaponIndex;
     }
@@ -3769,8 +3786,8 @@ public final class Hero extends Actor {
      * inclusive bounds.
      */
     private boolean isOnScreen() {
-        if (posX >= WorldMap.viewX && posX <= WorldMap.viewX + WorldMap.viewWidth) {
-            if (posY - (height >> 1) >= WorldMap.viewY && posY - (height >> 1) <= WorldMap.viewY + WorldMap.viewHeight) {
+        if (posX >= Camera.viewX && posX <= Camera.viewX + Camera.viewWidth) {
+            if (posY - (height >> 1) >= Camera.viewY && posY - (height >> 1) <= Camera.viewY + Camera.viewHeight) {
                 return true;
             }
             return false;
