@@ -12,6 +12,7 @@ import org.microemu.app.Headless;
 final class Phone {
 	static final int L = -6, R = -7, FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4;
 	private static ClassLoader loader;
+	private static final java.util.Map probes = new java.util.HashMap();
 
 	private Phone() {
 	}
@@ -36,7 +37,12 @@ final class Phone {
 
 	/** Runs probe (a Callable class of the tests) inside the game's class loader. */
 	static Object run(Class probe) throws Exception {
-		return ((Callable) loader.loadClass(probe.getName()).newInstance()).call();
+		Callable p = (Callable) probes.get(probe.getName());
+		if (p == null) {
+			p = (Callable) loader.loadClass(probe.getName()).newInstance();
+			probes.put(probe.getName(), p);
+		}
+		return p.call();
 	}
 
 	/** Runs probe every frame until it answers Boolean.TRUE; fails after timeoutMillis. */
