@@ -23,7 +23,7 @@ import javax.microedition.lcdui.Image;
 // is the map. An unused slot holds mapId -1. In /wm the mapId is not used.
 // Each wall is listed in every cell it overlaps: blocks[row][col] is null or x, y, w, h, kind per
 // wall. The stage view draws the layers in order, then the exit markers, then the actors.
-public class Camera {
+public final class Camera {
 
     // 地图块尺寸
     private static final int TILE = 24;
@@ -65,7 +65,7 @@ public class Camera {
         short[][] tiles;
     }
 
-    Camera() {
+    private Camera() {
     }
 
     public static Camera getInstance() {

@@ -6384,7 +6384,7 @@ public final class GameScreen2 {
 
                // Centres the selected entry at 12 px per character. A 4-character entry is 48 px
                // wide.
-               this.defBonus = (short)(GameScreen.screenWidth - this.menuItems[this.exitFlag].length() * 12 >> 1);
+               this.defBonus = (short)(GameScreen.screenWidth - this.menuItems[this.menuCursor].length() * 12 >> 1);
                this.spdBonus = 55;
                   
                graphics.setColor(269);
@@ -6409,17 +6409,17 @@ public final class GameScreen2 {
                   GraphicsUtil.drawText(graphics, this.menuItems[i], GameScreen.screenWidth / 2, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + i * 18 + 5, 17);
                }
 
-               if(this.menuItems[this.exitFlag] == "更多游戏") {
+               if(this.menuItems[this.menuCursor] == "更多游戏") {
                   graphics.setColor(16711680);
                } else {
                   graphics.setColor(14349310);
                }
 
-               GraphicsUtil.drawText(graphics, this.menuItems[this.exitFlag], GameScreen.screenWidth / 2, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.exitFlag * 18 + 5, 17);
+               GraphicsUtil.drawText(graphics, this.menuItems[this.menuCursor], GameScreen.screenWidth / 2, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.menuCursor * 18 + 5, 17);
                // One arrow sits 2 px left of the text. The other is centred 9 px past the text
                // end.
-               GraphicsUtil.drawRegionFlipped(graphics, game.selectArrowImage, this.defBonus - game.selectArrowImage.getWidth() - 2, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.exitFlag * 18 + 5, 20, 2);
-               graphics.drawImage(game.selectArrowImage, this.defBonus + 12 * this.menuItems[this.exitFlag].length() + 9, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.exitFlag * 18 + 5, 17);
+               GraphicsUtil.drawRegionFlipped(graphics, game.selectArrowImage, this.defBonus - game.selectArrowImage.getWidth() - 2, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.menuCursor * 18 + 5, 20, 2);
+               graphics.drawImage(game.selectArrowImage, this.defBonus + 12 * this.menuItems[this.menuCursor].length() + 9, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.menuCursor * 18 + 5, 17);
                drawFrame(graphics, this.backgroundImage, this.borderImage2, this.curtainOffset, 140, 120, 160);
                graphics.drawImage(game.bottomImage, GameScreen.screenWidth - game.bottomImage.getWidth() >> 1, GameScreen.screenHeight - 20, 20);
                break;
@@ -6471,14 +6471,14 @@ public final class GameScreen2 {
 
     public final void updateTitleScreen() {
         // Phase 4 waits for any key and moves to phase 5 with its timer restarted. Menu keys are
-        // read only in phase 7, once phaseTimer is exactly 5.
-        if (phase == 4) {
+        // read only in phase 7, once hpBonus is exactly 5.
+        if (bossState == 4) {
             if (GameScreen.anyKeyPressed()) {
-                phaseTimer = 0;
-                phase = 5;
+                hpBonus = 0;
+                bossState = 5;
                 return;
             }
-        } else if (phase == 7 && phaseTimer == 5) {
+        } else if (bossState == 7 && hpBonus == 5) {
             if (GameScreen.isKeyPressed(4) || GameScreen.isKeyPressed(4096)) {
                 // While popupText is set, up and down do nothing. The popup is cleared only by key
                 // 262144, at the end of this branch.
