@@ -27,7 +27,11 @@ public class Actor {
     public int tileCol = 0;
     public byte speedX = 0;
     public byte speedY = 0;
-    public byte[] baseSpeed = new byte[2];
+    /**
+     * Un-slowed px per tick. Enemies and bosses take theirs from their tables; heroes and scene
+     * figures walk at 5 (nothing else sets theirs; slowed, 5 becomes 2).
+     */
+    public byte[] baseSpeed = {5, 5};
     /**
      * Scratch rectangle (x, y, width, height) for Cartoon.getTileBounds.
      */

@@ -537,6 +537,9 @@ public class Enemy extends Actor{
                 case 4:
                     if (this.atTarget()) {
                         this.active = false;
+                        // The dead enemy leaves its drop: money and items from the drop table
+                        // row of its tier.
+                        GameScreen2.addRewardMessage(this.tier);
                     }
                     break;
                 case 5:

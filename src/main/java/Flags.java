@@ -1170,6 +1170,9 @@ public class Flags {
       this.layoutTiles();
 
       while (this.isSolved()) {
+         // A layout dealt solved is dealt again from blank tiles.
+         this.finished = false;
+         this.tiles = new byte[12][6];
          this.layoutTiles();
       }
 

@@ -3464,6 +3464,7 @@ public final class GameScreen2 {
         this.currentCase = 0;
         this.cursorRow = 0;
         this.menuPhase = 0;
+        game.inventory.loadCategory(0);
         this.detailIndex = 0;
     }
 
@@ -5439,7 +5440,10 @@ public final class GameScreen2 {
                 // overflow. The counters are bytes, so each count must stay below 128.
                 for (byte row = 0; row < boxHeight / 10 + 1; row++) {
                     for (byte col = 0; col < (boxWidth - barEnd.getWidth()) / 10 + 1; col++) {
-                        g.drawRGB(pixelBuffer, 0, 10, boxX + 10 * col, boxY + row * 10, 10, 10, true);
+                        // MicroEmulator's drawRGB ignores the clip and throws off the screen, so
+                        // tiles not yet slid in are left out.
+                        if (boxX + 10 * col >= 0 && boxY + row * 10 >= 0)
+                            g.drawRGB(pixelBuffer, 0, 10, boxX + 10 * col, boxY + row * 10, 10, 10, true);
                     }
                 }
                 // The full clip must be back before the cap is drawn, because the cap lies in the
@@ -5500,7 +5504,9 @@ public final class GameScreen2 {
                     // the 100 by 35 panel.
                     for (byte row = 0; row < 4; row++) {
                         for (byte col = 0; col < 11; col++) {
-                            g.drawRGB(pixelBuffer, 0, 10, panelX + 10 * col, 1 + row * 10, 10, 10, true);
+                            // MicroEmulator's drawRGB throws past the screen's right edge.
+                            if (panelX + 10 * col < GameScreen.screenWidth)
+                                g.drawRGB(pixelBuffer, 0, 10, panelX + 10 * col, 1 + row * 10, 10, 10, true);
                         }
                     }
                     drawPanelBorder(g, backgroundImage2, borderImage3, panelX, 1, 100, 35);
@@ -6166,9 +6172,11 @@ public final class GameScreen2 {
             if(GameScreen.checkKey(131072)) {
                 // Revive the party and keep half of the gold
                 game.playerUnit.setHp(game.playerUnit.getMaxHp());
+                game.playerUnit.active = true;
                 game.playerUnit.reviving = true;
                 if(game.partnerUnit != null) {
                     game.partnerUnit.setHp(game.partnerUnit.getMaxHp());
+                    game.partnerUnit.active = true;
                     game.partnerUnit.reviving = true;
                 }
 

@@ -26,13 +26,17 @@
 // 11 SHOW     type, slot, on      actor shown (1) or taken off the field (0)
 // 12 FLAG     index, value        flags[index] = value
 // 13 MUSIC    music, sfx          SoundPlayer.musicId / sfxId, then playCurrent
-// 14 PUZZLE                       puzzle list opened from the story (state 24, back returns here)
+// 14 PUZZLE                       puzzle list opened from the story (state 24, back returns here);
+//                                 unlocks the puzzles (Flags.selectMode, saved in "LG"); done once
+//                                 the stage is back
 // 15 ICON     icon, in            bottom-right icon 0..3 slides in (1) or out (0), 4 px per frame
 // 16 STAGE    stage, x, y, gate   enters that stage (state 10)
 // 17 MAP                          opens the world map (state 19)
 // 18 WAIT     frames              done after that many unpaused frames
 // 19 CHAIN                        wrapScan: the scan after this script checks the triggers from
 //                                 triggerStart up
+// 20 QUEST    n                   the quest log (pause page 4) lists entries 0..n
+//                                 (GameScreen2.currentScreen, saved with the game)
 // Any other opcode is done at once.
 public final class ScriptRunner {
 
@@ -163,9 +167,17 @@ public final class ScriptRunner {
                 SoundPlayer.playCurrent();
                 break;
             case 14:
-                // 剧情中打开拼图列表，返回键回到关卡
-                game.menuPending = true;
-                GameScreen.setState((byte) 24);
+                // 剧情中打开拼图列表，返回键回到关卡；从此迷你游戏解锁（"LG" 记录）。
+                // 回到关卡（解开谜题或返回键）时动作完成，拼图不再挂起
+                if (timer == 0) {
+                    Flags.selectMode = true;
+                    GameScreen.saveSettings();
+                    game.menuPending = true;
+                    GameScreen.setState((byte) 24);
+                    done = false;
+                } else {
+                    game.menuPending = false;
+                }
                 break;
             case 15:
                 done = slideIcon(row[2], row[3] != 0);
@@ -184,6 +196,10 @@ public final class ScriptRunner {
                 break;
             case 19:
                 game.wrapScan = true;
+                break;
+            case 20:
+                // 情报（任务日志）推进到第 n 条，存档时一并写入
+                GameScreen2.currentScreen = (byte) row[2];
                 break;
             default:
                 break;

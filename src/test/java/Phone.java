@@ -20,7 +20,7 @@ final class Phone {
 	static synchronized void start() throws Exception {
 		if (loader != null)
 			return;
-		Headless.main(new String[] { "--resizableDevice", "240", "320", "MainMidlet" });
+		Headless.main(new String[] { "--rms", "memory", "--resizableDevice", "240", "320", "MainMidlet" });
 		long end = System.currentTimeMillis() + 20000;
 		while (MIDletBridge.getCurrentMIDlet() == null && System.currentTimeMillis() < end)
 			Thread.sleep(20);

@@ -1,0 +1,148 @@
+import java.util.concurrent.Callable;
+
+/**
+ * Steps shared by WorldMapTest and TownJobsTest: a new game by keys up to stage 0, and probes that
+ * read the world-map and town screens. Private fields of GameScreen2 are read by reflection.
+ */
+final class MapSteps {
+	static final int KEY_0 = '0', KEY_5 = '5';
+	private static boolean inGame;
+
+	private MapSteps() {
+	}
+
+	static Object peek(Object owner, String name) {
+		try {
+			java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static int peekInt(String name) {
+		return ((Number) peek(GameScreen.instance.renderer, name)).intValue();
+	}
+
+	public static class AtSoundPrompt implements Callable {
+		public Object call() {
+			return Boolean.valueOf(GameScreen.getState() == 5);
+		}
+	}
+
+	public static class AtTitle implements Callable {
+		public Object call() {
+			return Boolean.valueOf(GameScreen.getState() == 7);
+		}
+	}
+
+	public static class PastTitle implements Callable {
+		public Object call() {
+			return Boolean.valueOf(GameScreen.getState() == 6 || GameScreen.getState() == 10);
+		}
+	}
+
+	/** Stage 0 in play, its opening scene over (no trigger running). */
+	public static class CalmInStageZero implements Callable {
+		public Object call() {
+			GameScreen g = GameScreen.instance;
+			return Boolean.valueOf(GameScreen.getState() == 8 && GameScreen.stageId == 0 && !g.triggerActive
+					&& g.playerUnit != null && g.playerUnit.posX != 0);
+		}
+	}
+
+	/** The hero on tile column 9, above the south exit of stage 0 (tile row 15, columns 9-10). */
+	public static class AboveSouthExit implements Callable {
+		public Object call() {
+			return Boolean.valueOf(GameScreen.instance.playerUnit.tileCol == 9);
+		}
+	}
+
+	public static class OnWorldMap implements Callable {
+		public Object call() {
+			return Boolean.valueOf(GameScreen.getState() == 19 && !GameScreen.paused
+					&& !((Boolean) peek(GameScreen.instance.renderer, "animating")).booleanValue());
+		}
+	}
+
+	/**
+	 * The world map on node 0 as the stage exit opens it (visited nodes marked, state 19,
+	 * enterMapScreen), after WorldMapTest reached it by keys; the town as R leaves it (menu, top
+	 * entry, 买 chosen, no message).
+	 */
+	public static class ToMapAtNodeZero implements Callable {
+		public Object call() throws Exception {
+			GameScreen2 r = GameScreen.instance.renderer;
+			r.visited[0] = r.visited[1] = r.visited[14] = r.visited[39] = true;
+			r.defaultNodeIndex = 0;
+			r.state = 0;
+			String[] cleared = { "cursorSlot", "menuChoice", "dialogText", "prompt" };
+			for (int i = 0; i < cleared.length; i++) {
+				java.lang.reflect.Field f = GameScreen2.class.getDeclaredField(cleared[i]);
+				f.setAccessible(true);
+				f.set(r, i < 2 ? (Object) Byte.valueOf((byte) 0) : null);
+			}
+			GameScreen.setState((byte) 19);
+			r.enterMapScreen(true);
+			return null;
+		}
+	}
+
+	/** A new game by keys: sound off, title, story pages, prologue, then stage 0 once its scene is over. */
+	static void newGameToStageZero() throws Exception {
+		if (inGame)
+			return;
+		Phone.start();
+		Phone.await(AtSoundPrompt.class, 15000);
+		Phone.press(Phone.R);
+		Phone.await(AtTitle.class, 30000);
+		pressUntil(Phone.FIRE, PastTitle.class, 1, 20000); // "press any key", then the first entry
+		pressUntil(KEY_5, CalmInStageZero.class, 5, 60000); // story pages and dialogue
+		inGame = true;
+	}
+
+	/** Holds key down, as a player does to walk, until probe holds. */
+	static void holdUntil(int key, Class probe, long timeoutMillis) throws Exception {
+		org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+		try {
+			Phone.await(probe, timeoutMillis);
+		} finally {
+			org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+		}
+	}
+
+	/** Presses key until probe holds on `times` checks in a row. */
+	static void pressUntil(int key, Class probe, int times, long timeoutMillis) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMillis;
+		int held = 0;
+		while (held < times) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError(probe.getSimpleName() + " did not hold within " + timeoutMillis + " ms");
+			if (Boolean.TRUE.equals(Phone.run(probe))) {
+				held++;
+				if (held < times)
+					Thread.sleep(400);
+			} else {
+				held = 0;
+				Phone.press(key);
+				Thread.sleep(300);
+			}
+		}
+	}
+
+	/** From the world map on node 0, OK on the current node opens its town. */
+	static void toTown() throws Exception {
+		newGameToStageZero();
+		Phone.run(ToMapAtNodeZero.class);
+		Phone.await(OnWorldMap.class, 3000);
+		Phone.press(Phone.FIRE);
+		Phone.await(InTown.class, 3000);
+	}
+
+	public static class InTown implements Callable {
+		public Object call() {
+			return Boolean.valueOf(GameScreen.getState() == 21 && GameScreen.instance.renderer.state == 0);
+		}
+	}
+}
