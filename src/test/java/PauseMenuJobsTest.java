@@ -276,6 +276,7 @@ public class PauseMenuJobsTest {
 		awaitMenu("equipEntry", n(4));
 		Phone.press(Phone.FIRE);
 		awaitMenu("equipPhase", n(1));
+		assertEquals("drawn", Phone.run(PagePaints.class));
 		Phone.press(Phone.FIRE);
 		awaitMenu("equipPhase", n(0));
 		String after = (String) Phone.run(FirstHero.class);
