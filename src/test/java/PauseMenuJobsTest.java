@@ -298,7 +298,7 @@ public class PauseMenuJobsTest {
 		}
 	}
 
-	/** Tab 材料 lists the kind-0 items, tab 卷轴 the belt items; OK, left, OK puts one in belt slot 2. */
+	/** Tab 材料 lists the materials held, tab 卷轴 the belt items; OK, left, OK puts one in belt slot 2. */
 	@Test
 	public void job40ItemsPagePutsAScrollIntoTheBelt() throws Exception {
 		play();
@@ -308,7 +308,7 @@ public class PauseMenuJobsTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
 		awaitMenu("page", n(3));
-		eventually(ItemsShown.class, "1000 -1,1001,-1");
+		eventually(ItemsShown.class, "1004 1003 1000 -1,1001,-1");
 		Phone.press(Phone.RIGHT);
 		awaitMenu("tab", n(1));
 		eventually(ItemsShown.class, "1001 -1,1001,-1");

@@ -168,8 +168,9 @@ public class TownJobsTest {
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.DOWN); // 魔法商铺
 		Phone.press(Phone.L);
-		Phone.press(Phone.L); // 买: 药水 first, 20
+		Phone.press(Phone.L); // 买: 草药 first, 20
 		int held = ((Integer) run(Count.class, 1000)).intValue();
+		int wood = ((Integer) run(Count.class, 1004)).intValue();
 		Phone.press(Phone.RIGHT);
 		Phone.press(Phone.RIGHT); // quantity 3
 		Phone.press(Phone.L);
@@ -180,10 +181,10 @@ public class TownJobsTest {
 
 		Phone.press(Phone.R);
 		Phone.press(Phone.DOWN);
-		Phone.press(Phone.L); // 卖: potions first, 20 / 4 each
+		Phone.press(Phone.L); // 卖: 木材 first, 5 / 4 each
 		Phone.press(Phone.L);
-		expectScreen("21/3 null 445");
-		assertEquals(Integer.valueOf(held + 2), run(Count.class, 1000));
+		expectScreen("21/3 null 441");
+		assertEquals(Integer.valueOf(wood - 1), run(Count.class, 1004));
 	}
 
 	@Test
