@@ -89,10 +89,7 @@ public class DataSetTest {
 
 	@Test
 	public void everyLoaderReadsItsBlockAndTheReferencesResolve() throws Exception {
-		Phone.start();
-		Phone.await(StartupTest.AtSoundPrompt.class, 15000);
-		Phone.press(Phone.R);
-		Phone.await(StartupTest.AtTitleWithEveryTableLoaded.class, 30000);
+		Phone.toTitle();
 		assertEquals(new Integer(-1), Phone.run(ReadPackToTheEnd.class));
 		assertEquals("", Phone.run(DanglingReference.class));
 	}

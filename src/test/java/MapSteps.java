@@ -25,18 +25,6 @@ final class MapSteps {
 		return ((Number) peek(GameScreen.instance.renderer, name)).intValue();
 	}
 
-	public static class AtSoundPrompt implements Callable {
-		public Object call() {
-			return Boolean.valueOf(GameScreen.getState() == 5);
-		}
-	}
-
-	public static class AtTitle implements Callable {
-		public Object call() {
-			return Boolean.valueOf(GameScreen.getState() == 7);
-		}
-	}
-
 	public static class PastTitle implements Callable {
 		public Object call() {
 			return Boolean.valueOf(GameScreen.getState() == 6 || GameScreen.getState() == 10);
@@ -93,10 +81,7 @@ final class MapSteps {
 	static void newGameToStageZero() throws Exception {
 		if (inGame)
 			return;
-		Phone.start();
-		Phone.await(AtSoundPrompt.class, 15000);
-		Phone.press(Phone.R);
-		Phone.await(AtTitle.class, 30000);
+		Phone.toTitle();
 		pressUntil(Phone.FIRE, PastTitle.class, 1, 20000); // "press any key", then the first entry
 		pressUntil(KEY_5, CalmInStageZero.class, 5, 60000); // story pages and dialogue
 		inGame = true;

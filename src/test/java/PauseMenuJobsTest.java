@@ -24,18 +24,6 @@ public class PauseMenuJobsTest {
 		return f.get(GameScreen.renderer);
 	}
 
-	public static class AtSoundPrompt implements Callable {
-		public Object call() {
-			return Boolean.valueOf(GameScreen.getState() == 5);
-		}
-	}
-
-	public static class AtTitle implements Callable {
-		public Object call() {
-			return Boolean.valueOf(GameScreen.getState() == 7 && GameScreen.instance.inventory != null);
-		}
-	}
-
 	/** Stage 0 entered as the prologue's last script row enters it (keys to there: TitleJobsTest). */
 	public static class IntoStageZero implements Callable {
 		public Object call() throws Exception {
@@ -120,10 +108,7 @@ public class PauseMenuJobsTest {
 
 	@BeforeClass
 	public static void toTitle() throws Exception {
-		Phone.start();
-		Phone.await(AtSoundPrompt.class, 15000);
-		Phone.press(Phone.R);
-		Phone.await(AtTitle.class, 30000);
+		Phone.toTitle();
 	}
 
 	static void play() throws Exception {
@@ -337,18 +322,6 @@ public class PauseMenuJobsTest {
 		}
 	}
 
-	/** The plain's enemies beaten (job 18 fights them by keys). */
-	public static class PlainCleared implements Callable {
-		public Object call() {
-			GameScreen g = GameScreen.instance;
-			for (int i = g.enemies.length - 1; i >= 0; i--) {
-				g.enemies[i].setHp(0);
-				g.enemies[i].active = false;
-			}
-			return null;
-		}
-	}
-
 	public static class FirstQuestStarted implements Callable {
 		public Object call() {
 			return Boolean.valueOf(GameScreen2.currentScreen == 0);
@@ -418,7 +391,7 @@ public class PauseMenuJobsTest {
 		awaitMenu("column", n(3));
 		Phone.press(Phone.R);
 		talkThrough();
-		Phone.run(PlainCleared.class);
+		Phone.run(StageSteps.Calm.class);
 		Phone.await(SecondQuestStarted.class, 3000);
 		talkThrough();
 		openQuestLog();

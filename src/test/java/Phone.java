@@ -27,6 +27,26 @@ final class Phone {
 		loader = MIDletBridge.getCurrentMIDlet().getClass().getClassLoader();
 	}
 
+	/** Starts the game, answers the sound prompt "off" and waits for the title with its tables loaded. */
+	static void toTitle() throws Exception {
+		start();
+		await(AtSoundPrompt.class, 15000);
+		press(R);
+		await(AtTitle.class, 30000);
+	}
+
+	public static class AtSoundPrompt implements Callable {
+		public Object call() {
+			return Boolean.valueOf(GameScreen.getState() == 5);
+		}
+	}
+
+	public static class AtTitle implements Callable {
+		public Object call() {
+			return Boolean.valueOf(GameScreen.getState() == 7 && GameScreen.instance.inventory != null);
+		}
+	}
+
 	/** Presses and releases a key as the emulator does, then lets two frames pass. */
 	static void press(int keyCode) throws Exception {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(keyCode);

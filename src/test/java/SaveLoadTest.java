@@ -17,29 +17,11 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveLoadTest {
-	static Object peek(String name) throws Exception {
-		java.lang.reflect.Field f = GameScreen2.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(GameScreen.renderer);
-	}
-
-	public static class AtSoundPrompt implements Callable {
-		public Object call() {
-			return Boolean.valueOf(GameScreen.getState() == 5);
-		}
-	}
-
-	public static class AtTitle implements Callable {
-		public Object call() {
-			return Boolean.valueOf(GameScreen.getState() == 7 && GameScreen.instance.inventory != null);
-		}
-	}
-
 	/** The title's 8-entry menu takes keys (drawer phase 7, frame grown). */
 	public static class AtTitleMenu implements Callable {
 		public Object call() throws Exception {
-			return Boolean.valueOf(GameScreen.getState() == 7 && ((Byte) peek("bossState")).byteValue() == 7
-					&& ((Number) peek("hpBonus")).intValue() == 5);
+			return Boolean.valueOf(GameScreen.getState() == 7 && ((Byte) PauseMenuJobsTest.peek("bossState")).byteValue() == 7
+					&& ((Number) PauseMenuJobsTest.peek("hpBonus")).intValue() == 5);
 		}
 	}
 
@@ -67,13 +49,13 @@ public class SaveLoadTest {
 	public static class SlotList implements Callable {
 		public Object call() throws Exception {
 			return Boolean.valueOf(GameScreen.paused && GameScreen.renderer.prevIndex == 5 && GameScreen.renderer.drawMode == 1
-					&& !((Boolean) peek("iniOpening")).booleanValue());
+					&& !((Boolean) PauseMenuJobsTest.peek("iniOpening")).booleanValue());
 		}
 	}
 
 	public static class Dialog implements Callable {
 		public Object call() throws Exception {
-			return peek("dialogText");
+			return PauseMenuJobsTest.peek("dialogText");
 		}
 	}
 
@@ -222,10 +204,7 @@ public class SaveLoadTest {
 
 	@BeforeClass
 	public static void toTitle() throws Exception {
-		Phone.start();
-		Phone.await(AtSoundPrompt.class, 15000);
-		Phone.press(Phone.R);
-		Phone.await(AtTitle.class, 30000);
+		Phone.toTitle();
 	}
 
 	/** Slot 0 unused: OK saves at once. Slot 0 used: OK asks "是否覆盖记录？", only the next OK writes. */

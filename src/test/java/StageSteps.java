@@ -16,10 +16,7 @@ final class StageSteps {
 
 	/** Sound off, then the title with every table loaded. */
 	static void toTitle() throws Exception {
-		Phone.start();
-		Phone.await(AtSoundPrompt.class, 15000);
-		Phone.press(Phone.R);
-		Phone.await(AtTitle.class, 30000);
+		Phone.toTitle();
 	}
 
 	/**
@@ -46,18 +43,6 @@ final class StageSteps {
 
 	static int num(Class probe) throws Exception {
 		return ((Number) Phone.run(probe)).intValue();
-	}
-
-	public static class AtSoundPrompt implements Callable {
-		public Object call() {
-			return Boolean.valueOf(GameScreen.getState() == 5);
-		}
-	}
-
-	public static class AtTitle implements Callable {
-		public Object call() {
-			return Boolean.valueOf(GameScreen.getState() == 7);
-		}
 	}
 
 	/**

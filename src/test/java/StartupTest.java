@@ -4,12 +4,6 @@ import org.junit.Test;
 
 /** Jobs 1-3: the opening screens, the sound prompt and startup loading lead to the title. */
 public class StartupTest {
-	public static class AtSoundPrompt implements Callable {
-		public Object call() {
-			return Boolean.valueOf(GameScreen.getState() == 5);
-		}
-	}
-
 	public static class AtTitleWithEveryTableLoaded implements Callable {
 		public Object call() {
 			return Boolean.valueOf(GameScreen.getState() == 7 && GameScreen.soundOn == false
@@ -21,7 +15,7 @@ public class StartupTest {
 	@Test
 	public void opensThroughTheLogosAndSoundPromptToTheTitle() throws Exception {
 		Phone.start();
-		Phone.await(AtSoundPrompt.class, 15000);
+		Phone.await(Phone.AtSoundPrompt.class, 15000);
 		Phone.press(Phone.R); // sound off
 		Phone.await(AtTitleWithEveryTableLoaded.class, 30000);
 	}

@@ -21,12 +21,6 @@ public class TitleJobsTest {
 		return f.get(o);
 	}
 
-	public static class AtSoundPrompt implements Callable {
-		public Object call() {
-			return Boolean.valueOf(GameScreen.getState() == 5);
-		}
-	}
-
 	/** "按任意键开始游戏" blinks (title phase 4). */
 	public static class AtPressAnyKey implements Callable {
 		public Object call() throws Exception {
@@ -125,7 +119,7 @@ public class TitleJobsTest {
 	static void atMenu() throws Exception {
 		Phone.start();
 		if (state() != 7) {
-			Phone.await(AtSoundPrompt.class, 15000);
+			Phone.await(Phone.AtSoundPrompt.class, 15000);
 			Phone.press(Phone.R);
 			Phone.await(AtPressAnyKey.class, 30000);
 			Phone.press('8'); // any key
