@@ -25,26 +25,6 @@ public class SaveLoadTest {
 		}
 	}
 
-	/** Stage 0 entered as the prologue's last script row enters it. */
-	public static class IntoStageZero implements Callable {
-		public Object call() {
-			GameScreen g = GameScreen.instance;
-			g.flags[0] = 1;
-			g.enterStage((short) 0, (short) 8, (short) 3, (short) 2, false);
-			g.playerUnit = g.hero0;
-			g.partnerUnit = null;
-			GameScreen.loadStep = 0;
-			GameScreen.setState((byte) 10);
-			return null;
-		}
-	}
-
-	public static class InPlay implements Callable {
-		public Object call() {
-			return Boolean.valueOf(GameScreen.getState() == 8 && GameScreen.loadStep == 0 && !GameScreen.paused);
-		}
-	}
-
 	/** The system page's slot list is up (sub-page of entry 1 save or 2 load), no column sliding. */
 	public static class SlotList implements Callable {
 		public Object call() throws Exception {
@@ -155,8 +135,8 @@ public class SaveLoadTest {
 	}
 
 	static void play() throws Exception {
-		Phone.run(IntoStageZero.class);
-		Phone.await(InPlay.class, 10000);
+		Phone.run(PauseMenuJobsTest.IntoStageZero.class);
+		Phone.await(PauseMenuJobsTest.InPlay.class, 10000);
 	}
 
 	/** L opens the system page on 继续游戏; downs pick entry 1 or 2, OK opens its slot list. */
@@ -229,7 +209,7 @@ public class SaveLoadTest {
 		Phone.press(Phone.R);
 		Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
-		Phone.await(InPlay.class, 3000);
+		Phone.await(PauseMenuJobsTest.InPlay.class, 3000);
 	}
 
 	/** Save to slot 1, play on, load slot 1 from the system page: the saved state comes back. */
@@ -245,13 +225,13 @@ public class SaveLoadTest {
 		Phone.press(Phone.R);
 		Phone.press(Phone.UP);
 		Phone.press(Phone.FIRE);
-		Phone.await(InPlay.class, 3000);
+		Phone.await(PauseMenuJobsTest.InPlay.class, 3000);
 		Phone.run(PlayOn.class);
 		assertTrue(!saved1.equals(snapshot()));
 		slotList(2);
 		Phone.press(Phone.DOWN);
 		Phone.press(Phone.FIRE);
-		Phone.await(InPlay.class, 10000);
+		Phone.await(PauseMenuJobsTest.InPlay.class, 10000);
 		assertEquals(saved1, snapshot());
 	}
 
@@ -271,7 +251,7 @@ public class SaveLoadTest {
 		eventually(State.class, new Integer(20));
 		assertEquals("drawn", Phone.run(Paints.class));
 		Phone.press(Phone.FIRE);
-		Phone.await(InPlay.class, 10000);
+		Phone.await(PauseMenuJobsTest.InPlay.class, 10000);
 		assertEquals(saved0, snapshot());
 	}
 
