@@ -1175,7 +1175,7 @@ public final class BossEnemy extends Enemy {
 
 	// Sweeps left and right across the map while bobbing up and down.
 	private void hover() {
-		// Moves 4 pixels per tick and reverses when the body edge, posX plus or minus halfWidth,
+		// Moves 4 pixels per tick and reverses when the body edge, posX plus or minus halfW,
 		// reaches either map edge.
 		if (this.movingRight) {
 			this.posX += 4;
@@ -1312,7 +1312,7 @@ public final class BossEnemy extends Enemy {
 				}
 				locateTarget(this.target, false);
 				// Positions are centres, so they are shifted to the top-left corner. The box is
-				// twice the half extents, for example 24 by 12 for halfWidth 12 and halfHeight 6.
+				// twice the half extents, for example 24 by 12 for halfW 12 and halfH 6.
 				this.path = GameScreen.instance.pathFinder.findPath(this.posX - this.halfW, this.posY - this.halfH, this.targetPos[0] - this.halfW, this.targetPos[1] - this.halfH, this.halfW << 1, this.halfH << 1);
 				this.pathIndex = 0;
 				// Point 0 is the start of the search at the current spot, so walking begins at

@@ -331,7 +331,7 @@ public class GameScreen extends Canvas implements Runnable {
 
             // 读取设置记录
             try {
-                // Record 1 of the "LG" store holds one boolean for Menu.savedFlag. An empty store
+                // Record 1 of the "LG" store holds one boolean for Flags.selectMode. An empty store
                 // leaves the flag false, and any read error is only printed.
                 RecordStore store = RecordStore.openRecordStore("LG", true);
                 if (store.getNumRecords() == 0) {
@@ -3588,7 +3588,7 @@ public class GameScreen extends Canvas implements Runnable {
             if (store.getNumRecords() == 0) {
                 hasData = false;
             }
-            // Record 1 of "LG" holds only Menu.savedFlag, the same layout the constructor reads.
+            // Record 1 of "LG" holds only Flags.selectMode, the same layout the constructor reads.
             dos.writeBoolean(Flags.selectMode);
             byte[] data = baos.toByteArray();
             if (!hasData) {

@@ -205,7 +205,6 @@ public final class GameScreen2 {
     * In hex these are 0xCCE198, 0xFFFFFF and 0xF29A76. Each fits in 24 bits.
     */
    private int[] colorTable = new int[]{13427096, 16777215, 15899254};
-   private byte cooldown = 0;
    private byte buttonIndex = 0;
    private byte attackLevel = 0;
    private short gold = 0;
@@ -3445,13 +3444,14 @@ public final class GameScreen2 {
 
     private void resetMenuState() {
         this.gold = 0;
-        this.cooldown = 0;
+        this.total = 0;
         this.attackLevel = 0;
         this.buttonIndex = 0;
         this.cursorColumn = 1;
         this.prevIndex = 2;
         this.currentCase = 0;
         this.counter = 0;
+        game.catalog.loadEquipmentList(0, 0);
     }
 
     private void openEquipPage() { resetMenuState(); }
@@ -3835,7 +3835,7 @@ public final class GameScreen2 {
 							StringBuffer userLabel = new StringBuffer().append("\u4f7f\u7528\u8005\uff1a");
 							String[] names = view.characterNames;
 							short userIdx = toTableIndex((int) view.sellItems[row][0]);
-							// Weapon.users gives an index into characterNames.
+							// Weapon.heights gives an index into characterNames.
 							target.append(userLabel.append(names[Weapon.heights[userIdx]]).append("\n").toString());
 							StringBuffer hitLabel = new StringBuffer().append("\u547d\u4e2d\uff1a");
 							short hitIdx = toTableIndex((int) view.sellItems[row][0]);
@@ -6523,7 +6523,7 @@ public final class GameScreen2 {
                 switch (menuCursor) {
                     case 0:
                         {
-                            // A new game clears the controller, the counters, the level, the stage
+                            // A new game clears the controller, the counters, the stage
                             // and the elapsed time before the intro text is split into pages.
                             game.inventory.restoreState((byte) 0);
                             resetState();
@@ -6587,8 +6587,8 @@ public final class GameScreen2 {
                     case 3:
                         menuCursor = 0;
                         GameScreen.setState((byte) 24);
-                        // Every time the settings screen opens, it starts unchanged and with the
-                        // cursor on the first entry.
+                        // Every time the settings screen opens, the title's
+                        // cursor goes back to the first entry.
                         return;
                     case 4:
                         prepareItems();
@@ -6977,9 +6977,9 @@ public final class GameScreen2 {
                 }
                 g.drawImage(bottomBarImage2, 0, GameScreen.screenHeight, 36);
                 GraphicsUtil.drawRegionClipped(g, bottomBarImage2, 0, 0, bottomBarImage2.getWidth(), bottomBarImage2.getHeight(), GameScreen.screenWidth, GameScreen.screenHeight, 2, 40);
-                // Layout 10 with cooldown 1 draws the equipment panel instead of the selected
+                // Layout 10 with total 1 draws the equipment panel instead of the selected
                 // title. Layout 9 draws neither.
-                if (lineSpacing == 10 && cooldown == 1) {
+                if (lineSpacing == 10 && total == 1) {
                     drawAnchored(g, 0, 0, true, this.backgroundImage3);
                     GraphicsUtil.drawRegionClipped(g, this.backgroundImage3, 0, 0, this.backgroundImage3.getWidth(), this.backgroundImage3.getHeight(), this.backgroundImage3.getWidth(), GameScreen.screenHeight, 2, 36);
                     // The full-screen clip is set again before equipImage is drawn.
@@ -8432,9 +8432,9 @@ public final class GameScreen2 {
             g.drawLine(centerX + 3, this.itemY2[idx2] + 16, centerX + 2 + (innerWidth - 6), this.itemY2[idx2] + 16);
          }
 
-         // gold holds the selected list row here. The animation marks that row only while cooldown
+         // gold holds the selected list row here. The animation marks that row only while total
          // is above 0.
-         if (idx2 == this.gold && this.cooldown > 0) {
+         if (idx2 == this.gold && this.total > 0) {
             this.drawAnimation(g, centerX + 5, this.itemY2[idx2] + 9);
          }
       }
@@ -8506,9 +8506,9 @@ public final class GameScreen2 {
       g.drawLine(colX[0], colY[3] + 14, colX[0] + rightWidth - 7, colY[3] + 14);
       g.drawLine(colX[0], colY[6] + 14, colX[0] + rightWidth - 7, colY[6] + 14);
       g.setColor(0);
-      // cooldown selects the stat view. 0 shows the equipped item of the selected row, 1 compares
+      // total selects the stat view. 0 shows the equipped item of the selected row, 1 compares
       // the selected list entry with it, and any other value leaves the grid without values.
-      switch(this.cooldown) {
+      switch(this.total) {
       case 0:
          // stats of the equipped item
          switch(this.attackLevel) {

@@ -219,7 +219,7 @@ public final class Hero extends Actor {
         comboTimer = 0;
         speedX = baseSpeed[0];
         speedY = baseSpeed[1];
-        // A pending warp always uses placeAt(10, 5). Otherwise spawnMode 0 or 1 uses placeAt with
+        // While scrolling it always uses placeAt(10, 5). Otherwise spawnMode 0 or 1 uses placeAt with
         // x and y, 2 sets x and y directly, and 3 uses the world's spawn point. Any other mode
         // leaves the position unchanged.
         if (Engine.world.scrolling) {
@@ -940,7 +940,7 @@ public final class Hero extends Actor {
                         getScreenY() - (Engine.hud.controlIcon.getHeight() >> 1), graphics, Engine.hud.controlIcon, 20, 0);
             }
         }
-        // During a pending warp the position is drawn as screen coordinates, with no view offset
+        // While scrolling the position is drawn as screen coordinates, with no view offset
         // and no shadow.
         if (Engine.world.scrolling) {
             paintSprite(graphics, posX, posY);
@@ -2548,7 +2548,7 @@ public final class Hero extends Actor {
         int spanEndY = 0;
         int edgeX = -1;
         int edgeY = -1;
-        // Every case tests a feet box centred on posX/posY, 2*halfWidth by 2*halfHeight, which is
+        // Every case tests a feet box centred on posX/posY, 2*halfW by 2*halfH, which is
         // 24 by 12 for all four hero types. distance is signed: moveForward and updateKnockback
         // pass it negative for directions 0 and 3 and positive for 1 and 2.
         switch (direction) {
@@ -2601,7 +2601,7 @@ public final class Hero extends Actor {
                 }
                 // The first blocked call only snaps the box flush against the wall, with its top
                 // edge at edgeY + 1, and then returns. Corner sliding happens on a later call,
-                // once the box is already flush. Example: edgeY 200 with halfHeight 6 gives posY
+                // once the box is already flush. Example: edgeY 200 with halfH 6 gives posY
                 // 207.
                 if (posY - halfH != edgeY + 1) {
                     posY = edgeY + 1 + halfH;
@@ -2610,10 +2610,10 @@ public final class Hero extends Actor {
                 if (sliding) {
                     return;
                 }
-                // Corner slide: within halfWidth/2 of the wall's start the box slides toward
-                // smaller x (direction 3), and within halfWidth/2 of its end toward larger x. When
+                // Corner slide: within halfW/2 of the wall's start the box slides toward
+                // smaller x (direction 3), and within halfW/2 of its end toward larger x. When
                 // both are true it slides toward the nearer end. Example: a span from 100 to 132
-                // with halfWidth 12 slides for posX up to 106 or from 126, and does nothing in
+                // with halfW 12 slides for posX up to 106 or from 126, and does nothing in
                 // between. The recursive call passes sliding = true, so it never slides a second
                 // time.
                 int slide = 0;
@@ -2691,7 +2691,7 @@ public final class Hero extends Actor {
                     return;
                 }
                 int slide = 0;
-                // Same corner test on the vertical span, with halfHeight/2 margins. Slide 3 steps
+                // Same corner test on the vertical span, with halfH/2 margins. Slide 3 steps
                 // toward smaller y and slide 4 toward larger y.
                 if (posY <= spanStartY + (halfH >> 1) && posY >= spanEndY - (halfH >> 1)) {
                     if (spanStartY + (halfH >> 1) - posY >= posY - (spanEndY - (halfH >> 1))) {
@@ -3199,7 +3199,7 @@ public final class Hero extends Actor {
     /**
      * Tells whether the hero stands on the spot for the given side of target. The tolerance is 12
      * pixels along the side and 5 pixels toward or away from it. Example for melee side 1: target
-     * at x 100 with halfWidth 12 and own halfWidth 12 puts the spot at 134, so posX 129 to 139
+     * at x 100 with halfW 12 and own halfW 12 puts the spot at 134, so posX 129 to 139
      * counts as in position if |posY - target.posY| is at most 12.
      */
     private boolean inAttackPosition(int side) {

@@ -196,6 +196,17 @@ public class PauseMenuJobsTest {
 		}
 	}
 
+	/** Paints the current pause page off screen; the pixels of its list and stats panels (x 100-239, y 80-299). */
+	public static class PageLooks implements Callable {
+		public Object call() {
+			javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(240, 320);
+			GameScreen.renderer.paint(image.getGraphics());
+			int[] rgb = new int[140 * 220];
+			image.getRGB(rgb, 0, 140, 100, 80, 140, 220);
+			return new Integer(java.util.Arrays.hashCode(rgb));
+		}
+	}
+
 	@Test
 	public void job38StatusPageOfEachUnlockedHero() throws Exception {
 		Phone.run(SecondHeroJoins.class);
@@ -259,9 +270,11 @@ public class PauseMenuJobsTest {
 		for (int i = 0; i < 4; i++)
 			Phone.press(Phone.DOWN);
 		awaitMenu("equipEntry", n(4));
+		Object entryStep = Phone.run(PageLooks.class);
 		Phone.press(Phone.FIRE);
 		awaitMenu("equipPhase", n(1));
-		assertEquals("drawn", Phone.run(PagePaints.class));
+		// the pick step draws its row cursor and the comparison over the entry step's page
+		assertTrue(!entryStep.equals(Phone.run(PageLooks.class)));
 		Phone.press(Phone.FIRE);
 		awaitMenu("equipPhase", n(0));
 		String after = (String) Phone.run(FirstHero.class);
