@@ -191,11 +191,17 @@ public class Actor {
         return value;
     }
 
-    public static int computeDamage(int rate, int power, int resist, int defense) { return computeBonus(rate, power, resist, defense); }
+    public static int computeDamage(int rate, int power, int resist, int defense) {
+        return computeBonus(rate, power, resist, defense);
+    }
 
-    public static int scaleStat(int rate, int power, int resist, int defense) { return computeBonus(rate, power, resist, defense); }
+    public static int scaleStat(int rate, int power, int resist, int defense) {
+        return computeBonus(rate, power, resist, defense);
+    }
 
-    public static int calcDamage(int rate, int power, int resist, int defense) { return computeBonus(rate, power, resist, defense); }
+    public static int calcDamage(int rate, int power, int resist, int defense) {
+        return computeBonus(rate, power, resist, defense);
+    }
 
     /**
      * Launches a projectile of owner and hands it to GameScreen, which updates and draws it and
@@ -224,13 +230,21 @@ public class Actor {
         return action;
     }
 
-    public void setAction(byte state) { setState(state); }
+    public void setAction(byte state) {
+        setState(state);
+    }
 
-    public byte getAction() { return getState(); }
+    public byte getAction() {
+        return getState();
+    }
 
-    public void setMode(byte state) { setState(state); }
+    public void setMode(byte state) {
+        setState(state);
+    }
 
-    public byte getMode() { return getState(); }
+    public byte getMode() {
+        return getState();
+    }
 
     public void setDirection(byte dir) {
         moveDir = dir;
@@ -241,9 +255,13 @@ public class Actor {
         return moveDir;
     }
 
-    public void setDir(byte dir) { setDirection(dir); }
+    public void setDir(byte dir) {
+        setDirection(dir);
+    }
 
-    public byte getVariant() { return getDir(); }
+    public byte getVariant() {
+        return getDir();
+    }
 
     /**
      * Sub-mode of the walk action (0 idle, 1 to a patrol point, 2 chase, 3 return, 4 flee).
@@ -256,11 +274,17 @@ public class Actor {
         return subState;
     }
 
-    public void setMoveMode(byte mode) { setSubState(mode); }
+    public void setMoveMode(byte mode) {
+        setSubState(mode);
+    }
 
-    public void setMovePattern(int mode) { setSubState((byte) mode); }
+    public void setMovePattern(int mode) {
+        setSubState((byte) mode);
+    }
 
-    public byte getMoveMode() { return getFacing(); }
+    public byte getMoveMode() {
+        return getFacing();
+    }
 
     /**
      * 0 strike, 1 skill, 2 item.
@@ -284,11 +308,17 @@ public class Actor {
         }
     }
 
-    public void updateFacing(int dx, int dy) { moveBy(dx, dy); }
+    public void updateFacing(int dx, int dy) {
+        moveBy(dx, dy);
+    }
 
-    public void faceDirection(int dx, int dy) { moveBy(dx, dy); }
+    public void faceDirection(int dx, int dy) {
+        moveBy(dx, dy);
+    }
 
-    public void move(int dx, int dy) { moveBy(dx, dy); }
+    public void move(int dx, int dy) {
+        moveBy(dx, dy);
+    }
 
     // ---- animation
 
@@ -339,11 +369,17 @@ public class Actor {
         }
     }
 
-    public void restartAnim() { resetAnimation(); }
+    public void restartAnim() {
+        resetAnimation();
+    }
 
-    public void updateFrame() { resetAnimation(); }
+    public void updateFrame() {
+        resetAnimation();
+    }
 
-    public void resetTimers() { resetAnimation(); }
+    public void resetTimers() {
+        resetAnimation();
+    }
 
     /**
      * Plays the given row from frame 0.
@@ -356,7 +392,9 @@ public class Actor {
         animDone = false;
     }
 
-    public void playAnim(byte row) { setAnim(row); }
+    public void playAnim(byte row) {
+        setAnim(row);
+    }
 
     /**
      * Shows the given row, restarting it only when it is not already playing.
@@ -371,9 +409,13 @@ public class Actor {
         return animDone;
     }
 
-    public boolean isAnimDone() { return isAnimationDone(); }
+    public boolean isAnimDone() {
+        return isAnimationDone();
+    }
 
-    public boolean atTarget() { return isAnimationDone(); }
+    public boolean atTarget() {
+        return isAnimationDone();
+    }
 
     /**
      * Advances the frame by at most one step, as the paint of every actor does: nothing while
@@ -413,9 +455,13 @@ public class Actor {
         animDelay = n;
     }
 
-    public void setHitFlash(byte n) { setHitPause(n); }
+    public void setHitFlash(byte n) {
+        setHitPause(n);
+    }
 
-    public void setPhase(byte n) { setHitPause(n); }
+    public void setPhase(byte n) {
+        setHitPause(n);
+    }
 
     /**
      * Per-tick count of the attack cooldown, run outside the attack action.
@@ -426,7 +472,9 @@ public class Actor {
         }
     }
 
-    public void updateAnimation() { advanceAnim(); }
+    public void updateAnimation() {
+        advanceAnim();
+    }
 
     /**
      * Per-tick count of the cast cooldown, run outside the attack action.
@@ -437,9 +485,13 @@ public class Actor {
         }
     }
 
-    public void updateStatus() { updateAnimTimer(); }
+    public void updateStatus() {
+        updateAnimTimer();
+    }
 
-    public void updateAnim() { updateAnimTimer(); }
+    public void updateAnim() {
+        updateAnimTimer();
+    }
 
     /**
      * Ticks before the next plain attack, set when one starts.
@@ -448,7 +500,9 @@ public class Actor {
         attackTimer = ticks;
     }
 
-    public void setFrameSet(byte ticks) { setAttackSpeed(ticks); }
+    public void setFrameSet(byte ticks) {
+        setAttackSpeed(ticks);
+    }
 
     /**
      * Ticks before the next cast or item, set when one starts.
@@ -457,23 +511,33 @@ public class Actor {
         castTimer = ticks;
     }
 
-    public void setSkill(byte ticks) { setCastSpeed(ticks); }
+    public void setSkill(byte ticks) {
+        setCastSpeed(ticks);
+    }
 
     public boolean isAttackReady() {
         return attackTimer <= 0;
     }
 
-    public boolean canAttackNow() { return isAttackReady(); }
+    public boolean canAttackNow() {
+        return isAttackReady();
+    }
 
-    public boolean canMelee() { return isAttackReady(); }
+    public boolean canMelee() {
+        return isAttackReady();
+    }
 
     public boolean canUseItem() {
         return castTimer <= 0;
     }
 
-    public boolean hasCharge() { return canUseItem(); }
+    public boolean hasCharge() {
+        return canUseItem();
+    }
 
-    public boolean canCast() { return canUseItem(); }
+    public boolean canCast() {
+        return canUseItem();
+    }
 
     /**
      * A heavy hit knocks the victim back further.
@@ -490,9 +554,13 @@ public class Actor {
         return sprite;
     }
 
-    public Cartoon getAnimSet() { return getSprite(); }
+    public Cartoon getAnimSet() {
+        return getSprite();
+    }
 
-    public Cartoon getCartoon() { return getSprite(); }
+    public Cartoon getCartoon() {
+        return getSprite();
+    }
 
     // ---- life
 
@@ -509,15 +577,25 @@ public class Actor {
         hp = value;
     }
 
-    public int getHealth() { return getHp(); }
+    public int getHealth() {
+        return getHp();
+    }
 
-    public void setHealth(int value) { setHp(value); }
+    public void setHealth(int value) {
+        setHp(value);
+    }
 
-    public int getStatus() { return getHp(); }
+    public int getStatus() {
+        return getHp();
+    }
 
-    public int getCurrentHp() { return getHp(); }
+    public int getCurrentHp() {
+        return getHp();
+    }
 
-    public int getCount() { return getHp(); }
+    public int getCount() {
+        return getHp();
+    }
 
     public int getMaxHp() {
         return maxHp;
@@ -527,7 +605,9 @@ public class Actor {
         maxHp = value;
     }
 
-    public int getBaseHp() { return getMaxHp(); }
+    public int getBaseHp() {
+        return getMaxHp();
+    }
 
     /**
      * Adds delta to hp (negative is damage), kept within 0 and getMaxHp(). The change actually
@@ -540,9 +620,13 @@ public class Actor {
         hpChange += hp - before;
     }
 
-    public void addHp(int delta) { takeDamage(delta); }
+    public void addHp(int delta) {
+        takeDamage(delta);
+    }
 
-    public void addCount(int delta) { takeDamage(delta); }
+    public void addCount(int delta) {
+        takeDamage(delta);
+    }
 
     /**
      * Sets the level.
@@ -562,7 +646,9 @@ public class Actor {
         return attack;
     }
 
-    public int getAttackLevel() { return getPower(); }
+    public int getAttackLevel() {
+        return getPower();
+    }
 
     /**
      * Strength of a spell.
@@ -578,9 +664,13 @@ public class Actor {
         return guard;
     }
 
-    public int getDefense2() { return getCap(); }
+    public int getDefense2() {
+        return getCap();
+    }
 
-    public int getDefenseLevel() { return getCap(); }
+    public int getDefenseLevel() {
+        return getCap();
+    }
 
     /**
      * Shows a number over the actor: value (negative for damage, 0 for a miss), how many ticks it
@@ -596,7 +686,9 @@ public class Actor {
         numberRise = rise;
     }
 
-    public void spawnHitEffect(int value, byte ticks, byte kind, byte rise, int x, int y, byte layer) { showDamage(value, ticks, kind, rise, x, y, layer); }
+    public void spawnHitEffect(int value, byte ticks, byte kind, byte rise, int x, int y, byte layer) {
+        showDamage(value, ticks, kind, rise, x, y, layer);
+    }
 
     /**
      * Hit by the player's side (set on the victim of each hit).
@@ -612,9 +704,13 @@ public class Actor {
         return selected;
     }
 
-    public void setFromPlayer(boolean fromPlayer) { setAttacker(fromPlayer); }
+    public void setFromPlayer(boolean fromPlayer) {
+        setAttacker(fromPlayer);
+    }
 
-    public boolean checkPlayer() { return getAttacker(); }
+    public boolean checkPlayer() {
+        return getAttacker();
+    }
 
     /**
      * Being hit cancels the pending attack and cast cooldowns and the last hit's extra effect.
@@ -626,11 +722,17 @@ public class Actor {
         statusTime = 0;
     }
 
-    public void onHit() { clearEffects(); }
+    public void onHit() {
+        clearEffects();
+    }
 
-    public void cancelAction() { clearEffects(); }
+    public void cancelAction() {
+        clearEffects();
+    }
 
-    public void resetCooldown() { clearEffects(); }
+    public void resetCooldown() {
+        clearEffects();
+    }
 
     /**
      * Applies an effect of the hit: effect 1 slows, 2 stuns and 3 freezes for value ticks (a
@@ -661,15 +763,25 @@ public class Actor {
         }
     }
 
-    public void addEffect(short effect, int value) { applyEffect(effect, value); }
+    public void addEffect(short effect, int value) {
+        applyEffect(effect, value);
+    }
 
-    public void applyHitEffect(short effect, int value) { applyEffect(effect, value); }
+    public void applyHitEffect(short effect, int value) {
+        applyEffect(effect, value);
+    }
 
-    public void playSound(short effect, int value) { applyEffect(effect, value); }
+    public void playSound(short effect, int value) {
+        applyEffect(effect, value);
+    }
 
-    public void applyHit(short effect, int value) { applyEffect(effect, value); }
+    public void applyHit(short effect, int value) {
+        applyEffect(effect, value);
+    }
 
-    public void showEffect(short effect, int value) { applyEffect(effect, value); }
+    public void showEffect(short effect, int value) {
+        applyEffect(effect, value);
+    }
 
     /**
      * Extra effect of a spell: the effect, its strength and how long it lasts, applied as
@@ -698,11 +810,17 @@ public class Actor {
         updateBounds();
     }
 
-    public void placeAt(int row, int col) { setPosition(row, col); }
+    public void placeAt(int row, int col) {
+        setPosition(row, col);
+    }
 
-    public void setTile(int row, int col) { setPosition(row, col); }
+    public void setTile(int row, int col) {
+        setPosition(row, col);
+    }
 
-    public void moveTo(int row, int col) { setPosition(row, col); }
+    public void moveTo(int row, int col) {
+        setPosition(row, col);
+    }
 
     /**
      * Recomputes the tile under the position after posX/posY change.
@@ -712,9 +830,13 @@ public class Actor {
         tileCol = posX / 24;
     }
 
-    public void syncPosition() { updateBounds(); }
+    public void syncPosition() {
+        updateBounds();
+    }
 
-    public void updateLayer() { updateBounds(); }
+    public void updateLayer() {
+        updateBounds();
+    }
 
     /**
      * Screen position of the feet. On scrolling stages positions already are screen
@@ -736,17 +858,29 @@ public class Actor {
         return GameScreen.instance != null && GameScreen.instance.scrolling ? 0 : Camera.viewY;
     }
 
-    public int getCenterX() { return getScreenX(); }
+    public int getCenterX() {
+        return getScreenX();
+    }
 
-    public int getTopY() { return getScreenY(); }
+    public int getTopY() {
+        return getScreenY();
+    }
 
-    public int centerX() { return getScreenX(); }
+    public int centerX() {
+        return getScreenX();
+    }
 
-    public int centerY() { return getScreenY(); }
+    public int centerY() {
+        return getScreenY();
+    }
 
-    public int getDrawX() { return getScreenX(); }
+    public int getDrawX() {
+        return getScreenX();
+    }
 
-    public int getDrawY() { return getScreenY(); }
+    public int getDrawY() {
+        return getScreenY();
+    }
 
     // ---- set-up from the tables (Hero overrides refreshStats)
 
@@ -757,7 +891,9 @@ public class Actor {
         maxHp = value;
     }
 
-    public void applyCombatTable(int config) { setStats(config); }
+    public void applyCombatTable(int config) {
+        setStats(config);
+    }
 
     /**
      * The same column as the current HP: full, as on a (re)spawn.
@@ -766,7 +902,9 @@ public class Actor {
         hp = value;
     }
 
-    public void setAnimTable(int config) { setBounds(config); }
+    public void setAnimTable(int config) {
+        setBounds(config);
+    }
 
     /**
      * Stats back to the table's: HP within its maximum, no status timers, no cooldowns.
@@ -782,7 +920,9 @@ public class Actor {
         clearEffects();
     }
 
-    public void applyStats() { refreshStats(); }
+    public void applyStats() {
+        refreshStats();
+    }
 
     /**
      * Keeps the feet box inside the drawn body.
@@ -796,7 +936,9 @@ public class Actor {
         }
     }
 
-    public void applyBounds() { refreshSize(); }
+    public void applyBounds() {
+        refreshSize();
+    }
 
     /**
      * Starts the sprite set at the first idle row.
@@ -807,7 +949,9 @@ public class Actor {
         frameTick = 0;
     }
 
-    public void loadSprite() { loadSprites(); }
+    public void loadSprite() {
+        loadSprites();
+    }
 
     /**
      * Releases a skill or item: launches the projectile of the current itemId row.
@@ -831,7 +975,9 @@ public class Actor {
         launchProjectile(this, posX, posY - (height >> 1), angle, 0, false, 0, (byte) 2, 0, 0, 0, target);
     }
 
-    public void castEffect() { fireAttack(); }
+    public void castEffect() {
+        fireAttack();
+    }
 
     /**
      * Uses the current item: its projectile, as fireAttack.
@@ -949,7 +1095,9 @@ public class Actor {
         g.fillArc(x - halfW, y - halfH, halfW << 1, halfH << 1, 0, 360);
     }
 
-    public void drawAt(Graphics g, int x, int y) { drawShadow(g, x, y); }
+    public void drawAt(Graphics g, int x, int y) {
+        drawShadow(g, x, y);
+    }
 
     /**
      * Marks over the head while stunned (yellow), frozen (blue), slowed (green), or under an
@@ -1006,7 +1154,9 @@ public class Actor {
         }
     }
 
-    public void drawHealth(Graphics g) { drawMenuItems(g); }
+    public void drawHealth(Graphics g) {
+        drawMenuItems(g);
+    }
 
     /**
      * HP bar over the head of a hurt actor that is still alive.
@@ -1025,7 +1175,9 @@ public class Actor {
         g.fillRect(x, y, w * actor.getHp() / max, 3);
     }
 
-    public void drawBar(Graphics g, Actor actor) { drawHealthBar(g, actor); }
+    public void drawBar(Graphics g, Actor actor) {
+        drawHealthBar(g, actor);
+    }
 
     /**
      * Marks the player's current target with a small triangle over its head.
@@ -1041,5 +1193,7 @@ public class Actor {
         g.fillTriangle(x - 4, y - 5, x + 4, y - 5, x, y);
     }
 
-    public void drawTargetHint(Graphics g) { drawOverlay(g); }
+    public void drawTargetHint(Graphics g) {
+        drawOverlay(g);
+    }
 }

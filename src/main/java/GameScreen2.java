@@ -783,7 +783,9 @@ public final class GameScreen2 {
 		}
 	}
 
-	private void prepareView(byte index) { layoutPageText(index); }
+	private void prepareView(byte index) {
+		layoutPageText(index);
+	}
 
 	final void drawRulesPage(Graphics graphics) {
 		drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 0);
@@ -1251,7 +1253,9 @@ public final class GameScreen2 {
 		}
 	}
 
-	public final void enterMapScreen(boolean reloadMap) { enterNode(reloadMap); }
+	public final void enterMapScreen(boolean reloadMap) {
+		enterNode(reloadMap);
+	}
 
 	public final void resetState() {
 		saveData = new byte[findFirstIncomplete()];
@@ -1738,7 +1742,9 @@ public final class GameScreen2 {
 		drawScrollBar(graphics, x + 109, y, 228);
 	}
 
-	private void drawPanel(Graphics graphics, int x, int y, int width, byte slotCount) { drawSaveList(graphics, x, y, width, slotCount); }
+	private void drawPanel(Graphics graphics, int x, int y, int width, byte slotCount) {
+		drawSaveList(graphics, x, y, width, slotCount);
+	}
 
 	private static void drawPlayTime(Graphics graphics, int totalSeconds,
 			int anchorX, int anchorY, int anchor) {
@@ -1753,7 +1759,9 @@ public final class GameScreen2 {
 				anchor);
 	}
 
-	private static void drawTime(Graphics graphics, int totalSeconds, int anchorX, int anchorY, int anchor) { drawPlayTime(graphics, totalSeconds, anchorX, anchorY, anchor); }
+	private static void drawTime(Graphics graphics, int totalSeconds, int anchorX, int anchorY, int anchor) {
+		drawPlayTime(graphics, totalSeconds, anchorX, anchorY, anchor);
+	}
 
 	final void updateStartConfirm(byte action) {
 		if (GameScreen.checkKey(4)
@@ -1865,7 +1873,9 @@ public final class GameScreen2 {
 		}
 	}
 
-	private void scrollInfoPage(byte action) { updateStartConfirm(action); }
+	private void scrollInfoPage(byte action) {
+		updateStartConfirm(action);
+	}
 
 	public final void drawStartConfirm(Graphics g) {
 		// Centres the 109px-wide list, so screenWidth 240 gives x 66.
@@ -3204,8 +3214,13 @@ public final class GameScreen2 {
         drawImage(graphics, (backgroundImage3.getWidth() * 2 - titleImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - titleImage.getHeight() / 2, false, cursorImage2);
     }
 
-    private void drawBackKey(Graphics graphics) { paintTitle(graphics); }
-    private void drawMenuOverlay(Graphics graphics) { paintTitle(graphics); }
+    private void drawBackKey(Graphics graphics) {
+        paintTitle(graphics);
+    }
+
+    private void drawMenuOverlay(Graphics graphics) {
+        paintTitle(graphics);
+    }
 
     /**
      * Like paintTitle, but the background is drawn at x 0 instead of at its own width, the region
@@ -3218,8 +3233,13 @@ public final class GameScreen2 {
         drawImage(graphics, (backgroundImage3.getWidth() * 2 - titleImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - titleImage.getHeight() / 2, true, titleImage);
     }
 
-    private void drawOkKey(Graphics graphics) { paintTitleSelected(graphics); }
-    private void drawMenuDecor(Graphics graphics) { paintTitleSelected(graphics); }
+    private void drawOkKey(Graphics graphics) {
+        paintTitleSelected(graphics);
+    }
+
+    private void drawMenuDecor(Graphics graphics) {
+        paintTitleSelected(graphics);
+    }
    Image imgB = null;
    private Image imgA = null;
    private Image imgD = null;
@@ -3271,7 +3291,9 @@ public final class GameScreen2 {
       );
    }
 
-   final void drawSoftKeys(Graphics g, boolean flipped) { drawScreen(g, flipped); }
+   final void drawSoftKeys(Graphics g, boolean flipped) {
+      drawScreen(g, flipped);
+   }
 
    public final void start() {
       this.iniOpening = true;
@@ -3288,7 +3310,9 @@ public final class GameScreen2 {
       this.colWidth = (this.imgA.getWidth() << 1) - 3;
    }
 
-   public final void openPauseMenu() { start(); }
+   public final void openPauseMenu() {
+      start();
+   }
 
    // Slides the columns in while opening, and out again once a column has been chosen.
    public final void update() {
@@ -3419,7 +3443,9 @@ public final class GameScreen2 {
       }
    }
 
-   final void drawCursor(Graphics g, int x, int y) { drawAnimation(g, x, y); }
+   final void drawCursor(Graphics g, int x, int y) {
+      drawAnimation(g, x, y);
+   }
 
    private static void registerDefaults() {
       game.inventory.addItems(2036, 1);
@@ -3431,7 +3457,9 @@ public final class GameScreen2 {
       game.inventory.addItems(3062, 2);
    }
 
-   private void applyCheatCode() { registerDefaults(); }
+   private void applyCheatCode() {
+      registerDefaults();
+   }
 
    private void openStatusPage() {
       this.currentCase = 0;
@@ -3454,7 +3482,9 @@ public final class GameScreen2 {
         game.catalog.loadEquipmentList(0, 0);
     }
 
-    private void openEquipPage() { resetMenuState(); }
+    private void openEquipPage() {
+        resetMenuState();
+    }
 
     private void resetSecondaryState() {
         this.activeTab = 0;
@@ -3468,8 +3498,13 @@ public final class GameScreen2 {
         this.detailIndex = 0;
     }
 
-    private void openItemPage() { resetSecondaryState(); }
-    private void insert() { resetSecondaryState(); }
+    private void openItemPage() {
+        resetSecondaryState();
+    }
+
+    private void insert() {
+        resetSecondaryState();
+    }
 
     private void resetStateThree() {
         this.cursorColumn = 3;
@@ -3482,8 +3517,13 @@ public final class GameScreen2 {
         this.confirmIndex = 0;
     }
 
-    private void openHelpPage() { resetStateThree(); }
-    private void incrementDifficulty() { resetStateThree(); }
+    private void openHelpPage() {
+        resetStateThree();
+    }
+
+    private void incrementDifficulty() {
+        resetStateThree();
+    }
 
     private void paintMenu(Graphics graphics) {
         drawScreen(graphics, 0, 0, (byte) 14);
@@ -3541,7 +3581,9 @@ public final class GameScreen2 {
         }
     }
 
-    private void paintExtras(Graphics graphics) { paintMenu(graphics); }
+    private void paintExtras(Graphics graphics) {
+        paintMenu(graphics);
+    }
 
     public final void beginPlay() {
         this.currentCase = 0;
@@ -3555,8 +3597,13 @@ public final class GameScreen2 {
         SoundPlayer.stopAll();
     }
 
-    private void openSystemPage() { beginPlay(); }
-    public final void openSystemMenu() { beginPlay(); }
+    private void openSystemPage() {
+        beginPlay();
+    }
+
+    public final void openSystemMenu() {
+        beginPlay();
+    }
 
     /**
      * Syncs the highlight with the current setting: 0 when sound is on, 1 when it is off.
@@ -3569,7 +3616,9 @@ public final class GameScreen2 {
         }
     }
 
-    private void prepareItems() { updateToggle(); }
+    private void prepareItems() {
+        updateToggle();
+    }
 
     private void drawSoundOptions(Graphics g, int x, int y, int width, int height) {
         int[] steps = new int[10];
@@ -3653,7 +3702,9 @@ public final class GameScreen2 {
         }
     }
 
-    final void updateStoryPage() { handleKeyInput2(); }
+    final void updateStoryPage() {
+        handleKeyInput2();
+    }
 
     // Ids are grouped by thousands: 1000s, 2000s and 3000s each index their own table.
     public static short mapIdToIndex(int id) {
@@ -3679,8 +3730,13 @@ public final class GameScreen2 {
         }
     }
 
-    static short toTableIndex(int id) { return mapIdToIndex(id); }
-    private static short lookupItemSlot(int id) { return mapIdToIndex(id); }
+    static short toTableIndex(int id) {
+        return mapIdToIndex(id);
+    }
+
+    private static short lookupItemSlot(int id) {
+        return mapIdToIndex(id);
+    }
 	Image panelEdgeImage = null;
 	Image panelCornerImage = null;
 	private Image logoImage = null;
@@ -4531,7 +4587,9 @@ public final class GameScreen2 {
         GameScreen.clearInput();
     }
 
-    private void updateMain() { this.handleInput2(); }
+    private void updateMain() {
+        this.handleInput2();
+    }
     
     /**
      * The argument is ignored and a new {0,1,2,3} is returned every call, so the menu always has
@@ -4546,7 +4604,9 @@ public final class GameScreen2 {
         return array;
     }
 
-    private static byte[] shopOptions(final short n) { return createTabIndices(n); }
+    private static byte[] shopOptions(final short n) {
+        return createTabIndices(n);
+    }
     
     /**
      * Flattens every inventory page into choiceTable, one {item id, count held} row per entry, and
@@ -4812,7 +4872,9 @@ public final class GameScreen2 {
         }
     }
 
-    private void drawService(final Graphics graphics) { this.drawItemList(graphics); }
+    private void drawService(final Graphics graphics) {
+        this.drawItemList(graphics);
+    }
     
     /**
      * While a dialog is open, the arrow keys do nothing. Back or fire then dismisses it, except
@@ -4982,7 +5044,9 @@ public final class GameScreen2 {
         this.dialogText = null;
     }
 
-    private void updateService() { this.handleKeys(); }
+    private void updateService() {
+        this.handleKeys();
+    }
     
     private void resetSelection() {
         game.inventory.buildListing(2);
@@ -5176,7 +5240,9 @@ public final class GameScreen2 {
 
    }
 
-   private void drawInfoScreen(Graphics g) { drawCraftPanel(g); }
+   private void drawInfoScreen(Graphics g) {
+      drawCraftPanel(g);
+   }
 
    private void handleKeyInput() {
        // 对话框关闭
@@ -5266,7 +5332,9 @@ public final class GameScreen2 {
        }
    }
 
-   private void updateInfoScreen() { handleKeyInput(); }
+   private void updateInfoScreen() {
+      handleKeyInput();
+   }
 
    private void drawTabs(Graphics g) {
        mapIdToIndex(cachedIndex);
@@ -5312,7 +5380,9 @@ public final class GameScreen2 {
        paintTitle(g);
    }
 
-   private void drawShopMenu(Graphics g) { drawTabs(g); }
+   private void drawShopMenu(Graphics g) {
+      drawTabs(g);
+   }
    private void drawMessageBox(Graphics g, int x, int y, int width, int minHeight) {
        // The box is 200 wide and centred on x.
        int bx = x - 100;
@@ -5356,7 +5426,9 @@ public final class GameScreen2 {
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
-   private void drawDialogBox(Graphics g, int x, int y, int width, int minHeight) { drawMessageBox(g, x, y, width, minHeight); }
+   private void drawDialogBox(Graphics g, int x, int y, int width, int minHeight) {
+      drawMessageBox(g, x, y, width, minHeight);
+   }
    // The weapon and armour shop keeps its question in prompt; the box draws dialogText.
    private void drawPrompt(Graphics g, int x, int y, int width, int minHeight) {
        String text = dialogText;
@@ -5405,7 +5477,9 @@ public final class GameScreen2 {
 
    }
 
-   private void paintPending(Graphics g) { drawDeathPopup(g); }
+   private void paintPending(Graphics g) {
+      drawDeathPopup(g);
+   }
 
     // In-game screen rendering.
     private Image popupIconImage = null;
@@ -5970,7 +6044,9 @@ public final class GameScreen2 {
         drawNumber(graphics, this.chestImage, unit.getLevel(), x + 5 + this.borderImage.getWidth() + 5 + 24, y - 2 - this.chestImage.getHeight(), true);
     }
 
-    private void drawCharacterPanel(Graphics graphics, Hero unit, int x, int y, int width) { drawHealthBar(graphics, unit, x, y, width); }
+    private void drawCharacterPanel(Graphics graphics, Hero unit, int x, int y, int width) {
+        drawHealthBar(graphics, unit, x, y, width);
+    }
 
     // Puts the new popup in front of the queue
     public static void pushPopup(Actor actor) {
@@ -6080,7 +6156,9 @@ public final class GameScreen2 {
         }
     }
 
-    private void drawTopInfo(Graphics graphics, int x, int y) { drawMessageBox(graphics, x, y); }
+    private void drawTopInfo(Graphics graphics, int x, int y) {
+        drawMessageBox(graphics, x, y);
+    }
 
     public static void addMessage(String message) {
        String[] lines = wrapText(message, 200, 0, 12);
@@ -6247,7 +6325,9 @@ public final class GameScreen2 {
       }
     }
 
-    public final void startTitle(byte state) { startIntro(state); }
+    public final void startTitle(byte state) {
+        startIntro(state);
+    }
 
     public final void drawTitleScreen(Graphics graphics) {
        graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -6652,8 +6732,13 @@ public final class GameScreen2 {
         }
     }
 
-    private static void drawLabelBar(Graphics g, int x, int y, String label, int width, Image image, boolean mirrored, int fillColor, int textColor) { drawLabelButton(g, x, y, label, width, image, mirrored, fillColor, textColor); }
-    private static void drawLabelBox(Graphics g, int x, int y, String label, int width, Image image, boolean mirrored, int fillColor, int textColor) { drawLabelButton(g, x, y, label, width, image, mirrored, fillColor, textColor); }
+    private static void drawLabelBar(Graphics g, int x, int y, String label, int width, Image image, boolean mirrored, int fillColor, int textColor) {
+        drawLabelButton(g, x, y, label, width, image, mirrored, fillColor, textColor);
+    }
+
+    private static void drawLabelBox(Graphics g, int x, int y, String label, int width, Image image, boolean mirrored, int fillColor, int textColor) {
+        drawLabelButton(g, x, y, label, width, image, mirrored, fillColor, textColor);
+    }
 
     // index of the first stage not yet completed, 4 when all are
     private static byte findFirstIncomplete() {
@@ -6680,9 +6765,17 @@ public final class GameScreen2 {
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
-    static void drawHorizontalFill(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) { fillTiledRow(g, x, y, tilesToDraw, image, anchor); }
-    static void drawTiledStrip(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) { fillTiledRow(g, x, y, tilesToDraw, image, anchor); }
-    static void drawAnimatedIcon(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) { fillTiledRow(g, x, y, tilesToDraw, image, anchor); }
+    static void drawHorizontalFill(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) {
+        fillTiledRow(g, x, y, tilesToDraw, image, anchor);
+    }
+
+    static void drawTiledStrip(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) {
+        fillTiledRow(g, x, y, tilesToDraw, image, anchor);
+    }
+
+    static void drawAnimatedIcon(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) {
+        fillTiledRow(g, x, y, tilesToDraw, image, anchor);
+    }
 
     // draws a number from a strip of ten digit glyphs (the strip is 11 glyphs wide), right-aligned at x
     private void drawNumber(Graphics g, Image digits, int value, int x, int y, boolean centered) {
@@ -6733,7 +6826,9 @@ public final class GameScreen2 {
         }
     }
 
-    private void drawDigits(Graphics g, Image digits, int value, int x, int y, boolean centered) { drawNumber(g, digits, value, x, y, centered); }
+    private void drawDigits(Graphics g, Image digits, int value, int x, int y, boolean centered) {
+        drawNumber(g, digits, value, x, y, centered);
+    }
 
     final void drawScreen(Graphics g, int x, int y, byte lineSpacing) {
         menuSideImage.getHeight();
@@ -7013,7 +7108,9 @@ public final class GameScreen2 {
         }
     }
 
-    final void drawBackground(Graphics g, int x, int y, byte lineSpacing) { drawScreen(g, x, y, lineSpacing); }
+    final void drawBackground(Graphics g, int x, int y, byte lineSpacing) {
+        drawScreen(g, x, y, lineSpacing);
+    }
 
     private void drawDivider(Graphics g, int y) {
         // The end pieces reach 2 px into the border inset on each side, and the rock fill is 4 px
@@ -7077,7 +7174,10 @@ public final class GameScreen2 {
         GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), (x + width) - cornerImage.getWidth(), (y + height) - cornerImage.getHeight(), 3, 0);
     }
 
-    static void drawPanel(Graphics graphics, Image cornerImage, Image edgeImage, int x, int y, int width, int height, int color) { drawFilledFrame(graphics, cornerImage, edgeImage, x, y, width, height, color); }
+    static void drawPanel(Graphics graphics, Image cornerImage, Image edgeImage, int x, int y, int width, int height, int color)
+    {
+        drawFilledFrame(graphics, cornerImage, edgeImage, x, y, width, height, color);
+    }
 
     static void drawFrame(Graphics graphics, Image cornerImage, Image edgeImage, int x, int y, int width, int height)
     {
@@ -7126,7 +7226,10 @@ public final class GameScreen2 {
         GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), (x + width) - cornerImage.getWidth(), (y + height) - cornerImage.getHeight(), 3, 0);
     }
 
-    static void drawPanelBorder(Graphics graphics, Image cornerImage, Image edgeImage, int x, int y, int width, int height) { drawFrame(graphics, cornerImage, edgeImage, x, y, width, height); }
+    static void drawPanelBorder(Graphics graphics, Image cornerImage, Image edgeImage, int x, int y, int width, int height)
+    {
+        drawFrame(graphics, cornerImage, edgeImage, x, y, width, height);
+    }
 
     // Draws an image at the bottom of the screen, offset from the left or the right edge.
     private static void drawCornerImage(Graphics graphics, int offsetX, int offsetY, boolean fromLeft, Image image)
@@ -7134,8 +7237,15 @@ public final class GameScreen2 {
         graphics.drawImage(image, fromLeft ? offsetX : GameScreen.screenWidth - offsetX - image.getWidth(), GameScreen.screenHeight - image.getHeight() - offsetY, 0);
     }
 
-    static void drawAnchored(Graphics graphics, int offsetX, int offsetY, boolean fromLeft, Image image) { drawCornerImage(graphics, offsetX, offsetY, fromLeft, image); }
-    static void drawImage(Graphics graphics, int offsetX, int offsetY, boolean fromLeft, Image image) { drawCornerImage(graphics, offsetX, offsetY, fromLeft, image); }
+    static void drawAnchored(Graphics graphics, int offsetX, int offsetY, boolean fromLeft, Image image)
+    {
+        drawCornerImage(graphics, offsetX, offsetY, fromLeft, image);
+    }
+
+    static void drawImage(Graphics graphics, int offsetX, int offsetY, boolean fromLeft, Image image)
+    {
+        drawCornerImage(graphics, offsetX, offsetY, fromLeft, image);
+    }
 
     // Splits text into lines; characters below 0x80 take half the width of other characters.
     public static String[] wrapText(String text, int width, int reserved, int charWidth)
@@ -7269,8 +7379,15 @@ public final class GameScreen2 {
         return finalRes;
     }
 
-    public static String[] wrapText(String message, int width, int area, int scaledWidth, int pad, int offset) { return wrapMessage(message, width, area, scaledWidth, pad, offset); }
-    public static String[] wrapMessage2(String message, int width, int area, int scaledWidth, int pad, int offset) { return wrapMessage(message, width, area, scaledWidth, pad, offset); }
+    public static String[] wrapText(String message, int width, int area, int scaledWidth, int pad, int offset)
+    {
+        return wrapMessage(message, width, area, scaledWidth, pad, offset);
+    }
+
+    public static String[] wrapMessage2(String message, int width, int area, int scaledWidth, int pad, int offset)
+    {
+        return wrapMessage(message, width, area, scaledWidth, pad, offset);
+    }
 
     private void drawLines(Graphics graphics, String allLines[], int startX, int startY, int itemCount, int minWidth, int topWidth, int mergeImageWidth, int color)
     {
@@ -7373,7 +7490,10 @@ public final class GameScreen2 {
         }
     }
 
-    private void drawTextBlock(Graphics graphics, String lines[], int x, int y, int width, int height, int bottomHeight, int topWidth, int scaledWidth, int color) { drawScrollableText(graphics, lines, x, y, width, height, bottomHeight, topWidth, scaledWidth, color); }
+    private void drawTextBlock(Graphics graphics, String lines[], int x, int y, int width, int height, int bottomHeight, int topWidth, int scaledWidth, int color)
+    {
+        drawScrollableText(graphics, lines, x, y, width, height, bottomHeight, topWidth, scaledWidth, color);
+    }
 
     private void drawScrollBar(Graphics graphics, int x, int y, int height)
     {

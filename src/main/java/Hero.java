@@ -3650,41 +3650,77 @@ public final class Hero extends Actor {
     }
 
     // The names other files call these by.
-    public final void update() { tickAnimation(); }
+    public final void update() {
+        tickAnimation();
+    }
 
-    public final void resetState() { resetStateThree(); }
+    public final void resetState() {
+        resetStateThree();
+    }
 
-    public final void applyStage() { update2(); }
+    public final void applyStage() {
+        update2();
+    }
 
-    public final void placeAsLeader() { beginPlay(); }
+    public final void placeAsLeader() {
+        beginPlay();
+    }
 
-    public final void placeAsFollower() { startIntro(); }
+    public final void placeAsFollower() {
+        startIntro();
+    }
 
-    public final int getTotalHealthBonus() { return getTotalResistBonus(); }
+    public final int getTotalHealthBonus() {
+        return getTotalResistBonus();
+    }
 
-    public final int getPhysicalDefense() { return getTotalStrengthBonus(); }
+    public final int getPhysicalDefense() {
+        return getTotalStrengthBonus();
+    }
 
-    public final int getFireDefense() { return getTotalDefenseBonus(); }
+    public final int getFireDefense() {
+        return getTotalDefenseBonus();
+    }
 
-    public final int getIceDefense() { return getTotalSpeedBonus(); }
+    public final int getIceDefense() {
+        return getTotalSpeedBonus();
+    }
 
-    public final int getThunderDefense() { return getTotalResistBonus(); }
+    public final int getThunderDefense() {
+        return getTotalResistBonus();
+    }
 
-    public final int getPoisonDefense() { return getTotalCritBonus(); }
+    public final int getPoisonDefense() {
+        return getTotalCritBonus();
+    }
 
-    public final int getDarkDefense() { return getTotalMagicBonus(); }
+    public final int getDarkDefense() {
+        return getTotalMagicBonus();
+    }
 
-    public final int reflectDamage(Enemy enemy) { return attackTarget(enemy); }
+    public final int reflectDamage(Enemy enemy) {
+        return attackTarget(enemy);
+    }
 
-    public final int getDamage() { return getAttackBonus(); }
+    public final int getDamage() {
+        return getAttackBonus();
+    }
 
-    public final int getExp() { return getCoins(); }
+    public final int getExp() {
+        return getCoins();
+    }
 
-    public final int getExpNext() { return getAttackBonus(); }
+    public final int getExpNext() {
+        return getAttackBonus();
+    }
 
-    public final int getPoseFrame() { return getStage(); }
+    public final int getPoseFrame() {
+        return getStage();
+    }
 
-    public final int getIconFrame() { return getBehavior(); }
+    public final int getIconFrame() {
+        return getBehavior();
+    }
 
     public final short getWeaponIndex() {
         return weaponIndex;
