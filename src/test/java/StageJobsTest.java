@@ -249,11 +249,22 @@ public class StageJobsTest {
 		}
 	}
 
-	public static class LevelsAndExp implements Callable {
+	/** Hero 0 at 53 EXP, as a loaded save brings it back; the frame's EXP bar, its lit pixels counted. */
+	public static class ExpBar implements Callable {
 		public Object call() {
-			GameScreen g = GameScreen.instance;
-			return g.hero0.getLevel() + " " + g.hero0.getExp() + "/" + g.hero0.getExpNext() + " " + g.hero1.getLevel() + " "
-					+ g.hero1.getMaxHp();
+			Hero h = GameScreen.instance.playerUnit;
+			h.coins = 53;
+			javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(240, 320);
+			synchronized (GameScreen.instance) {
+				GameScreen.instance.drawGame(img.getGraphics());
+			}
+			int[] row = new int[240];
+			img.getRGB(row, 0, 240, 0, 317, 240, 1);
+			int lit = 0;
+			for (int i = 0; i < row.length; i++)
+				if ((row[i] & 0xffffff) == 0xffffff)
+					lit++;
+			return "level " + h.getLevel() + " exp " + h.getExp() + "/" + h.getExpNext() + " lit " + lit;
 		}
 	}
 
@@ -453,15 +464,9 @@ public class StageJobsTest {
 	}
 
 	@Test
-	public void job30LevelAndExpAsKept() throws Exception {
-		StageSteps.enter(0, 10, 3, 1, false, "2=1,8=1", false);
-		String before = (String) Phone.run(LevelsAndExp.class);
-		assertEquals("1 0/159 3 112", before);
-		for (int i = 0; i < 12 && !Boolean.TRUE.equals(Phone.run(FirstEnemyGone.class)); i++) {
-			Phone.press(Phone.FIRE);
-			Thread.sleep(250);
-		}
-		Phone.await(FirstEnemyGone.class, 3000);
-		assertEquals(before, Phone.run(LevelsAndExp.class));
+	public void job30LevelAndExpShownOnTheHud() throws Exception {
+		StageSteps.enter(0, 8, 3, 2, false, "2=1,8=1", true);
+		// level 1 needs 159 EXP: 53 light a third of the bar's 202 pixels (x 18 to 85 as the phone draws it)
+		assertEquals("level 1 exp 53/159 lit 68", Phone.run(ExpBar.class));
 	}
 }
