@@ -37,6 +37,10 @@
 //                                 triggerStart up
 // 20 QUEST    n                   the quest log (pause page 4) lists entries 0..n
 //                                 (GameScreen2.currentScreen, saved with the game)
+// 21 JOIN     hero                hero 0..3 joins the party: primary, as Hero.respawn marks a hero
+//                                 on the field; party select offers the joined heroes (hero 0 up
+//                                 to the first not joined), the status page steps over them and
+//                                 the save keeps them
 // Any other opcode is done at once.
 public final class ScriptRunner {
 
@@ -201,6 +205,12 @@ public final class ScriptRunner {
                 // 情报（任务日志）推进到第 n 条，存档时一并写入
                 GameScreen2.currentScreen = (byte) row[2];
                 break;
+            case 21: {
+                // 同伴加入队伍
+                Hero[] heroes = { game.hero0, game.hero1, game.hero2, game.hero3 };
+                heroes[row[2]].primary = true;
+                break;
+            }
             default:
                 break;
         }
