@@ -125,6 +125,67 @@ final class MapSteps {
 		Phone.await(InTown.class, 3000);
 	}
 
+	public static class HoversNodeOne implements Callable {
+		public Object call() {
+			return Boolean.valueOf(peekInt("hoveredNodeIndex") == 1);
+		}
+	}
+
+	/** Arrived at node 1 (stage 0 through party select): state 22, stage 0 at tile (8, 3) set. */
+	public static class PartySelectAtNodeOne implements Callable {
+		public Object call() {
+			return Boolean.valueOf(GameScreen.getState() == 22 && GameScreen.instance.renderer.currentItem == 1);
+		}
+	}
+
+	/** How many heroes party select offers. */
+	public static class PartySize implements Callable {
+		public Object call() {
+			return new Integer(((byte[]) peek(GameScreen.instance.renderer, "saveData")).length);
+		}
+	}
+
+	public static class FocusOnEnterBattle implements Callable {
+		public Object call() {
+			return Boolean.valueOf(peekInt("selectedIndex2") == 1);
+		}
+	}
+
+	public static class InBattleWithBoth implements Callable {
+		public Object call() {
+			GameScreen g = GameScreen.instance;
+			return Boolean.valueOf(GameScreen.getState() == 8 && GameScreen.loadStep == 0 && GameScreen.stageId == 0
+					&& g.playerUnit == g.hero0 && g.partnerUnit == g.hero1);
+		}
+	}
+
+	/**
+	 * Stage 0 in play with its monsters beaten (StageSteps.Calm, as job 18 beats one by keys): its
+	 * last story trigger tells of it and hero 1 joins (ScriptRunner's JOIN); OK turns the lines.
+	 */
+	static void heroOneJoinsByTheStory() throws Exception {
+		Phone.run(StageSteps.Calm.class);
+		Phone.await(StageSteps.Talking.class, 3000);
+		org.junit.Assert.assertEquals("平原上的魔物都被击退了！", Phone.run(StageSteps.ScriptLine.class));
+		Phone.press(Phone.FIRE);
+		org.junit.Assert.assertEquals("若琳加入了队伍！", Phone.run(StageSteps.ScriptLine.class));
+		Phone.press(Phone.FIRE);
+		Phone.await(StageSteps.TriggerIdle.class, 2000);
+	}
+
+	/** From the world map: down onto node 1 and L, then party select offers two, picks both and enters. */
+	static void partyOfTwoAtNodeOne() throws Exception {
+		pressUntil(Phone.DOWN, HoversNodeOne.class, 1, 5000);
+		Phone.press(Phone.L);
+		Phone.await(PartySelectAtNodeOne.class, 5000);
+		org.junit.Assert.assertEquals(new Integer(2), Phone.run(PartySize.class));
+		Phone.press(Phone.L); // picks 杜维, the cursor steps to the next hero
+		Phone.press(Phone.L); // picks 若琳: focus moves to "进入战斗"
+		Phone.await(FocusOnEnterBattle.class, 1000);
+		Phone.press(Phone.L);
+		Phone.await(InBattleWithBoth.class, 15000);
+	}
+
 	public static class InTown implements Callable {
 		public Object call() {
 			return Boolean.valueOf(GameScreen.getState() == 21 && GameScreen.instance.renderer.state == 0);

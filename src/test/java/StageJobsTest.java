@@ -338,7 +338,7 @@ public class StageJobsTest {
 
 	@Test
 	public void job22KeyThreeCyclesThePartnersOrder() throws Exception {
-		StageSteps.enter(0, 8, 3, 2, true, "2=1,8=1", true);
+		StageSteps.enter(0, 8, 3, 2, true, "2=1", true);
 		int[] orders = { 0, 1, 2 };
 		for (int i = 0; i < orders.length; i++) {
 			Phone.press(StageSteps.KEY_3);
@@ -348,7 +348,7 @@ public class StageJobsTest {
 
 	@Test
 	public void job23KeyNineSwapsTheControlledHero() throws Exception {
-		StageSteps.enter(0, 8, 3, 2, true, "2=1,8=1", true);
+		StageSteps.enter(0, 8, 3, 2, true, "2=1", true);
 		assertEquals("0 true / 1 false", Phone.run(Controlled.class));
 		Phone.press(StageSteps.KEY_9);
 		assertEquals("1 true / 0 false", Phone.run(Controlled.class));
@@ -430,7 +430,7 @@ public class StageJobsTest {
 
 	@Test
 	public void job28PartnerDownShowsItsPageAndRResumes() throws Exception {
-		StageSteps.enter(0, 8, 3, 2, true, "2=1,8=1", true);
+		StageSteps.enter(0, 8, 3, 2, true, "2=1", true);
 		Phone.run(PartnerFalls.class);
 		Phone.await(PartnerDownPage.class, 3000);
 		Phone.run(PaintFrame.class);

@@ -20,15 +20,28 @@ final class StageSteps {
 	}
 
 	/**
-	 * Enters stage (row, col, facing) as a new game's party of hero 0 (and hero 1 when pair) and
-	 * waits for play. flags: "index=value,..." set before loading (the story so far). calm: the
-	 * stage's enemies are already beaten.
+	 * Enters stage (row, col, facing) as a new game's hero 0 and waits for play. flags:
+	 * "index=value,..." set before loading (the story so far). calm: the stage's enemies are
+	 * already beaten. pair: with hero 1 as partner, brought in as the game brings it: the story
+	 * joins it (stage 0 entered above its south exit, its monsters beaten), the exit opens the
+	 * world map and party select picks both; node 1 enters stage 0 at (8, 3) facing down, so
+	 * that is the stage pair takes.
 	 */
 	static void enter(int stage, int row, int col, int dir, boolean pair, String flags, boolean calm) throws Exception {
-		System.setProperty("stage.enter", stage + "," + row + "," + col + "," + dir + "," + pair + "," + calm);
-		System.setProperty("stage.flags", flags);
-		Phone.run(Enter.class);
-		Phone.await(InPlay.class, 10000);
+		if (pair) {
+			if (stage != 0 || row != 8 || col != 3 || dir != 2)
+				throw new IllegalArgumentException("party select enters stage 0 at (8, 3) facing down");
+			enter(0, 13, 9, 2, false, flags, false);
+			MapSteps.heroOneJoinsByTheStory();
+			MapSteps.holdUntil(Phone.DOWN, MapSteps.OnWorldMap.class, 5000);
+			MapSteps.partyOfTwoAtNodeOne();
+			System.setProperty("stage.enter", "0,8,3,2");
+		} else {
+			System.setProperty("stage.enter", stage + "," + row + "," + col + "," + dir);
+			System.setProperty("stage.flags", flags);
+			Phone.run(Enter.class);
+			Phone.await(InPlay.class, 10000);
+		}
 		if (calm)
 			Phone.run(Calm.class);
 	}
@@ -47,7 +60,7 @@ final class StageSteps {
 
 	/**
 	 * What a new game (GameScreen2's title entry 0) and party select (updateClassSelect) do before
-	 * a stage loads. Hero 1 has entered a stage before (Hero.respawn marks it primary) when pair.
+	 * a stage loads, with hero 0 alone.
 	 */
 	public static class Enter implements Callable {
 		public Object call() {
@@ -70,12 +83,6 @@ final class StageSteps {
 			g.partnerUnit = null;
 			g.playerUnit.setBehavior((byte) 2);
 			g.playerUnit.selected = true;
-			if (Boolean.valueOf(a[4]).booleanValue()) {
-				g.hero1.primary = true;
-				g.partnerUnit = g.hero1;
-				g.partnerUnit.setBehavior((byte) 2);
-				g.partnerUnit.selected = true;
-			}
 			GameScreen.paused = false;
 			g.enterStage(Short.parseShort(a[0]), Short.parseShort(a[1]), Short.parseShort(a[2]), Short.parseShort(a[3]), false);
 			GameScreen.clearInput();

@@ -8,7 +8,8 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Jobs 31-32: stage 0's south exit opens the world map; the cursor, '0', travel along a link to a
- * visited node, R (pause menu); party select of two heroes, then the battle.
+ * visited node, R (pause menu); party select of hero 0 alone, then, once the story has brought
+ * hero 1 in, of both, then the battle.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class WorldMapTest {
@@ -30,19 +31,6 @@ public class WorldMapTest {
 		}
 	}
 
-	public static class HoversNodeOne implements Callable {
-		public Object call() {
-			return Boolean.valueOf(MapSteps.peekInt("hoveredNodeIndex") == 1);
-		}
-	}
-
-	/** Arrived at node 1 (stage 0 through party select): state 22, stage 0 at tile (8, 3) set. */
-	public static class PartySelectAtNodeOne implements Callable {
-		public Object call() {
-			return Boolean.valueOf(GameScreen.getState() == 22 && GameScreen.instance.renderer.currentItem == 1);
-		}
-	}
-
 	public static class PauseMenuOpen implements Callable {
 		public Object call() {
 			GameScreen2 r = GameScreen.instance.renderer;
@@ -50,25 +38,11 @@ public class WorldMapTest {
 		}
 	}
 
-	/** The second hero joins the party (Hero.respawn sets primary when a story brings one in). */
-	public static class SecondHeroJoins implements Callable {
-		public Object call() {
-			GameScreen.instance.hero1.primary = true;
-			return null;
-		}
-	}
-
-	public static class FocusOnEnterBattle implements Callable {
-		public Object call() {
-			return Boolean.valueOf(MapSteps.peekInt("selectedIndex2") == 1);
-		}
-	}
-
-	public static class InBattleWithBoth implements Callable {
+	public static class InBattleAlone implements Callable {
 		public Object call() {
 			GameScreen g = GameScreen.instance;
-			return Boolean.valueOf(GameScreen.getState() == 8 && GameScreen.stageId == 0
-					&& g.playerUnit == g.hero0 && g.partnerUnit == g.hero1);
+			return Boolean.valueOf(GameScreen.getState() == 8 && GameScreen.loadStep == 0 && GameScreen.stageId == 0
+					&& g.playerUnit == g.hero0 && g.partnerUnit == null);
 		}
 	}
 
@@ -79,12 +53,12 @@ public class WorldMapTest {
 		MapSteps.holdUntil(Phone.DOWN, MapSteps.OnWorldMap.class, 5000); // onto the south exit
 		assertEquals("0 1 14 39 at 0", Phone.run(Nodes.class));
 
-		MapSteps.pressUntil(Phone.DOWN, HoversNodeOne.class, 1, 5000);
+		MapSteps.pressUntil(Phone.DOWN, MapSteps.HoversNodeOne.class, 1, 5000);
 		Phone.press(MapSteps.KEY_0); // "0键游标复位": back on the current node
 		assertEquals("233,533", Phone.run(Cursor.class));
-		MapSteps.pressUntil(Phone.DOWN, HoversNodeOne.class, 1, 5000);
+		MapSteps.pressUntil(Phone.DOWN, MapSteps.HoversNodeOne.class, 1, 5000);
 		Phone.press(Phone.L);
-		Phone.await(PartySelectAtNodeOne.class, 5000);
+		Phone.await(MapSteps.PartySelectAtNodeOne.class, 5000);
 
 		Phone.press(Phone.R); // backing out: the marker is back where the travel began
 		Phone.await(MapSteps.OnWorldMap.class, 3000);
@@ -96,19 +70,22 @@ public class WorldMapTest {
 	}
 
 	@Test
-	public void partySelectTakesTwoHeroesIntoBattle() throws Exception {
+	public void partySelectTakesTwoHeroesIntoBattleOnceTheSecondHasJoined() throws Exception {
 		MapSteps.newGameToStageZero();
-		Phone.run(SecondHeroJoins.class);
 		Phone.run(MapSteps.ToMapAtNodeZero.class);
 		Phone.await(MapSteps.OnWorldMap.class, 3000);
-		MapSteps.pressUntil(Phone.DOWN, HoversNodeOne.class, 1, 5000);
+		MapSteps.pressUntil(Phone.DOWN, MapSteps.HoversNodeOne.class, 1, 5000);
 		Phone.press(Phone.L);
-		Phone.await(PartySelectAtNodeOne.class, 5000);
+		Phone.await(MapSteps.PartySelectAtNodeOne.class, 5000);
+		assertEquals(1, ((Integer) Phone.run(MapSteps.PartySize.class)).intValue()); // 杜维 alone
+		Phone.press(Phone.L); // picks him: focus moves to "进入战斗"
+		Phone.await(MapSteps.FocusOnEnterBattle.class, 1000);
+		Phone.press(Phone.L);
+		Phone.await(InBattleAlone.class, 15000);
 
-		Phone.press(Phone.L); // picks 杜维, the cursor steps to the next hero
-		Phone.press(Phone.L); // picks the second: focus moves to "进入战斗"
-		Phone.await(FocusOnEnterBattle.class, 1000);
-		Phone.press(Phone.L);
-		Phone.await(InBattleWithBoth.class, 15000);
+		MapSteps.heroOneJoinsByTheStory();
+		MapSteps.holdUntil(Phone.RIGHT, MapSteps.AboveSouthExit.class, 5000);
+		MapSteps.holdUntil(Phone.DOWN, MapSteps.OnWorldMap.class, 5000);
+		MapSteps.partyOfTwoAtNodeOne();
 	}
 }
