@@ -165,7 +165,10 @@ final class MapSteps {
 	 */
 	static void heroOneJoinsByTheStory() throws Exception {
 		Phone.run(StageSteps.Calm.class);
-		Phone.await(StageSteps.Talking.class, 3000);
+		// the line shows a frame after the trigger starts (a stage left mid-talk leaves its last one)
+		long end = System.currentTimeMillis() + 3000;
+		while (!"平原上的魔物都被击退了！".equals(Phone.run(StageSteps.ScriptLine.class)) && System.currentTimeMillis() < end)
+			Thread.sleep(40);
 		org.junit.Assert.assertEquals("平原上的魔物都被击退了！", Phone.run(StageSteps.ScriptLine.class));
 		Phone.press(Phone.FIRE);
 		org.junit.Assert.assertEquals("若琳加入了队伍！", Phone.run(StageSteps.ScriptLine.class));
