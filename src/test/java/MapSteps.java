@@ -1,8 +1,9 @@
 import java.util.concurrent.Callable;
 
 /**
- * Steps shared by WorldMapTest and TownJobsTest: a new game by keys up to stage 0, and probes that
- * read the world-map and town screens. Private fields of GameScreen2 are read by reflection.
+ * Steps shared by WorldMapTest, TownJobsTest and StageSteps: a new game by keys up to stage 0, hero 1
+ * joining by the story and party select taking both, and probes that read the world-map, party
+ * select and town screens. Private fields of GameScreen2 are read by reflection.
  */
 final class MapSteps {
 	static final int KEY_0 = '0', KEY_5 = '5';
