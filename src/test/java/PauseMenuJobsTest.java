@@ -162,13 +162,7 @@ public class PauseMenuJobsTest {
 		}
 	}
 
-	public static class SecondHeroJoins implements Callable {
-		public Object call() {
-			GameScreen.instance.hero1.primary = true;
-			return null;
-		}
-	}
-
+	/** The later pages' tests play with hero 0 alone. */
 	public static class SecondHeroLeaves implements Callable {
 		public Object call() {
 			GameScreen.instance.hero1.primary = false;
@@ -209,9 +203,9 @@ public class PauseMenuJobsTest {
 
 	@Test
 	public void job38StatusPageOfEachUnlockedHero() throws Exception {
-		Phone.run(SecondHeroJoins.class);
 		try {
 			play();
+			StageSteps.enter(0, 8, 3, 2, true, "2=1", true); // hero 1 joined by the story, both picked
 			Phone.press(Phone.R);
 			awaitMenu("paused", Boolean.TRUE);
 			Phone.press(Phone.FIRE);
