@@ -5743,8 +5743,8 @@ public final class GameScreen2 {
                     if (game.inventory.equippedSlots[slot] != -1) {
                         short itemSlot = lookupItemSlot((int) game.inventory.equippedSlots[slot]);
                         g.drawImage(itemIcons[ItemTable.values5[itemSlot]], slotX[slot], slotY, 3);
-                        drawDigits(g, iconImage, game.inventory.countOf(game.inventory.equippedSlots[slot]), slotX[slot] + choiceIcon.getWidth() / 2 + 3,
-                                slotY + choiceIcon.getHeight() / 2 - iconImage.getHeight() / 2, false);
+                        drawDigits(g, bonusIcon, game.inventory.countOf(game.inventory.equippedSlots[slot]), slotX[slot] + choiceIcon.getWidth() / 2 + 3,
+                                slotY + choiceIcon.getHeight() / 2 - bonusIcon.getHeight() / 2, false);
                     }
                 }
             }
