@@ -1726,6 +1726,7 @@ public final class BagInventory
         try {
             rs = RecordStore.openRecordStore(new StringBuffer().append("bag").append(Game.saveSlot).toString(), true);
             if (rs.getNumRecords() == 0) {
+                rs.closeRecordStore();
                 return false;
             }
             data = rs.getRecord(1);

@@ -1217,7 +1217,7 @@ public final class BossEnemy extends Enemy {
 			for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
 				GameScreen.instance.enemies[i].setPosition((int)offsetTable[slot][0], (int)offsetTable[slot][1]);
 				slot++;
-				if (slot > GameScreen.instance.enemies.length - 1) {
+				if (slot > offsetTable.length - 1) {
 					slot = 0;
 				}
 			}

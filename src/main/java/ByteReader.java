@@ -96,6 +96,8 @@ public final class ByteReader{
           case 10: // '\n'
           case 11: // '\013'
           default:
+            // A byte that leads no sequence is skipped.
+            k1++;
             break;
           }
         }

@@ -540,6 +540,7 @@ public class Cartoon {
 		DataInputStream in = new DataInputStream(resource.getClass().getResourceAsStream(resource));
 		try {
 			Cartoon cartoon = readCartoon(in);
+			if (cartoon == null) return null;
 			int i = 0;
 			cartoon.images = new Image[i = in.readInt()];
 			for (i = 0; i < cartoon.images.length; i++)

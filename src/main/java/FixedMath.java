@@ -188,8 +188,8 @@ public abstract class FixedMath {
         }
         int t = fixedDiv(y, x);
         // Turns the tangent t into t/sqrt(1+t*t), whose magnitude is at most ONE. Rounding beyond
-        // that is rejected.
-        int at = fixedDiv(t, sqrt(ONE + fixedMul(t, t)));
+        // that is rejected. Past a tangent of 64 that is ONE to the last bit, and t*t would overflow.
+        int at = abs(t) > (64 << SHIFT) ? (t > 0 ? ONE : -ONE) : fixedDiv(t, sqrt(ONE + fixedMul(t, t)));
         if(abs(at) > ONE)
             throw new ArithmeticException("Bad Input");
         boolean isNagitive = false;

@@ -718,9 +718,9 @@ public class GameScreen extends Canvas implements Runnable {
                         if (stageId != 125 && checkKey(2048)) {
                             clearInput();
                             // '#' (bit 2048) is ignored on stage 125. When table[0][3] is 0, the
-                            // script is not stopped; the press is passed on as key code 32.
+                            // script is not stopped; the press is passed on as key '5' (bit 32).
                             if (rg2.stageTriggers[rg2.currentTrigger].table[0][3] == 0) {
-                                rg2.keyPressed(32);
+                                rg2.keyPressed(53);
                             } else {
                                 // Stopping marks the cursor so drawGame calls skip() on it. It
                                 // also clears the red flash and blackout and resets every sprite.

@@ -24,7 +24,7 @@ public class GraphicsUtil {
      */
     public static final void drawClipped(int rx, int ry, int rw, int rh, int ox, int oy, Graphics g, Image sourceSheet, int anchor, int transform) {
         g.setClip(ox, oy, rw, rh);
-        drawRegionFlipped(g, sourceSheet, ox - rx, oy, anchor, 0);
+        drawRegionFlipped(g, sourceSheet, ox - rx, oy, anchor, transform);
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight); // Reset clipping
     }
 

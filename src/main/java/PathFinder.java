@@ -72,11 +72,10 @@ final class PathFinder {
    int k = 1;
    int j;
    do {
-    // Sift down. It stops once k lacks two children, and ties between children go to the right
-    // one.
-    if(2 * k + 1 > n) break;
+    // Sift down. It stops once k has no child, and ties between children go to the right one.
+    if(2 * k > n) break;
     j = 2 * k;
-    if(openList[j][5] >= openList[j + 1][5]) j++;
+    if(j + 1 <= n && openList[j][5] >= openList[j + 1][5]) j++;
     if(openList[k][5] <= openList[j][5]) break;
     int ai[] = openList[k];
     openList[k] = openList[j];

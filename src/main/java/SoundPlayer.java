@@ -25,7 +25,7 @@ public final class SoundPlayer implements PlayerListener{
     private static int loopCount = 0;
 
     public static byte musicId = 0;
-    public static byte sfxId = 0;
+    public static byte sfxId = -1;
 
     public final void loadAll()
     {

@@ -370,7 +370,9 @@ public class StageJobsTest {
 		StageSteps.enter(0, 8, 3, 2, false, "8=1", true);
 		Phone.await(StageSteps.Talking.class, 2000);
 		assertEquals("这里就是王都外的平原。", Phone.run(StageSteps.ScriptLine.class));
-		Phone.press(Phone.FIRE);
+		// '#' in a scene that can't be skipped turns the page as '5' does
+		Phone.press(StageSteps.HASH);
+		assertEquals("按5键攻击，按右软键打开菜单。", Phone.run(StageSteps.ScriptLine.class));
 		Phone.press(Phone.FIRE);
 		Phone.await(StageSteps.TriggerIdle.class, 2000);
 		// down onto the tiles (12..13, 2..3): the question, L answers yes (result column 1)
