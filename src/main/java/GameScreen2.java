@@ -3019,7 +3019,7 @@ public final class GameScreen2 {
                         // 200 x 150 panel gives 180 x 126.
                         this.wrappedLines = wrapText(this.keyValuePairs[this.confirmIndex][1], (this.panelWidth - 10) / 12 * 12,
                                 (this.height - 10) / 18 * 18, 0, 12, 18);
-                        this.counter = 0;
+                        this.currentCase = 0;
                         this.activeMode = 1;
                     }
                 } else if (this.activeMode == 1 && (GameScreen.checkKey(262144) || GameScreen.checkFire() || GameScreen.checkKey(131072))) {
@@ -3870,10 +3870,9 @@ public final class GameScreen2 {
 						short idx = toTableIndex((int) view.sellItems[row][0]);
 						short icon = Weapon.icons[idx];
 						// icon / 10 picks the itemIcons image and icon % 10 the cell, each cell a
-						// quarter of an image wide; icon 12 draws cell 2 of image 1. Both icon /
-						// 10 and icon % 10 index itemIcons, so each must be below its length.
-						GraphicsUtil.drawRegionClipped(g, view.itemIcons[icon / 10], icon % 10 * view.itemIcons[icon % 10].getWidth() / 4, 0,
-								view.itemIcons[icon % 10].getWidth() / 4, view.itemIcons[icon % 10].getHeight(), columnX[0],
+						// quarter of an image wide; icon 12 draws cell 2 of image 1.
+						GraphicsUtil.drawRegionClipped(g, view.itemIcons[icon / 10], icon % 10 * view.itemIcons[icon / 10].getWidth() / 4, 0,
+								view.itemIcons[icon / 10].getWidth() / 4, view.itemIcons[icon / 10].getHeight(), columnX[0],
 								view.itemY[row] + rowHeight / 2 + 1, 0, 3);
 						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
 						short nameIdx = toTableIndex((int) view.sellItems[row][0]);
@@ -4029,8 +4028,8 @@ public final class GameScreen2 {
 						g.setColor(16777215);
 					}
 					short icon = Weapon.getIcon(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]));
-					GraphicsUtil.drawRegionClipped(g, view.itemIcons[icon / 10], icon % 10 * view.itemIcons[icon % 10].getWidth() / 4, 0,
-							view.itemIcons[icon % 10].getWidth() / 4, view.itemIcons[icon % 10].getHeight(), columnX[0],
+					GraphicsUtil.drawRegionClipped(g, view.itemIcons[icon / 10], icon % 10 * view.itemIcons[icon / 10].getWidth() / 4, 0,
+							view.itemIcons[icon / 10].getWidth() / 4, view.itemIcons[icon / 10].getHeight(), columnX[0],
 							view.itemY[index] + rowHeight / 2 + 1, 0, 3);
 					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
 					GraphicsUtil.drawText(g, Weapon.getName(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index])), columnX[1], view.itemY[index] + rowHeight / 2 + 1, 6);
@@ -6059,8 +6058,9 @@ public final class GameScreen2 {
                     break;
                 }
             }
+            // Each entry moves up one slot; with all ten full, the last one drops out.
             for(int index = last + 1; index > 0; --index) {
-                if(popups[index] != null) {
+                if(index < popups.length) {
                     popups[index] = popups[index - 1];
                 }
             }
@@ -6192,9 +6192,8 @@ public final class GameScreen2 {
 
              // Pairs of item id and drop chance in percent
              for(byte column = 3; column < game.inventory.extraTable[entry].length - 1; column += 2) {
-                // The test is >=, so a chance of 30 drops on rolls 0..30, which is 31 of 100. A
-                // chance of 0 still drops 1 time in 100.
-                if(game.inventory.extraTable[entry][column + 1] >= GraphicsUtil.nextNonNegativeRandom() % 100) {
+                // A chance of 30 drops on rolls 0..29, which is 30 of 100.
+                if(game.inventory.extraTable[entry][column + 1] > GraphicsUtil.nextNonNegativeRandom() % 100) {
                    game.inventory.addItem(game.inventory.extraTable[entry][column]);
                    buffer.append("获得 ");
                    buffer.append(BagInventory.getItemName(game.inventory.extraTable[entry][column]));
