@@ -153,7 +153,7 @@ public class Actor {
     public byte attackDelay = 0;
     public boolean attackOrdered = false;
 
-    // animated HP bar of GameScreen2's popup; takeDamage adds the applied change to pendingDelta
+    // animated HP bar of GameScreen2's popup; addHp adds the applied change to pendingDelta
     public int pendingDelta = 0;
     public int barAnim = 0;
     public int barStep = 0;
@@ -167,7 +167,7 @@ public class Actor {
     public int animSpeed = 0;
     public int damageStartX = 0;
 
-    // floating number of showDamage, drawn by drawMenuItems
+    // floating number of showDamage, drawn by drawDamageNumber
     private int numberValue = 0;
     private byte numberTime = 0;
     private byte numberKind = 0;
@@ -180,7 +180,7 @@ public class Actor {
      * lowered by the victim's resistance in percent, less its defence. A rate of 0, or a
      * resistance of 100 or more, gives 0; any other term deals at least 1.
      */
-    public static int computeBonus(int rate, int power, int resist, int defense) {
+    public static int computeDamage(int rate, int power, int resist, int defense) {
         if (rate <= 0 || resist >= 100) {
             return 0;
         }
@@ -189,18 +189,6 @@ public class Actor {
             value = 1;
         }
         return value;
-    }
-
-    public static int computeDamage(int rate, int power, int resist, int defense) {
-        return computeBonus(rate, power, resist, defense);
-    }
-
-    public static int scaleStat(int rate, int power, int resist, int defense) {
-        return computeBonus(rate, power, resist, defense);
-    }
-
-    public static int calcDamage(int rate, int power, int resist, int defense) {
-        return computeBonus(rate, power, resist, defense);
     }
 
     /**
@@ -213,9 +201,6 @@ public class Actor {
         p.launch(owner, x, y, angle, state, playerAnim, frameSet, behavior, speed, pierce, range, target);
         GameScreen.instance.effects.addElement(p);
     }
-
-    public static void spawnProjectile(Actor owner, int x, int y, short angle, int state, boolean playerAnim, int frameSet,
-            byte behavior, int speed, int pierce, int range, Actor target) { launchProjectile(owner, x, y, angle, state, playerAnim, frameSet, behavior, speed, pierce, range, target); }
 
     // ---- action and direction
 
@@ -230,22 +215,6 @@ public class Actor {
         return action;
     }
 
-    public void setAction(byte state) {
-        setState(state);
-    }
-
-    public byte getAction() {
-        return getState();
-    }
-
-    public void setMode(byte state) {
-        setState(state);
-    }
-
-    public byte getMode() {
-        return getState();
-    }
-
     public void setDirection(byte dir) {
         moveDir = dir;
         flipX = dir == 3;
@@ -255,35 +224,15 @@ public class Actor {
         return moveDir;
     }
 
-    public void setDir(byte dir) {
-        setDirection(dir);
-    }
-
-    public byte getVariant() {
-        return getDir();
-    }
-
     /**
      * Sub-mode of the walk action (0 idle, 1 to a patrol point, 2 chase, 3 return, 4 flee).
      */
-    public void setSubState(byte mode) {
-        subState = mode;
+    public void setSubState(int mode) {
+        subState = (byte) mode;
     }
 
-    public byte getFacing() {
+    public byte getSubState() {
         return subState;
-    }
-
-    public void setMoveMode(byte mode) {
-        setSubState(mode);
-    }
-
-    public void setMovePattern(int mode) {
-        setSubState((byte) mode);
-    }
-
-    public byte getMoveMode() {
-        return getFacing();
     }
 
     /**
@@ -300,24 +249,12 @@ public class Actor {
     /**
      * Sets moveDir from the dominant axis of (dx, dy); equal gaps keep it. It does not move.
      */
-    public void moveBy(int dx, int dy) {
+    public void faceDirection(int dx, int dy) {
         if (Math.abs(dx) > Math.abs(dy)) {
             setDirection(dx > 0 ? (byte) 1 : (byte) 3);
         } else if (Math.abs(dy) > Math.abs(dx)) {
             setDirection(dy > 0 ? (byte) 2 : (byte) 0);
         }
-    }
-
-    public void updateFacing(int dx, int dy) {
-        moveBy(dx, dy);
-    }
-
-    public void faceDirection(int dx, int dy) {
-        moveBy(dx, dy);
-    }
-
-    public void move(int dx, int dy) {
-        moveBy(dx, dy);
     }
 
     // ---- animation
@@ -369,18 +306,6 @@ public class Actor {
         }
     }
 
-    public void restartAnim() {
-        resetAnimation();
-    }
-
-    public void updateFrame() {
-        resetAnimation();
-    }
-
-    public void resetTimers() {
-        resetAnimation();
-    }
-
     /**
      * Plays the given row from frame 0.
      */
@@ -390,10 +315,6 @@ public class Actor {
         frame = 0;
         frameTick = 0;
         animDone = false;
-    }
-
-    public void playAnim(byte row) {
-        setAnim(row);
     }
 
     /**
@@ -407,14 +328,6 @@ public class Actor {
 
     public boolean isAnimationDone() {
         return animDone;
-    }
-
-    public boolean isAnimDone() {
-        return isAnimationDone();
-    }
-
-    public boolean atTarget() {
-        return isAnimationDone();
     }
 
     /**
@@ -455,88 +368,44 @@ public class Actor {
         animDelay = n;
     }
 
-    public void setHitFlash(byte n) {
-        setHitPause(n);
-    }
-
-    public void setPhase(byte n) {
-        setHitPause(n);
-    }
-
     /**
      * Per-tick count of the attack cooldown, run outside the attack action.
      */
-    public void advanceAnim() {
+    public void tickAttackCooldown() {
         if (attackTimer > 0) {
             attackTimer--;
         }
     }
 
-    public void updateAnimation() {
-        advanceAnim();
-    }
-
     /**
      * Per-tick count of the cast cooldown, run outside the attack action.
      */
-    public void updateAnimTimer() {
+    public void tickCastCooldown() {
         if (castTimer > 0) {
             castTimer--;
         }
     }
 
-    public void updateStatus() {
-        updateAnimTimer();
-    }
-
-    public void updateAnim() {
-        updateAnimTimer();
-    }
-
     /**
      * Ticks before the next plain attack, set when one starts.
      */
-    public void setAttackSpeed(byte ticks) {
+    public void setAttackCooldown(byte ticks) {
         attackTimer = ticks;
-    }
-
-    public void setFrameSet(byte ticks) {
-        setAttackSpeed(ticks);
     }
 
     /**
      * Ticks before the next cast or item, set when one starts.
      */
-    public void setCastSpeed(byte ticks) {
+    public void setCastCooldown(byte ticks) {
         castTimer = ticks;
-    }
-
-    public void setSkill(byte ticks) {
-        setCastSpeed(ticks);
     }
 
     public boolean isAttackReady() {
         return attackTimer <= 0;
     }
 
-    public boolean canAttackNow() {
-        return isAttackReady();
-    }
-
-    public boolean canMelee() {
-        return isAttackReady();
-    }
-
-    public boolean canUseItem() {
+    public boolean isCastReady() {
         return castTimer <= 0;
-    }
-
-    public boolean hasCharge() {
-        return canUseItem();
-    }
-
-    public boolean canCast() {
-        return canUseItem();
     }
 
     /**
@@ -554,14 +423,6 @@ public class Actor {
         return sprite;
     }
 
-    public Cartoon getAnimSet() {
-        return getSprite();
-    }
-
-    public Cartoon getCartoon() {
-        return getSprite();
-    }
-
     // ---- life
 
     public int getHp() {
@@ -577,26 +438,6 @@ public class Actor {
         hp = value;
     }
 
-    public int getHealth() {
-        return getHp();
-    }
-
-    public void setHealth(int value) {
-        setHp(value);
-    }
-
-    public int getStatus() {
-        return getHp();
-    }
-
-    public int getCurrentHp() {
-        return getHp();
-    }
-
-    public int getCount() {
-        return getHp();
-    }
-
     public int getMaxHp() {
         return maxHp;
     }
@@ -605,33 +446,21 @@ public class Actor {
         maxHp = value;
     }
 
-    public int getBaseHp() {
-        return getMaxHp();
-    }
-
     /**
      * Adds delta to hp (negative is damage), kept within 0 and getMaxHp(). The change actually
      * made goes to pendingDelta and hpChange, the counters of the two HP bars.
      */
-    public void takeDamage(int delta) {
+    public void addHp(int delta) {
         int before = hp;
         setHp(before + delta);
         pendingDelta += hp - before;
         hpChange += hp - before;
     }
 
-    public void addHp(int delta) {
-        takeDamage(delta);
-    }
-
-    public void addCount(int delta) {
-        takeDamage(delta);
-    }
-
     /**
      * Sets the level.
      */
-    public void initByType(int value) {
+    public void setLevel(int value) {
         level = (byte) value;
     }
 
@@ -646,10 +475,6 @@ public class Actor {
         return attack;
     }
 
-    public int getAttackLevel() {
-        return getPower();
-    }
-
     /**
      * Strength of a spell.
      */
@@ -660,16 +485,8 @@ public class Actor {
     /**
      * Defence taken off every element term of a hit.
      */
-    public int getCap() {
+    public int getGuard() {
         return guard;
-    }
-
-    public int getDefense2() {
-        return getCap();
-    }
-
-    public int getDefenseLevel() {
-        return getCap();
     }
 
     /**
@@ -686,30 +503,18 @@ public class Actor {
         numberRise = rise;
     }
 
-    public void spawnHitEffect(int value, byte ticks, byte kind, byte rise, int x, int y, byte layer) {
-        showDamage(value, ticks, kind, rise, x, y, layer);
-    }
-
     /**
      * Hit by the player's side (set on the victim of each hit).
      */
-    public void setAttacker(boolean fromPlayer) {
+    public void setHitByPlayer(boolean fromPlayer) {
         hitByPlayer = fromPlayer;
     }
 
     /**
      * True for the hero under player control; its hits are the player's.
      */
-    public boolean getAttacker() {
+    public boolean isSelected() {
         return selected;
-    }
-
-    public void setFromPlayer(boolean fromPlayer) {
-        setAttacker(fromPlayer);
-    }
-
-    public boolean checkPlayer() {
-        return getAttacker();
     }
 
     /**
@@ -720,18 +525,6 @@ public class Actor {
         castTimer = 0;
         statusEffect = -1;
         statusTime = 0;
-    }
-
-    public void onHit() {
-        clearEffects();
-    }
-
-    public void cancelAction() {
-        clearEffects();
-    }
-
-    public void resetCooldown() {
-        clearEffects();
     }
 
     /**
@@ -763,26 +556,6 @@ public class Actor {
         }
     }
 
-    public void addEffect(short effect, int value) {
-        applyEffect(effect, value);
-    }
-
-    public void applyHitEffect(short effect, int value) {
-        applyEffect(effect, value);
-    }
-
-    public void playSound(short effect, int value) {
-        applyEffect(effect, value);
-    }
-
-    public void applyHit(short effect, int value) {
-        applyEffect(effect, value);
-    }
-
-    public void showEffect(short effect, int value) {
-        applyEffect(effect, value);
-    }
-
     /**
      * Extra effect of a spell: the effect, its strength and how long it lasts, applied as
      * applyEffect does.
@@ -807,35 +580,15 @@ public class Actor {
     public void setPosition(int row, int col) {
         posX = col * 24 + 12;
         posY = row * 24 + 12;
-        updateBounds();
-    }
-
-    public void placeAt(int row, int col) {
-        setPosition(row, col);
-    }
-
-    public void setTile(int row, int col) {
-        setPosition(row, col);
-    }
-
-    public void moveTo(int row, int col) {
-        setPosition(row, col);
+        updateTile();
     }
 
     /**
      * Recomputes the tile under the position after posX/posY change.
      */
-    public void updateBounds() {
+    public void updateTile() {
         tileRow = posY / 24;
         tileCol = posX / 24;
-    }
-
-    public void syncPosition() {
-        updateBounds();
-    }
-
-    public void updateLayer() {
-        updateBounds();
     }
 
     /**
@@ -858,52 +611,13 @@ public class Actor {
         return GameScreen.instance != null && GameScreen.instance.scrolling ? 0 : Camera.viewY;
     }
 
-    public int getCenterX() {
-        return getScreenX();
-    }
-
-    public int getTopY() {
-        return getScreenY();
-    }
-
-    public int centerX() {
-        return getScreenX();
-    }
-
-    public int centerY() {
-        return getScreenY();
-    }
-
-    public int getDrawX() {
-        return getScreenX();
-    }
-
-    public int getDrawY() {
-        return getScreenY();
-    }
-
     // ---- set-up from the tables (Hero overrides refreshStats)
-
-    /**
-     * The table's int column is the type's HP: the maximum.
-     */
-    public void setStats(int value) {
-        maxHp = value;
-    }
-
-    public void applyCombatTable(int config) {
-        setStats(config);
-    }
 
     /**
      * The same column as the current HP: full, as on a (re)spawn.
      */
-    public void setBounds(int value) {
+    public void initHp(int value) {
         hp = value;
-    }
-
-    public void setAnimTable(int config) {
-        setBounds(config);
     }
 
     /**
@@ -920,10 +634,6 @@ public class Actor {
         clearEffects();
     }
 
-    public void applyStats() {
-        refreshStats();
-    }
-
     /**
      * Keeps the feet box inside the drawn body.
      */
@@ -936,10 +646,6 @@ public class Actor {
         }
     }
 
-    public void applyBounds() {
-        refreshSize();
-    }
-
     /**
      * Starts the sprite set at the first idle row.
      */
@@ -947,10 +653,6 @@ public class Actor {
         animRow = downFrame;
         frame = 0;
         frameTick = 0;
-    }
-
-    public void loadSprite() {
-        loadSprites();
     }
 
     /**
@@ -973,17 +675,6 @@ public class Actor {
                 break;
         }
         launchProjectile(this, posX, posY - (height >> 1), angle, 0, false, 0, (byte) 2, 0, 0, 0, target);
-    }
-
-    public void castEffect() {
-        fireAttack();
-    }
-
-    /**
-     * Uses the current item: its projectile, as fireAttack.
-     */
-    public void applyItem() {
-        fireAttack();
     }
 
     public void clearPath() {
@@ -1034,13 +725,6 @@ public class Actor {
     }
 
     /**
-     * After a step: the tile under the actor follows its position.
-     */
-    public void animate() {
-        updateBounds();
-    }
-
-    /**
      * Per-tick upkeep of a plain actor: cooldowns and status timers.
      */
     public void update() {
@@ -1048,8 +732,8 @@ public class Actor {
             return;
         }
         if (action != 2) {
-            advanceAnim();
-            updateAnimTimer();
+            tickAttackCooldown();
+            tickCastCooldown();
         }
         if (slowTimer > 0) {
             slowTimer--;
@@ -1081,7 +765,7 @@ public class Actor {
         Cartoon.drawSprite(g, sprite.images, sprite, sprite.tileIds[animRow][frame], x, y, flipX, false);
         stepAnimation();
         drawStatus(g);
-        drawMenuItems(g);
+        drawDamageNumber(g);
     }
 
     /**
@@ -1093,10 +777,6 @@ public class Actor {
         }
         g.setColor(0x202020);
         g.fillArc(x - halfW, y - halfH, halfW << 1, halfH << 1, 0, 360);
-    }
-
-    public void drawAt(Graphics g, int x, int y) {
-        drawShadow(g, x, y);
     }
 
     /**
@@ -1127,7 +807,7 @@ public class Actor {
      * The number of the last showDamage, rising until its time runs out: red for damage, yellow
      * for a critical, green for healing, white for a miss.
      */
-    public void drawMenuItems(Graphics g) {
+    public void drawDamageNumber(Graphics g) {
         if (numberTime <= 0) {
             return;
         }
@@ -1154,10 +834,6 @@ public class Actor {
         }
     }
 
-    public void drawHealth(Graphics g) {
-        drawMenuItems(g);
-    }
-
     /**
      * HP bar over the head of a hurt actor that is still alive.
      */
@@ -1175,10 +851,6 @@ public class Actor {
         g.fillRect(x, y, w * actor.getHp() / max, 3);
     }
 
-    public void drawBar(Graphics g, Actor actor) {
-        drawHealthBar(g, actor);
-    }
-
     /**
      * Marks the player's current target with a small triangle over its head.
      */
@@ -1193,7 +865,4 @@ public class Actor {
         g.fillTriangle(x - 4, y - 5, x + 4, y - 5, x, y);
     }
 
-    public void drawTargetHint(Graphics g) {
-        drawOverlay(g);
-    }
 }

@@ -79,10 +79,10 @@ public final class BossEnemy extends Enemy {
 		this.turnCount = new int[4];
 
 		this.hp = data[6];
-		// setStats runs before the switch because cases 204 and 206 read getMaxHp() to size
+		// setMaxHp runs before the switch because cases 204 and 206 read getMaxHp() to size
 		// damageStep.
-		setStats(BossData.offsets[this.typeIndex]);
-		setBounds(BossData.offsets[this.typeIndex]);
+		setMaxHp(BossData.offsets[this.typeIndex]);
+		initHp(BossData.offsets[this.typeIndex]);
 
 		switch (this.id) {
 			case 200 :
@@ -157,7 +157,7 @@ public final class BossEnemy extends Enemy {
 				// posY is changed after setPosition, so the draw layer is recomputed from the
 				// final position.
 				this.posY += 10;
-				updateLayer();
+				updateTile();
 				break;
 			case 205 :
 				this.width = 125;
@@ -181,7 +181,7 @@ public final class BossEnemy extends Enemy {
 				this.active = false;
 				setPosition((int)data[4], (int)data[5]);
 				this.posX += 12;
-				updateLayer();
+				updateTile();
 				break;
 			case 206 :
 				this.cooldown = 1200;
@@ -716,8 +716,8 @@ public final class BossEnemy extends Enemy {
 									warpRandom(0);
 									for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
 										if (GameScreen.instance.enemies[i1].id == 201) {
-											GameScreen.instance.enemies[i1].setStats(BossData.offsets[this.typeIndex]);
-											GameScreen.instance.enemies[i1].setBounds(BossData.offsets[this.typeIndex]);
+											GameScreen.instance.enemies[i1].setMaxHp(BossData.offsets[this.typeIndex]);
+											GameScreen.instance.enemies[i1].initHp(BossData.offsets[this.typeIndex]);
 										}
 										GameScreen.instance.enemies[i1].active = true;
 										GameScreen.instance.enemies[i1].setState((byte)7);
@@ -730,7 +730,7 @@ public final class BossEnemy extends Enemy {
 								this.active = true;
 								this.itemId = (short)(BossData.extras[this.typeIndex] - 1000);
 								this.effectId = DataTableLoader.effect[this.itemId];
-								castEffect();
+								fireAttack();
 								warpRandom(1);
 								setState((byte)7);
 								refreshStats();
@@ -773,8 +773,8 @@ public final class BossEnemy extends Enemy {
 								for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
 									if (GameScreen.instance.enemies[i].id == 203) {
 										GameScreen.instance.enemies[i].active = true;
-										GameScreen.instance.enemies[i].setStats(BossData.offsets[this.typeIndex]);
-										GameScreen.instance.enemies[i].setBounds(BossData.offsets[this.typeIndex]);
+										GameScreen.instance.enemies[i].setMaxHp(BossData.offsets[this.typeIndex]);
+										GameScreen.instance.enemies[i].initHp(BossData.offsets[this.typeIndex]);
 									}
 								}
 								break;
@@ -804,7 +804,7 @@ public final class BossEnemy extends Enemy {
 							this.idleTicks++;
 							if (this.idleTicks == this.attackDelay) {
 								setState((byte)1);
-								setMovePattern(1);
+								setSubState(1);
 								break;
 							}
 							if (this.idleTicks > 20) {
@@ -934,8 +934,8 @@ public final class BossEnemy extends Enemy {
 							if (isAnimationDone()) {
 								this.active = false;
 								this.actionTimer = 60;
-								setStats(BossData.offsets[this.typeIndex]);
-								setBounds(BossData.offsets[this.typeIndex]);
+								setMaxHp(BossData.offsets[this.typeIndex]);
+								initHp(BossData.offsets[this.typeIndex]);
 							}
 							break;
 						case 6 :
@@ -1137,8 +1137,8 @@ public final class BossEnemy extends Enemy {
 		}
 		// Animation and status updates are skipped during the attack state.
 		if (getState() != 2) {
-			updateAnimation();
-			updateStatus();
+			tickAttackCooldown();
+			tickCastCooldown();
 		}
 		// Speeds are rebuilt from baseSpeed every tick. While slowTimer runs they are halved, for
 		// example 5 becomes 2.
@@ -1227,7 +1227,7 @@ public final class BossEnemy extends Enemy {
 	}
 
 	public final void updateMovement() {
-		switch (getMoveMode()) {
+		switch (getSubState()) {
 			case 2 :
 				followPath();
 				break;
@@ -1281,7 +1281,7 @@ public final class BossEnemy extends Enemy {
 			this.path = new int[0][];
 			this.attackType = chooseAttack();
 			setState((byte)1);
-			setMoveMode((byte)2);
+			setSubState((byte)2);
 			resetAnimation();
 			return;
 		}
@@ -1365,7 +1365,7 @@ public final class BossEnemy extends Enemy {
 				this.posY = nextY;
 				this.pathIndex++;
 			}
-			updateLayer();
+			updateTile();
 			return;
 		}
 		this.pathIndex = 0;
@@ -1404,15 +1404,15 @@ public final class BossEnemy extends Enemy {
 			faceTowardTarget();
 			// When locateTarget returns false, the boss goes back to pathing in state 1.
 			if (locateTarget(this.target, true)) {
-				// Ids below 1000 are melee attacks. Anything else is cast and needs canCast.
+				// Ids below 1000 are melee attacks. Anything else is cast and needs isCastReady.
 				if (getAttackId() < 1000) {
-					if (canMelee()) {
+					if (isAttackReady()) {
 						faceTarget();
 						setState((byte)2);
 						onAttackStart();
 						return;
 					}
-				} else if (canCast()) {
+				} else if (isCastReady()) {
 					faceTarget();
 					setState((byte)2);
 					onAttackStart();
@@ -1420,7 +1420,7 @@ public final class BossEnemy extends Enemy {
 				return;
 			}
 			setState((byte)1);
-			setMoveMode((byte)2);
+			setSubState((byte)2);
 			resetAnimation();
 			this.pathIndex = 0;
 			this.path = new int[0][];
@@ -1445,13 +1445,13 @@ public final class BossEnemy extends Enemy {
 		}
 		if (this.target != null && this.target.getHp() != 0 && this.target.active) {
 			if (getAttackId() < 1000) {
-				if (canMelee()) {
+				if (isAttackReady()) {
 					faceTarget();
 					setState((byte)2);
 					onAttackStart();
 					return;
 				}
-			} else if (canCast()) {
+			} else if (isCastReady()) {
 				faceTarget();
 				setState((byte)2);
 				onAttackStart();
@@ -1474,7 +1474,7 @@ public final class BossEnemy extends Enemy {
 		// they return to idle with idleTicks cleared, so they hover another 20 ticks first.
 		this.target = GameScreen.instance.playerUnit;
 		if (this.target.getHp() != 0 && this.target.active) {
-			if (canCast()) {
+			if (isCastReady()) {
 				faceTarget();
 				setState((byte)2);
 				onAttackStart();
@@ -1550,7 +1550,7 @@ public final class BossEnemy extends Enemy {
 						this.cooldown = 0;
 						setState((byte)4);
 						resetAnimation();
-						playSound((short)6, 100);
+						applyEffect((short)6, 100);
 						return;
 					}
 					if (++this.hitCount > 3) {
@@ -1588,7 +1588,7 @@ public final class BossEnemy extends Enemy {
 						this.cooldown = 0;
 						setState((byte)4);
 						resetAnimation();
-						playSound((short)6, 100);
+						applyEffect((short)6, 100);
 						return;
 					}
 					if (++this.hitCount > 3) {
@@ -1639,7 +1639,7 @@ public final class BossEnemy extends Enemy {
 						this.hitCount = 0;
 						this.itemId = (short)(BossData.extras[this.typeIndex] - 1000);
 						this.effectId = DataTableLoader.effect[this.itemId];
-						castEffect();
+						fireAttack();
 						setState((byte)9);
 						resetAnimation();
 						return;
@@ -1661,12 +1661,12 @@ public final class BossEnemy extends Enemy {
 			if (this.cooldown > 0) {
 				this.cooldown--;
 				if (this.cooldown % 10 == 0) {
-					takeDamage(-this.damageStep);
+					addHp(-this.damageStep);
 				}
 			}
 			if (getHp() <= 0) {
 				this.cooldown = 0;
-				playSound((short)6, 100);
+				applyEffect((short)6, 100);
 				setState((byte)4);
 				resetAnimation();
 			}
@@ -1697,7 +1697,7 @@ public final class BossEnemy extends Enemy {
 						// Attack type 2 shows a zero-damage popup and applies no damage. Types
 						// below 3 use the light tables and the rest use the heavy ones.
 						if (this.attackType == 2) {
-							victim.showDamage(0, (byte)20, (byte)2, (byte)1, victim.getDrawX(), victim.getDrawY() - victim.height - 10, (byte)1);
+							victim.showDamage(0, (byte)20, (byte)2, (byte)1, victim.getScreenX(), victim.getScreenY() - victim.height - 10, (byte)1);
 							damage = 0;
 						} else {
 							int physical;
@@ -1707,19 +1707,19 @@ public final class BossEnemy extends Enemy {
 							int poison;
 							int dark;
 							if (this.attackType < 3) {
-								physical = Monster.calcDamage(BossData.weights[this.typeIndex], getAttackLevel(), victim.getPhysicalDefense(), victim.getDefenseLevel());
-								fire = Monster.calcDamage(BossData.rates[this.typeIndex], getAttackLevel(), victim.getFireDefense(), victim.getDefenseLevel());
-								ice = Monster.calcDamage(BossData.limits[this.typeIndex], getAttackLevel(), victim.getIceDefense(), victim.getDefenseLevel());
-								thunder = Monster.calcDamage(BossData.counters[this.typeIndex], getAttackLevel(), victim.getThunderDefense(), victim.getDefenseLevel());
-								poison = Monster.calcDamage(BossData.thresholds[this.typeIndex], getAttackLevel(), victim.getPoisonDefense(), victim.getDefenseLevel());
-								dark = Monster.calcDamage(BossData.scales[this.typeIndex], getAttackLevel(), victim.getDarkDefense(), victim.getDefenseLevel());
+								physical = Actor.computeDamage(BossData.weights[this.typeIndex], getPower(), victim.getPhysicalDefense(), victim.getGuard());
+								fire = Actor.computeDamage(BossData.rates[this.typeIndex], getPower(), victim.getFireDefense(), victim.getGuard());
+								ice = Actor.computeDamage(BossData.limits[this.typeIndex], getPower(), victim.getIceDefense(), victim.getGuard());
+								thunder = Actor.computeDamage(BossData.counters[this.typeIndex], getPower(), victim.getThunderDefense(), victim.getGuard());
+								poison = Actor.computeDamage(BossData.thresholds[this.typeIndex], getPower(), victim.getPoisonDefense(), victim.getGuard());
+								dark = Actor.computeDamage(BossData.scales[this.typeIndex], getPower(), victim.getDarkDefense(), victim.getGuard());
 							} else {
-								physical = Monster.calcDamage(BossData.offsetsX[this.typeIndex], getAttackLevel(), victim.getPhysicalDefense(), victim.getDefenseLevel());
-								fire = Monster.calcDamage(BossData.offsetsY[this.typeIndex], getAttackLevel(), victim.getFireDefense(), victim.getDefenseLevel());
-								ice = Monster.calcDamage(BossData.groupsA[this.typeIndex], getAttackLevel(), victim.getIceDefense(), victim.getDefenseLevel());
-								thunder = Monster.calcDamage(BossData.groupsB[this.typeIndex], getAttackLevel(), victim.getThunderDefense(), victim.getDefenseLevel());
-								poison = Monster.calcDamage(BossData.modes[this.typeIndex], getAttackLevel(), victim.getPoisonDefense(), victim.getDefenseLevel());
-								dark = Monster.calcDamage(BossData.rangesA[this.typeIndex], getAttackLevel(), victim.getDarkDefense(), victim.getDefenseLevel());
+								physical = Actor.computeDamage(BossData.offsetsX[this.typeIndex], getPower(), victim.getPhysicalDefense(), victim.getGuard());
+								fire = Actor.computeDamage(BossData.offsetsY[this.typeIndex], getPower(), victim.getFireDefense(), victim.getGuard());
+								ice = Actor.computeDamage(BossData.groupsA[this.typeIndex], getPower(), victim.getIceDefense(), victim.getGuard());
+								thunder = Actor.computeDamage(BossData.groupsB[this.typeIndex], getPower(), victim.getThunderDefense(), victim.getGuard());
+								poison = Actor.computeDamage(BossData.modes[this.typeIndex], getPower(), victim.getPoisonDefense(), victim.getGuard());
+								dark = Actor.computeDamage(BossData.rangesA[this.typeIndex], getPower(), victim.getDarkDefense(), victim.getGuard());
 							}
 							int total = physical + fire + ice + thunder + poison + dark;
 							int critical = 0;
@@ -1729,49 +1729,49 @@ public final class BossEnemy extends Enemy {
 								total = total * 3 / 2;
 								critical = 1;
 							}
-							victim.showDamage(-total, (byte)7, (byte)critical, (byte)1, victim.getDrawX(), victim.getDrawY() - victim.height - 10, (byte)2);
+							victim.showDamage(-total, (byte)7, (byte)critical, (byte)1, victim.getScreenX(), victim.getScreenY() - victim.height - 10, (byte)2);
 							damage = total;
 						}
 						if (damage != 0) {
-							setHitFlash((byte)3);
+							setHitPause((byte)3);
 							GameScreen.instance.activeUnits[i].addHp(-damage);
-							GameScreen.instance.activeUnits[i].setHitFlash((byte)3);
+							GameScreen.instance.activeUnits[i].setHitPause((byte)3);
 							GameScreen.instance.activeUnits[i].setState((byte)3);
 							GameScreen.instance.activeUnits[i].resetAnimation();
-							GameScreen.instance.activeUnits[i].cancelAction();
-							GameScreen.instance.activeUnits[i].applyHitEffect(this.effectId, 0);
+							GameScreen.instance.activeUnits[i].clearEffects();
+							GameScreen.instance.activeUnits[i].applyEffect(this.effectId, 0);
 							int reflected;
 							// Damage is reflected only when the reverse contact check also passes.
 							if (Util.checkContact(GameScreen.instance.activeUnits[i], 0, this, 1) && (reflected = GameScreen.instance.activeUnits[i].reflectDamage(this)) != 0) {
 								addHp(-reflected);
 								setState((byte)3);
 								resetAnimation();
-								applyHitEffect(this.effectId, 0);
+								applyEffect(this.effectId, 0);
 							}
 						}
 					}
 				}
 				break;
 			case 1 :
-				if (Cartoon.countEvents(getAnimSet(), this.animRow, this.frame, 2) > 0) {
+				if (Cartoon.countEvents(getSprite(), this.animRow, this.frame, 2) > 0) {
 					fireProjectile(0);
 					break;
 				}
-				if (Cartoon.countEvents(getAnimSet(), this.animRow, this.frame, 3) > 0) {
+				if (Cartoon.countEvents(getSprite(), this.animRow, this.frame, 3) > 0) {
 					fireProjectile(2);
 					break;
 				}
-				if (Cartoon.countEvents(getAnimSet(), this.animRow, this.frame, 4) > 0) {
+				if (Cartoon.countEvents(getSprite(), this.animRow, this.frame, 4) > 0) {
 					fireProjectile(3);
 					break;
 				}
-				if (Cartoon.countEvents(getAnimSet(), this.animRow, this.frame, 5) > 0) {
+				if (Cartoon.countEvents(getSprite(), this.animRow, this.frame, 5) > 0) {
 					fireProjectile(1);
 				}
 				break;
 			default :
 				if (isAnimationDone()) {
-					castEffect();
+					fireAttack();
 				}
 				break;
 		}

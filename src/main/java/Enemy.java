@@ -72,8 +72,8 @@ public class Enemy extends Actor{
 
         // The config tables are applied before the per-type switch, so any field both set ends
         // with the switch's value.
-        applyCombatTable(EnemyData.configs[this.typeIndex]);
-        setAnimTable(EnemyData.configs[this.typeIndex]);
+        setMaxHp(EnemyData.configs[this.typeIndex]);
+        initHp(EnemyData.configs[this.typeIndex]);
 
         // Each group shares draw size, collision half-extents, sprite and animation ids. Types not
         // listed keep their current values for all of these.
@@ -400,9 +400,9 @@ public class Enemy extends Actor{
 
         // active is set only after sprite, stats and bounds are in place; paint and update skip
         // the enemy until then.
-        loadSprite();
-        applyStats();
-        applyBounds();
+        loadSprites();
+        refreshStats();
+        refreshSize();
         this.active = true;
 
         // Both axes use the same base speed. speedX/speedY are the working values that update()
@@ -412,8 +412,8 @@ public class Enemy extends Actor{
         this.speedX = this.baseSpeed[0];
         this.speedY = this.baseSpeed[1];
 
-        // The spawn position is recorded as patrol point 0 after moveTo.
-        moveTo((int) enemyData[2], (int) enemyData[3]);
+        // The spawn position is recorded as patrol point 0 after setPosition.
+        setPosition((int) enemyData[2], (int) enemyData[3]);
         this.patrolPoints[0][0] = this.posX;
         this.patrolPoints[0][1] = this.posY;
         // Patrol points are tile indices times 24 plus 12, so column 5 gives x 132. [5] is the
@@ -428,7 +428,7 @@ public class Enemy extends Actor{
         setSubState((byte) 0);
         setDirection((byte) 0);
 
-        updateFrame();
+        resetAnimation();
     }
 
     /**
@@ -449,13 +449,13 @@ public class Enemy extends Actor{
         } else {
             int screenX = thisEnemy.posX - Camera.viewX;
             int screenY = thisEnemy.posY - Camera.viewY;
-            thisEnemy.drawAt(enemyG, screenX, screenY);
+            thisEnemy.drawShadow(enemyG, screenX, screenY);
             thisEnemy.drawAndAnimate(enemyG, screenX, screenY);
         }
 
         drawStatus(g);
-        drawHealth(g);
-        drawBar(g, this);
+        drawDamageNumber(g);
+        drawHealthBar(g, this);
         drawOverlay(g);
     }
 
@@ -514,7 +514,7 @@ public class Enemy extends Actor{
 
     /**
      * Per-tick logic. State 1 runs the sub-state machine and 2 the attack. State 3 is set in
-     * attackNearby when a counter lands. State 4 unloads the enemy once atTarget() reports true,
+     * attackNearby when a counter lands. State 4 unloads the enemy once isAnimationDone() reports true,
      * and 5 is the pursue step. State logic waits for animDelay to reach 0; movement, stun and
      * cooldown counters run every tick.
      */
@@ -535,7 +535,7 @@ public class Enemy extends Actor{
                     idleWander();
                     break;
                 case 4:
-                    if (this.atTarget()) {
+                    if (this.isAnimationDone()) {
                         this.active = false;
                         // The dead enemy leaves its drop: money and items from the drop table
                         // row of its tier.
@@ -547,10 +547,10 @@ public class Enemy extends Actor{
             }
         }
 
-        // In state 2 the enemy neither moves nor runs updateAnim.
+        // In state 2 the enemy neither moves nor runs tickCastCooldown.
         if (this.getState() != 2) {
-            this.advanceAnim();
-            this.updateAnim();
+            this.tickAttackCooldown();
+            this.tickCastCooldown();
         }
 
         // Speeds are rebuilt from baseSpeeds every tick, so changes made to speedX/speedY
@@ -627,24 +627,24 @@ public class Enemy extends Actor{
      * including identical centres, leave the direction unchanged.
      */
     public final void faceTowardTarget() {
-        int targetX = this.target.centerX();
-        int targetY = this.target.centerY();
+        int targetX = this.target.getScreenX();
+        int targetY = this.target.getScreenY();
 
-        if (Math.abs(targetX - this.centerX()) > Math.abs(targetY - this.centerY())) {
-            if (targetX > this.centerX()) {
+        if (Math.abs(targetX - this.getScreenX()) > Math.abs(targetY - this.getScreenY())) {
+            if (targetX > this.getScreenX()) {
                 this.setDirection((byte) 1);
-                this.updateFrame();
-            } else if (targetX < this.centerX()) {
+                this.resetAnimation();
+            } else if (targetX < this.getScreenX()) {
                 this.setDirection((byte) 3);
-                this.updateFrame();
+                this.resetAnimation();
             }
-        } else if (Math.abs(targetX - this.centerX()) < Math.abs(targetY - this.centerY())) {
-            if (targetY > this.centerY()) {
+        } else if (Math.abs(targetX - this.getScreenX()) < Math.abs(targetY - this.getScreenY())) {
+            if (targetY > this.getScreenY()) {
                 this.setDirection((byte) 2);
-                this.updateFrame();
-            } else if (targetY < this.centerY()) {
+                this.resetAnimation();
+            } else if (targetY < this.getScreenY()) {
                 this.setDirection((byte) 0);
-                this.updateFrame();
+                this.resetAnimation();
             }
         }
     }
@@ -652,7 +652,7 @@ public class Enemy extends Actor{
     /**
      * Runs each tick in state 2. Attack code 0 hits units in contact directly, 1 spawns
      * projectiles on marked frames, and any other code calls fireAttack on marked frames. When
-     * atTarget() reports true, the tier is cleared and the enemy goes to state 5.
+     * isAnimationDone() reports true, the tier is cleared and the enemy goes to state 5.
      */
     public void attackNearby() {
         // While slowed, the hit logic runs once per animation frame instead of every tick;
@@ -686,7 +686,7 @@ public class Enemy extends Actor{
                         // Tier 2 deals no damage. The victim only gets a showDamage with amount 0,
                         // and none of the hit reaction below runs.
                         if (this.attackType == 2) {
-                            victim.showDamage(0, (byte) 20, (byte) 2, (byte) 1, victim.centerX(), victim.centerY() - victim.height - 10, (byte) 1);
+                            victim.showDamage(0, (byte) 20, (byte) 2, (byte) 1, victim.getScreenX(), victim.getScreenY() - victim.height - 10, (byte) 1);
                             damage = 0;
                         } else {
                             int elementDamage0;
@@ -700,19 +700,19 @@ public class Enemy extends Actor{
                             // Each of the six terms pairs one element value with one stat of the
                             // victim.
                             if (this.attackType < 3) {
-                                elementDamage0 = Actor.computeDamage(EnemyData.lightElement0[this.typeIndex], this.getAttackLevel(), victim.getTotalStrengthBonus(), victim.getCap());
-                                elementDamage1 = Actor.computeDamage(EnemyData.lightElement1[this.typeIndex], this.getAttackLevel(), victim.getTotalDefenseBonus(), victim.getCap());
-                                elementDamage2 = Actor.computeDamage(EnemyData.lightElement2[this.typeIndex], this.getAttackLevel(), victim.getTotalSpeedBonus(), victim.getCap());
-                                elementDamage3 = Actor.computeDamage(EnemyData.lightElement3[this.typeIndex], this.getAttackLevel(), victim.getTotalHealthBonus(), victim.getCap());
-                                elementDamage4 = Actor.computeDamage(EnemyData.lightElement4[this.typeIndex], this.getAttackLevel(), victim.getTotalCritBonus(), victim.getCap());
-                                elementDamage5 = Actor.computeDamage(EnemyData.lightElement5[this.typeIndex], this.getAttackLevel(), victim.getTotalMagicBonus(), victim.getCap());
+                                elementDamage0 = Actor.computeDamage(EnemyData.lightElement0[this.typeIndex], this.getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
+                                elementDamage1 = Actor.computeDamage(EnemyData.lightElement1[this.typeIndex], this.getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
+                                elementDamage2 = Actor.computeDamage(EnemyData.lightElement2[this.typeIndex], this.getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
+                                elementDamage3 = Actor.computeDamage(EnemyData.lightElement3[this.typeIndex], this.getPower(), victim.getTotalHealthBonus(), victim.getGuard());
+                                elementDamage4 = Actor.computeDamage(EnemyData.lightElement4[this.typeIndex], this.getPower(), victim.getTotalCritBonus(), victim.getGuard());
+                                elementDamage5 = Actor.computeDamage(EnemyData.lightElement5[this.typeIndex], this.getPower(), victim.getTotalMagicBonus(), victim.getGuard());
                             } else {
-                                elementDamage0 = Actor.computeDamage(EnemyData.heavyElement0[this.typeIndex], this.getAttackLevel(), victim.getTotalStrengthBonus(), victim.getCap());
-                                elementDamage1 = Actor.computeDamage(EnemyData.heavyElement1[this.typeIndex], this.getAttackLevel(), victim.getTotalDefenseBonus(), victim.getCap());
-                                elementDamage2 = Actor.computeDamage(EnemyData.heavyElement2[this.typeIndex], this.getAttackLevel(), victim.getTotalSpeedBonus(), victim.getCap());
-                                elementDamage3 = Actor.computeDamage(EnemyData.heavyElement3[this.typeIndex], this.getAttackLevel(), victim.getTotalHealthBonus(), victim.getCap());
-                                elementDamage4 = Actor.computeDamage(EnemyData.heavyElement4[this.typeIndex], this.getAttackLevel(), victim.getTotalCritBonus(), victim.getCap());
-                                elementDamage5 = Actor.computeDamage(EnemyData.heavyElement5[this.typeIndex], this.getAttackLevel(), victim.getTotalMagicBonus(), victim.getCap());
+                                elementDamage0 = Actor.computeDamage(EnemyData.heavyElement0[this.typeIndex], this.getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
+                                elementDamage1 = Actor.computeDamage(EnemyData.heavyElement1[this.typeIndex], this.getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
+                                elementDamage2 = Actor.computeDamage(EnemyData.heavyElement2[this.typeIndex], this.getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
+                                elementDamage3 = Actor.computeDamage(EnemyData.heavyElement3[this.typeIndex], this.getPower(), victim.getTotalHealthBonus(), victim.getGuard());
+                                elementDamage4 = Actor.computeDamage(EnemyData.heavyElement4[this.typeIndex], this.getPower(), victim.getTotalCritBonus(), victim.getGuard());
+                                elementDamage5 = Actor.computeDamage(EnemyData.heavyElement5[this.typeIndex], this.getPower(), victim.getTotalMagicBonus(), victim.getGuard());
                             }
 
                             int total = elementDamage0 + elementDamage1 + elementDamage2 + elementDamage3 + elementDamage4 + elementDamage5;
@@ -724,7 +724,7 @@ public class Enemy extends Actor{
                                 boosted = 1;
                             }
 
-                            victim.showDamage(-total, (byte) 7, (byte) boosted, (byte) 1, victim.centerX(), victim.centerY() - victim.height - 10, (byte) 2);
+                            victim.showDamage(-total, (byte) 7, (byte) boosted, (byte) 1, victim.getScreenX(), victim.getScreenY() - victim.height - 10, (byte) 2);
                             damage = total;
                         }
 
@@ -732,21 +732,21 @@ public class Enemy extends Actor{
                         // counter.
                         if (damage != 0) {
                             setHitPause((byte) 3);
-                            Game.world.activeUnits[i].takeDamage(-damage);
+                            Game.world.activeUnits[i].addHp(-damage);
                             Game.world.activeUnits[i].setHitPause((byte) 3);
                             Game.world.activeUnits[i].setState((byte) 3);
-                            Game.world.activeUnits[i].updateFrame();
-                            Game.world.activeUnits[i].resetCooldown();
-                            Game.world.activeUnits[i].applyHit(this.effectId, 0);
+                            Game.world.activeUnits[i].resetAnimation();
+                            Game.world.activeUnits[i].clearEffects();
+                            Game.world.activeUnits[i].applyEffect(this.effectId, 0);
 
                             int counterDamage;
                             // attackTarget is called only when the reverse collision also holds. A
                             // nonzero result hits this enemy back and puts it in state 3.
                             if (GraphicsUtil.entitiesCollide(Game.world.activeUnits[i], 0, this, 1) && (counterDamage = Game.world.activeUnits[i].attackTarget(this)) != 0) {
-                                takeDamage(-counterDamage);
+                                addHp(-counterDamage);
                                 setState((byte) 3);
-                                updateFrame();
-                                applyHit(this.effectId, 0);
+                                resetAnimation();
+                                applyEffect(this.effectId, 0);
                             }
                         }
                     }
@@ -778,11 +778,11 @@ public class Enemy extends Actor{
                 }
         }
 
-        if (this.atTarget()) {
+        if (this.isAnimationDone()) {
             this.attackType = -1;
             this.frame = 0;
             this.setState((byte) 5);
-            this.updateFrame();
+            this.resetAnimation();
         }
     }
 
@@ -804,19 +804,19 @@ public class Enemy extends Actor{
             case 164:
                 switch (direction) {
                     case 0:
-                        Actor.spawnProjectile(this, this.posX, this.posY - (this.height - 10), (short) 90, 0, true, 16, (byte) 0, 16, 1, 0, this.target);
+                        Actor.launchProjectile(this, this.posX, this.posY - (this.height - 10), (short) 90, 0, true, 16, (byte) 0, 16, 1, 0, this.target);
                         break;
                     case 1:
                     default:
                         break;
                     case 2:
-                        Actor.spawnProjectile(this, this.posX, this.posY - 10, (short) 270, 0, true, 16, (byte) 0, 16, 1, 0, this.target);
+                        Actor.launchProjectile(this, this.posX, this.posY - 10, (short) 270, 0, true, 16, (byte) 0, 16, 1, 0, this.target);
                         break;
                     case 3:
                         if (this.moveDir == 3) {
-                            Actor.spawnProjectile(this, this.posX + (-(this.width >> 1)), this.posY + (-(this.height >> 1)), (short) 180, 0, true, 16, (byte) 0, 16, 1, 0, this.target);
+                            Actor.launchProjectile(this, this.posX + (-(this.width >> 1)), this.posY + (-(this.height >> 1)), (short) 180, 0, true, 16, (byte) 0, 16, 1, 0, this.target);
                         } else {
-                            Actor.spawnProjectile(this, this.posX + (this.width >> 1), this.posY + (-(this.height >> 1)), (short) 0, 0, true, 16, (byte) 0, 16, 1, 0, this.target);
+                            Actor.launchProjectile(this, this.posX + (this.width >> 1), this.posY + (-(this.height >> 1)), (short) 0, 0, true, 16, (byte) 0, 16, 1, 0, this.target);
                         }
                 }
                 break;
@@ -824,65 +824,65 @@ public class Enemy extends Actor{
             case 201:
                 switch (direction) {
                     case 0:
-                        Actor.spawnProjectile(this, this.posX, this.posY - (this.height - 10), (short) 60, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
-                        Actor.spawnProjectile(this, this.posX, this.posY - (this.height - 10), (short) 90, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
-                        Actor.spawnProjectile(this, this.posX, this.posY - (this.height - 10), (short) 120, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
+                        Actor.launchProjectile(this, this.posX, this.posY - (this.height - 10), (short) 60, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
+                        Actor.launchProjectile(this, this.posX, this.posY - (this.height - 10), (short) 90, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
+                        Actor.launchProjectile(this, this.posX, this.posY - (this.height - 10), (short) 120, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
                         break;
                     case 1:
                     default:
                         break;
                     case 2:
-                        Actor.spawnProjectile(this, this.posX, this.posY - 10, (short) 240, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
-                        Actor.spawnProjectile(this, this.posX, this.posY - 10, (short) 270, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
-                        Actor.spawnProjectile(this, this.posX, this.posY - 10, (short) 300, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
+                        Actor.launchProjectile(this, this.posX, this.posY - 10, (short) 240, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
+                        Actor.launchProjectile(this, this.posX, this.posY - 10, (short) 270, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
+                        Actor.launchProjectile(this, this.posX, this.posY - 10, (short) 300, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
                         break;
                     case 3:
                         if (this.moveDir == 3) {
-                            Actor.spawnProjectile(this, this.posX + (-(this.width >> 1)), this.posY + (-(this.height >> 1)), (short) 150, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
-                            Actor.spawnProjectile(this, this.posX + (-(this.width >> 1)), this.posY + (-(this.height >> 1)), (short) 180, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
-                            Actor.spawnProjectile(this, this.posX + (-(this.width >> 1)), this.posY + (-(this.height >> 1)), (short) 210, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
+                            Actor.launchProjectile(this, this.posX + (-(this.width >> 1)), this.posY + (-(this.height >> 1)), (short) 150, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
+                            Actor.launchProjectile(this, this.posX + (-(this.width >> 1)), this.posY + (-(this.height >> 1)), (short) 180, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
+                            Actor.launchProjectile(this, this.posX + (-(this.width >> 1)), this.posY + (-(this.height >> 1)), (short) 210, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
                         } else {
-                            Actor.spawnProjectile(this, this.posX + (this.width >> 1), this.posY + (-(this.height >> 1)), (short) 30, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
-                            Actor.spawnProjectile(this, this.posX + (this.width >> 1), this.posY + (-(this.height >> 1)), (short) 0, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
-                            Actor.spawnProjectile(this, this.posX + (this.width >> 1), this.posY + (-(this.height >> 1)), (short) 330, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
+                            Actor.launchProjectile(this, this.posX + (this.width >> 1), this.posY + (-(this.height >> 1)), (short) 30, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
+                            Actor.launchProjectile(this, this.posX + (this.width >> 1), this.posY + (-(this.height >> 1)), (short) 0, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
+                            Actor.launchProjectile(this, this.posX + (this.width >> 1), this.posY + (-(this.height >> 1)), (short) 330, 0, true, 22, (byte) 0, 16, 1, 0, this.target);
                         }
                 }
                 break;
             case 214:
                 switch (direction) {
                     case 0:
-                        Actor.spawnProjectile(this, this.posX + 3, this.posY - 70, (short) 90, 0, true, 36, (byte) 0, 16, 1, 0, this.attacker);
+                        Actor.launchProjectile(this, this.posX + 3, this.posY - 70, (short) 90, 0, true, 36, (byte) 0, 16, 1, 0, this.attacker);
                         break;
                     case 1:
                     default:
                         break;
                     case 2:
-                        Actor.spawnProjectile(this, this.posX - 3, this.posY + 5, (short) 270, 0, true, 36, (byte) 0, 16, 1, 0, this.attacker);
+                        Actor.launchProjectile(this, this.posX - 3, this.posY + 5, (short) 270, 0, true, 36, (byte) 0, 16, 1, 0, this.attacker);
                         break;
                     case 3:
                         if (this.moveDir == 3) {
-                            Actor.spawnProjectile(this, this.posX - 40, this.posY - 33, (short) 180, 0, true, 37, (byte) 0, 16, 1, 0, this.attacker);
+                            Actor.launchProjectile(this, this.posX - 40, this.posY - 33, (short) 180, 0, true, 37, (byte) 0, 16, 1, 0, this.attacker);
                         } else {
-                            Actor.spawnProjectile(this, this.posX + 40, this.posY - 33, (short) 0, 0, true, 37, (byte) 0, 16, 1, 0, this.attacker);
+                            Actor.launchProjectile(this, this.posX + 40, this.posY - 33, (short) 0, 0, true, 37, (byte) 0, 16, 1, 0, this.attacker);
                         }
                 }
                 break;
             case 215:
                 switch (direction) {
                     case 0:
-                        Actor.spawnProjectile(this, this.posX, this.posY - 40, (short) 90, 0, true, 38, (byte) 0, 16, 1, 0, this.attacker);
+                        Actor.launchProjectile(this, this.posX, this.posY - 40, (short) 90, 0, true, 38, (byte) 0, 16, 1, 0, this.attacker);
                         break;
                     case 1:
                     default:
                         break;
                     case 2:
-                        Actor.spawnProjectile(this, this.posX, this.posY - 10, (short) 270, 0, true, 38, (byte) 0, 16, 1, 0, this.attacker);
+                        Actor.launchProjectile(this, this.posX, this.posY - 10, (short) 270, 0, true, 38, (byte) 0, 16, 1, 0, this.attacker);
                         break;
                     case 3:
                         if (this.moveDir == 3) {
-                            Actor.spawnProjectile(this, this.posX - 15, this.posY - 30, (short) 180, 0, true, 38, (byte) 0, 16, 1, 0, this.attacker);
+                            Actor.launchProjectile(this, this.posX - 15, this.posY - 30, (short) 180, 0, true, 38, (byte) 0, 16, 1, 0, this.attacker);
                         } else {
-                            Actor.spawnProjectile(this, this.posX + 15, this.posY - 30, (short) 0, 0, true, 38, (byte) 0, 16, 1, 0, this.attacker);
+                            Actor.launchProjectile(this, this.posX + 15, this.posY - 30, (short) 0, 0, true, 38, (byte) 0, 16, 1, 0, this.attacker);
                         }
                 }
         }
@@ -891,13 +891,13 @@ public class Enemy extends Actor{
     public final void fireProjectile(int direction) { spawnAttackEffect(direction); }
 
     /**
-     * State 3 step. Applies one knockback step each call. Once atTarget() reports true, a dead
+     * State 3 step. Applies one knockback step each call. Once isAnimationDone() reports true, a dead
      * enemy goes to state 4, a badly hurt one may flee, and any other resumes pursuit in state 5.
      */
     public void idleWander() {
         killTarget();
 
-        if (this.atTarget()) {
+        if (this.isAnimationDone()) {
             this.frame = 0;
             this.attackType = -1;
 
@@ -906,7 +906,7 @@ public class Enemy extends Actor{
                 this.stunTimer = 0;
                 this.freezeTimer = 0;
                 this.setState((byte) 4);
-                this.updateFrame();
+                this.resetAnimation();
                 return;
             }
 
@@ -915,26 +915,26 @@ public class Enemy extends Actor{
             if (EnemyData.fleeHpPercents[this.typeIndex] > 0 && this.getHp() < this.getMaxHp() * EnemyData.fleeHpPercents[this.typeIndex] / 100) {
                 // This is the sub-state that runStateMachine branches on: 3 is returning to the
                 // patrol point, 4 fleeing.
-                if (this.getFacing() != 3 && this.getFacing() != 4) {
+                if (this.getSubState() != 3 && this.getSubState() != 4) {
                     this.setState((byte) 1);
                     this.setSubState((byte) 4);
                     // The flee heading is the opposite of the variant: (1 + 2) % 4 = 3.
-                    this.setDirection((byte) ((this.getVariant() + 2) % 4));
-                    this.updateFrame();
+                    this.setDirection((byte) ((this.getDir() + 2) % 4));
+                    this.resetAnimation();
                     this.target = null;
                     this.stepTimer = 0;
                     return;
                 }
                 // Already fleeing with stepTimer 0: back to state 1, keeping sub-state 4.
-                if (this.getFacing() == 4 && this.stepTimer == 0) {
+                if (this.getSubState() == 4 && this.stepTimer == 0) {
                     this.setState((byte) 1);
-                    this.updateFrame();
+                    this.resetAnimation();
                     this.target = null;
                     return;
                 }
             }
             this.setState((byte) 5);
-            this.updateFrame();
+            this.resetAnimation();
         }
     }
 
@@ -944,11 +944,11 @@ public class Enemy extends Actor{
      * try to acquire a target first, and stop if that moved them to chase.
      */
     public void runStateMachine() {
-        switch (this.getFacing()) {
+        switch (this.getSubState()) {
             case 0:
                 acquireTarget();
 
-                if (this.getFacing() != 0) {
+                if (this.getSubState() != 0) {
                     return;
                 }
 
@@ -964,14 +964,14 @@ public class Enemy extends Actor{
 
                     if (oldIndex != this.patrolIndex && (this.patrolPoints[oldIndex][0] != this.patrolPoints[this.patrolIndex][0] || this.patrolPoints[oldIndex][1] != this.patrolPoints[this.patrolIndex][1])) {
                         this.setSubState((byte) 1);
-                        this.updateFrame();
+                        this.resetAnimation();
                     }
                 }
                 return;
             case 1:
                 acquireTarget();
 
-                if (this.getFacing() != 1) {
+                if (this.getSubState() != 1) {
                     return;
                 }
 
@@ -979,7 +979,7 @@ public class Enemy extends Actor{
                     if (this.posX == this.patrolPoints[this.patrolIndex][0] && this.posY == this.patrolPoints[this.patrolIndex][1]) {
                         this.setSubState((byte) 0);
                         this.turnTimer = 0;
-                        this.updateFrame();
+                        this.resetAnimation();
                         break;
                     }
 
@@ -995,10 +995,10 @@ public class Enemy extends Actor{
                     int dx = dist * FixedMath.cos(angle * 25736 / 360) / 4096;
                     int dy = -(dist * FixedMath.sin(angle * 25736 / 360) / 4096);
                     byte oldDir = this.moveDir;
-                    this.moveBy(dx, dy);
+                    this.faceDirection(dx, dy);
 
                     if (oldDir != this.moveDir) {
-                        this.updateFrame();
+                        this.resetAnimation();
                     }
 
                     this.posX += dx;
@@ -1009,7 +1009,7 @@ public class Enemy extends Actor{
                         this.posY = this.patrolPoints[this.patrolIndex][1];
                     }
 
-                    this.updateBounds();
+                    this.updateTile();
                 }
                 return;
             case 2:
@@ -1040,12 +1040,12 @@ public class Enemy extends Actor{
                         this.target = null;
                         this.posX = this.patrolPoints[this.patrolIndex][0];
                         this.posY = this.patrolPoints[this.patrolIndex][1];
-                        this.updateBounds();
+                        this.updateTile();
                         this.pathIndex = 0;
                         this.stepTimer = 0;
                         this.returnTimer = 0;
                         this.turnTimer = 0;
-                        this.updateFrame();
+                        this.resetAnimation();
                     }
                     break;
                 }
@@ -1063,10 +1063,10 @@ public class Enemy extends Actor{
                     int dx = dist * FixedMath.cos(angle * 25736 / 360) / 4096;
                     int dy = -(dist * FixedMath.sin(angle * 25736 / 360) / 4096);
                     byte oldDir = this.moveDir;
-                    this.moveBy(dx, dy);
+                    this.faceDirection(dx, dy);
 
                     if (oldDir != this.moveDir) {
-                        this.updateFrame();
+                        this.resetAnimation();
                     }
 
                     this.posX += dx;
@@ -1087,11 +1087,11 @@ public class Enemy extends Actor{
                             this.stepTimer = 0;
                             this.turnTimer = 0;
                             this.setSubState((byte) 0);
-                            this.updateFrame();
+                            this.resetAnimation();
                         }
                     }
 
-                    this.updateBounds();
+                    this.updateTile();
                 }
                 return;
             case 4:
@@ -1100,7 +1100,7 @@ public class Enemy extends Actor{
                     this.stepTimer = 0;
                     this.pathIndex = 0;
                     this.setSubState((byte) 3);
-                    this.updateFrame();
+                    this.resetAnimation();
                     return;
                 }
 
@@ -1113,7 +1113,7 @@ public class Enemy extends Actor{
                     // Variants 0 and 3 step with negative speed and 1 and 2 with positive,
                     // matching stepInDirection's sign rule. The step uses moveDir as its
                     // direction.
-                    switch (this.getVariant()) {
+                    switch (this.getDir()) {
                         case 0:
                             this.stepInDirection(-this.speedY, this.moveDir);
 
@@ -1126,7 +1126,7 @@ public class Enemy extends Actor{
                                     this.setDirection((byte) 1);
                                 }
 
-                                this.updateFrame();
+                                this.resetAnimation();
                             }
                             break;
                         case 1:
@@ -1140,7 +1140,7 @@ public class Enemy extends Actor{
                                     this.setDirection((byte) 2);
                                 }
 
-                                this.updateFrame();
+                                this.resetAnimation();
                             }
                             break;
                         case 2:
@@ -1153,7 +1153,7 @@ public class Enemy extends Actor{
                                     this.setDirection((byte) 1);
                                 }
 
-                                this.updateFrame();
+                                this.resetAnimation();
                             }
                             break;
                         case 3:
@@ -1166,11 +1166,11 @@ public class Enemy extends Actor{
                                     this.setDirection((byte) 2);
                                 }
 
-                                this.updateFrame();
+                                this.resetAnimation();
                             }
                     }
 
-                    this.updateBounds();
+                    this.updateTile();
                 }
         }
     }
@@ -1186,7 +1186,7 @@ public class Enemy extends Actor{
             this.attackType = rollAttackTier();
         }
 
-        if (this.getFacing() != 3 && this.getFacing() != 4) {
+        if (this.getSubState() != 3 && this.getSubState() != 4) {
             if (this.target == null) {
                 pickFallbackTarget();
                 // No usable target, so give up and walk back to the patrol point.
@@ -1195,7 +1195,7 @@ public class Enemy extends Actor{
                     this.target = null;
                     this.setState((byte) 1);
                     this.setSubState((byte) 3);
-                    this.updateFrame();
+                    this.resetAnimation();
                     this.stepTimer = 0;
                     this.pathIndex = 0;
                     return;
@@ -1209,7 +1209,7 @@ public class Enemy extends Actor{
                 this.target = null;
                 this.setState((byte) 1);
                 this.setSubState((byte) 3);
-                this.updateFrame();
+                this.resetAnimation();
                 this.stepTimer = 0;
                 this.pathIndex = 0;
                 return;
@@ -1218,15 +1218,15 @@ public class Enemy extends Actor{
             this.faceTowardTarget();
 
             if (this.isInAttackRange(this.target, true)) {
-                // Codes below 1000 are plain attacks gated by canAttackNow(). Codes of 1000 and up
-                // are skills gated by hasCharge(), with skill index code % 1000.
+                // Codes below 1000 are plain attacks gated by isAttackReady(). Codes of 1000 and up
+                // are skills gated by isCastReady(), with skill index code % 1000.
                 if (this.getAttackCode() < 1000) {
-                    if (this.canAttackNow()) {
+                    if (this.isAttackReady()) {
                         this.prepareAttack();
                         this.setState((byte) 2);
                         this.playAttackAnimation();
                     }
-                } else if (this.hasCharge()) {
+                } else if (this.isCastReady()) {
                     this.prepareAttack();
                     this.setState((byte) 2);
                     this.playAttackAnimation();
@@ -1234,7 +1234,7 @@ public class Enemy extends Actor{
             } else {
                 this.setState((byte) 1);
                 this.setSubState((byte) 2);
-                this.updateFrame();
+                this.resetAnimation();
                 this.pathIndex = 0;
                 this.path = new int[0][];
             }
@@ -1245,13 +1245,13 @@ public class Enemy extends Actor{
                     this.attackType = -1;
                     this.target = null;
                     this.setState((byte) 1);
-                    if (this.getFacing() == 4) {
-                        this.setDirection((byte) ((this.getVariant() + 2) % 4));
+                    if (this.getSubState() == 4) {
+                        this.setDirection((byte) ((this.getDir() + 2) % 4));
                     } else {
                         this.stepTimer = 0;
                         this.pathIndex = 0;
                     }
-                    this.updateFrame();
+                    this.resetAnimation();
                     return;
                 }
             } else {
@@ -1262,13 +1262,13 @@ public class Enemy extends Actor{
                 this.attackType = -1;
                 this.target = null;
                 this.setState((byte) 1);
-                if (this.getFacing() == 4) {
-                    this.setDirection((byte) ((this.getVariant() + 2) % 4));
+                if (this.getSubState() == 4) {
+                    this.setDirection((byte) ((this.getDir() + 2) % 4));
                 } else {
                     this.stepTimer = 0;
                     this.pathIndex = 0;
                 }
-                this.updateFrame();
+                this.resetAnimation();
                 return;
             }
 
@@ -1276,29 +1276,29 @@ public class Enemy extends Actor{
 
             if (this.isInAttackRange(this.target, true)) {
                 if (this.getAttackCode() < 1000) {
-                    if (this.canAttackNow()) {
+                    if (this.isAttackReady()) {
                         this.prepareAttack();
                         this.setState((byte) 2);
                         this.playAttackAnimation();
-                        this.setFrameSet((byte) EnemyData.frameSets[this.typeIndex]);
+                        this.setAttackCooldown((byte) EnemyData.frameSets[this.typeIndex]);
                     }
-                } else if (this.hasCharge()) {
+                } else if (this.isCastReady()) {
                     this.prepareAttack();
                     this.setState((byte) 2);
                     this.playAttackAnimation();
-                    this.setSkill((byte) DataTableLoader.castSpeed[this.getAttackCode() % 1000]);
+                    this.setCastCooldown((byte) DataTableLoader.castSpeed[this.getAttackCode() % 1000]);
                 }
             } else {
                 this.attackType = -1;
                 this.target = null;
                 this.setState((byte) 1);
-                if (this.getFacing() == 4) {
-                    this.setDirection((byte) ((this.getVariant() + 2) % 4));
+                if (this.getSubState() == 4) {
+                    this.setDirection((byte) ((this.getDir() + 2) % 4));
                 } else {
                     this.stepTimer = 0;
                     this.pathIndex = 0;
                 }
-                this.updateFrame();
+                this.resetAnimation();
             }
         }
     }
@@ -1348,7 +1348,7 @@ public class Enemy extends Actor{
         this.stepTimer = 0;
         this.attackType = rollAttackTier();
         this.setSubState((byte) 2);
-        this.updateFrame();
+        this.resetAnimation();
     }
 
     /**
@@ -1535,28 +1535,28 @@ public class Enemy extends Actor{
      */
     public final void playAttackAnimation() {
         if (this.attackType < 3) {
-            switch (this.getVariant()) {
+            switch (this.getDir()) {
                 case 0:
-                    this.playAnim(this.animUpLight);
+                    this.setAnim(this.animUpLight);
                     break;
                 case 1:
                 case 3:
-                    this.playAnim(this.animSideLight);
+                    this.setAnim(this.animSideLight);
                     break;
                 case 2:
-                    this.playAnim(this.animDownLight);
+                    this.setAnim(this.animDownLight);
             }
         } else {
-            switch (this.getVariant()) {
+            switch (this.getDir()) {
                 case 0:
-                    this.playAnim(this.animUpHeavy);
+                    this.setAnim(this.animUpHeavy);
                     break;
                 case 1:
                 case 3:
-                    this.playAnim(this.animSideHeavy);
+                    this.setAnim(this.animSideHeavy);
                     break;
                 case 2:
-                    this.playAnim(this.animDownHeavy);
+                    this.setAnim(this.animDownHeavy);
             }
         }
     }
@@ -1593,7 +1593,7 @@ public class Enemy extends Actor{
                 this.pathIndex = 0;
                 this.path = new int[0][];
                 this.setState((byte) 5);
-                this.updateFrame();
+                this.resetAnimation();
                 return;
             }
 
@@ -1661,12 +1661,12 @@ public class Enemy extends Actor{
             int dx = dist * FixedMath.cos(angle * 25736 / 360) / 4096;
             int dy = -(dist * FixedMath.sin(angle * 25736 / 360) / 4096);
             byte oldDir = this.moveDir;
-            // moveBy runs before the position update here; if it changes moveDir, the frame is
+            // faceDirection runs before the position update here; if it changes moveDir, the frame is
             // refreshed.
-            this.moveBy(dx, dy);
+            this.faceDirection(dx, dy);
 
             if (oldDir != this.moveDir) {
-                this.updateFrame();
+                this.resetAnimation();
             }
 
             this.posX += dx;
@@ -1680,7 +1680,7 @@ public class Enemy extends Actor{
                 this.pathIndex++;
             }
 
-            this.updateBounds();
+            this.updateTile();
             return;
         }
 
@@ -1990,7 +1990,7 @@ public class Enemy extends Actor{
      * to the next side clockwise and drops its path. turnCount claims are not moved here.
      */
     public final void checkReachedBlock() {
-        if (this.target.getState() == 1 && this.target.getVariant() == this.facing) {
+        if (this.target.getState() == 1 && this.target.getDir() == this.facing) {
             switch (this.facing) {
                 case 0:
                     if (this.target.posY >= this.posY) {
@@ -2660,7 +2660,7 @@ public class Enemy extends Actor{
                     } else {
                         this.effectId = EnemyData.heavyAttackDelays[this.typeIndex];
                     }
-                    setFrameSet((byte) EnemyData.frameSets[this.typeIndex]);
+                    setAttackCooldown((byte) EnemyData.frameSets[this.typeIndex]);
                     return;
                 }
                 if (this.attackType < 3) {
@@ -2668,12 +2668,12 @@ public class Enemy extends Actor{
                 } else {
                     this.effectId = BossData.colors[this.typeIndex];
                 }
-                setFrameSet((byte) BossData.durations[this.typeIndex]);
+                setAttackCooldown((byte) BossData.durations[this.typeIndex]);
                 return;
             default:
                 this.itemId = (short) (attackCode % 1000);
                 this.effectId = DataTableLoader.effect[this.itemId];
-                setSkill((byte) DataTableLoader.castSpeed[this.itemId]);
+                setCastCooldown((byte) DataTableLoader.castSpeed[this.itemId]);
                 return;
         }
     }
@@ -2798,7 +2798,7 @@ public class Enemy extends Actor{
                 case 3:
                     this.stepInDirection(step, (byte) 1);
             }
-            this.updateBounds();
+            this.updateTile();
             this.knockback--;
         }
     }

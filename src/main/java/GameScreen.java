@@ -783,7 +783,7 @@ public class GameScreen extends Canvas implements Runnable {
                             for (int i = rg2.towerCount - 1; i >= 0; i--) {
                                 Actor t = rg2.towers[i];
                                 if (t.active) {
-                                    switch (t.getMode()) {
+                                    switch (t.getState()) {
                                         case 1: {
                                             // 沿路点移动
                                             Actor t2 = t;
@@ -791,8 +791,8 @@ public class GameScreen extends Canvas implements Runnable {
                                             // Otherwise it moves toward the current waypoint at
                                             // most maxStep px per frame.
                                             if (t.path.length == 0) {
-                                                t2.setMode((byte) 0);
-                                                t2.updateFrame();
+                                                t2.setState((byte) 0);
+                                                t2.resetAnimation();
                                             } else {
                                                 int destX = t2.path[t2.pathIndex][0];
                                                 int destY = t2.path[t2.pathIndex][1];
@@ -807,9 +807,9 @@ public class GameScreen extends Canvas implements Runnable {
                                                 // the facing. The position itself is advanced right
                                                 // after.
                                                 byte prevDir = t2.moveDir;
-                                                t2.move(stepX, stepY);
+                                                t2.faceDirection(stepX, stepY);
                                                 if (prevDir != t2.moveDir) {
-                                                    t2.updateFrame();
+                                                    t2.resetAnimation();
                                                 }
                                                 t2.posX += stepX;
                                                 t2.posY += stepY;
@@ -823,11 +823,11 @@ public class GameScreen extends Canvas implements Runnable {
                                                     t2.pathIndex++;
                                                     if (t2.pathIndex >= t2.path.length) {
                                                         t2.pathIndex = 0;
-                                                        t2.setMode((byte) 0);
-                                                        t2.updateFrame();
+                                                        t2.setState((byte) 0);
+                                                        t2.resetAnimation();
                                                     }
                                                 }
-                                                t2.animate();
+                                                t2.updateTile();
                                             }
                                             break;
                                         }
@@ -870,7 +870,7 @@ public class GameScreen extends Canvas implements Runnable {
                             // break also leaves the whole state switch, so the '3' and '9' checks
                             // are skipped this frame.
                             clearInput();
-                            if (rg2.playerUnit.getHealth() == 0 || !rg2.playerUnit.active) {
+                            if (rg2.playerUnit.getHp() == 0 || !rg2.playerUnit.active) {
                                 break;
                             }
                             rg2.playerUnit.setStage(rg2.playerUnit.getStage() + 1);
@@ -885,8 +885,8 @@ public class GameScreen extends Canvas implements Runnable {
                                 int next = (rg2.partnerUnit.getBehavior() + 1) % 3;
                                 rg2.partnerUnit.target = null;
                                 rg2.partnerUnit.setBehavior((byte) next);
-                                rg2.partnerUnit.setMode((byte) 0);
-                                rg2.partnerUnit.updateFrame();
+                                rg2.partnerUnit.setState((byte) 0);
+                                rg2.partnerUnit.resetAnimation();
                                 rg2.partnerUnit.blinkTimer = 40;
                             }
                         }
@@ -913,8 +913,8 @@ public class GameScreen extends Canvas implements Runnable {
                                 // recentres on it.
                                 for (int i = rg2.activeUnits.length - 1; i >= 0; i--) {
                                     rg2.activeUnits[i].target = null;
-                                    rg2.activeUnits[i].setMode((byte) 0);
-                                    rg2.activeUnits[i].updateFrame();
+                                    rg2.activeUnits[i].setState((byte) 0);
+                                    rg2.activeUnits[i].resetAnimation();
                                     if (rg2.activeUnits[i].selected) {
                                         rg2.activeUnits[i].setBehavior((byte) faction);
                                         rg2.activeUnits[i].selected = false;
@@ -929,7 +929,7 @@ public class GameScreen extends Canvas implements Runnable {
                                 }
                                 rg2.partnerUnit.stopAction();
                                 rg2.playerUnit.stopAction();
-                                rg2.playerUnit.showEffect((short) 43, 12);
+                                rg2.playerUnit.applyEffect((short) 43, 12);
                                 renderer.reset();
                             }
                         }
@@ -1400,7 +1400,7 @@ public class GameScreen extends Canvas implements Runnable {
                                                 // Only a hero that is on the field is checked. If no
                                                 // active unit has the id, the condition passes.
                                                 if (instance.activeUnits[n].id == t.table[t.index][1]) {
-                                                    if (instance.activeUnits[n].getMode() != t.table[t.index][2]) {
+                                                    if (instance.activeUnits[n].getState() != t.table[t.index][2]) {
                                                         pass = false;
                                                         break conditions;
                                                     }
@@ -1462,11 +1462,11 @@ public class GameScreen extends Canvas implements Runnable {
                                             if (t.table[t.index][1] == -1) {
                                                 for (int n = instance.enemies.length - 1; n >= 0; n--) {
                                                     if (t.table[t.index][2] == 0) {
-                                                        if (instance.enemies[n].getHealth() > 0 || instance.enemies[n].active) {
+                                                        if (instance.enemies[n].getHp() > 0 || instance.enemies[n].active) {
                                                             pass = false;
                                                             break conditions;
                                                         }
-                                                    } else if (instance.enemies[n].getHealth() == 0 && !instance.enemies[n].active) {
+                                                    } else if (instance.enemies[n].getHp() == 0 && !instance.enemies[n].active) {
                                                         pass = false;
                                                         break conditions;
                                                     }
@@ -1487,23 +1487,23 @@ public class GameScreen extends Canvas implements Runnable {
                                                         // is in mode 4, whatever its alive flag says.
                                                         if (instance.enemies[mm].id == 205) {
                                                             if (t.table[t.index][n + 1] == 0) {
-                                                                if (instance.enemies[mm].getHealth() == 0 && instance.enemies[mm].getMode() == 4) {
+                                                                if (instance.enemies[mm].getHp() == 0 && instance.enemies[mm].getState() == 4) {
                                                                     check[idx] = true;
                                                                 } else {
                                                                     check[idx] = false;
                                                                 }
-                                                            } else if (instance.enemies[mm].getHealth() == 0 && instance.enemies[mm].getMode() == 4) {
+                                                            } else if (instance.enemies[mm].getHp() == 0 && instance.enemies[mm].getState() == 4) {
                                                                 check[idx] = false;
                                                             } else {
                                                                 check[idx] = true;
                                                             }
                                                         } else if (t.table[t.index][n + 1] == 0) {
-                                                            if (instance.enemies[mm].getHealth() == 0 && !instance.enemies[mm].active) {
+                                                            if (instance.enemies[mm].getHp() == 0 && !instance.enemies[mm].active) {
                                                                 check[idx] = true;
                                                             } else {
                                                                 check[idx] = false;
                                                             }
-                                                        } else if (instance.enemies[mm].getHealth() == 0 && !instance.enemies[mm].active) {
+                                                        } else if (instance.enemies[mm].getHp() == 0 && !instance.enemies[mm].active) {
                                                             check[idx] = false;
                                                         } else {
                                                             check[idx] = true;
@@ -1550,14 +1550,14 @@ public class GameScreen extends Canvas implements Runnable {
                         // In scrolling stages the player is put into mode 1 instead of 0, so it
                         // keeps the scrolling pose while the script runs.
                         if (scrolling) {
-                            playerUnit.setMode((byte) 1);
-                            playerUnit.updateFrame();
+                            playerUnit.setState((byte) 1);
+                            playerUnit.resetAnimation();
                         } else {
-                            playerUnit.setMode((byte) 0);
-                            playerUnit.updateFrame();
+                            playerUnit.setState((byte) 0);
+                            playerUnit.resetAnimation();
                             if (partnerUnit != null) {
-                                partnerUnit.setMode((byte) 0);
-                                partnerUnit.updateFrame();
+                                partnerUnit.setState((byte) 0);
+                                partnerUnit.resetAnimation();
                             }
                         }
                         // At most one trigger starts per call.
@@ -2192,8 +2192,8 @@ public class GameScreen extends Canvas implements Runnable {
                     t.active = true;
                     // Columns 2 and 3 both -1 mean the tower is always present, using tile
                     // arguments 4 and 5, mode 6 and direction 7.
-                    t.setTile((int) data[j][4], (int) data[j][5]);
-                    t.setMode((byte) data[j][6]);
+                    t.setPosition((int) data[j][4], (int) data[j][5]);
+                    t.setState((byte) data[j][6]);
                     t.setDirection((byte) data[j][7]);
                 } else {
                     t.active = false;
@@ -2203,14 +2203,14 @@ public class GameScreen extends Canvas implements Runnable {
                     for (int k = 2; k < data[j].length; k += 6) {
                         if (instance.flags[0] >= data[j][k] && instance.flags[0] <= data[j][k + 1]) {
                             t.active = true;
-                            t.setTile((int) data[j][k + 2], (int) data[j][k + 3]);
-                            t.setMode((byte) data[j][k + 4]);
+                            t.setPosition((int) data[j][k + 2], (int) data[j][k + 3]);
+                            t.setState((byte) data[j][k + 4]);
                             t.setDirection((byte) data[j][k + 5]);
                             break;
                         }
                     }
                 }
-                t.updateFrame();
+                t.resetAnimation();
             }
             towerReader.pos = 0;
         } catch (Exception e) {
@@ -2734,9 +2734,9 @@ public class GameScreen extends Canvas implements Runnable {
                         // partner stays in activeUnits, but unitCount 1 leaves it out of updates
                         // and drawing.
                         if (stageId == 103) {
-                            partnerUnit.setHealth(partnerUnit.getMaxHp());
+                            partnerUnit.setHp(partnerUnit.getMaxHp());
                             partnerUnit.active = true;
-                        } else if (partnerUnit.getHealth() == 0 || !partnerUnit.active) {
+                        } else if (partnerUnit.getHp() == 0 || !partnerUnit.active) {
                             unitCount = 1;
                         }
                     } else {
@@ -3208,15 +3208,15 @@ public class GameScreen extends Canvas implements Runnable {
         // This needs both heroes on the field and a living partner. The unit that was not selected
         // becomes the player, keeps its own state and gets the camera.
         if (unitCount == 2) {
-            if (partnerUnit.getHealth() == 0 || !partnerUnit.active) {
+            if (partnerUnit.getHp() == 0 || !partnerUnit.active) {
                 return;
             }
             for (int i = activeUnits.length - 1; i >= 0; i--) {
                 activeUnits[i].target = null;
                 if (!activeUnits[i].selected) {
                     activeUnits[i].selected = true;
-                    activeUnits[i].setMode((byte) 0);
-                    activeUnits[i].updateFrame();
+                    activeUnits[i].setState((byte) 0);
+                    activeUnits[i].resetAnimation();
                     playerUnit = activeUnits[i];
                     cursorX = playerUnit.posX;
                     cursorY = playerUnit.posY;
@@ -3232,7 +3232,7 @@ public class GameScreen extends Canvas implements Runnable {
     // 两名英雄都存活时才可交换
     private boolean canSwapUnits() {
         // unitCount 2 also ensures partnerUnit is not null before its fields are read.
-        if (unitCount == 2 && playerUnit.active && playerUnit.getHealth() > 0 && partnerUnit.active && partnerUnit.getHealth() > 0) {
+        if (unitCount == 2 && playerUnit.active && playerUnit.getHp() > 0 && partnerUnit.active && partnerUnit.getHp() > 0) {
             return true;
         }
         return false;

@@ -1543,14 +1543,14 @@ public final class GameScreen2 {
 				if (game.playerUnit != null) {
 					game.playerUnit.setBehavior((byte) 2);
 					game.playerUnit.selected = true;
-					// A selected unit enters with a count of at least 1.
-					if (game.playerUnit.getCount() <= 0)
-						game.playerUnit.addCount(1);
+					// A selected unit enters with an HP of at least 1.
+					if (game.playerUnit.getHp() <= 0)
+						game.playerUnit.addHp(1);
 				}
 				if (game.partnerUnit != null) {
 					game.partnerUnit.setBehavior((byte) 2);
-					if (game.partnerUnit.getCount() <= 0)
-						game.partnerUnit.addCount(1);
+					if (game.partnerUnit.getHp() <= 0)
+						game.partnerUnit.addHp(1);
 					game.partnerUnit.selected = true;
 				}
 				if (game.inBattle) {
@@ -2043,22 +2043,22 @@ public final class GameScreen2 {
                 int i5 = iArr3[0] + capImage.getHeight() - 5;
                 graphics4.setColor(0);
                 graphics4.fillRect(i4, i5, 100, 5);
-                if (actors[buttonIndex].getCurrentHp() > 0) {
+                if (actors[buttonIndex].getHp() > 0) {
                     graphics4.setColor(4745728);
                     // Fill length is 98 * hp / max in whole pixels, multiplied before dividing so
                     // small ratios are not lost. For example, hp 50 of 200 gives 24 px inside the
                     // 100 px black box.
-                    graphics4.drawLine(i4 + 1, i5 + 1, i4 + 98 * actors[buttonIndex].getCurrentHp() / actors[buttonIndex].getMaxHp(), i5 + 1);
+                    graphics4.drawLine(i4 + 1, i5 + 1, i4 + 98 * actors[buttonIndex].getHp() / actors[buttonIndex].getMaxHp(), i5 + 1);
                     graphics4.setColor(13427096);
-                    graphics4.drawLine(i4 + 1, i5 + 2, i4 + 98 * actors[buttonIndex].getCurrentHp() / actors[buttonIndex].getMaxHp(), i5 + 2);
+                    graphics4.drawLine(i4 + 1, i5 + 2, i4 + 98 * actors[buttonIndex].getHp() / actors[buttonIndex].getMaxHp(), i5 + 2);
                     graphics4.setColor(4745728);
-                    graphics4.drawLine(i4 + 1, i5 + 3, i4 + 98 * actors[buttonIndex].getCurrentHp() / actors[buttonIndex].getMaxHp(), i5 + 3);
+                    graphics4.drawLine(i4 + 1, i5 + 3, i4 + 98 * actors[buttonIndex].getHp() / actors[buttonIndex].getMaxHp(), i5 + 3);
                 }
 
                 graphics4.drawImage(dialogImage, iArr2[0] + 70, iArr3[0], 0);
                 // The current value ends just left of dialogImage at x + 70, and the maximum
                 // starts just right of it.
-                drawNumber(graphics4, bridgeImage2,  actors[buttonIndex].getCurrentHp() , iArr2[0] + 70 - 1
+                drawNumber(graphics4, bridgeImage2,  actors[buttonIndex].getHp() , iArr2[0] + 70 - 1
                         , iArr3[0], false);
                 drawNumber(graphics4, bridgeImage2,   actors[buttonIndex].getMaxHp() , iArr2[0] + 70
                         + dialogImage.getWidth() + 1, iArr3[0], true);
@@ -2105,7 +2105,7 @@ public final class GameScreen2 {
                         false);
                 drawNumber(graphics4,
                         bridgeImage2,
-                        actors[buttonIndex].getCap(),
+                        actors[buttonIndex].getGuard(),
                         76,
                         iArr3[5] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);

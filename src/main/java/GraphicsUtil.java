@@ -83,8 +83,8 @@ public class GraphicsUtil {
         // hero.bounds and enemy.bounds keep the last boxes computed. Both use the same camera
         // offset, so it does not change the result.
         boolean collide = false;
-        Cartoon heroCartoon = hero.getCartoon();
-        Cartoon enemyCartoon = enemy.getCartoon();
+        Cartoon heroCartoon = hero.getSprite();
+        Cartoon enemyCartoon = enemy.getSprite();
         for(int h = Cartoon.getTileCount(heroCartoon, hero.animRow, hero.frame, heroModelId) - 1; h >= 0; h--) {
             Cartoon.getTileBounds(heroCartoon, hero.animRow, hero.frame, heroModelId, h, hero.posX - Camera.viewX, hero.posY - Camera.viewY, hero.flipX, false, hero.bounds);
             for(int e = Cartoon.getTileCount(enemyCartoon, enemy.animRow, enemy.frame, enemyModelId) - 1; e >= 0; e--) {

@@ -140,7 +140,7 @@ public final class Hero extends Actor {
         path = new int[0][];
         switch (this.id) {
             case 0:
-                initByType(1);
+                setLevel(1);
                 primary = true;
                 name = "\u675c\u7ef4";
                 width = 28;
@@ -151,7 +151,7 @@ public final class Hero extends Actor {
                 setStage(0);
                 break;
             case 1:
-                initByType(3);
+                setLevel(3);
                 primary = false;
                 name = "\u82e5\u7433";
                 width = 24;
@@ -162,7 +162,7 @@ public final class Hero extends Actor {
                 setStage(0);
                 break;
             case 2:
-                initByType(13);
+                setLevel(13);
                 primary = false;
                 name = "\u7d22\u5c14\u65af\u514b\u4e9a";
                 width = 26;
@@ -173,7 +173,7 @@ public final class Hero extends Actor {
                 setStage(0);
                 break;
             case 3:
-                initByType(15);
+                setLevel(15);
                 primary = false;
                 name = "\u8fbe\u8fbe\u5c3c\u5c14";
                 width = 32;
@@ -219,21 +219,21 @@ public final class Hero extends Actor {
         comboTimer = 0;
         speedX = baseSpeed[0];
         speedY = baseSpeed[1];
-        // While scrolling it always uses placeAt(10, 5). Otherwise spawnMode 0 or 1 uses placeAt with
+        // While scrolling it always uses setPosition(10, 5). Otherwise spawnMode 0 or 1 uses setPosition with
         // x and y, 2 sets x and y directly, and 3 uses the world's spawn point. Any other mode
         // leaves the position unchanged.
         if (Engine.world.scrolling) {
-            placeAt(10, 5);
+            setPosition(10, 5);
         } else if (spawnMode < 2) {
-            placeAt((int) x, (int) y);
+            setPosition((int) x, (int) y);
         } else if (spawnMode == 2) {
             posX = x;
             posY = y;
-            syncPosition();
+            updateTile();
         } else if (spawnMode == 3) {
             posX = Engine.world.savedX;
             posY = Engine.world.savedY;
-            syncPosition();
+            updateTile();
         }
         // Size and sprite are restored here, and loadTypeTable below rewrites the move, hurt,
         // death and item indices. beginPlay and startIntro overwrite those for scenes 103 and 109.
@@ -270,9 +270,9 @@ public final class Hero extends Actor {
                 break;
         }
         loadTypeTable(id);
-        setAction((byte) 0);
-        setDir(startDir);
-        restartAnim();
+        setState((byte) 0);
+        setDirection(startDir);
+        resetAnimation();
     }
 
     /**
@@ -306,22 +306,22 @@ public final class Hero extends Actor {
     public final void resetStateThree() {
         switch (id) {
             case 0:
-                initByType(1);
+                setLevel(1);
                 primary = true;
                 setStage(0);
                 break;
             case 1:
-                initByType(3);
+                setLevel(3);
                 primary = false;
                 setStage(0);
                 break;
             case 2:
-                initByType(13);
+                setLevel(13);
                 primary = false;
                 setStage(0);
                 break;
             case 3:
-                initByType(15);
+                setLevel(15);
                 primary = false;
                 setStage(0);
                 break;
@@ -379,7 +379,7 @@ public final class Hero extends Actor {
                 animSlot2 = 4;
                 animSlot3 = 4;
                 animSlot4 = 0;
-                setAction((byte) 1);
+                setState((byte) 1);
                 break;
             case 109:
                 width = 28;
@@ -397,13 +397,13 @@ public final class Hero extends Actor {
                 animSlot2 = 4;
                 animSlot3 = 4;
                 animSlot4 = 2;
-                setAction((byte) 1);
+                setState((byte) 1);
                 break;
             default:
                 break;
         }
-        setDir((byte) 0);
-        restartAnim();
+        setDirection((byte) 0);
+        resetAnimation();
     }
 
     public final void startIntro() {
@@ -424,13 +424,13 @@ public final class Hero extends Actor {
                 animSlot2 = 5;
                 animSlot3 = 5;
                 animSlot4 = 2;
-                setAction((byte) 1);
+                setState((byte) 1);
                 break;
             default:
                 break;
         }
-        setDir((byte) 0);
-        restartAnim();
+        setDirection((byte) 0);
+        resetAnimation();
     }
 
     /**
@@ -535,12 +535,12 @@ public final class Hero extends Actor {
         loadMaxCharge();
         // keep the charge ratio when the skill's maximum changes
         setCharge(charge * this.maxCharge / oldMax);
-        setAttackSpeed((byte) SkillData.speed[unitIndex]);
+        setAttackCooldown((byte) SkillData.speed[unitIndex]);
         // While reviving, a living, active hero in idle or in the combo window is put into its
         // ready pose. A running strike or skill (attack kind 0 or 1) is cut to action 5 with
         // lastHitTime 0, which leaves the window already closed. Item casts (kind 2) carry on.
         if (reviving && getHp() != 0 && active) {
-            switch (getAction()) {
+            switch (getState()) {
                 case 0:
                 case 5:
                     endAttackAnimation();
@@ -551,7 +551,7 @@ public final class Hero extends Actor {
                     switch (getAttackKind()) {
                         case 0:
                         case 1:
-                            setAction((byte) 5);
+                            setState((byte) 5);
                             endAttackAnimation();
                             lastHitTime = 0L;
                             attackStep = 0;
@@ -954,9 +954,9 @@ public final class Hero extends Actor {
             ((Projectile) effects.elementAt(i)).draw(graphics);
         }
         drawStatus(graphics);
-        drawMenuItems(graphics);
+        drawDamageNumber(graphics);
         drawHealthBar(graphics, this);
-        drawTargetHint(graphics);
+        drawOverlay(graphics);
     }
 
     public final void paintSprite(Graphics graphics, int x, int y) {
@@ -989,7 +989,7 @@ public final class Hero extends Actor {
                     finished = wrapped;
                 }
                 // animDone is true only on the tick the animation wraps back to frame 0. It is
-                // forced false while frozen or on a skipped slow tick. Any isAnimDone check must
+                // forced false while frozen or on a skipped slow tick. Any isAnimationDone check must
                 // therefore run every tick to see it.
                 animDone = finished;
             }
@@ -1011,18 +1011,18 @@ public final class Hero extends Actor {
         switch (Engine.stageId) {
             case 103:
                 if (animDelay == 0) {
-                    switch (getAction()) {
+                    switch (getState()) {
                         case 1:
                             if (selected) {
                                 int prevX = posX;
                                 int prevY = posY;
-                                if (Engine.checkFire() && canUseItem()) {
+                                if (Engine.checkFire() && isCastReady()) {
                                     waitingTarget = false;
                                     targetLocked = false;
                                     itemId = 33;
                                     effectId = DataTableLoader.effect[itemId];
-                                    setCastSpeed((byte) DataTableLoader.castSpeed[itemId]);
-                                    setAction((byte) 2);
+                                    setCastCooldown((byte) DataTableLoader.castSpeed[itemId]);
+                                    setState((byte) 2);
                                     setAttackKind((byte) 2);
                                     playAttackAnimation();
                                 } else if (!Engine.checkHeld(4096) && !Engine.checkHeld(4)) {
@@ -1088,9 +1088,9 @@ public final class Hero extends Actor {
                             break;
                     }
                 }
-                if (getAction() != 2) {
-                    advanceAnim();
-                    updateAnimTimer();
+                if (getState() != 2) {
+                    tickAttackCooldown();
+                    tickCastCooldown();
                 }
                 if (slowTimer > 0) {
                     slowTimer--;
@@ -1120,15 +1120,15 @@ public final class Hero extends Actor {
             case 109:
                 if (selected) {
                     if (animDelay == 0) {
-                        switch (getAction()) {
+                        switch (getState()) {
                             case 1:
-                                if (Engine.checkFire() && canUseItem()) {
+                                if (Engine.checkFire() && isCastReady()) {
                                     waitingTarget = false;
                                     targetLocked = false;
                                     itemId = 32;
                                     effectId = DataTableLoader.effect[itemId];
-                                    setCastSpeed((byte) DataTableLoader.castSpeed[itemId]);
-                                    setAction((byte) 2);
+                                    setCastCooldown((byte) DataTableLoader.castSpeed[itemId]);
+                                    setState((byte) 2);
                                     setAttackKind((byte) 2);
                                     playAttackAnimation();
                                     break;
@@ -1179,9 +1179,9 @@ public final class Hero extends Actor {
                                 break;
                         }
                     }
-                    if (getAction() != 2) {
-                        advanceAnim();
-                        updateAnimTimer();
+                    if (getState() != 2) {
+                        tickAttackCooldown();
+                        tickCastCooldown();
                     }
                     if (slowTimer > 0) {
                         slowTimer--;
@@ -1208,7 +1208,7 @@ public final class Hero extends Actor {
             default:
                 if (animDelay == 0) {
                     if (selected) {
-                        switch (getAction()) {
+                        switch (getState()) {
                             case 0:
                                 handleInputAction();
                                 break;
@@ -1225,13 +1225,13 @@ public final class Hero extends Actor {
                                         if (!Engine.checkHeld(8192) && !Engine.checkHeld(256)) {
                                             if (!Engine.checkHeld(16384) && !Engine.checkHeld(16)) {
                                                 if (!Engine.checkHeld(32768) && !Engine.checkHeld(64)) {
-                                                    setAction((byte) 0);
-                                                    restartAnim();
+                                                    setState((byte) 0);
+                                                    resetAnimation();
                                                     break;
                                                 }
                                                 if (getDir() != 1) {
-                                                    setDir((byte) 1);
-                                                    restartAnim();
+                                                    setDirection((byte) 1);
+                                                    resetAnimation();
                                                     moveForward();
                                                     break;
                                                 }
@@ -1239,8 +1239,8 @@ public final class Hero extends Actor {
                                                 break;
                                             }
                                             if (getDir() != 3) {
-                                                setDir((byte) 3);
-                                                restartAnim();
+                                                setDirection((byte) 3);
+                                                resetAnimation();
                                                 moveForward();
                                                 break;
                                             }
@@ -1248,8 +1248,8 @@ public final class Hero extends Actor {
                                             break;
                                         }
                                         if (getDir() != 2) {
-                                            setDir((byte) 2);
-                                            restartAnim();
+                                            setDirection((byte) 2);
+                                            resetAnimation();
                                             moveForward();
                                             break;
                                         }
@@ -1257,8 +1257,8 @@ public final class Hero extends Actor {
                                         break;
                                     }
                                     if (getDir() != 0) {
-                                        setDir((byte) 0);
-                                        restartAnim();
+                                        setDirection((byte) 0);
+                                        resetAnimation();
                                         moveForward();
                                         break;
                                     }
@@ -1272,15 +1272,15 @@ public final class Hero extends Actor {
                                 updateKnockback();
                                 break;
                             case 4:
-                                if (isAnimDone()) {
+                                if (isAnimationDone()) {
                                     // This check sees aliveCount before onDefeated lowers it in
                                     // action 6.
                                     if (Engine.world.unitCount == 2) {
                                         Engine.paused = true;
                                         Engine.hud.prevIndex = 6;
                                     }
-                                    setAction((byte) 6);
-                                    restartAnim();
+                                    setState((byte) 6);
+                                    resetAnimation();
                                 }
                                 break;
                             case 5:
@@ -1290,8 +1290,8 @@ public final class Hero extends Actor {
                                     // continues at the step after the last one played.
                                     if (Engine.world.actionHeld) {
                                         effectId = SkillData.effect[unitIndex];
-                                        setAttackSpeed((byte) SkillData.speed[unitIndex]);
-                                        setAction((byte) 2);
+                                        setAttackCooldown((byte) SkillData.speed[unitIndex]);
+                                        setState((byte) 2);
                                         setAttackKind((byte) 0);
                                         playAttackAnimation();
                                         break;
@@ -1302,13 +1302,13 @@ public final class Hero extends Actor {
                                 // The window has expired, or lastHitTime is 0. The hero returns to
                                 // idle with the step reset. This is why setting lastHitTime to 0
                                 // elsewhere closes the window on the next tick.
-                                setAction((byte) 0);
+                                setState((byte) 0);
                                 endAttackAnimation();
                                 lastHitTime = 0L;
                                 attackStep = 0;
                                 break;
                             case 6:
-                                if (isAnimDone()) {
+                                if (isAnimationDone()) {
                                     active = false;
                                     // swapUnits runs before onDefeated, so the swap happens before
                                     // aliveCount drops and before returnToTown can be triggered.
@@ -1325,7 +1325,7 @@ public final class Hero extends Actor {
                         // and never attacks.
                         switch (state) {
                             case 0:
-                                switch (getAction()) {
+                                switch (getState()) {
                                     case 0:
                                         // Off screen, the hero drops any target and walks back
                                         // toward the leader.
@@ -1333,14 +1333,14 @@ public final class Hero extends Actor {
                                             target = null;
                                             pathIndex = 0;
                                             pathValid = 0;
-                                            setAction((byte) 1);
+                                            setState((byte) 1);
                                             break;
                                         }
                                         findNearestEnemy();
                                         if (target != null) {
                                             pathIndex = 0;
                                             pathValid = 0;
-                                            setAction((byte) 1);
+                                            setState((byte) 1);
                                             break;
                                         }
                                         // With nothing to fight, the hero stays idle within 50
@@ -1352,7 +1352,7 @@ public final class Hero extends Actor {
                                         }
                                         pathIndex = 0;
                                         pathValid = 0;
-                                        setAction((byte) 1);
+                                        setState((byte) 1);
                                         break;
                                     case 1:
                                         if (target == null) {
@@ -1393,8 +1393,8 @@ public final class Hero extends Actor {
                                                 pathIndex = 0;
                                                 pathValid = 0;
                                                 retargetTimer = 5;
-                                                setAction((byte) 0);
-                                                restartAnim();
+                                                setState((byte) 0);
+                                                resetAnimation();
                                                 break;
                                             }
                                             if (!Util.rectsOverlap(target.posX - (target.width >> 1), target.posY - target.height,
@@ -1404,8 +1404,8 @@ public final class Hero extends Actor {
                                                 pathIndex = 0;
                                                 pathValid = 0;
                                                 retargetTimer = 5;
-                                                setAction((byte) 0);
-                                                restartAnim();
+                                                setState((byte) 0);
+                                                resetAnimation();
                                                 break;
                                             }
                                         }
@@ -1418,20 +1418,20 @@ public final class Hero extends Actor {
                                         updateKnockback();
                                         break;
                                     case 4:
-                                        if (isAnimDone()) {
+                                        if (isAnimationDone()) {
                                             if (Engine.world.playerUnit.getHp() > 0) {
                                                 Engine.paused = true;
                                                 Engine.hud.prevIndex = 6;
                                             }
-                                            setAction((byte) 6);
-                                            restartAnim();
+                                            setState((byte) 6);
+                                            resetAnimation();
                                         }
                                         break;
                                     case 5:
                                         chaseTarget();
                                         break;
                                     case 6:
-                                        if (isAnimDone()) {
+                                        if (isAnimationDone()) {
                                             active = false;
                                             onDefeated();
                                         }
@@ -1470,12 +1470,12 @@ public final class Hero extends Actor {
                                     Engine.world.playerUnit.target = null;
                                     target = null;
                                 }
-                                switch (getAction()) {
+                                switch (getState()) {
                                     case 0:
                                         if (target != null) {
                                             pathIndex = 0;
                                             pathValid = 0;
-                                            setAction((byte) 1);
+                                            setState((byte) 1);
                                             break;
                                         }
                                         if (Math.abs(posX - Engine.world.playerUnit.posX) < 50
@@ -1484,7 +1484,7 @@ public final class Hero extends Actor {
                                         }
                                         pathIndex = 0;
                                         pathValid = 0;
-                                        setAction((byte) 1);
+                                        setState((byte) 1);
                                         break;
                                     case 1:
                                         if (target != null) {
@@ -1506,8 +1506,8 @@ public final class Hero extends Actor {
                                                     pathIndex = 0;
                                                     pathValid = 0;
                                                     retargetTimer = 5;
-                                                    setAction((byte) 0);
-                                                    restartAnim();
+                                                    setState((byte) 0);
+                                                    resetAnimation();
                                                     break;
                                                 }
                                             }
@@ -1523,20 +1523,20 @@ public final class Hero extends Actor {
                                         updateKnockback();
                                         break;
                                     case 4:
-                                        if (isAnimDone()) {
+                                        if (isAnimationDone()) {
                                             if (Engine.world.playerUnit.getHp() > 0) {
                                                 Engine.paused = true;
                                                 Engine.hud.prevIndex = 6;
                                             }
-                                            setAction((byte) 6);
-                                            restartAnim();
+                                            setState((byte) 6);
+                                            resetAnimation();
                                         }
                                         break;
                                     case 5:
                                         chaseTarget();
                                         break;
                                     case 6:
-                                        if (isAnimDone()) {
+                                        if (isAnimationDone()) {
                                             active = false;
                                             onDefeated();
                                         }
@@ -1548,7 +1548,7 @@ public final class Hero extends Actor {
                             // State 2 handles no attack or combo actions. Only walking, hurt and
                             // the two death actions are processed.
                             case 2:
-                                switch (getAction()) {
+                                switch (getState()) {
                                     case 0:
                                         if (Math.abs(posX - Engine.world.playerUnit.posX) < 50
                                                 && Math.abs(posY - Engine.world.playerUnit.posY) < 50) {
@@ -1556,7 +1556,7 @@ public final class Hero extends Actor {
                                         }
                                         pathIndex = 0;
                                         pathValid = 0;
-                                        setAction((byte) 1);
+                                        setState((byte) 1);
                                         break;
                                     case 1:
                                         pathToTarget();
@@ -1565,13 +1565,13 @@ public final class Hero extends Actor {
                                         updateKnockback();
                                         break;
                                     case 4:
-                                        if (isAnimDone()) {
-                                            setAction((byte) 6);
-                                            restartAnim();
+                                        if (isAnimationDone()) {
+                                            setState((byte) 6);
+                                            resetAnimation();
                                         }
                                         break;
                                     case 6:
-                                        if (isAnimDone()) {
+                                        if (isAnimationDone()) {
                                             if (Engine.world.playerUnit.getHp() > 0) {
                                                 Engine.paused = true;
                                                 Engine.hud.prevIndex = 6;
@@ -1590,15 +1590,15 @@ public final class Hero extends Actor {
                     }
                 }
                 if (selected) {
-                    if (getAction() != 2) {
-                        if (getAction() != 5) {
-                            advanceAnim();
+                    if (getState() != 2) {
+                        if (getState() != 5) {
+                            tickAttackCooldown();
                         }
-                        updateAnimTimer();
+                        tickCastCooldown();
                     }
-                } else if (getAction() != 2) {
-                    advanceAnim();
-                    updateAnimTimer();
+                } else if (getState() != 2) {
+                    tickAttackCooldown();
+                    tickCastCooldown();
                 }
                 if (slowTimer > 0) {
                     slowTimer--;
@@ -1726,11 +1726,11 @@ public final class Hero extends Actor {
                             setHitPause((byte) 3);
                             Engine.world.enemies[i].setHitPause((byte) 3);
                             Engine.world.enemies[i].addHp(-damage);
-                            Engine.world.enemies[i].setAction((byte) 3);
-                            Engine.world.enemies[i].restartAnim();
-                            Engine.world.enemies[i].onHit();
-                            Engine.world.enemies[i].setAttacker(getAttacker());
-                            Engine.world.enemies[i].addEffect(effectId, 0);
+                            Engine.world.enemies[i].setState((byte) 3);
+                            Engine.world.enemies[i].resetAnimation();
+                            Engine.world.enemies[i].clearEffects();
+                            Engine.world.enemies[i].setHitByPlayer(isSelected());
+                            Engine.world.enemies[i].applyEffect(effectId, 0);
                             if (selected) {
                                 target = Engine.world.enemies[i];
                             }
@@ -1774,16 +1774,16 @@ public final class Hero extends Actor {
                         // Same hit test as attackTarget. A roll of 0 to 99 misses only when it is
                         // above hitChance, so hitChance 90 hits 91 times in 100.
                         if (roll > SkillData.yOffsets[unitIndex]) {
-                            enemy.spawnHitEffect(0, (byte) 20, (byte) 2, (byte) 1, enemy.getScreenX(),
+                            enemy.showDamage(0, (byte) 20, (byte) 2, (byte) 1, enemy.getScreenX(),
                                     enemy.getScreenY() - enemy.height - 10, (byte) 1);
                             damage = 0;
                         } else {
-                            int total = Actor.scaleStat(SkillData.costs[unitIndex], getPower(), enemy.getAttackSpeed(), enemy.getDefense2())
-                                    + Actor.scaleStat(SkillData.speeds[unitIndex], getPower(), enemy.getRange(), enemy.getDefense2())
-                                    + Actor.scaleStat(SkillData.levels[unitIndex], getPower(), enemy.getMaxHealth(), enemy.getDefense2())
-                                    + Actor.scaleStat(SkillData.ids[unitIndex], getPower(), enemy.getDefense(), enemy.getDefense2())
-                                    + Actor.scaleStat(SkillData.types[unitIndex], getPower(), enemy.getMoveSpeed(), enemy.getDefense2())
-                                    + Actor.scaleStat(SkillData.categories[unitIndex], getPower(), enemy.getArmor(), enemy.getDefense2());
+                            int total = Actor.computeDamage(SkillData.costs[unitIndex], getPower(), enemy.getAttackSpeed(), enemy.getGuard())
+                                    + Actor.computeDamage(SkillData.speeds[unitIndex], getPower(), enemy.getRange(), enemy.getGuard())
+                                    + Actor.computeDamage(SkillData.levels[unitIndex], getPower(), enemy.getMaxHealth(), enemy.getGuard())
+                                    + Actor.computeDamage(SkillData.ids[unitIndex], getPower(), enemy.getDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(SkillData.types[unitIndex], getPower(), enemy.getMoveSpeed(), enemy.getGuard())
+                                    + Actor.computeDamage(SkillData.categories[unitIndex], getPower(), enemy.getArmor(), enemy.getGuard());
                             // Unlike attackTarget, the element sum is scaled by damagePercent
                             // before the critical roll. Example: a total of 40 at 150 percent
                             // gives 60, and a critical raises it to 90.
@@ -1797,7 +1797,7 @@ public final class Hero extends Actor {
                                 dealt = dealt * 3 / 2;
                                 critical = 1;
                             }
-                            enemy.spawnHitEffect(-dealt, (byte) 7, (byte) critical, (byte) 1, enemy.getScreenX(),
+                            enemy.showDamage(-dealt, (byte) 7, (byte) critical, (byte) 1, enemy.getScreenX(),
                                     enemy.getScreenY() - enemy.height - 10, (byte) 2);
                             damage = dealt;
                         }
@@ -1805,11 +1805,11 @@ public final class Hero extends Actor {
                             setHitPause((byte) 2);
                             Engine.world.enemies[i].setHitPause((byte) 2);
                             Engine.world.enemies[i].addHp(-damage);
-                            Engine.world.enemies[i].setAction((byte) 3);
-                            Engine.world.enemies[i].restartAnim();
-                            Engine.world.enemies[i].onHit();
-                            Engine.world.enemies[i].setAttacker(getAttacker());
-                            Engine.world.enemies[i].addEffect(effectId, 0);
+                            Engine.world.enemies[i].setState((byte) 3);
+                            Engine.world.enemies[i].resetAnimation();
+                            Engine.world.enemies[i].clearEffects();
+                            Engine.world.enemies[i].setHitByPlayer(isSelected());
+                            Engine.world.enemies[i].applyEffect(effectId, 0);
                             if (selected) {
                                 target = Engine.world.enemies[i];
                             }
@@ -1820,12 +1820,12 @@ public final class Hero extends Actor {
             case 2:
                 // Items take effect on the tick the cast animation wraps. A positive heal value
                 // heals every living, active unit in activeUnits, not only this hero, and attaches
-                // an effect to each. Any other item goes through applyItem.
-                if (isAnimDone()) {
+                // an effect to each. Any other item goes through fireAttack.
+                if (isAnimationDone()) {
                     if (DataTableLoader.heal[itemId] > 0) {
                         for (int i = Engine.world.activeUnits.length - 1; i >= 0; i--) {
                             if (Engine.world.activeUnits[i].getHp() != 0 && Engine.world.activeUnits[i].active) {
-                                Engine.world.activeUnits[i].spawnHitEffect(DataTableLoader.heal[itemId], (byte) 20, (byte) 3, (byte) 1,
+                                Engine.world.activeUnits[i].showDamage(DataTableLoader.heal[itemId], (byte) 20, (byte) 3, (byte) 1,
                                         Engine.world.activeUnits[i].getScreenX(), Engine.world.activeUnits[i].getScreenY(), (byte) 1);
                                 Engine.world.activeUnits[i].addHp(DataTableLoader.heal[itemId]);
                                 Engine.world.activeUnits[i].itemId = this.itemId;
@@ -1838,13 +1838,13 @@ public final class Hero extends Actor {
                         }
                         break;
                     }
-                    applyItem();
+                    fireAttack();
                 }
                 break;
             default:
                 break;
         }
-        if (isAnimDone()) {
+        if (isAnimationDone()) {
             switch (getAttackKind()) {
                 case 0:
                     // attackStep now points at the next pattern entry. Reaching the pattern length
@@ -1852,7 +1852,7 @@ public final class Hero extends Actor {
                     attackStep++;
                     if (selected) {
                         if (attackStep >= attackPatterns[id][stage].length) {
-                            setAction((byte) 0);
+                            setState((byte) 0);
                             endAttackAnimation();
                             lastHitTime = 0L;
                             attackStep = 0;
@@ -1870,7 +1870,7 @@ public final class Hero extends Actor {
                                             playAttackAnimation();
                                             return;
                                         }
-                                        setAction((byte) 5);
+                                        setState((byte) 5);
                                         endAttackAnimation();
                                         lastHitTime = System.currentTimeMillis();
                                         return;
@@ -1880,56 +1880,56 @@ public final class Hero extends Actor {
                                     // walking immediately.
                                     Engine.world.actionHeld = false;
                                     if (getDir() != 1) {
-                                        setAction((byte) 0);
-                                        setDir((byte) 1);
-                                        restartAnim();
+                                        setState((byte) 0);
+                                        setDirection((byte) 1);
+                                        resetAnimation();
                                         return;
                                     }
-                                    setAction((byte) 1);
-                                    restartAnim();
+                                    setState((byte) 1);
+                                    resetAnimation();
                                     moveForward();
                                     return;
                                 }
                                 Engine.world.actionHeld = false;
                                 if (getDir() != 3) {
-                                    setAction((byte) 0);
-                                    setDir((byte) 3);
-                                    restartAnim();
+                                    setState((byte) 0);
+                                    setDirection((byte) 3);
+                                    resetAnimation();
                                     return;
                                 }
-                                setAction((byte) 1);
-                                restartAnim();
+                                setState((byte) 1);
+                                resetAnimation();
                                 moveForward();
                                 return;
                             }
                             Engine.world.actionHeld = false;
                             if (getDir() != 2) {
-                                setAction((byte) 0);
-                                setDir((byte) 2);
-                                restartAnim();
+                                setState((byte) 0);
+                                setDirection((byte) 2);
+                                resetAnimation();
                                 return;
                             }
-                            setAction((byte) 1);
-                            restartAnim();
+                            setState((byte) 1);
+                            resetAnimation();
                             moveForward();
                             return;
                         }
                         Engine.world.actionHeld = false;
                         if (getDir() != 0) {
-                            setAction((byte) 0);
-                            setDir((byte) 0);
-                            restartAnim();
+                            setState((byte) 0);
+                            setDirection((byte) 0);
+                            resetAnimation();
                             return;
                         }
-                        setAction((byte) 1);
-                        restartAnim();
+                        setState((byte) 1);
+                        resetAnimation();
                         moveForward();
                         return;
                     }
                     // AI heroes chain straight into the next step. After the last one they return
                     // to action 5, where chaseTarget decides what comes next.
                     if (attackStep >= attackPatterns[id][stage].length) {
-                        setAction((byte) 5);
+                        setState((byte) 5);
                         endAttackAnimation();
                         lastHitTime = 0L;
                         attackStep = 0;
@@ -1941,9 +1941,9 @@ public final class Hero extends Actor {
                     if (selected) {
                         // Skills and items end in idle for the controlled hero and in action 5 for
                         // AI heroes, always with the combo reset.
-                        setAction((byte) 0);
+                        setState((byte) 0);
                     } else {
-                        setAction((byte) 5);
+                        setState((byte) 5);
                     }
                     endAttackAnimation();
                     lastHitTime = 0L;
@@ -1951,11 +1951,11 @@ public final class Hero extends Actor {
                     return;
                 case 2:
                     if (selected) {
-                        setAction((byte) 0);
+                        setState((byte) 0);
                     } else {
-                        setAction((byte) 5);
+                        setState((byte) 5);
                     }
-                    restartAnim();
+                    resetAnimation();
                     lastHitTime = 0L;
                     attackStep = 0;
                     break;
@@ -2373,8 +2373,8 @@ public final class Hero extends Actor {
             return;
         }
         effectId = DataTableLoader.effect[itemId];
-        setCastSpeed((byte) DataTableLoader.castSpeed[itemId]);
-        setAction((byte) 2);
+        setCastCooldown((byte) DataTableLoader.castSpeed[itemId]);
+        setState((byte) 2);
         setAttackKind((byte) 2);
         playAttackAnimation();
     }
@@ -2395,8 +2395,8 @@ public final class Hero extends Actor {
                 if (isAttackReady()) {
                     attackStep = 0;
                     effectId = SkillData.effect[unitIndex];
-                    setAttackSpeed((byte) SkillData.speed[unitIndex]);
-                    setAction((byte) 2);
+                    setAttackCooldown((byte) SkillData.speed[unitIndex]);
+                    setState((byte) 2);
                     setAttackKind((byte) 0);
                     playAttackAnimation();
                     return;
@@ -2406,23 +2406,23 @@ public final class Hero extends Actor {
                 if (charge >= maxCharge) {
                     setCharge(0);
                     effectId = SkillData.effect[unitIndex];
-                    setAction((byte) 2);
+                    setState((byte) 2);
                     setAttackKind((byte) 1);
                     playAttackAnimation();
                     return;
                 }
             } else {
-                if (Engine.checkKey(1024) && canUseItem()) {
+                if (Engine.checkKey(1024) && isCastReady()) {
                     itemId = Engine.world.inventory.getEquipped(0);
                     castItem();
                     return;
                 }
-                if (Engine.checkKey(1) && canUseItem()) {
+                if (Engine.checkKey(1) && isCastReady()) {
                     itemId = Engine.world.inventory.getEquipped(1);
                     castItem();
                     return;
                 }
-                if (Engine.checkKey(2048) && canUseItem()) {
+                if (Engine.checkKey(2048) && isCastReady()) {
                     itemId = Engine.world.inventory.getEquipped(2);
                     castItem();
                 }
@@ -2438,8 +2438,8 @@ public final class Hero extends Actor {
                             if (isAttackReady()) {
                                 attackStep = 0;
                                 effectId = SkillData.effect[unitIndex];
-                                setAttackSpeed((byte) SkillData.speed[unitIndex]);
-                                setAction((byte) 2);
+                                setAttackCooldown((byte) SkillData.speed[unitIndex]);
+                                setState((byte) 2);
                                 setAttackKind((byte) 0);
                                 playAttackAnimation();
                                 return;
@@ -2448,23 +2448,23 @@ public final class Hero extends Actor {
                             if (charge >= maxCharge) {
                                 setCharge(0);
                                 effectId = SkillData.effect[unitIndex];
-                                setAction((byte) 2);
+                                setState((byte) 2);
                                 setAttackKind((byte) 1);
                                 playAttackAnimation();
                                 return;
                             }
                         } else {
-                            if (Engine.checkKey(1024) && canUseItem()) {
+                            if (Engine.checkKey(1024) && isCastReady()) {
                                 itemId = Engine.world.inventory.getEquipped(0);
                                 castItem();
                                 return;
                             }
-                            if (Engine.checkKey(1) && canUseItem()) {
+                            if (Engine.checkKey(1) && isCastReady()) {
                                 itemId = Engine.world.inventory.getEquipped(1);
                                 castItem();
                                 return;
                             }
-                            if (Engine.checkKey(2048) && canUseItem()) {
+                            if (Engine.checkKey(2048) && isCastReady()) {
                                 itemId = Engine.world.inventory.getEquipped(2);
                                 castItem();
                             }
@@ -2472,42 +2472,42 @@ public final class Hero extends Actor {
                         return;
                     }
                     if (getDir() != 1) {
-                        setDir((byte) 1);
-                        restartAnim();
+                        setDirection((byte) 1);
+                        resetAnimation();
                         return;
                     }
-                    setAction((byte) 1);
-                    restartAnim();
+                    setState((byte) 1);
+                    resetAnimation();
                     moveForward();
                     return;
                 }
                 if (getDir() != 3) {
-                    setDir((byte) 3);
-                    restartAnim();
+                    setDirection((byte) 3);
+                    resetAnimation();
                     return;
                 }
-                setAction((byte) 1);
-                restartAnim();
+                setState((byte) 1);
+                resetAnimation();
                 moveForward();
                 return;
             }
             if (getDir() != 2) {
-                setDir((byte) 2);
-                restartAnim();
+                setDirection((byte) 2);
+                resetAnimation();
                 return;
             }
-            setAction((byte) 1);
-            restartAnim();
+            setState((byte) 1);
+            resetAnimation();
             moveForward();
             return;
         }
         if (getDir() != 0) {
-            setDir((byte) 0);
-            restartAnim();
+            setDirection((byte) 0);
+            resetAnimation();
             return;
         }
-        setAction((byte) 1);
-        restartAnim();
+        setState((byte) 1);
+        resetAnimation();
         moveForward();
     }
 
@@ -2532,7 +2532,7 @@ public final class Hero extends Actor {
             default:
                 break;
         }
-        syncPosition();
+        updateTile();
     }
 
     /**
@@ -2870,8 +2870,8 @@ public final class Hero extends Actor {
         // Within 50 pixels of the leader on both axes the hero stops and idles. The idle cases in
         // tickAnimation use the same 50-pixel box.
         if (Math.abs(posX - Engine.world.playerUnit.posX) < 50 && Math.abs(posY - Engine.world.playerUnit.posY) < 50) {
-            setAction((byte) 0);
-            restartAnim();
+            setState((byte) 0);
+            resetAnimation();
             return;
         }
         // A new path is requested only when pathValid is 0 or every node has been walked. Callers
@@ -2890,8 +2890,8 @@ public final class Hero extends Actor {
         if (path.length == 0) {
             pathIndex = 0;
             pathValid = 0;
-            setAction((byte) 0);
-            restartAnim();
+            setState((byte) 0);
+            resetAnimation();
             return;
         }
         stepAlongPath();
@@ -2916,16 +2916,16 @@ public final class Hero extends Actor {
                 pathFailCount = 0;
                 pathValid = 0;
                 pathIndex = 0;
-                setAction((byte) 5);
-                restartAnim();
+                setState((byte) 5);
+                resetAnimation();
                 return;
             }
         } else if (inAttackPosition(0)) {
             pathFailCount = 0;
             pathValid = 0;
             pathIndex = 0;
-            setAction((byte) 5);
-            restartAnim();
+            setState((byte) 5);
+            resetAnimation();
             return;
         }
         if (pathValid == 0 || pathIndex >= path.length) {
@@ -3011,8 +3011,8 @@ public final class Hero extends Actor {
                         targetDir = 0;
                     }
                     target = null;
-                    setAction((byte) 0);
-                    restartAnim();
+                    setState((byte) 0);
+                    resetAnimation();
                     return;
                 }
             }
@@ -3032,8 +3032,8 @@ public final class Hero extends Actor {
                 pathIndex = 0;
                 pathValid = 0;
                 target = null;
-                setAction((byte) 0);
-                restartAnim();
+                setState((byte) 0);
+                resetAnimation();
             }
             return;
         }
@@ -3060,8 +3060,8 @@ public final class Hero extends Actor {
             // degrees to 4096-based fixed-point radians
             int dx = step * FixedMath.cos(angle * 25736 / 360) / 4096;
             int dy = -(step * FixedMath.sin(angle * 25736 / 360) / 4096);
-            updateFacing(dx, dy);
-            restartAnim();
+            faceDirection(dx, dy);
+            resetAnimation();
             posX += dx;
             posY += dy;
             // Within 1 pixel on both axes the hero snaps onto the node and moves to the next one,
@@ -3071,7 +3071,7 @@ public final class Hero extends Actor {
                 posY = nodeY;
                 pathIndex++;
             }
-            syncPosition();
+            updateTile();
             return;
         }
     }
@@ -3131,7 +3131,7 @@ public final class Hero extends Actor {
             target = null;
             pathIndex = 0;
             pathValid = 0;
-            setAction((byte) 1);
+            setState((byte) 1);
             return;
         }
         if (target != null && target.getHp() != 0 && target.active) {
@@ -3142,25 +3142,25 @@ public final class Hero extends Actor {
             // facing stays as it is.
             if (Math.abs(targetX - getScreenX()) > Math.abs(targetY - getScreenY())) {
                 if (targetX > getScreenX()) {
-                    setDir((byte) 1);
+                    setDirection((byte) 1);
                 } else if (targetX < getScreenX()) {
-                    setDir((byte) 3);
+                    setDirection((byte) 3);
                 }
             } else if (Math.abs(targetX - getScreenX()) < Math.abs(targetY - getScreenY())) {
                 if (targetY > getScreenY()) {
-                    setDir((byte) 2);
+                    setDirection((byte) 2);
                 } else if (targetY < getScreenY()) {
-                    setDir((byte) 0);
+                    setDirection((byte) 0);
                 }
             }
             if (oldDir != getDir()) {
-                restartAnim();
+                resetAnimation();
             }
             if (isAttackReady()) {
                 pathIndex = 0;
                 pathValid = 0;
                 effectId = SkillData.effect[unitIndex];
-                setAction((byte) 2);
+                setState((byte) 2);
                 // A full charge is always spent on the skill (attack kind 1). Otherwise the strike
                 // starts at a random pattern step, for example 0, 1 or 2 for a three-step pattern,
                 // and plays on to the end.
@@ -3169,7 +3169,7 @@ public final class Hero extends Actor {
                     setAttackKind((byte) 1);
                 } else {
                     setAttackKind((byte) 0);
-                    setAttackSpeed((byte) SkillData.speed[unitIndex]);
+                    setAttackCooldown((byte) SkillData.speed[unitIndex]);
                     attackStep = 0;
                     if (attackPatterns[id][stage].length > 1) {
                         int roll = Util.nextNonNegativeRandom();
@@ -3184,7 +3184,7 @@ public final class Hero extends Actor {
             if (!inAttackPosition(targetDir)) {
                 pathIndex = 0;
                 pathValid = 0;
-                setAction((byte) 1);
+                setState((byte) 1);
             }
             return;
         }
@@ -3192,8 +3192,8 @@ public final class Hero extends Actor {
         target = null;
         pathIndex = 0;
         pathValid = 0;
-        setAction((byte) 0);
-        restartAnim();
+        setState((byte) 0);
+        resetAnimation();
     }
 
     /**
@@ -3753,17 +3753,17 @@ public final class Hero extends Actor {
     public final int attackTarget(Enemy enemy) {
         int roll = Util.nextNonNegativeRandom() % 100;
         if (roll > SkillData.yOffsets[unitIndex]) {
-            enemy.spawnHitEffect(0, (byte) 20, (byte) 2, (byte) 1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte) 1);
+            enemy.showDamage(0, (byte) 20, (byte) 2, (byte) 1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte) 1);
             return 0;
         }
         // Each of the six components scales one skill rate by this hero's power against the
         // enemy's matching stat and defense.
-        int damage = Actor.scaleStat(SkillData.costs[unitIndex], getPower(), enemy.getAttackSpeed(), enemy.getDefense2());
-        damage = damage + Actor.scaleStat(SkillData.speeds[unitIndex], getPower(), enemy.getRange(), enemy.getDefense2());
-        damage = damage + Actor.scaleStat(SkillData.levels[unitIndex], getPower(), enemy.getMaxHealth(), enemy.getDefense2());
-        damage = damage + Actor.scaleStat(SkillData.ids[unitIndex], getPower(), enemy.getDefense(), enemy.getDefense2());
-        damage = damage + Actor.scaleStat(SkillData.types[unitIndex], getPower(), enemy.getMoveSpeed(), enemy.getDefense2());
-        damage = damage + Actor.scaleStat(SkillData.categories[unitIndex], getPower(), enemy.getArmor(), enemy.getDefense2());
+        int damage = Actor.computeDamage(SkillData.costs[unitIndex], getPower(), enemy.getAttackSpeed(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(SkillData.speeds[unitIndex], getPower(), enemy.getRange(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(SkillData.levels[unitIndex], getPower(), enemy.getMaxHealth(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(SkillData.ids[unitIndex], getPower(), enemy.getDefense(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(SkillData.types[unitIndex], getPower(), enemy.getMoveSpeed(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(SkillData.categories[unitIndex], getPower(), enemy.getArmor(), enemy.getGuard());
         int critical = 0;
         int critRoll = Util.nextNonNegativeRandom() % 100;
         if (critRoll < SkillData.flags[unitIndex] + EquipData.critChanceBonus[weaponIndex]
@@ -3772,7 +3772,7 @@ public final class Hero extends Actor {
             damage = damage * 3 / 2;
             critical = 1;
         }
-        enemy.spawnHitEffect(-damage, (byte) 7, (byte) critical, (byte) 1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte) 2);
+        enemy.showDamage(-damage, (byte) 7, (byte) critical, (byte) 1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte) 2);
         return damage;
     }
 
@@ -3798,21 +3798,21 @@ public final class Hero extends Actor {
                 default:
                     break;
             }
-            syncPosition();
+            updateTile();
             knockback--;
         }
         // When the hurt animation ends, a hero at 0 HP has its status timers cleared and starts
         // dying. Otherwise it returns to idle in its ready pose.
-        if (isAnimDone()) {
+        if (isAnimationDone()) {
             if (getHp() == 0) {
                 slowTimer = 0;
                 stunTimer = 0;
                 freezeTimer = 0;
-                setAction((byte) 4);
-                restartAnim();
+                setState((byte) 4);
+                resetAnimation();
                 return;
             }
-            setAction((byte) 0);
+            setState((byte) 0);
             endAttackAnimation();
         }
     }
@@ -3844,10 +3844,10 @@ public final class Hero extends Actor {
             lastHitFrame = frame;
         }
         setHeavyHit(false);
-        if (isAnimDone()) {
-            applyItem();
-            setAction((byte) 1);
-            restartAnim();
+        if (isAnimationDone()) {
+            fireAttack();
+            setState((byte) 1);
+            resetAnimation();
             lastHitTime = 0L;
             attackStep = 0;
         }
@@ -3858,17 +3858,17 @@ public final class Hero extends Actor {
      * action, whose deathTicks must exceed 10, that is 11 ticks, before returnToTown.
      */
     private void updateHurt() {
-        if (isAnimDone()) {
+        if (isAnimationDone()) {
             if (getHp() == 0) {
-                addEffect((short) 6, 100);
-                setAction((byte) 4);
+                applyEffect((short) 6, 100);
+                setState((byte) 4);
                 deathTicks = 0;
             } else {
-                setAction((byte) 1);
+                setState((byte) 1);
                 waitingTarget = false;
                 targetLocked = false;
             }
-            restartAnim();
+            resetAnimation();
         }
     }
 

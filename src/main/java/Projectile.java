@@ -205,7 +205,7 @@ public final class Projectile {
             this.focus = ((Hero)this.owner).getAccessoryIndex();
             this.ownerPower = this.owner.getPower();
             this.ownerSkill = this.owner.getSkill();
-            this.fromPlayer = this.owner.checkPlayer();
+            this.fromPlayer = this.owner.isSelected();
         } else {
             this.mode = ((Enemy)this.owner).attackType;
         }
@@ -661,7 +661,7 @@ public final class Projectile {
                 // Enemies with status 0, dead enemies and enemies outside the camera are skipped.
                 // The off-camera test applies only outside full-screen mode. The loop runs from
                 // the last slot down.
-                if (GameScreen.instance.enemies[i].getStatus() != 0 && GameScreen.instance.enemies[i].active && (GameScreen.instance.scrolling || GraphicsUtil.rectsOverlap(GameScreen.instance.enemies[i].posX - (GameScreen.instance.enemies[i].width >> 1), GameScreen.instance.enemies[i].posY - GameScreen.instance.enemies[i].height, GameScreen.instance.enemies[i].width, GameScreen.instance.enemies[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)) && this.collides(GameScreen.instance.enemies[i], 1)) {
+                if (GameScreen.instance.enemies[i].getHp() != 0 && GameScreen.instance.enemies[i].active && (GameScreen.instance.scrolling || GraphicsUtil.rectsOverlap(GameScreen.instance.enemies[i].posX - (GameScreen.instance.enemies[i].width >> 1), GameScreen.instance.enemies[i].posY - GameScreen.instance.enemies[i].height, GameScreen.instance.enemies[i].width, GameScreen.instance.enemies[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)) && this.collides(GameScreen.instance.enemies[i], 1)) {
                     int dmg = 0;
                     switch (this.behavior) {
                         case 0: {
@@ -670,15 +670,15 @@ public final class Projectile {
                             // of 79 gives an 80% hit chance. A miss shows a zero and skips all hit
                             // effects below.
                             if (GraphicsUtil.nextNonNegativeRandom() % 100 > DataTables.yOffsets[this.skillLevel]) {
-                                enemy.showDamage(0, (byte)20, (byte)2, (byte)1, enemy.getCenterX(), enemy.getTopY() - enemy.height - 10, (byte)1);
+                                enemy.showDamage(0, (byte)20, (byte)2, (byte)1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte)1);
                                 dmg = 0;
                             } else {
-                                int total = Actor.computeBonus(DataTables.costs[this.skillLevel], this.ownerPower, enemy.getAttackSpeed(), enemy.getCap())
-                                        + Actor.computeBonus(DataTables.speeds[this.skillLevel], this.ownerPower, enemy.getRange(), enemy.getCap())
-                                        + Actor.computeBonus(DataTables.levels[this.skillLevel], this.ownerPower, enemy.getMaxHealth(), enemy.getCap())
-                                        + Actor.computeBonus(DataTables.ids[this.skillLevel], this.ownerPower, enemy.getDefense(), enemy.getCap())
-                                        + Actor.computeBonus(DataTables.types[this.skillLevel], this.ownerPower, enemy.getMoveSpeed(), enemy.getCap())
-                                        + Actor.computeBonus(DataTables.categories[this.skillLevel], this.ownerPower, enemy.getArmor(), enemy.getCap());
+                                int total = Actor.computeDamage(DataTables.costs[this.skillLevel], this.ownerPower, enemy.getAttackSpeed(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.speeds[this.skillLevel], this.ownerPower, enemy.getRange(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.levels[this.skillLevel], this.ownerPower, enemy.getMaxHealth(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.ids[this.skillLevel], this.ownerPower, enemy.getDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.types[this.skillLevel], this.ownerPower, enemy.getMoveSpeed(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.categories[this.skillLevel], this.ownerPower, enemy.getArmor(), enemy.getGuard());
                                 int critical = 0;
                                 // The crit chance is the table value plus the three equipment
                                 // bonuses, in percent. A critical hit is 3/2 in integer math, so 7
@@ -687,7 +687,7 @@ public final class Projectile {
                                     total = total * 3 / 2;
                                     critical = 1;
                                 }
-                                enemy.showDamage(-total, (byte)7, (byte)critical, (byte)1, enemy.getCenterX(), enemy.getTopY() - enemy.height - 10, (byte)2);
+                                enemy.showDamage(-total, (byte)7, (byte)critical, (byte)1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte)2);
                                 dmg = total;
                             }
                             break;
@@ -695,15 +695,15 @@ public final class Projectile {
                         case 1: {
                             Enemy enemy = GameScreen.instance.enemies[i];
                             if (GraphicsUtil.nextNonNegativeRandom() % 100 > DataTables.yOffsets[this.skillLevel]) {
-                                enemy.showDamage(0, (byte)20, (byte)2, (byte)1, enemy.getCenterX(), enemy.getTopY() - enemy.height - 10, (byte)1);
+                                enemy.showDamage(0, (byte)20, (byte)2, (byte)1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte)1);
                                 dmg = 0;
                             } else {
-                                int total = Actor.computeBonus(DataTables.costs[this.skillLevel], this.ownerPower, enemy.getAttackSpeed(), enemy.getCap())
-                                        + Actor.computeBonus(DataTables.speeds[this.skillLevel], this.ownerPower, enemy.getRange(), enemy.getCap())
-                                        + Actor.computeBonus(DataTables.levels[this.skillLevel], this.ownerPower, enemy.getMaxHealth(), enemy.getCap())
-                                        + Actor.computeBonus(DataTables.ids[this.skillLevel], this.ownerPower, enemy.getDefense(), enemy.getCap())
-                                        + Actor.computeBonus(DataTables.types[this.skillLevel], this.ownerPower, enemy.getMoveSpeed(), enemy.getCap())
-                                        + Actor.computeBonus(DataTables.categories[this.skillLevel], this.ownerPower, enemy.getArmor(), enemy.getCap());
+                                int total = Actor.computeDamage(DataTables.costs[this.skillLevel], this.ownerPower, enemy.getAttackSpeed(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.speeds[this.skillLevel], this.ownerPower, enemy.getRange(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.levels[this.skillLevel], this.ownerPower, enemy.getMaxHealth(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.ids[this.skillLevel], this.ownerPower, enemy.getDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.types[this.skillLevel], this.ownerPower, enemy.getMoveSpeed(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.categories[this.skillLevel], this.ownerPower, enemy.getArmor(), enemy.getGuard());
                                 // Behavior 1 scales the sum by a percentage before the crit, so
                                 // 200 at 75 gives 150.
                                 int scaled = total * DataTables.damagePercent[this.skillLevel] / 100;
@@ -712,17 +712,17 @@ public final class Projectile {
                                     scaled = scaled * 3 / 2;
                                     critical = 1;
                                 }
-                                enemy.showDamage(-scaled, (byte)7, (byte)critical, (byte)1, enemy.getCenterX(), enemy.getTopY() - enemy.height - 10, (byte)2);
+                                enemy.showDamage(-scaled, (byte)7, (byte)critical, (byte)1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte)2);
                                 dmg = scaled;
                             }
                             break;
                         }
                         case 2: {
                             Enemy enemy = GameScreen.instance.enemies[i];
-                            int total = Actor.computeBonus(DataTableLoader.values2[this.type], this.ownerSkill, enemy.getMaxHealth(), enemy.getCap())
-                                    + Actor.computeBonus(DataTableLoader.values3[this.type], this.ownerSkill, enemy.getDefense(), enemy.getCap())
-                                    + Actor.computeBonus(DataTableLoader.values4[this.type], this.ownerSkill, enemy.getMoveSpeed(), enemy.getCap())
-                                    + Actor.computeBonus(DataTableLoader.values5[this.type], this.ownerSkill, enemy.getArmor(), enemy.getCap());
+                            int total = Actor.computeDamage(DataTableLoader.values2[this.type], this.ownerSkill, enemy.getMaxHealth(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTableLoader.values3[this.type], this.ownerSkill, enemy.getDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTableLoader.values4[this.type], this.ownerSkill, enemy.getMoveSpeed(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTableLoader.values5[this.type], this.ownerSkill, enemy.getArmor(), enemy.getGuard());
                             int critical = 0;
                             // Behavior 2 uses the type tables and the owner's skill. Its crit
                             // chance has only the equipment terms.
@@ -730,7 +730,7 @@ public final class Projectile {
                                 total = total * 3 / 2;
                                 critical = 1;
                             }
-                            enemy.showDamage(-total, (byte)7, (byte)critical, (byte)1, enemy.getCenterX(), enemy.getTopY() - enemy.height - 10, (byte)2);
+                            enemy.showDamage(-total, (byte)7, (byte)critical, (byte)1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte)2);
                             dmg = total;
                             break;
                         }
@@ -739,22 +739,22 @@ public final class Projectile {
                     // Zero damage, from a miss or a zero sum, causes no reaction and uses no
                     // pierce.
                     if (dmg != 0) {
-                        GameScreen.instance.enemies[i].setPhase((byte)3);
-                        GameScreen.instance.enemies[i].setAction((byte)3);
-                        GameScreen.instance.enemies[i].resetTimers();
+                        GameScreen.instance.enemies[i].setHitPause((byte)3);
+                        GameScreen.instance.enemies[i].setState((byte)3);
+                        GameScreen.instance.enemies[i].resetAnimation();
                         GameScreen.instance.enemies[i].clearEffects();
-                        GameScreen.instance.enemies[i].setFromPlayer(this.fromPlayer);
+                        GameScreen.instance.enemies[i].setHitByPlayer(this.fromPlayer);
                         GameScreen.instance.enemies[i].applyEffect(this.ownerKind, 0);
                         switch (this.behavior) {
                             case 0:
-                                GameScreen.instance.enemies[i].takeDamage(-dmg);
+                                GameScreen.instance.enemies[i].addHp(-dmg);
                                 ((Hero)this.owner).setHp(((Hero)this.owner).getHp() + 1);
                                 break;
                             case 1:
-                                GameScreen.instance.enemies[i].takeDamage(-dmg);
+                                GameScreen.instance.enemies[i].addHp(-dmg);
                                 break;
                             case 2:
-                                GameScreen.instance.enemies[i].takeDamage(-dmg);
+                                GameScreen.instance.enemies[i].addHp(-dmg);
                                 GameScreen.instance.enemies[i].setEffect(DataTableLoader.values16[this.type], DataTableLoader.values18[this.type], DataTableLoader.values17[this.type]);
                         }
 
@@ -782,7 +782,7 @@ public final class Projectile {
         // the one below 200 and up.
         if (this.owner.id < 200) {
             for (int i = GameScreen.instance.activeUnits.length - 1; i >= 0; i--) {
-                if (GameScreen.instance.activeUnits[i].getStatus() != 0 && GameScreen.instance.activeUnits[i].active && (GameScreen.instance.scrolling || GraphicsUtil.rectsOverlap(GameScreen.instance.activeUnits[i].posX - (GameScreen.instance.activeUnits[i].width >> 1), GameScreen.instance.activeUnits[i].posY - GameScreen.instance.activeUnits[i].height, GameScreen.instance.activeUnits[i].width, GameScreen.instance.activeUnits[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)) && this.collides(GameScreen.instance.activeUnits[i], 1)) {
+                if (GameScreen.instance.activeUnits[i].getHp() != 0 && GameScreen.instance.activeUnits[i].active && (GameScreen.instance.scrolling || GraphicsUtil.rectsOverlap(GameScreen.instance.activeUnits[i].posX - (GameScreen.instance.activeUnits[i].width >> 1), GameScreen.instance.activeUnits[i].posY - GameScreen.instance.activeUnits[i].height, GameScreen.instance.activeUnits[i].width, GameScreen.instance.activeUnits[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)) && this.collides(GameScreen.instance.activeUnits[i], 1)) {
                     // A struck unit turns on the enemy owner if it is the player or its state is
                     // 1, even when the hit deals no damage.
                     if (GameScreen.instance.activeUnits[i].selected) {
@@ -799,25 +799,25 @@ public final class Projectile {
                             // and 4 are critical, and 3 and above use the second table set.
                             // Behavior 1 has no case for enemy owners, so it deals no damage.
                             if (this.mode == 2) {
-                                unit.showDamage(0, (byte)20, (byte)2, (byte)1, unit.getCenterX(), unit.getTopY() - unit.height - 10, (byte)1);
+                                unit.showDamage(0, (byte)20, (byte)2, (byte)1, unit.getScreenX(), unit.getScreenY() - unit.height - 10, (byte)1);
                                 dmg = 0;
                             } else {
                                 short row = (short)(this.owner.id - 100);
                                 int total;
                                 if (this.mode < 3) {
-                                    total = Actor.computeBonus(MonsterTableLoader.lightElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.lightElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.lightElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.lightElement3[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.lightElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.lightElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getCap());
+                                    total = Actor.computeDamage(MonsterTableLoader.lightElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
+                                            + Actor.computeDamage(MonsterTableLoader.lightElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
+                                            + Actor.computeDamage(MonsterTableLoader.lightElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
+                                            + Actor.computeDamage(MonsterTableLoader.lightElement3[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getGuard())
+                                            + Actor.computeDamage(MonsterTableLoader.lightElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
+                                            + Actor.computeDamage(MonsterTableLoader.lightElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
                                 } else {
-                                    total = Actor.computeBonus(MonsterTableLoader.heavyElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.heavyElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.heavyElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.heavyElement3[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.heavyElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getCap())
-                                            + Actor.computeBonus(MonsterTableLoader.heavyElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getCap());
+                                    total = Actor.computeDamage(MonsterTableLoader.heavyElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
+                                            + Actor.computeDamage(MonsterTableLoader.heavyElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
+                                            + Actor.computeDamage(MonsterTableLoader.heavyElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
+                                            + Actor.computeDamage(MonsterTableLoader.heavyElement3[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getGuard())
+                                            + Actor.computeDamage(MonsterTableLoader.heavyElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
+                                            + Actor.computeDamage(MonsterTableLoader.heavyElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
                                 }
 
                                 int critical = 0;
@@ -826,7 +826,7 @@ public final class Projectile {
                                     critical = 1;
                                 }
 
-                                unit.showDamage(-total, (byte)7, (byte)critical, (byte)1, unit.getCenterX(), unit.getTopY() - unit.height - 10, (byte)2);
+                                unit.showDamage(-total, (byte)7, (byte)critical, (byte)1, unit.getScreenX(), unit.getScreenY() - unit.height - 10, (byte)2);
                                 dmg = total;
                             }
                             break;
@@ -836,17 +836,17 @@ public final class Projectile {
                     }
 
                     if (dmg != 0) {
-                        GameScreen.instance.activeUnits[i].setPhase((byte)3);
-                        GameScreen.instance.activeUnits[i].setAction((byte)3);
-                        GameScreen.instance.activeUnits[i].resetTimers();
+                        GameScreen.instance.activeUnits[i].setHitPause((byte)3);
+                        GameScreen.instance.activeUnits[i].setState((byte)3);
+                        GameScreen.instance.activeUnits[i].resetAnimation();
                         GameScreen.instance.activeUnits[i].clearEffects();
                         GameScreen.instance.activeUnits[i].applyEffect(this.ownerKind, 0);
                         switch (this.behavior) {
                             case 0:
-                                GameScreen.instance.activeUnits[i].takeDamage(-dmg);
+                                GameScreen.instance.activeUnits[i].addHp(-dmg);
                                 break;
                             case 2:
-                                GameScreen.instance.activeUnits[i].takeDamage(-dmg);
+                                GameScreen.instance.activeUnits[i].addHp(-dmg);
                                 GameScreen.instance.activeUnits[i].setEffect(DataTableLoader.values16[this.type], DataTableLoader.values18[this.type], DataTableLoader.values17[this.type]);
                         }
 
@@ -864,7 +864,7 @@ public final class Projectile {
         }
 
         for (int i = GameScreen.instance.activeUnits.length - 1; i >= 0; i--) {
-            if (GameScreen.instance.activeUnits[i].getStatus() != 0 && GameScreen.instance.activeUnits[i].active && (GameScreen.instance.scrolling || GraphicsUtil.rectsOverlap(GameScreen.instance.activeUnits[i].posX - (GameScreen.instance.activeUnits[i].width >> 1), GameScreen.instance.activeUnits[i].posY - GameScreen.instance.activeUnits[i].height, GameScreen.instance.activeUnits[i].width, GameScreen.instance.activeUnits[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)) && this.collides(GameScreen.instance.activeUnits[i], 1)) {
+            if (GameScreen.instance.activeUnits[i].getHp() != 0 && GameScreen.instance.activeUnits[i].active && (GameScreen.instance.scrolling || GraphicsUtil.rectsOverlap(GameScreen.instance.activeUnits[i].posX - (GameScreen.instance.activeUnits[i].width >> 1), GameScreen.instance.activeUnits[i].posY - GameScreen.instance.activeUnits[i].height, GameScreen.instance.activeUnits[i].width, GameScreen.instance.activeUnits[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)) && this.collides(GameScreen.instance.activeUnits[i], 1)) {
                 if (GameScreen.instance.activeUnits[i].selected) {
                     GameScreen.instance.activeUnits[i].target = (Enemy)this.owner;
                 } else if (GameScreen.instance.activeUnits[i].getState() == 1) {
@@ -876,25 +876,25 @@ public final class Projectile {
                     case 0: {
                         Hero unit = GameScreen.instance.activeUnits[i];
                         if (this.mode == 2) {
-                            unit.showDamage(0, (byte)20, (byte)2, (byte)1, unit.getCenterX(), unit.getTopY() - unit.height - 10, (byte)1);
+                            unit.showDamage(0, (byte)20, (byte)2, (byte)1, unit.getScreenX(), unit.getScreenY() - unit.height - 10, (byte)1);
                             dmg = 0;
                         } else {
                             short row = (short)(this.owner.id - 200);
                             int total;
                             if (this.mode < 3) {
-                                total = Actor.computeBonus(RecordTable.weights[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getCap())
-                                        + Actor.computeBonus(RecordTable.rates[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getCap())
-                                        + Actor.computeBonus(RecordTable.limits[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getCap())
-                                        + Actor.computeBonus(RecordTable.counters[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getCap())
-                                        + Actor.computeBonus(RecordTable.thresholds[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getCap())
-                                        + Actor.computeBonus(RecordTable.scales[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getCap());
+                                total = Actor.computeDamage(RecordTable.weights[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.rates[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.limits[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.counters[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.thresholds[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.scales[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
                             } else {
-                                total = Actor.computeBonus(RecordTable.offsetsX[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getCap())
-                                        + Actor.computeBonus(RecordTable.offsetsY[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getCap())
-                                        + Actor.computeBonus(RecordTable.groupsA[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getCap())
-                                        + Actor.computeBonus(RecordTable.groupsB[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getCap())
-                                        + Actor.computeBonus(RecordTable.modes[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getCap())
-                                        + Actor.computeBonus(RecordTable.rangesA[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getCap());
+                                total = Actor.computeDamage(RecordTable.offsetsX[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.offsetsY[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.groupsA[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.groupsB[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.modes[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.rangesA[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
                             }
 
                             int critical = 0;
@@ -903,7 +903,7 @@ public final class Projectile {
                                 critical = 1;
                             }
 
-                            unit.showDamage(-total, (byte)7, (byte)critical, (byte)1, unit.getCenterX(), unit.getTopY() - unit.height - 10, (byte)2);
+                            unit.showDamage(-total, (byte)7, (byte)critical, (byte)1, unit.getScreenX(), unit.getScreenY() - unit.height - 10, (byte)2);
                             dmg = total;
                         }
                         break;
@@ -913,17 +913,17 @@ public final class Projectile {
                 }
 
                 if (dmg != 0) {
-                    GameScreen.instance.activeUnits[i].setPhase((byte)3);
-                    GameScreen.instance.activeUnits[i].setAction((byte)3);
-                    GameScreen.instance.activeUnits[i].resetTimers();
+                    GameScreen.instance.activeUnits[i].setHitPause((byte)3);
+                    GameScreen.instance.activeUnits[i].setState((byte)3);
+                    GameScreen.instance.activeUnits[i].resetAnimation();
                     GameScreen.instance.activeUnits[i].clearEffects();
                     GameScreen.instance.activeUnits[i].applyEffect(this.ownerKind, 0);
                     switch (this.behavior) {
                         case 0:
-                            GameScreen.instance.activeUnits[i].takeDamage(-dmg);
+                            GameScreen.instance.activeUnits[i].addHp(-dmg);
                             break;
                         case 2:
-                            GameScreen.instance.activeUnits[i].takeDamage(-dmg);
+                            GameScreen.instance.activeUnits[i].addHp(-dmg);
                             GameScreen.instance.activeUnits[i].setEffect(DataTableLoader.values16[this.type], DataTableLoader.values18[this.type], DataTableLoader.values17[this.type]);
                     }
 
@@ -969,8 +969,8 @@ public final class Projectile {
      * actor flips only horizontally, by facing. Both bounds arrays are overwritten as scratch.
      */
     private boolean collides(Actor actor, int layer) {
-        for (int actorTile = Cartoon.getTileCount(actor.getCartoon(), actor.animRow, actor.frame, 1) - 1; actorTile >= 0; actorTile--) {
-            Cartoon.getTileBounds(actor.getCartoon(), actor.animRow, actor.frame, 1, actorTile, actor.posX, actor.posY, actor.flipX, false, actor.bounds);
+        for (int actorTile = Cartoon.getTileCount(actor.getSprite(), actor.animRow, actor.frame, 1) - 1; actorTile >= 0; actorTile--) {
+            Cartoon.getTileBounds(actor.getSprite(), actor.animRow, actor.frame, 1, actorTile, actor.posX, actor.posY, actor.flipX, false, actor.bounds);
             for (int tile = Cartoon.getTileCount(this.animation, this.frameSet, this.frameIndex, 0) - 1; tile >= 0; tile--) {
                 Cartoon.getTileBounds(this.animation, this.frameSet, this.frameIndex, 0, tile, this.posX, this.posY, this.flipH, this.flipV, this.bounds);
                 if (GraphicsUtil.rectsIntersect(actor.bounds, this.bounds)) {
@@ -987,22 +987,22 @@ public final class Projectile {
         // Owners of kind 204 and 206 take the flat branch, which never crits. For the rest, the
         // owner's skill is read at hit time.
         if (this.owner.id != 204 && this.owner.id != 206) {
-            dmg = Actor.computeBonus(DataTableLoader.values2[this.type], this.owner.getSkill(), victim.getTotalSpeedBonus(), victim.getCap())
-                    + Actor.computeBonus(DataTableLoader.values3[this.type], this.owner.getSkill(), victim.getTotalHealthBonus(), victim.getCap())
-                    + Actor.computeBonus(DataTableLoader.values4[this.type], this.owner.getSkill(), victim.getTotalCritBonus(), victim.getCap())
-                    + Actor.computeBonus(DataTableLoader.values5[this.type], this.owner.getSkill(), victim.getTotalMagicBonus(), victim.getCap());
+            dmg = Actor.computeDamage(DataTableLoader.values2[this.type], this.owner.getSkill(), victim.getTotalSpeedBonus(), victim.getGuard())
+                    + Actor.computeDamage(DataTableLoader.values3[this.type], this.owner.getSkill(), victim.getTotalHealthBonus(), victim.getGuard())
+                    + Actor.computeDamage(DataTableLoader.values4[this.type], this.owner.getSkill(), victim.getTotalCritBonus(), victim.getGuard())
+                    + Actor.computeDamage(DataTableLoader.values5[this.type], this.owner.getSkill(), victim.getTotalMagicBonus(), victim.getGuard());
             boolean critical = false;
             if (this.mode == 1 || this.mode == 4) {
                 dmg = dmg * 3 / 2;
                 critical = true;
             }
 
-            victim.showDamage(-dmg, (byte)7, (byte)(critical ? 1 : 0), (byte)1, victim.getCenterX(), victim.getTopY() - victim.height - 10, (byte)2);
+            victim.showDamage(-dmg, (byte)7, (byte)(critical ? 1 : 0), (byte)1, victim.getScreenX(), victim.getScreenY() - victim.height - 10, (byte)2);
         } else {
             // these owners deal 5% of the victim's base hp
-            dmg = victim.getBaseHp() * 5 / 100;
+            dmg = victim.getMaxHp() * 5 / 100;
             // With base hp 250 this is 12.
-            victim.showDamage(-dmg, (byte)7, (byte)0, (byte)1, victim.getCenterX(), victim.getTopY() - victim.height - 10, (byte)2);
+            victim.showDamage(-dmg, (byte)7, (byte)0, (byte)1, victim.getScreenX(), victim.getScreenY() - victim.height - 10, (byte)2);
         }
 
         return dmg;

@@ -232,7 +232,7 @@ public final class ScriptRunner {
         if (speed == 0) {
             a.posX = x;
             a.posY = y;
-            a.updateBounds();
+            a.updateTile();
             return true;
         }
         if (timer == 0) {
@@ -248,17 +248,17 @@ public final class ScriptRunner {
         int stepX = dist * FixedMath.cos(angle * 25736 / 360) / 4096;
         int stepY = -(dist * FixedMath.sin(angle * 25736 / 360) / 4096);
         byte prevDir = a.moveDir;
-        a.moveBy(stepX, stepY);
+        a.faceDirection(stepX, stepY);
         if (prevDir != a.moveDir) {
             a.resetAnimation();
         }
         a.posX += stepX;
         a.posY += stepY;
-        a.animate();
+        a.updateTile();
         if (Math.abs(a.posX - x) <= 1 && Math.abs(a.posY - y) <= 1) {
             a.posX = x;
             a.posY = y;
-            a.updateBounds();
+            a.updateTile();
             a.setState((byte) 0);
             a.resetAnimation();
             return true;

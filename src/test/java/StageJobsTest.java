@@ -98,13 +98,13 @@ public class StageJobsTest {
 		}
 	}
 
-	/** An enemy's blow of 60 (Enemy.attackNearby: takeDamage, then the hurt action). */
+	/** An enemy's blow of 60 (Enemy.attackNearby: addHp, then the hurt action). */
 	public static class Blow implements Callable {
 		public Object call() {
 			Hero h = GameScreen.instance.playerUnit;
-			h.takeDamage(-60);
+			h.addHp(-60);
 			h.setState((byte) 3);
-			h.updateFrame();
+			h.resetAnimation();
 			return null;
 		}
 	}
@@ -126,9 +126,9 @@ public class StageJobsTest {
 	public static class PartnerFalls implements Callable {
 		public Object call() {
 			Hero q = GameScreen.instance.partnerUnit;
-			q.takeDamage(-q.getHp());
+			q.addHp(-q.getHp());
 			q.setState((byte) 3);
-			q.updateFrame();
+			q.resetAnimation();
 			return null;
 		}
 	}
@@ -155,9 +155,9 @@ public class StageJobsTest {
 	public static class HeroFalls implements Callable {
 		public Object call() {
 			Hero h = GameScreen.instance.playerUnit;
-			h.takeDamage(-h.getHp());
+			h.addHp(-h.getHp());
 			h.setState((byte) 3);
-			h.updateFrame();
+			h.resetAnimation();
 			return null;
 		}
 	}
@@ -220,8 +220,8 @@ public class StageJobsTest {
 			Enemy b = GameScreen.instance.enemies[0];
 			h.posX = b.posX - 30;
 			h.posY = b.posY;
-			h.updateBounds();
-			h.setDir((byte) 1);
+			h.updateTile();
+			h.setDirection((byte) 1);
 			return null;
 		}
 	}
