@@ -68,54 +68,54 @@ public final class BagInventory
     
     public final void loadNextPart() {
         try {
-            // Which table is read depends on Game.loadStep, and each call fills one table from the
-            // current position of ResourceLoader.resourceStream. Sizes are shorts: a row count,
+            // Which table is read depends on GameScreen.loadStep, and each call fills one table from the
+            // current position of GraphicsUtil.resourceStream. Sizes are shorts: a row count,
             // then for each row a length followed by that many values. A read failure is only
             // printed, and the table already assigned stays partly filled.
-            switch (Game.loadStep) {
+            switch (GameScreen.loadStep) {
                 case 40: {
-                    this.tables[0] = new short[ResourceLoader.resourceStream.readShort()][];
+                    this.tables[0] = new short[GraphicsUtil.resourceStream.readShort()][];
                     for (int i = 0; i < this.tables[0].length; ++i) {
-                        this.tables[0][i] = new short[ResourceLoader.resourceStream.readShort()];
+                        this.tables[0][i] = new short[GraphicsUtil.resourceStream.readShort()];
                         for (int j = 0; j < this.tables[0][i].length; ++j) {
-                            this.tables[0][i][j] = ResourceLoader.resourceStream.readShort();
+                            this.tables[0][i][j] = GraphicsUtil.resourceStream.readShort();
                         }
                     }
                     break;
                 }
                 case 41: {
-                    this.extraTable = new short[ResourceLoader.resourceStream.readShort()][];
+                    this.extraTable = new short[GraphicsUtil.resourceStream.readShort()][];
                     for (int i = 0; i < this.extraTable.length; ++i) {
-                        this.extraTable[i] = new short[ResourceLoader.resourceStream.readShort()];
+                        this.extraTable[i] = new short[GraphicsUtil.resourceStream.readShort()];
                         for (int j = 0; j < this.extraTable[i].length; ++j) {
-                            this.extraTable[i][j] = ResourceLoader.resourceStream.readShort();
+                            this.extraTable[i][j] = GraphicsUtil.resourceStream.readShort();
                         }
                     }
                     break;
                 }
                 case 42: {
-                    this.lookupTable = new short[ResourceLoader.resourceStream.readShort()][];
+                    this.lookupTable = new short[GraphicsUtil.resourceStream.readShort()][];
                     for (int i = 0; i < this.lookupTable.length; ++i) {
-                        this.lookupTable[i] = new short[ResourceLoader.resourceStream.readShort()];
+                        this.lookupTable[i] = new short[GraphicsUtil.resourceStream.readShort()];
                         for (int j = 0; j < this.lookupTable[i].length; ++j) {
-                            this.lookupTable[i][j] = ResourceLoader.resourceStream.readShort();
+                            this.lookupTable[i][j] = GraphicsUtil.resourceStream.readShort();
                         }
                     }
                     break;
                 }
                 case 43: {
-                    this.shopItems = new short[ResourceLoader.resourceStream.readShort()][5][];
+                    this.shopItems = new short[GraphicsUtil.resourceStream.readShort()][5][];
                     this.groupFlags = new short[this.shopItems.length];
                     for (int i = 0; i < this.shopItems.length; ++i) {
                         for (int j = 0; j < 5; ++j) {
                             // The stored length also counts the flag short read next. A length of
                             // 4 means one flag followed by three part values.
-                            this.shopItems[i][j] = new short[ResourceLoader.resourceStream.readShort() - 1];
+                            this.shopItems[i][j] = new short[GraphicsUtil.resourceStream.readShort() - 1];
                             // This is overwritten for each of the five parts, so groupFlags[i]
                             // ends up holding the flag read with part 4.
-                            this.groupFlags[i] = ResourceLoader.resourceStream.readShort();
+                            this.groupFlags[i] = GraphicsUtil.resourceStream.readShort();
                             for (int k = 0; k < this.shopItems[i][j].length; ++k) {
-                                this.shopItems[i][j][k] = ResourceLoader.resourceStream.readShort();
+                                this.shopItems[i][j][k] = GraphicsUtil.resourceStream.readShort();
                             }
                         }
                     }
@@ -140,8 +140,8 @@ public final class BagInventory
                 }
                 case 44: {
                     short bladeCount = 0;
-                    for (short m = 0; m < WeaponData.count; ++m) {
-                        if (this.findWeaponType(WeaponData.descriptions[m]) == 1) {
+                    for (short m = 0; m < DataTables.count; ++m) {
+                        if (this.findWeaponType(DataTables.descriptions[m]) == 1) {
                             ++bladeCount;
                         }
                     }
@@ -151,144 +151,144 @@ public final class BagInventory
                     // the last in row 0. Column 0 holds the id that addItem and getItemCount
                     // compare against; column 1 is the count and starts at 0.
                     this.bladeCounts = new short[bladeCount][2];
-                    for (short m = 0; m < WeaponData.count; ++m) {
-                        if (this.findWeaponType(WeaponData.descriptions[m]) == 1) {
-                            // Column 0 takes the WeaponData.widths value, which is later matched
+                    for (short m = 0; m < DataTables.count; ++m) {
+                        if (this.findWeaponType(DataTables.descriptions[m]) == 1) {
+                            // Column 0 takes the DataTables.widths value, which is later matched
                             // against item ids.
-                            this.bladeCounts[--bladeCount][0] = WeaponData.widths[m];
+                            this.bladeCounts[--bladeCount][0] = DataTables.widths[m];
                             this.bladeCounts[bladeCount][1] = 0;
                         }
                     }
                     short staffCount = 0;
-                    for (short n = 0; n < WeaponData.count; ++n) {
-                        if (this.findWeaponType(WeaponData.descriptions[n]) == 2) {
+                    for (short n = 0; n < DataTables.count; ++n) {
+                        if (this.findWeaponType(DataTables.descriptions[n]) == 2) {
                             ++staffCount;
                         }
                     }
                     this.staffCounts = new short[staffCount][2];
-                    for (short n = 0; n < WeaponData.count; ++n) {
-                        if (this.findWeaponType(WeaponData.descriptions[n]) == 2) {
-                            this.staffCounts[--staffCount][0] = WeaponData.widths[n];
+                    for (short n = 0; n < DataTables.count; ++n) {
+                        if (this.findWeaponType(DataTables.descriptions[n]) == 2) {
+                            this.staffCounts[--staffCount][0] = DataTables.widths[n];
                             this.staffCounts[staffCount][1] = 0;
                         }
                     }
                     short bowCount = 0;
-                    for (short n = 0; n < WeaponData.count; ++n) {
-                        if (this.findWeaponType(WeaponData.descriptions[n]) == 3) {
+                    for (short n = 0; n < DataTables.count; ++n) {
+                        if (this.findWeaponType(DataTables.descriptions[n]) == 3) {
                             ++bowCount;
                         }
                     }
                     this.bowCounts = new short[bowCount][2];
-                    for (short n = 0; n < WeaponData.count; ++n) {
-                        if (this.findWeaponType(WeaponData.descriptions[n]) == 3) {
-                            this.bowCounts[--bowCount][0] = WeaponData.widths[n];
+                    for (short n = 0; n < DataTables.count; ++n) {
+                        if (this.findWeaponType(DataTables.descriptions[n]) == 3) {
+                            this.bowCounts[--bowCount][0] = DataTables.widths[n];
                             this.bowCounts[bowCount][1] = 0;
                         }
                     }
                     short gunCount = 0;
-                    for (short n = 0; n < WeaponData.count; ++n) {
-                        if (this.findWeaponType(WeaponData.descriptions[n]) == 4) {
+                    for (short n = 0; n < DataTables.count; ++n) {
+                        if (this.findWeaponType(DataTables.descriptions[n]) == 4) {
                             ++gunCount;
                         }
                     }
                     this.gunCounts = new short[gunCount][2];
-                    for (short n = 0; n < WeaponData.count; ++n) {
-                        if (this.findWeaponType(WeaponData.descriptions[n]) == 4) {
-                            this.gunCounts[--gunCount][0] = WeaponData.widths[n];
+                    for (short n = 0; n < DataTables.count; ++n) {
+                        if (this.findWeaponType(DataTables.descriptions[n]) == 4) {
+                            this.gunCounts[--gunCount][0] = DataTables.widths[n];
                             this.gunCounts[gunCount][1] = 0;
                         }
                     }
                     short clothingCount = 0;
-                    for (short n = 0; n < ApparelData.count; ++n) {
-                        if (this.findApparelType(ApparelData.descriptions[n]) == 1) {
+                    for (short n = 0; n < ArmorData.count; ++n) {
+                        if (this.findApparelType(ArmorData.descriptions[n]) == 1) {
                             ++clothingCount;
                         }
                     }
                     this.clothingCounts = new short[clothingCount][2];
-                    for (short n = 0; n < ApparelData.count; ++n) {
-                        if (this.findApparelType(ApparelData.descriptions[n]) == 1) {
-                            this.clothingCounts[--clothingCount][0] = ApparelData.valuesR[n];
+                    for (short n = 0; n < ArmorData.count; ++n) {
+                        if (this.findApparelType(ArmorData.descriptions[n]) == 1) {
+                            this.clothingCounts[--clothingCount][0] = ArmorData.valuesR[n];
                             this.clothingCounts[clothingCount][1] = 0;
                         }
                     }
                     short hatCount = 0;
-                    for (short n = 0; n < ApparelData.count; ++n) {
-                        if (this.findApparelType(ApparelData.descriptions[n]) == 2) {
+                    for (short n = 0; n < ArmorData.count; ++n) {
+                        if (this.findApparelType(ArmorData.descriptions[n]) == 2) {
                             ++hatCount;
                         }
                     }
                     this.hatCounts = new short[hatCount][2];
-                    for (short n = 0; n < ApparelData.count; ++n) {
-                        if (this.findApparelType(ApparelData.descriptions[n]) == 2) {
-                            this.hatCounts[--hatCount][0] = ApparelData.valuesR[n];
+                    for (short n = 0; n < ArmorData.count; ++n) {
+                        if (this.findApparelType(ArmorData.descriptions[n]) == 2) {
+                            this.hatCounts[--hatCount][0] = ArmorData.valuesR[n];
                             this.hatCounts[hatCount][1] = 0;
                         }
                     }
                     short accessoryCount = 0;
-                    for (short n = 0; n < ApparelData.count; ++n) {
-                        if (this.findApparelType(ApparelData.descriptions[n]) == 3) {
+                    for (short n = 0; n < ArmorData.count; ++n) {
+                        if (this.findApparelType(ArmorData.descriptions[n]) == 3) {
                             ++accessoryCount;
                         }
                     }
                     this.accessoryCounts = new short[accessoryCount][2];
-                    for (short n = 0; n < ApparelData.count; ++n) {
-                        if (this.findApparelType(ApparelData.descriptions[n]) == 3) {
-                            this.accessoryCounts[--accessoryCount][0] = ApparelData.valuesR[n];
+                    for (short n = 0; n < ArmorData.count; ++n) {
+                        if (this.findApparelType(ArmorData.descriptions[n]) == 3) {
+                            this.accessoryCounts[--accessoryCount][0] = ArmorData.valuesR[n];
                             this.accessoryCounts[accessoryCount][1] = 0;
                         }
                     }
                     short potionCount = 0;
-                    for (short n = 0; n < ItemData.count; ++n) {
-                        if (ItemData.values1[n] == 0) {
+                    for (short n = 0; n < TextTable.count; ++n) {
+                        if (TextTable.values1[n] == 0) {
                             ++potionCount;
                         }
                     }
                     this.potionCounts = new short[potionCount][2];
-                    for (short n = 0; n < ItemData.count; ++n) {
-                        if (ItemData.values1[n] == 0) {
-                            this.potionCounts[--potionCount][0] = ItemData.kinds[n];
+                    for (short n = 0; n < TextTable.count; ++n) {
+                        if (TextTable.values1[n] == 0) {
+                            this.potionCounts[--potionCount][0] = TextTable.kinds[n];
                             this.potionCounts[potionCount][1] = 0;
                         }
                     }
                     short gemCount = 0;
-                    for (short n = 0; n < ItemData.count; ++n) {
-                        if (ItemData.values1[n] == 1) {
+                    for (short n = 0; n < TextTable.count; ++n) {
+                        if (TextTable.values1[n] == 1) {
                             ++gemCount;
                         }
                     }
                     // Gem rows have a third column holding the equipped slot 0 to 2, or -1 when
                     // the gem is not equipped.
                     this.gemCounts = new short[gemCount][3];
-                    for (short n = 0; n < ItemData.count; ++n) {
-                        if (ItemData.values1[n] == 1) {
-                            this.gemCounts[--gemCount][0] = ItemData.kinds[n];
+                    for (short n = 0; n < TextTable.count; ++n) {
+                        if (TextTable.values1[n] == 1) {
+                            this.gemCounts[--gemCount][0] = TextTable.kinds[n];
                             this.gemCounts[gemCount][1] = 0;
                             this.gemCounts[gemCount][2] = -1;
                         }
                     }
                     short scrollCount = 0;
-                    for (short n = 0; n < ItemData.count; ++n) {
-                        if (ItemData.values1[n] == 2) {
+                    for (short n = 0; n < TextTable.count; ++n) {
+                        if (TextTable.values1[n] == 2) {
                             ++scrollCount;
                         }
                     }
                     this.scrollCounts = new short[scrollCount][2];
-                    for (short n = 0; n < ItemData.count; ++n) {
-                        if (ItemData.values1[n] == 2) {
-                            this.scrollCounts[--scrollCount][0] = ItemData.kinds[n];
+                    for (short n = 0; n < TextTable.count; ++n) {
+                        if (TextTable.values1[n] == 2) {
+                            this.scrollCounts[--scrollCount][0] = TextTable.kinds[n];
                             this.scrollCounts[scrollCount][1] = 0;
                         }
                     }
                     short materialCount = 0;
-                    for (short n = 0; n < ItemData.count; ++n) {
-                        if (ItemData.values1[n] == 3) {
+                    for (short n = 0; n < TextTable.count; ++n) {
+                        if (TextTable.values1[n] == 3) {
                             ++materialCount;
                         }
                     }
                     this.materialCounts = new short[materialCount][2];
-                    for (short n = 0; n < ItemData.count; ++n) {
-                        if (ItemData.values1[n] == 3) {
-                            this.materialCounts[--materialCount][0] = ItemData.kinds[n];
+                    for (short n = 0; n < TextTable.count; ++n) {
+                        if (TextTable.values1[n] == 3) {
+                            this.materialCounts[--materialCount][0] = TextTable.kinds[n];
                             this.materialCounts[materialCount][1] = 0;
                         }
                     }
@@ -324,7 +324,7 @@ public final class BagInventory
     /**
      * Resets the bag and rebuilds it from tables[0], which only loadMode 40 fills. Rows 0 to 3
      * each give seven ids; each id is added once and equipped into the holder with that row's
-     * index. A weapon whose WeaponData.heights differs from the row stays in the bag. Row 4 holds
+     * index. A weapon whose DataTables.heights differs from the row stays in the bag. Row 4 holds
      * id and amount pairs, and the ids of the first three pairs are offered to gem slots 0, 1 and
      * 2. Entry 0 of row 5 becomes the gold total, because resetCounts has already emptied gold.
      */
@@ -465,22 +465,22 @@ public final class BagInventory
     }
     
     /**
-     * Ids are split by range. Below 2000 are consumables, sorted by ItemData.values1 (0 potion, 1
-     * gem, 2 scroll, 3 material) and capped by ItemData.values3. Weapons are 2000 to 2999 and
+     * Ids are split by range. Below 2000 are consumables, sorted by TextTable.values1 (0 potion, 1
+     * gem, 2 scroll, 3 material) and capped by TextTable.values3. Weapons are 2000 to 2999 and
      * apparel 3000 to 3999, both capped at 99. Only consumable adds rebuild filteredItems, for
      * their own kind. A consumable whose id is not in its table is refused without any change.
      */
     public final boolean addItem(final int itemId) {
         // The id is cut to 16 bits, so 67536 becomes 2000.
         final short config = (short)itemId;
-        if (ItemIndex.mapIdToIndex(config) == -1) {
+        if (GameScreen2.mapIdToIndex(config) == -1) {
             return false;
         }
         if (config < 2000) {
-            if (ItemData.values1[ItemIndex.mapIdToIndex(config)] == 0) {
+            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 0) {
                 for (int i = 0; i < this.potionCounts.length; ++i) {
                     if (this.potionCounts[i][0] == config) {
-                        if (this.potionCounts[i][1] < ItemData.values3[ItemIndex.mapIdToIndex(config)]) {
+                        if (this.potionCounts[i][1] < TextTable.values3[GameScreen2.mapIdToIndex(config)]) {
                             final short[] array = this.potionCounts[i];
                             final int n = 1;
                             ++array[n];
@@ -491,10 +491,10 @@ public final class BagInventory
                     }
                 }
             }
-            if (ItemData.values1[ItemIndex.mapIdToIndex(config)] == 1) {
+            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 1) {
                 for (int i = 0; i < this.gemCounts.length; ++i) {
                     if (this.gemCounts[i][0] == config) {
-                        if (this.gemCounts[i][1] < ItemData.values3[ItemIndex.mapIdToIndex(config)]) {
+                        if (this.gemCounts[i][1] < TextTable.values3[GameScreen2.mapIdToIndex(config)]) {
                             final short[] array2 = this.gemCounts[i];
                             final int n2 = 1;
                             ++array2[n2];
@@ -505,10 +505,10 @@ public final class BagInventory
                     }
                 }
             }
-            if (ItemData.values1[ItemIndex.mapIdToIndex(config)] == 2) {
+            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 2) {
                 for (int i = 0; i < this.scrollCounts.length; ++i) {
                     if (this.scrollCounts[i][0] == config) {
-                        if (this.scrollCounts[i][1] < ItemData.values3[ItemIndex.mapIdToIndex(config)]) {
+                        if (this.scrollCounts[i][1] < TextTable.values3[GameScreen2.mapIdToIndex(config)]) {
                             final short[] array3 = this.scrollCounts[i];
                             final int n3 = 1;
                             ++array3[n3];
@@ -519,10 +519,10 @@ public final class BagInventory
                     }
                 }
             }
-            if (ItemData.values1[ItemIndex.mapIdToIndex(config)] == 3) {
+            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 3) {
                 for (int i = 0; i < this.materialCounts.length; ++i) {
                     if (this.materialCounts[i][0] == config) {
-                        if (this.materialCounts[i][1] < ItemData.values3[ItemIndex.mapIdToIndex(config)]) {
+                        if (this.materialCounts[i][1] < TextTable.values3[GameScreen2.mapIdToIndex(config)]) {
                             final short[] array4 = this.materialCounts[i];
                             final int n4 = 1;
                             ++array4[n4];
@@ -684,7 +684,7 @@ public final class BagInventory
             return false;
         }
         if (config < 2000) {
-            if (ItemData.values1[ItemIndex.mapIdToIndex(config)] == 0) {
+            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 0) {
                 for (int i = 0; i < this.potionCounts.length; ++i) {
                     if (this.potionCounts[i][0] == config) {
                         if (this.potionCounts[i][1] > 0) {
@@ -698,7 +698,7 @@ public final class BagInventory
                     }
                 }
             }
-            if (ItemData.values1[ItemIndex.mapIdToIndex(config)] == 1) {
+            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 1) {
                 for (int i = 0; i < this.gemCounts.length; ++i) {
                     if (this.gemCounts[i][0] == config) {
                         if (this.gemCounts[i][1] > 0) {
@@ -715,7 +715,7 @@ public final class BagInventory
                     }
                 }
             }
-            if (ItemData.values1[ItemIndex.mapIdToIndex(config)] == 2) {
+            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 2) {
                 for (int i = 0; i < this.scrollCounts.length; ++i) {
                     if (this.scrollCounts[i][0] == config) {
                         if (this.scrollCounts[i][1] > 0) {
@@ -729,7 +729,7 @@ public final class BagInventory
                     }
                 }
             }
-            if (ItemData.values1[ItemIndex.mapIdToIndex(config)] == 3) {
+            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 3) {
                 for (int i = 0; i < this.materialCounts.length; ++i) {
                     if (this.materialCounts[i][0] == config) {
                         if (this.materialCounts[i][1] > 0) {
@@ -896,7 +896,7 @@ public final class BagInventory
     }
     
     /**
-     * Returns the holder index a weapon belongs to (its WeaponData.heights value). Unknown ids and
+     * Returns the holder index a weapon belongs to (its DataTables.heights value). Unknown ids and
      * anything outside 2000 to 2999 give -1.
      */
     private short getItemSlot(final int itemId) {
@@ -904,7 +904,7 @@ public final class BagInventory
             return -1;
         }
         if (itemId >= 2000 && itemId < 3000) {
-            return WeaponData.heights[ItemIndex.mapIdToIndex(itemId)];
+            return DataTables.heights[GameScreen2.mapIdToIndex(itemId)];
         }
         return -1;
     }
@@ -1178,7 +1178,7 @@ public final class BagInventory
     }
 
     /**
-     * Uses up one of the gem equipped in slotIndex and returns its ItemData.values4 value. Returns
+     * Uses up one of the gem equipped in slotIndex and returns its TextTable.values4 value. Returns
      * -1 when nothing is removed, for example when the slot is empty or the count is already 0.
      */
     final short getEquipped(final int slotIndex) {
@@ -1186,13 +1186,13 @@ public final class BagInventory
         // which sets this slot back to -1.
         final short itemId = this.equippedSlots[slotIndex];
         if (this.removeItem(this.equippedSlots[slotIndex])) {
-            return ItemData.values4[ItemIndex.mapIdToIndex(itemId)];
+            return TextTable.values4[GameScreen2.mapIdToIndex(itemId)];
         }
         return -1;
     }
     
     /**
-     * Only gems (ItemData.values1 of 1) with a positive count can be placed, and only in slots 0
+     * Only gems (TextTable.values1 of 1) with a positive count can be placed, and only in slots 0
      * to 2. A gem holds at most one slot and a slot holds one gem. The gem is first taken out of
      * any slot it holds, then whichever gem holds slotIndex is released. Finally the gem is marked
      * in both equippedSlots and the third column of its row.
@@ -1201,10 +1201,10 @@ public final class BagInventory
         if (slotIndex != 0 && slotIndex != 1 && slotIndex != 2) {
             return false;
         }
-        if (ItemIndex.mapIdToIndex(itemId) == -1) {
+        if (GameScreen2.mapIdToIndex(itemId) == -1) {
             return false;
         }
-        if (ItemData.values1[ItemIndex.mapIdToIndex(itemId)] == 1 && this.getItemCount(itemId) > 0) {
+        if (TextTable.values1[GameScreen2.mapIdToIndex(itemId)] == 1 && this.getItemCount(itemId) > 0) {
             if (this.equippedSlots == null) {
                 this.equippedSlots = new short[3];
                 this.equippedSlots[0] = -1;
@@ -1260,17 +1260,17 @@ public final class BagInventory
      */
     static String getItemName(final int itemId) {
         final short config = (short)itemId;
-        if (ItemIndex.mapIdToIndex(config) == -1) {
+        if (GameScreen2.mapIdToIndex(config) == -1) {
             return null;
         }
         if (config < 2000) {
-            return ItemData.names[ItemIndex.mapIdToIndex(config)];
+            return TextTable.names[GameScreen2.mapIdToIndex(config)];
         }
         if (config < 3000) {
-            return WeaponData.names[ItemIndex.mapIdToIndex(config)];
+            return DataTables.names[GameScreen2.mapIdToIndex(config)];
         }
         if (config < 4000) {
-            return ApparelData.names[ItemIndex.mapIdToIndex(itemId)];
+            return ArmorData.names[GameScreen2.mapIdToIndex(itemId)];
         }
         return null;
     }
@@ -1283,32 +1283,32 @@ public final class BagInventory
      */
     final short getItemCount(final int itemId) {
         final short config = (short)itemId;
-        if (ItemIndex.mapIdToIndex(config) == -1) {
+        if (GameScreen2.mapIdToIndex(config) == -1) {
             return -1;
         }
         if (config < 2000) {
-            if (ItemData.values1[ItemIndex.mapIdToIndex(config)] == 0) {
+            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 0) {
                 for (int i = 0; i < this.potionCounts.length; ++i) {
                     if (this.potionCounts[i][0] == config) {
                         return this.potionCounts[i][1];
                     }
                 }
             }
-            if (ItemData.values1[ItemIndex.mapIdToIndex(config)] == 1) {
+            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 1) {
                 for (int i = 0; i < this.gemCounts.length; ++i) {
                     if (this.gemCounts[i][0] == config) {
                         return this.gemCounts[i][1];
                     }
                 }
             }
-            if (ItemData.values1[ItemIndex.mapIdToIndex(config)] == 2) {
+            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 2) {
                 for (int i = 0; i < this.scrollCounts.length; ++i) {
                     if (this.scrollCounts[i][0] == config) {
                         return this.scrollCounts[i][1];
                     }
                 }
             }
-            if (ItemData.values1[ItemIndex.mapIdToIndex(config)] == 3) {
+            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 3) {
                 for (int i = 0; i < this.materialCounts.length; ++i) {
                     if (this.materialCounts[i][0] == config) {
                         return this.materialCounts[i][1];
@@ -1414,41 +1414,41 @@ public final class BagInventory
     
     /**
      * weaponType here is 0-based (0 blade to 3 gun), one less than the codes weaponType() returns.
-     * The result is the ItemIndex mapping of the id held in that holder's entry.
+     * The result is the GameScreen2.mapIdToIndex mapping of the id held in that holder's entry.
      */
     static short getWeaponSlot(final int weaponType, final int slotIndex) {
         if (weaponType == 0) {
-            return ItemIndex.mapIdToIndex(getBladeSlot(slotIndex));
+            return GameScreen2.mapIdToIndex(getBladeSlot(slotIndex));
         }
         if (weaponType == 1) {
-            return ItemIndex.mapIdToIndex(getStaffSlot(slotIndex));
+            return GameScreen2.mapIdToIndex(getStaffSlot(slotIndex));
         }
         if (weaponType == 2) {
-            return ItemIndex.mapIdToIndex(getBowSlot(slotIndex));
+            return GameScreen2.mapIdToIndex(getBowSlot(slotIndex));
         }
         if (weaponType == 3) {
-            return ItemIndex.mapIdToIndex(getGunSlot(slotIndex));
+            return GameScreen2.mapIdToIndex(getGunSlot(slotIndex));
         }
         return -1;
     }
     
     static short getClothingSlot(final int slotIndex) {
-        return ItemIndex.mapIdToIndex(BagInventory.slots[slotIndex].clothingCounts[0][0]);
+        return GameScreen2.mapIdToIndex(BagInventory.slots[slotIndex].clothingCounts[0][0]);
     }
     
     static short getHatSlot(final int slotIndex) {
-        return ItemIndex.mapIdToIndex(BagInventory.slots[slotIndex].hatCounts[0][0]);
+        return GameScreen2.mapIdToIndex(BagInventory.slots[slotIndex].hatCounts[0][0]);
     }
     
     static short getAccessorySlot(final int slotIndex) {
-        return ItemIndex.mapIdToIndex(BagInventory.slots[slotIndex].accessoryCounts[0][0]);
+        return GameScreen2.mapIdToIndex(BagInventory.slots[slotIndex].accessoryCounts[0][0]);
     }
     
     /**
      * Moves one owned weapon or apparel item into holder slotIndex, sends the holder's previous
      * item back to the bag, then rebuilds the page for that kind. Ids below 2000 and items with no
      * count are refused. A weapon is accepted only by the holder whose index equals its
-     * WeaponData.heights value; apparel has no such rule.
+     * DataTables.heights value; apparel has no such rule.
      */
     final boolean equipItem(final int itemId, final int slotIndex) {
         if (itemId < 2000) {
@@ -1458,7 +1458,7 @@ public final class BagInventory
             return false;
         }
         if (itemId < 3000) {
-            if (WeaponData.heights[ItemIndex.mapIdToIndex(itemId)] != slotIndex) {
+            if (DataTables.heights[GameScreen2.mapIdToIndex(itemId)] != slotIndex) {
                 return false;
             }
             switch (this.weaponType(itemId)) {
@@ -1515,7 +1515,7 @@ public final class BagInventory
 
     /**
      * Returns 1 to 4 (blade, staff, bow, gun tables) by comparing the String.hashCode of the
-     * item's WeaponData description with the four names in each group. Ids outside 2000 to 2999,
+     * item's DataTables description with the four names in each group. Ids outside 2000 to 2999,
      * or with no match, give -1.
      */
     private byte weaponType(final int itemId) {
@@ -1523,7 +1523,7 @@ public final class BagInventory
             return -1;
         }
         for (byte weaponType = 0; weaponType < 4; ++weaponType) {
-            if (WeaponData.descriptions[ItemIndex.mapIdToIndex(itemId)].hashCode() == this.weaponNames[weaponType][0].hashCode() || WeaponData.descriptions[ItemIndex.mapIdToIndex(itemId)].hashCode() == this.weaponNames[weaponType][1].hashCode() || WeaponData.descriptions[ItemIndex.mapIdToIndex(itemId)].hashCode() == this.weaponNames[weaponType][2].hashCode() || WeaponData.descriptions[ItemIndex.mapIdToIndex(itemId)].hashCode() == this.weaponNames[weaponType][3].hashCode()) {
+            if (DataTables.descriptions[GameScreen2.mapIdToIndex(itemId)].hashCode() == this.weaponNames[weaponType][0].hashCode() || DataTables.descriptions[GameScreen2.mapIdToIndex(itemId)].hashCode() == this.weaponNames[weaponType][1].hashCode() || DataTables.descriptions[GameScreen2.mapIdToIndex(itemId)].hashCode() == this.weaponNames[weaponType][2].hashCode() || DataTables.descriptions[GameScreen2.mapIdToIndex(itemId)].hashCode() == this.weaponNames[weaponType][3].hashCode()) {
                 return (byte)(weaponType + 1);
             }
         }
@@ -1551,7 +1551,7 @@ public final class BagInventory
             return -1;
         }
         for (byte apparelType = 0; apparelType < 3; ++apparelType) {
-            if (ApparelData.descriptions[ItemIndex.mapIdToIndex(itemId)].hashCode() == this.apparelNames[apparelType].hashCode()) {
+            if (ArmorData.descriptions[GameScreen2.mapIdToIndex(itemId)].hashCode() == this.apparelNames[apparelType].hashCode()) {
                 return (byte)(apparelType + 1);
             }
         }
@@ -1609,7 +1609,7 @@ public final class BagInventory
         DataOutputStream dos = null;
         byte[] data = null;
         try {
-            final String recordName = new StringBuffer().append("bag").append(Game.saveSlot).toString();
+            final String recordName = new StringBuffer().append("bag").append(GameScreen.saveSlot).toString();
             rs = RecordStore.openRecordStore(recordName, true);
             baos = new ByteArrayOutputStream();
             dos = new DataOutputStream(baos);
@@ -1724,7 +1724,7 @@ public final class BagInventory
         DataInputStream dis = null;
         byte[] data = null;
         try {
-            rs = RecordStore.openRecordStore(new StringBuffer().append("bag").append(Game.saveSlot).toString(), true);
+            rs = RecordStore.openRecordStore(new StringBuffer().append("bag").append(GameScreen.saveSlot).toString(), true);
             if (rs.getNumRecords() == 0) {
                 rs.closeRecordStore();
                 return false;
@@ -1737,7 +1737,7 @@ public final class BagInventory
             // Java evaluates arguments left to right, so the first readShort is the item id and
             // the second is the amount. itemCount is the number of shorts in the pair section, so
             // 20 gives ten pairs. Each pair goes through addItems, so the cap of 99 and the
-            // per-item limit in ItemData.values3 apply again on load. Pairs saved with a zero
+            // per-item limit in TextTable.values3 apply again on load. Pairs saved with a zero
             // count add nothing, which is fine because the counts were already reset to zero.
             for (short i = 0; i < itemCount - 1; i += 2) {
                 this.addItems(dis.readShort(), dis.readShort());

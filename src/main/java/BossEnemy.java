@@ -54,7 +54,7 @@ public final class BossEnemy extends Enemy {
 
 	/**
 	 * data layout as read here: [0] id, [1] group, [2] initial state, [3] direction, [4] and [5]
-	 * position, [6] hp. typeIndex is id minus 200, so id 213 uses row 13 of the BossData tables.
+	 * position, [6] hp. typeIndex is id minus 200, so id 213 uses row 13 of the boss tables (RecordTable).
 	 * bossStage is set even when data is null.
 	 */
 	public final void initFromData(short[] data) {
@@ -71,9 +71,9 @@ public final class BossEnemy extends Enemy {
 		this.id = data[0];
 		this.slot = data[1];
 		this.typeIndex = (short)(this.id - 200);
-		this.name = BossData.names[this.typeIndex];
+		this.name = RecordTable.names[this.typeIndex];
 
-		this.tier = (byte)BossData.groups[this.typeIndex];
+		this.tier = (byte)RecordTable.groups[this.typeIndex];
 		this.pathIndex = 0;
 		this.path = new int[0][];
 		this.turnCount = new int[4];
@@ -81,8 +81,8 @@ public final class BossEnemy extends Enemy {
 		this.hp = data[6];
 		// setMaxHp runs before the switch because cases 204 and 206 read getMaxHp() to size
 		// damageStep.
-		setMaxHp(BossData.offsets[this.typeIndex]);
-		initHp(BossData.offsets[this.typeIndex]);
+		setMaxHp(RecordTable.offsets[this.typeIndex]);
+		initHp(RecordTable.offsets[this.typeIndex]);
 
 		switch (this.id) {
 			case 200 :
@@ -151,7 +151,7 @@ public final class BossEnemy extends Enemy {
 				this.idleTicks = 0;
 				// With a non-negative random value this gives 5 to 12. That stays below the
 				// 20-tick idle limit, so the short move in state 1 fires before each attack cycle.
-				this.attackDelay = (byte)(5 + Util.random() % 8);
+				this.attackDelay = (byte)(5 + GraphicsUtil.nextNonNegativeRandom() % 8);
 				this.active = true;
 				setPosition((int)data[4], (int)data[5]);
 				// posY is changed after setPosition, so the draw layer is recomputed from the
@@ -264,8 +264,8 @@ public final class BossEnemy extends Enemy {
 				this.animSpawn = 10;
 				// Random timers spread out the minions' taunts and attack delays so they do not
 				// act in the same tick.
-				this.attackTimer = (short)(Util.random() % 60);
-				this.actionTimer = (short)(Util.random() % 200);
+				this.attackTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 60);
+				this.actionTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 200);
 				this.attackOrdered = false;
 				this.active = false;
 				// These ids store the raw data values as positions directly, without passing them
@@ -296,8 +296,8 @@ public final class BossEnemy extends Enemy {
 				this.frameDieSide = 17;
 				this.frameDieDown = 17;
 				this.animSpawn = 15;
-				this.attackTimer = (short)(Util.random() % 60);
-				this.actionTimer = (short)(Util.random() % 200);
+				this.attackTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 60);
+				this.actionTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 200);
 				this.attackOrdered = false;
 				this.active = false;
 				this.posX = data[4];
@@ -326,8 +326,8 @@ public final class BossEnemy extends Enemy {
 				this.frameDieSide = 7;
 				this.frameDieDown = 7;
 				this.animSpawn = 5;
-				this.attackTimer = (short)(Util.random() % 60);
-				this.actionTimer = (short)(Util.random() % 200);
+				this.attackTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 60);
+				this.actionTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 200);
 				this.attackOrdered = false;
 				this.active = false;
 				this.posX = data[4];
@@ -358,7 +358,7 @@ public final class BossEnemy extends Enemy {
 				this.frameDieSide = 28;
 				this.frameDieDown = 28;
 				this.animSpawn = 25;
-				this.attackTimer = (short)(Util.random() % 60);
+				this.attackTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 60);
 				phase = 0;
 				phaseTimer = 0;
 				this.active = false;
@@ -467,7 +467,7 @@ public final class BossEnemy extends Enemy {
 		loadSprites();
 		refreshStats();
 		refreshSize();
-		this.baseSpeed[0] = (byte)BossData.speeds[this.typeIndex];
+		this.baseSpeed[0] = (byte)RecordTable.speeds[this.typeIndex];
 		this.baseSpeed[1] = this.baseSpeed[0];
 		this.speedX = this.baseSpeed[0];
 		this.speedY = this.baseSpeed[1];
@@ -712,12 +712,12 @@ public final class BossEnemy extends Enemy {
 								// with state 7, and any 201 gets the stats of this 200's table
 								// row. On the other side only this boss casts its effect and
 								// warps. The break leaves the state switch.
-								if (Util.random() % 2 == 0) {
+								if (GraphicsUtil.nextNonNegativeRandom() % 2 == 0) {
 									warpRandom(0);
 									for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
 										if (GameScreen.instance.enemies[i1].id == 201) {
-											GameScreen.instance.enemies[i1].setMaxHp(BossData.offsets[this.typeIndex]);
-											GameScreen.instance.enemies[i1].initHp(BossData.offsets[this.typeIndex]);
+											GameScreen.instance.enemies[i1].setMaxHp(RecordTable.offsets[this.typeIndex]);
+											GameScreen.instance.enemies[i1].initHp(RecordTable.offsets[this.typeIndex]);
 										}
 										GameScreen.instance.enemies[i1].active = true;
 										GameScreen.instance.enemies[i1].setState((byte)7);
@@ -728,7 +728,7 @@ public final class BossEnemy extends Enemy {
 									break;
 								}
 								this.active = true;
-								this.itemId = (short)(BossData.extras[this.typeIndex] - 1000);
+								this.itemId = (short)(RecordTable.extras[this.typeIndex] - 1000);
 								this.effectId = DataTableLoader.effect[this.itemId];
 								fireAttack();
 								warpRandom(1);
@@ -773,8 +773,8 @@ public final class BossEnemy extends Enemy {
 								for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
 									if (GameScreen.instance.enemies[i].id == 203) {
 										GameScreen.instance.enemies[i].active = true;
-										GameScreen.instance.enemies[i].setMaxHp(BossData.offsets[this.typeIndex]);
-										GameScreen.instance.enemies[i].initHp(BossData.offsets[this.typeIndex]);
+										GameScreen.instance.enemies[i].setMaxHp(RecordTable.offsets[this.typeIndex]);
+										GameScreen.instance.enemies[i].initHp(RecordTable.offsets[this.typeIndex]);
 									}
 								}
 								break;
@@ -817,7 +817,7 @@ public final class BossEnemy extends Enemy {
 							if (isAnimationDone()) {
 								setState((byte)0);
 								resetAnimation();
-								this.attackDelay = (byte)(5 + Util.random() % 8);
+								this.attackDelay = (byte)(5 + GraphicsUtil.nextNonNegativeRandom() % 8);
 							}
 							break;
 						case 2 :
@@ -934,8 +934,8 @@ public final class BossEnemy extends Enemy {
 							if (isAnimationDone()) {
 								this.active = false;
 								this.actionTimer = 60;
-								setMaxHp(BossData.offsets[this.typeIndex]);
-								initHp(BossData.offsets[this.typeIndex]);
+								setMaxHp(RecordTable.offsets[this.typeIndex]);
+								initHp(RecordTable.offsets[this.typeIndex]);
 							}
 							break;
 						case 6 :
@@ -960,7 +960,7 @@ public final class BossEnemy extends Enemy {
 								break;
 							}
 							if (--this.attackTimer < 0) {
-								this.attackTimer = (short)(Util.random() % 180);
+								this.attackTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 180);
 								setState((byte)8);
 								resetAnimation();
 							}
@@ -1020,7 +1020,7 @@ public final class BossEnemy extends Enemy {
 						case 0 :
 						case 5 :
 							if (--this.attackTimer < 0) {
-								this.attackTimer = (short)(Util.random() % 60);
+								this.attackTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 60);
 								setState((byte)8);
 								resetAnimation();
 							}
@@ -1162,10 +1162,10 @@ public final class BossEnemy extends Enemy {
 	private static void orderAttackers(int count) {
 		short ordered = 0;
 		while (true) {
-			int index = Util.random() % 17;
+			int index = GraphicsUtil.nextNonNegativeRandom() % 17;
 			if (GameScreen.instance.enemies[index].id >= 208 && GameScreen.instance.enemies[index].id <= 212 && !GameScreen.instance.enemies[index].attackOrdered) {
 				GameScreen.instance.enemies[index].attackOrdered = true;
-				GameScreen.instance.enemies[index].actionTimer = (short)(Util.random() % 120);
+				GameScreen.instance.enemies[index].actionTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 120);
 				if (++ordered == count) {
 					return;
 				}
@@ -1212,7 +1212,7 @@ public final class BossEnemy extends Enemy {
 	private void warpRandom(int mode) {
 		// In mode 0 each enemy takes the next offsetTable slot in turn, starting from a random
 		// one, so neighbours land on different entries.
-		int slot = Util.random() % 4;
+		int slot = GraphicsUtil.nextNonNegativeRandom() % 4;
 		if (mode == 0) {
 			for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
 				GameScreen.instance.enemies[i].setPosition((int)offsetTable[slot][0], (int)offsetTable[slot][1]);
@@ -1238,7 +1238,7 @@ public final class BossEnemy extends Enemy {
 
 	public final void findTarget() {
 		// Flag 0 of the AI row turns target seeking off entirely.
-		if (GameScreen.flagTable[BossData.levels[this.typeIndex]][0] == 0) {
+		if (GameScreen.flagTable[RecordTable.levels[this.typeIndex]][0] == 0) {
 			return;
 		}
 		if (GameScreen.instance.unitCount < 2) {
@@ -1381,7 +1381,7 @@ public final class BossEnemy extends Enemy {
 			Actor candidate;
 			// Switching happens only in a party of two when flag 3 of the AI row is set. A switch
 			// drops the current path so a new one is searched toward the new target.
-			if (GameScreen.flagTable[BossData.levels[this.typeIndex]][3] == 1 && (candidate = pickTarget()) != null) {
+			if (GameScreen.flagTable[RecordTable.levels[this.typeIndex]][3] == 1 && (candidate = pickTarget()) != null) {
 				if (this.target.id != candidate.id && candidate.active && candidate.getHp() > 0) {
 					this.target = candidate;
 					this.pathIndex = 0;
@@ -1570,7 +1570,7 @@ public final class BossEnemy extends Enemy {
 					}
 					// The fourth hurt answers at once with an attack carrying the type's effect.
 					if (++this.hitCount > 3) {
-						this.itemId = (short)(BossData.extras[this.typeIndex] - 1000);
+						this.itemId = (short)(RecordTable.extras[this.typeIndex] - 1000);
 						this.effectId = DataTableLoader.effect[this.itemId];
 						this.hitCount = 0;
 						setState((byte)2);
@@ -1637,7 +1637,7 @@ public final class BossEnemy extends Enemy {
 					}
 					if (++this.hitCount > 3) {
 						this.hitCount = 0;
-						this.itemId = (short)(BossData.extras[this.typeIndex] - 1000);
+						this.itemId = (short)(RecordTable.extras[this.typeIndex] - 1000);
 						this.effectId = DataTableLoader.effect[this.itemId];
 						fireAttack();
 						setState((byte)9);
@@ -1684,9 +1684,9 @@ public final class BossEnemy extends Enemy {
 		switch (getAttackId()) {
 			case 0 :
 				for (int i = GameScreen.instance.activeUnits.length - 1; i >= 0; i--) {
-					if (GameScreen.instance.activeUnits[i].getHp() != 0 && GameScreen.instance.activeUnits[i].active && Util.rectsOverlap(GameScreen.instance.activeUnits[i].posX - (GameScreen.instance.activeUnits[i].width >> 1),
+					if (GameScreen.instance.activeUnits[i].getHp() != 0 && GameScreen.instance.activeUnits[i].active && GraphicsUtil.rectsOverlap(GameScreen.instance.activeUnits[i].posX - (GameScreen.instance.activeUnits[i].width >> 1),
 							GameScreen.instance.activeUnits[i].posY - GameScreen.instance.activeUnits[i].height, GameScreen.instance.activeUnits[i].width, GameScreen.instance.activeUnits[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)
-							&& Util.checkContact(GameScreen.instance.activeUnits[i], 1, this, 0)) {
+							&& GraphicsUtil.spritesCollide(GameScreen.instance.activeUnits[i], 1, this, 0)) {
 						if (GameScreen.instance.activeUnits[i].selected) {
 							GameScreen.instance.activeUnits[i].attacker = this;
 						} else if (GameScreen.instance.activeUnits[i].getBehavior() == 1) {
@@ -1707,19 +1707,19 @@ public final class BossEnemy extends Enemy {
 							int poison;
 							int dark;
 							if (this.attackType < 3) {
-								physical = Actor.computeDamage(BossData.weights[this.typeIndex], getPower(), victim.getPhysicalDefense(), victim.getGuard());
-								fire = Actor.computeDamage(BossData.rates[this.typeIndex], getPower(), victim.getFireDefense(), victim.getGuard());
-								ice = Actor.computeDamage(BossData.limits[this.typeIndex], getPower(), victim.getIceDefense(), victim.getGuard());
-								thunder = Actor.computeDamage(BossData.counters[this.typeIndex], getPower(), victim.getThunderDefense(), victim.getGuard());
-								poison = Actor.computeDamage(BossData.thresholds[this.typeIndex], getPower(), victim.getPoisonDefense(), victim.getGuard());
-								dark = Actor.computeDamage(BossData.scales[this.typeIndex], getPower(), victim.getDarkDefense(), victim.getGuard());
+								physical = Actor.computeDamage(RecordTable.weights[this.typeIndex], getPower(), victim.getPhysicalDefense(), victim.getGuard());
+								fire = Actor.computeDamage(RecordTable.rates[this.typeIndex], getPower(), victim.getFireDefense(), victim.getGuard());
+								ice = Actor.computeDamage(RecordTable.limits[this.typeIndex], getPower(), victim.getIceDefense(), victim.getGuard());
+								thunder = Actor.computeDamage(RecordTable.counters[this.typeIndex], getPower(), victim.getThunderDefense(), victim.getGuard());
+								poison = Actor.computeDamage(RecordTable.thresholds[this.typeIndex], getPower(), victim.getPoisonDefense(), victim.getGuard());
+								dark = Actor.computeDamage(RecordTable.scales[this.typeIndex], getPower(), victim.getDarkDefense(), victim.getGuard());
 							} else {
-								physical = Actor.computeDamage(BossData.offsetsX[this.typeIndex], getPower(), victim.getPhysicalDefense(), victim.getGuard());
-								fire = Actor.computeDamage(BossData.offsetsY[this.typeIndex], getPower(), victim.getFireDefense(), victim.getGuard());
-								ice = Actor.computeDamage(BossData.groupsA[this.typeIndex], getPower(), victim.getIceDefense(), victim.getGuard());
-								thunder = Actor.computeDamage(BossData.groupsB[this.typeIndex], getPower(), victim.getThunderDefense(), victim.getGuard());
-								poison = Actor.computeDamage(BossData.modes[this.typeIndex], getPower(), victim.getPoisonDefense(), victim.getGuard());
-								dark = Actor.computeDamage(BossData.rangesA[this.typeIndex], getPower(), victim.getDarkDefense(), victim.getGuard());
+								physical = Actor.computeDamage(RecordTable.offsetsX[this.typeIndex], getPower(), victim.getPhysicalDefense(), victim.getGuard());
+								fire = Actor.computeDamage(RecordTable.offsetsY[this.typeIndex], getPower(), victim.getFireDefense(), victim.getGuard());
+								ice = Actor.computeDamage(RecordTable.groupsA[this.typeIndex], getPower(), victim.getIceDefense(), victim.getGuard());
+								thunder = Actor.computeDamage(RecordTable.groupsB[this.typeIndex], getPower(), victim.getThunderDefense(), victim.getGuard());
+								poison = Actor.computeDamage(RecordTable.modes[this.typeIndex], getPower(), victim.getPoisonDefense(), victim.getGuard());
+								dark = Actor.computeDamage(RecordTable.rangesA[this.typeIndex], getPower(), victim.getDarkDefense(), victim.getGuard());
 							}
 							int total = physical + fire + ice + thunder + poison + dark;
 							int critical = 0;
@@ -1742,7 +1742,7 @@ public final class BossEnemy extends Enemy {
 							GameScreen.instance.activeUnits[i].applyEffect(this.effectId, 0);
 							int reflected;
 							// Damage is reflected only when the reverse contact check also passes.
-							if (Util.checkContact(GameScreen.instance.activeUnits[i], 0, this, 1) && (reflected = GameScreen.instance.activeUnits[i].reflectDamage(this)) != 0) {
+							if (GraphicsUtil.spritesCollide(GameScreen.instance.activeUnits[i], 0, this, 1) && (reflected = GameScreen.instance.activeUnits[i].reflectDamage(this)) != 0) {
 								addHp(-reflected);
 								setState((byte)3);
 								resetAnimation();

@@ -90,7 +90,7 @@ public class Enemy extends Actor{
                 // on-screen tests.
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.spriteE0;
+                this.sprite = GameScreen.spriteE0;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -110,7 +110,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.spriteE2;
+                this.sprite = GameScreen.spriteE2;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -134,7 +134,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.spriteE3;
+                this.sprite = GameScreen.spriteE3;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -156,7 +156,7 @@ public class Enemy extends Actor{
                 this.height = 70;
                 this.halfW = 22;
                 this.halfH = 10;
-                this.sprite = Game.spriteE4;
+                this.sprite = GameScreen.spriteE4;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -179,7 +179,7 @@ public class Enemy extends Actor{
                 this.height = 30;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.spriteE1;
+                this.sprite = GameScreen.spriteE1;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -202,7 +202,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.spriteE5;
+                this.sprite = GameScreen.spriteE5;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -223,7 +223,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.spriteE6;
+                this.sprite = GameScreen.spriteE6;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -247,7 +247,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.spriteE7;
+                this.sprite = GameScreen.spriteE7;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -270,7 +270,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.spriteE8;
+                this.sprite = GameScreen.spriteE8;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -291,7 +291,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.spriteE11;
+                this.sprite = GameScreen.spriteE11;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -310,7 +310,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.spriteE9;
+                this.sprite = GameScreen.spriteE9;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -330,7 +330,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.spriteE11;
+                this.sprite = GameScreen.spriteE11;
                 // These two groups share sprite128 with further animation blocks, so slots 5 to 10
                 // are set as well.
                 this.downFrame = 13;
@@ -358,7 +358,7 @@ public class Enemy extends Actor{
                 this.height = 60;
                 this.halfW = 12;
                 this.halfH = 6;
-                this.sprite = Game.spriteE11;
+                this.sprite = GameScreen.spriteE11;
                 this.downFrame = 26;
                 this.walkFrame = 27;
                 this.attackFrame = 28;
@@ -384,7 +384,7 @@ public class Enemy extends Actor{
                 this.height = 70;
                 this.halfW = 22;
                 this.halfH = 10;
-                this.sprite = Game.spriteE10;
+                this.sprite = GameScreen.spriteE10;
                 this.animSlot1 = 6;
                 this.animSlot2 = 7;
                 this.animSlot3 = 8;
@@ -444,7 +444,7 @@ public class Enemy extends Actor{
         Graphics enemyG = g;
         Enemy thisEnemy = this;
 
-        if (Game.world.scrolling) {
+        if (GameScreen.world.scrolling) {
             thisEnemy.drawAndAnimate(enemyG, thisEnemy.posX, thisEnemy.posY);
         } else {
             int screenX = thisEnemy.posX - Camera.viewX;
@@ -465,9 +465,9 @@ public class Enemy extends Actor{
      * that last case animDone is forced false.
      */
     private void drawAndAnimate(Graphics g, int x, int y) {
-        Sprite.drawSprite(g, this.sprite.images, this.sprite, this.sprite.tileIds[this.animRow][this.frame], x, y, this.flipX, false);
+        Cartoon.drawSprite(g, this.sprite.images, this.sprite, this.sprite.tileIds[this.animRow][this.frame], x, y, this.flipX, false);
 
-        if (Game.paused) {
+        if (GameScreen.paused) {
             return;
         }
 
@@ -491,7 +491,7 @@ public class Enemy extends Actor{
 
         // While slowed, even values of frameCounter skip the tick, which halves the animation
         // rate.
-        if (thisActor.slowTimer > 0 && Game.frameCounter % 2 == 0) {
+        if (thisActor.slowTimer > 0 && GameScreen.frameCounter % 2 == 0) {
             this.animDone = false;
         } else {
             thisActor.frameTick++;
@@ -581,18 +581,18 @@ public class Enemy extends Actor{
     private int findTargetSide(int range) {
         int result = 0;
 
-        if (Game.world.playerUnit.active && Game.world.playerUnit.getHp() > 0) {
-            int dx = this.posX - Game.world.playerUnit.posX;
-            int dy = this.posY - Game.world.playerUnit.posY;
+        if (GameScreen.world.playerUnit.active && GameScreen.world.playerUnit.getHp() > 0) {
+            int dx = this.posX - GameScreen.world.playerUnit.posX;
+            int dy = this.posY - GameScreen.world.playerUnit.posY;
 
             if (dx * dx + dy * dy < range * range) {
                 result = 1;
             }
         }
 
-        if (Game.world.partnerUnit.active && Game.world.partnerUnit.getHp() > 0) {
-            int dx = this.posX - Game.world.partnerUnit.posX;
-            int dy = this.posY - Game.world.partnerUnit.posY;
+        if (GameScreen.world.partnerUnit.active && GameScreen.world.partnerUnit.getHp() > 0) {
+            int dx = this.posX - GameScreen.world.partnerUnit.posX;
+            int dy = this.posY - GameScreen.world.partnerUnit.posY;
 
             if (dx * dx + dy * dy < range * range) {
                 if (result == 0) {
@@ -669,18 +669,18 @@ public class Enemy extends Actor{
                 // A unit is hit only if it is alive, active, overlapping the camera view and
                 // colliding with this enemy. Its box treats posX/posY as the bottom centre: left
                 // at posX - width/2, top at posY - height.
-                for (int i = Game.world.activeUnits.length - 1; i >= 0; --i) {
-                    if (Game.world.activeUnits[i].getHp() != 0 && Game.world.activeUnits[i].active
-                            && GraphicsUtil.rectsOverlap(Game.world.activeUnits[i].posX - (Game.world.activeUnits[i].width >> 1), Game.world.activeUnits[i].posY - Game.world.activeUnits[i].height, Game.world.activeUnits[i].width, Game.world.activeUnits[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)
-                            && GraphicsUtil.entitiesCollide(Game.world.activeUnits[i], 1, this, 0)) {
+                for (int i = GameScreen.world.activeUnits.length - 1; i >= 0; --i) {
+                    if (GameScreen.world.activeUnits[i].getHp() != 0 && GameScreen.world.activeUnits[i].active
+                            && GraphicsUtil.rectsOverlap(GameScreen.world.activeUnits[i].posX - (GameScreen.world.activeUnits[i].width >> 1), GameScreen.world.activeUnits[i].posY - GameScreen.world.activeUnits[i].height, GameScreen.world.activeUnits[i].width, GameScreen.world.activeUnits[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)
+                            && GraphicsUtil.spritesCollide(GameScreen.world.activeUnits[i], 1, this, 0)) {
                         // The partner records the attacker only when its behavior is 1.
-                        if (Game.world.activeUnits[i].selected) {
-                            Game.world.activeUnits[i].attacker = this;
-                        } else if (Game.world.activeUnits[i].getBehavior() == 1) {
-                            Game.world.activeUnits[i].attacker = this;
+                        if (GameScreen.world.activeUnits[i].selected) {
+                            GameScreen.world.activeUnits[i].attacker = this;
+                        } else if (GameScreen.world.activeUnits[i].getBehavior() == 1) {
+                            GameScreen.world.activeUnits[i].attacker = this;
                         }
 
-                        Hero victim = Game.world.activeUnits[i];
+                        Hero victim = GameScreen.world.activeUnits[i];
                         int damage;
 
                         // Tier 2 deals no damage. The victim only gets a showDamage with amount 0,
@@ -732,17 +732,17 @@ public class Enemy extends Actor{
                         // counter.
                         if (damage != 0) {
                             setHitPause((byte) 3);
-                            Game.world.activeUnits[i].addHp(-damage);
-                            Game.world.activeUnits[i].setHitPause((byte) 3);
-                            Game.world.activeUnits[i].setState((byte) 3);
-                            Game.world.activeUnits[i].resetAnimation();
-                            Game.world.activeUnits[i].clearEffects();
-                            Game.world.activeUnits[i].applyEffect(this.effectId, 0);
+                            GameScreen.world.activeUnits[i].addHp(-damage);
+                            GameScreen.world.activeUnits[i].setHitPause((byte) 3);
+                            GameScreen.world.activeUnits[i].setState((byte) 3);
+                            GameScreen.world.activeUnits[i].resetAnimation();
+                            GameScreen.world.activeUnits[i].clearEffects();
+                            GameScreen.world.activeUnits[i].applyEffect(this.effectId, 0);
 
                             int counterDamage;
                             // attackTarget is called only when the reverse collision also holds. A
                             // nonzero result hits this enemy back and puts it in state 3.
-                            if (GraphicsUtil.entitiesCollide(Game.world.activeUnits[i], 0, this, 1) && (counterDamage = Game.world.activeUnits[i].attackTarget(this)) != 0) {
+                            if (GraphicsUtil.spritesCollide(GameScreen.world.activeUnits[i], 0, this, 1) && (counterDamage = GameScreen.world.activeUnits[i].attackTarget(this)) != 0) {
                                 addHp(-counterDamage);
                                 setState((byte) 3);
                                 resetAnimation();
@@ -755,25 +755,25 @@ public class Enemy extends Actor{
             case 1:
                 // The first marked channel wins, so at most one burst per frame. Channel 2 fires
                 // up, 3 down and 4 sideways; channel 5 maps to direction 1, which spawns nothing.
-                if (Sprite.getTileCount(this.getSprite(), this.animRow, this.frame, 2) > 0) {
+                if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 2) > 0) {
                     spawnAttackEffect(0);
-                } else if (Sprite.getTileCount(this.getSprite(), this.animRow, this.frame, 3) > 0) {
+                } else if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 3) > 0) {
                     spawnAttackEffect(2);
-                } else if (Sprite.getTileCount(this.getSprite(), this.animRow, this.frame, 4) > 0) {
+                } else if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 4) > 0) {
                     spawnAttackEffect(3);
-                } else if (Sprite.getTileCount(this.getSprite(), this.animRow, this.frame, 5) > 0) {
+                } else if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 5) > 0) {
                     spawnAttackEffect(1);
                 }
                 break;
             default:
                 // Any marked channel fires once; the channel does not change the call.
-                if (Sprite.getTileCount(this.getSprite(), this.animRow, this.frame, 2) > 0) {
+                if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 2) > 0) {
                     fireAttack();
-                } else if (Sprite.getTileCount(this.getSprite(), this.animRow, this.frame, 3) > 0) {
+                } else if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 3) > 0) {
                     fireAttack();
-                } else if (Sprite.getTileCount(this.getSprite(), this.animRow, this.frame, 4) > 0) {
+                } else if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 4) > 0) {
                     fireAttack();
-                } else if (Sprite.getTileCount(this.getSprite(), this.animRow, this.frame, 5) > 0) {
+                } else if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 5) > 0) {
                     fireAttack();
                 }
         }
@@ -1021,7 +1021,7 @@ public class Enemy extends Actor{
                 // Node 0 is skipped when there is a next one.
                 if (this.stepTimer == 0) {
                     this.stepTimer++;
-                    this.path = Game.world.pathFinder.findPath(this.posX - this.halfW, this.posY - this.halfH, this.patrolPoints[this.patrolIndex][0] - this.halfW, this.patrolPoints[this.patrolIndex][1] - this.halfH, this.halfW << 1, this.halfH << 1);
+                    this.path = GameScreen.world.pathFinder.findPath(this.posX - this.halfW, this.posY - this.halfH, this.patrolPoints[this.patrolIndex][0] - this.halfW, this.patrolPoints[this.patrolIndex][1] - this.halfH, this.halfW << 1, this.halfH << 1);
                     this.pathIndex = 0;
 
                     if (this.path.length > 1) {
@@ -1310,13 +1310,13 @@ public class Enemy extends Actor{
      * choice clears it.
      */
     public void acquireTarget() {
-        if (Game.flagTable[EnemyData.flagRows[this.typeIndex]][0] == 0) {
+        if (GameScreen.flagTable[EnemyData.flagRows[this.typeIndex]][0] == 0) {
             return;
         }
 
-        if (Game.world.unitCount < 2) {
-            if (Game.world.playerUnit.active && Game.world.playerUnit.getHp() > 0 && this.isInAggroRange(Game.world.playerUnit)) {
-                this.target = Game.world.playerUnit;
+        if (GameScreen.world.unitCount < 2) {
+            if (GameScreen.world.playerUnit.active && GameScreen.world.playerUnit.getHp() > 0 && this.isInAggroRange(GameScreen.world.playerUnit)) {
+                this.target = GameScreen.world.playerUnit;
             } else {
                 return;
             }
@@ -1325,10 +1325,10 @@ public class Enemy extends Actor{
                 case 0:
                     return;
                 case 1:
-                    this.target = Game.world.playerUnit;
+                    this.target = GameScreen.world.playerUnit;
                     break;
                 case 2:
-                    this.target = Game.world.partnerUnit;
+                    this.target = GameScreen.world.partnerUnit;
                     break;
                 case 3:
                     // Both heroes are in range, so pickTarget decides, and it may return null.
@@ -1356,8 +1356,8 @@ public class Enemy extends Actor{
      * null or dead, which the caller checks. With one unit it picks the player without checks.
      */
     public final void pickFallbackTarget() {
-        if (Game.world.unitCount < 2) {
-            this.target = Game.world.playerUnit;
+        if (GameScreen.world.unitCount < 2) {
+            this.target = GameScreen.world.playerUnit;
             return;
         }
         switch (this.findTargetSide(EnemyData.aggroRanges[this.typeIndex])) {
@@ -1366,10 +1366,10 @@ public class Enemy extends Actor{
                 this.target = pickTarget();
                 return;
             case 1:
-                this.target = Game.world.playerUnit;
+                this.target = GameScreen.world.playerUnit;
                 return;
             case 2:
-                this.target = Game.world.partnerUnit;
+                this.target = GameScreen.world.partnerUnit;
                 return;
             default:
                 return;
@@ -1384,9 +1384,9 @@ public class Enemy extends Actor{
      * Clearing the path makes the chase replan. Expects target to be non-null.
      */
     public void retargetIfBetter() {
-        if (Game.world.unitCount == 2) {
+        if (GameScreen.world.unitCount == 2) {
             Hero candidate;
-            if (Game.flagTable[EnemyData.flagRows[this.typeIndex]][3] == 1 && (candidate = pickTarget()) != null) {
+            if (GameScreen.flagTable[EnemyData.flagRows[this.typeIndex]][3] == 1 && (candidate = pickTarget()) != null) {
                 if (this.target.id != candidate.id && this.isInAggroRange(candidate) && candidate.active && candidate.getHp() > 0) {
                     this.target = candidate;
                     this.pathIndex = 0;
@@ -1402,36 +1402,36 @@ public class Enemy extends Actor{
      * the flag row at 0 skips all of that for the random preference.
      */
     public final Hero pickTarget() {
-        if (Game.world.unitCount < 2) {
-            if (Game.world.playerUnit.active && Game.world.playerUnit.getHp() > 0) {
-                return Game.world.playerUnit;
+        if (GameScreen.world.unitCount < 2) {
+            if (GameScreen.world.playerUnit.active && GameScreen.world.playerUnit.getHp() > 0) {
+                return GameScreen.world.playerUnit;
             }
         } else {
-            if (Game.flagTable[EnemyData.flagRows[this.typeIndex]][3] == 0) {
+            if (GameScreen.flagTable[EnemyData.flagRows[this.typeIndex]][3] == 0) {
                 return pickRandomTarget();
             }
 
             int choice = 0;
 
-            if ((Game.world.partnerUnit.getHp() == 0 || !Game.world.partnerUnit.active) && Game.world.playerUnit.active && Game.world.playerUnit.getHp() > 0) {
+            if ((GameScreen.world.partnerUnit.getHp() == 0 || !GameScreen.world.partnerUnit.active) && GameScreen.world.playerUnit.active && GameScreen.world.playerUnit.getHp() > 0) {
                 choice = 1;
-            } else if (Game.world.partnerUnit.active && Game.world.partnerUnit.getHp() > 0 && (Game.world.playerUnit.getHp() == 0 || !Game.world.playerUnit.active)) {
+            } else if (GameScreen.world.partnerUnit.active && GameScreen.world.partnerUnit.getHp() > 0 && (GameScreen.world.playerUnit.getHp() == 0 || !GameScreen.world.playerUnit.active)) {
                 choice = 2;
-            } else if (Game.world.partnerUnit.active && Game.world.partnerUnit.getHp() > 0 && Game.world.playerUnit.active && Game.world.playerUnit.getHp() > 0) {
+            } else if (GameScreen.world.partnerUnit.active && GameScreen.world.partnerUnit.getHp() > 0 && GameScreen.world.playerUnit.active && GameScreen.world.playerUnit.getHp() > 0) {
                 choice = 3;
             }
 
             switch (choice) {
                 case 1:
-                    return Game.world.playerUnit;
+                    return GameScreen.world.playerUnit;
                 case 2:
-                    return Game.world.partnerUnit;
+                    return GameScreen.world.partnerUnit;
                 case 3:
-                    switch (Game.world.partnerUnit.getBehavior()) {
+                    switch (GameScreen.world.partnerUnit.getBehavior()) {
                         case 0:
-                            return Game.world.playerUnit;
+                            return GameScreen.world.playerUnit;
                         case 1:
-                            return Game.world.partnerUnit;
+                            return GameScreen.world.partnerUnit;
                         case 2:
                             return pickRandomTarget();
                     }
@@ -1453,21 +1453,21 @@ public class Enemy extends Actor{
         }
 
         if (this.targetChoice < 5) {
-            if (Game.world.playerUnit.active && Game.world.playerUnit.getHp() > 0) {
-                chosen = Game.world.playerUnit;
-            } else if (Game.world.partnerUnit.active && Game.world.partnerUnit.getHp() > 0) {
-                chosen = Game.world.partnerUnit;
+            if (GameScreen.world.playerUnit.active && GameScreen.world.playerUnit.getHp() > 0) {
+                chosen = GameScreen.world.playerUnit;
+            } else if (GameScreen.world.partnerUnit.active && GameScreen.world.partnerUnit.getHp() > 0) {
+                chosen = GameScreen.world.partnerUnit;
             }
-        } else if (Game.world.partnerUnit.active && Game.world.partnerUnit.getHp() > 0) {
-            chosen = Game.world.partnerUnit;
-        } else if (Game.world.playerUnit.active && Game.world.playerUnit.getHp() > 0) {
-            chosen = Game.world.playerUnit;
+        } else if (GameScreen.world.partnerUnit.active && GameScreen.world.partnerUnit.getHp() > 0) {
+            chosen = GameScreen.world.partnerUnit;
+        } else if (GameScreen.world.playerUnit.active && GameScreen.world.playerUnit.getHp() > 0) {
+            chosen = GameScreen.world.playerUnit;
         }
         return chosen;
     }
 
     /**
-     * A tier below 3, including the unset -1, reads the light table. Types from 200 use BossData,
+     * A tier below 3, including the unset -1, reads the light table. Types from 200 use RecordTable,
      * where tiers 3 and 4 are heavy and 5 and up special. BossEnemy sets typeIndex to id - 200.
      */
     public final short getAttackCode() {
@@ -1480,11 +1480,11 @@ public class Enemy extends Actor{
                 code = EnemyData.heavyAttackCodes[this.typeIndex];
             }
         } else if (this.attackType < 3) {
-            code = BossData.basePoints[this.typeIndex];
+            code = RecordTable.basePoints[this.typeIndex];
         } else if (this.attackType < 5) {
-            code = BossData.bonuses[this.typeIndex];
+            code = RecordTable.bonuses[this.typeIndex];
         } else {
-            code = BossData.rangesB[this.typeIndex];
+            code = RecordTable.rangesB[this.typeIndex];
         }
         return code;
     }
@@ -1513,15 +1513,15 @@ public class Enemy extends Actor{
             } else if (roll <= EnemyData.tier4Chances[this.typeIndex]) {
                 tier = (byte) 4;
             }
-        } else if (roll <= BossData.tags[this.typeIndex]) {
+        } else if (roll <= RecordTable.tags[this.typeIndex]) {
             tier = (byte) 0;
-        } else if (roll <= BossData.priorities[this.typeIndex]) {
+        } else if (roll <= RecordTable.priorities[this.typeIndex]) {
             tier = (byte) 1;
-        } else if (roll <= BossData.counts2[this.typeIndex]) {
+        } else if (roll <= RecordTable.counts2[this.typeIndex]) {
             tier = (byte) 2;
-        } else if (roll <= BossData.codes[this.typeIndex]) {
+        } else if (roll <= RecordTable.codes[this.typeIndex]) {
             tier = (byte) 3;
-        } else if (roll <= BossData.checks[this.typeIndex]) {
+        } else if (roll <= RecordTable.checks[this.typeIndex]) {
             tier = (byte) 4;
         }
         return tier;
@@ -1613,7 +1613,7 @@ public class Enemy extends Actor{
                 // Called only to refresh targetPos for the current side; the result is ignored.
                 isInAttackRange(this.target, false);
 
-                this.path = Game.world.pathFinder.findPath(this.posX - this.halfW, this.posY - this.halfH, this.targetPos[0] - this.halfW, this.targetPos[1] - this.halfH, this.halfW << 1, this.halfH << 1);
+                this.path = GameScreen.world.pathFinder.findPath(this.posX - this.halfW, this.posY - this.halfH, this.targetPos[0] - this.halfW, this.targetPos[1] - this.halfH, this.halfW << 1, this.halfH << 1);
                 this.pathIndex = 0;
 
                 // Node 0 is the start cell, so stepping begins at node 1. waitCount resets only
@@ -2664,11 +2664,11 @@ public class Enemy extends Actor{
                     return;
                 }
                 if (this.attackType < 3) {
-                    this.effectId = BossData.delays[this.typeIndex];
+                    this.effectId = RecordTable.delays[this.typeIndex];
                 } else {
-                    this.effectId = BossData.colors[this.typeIndex];
+                    this.effectId = RecordTable.colors[this.typeIndex];
                 }
-                setAttackCooldown((byte) BossData.durations[this.typeIndex]);
+                setAttackCooldown((byte) RecordTable.durations[this.typeIndex]);
                 return;
             default:
                 this.itemId = (short) (attackCode % 1000);
@@ -2681,7 +2681,7 @@ public class Enemy extends Actor{
     public final void faceTarget() { prepareAttack(); }
 
     /**
-     * Types below 200 read EnemyData at typeIndex id - 100, the rest BossData at id - 200. The
+     * Types below 200 read EnemyData at typeIndex id - 100, the rest RecordTable at id - 200. The
      * getters below follow the same split.
      */
     public final int getAttackSpeed() {
@@ -2690,7 +2690,7 @@ public class Enemy extends Actor{
         if (id < 200) {
             value = EnemyData.speedValues[typeIndex];
         } else {
-            value = BossData.widths[typeIndex];
+            value = RecordTable.widths[typeIndex];
         }
         return value;
     }
@@ -2701,7 +2701,7 @@ public class Enemy extends Actor{
         if (id < 200) {
             value = EnemyData.ranges[typeIndex];
         } else {
-            value = BossData.heights[typeIndex];
+            value = RecordTable.heights[typeIndex];
         }
         return value;
     }
@@ -2712,7 +2712,7 @@ public class Enemy extends Actor{
         if (id < 200) {
             value = EnemyData.maxHealths[typeIndex];
         } else {
-            value = BossData.originX[typeIndex];
+            value = RecordTable.originX[typeIndex];
         }
         return value;
     }
@@ -2723,7 +2723,7 @@ public class Enemy extends Actor{
         if (id < 200) {
             value = EnemyData.defenses[typeIndex];
         } else {
-            value = BossData.originY[typeIndex];
+            value = RecordTable.originY[typeIndex];
         }
         return value;
     }
@@ -2734,7 +2734,7 @@ public class Enemy extends Actor{
         if (id < 200) {
             value = EnemyData.moveSpeeds[typeIndex];
         } else {
-            value = BossData.flags[typeIndex];
+            value = RecordTable.flags[typeIndex];
         }
         return value;
     }
@@ -2745,7 +2745,7 @@ public class Enemy extends Actor{
         if (id < 200) {
             value = EnemyData.armors[typeIndex];
         } else {
-            value = BossData.kinds[typeIndex];
+            value = RecordTable.kinds[typeIndex];
         }
         return value;
     }

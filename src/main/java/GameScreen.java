@@ -3040,7 +3040,7 @@ public class GameScreen extends Canvas implements Runnable {
                     readRouteData(GraphicsUtil.resourceStream);
                     break;
                 case 31:
-                    MonsterTableLoader.load(GraphicsUtil.resourceStream);
+                    EnemyData.load(GraphicsUtil.resourceStream);
                     break;
                 case 32:
                     DataTableLoader.load(GraphicsUtil.resourceStream);
@@ -3052,7 +3052,7 @@ public class GameScreen extends Canvas implements Runnable {
                     DataTables.load(GraphicsUtil.resourceStream);
                     break;
                 case 35:
-                    ActionTableLoader.load(GraphicsUtil.resourceStream);
+                    ArmorData.load(GraphicsUtil.resourceStream);
                     break;
                 case 36:
                     TextTable.loadTable(GraphicsUtil.resourceStream);

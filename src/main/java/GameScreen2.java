@@ -332,7 +332,7 @@ public final class GameScreen2 {
 
     /**
      * Holds the images for the game screens, which update2 loads one step at a time. Several loads are
-     * stored in static fields of GameScreen or Tiles rather than here.
+     * stored in static fields of GameScreen or Flags rather than here.
      */
     private Image menuBackground = null;
     boolean firstFrame = true;
@@ -349,290 +349,290 @@ public final class GameScreen2 {
                     // Runs before the resource is opened. Step 9 performs no image reads, so steps
                     // 10 to 27 depend on it having run.
                     resetVisited();
-                    ResourceLoader.openResource("/4");
+                    GraphicsUtil.openResource("/4");
                     break;
                 }
                 case 10: {
-                    groundImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    gridImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    hatImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    capImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    expIcon = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.hudImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    candleImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    borderImage3 = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    borderImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    backgroundB = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    groundImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    gridImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    hatImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    capImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    expIcon = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.hudImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    candleImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    borderImage3 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    borderImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    backgroundB = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 11: {
-                    buttonMask = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    arrowImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    discImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    boardImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    cellImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    buttonMask = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    arrowImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    discImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    boardImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    cellImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // The result is discarded, but the read must stay: it skips one stream entry
                     // so the next reads stay aligned.
-                    Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.frameImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    backgroundImage3 = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    footerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    doorImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.frameImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    backgroundImage3 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    footerImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    doorImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 12: {
-                    buttonImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    iconGlow = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    dividerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    iconImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.iconSheet = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    bottomBarImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.markerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.overlayImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    cursorImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    bridgeImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    buttonImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    iconGlow = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    dividerImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    iconImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.iconSheet = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    bottomBarImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.markerImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.overlayImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    cursorImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    bridgeImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 13: {
-                    arrowIcon = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    pointerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    caveImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    arrowIcon = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    pointerImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    caveImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     effectImages = new Image[3];
                     // The stream holds these in the order 0, 2, 1, so index 2 is filled before
                     // index 1. Keep this order rather than making it sequential.
-                    effectImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    effectImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    effectImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    badgeImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    rockImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    effectImages[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    effectImages[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    effectImages[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    badgeImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    rockImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // Discarded read that keeps the stream aligned; removing it would put the next
                     // image into cloudImage and shift every later step by one entry.
-                    Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    cloudImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    cloudImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 14: {
                     // All three arrow images are read in index order, directly after the last
                     // image of step 13.
                     arrowImages = new Image[3];
-                    arrowImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    arrowImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    arrowImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    backgroundImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    backgroundImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    panelBackground = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    buttonImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    selectedTabBackground = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    cageImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    crystalImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    arrowImages[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    arrowImages[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    arrowImages[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    backgroundImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    backgroundImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    panelBackground = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    buttonImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    selectedTabBackground = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    cageImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    crystalImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 15: {
-                    arrowLeft = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    arrowRight = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    defenseIcon = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    arrowLeft = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    arrowRight = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    defenseIcon = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // Discarded read that skips one entry; choiceOverlay and everything after it
                     // depend on it.
-                    Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    choiceOverlay = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    choiceIcon = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    fountainImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    chestImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    fenceImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    barEnd = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    choiceOverlay = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    choiceIcon = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    fountainImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    chestImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    fenceImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    barEnd = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 16: {
-                    GameScreen.bannerImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    bottomBarImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    borderImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.bannerImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    bottomBarImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    borderImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // Four consecutive reads fill the slots in index order. The tile and shadow
                     // images for GameScreen follow in the same stream.
                     iconImages = new Image[4];
-                    iconImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    iconImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    iconImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    iconImages[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.tileImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.shadowImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    dividerImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    iconImages[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    iconImages[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    iconImages[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    iconImages[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.tileImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.shadowImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    dividerImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 17: {
-                    titleImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    hazardImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    flagImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    titleImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    hazardImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    flagImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // Replaces any earlier static cannonImages array before its four images are
                     // read.
                     cannonImages = new Image[4];
-                    cannonImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    cannonImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    cannonImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    cannonImages[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    cannonImages[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    cannonImages[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    cannonImages[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    cannonImages[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // This array is created here, but its last slot is filled in step 18. Steps
                     // must run in increasing order or step 18 throws NullPointerException.
                     doorImages = new Image[4];
-                    doorImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    doorImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    doorImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    doorImages[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    doorImages[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    doorImages[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 18: {
                     // Relies on doorImages having been created in step 17.
-                    doorImages[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    doorImages[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // The stateImages array is not created in this method; it must already exist
                     // with at least 3 slots before step 18 runs.
-                    GameScreen.stateImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.stateImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.stateImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    gateImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.highlightImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    animImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.stateImages[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.stateImages[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.stateImages[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    gateImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.highlightImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    animImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // Created here with 6 slots, but only 0 to 2 are filled now; 3 to 5 are filled
                     // in step 19.
                     itemIcons = new Image[6];
-                    itemIcons[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    itemIcons[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    itemIcons[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    itemIcons[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    itemIcons[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    itemIcons[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 19: {
-                    itemIcons[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    itemIcons[4] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    itemIcons[5] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    bridgeImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    cursorIcon = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    cursorImage3 = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    arrowImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    bonusIcon = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    dialogImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    cloudImage2 = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    itemIcons[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    itemIcons[4] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    itemIcons[5] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    bridgeImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    cursorIcon = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    cursorImage3 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    arrowImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    bonusIcon = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    dialogImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    cloudImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 20: {
-                    sharedImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    bellImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    equipImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    hookImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    sharedImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    bellImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    equipImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    hookImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // Filled in index order. anchorImage and bgImage follow in the same stream.
                     buttonImages = new Image[4];
-                    buttonImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    buttonImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    buttonImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    buttonImages[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    anchorImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    bgImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    buttonImages[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    buttonImages[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    buttonImages[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    buttonImages[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    anchorImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    bgImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 21: {
                     // The 26 monster images are spread over steps 21, 22 and 23 (10, 10 and 6).
                     // Until step 23 has run, the later slots are still null.
                     monsterImages = new Image[26];
-                    monsterImages[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[4] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[5] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[6] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[7] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[8] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[9] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[4] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[5] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[6] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[7] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[8] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[9] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 22: {
-                    monsterImages[10] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[11] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[12] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[13] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[14] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[15] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[16] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[17] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[18] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[19] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[10] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[11] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[12] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[13] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[14] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[15] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[16] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[17] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[18] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[19] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 23: {
-                    monsterImages[20] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[21] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[22] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[23] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[24] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    monsterImages[25] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    monsterImages[20] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[21] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[22] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[23] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[24] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    monsterImages[25] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 24: {
                     // Of the 32 slots, 5, 14, 17, 19, 20, 23 and 30 are never filled in steps 24
-                    // to 26 and stay null. Anything that indexes Tiles.images must not expect an
+                    // to 26 and stay null. Anything that indexes Flags.images must not expect an
                     // image in those slots.
-                    Tiles.images = new Image[32];
-                    Tiles.images[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[4] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[6] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[7] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[8] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[9] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Flags.images = new Image[32];
+                    Flags.images[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[4] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[6] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[7] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[8] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[9] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 25: {
-                    Tiles.images[10] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[11] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[12] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[13] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[15] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[16] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[18] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Flags.images[10] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[11] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[12] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[13] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[15] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[16] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[18] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 26: {
-                    Tiles.images[21] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[22] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[24] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[25] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[26] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[27] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[28] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[29] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    Tiles.images[31] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    Flags.images[21] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[22] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[24] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[25] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[26] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[27] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[28] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[29] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    Flags.images[31] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 27: {
                     // The nine images are read in index order. The two int arrays that follow are
                     // stored in the stream directly after the last one.
                     hudFrames = new Image[9];
-                    hudFrames[0] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    hudFrames[1] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    hudFrames[2] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    hudFrames[3] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    hudFrames[4] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    hudFrames[5] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    hudFrames[6] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    hudFrames[7] = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    hudFrames[8] = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    hudFrames[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    hudFrames[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    hudFrames[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    hudFrames[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    hudFrames[4] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    hudFrames[5] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    hudFrames[6] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    hudFrames[7] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    hudFrames[8] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // Two int arrays sit in the stream between images. readPixels must consume
                     // exactly its own entry, or the images after it load from the wrong place.
-                    cellWidths = Cartoon.readPixels(ResourceLoader.resourceStream);
-                    pathCosts = Cartoon.readPixels(ResourceLoader.resourceStream);
+                    cellWidths = Cartoon.readPixels(GraphicsUtil.resourceStream);
+                    pathCosts = Cartoon.readPixels(GraphicsUtil.resourceStream);
                     // GameScreen.instance must be non-null by step 27, or this step throws
                     // NullPointerException.
-                    GameScreen.instance.topTileImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.instance.sideImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.instance.bottomImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.instance.selectArrowImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    GameScreen.instance.lockImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    companyLogoImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
-                    gameTitleImage = Cartoon.readImage(ResourceLoader.resourceStream, false);
+                    GameScreen.instance.topTileImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.instance.sideImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.instance.bottomImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.instance.selectArrowImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    GameScreen.instance.lockImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    companyLogoImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    gameTitleImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 28: {
                     // The stream is closed first because every step-9 read is done. The loadImage
                     // call at the end of this step opens its own resource, so closing here does
                     // not affect it.
-                    ResourceLoader.closeResource();
+                    GraphicsUtil.closeResource();
                     // These arrays only reuse images loaded in earlier steps; no new reads happen
                     // here. Any earlier step that failed leaves null in the matching slot.
                     badgeIcons = new Image[3];
@@ -673,7 +673,7 @@ public final class GameScreen2 {
                     armorIcons = buttonImage2;
                     popupIconImage = bellImage;
                     menuSideImage = bgImage;
-                    menuBackground = ResourceLoader.loadImage("/24");
+                    menuBackground = GraphicsUtil.loadImage("/24");
                     // The title screen draws the menu background as cursorImage.
                     cursorImage = menuBackground;
                     break;
@@ -1917,21 +1917,21 @@ public final class GameScreen2 {
                     graphics3.drawImage(backgroundImage3, x, y - h / 2, Graphics.TOP | Graphics.LEFT);
                     // The mirrored copy is placed right after the first image, so the pair spans
                     // w, twice the image width.
-                    GraphicsUtil.drawRegion(graphics3, backgroundImage3, 0 ,0, backgroundImage3.getWidth(), backgroundImage3.getHeight(),
+                    GraphicsUtil.drawRegionClipped(graphics3, backgroundImage3, 0 ,0, backgroundImage3.getWidth(), backgroundImage3.getHeight(),
                             x + backgroundImage3.getWidth(), y - h / 2 , 2, Graphics.TOP | Graphics.LEFT);
                     if (selected != 0) {
                         drawCursor(graphics3, x + 13, y);
                         // pointerImage and arrowIcon are vertical strips of five equal frames, one
                         // per button, and frame b starts at b * height / 5. The selected button
                         // uses pointerImage and the others use arrowIcon.
-                        GraphicsUtil.drawRegion(graphics3,
+                        GraphicsUtil.drawRegionClipped(graphics3,
                                  pointerImage,
                                 0, index * pointerImage.getHeight() / 5,
                                 pointerImage.getWidth(), pointerImage.getHeight() / 5,
                                 x + w / 2, y, 0
                                 , Graphics.VCENTER | Graphics.HCENTER);
                     } else {
-                        GraphicsUtil.drawRegion(graphics3,
+                        GraphicsUtil.drawRegionClipped(graphics3,
                                 arrowIcon,
                                 0, index * arrowIcon.getHeight() / 5,
                                 arrowIcon.getWidth(), arrowIcon.getHeight() / 5,
@@ -1948,8 +1948,8 @@ public final class GameScreen2 {
                 drawBackground(graphics4, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 9);
                 // 金钱
                 graphics4.setColor(16768665);
-                GraphicsUtil.drawString(graphics4, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
-                GraphicsUtil.drawString(graphics4, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
+                GraphicsUtil.drawText(graphics4, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
+                GraphicsUtil.drawText(graphics4, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
 
                 graphics4.setColor(143, 101, 105);
                 // The three bands span the screen minus one border image height on each side.
@@ -2149,11 +2149,11 @@ public final class GameScreen2 {
                 graphics4.setColor(16777215);
                 // The weapon label is looked up from the slot returned for this character's stage
                 // and index.
-                GraphicsUtil.drawString(graphics4, DataTables.labels[BagInventory.getWeaponSlot(actors[buttonIndex].getStage(), buttonIndex)],
+                GraphicsUtil.drawText(graphics4, DataTables.labels[BagInventory.getWeaponSlot(actors[buttonIndex].getStage(), buttonIndex)],
                         76, iArr3[6] + capImage.getHeight() + 2, 40);
 
                 // 数字图的第 11 格作为前缀符号
-                GraphicsUtil.drawRegion(graphics4,
+                GraphicsUtil.drawRegionClipped(graphics4,
                         bridgeImage2,
                         (10 * bridgeImage2.getWidth() / 11), 0, (bridgeImage2.getWidth() / 11), bridgeImage2.getHeight(),
                         76,
@@ -2169,10 +2169,10 @@ public final class GameScreen2 {
                         iArr3[7] + capImage.getHeight() - bridgeImage2.getHeight(), false);
                 // 基础值加上三件装备的加成
                 int total = DataTables.flags[actors[buttonIndex].getUnitIndex()]
-                        + ActionTableLoader.critChanceBonus[actors[buttonIndex].getWeaponIndex()]
-                        + ActionTableLoader.critChanceBonus[actors[buttonIndex].getArmorIndex()]
-                        + ActionTableLoader.critChanceBonus[actors[buttonIndex].getAccessoryIndex()];
-                GraphicsUtil.drawRegion(graphics4,
+                        + ArmorData.critChanceBonus[actors[buttonIndex].getWeaponIndex()]
+                        + ArmorData.critChanceBonus[actors[buttonIndex].getArmorIndex()]
+                        + ArmorData.critChanceBonus[actors[buttonIndex].getAccessoryIndex()];
+                GraphicsUtil.drawRegionClipped(graphics4,
                         bridgeImage2,
                         (10 * bridgeImage2.getWidth() / 11),
                         0,
@@ -2212,8 +2212,8 @@ public final class GameScreen2 {
                 if (activeTab != 1) {
                     // 金钱标题
                     graphics5.setColor(16768665);
-                    GraphicsUtil.drawString(graphics5, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
-                    GraphicsUtil.drawString(graphics5, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
+                    GraphicsUtil.drawText(graphics5, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
+                    GraphicsUtil.drawText(graphics5, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
 
                 } else {
                     // 底部三个槽位
@@ -2228,7 +2228,7 @@ public final class GameScreen2 {
 
                     for (byte b = 0; b < 3; b++) {
                         graphics5.drawImage(choiceIcon, iArr4[b], i8, 3);
-                        GraphicsUtil.drawRegion(graphics5,
+                        GraphicsUtil.drawRegionClipped(graphics5,
                                 choiceOverlay,
                                 0, b * choiceOverlay.getHeight() / 3,
                                 choiceOverlay.getWidth(), choiceOverlay.getHeight() / 3,
@@ -2266,7 +2266,7 @@ public final class GameScreen2 {
                                 xPositionsArray[b], 57, 65
                                 , 16, 16768665);
                         graphics5.setColor(3550763);
-                        GraphicsUtil.drawString(graphics5, craftLabels[b], xPositionsArray[b] + 32 + 1, 66, 3);
+                        GraphicsUtil.drawText(graphics5, craftLabels[b], xPositionsArray[b] + 32 + 1, 66, 3);
                         if (menuPhase == 0) {
                             drawCursor(graphics5, xPositionsArray[b] + 15, 65);
                         }
@@ -2277,7 +2277,7 @@ public final class GameScreen2 {
                                 xPositionsArray[b], 57, 65
                                 , 16, 0);
                         graphics5.setColor(16777215);
-                        GraphicsUtil.drawString(graphics5, craftLabels[b], xPositionsArray[b] + 32 + 1, 66, 3);
+                        GraphicsUtil.drawText(graphics5, craftLabels[b], xPositionsArray[b] + 32 + 1, 66, 3);
                     }
 
                 }
@@ -2365,13 +2365,13 @@ public final class GameScreen2 {
                     // 2. 物品名称
                     graphics5.setColor(16777215);
 
-                    GraphicsUtil.drawString(graphics5,
+                    GraphicsUtil.drawText(graphics5,
                             TextTable.names[mapIdToIndex(game.inventory.filteredItems[scrollOffset][0])],
                             78, columnEnds[scrollOffset] + (i11 / 2) + 1,
                             6);
 
                     // 3.
-                    GraphicsUtil.drawString(graphics5,
+                    GraphicsUtil.drawText(graphics5,
                             "x",
                             i13 + 20 - 4 - 2 * bridgeImage2.getWidth() / 11,
                             columnEnds[scrollOffset] + (i11 / 2) + 2,
@@ -2432,7 +2432,7 @@ public final class GameScreen2 {
                             18);
 
                     for (byte b2 = 0; b2 < descLines.length; b2 = (byte) (b2 + 1)) {
-                        GraphicsUtil.drawString(graphics5, descLines[b2], 19, iArr5[b2], 36);
+                        GraphicsUtil.drawText(graphics5, descLines[b2], 19, iArr5[b2], 36);
                     }
                 }
                 return;
@@ -2486,11 +2486,11 @@ public final class GameScreen2 {
 
                         // 之前的条目都已完成，最后一条视进度而定
                         if (b3 != currentScreen) {
-                            GraphicsUtil.drawString(graphics6, (b3 + 1) + "、" + keyValuePairs[b3][0] + "（已完成）", 35, iArr7[b3], 36);
+                            GraphicsUtil.drawText(graphics6, (b3 + 1) + "、" + keyValuePairs[b3][0] + "（已完成）", 35, iArr7[b3], 36);
                         } else if (currentScreen == keyValuePairs.length - 1 && game.flags[0] > 504) {
-                            GraphicsUtil.drawString(graphics6, (b3 + 1) + "、" + keyValuePairs[b3][0] + "（已完成）", 35, iArr7[b3], 36);
+                            GraphicsUtil.drawText(graphics6, (b3 + 1) + "、" + keyValuePairs[b3][0] + "（已完成）", 35, iArr7[b3], 36);
                         } else {
-                            GraphicsUtil.drawString(graphics6, (b3 + 1) + "、" + keyValuePairs[b3][0], 35, iArr7[b3], 36);
+                            GraphicsUtil.drawText(graphics6, (b3 + 1) + "、" + keyValuePairs[b3][0], 35, iArr7[b3], 36);
                         }
 
                         if (confirmIndex == b3) {
@@ -3721,7 +3721,7 @@ public final class GameScreen2 {
             }
             return -1;
         } else if (id < 4000 && id >= 3000) {
-            if (id - 3000 < ActionTableLoader.count) {
+            if (id - 3000 < ArmorData.count) {
                 return (short) (id - 3000);
             }
             return -1;
@@ -3868,7 +3868,7 @@ public final class GameScreen2 {
 							g.setColor(16777215);
 						}
 						short idx = toTableIndex((int) view.sellItems[row][0]);
-						short icon = Weapon.icons[idx];
+						short icon = DataTables.icons[idx];
 						// icon / 10 picks the itemIcons image and icon % 10 the cell, each cell a
 						// quarter of an image wide; icon 12 draws cell 2 of image 1.
 						GraphicsUtil.drawRegionClipped(g, view.itemIcons[icon / 10], icon % 10 * view.itemIcons[icon / 10].getWidth() / 4, 0,
@@ -3876,7 +3876,7 @@ public final class GameScreen2 {
 								view.itemY[row] + rowHeight / 2 + 1, 0, 3);
 						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
 						short nameIdx = toTableIndex((int) view.sellItems[row][0]);
-						GraphicsUtil.drawText(g, Weapon.names[nameIdx], columnX[1], view.itemY[row] + rowHeight / 2 + 1, 6);
+						GraphicsUtil.drawText(g, DataTables.names[nameIdx], columnX[1], view.itemY[row] + rowHeight / 2 + 1, 6);
 						g.drawImage(view.separatorImage, columnX[2], view.itemY[row] + rowHeight / 2, 6);
 						if (row == view.selectedRow) {
 							// The selected row shows the chosen quantity zero-padded to two digits
@@ -3890,32 +3890,32 @@ public final class GameScreen2 {
 							StringBuffer userLabel = new StringBuffer().append("\u4f7f\u7528\u8005\uff1a");
 							String[] names = view.characterNames;
 							short userIdx = toTableIndex((int) view.sellItems[row][0]);
-							// Weapon.heights gives an index into characterNames.
-							target.append(userLabel.append(names[Weapon.heights[userIdx]]).append("\n").toString());
+							// DataTables.heights gives an index into characterNames.
+							target.append(userLabel.append(names[DataTables.heights[userIdx]]).append("\n").toString());
 							StringBuffer hitLabel = new StringBuffer().append("\u547d\u4e2d\uff1a");
 							short hitIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(hitLabel.append(Weapon.yOffsets[hitIdx]).append(" ").toString());
+							buffer.append(hitLabel.append(DataTables.yOffsets[hitIdx]).append(" ").toString());
 							StringBuffer critLabel = new StringBuffer().append("\u66b4\u51fb\uff1a");
 							short critIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(critLabel.append(Weapon.flags[critIdx]).append("%").append("\n").toString());
+							buffer.append(critLabel.append(DataTables.flags[critIdx]).append("%").append("\n").toString());
 							StringBuffer cutLabel = new StringBuffer().append("\u5207\uff1a");
 							short cutIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(cutLabel.append(Weapon.costs[cutIdx]).append(" ").toString());
+							buffer.append(cutLabel.append(DataTables.costs[cutIdx]).append(" ").toString());
 							StringBuffer bluntLabel = new StringBuffer().append("\u649e\uff1a");
 							short bluntIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(bluntLabel.append(Weapon.speeds[bluntIdx]).append(" ").toString());
+							buffer.append(bluntLabel.append(DataTables.speeds[bluntIdx]).append(" ").toString());
 							StringBuffer fireLabel = new StringBuffer().append("\u706b\uff1a");
 							short fireIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(fireLabel.append(Weapon.levels[fireIdx]).append("\n").toString());
+							buffer.append(fireLabel.append(DataTables.levels[fireIdx]).append("\n").toString());
 							StringBuffer iceLabel = new StringBuffer().append("\u51b0\uff1a");
 							short iceIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(iceLabel.append(Weapon.ids[iceIdx]).append(" ").toString());
+							buffer.append(iceLabel.append(DataTables.ids[iceIdx]).append(" ").toString());
 							StringBuffer windLabel = new StringBuffer().append("\u98ce\uff1a");
 							short windIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(windLabel.append(Weapon.types[windIdx]).append(" ").toString());
+							buffer.append(windLabel.append(DataTables.types[windIdx]).append(" ").toString());
 							StringBuffer earthLabel = new StringBuffer().append("\u571f\uff1a");
 							short earthIdx = toTableIndex((int) view.sellItems[row][0]);
-							buffer.append(earthLabel.append(Weapon.categories[earthIdx]).append("\n").toString());
+							buffer.append(earthLabel.append(DataTables.categories[earthIdx]).append("\n").toString());
 							// infoLines is drawn on the four fixed rules of the info panel,
 							// indexed through infoLineY[4], so wrapText must return at most four
 							// lines. Every third stat ends with "\n" to break the lines.
@@ -3932,7 +3932,7 @@ public final class GameScreen2 {
 						// The sale price divides before multiplying, so the remainder is lost per
 						// unit. With price 151, sellDivisor 2 and quantity 3, that gives 75 * 3 =
 						// 225. sellDivisor must be non-zero.
-						GraphicsUtil.drawText(g, String.valueOf(Weapon.prices[priceIdx] / view.sellDivisor * (view.selectedRow == row ? view.quantity : 1)), columnX[5],
+						GraphicsUtil.drawText(g, String.valueOf(DataTables.prices[priceIdx] / view.sellDivisor * (view.selectedRow == row ? view.quantity : 1)), columnX[5],
 								view.itemY[row] + rowHeight / 2 + 1, 10);
 						if (row == view.selectedRow) {
 							short totalIdx = toTableIndex((int) view.sellItems[row][0]);
@@ -3940,7 +3940,7 @@ public final class GameScreen2 {
 							// code below in the same call. Drawing must keep running before input
 							// handling, or a sale or purchase would use the previous selection's
 							// total.
-							view.totalPrice = Weapon.prices[totalIdx] / view.sellDivisor * view.quantity;
+							view.totalPrice = DataTables.prices[totalIdx] / view.sellDivisor * view.quantity;
 							view.drawCursor(g, columnX[0], view.itemY[row] + rowHeight / 2);
 						}
 					} else {
@@ -3956,12 +3956,12 @@ public final class GameScreen2 {
 						} else {
 							g.setColor(16777215);
 						}
-						// armorIcons is a strip of three equal cells, so Armor.getIcon must return
+						// armorIcons is a strip of three equal cells, so ArmorData.getIcon must return
 						// 0, 1 or 2.
-						GraphicsUtil.drawRegionClipped(g, view.armorIcons, view.armorIcons.getWidth() / 3 * Armor.getIcon(toTableIndex((int) view.sellItems[row][0])), 0,
+						GraphicsUtil.drawRegionClipped(g, view.armorIcons, view.armorIcons.getWidth() / 3 * ArmorData.getIcon(toTableIndex((int) view.sellItems[row][0])), 0,
 								view.armorIcons.getWidth() / 3, view.armorIcons.getHeight(), columnX[0], view.itemY[row] + rowHeight / 2 + 1, 0, 3);
 						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-						GraphicsUtil.drawText(g, Armor.getName(toTableIndex((int) view.sellItems[row][0])), columnX[1], view.itemY[row] + rowHeight / 2 + 1, 6);
+						GraphicsUtil.drawText(g, ArmorData.getName(toTableIndex((int) view.sellItems[row][0])), columnX[1], view.itemY[row] + rowHeight / 2 + 1, 6);
 						g.drawImage(view.separatorImage, columnX[2], view.itemY[row] + rowHeight / 2, 6);
 						if (row == view.selectedRow) {
 							GraphicsUtil.drawText(g,
@@ -3971,29 +3971,29 @@ public final class GameScreen2 {
 							StringBuffer buffer;
 							(buffer = new StringBuffer())
 									.append(new StringBuffer().append("\u7c7b\u578b\uff1a")
-									.append(Armor.getType(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getType(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u751f\u547d\uff1a")
-									.append(Armor.getLife(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getLife(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u6c14\uff1a")
-									.append(Armor.getQi(toTableIndex((int) view.sellItems[row][0]))).append("\n").toString());
+									.append(ArmorData.getQi(toTableIndex((int) view.sellItems[row][0]))).append("\n").toString());
 							buffer.append(new StringBuffer().append("\u4f53\uff1a")
-									.append(Armor.getBody(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getBody(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u7cbe\uff1a")
-									.append(Armor.getSpirit(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getSpirit(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u66b4\u51fb\uff1a")
-									.append(Armor.getCrit(toTableIndex((int) view.sellItems[row][0]))).append("%").append("\n").toString());
+									.append(ArmorData.getCrit(toTableIndex((int) view.sellItems[row][0]))).append("%").append("\n").toString());
 							buffer.append(new StringBuffer().append("\u9632\u5207\uff1a")
-									.append(Armor.getCutDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getCutDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u9632\u649e\uff1a")
-									.append(Armor.getBluntDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getBluntDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u9632\u706b\uff1a")
-									.append(Armor.getFireDefense(toTableIndex((int) view.sellItems[row][0]))).append("\n").toString());
+									.append(ArmorData.getFireDefense(toTableIndex((int) view.sellItems[row][0]))).append("\n").toString());
 							buffer.append(new StringBuffer().append("\u9632\u51b0\uff1a")
-									.append(Armor.getIceDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getIceDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u9632\u98ce\uff1a")
-									.append(Armor.getWindDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getWindDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u9632\u571f\uff1a")
-									.append(Armor.getEarthDefense(toTableIndex((int) view.sellItems[row][0]))).append("\n").toString());
+									.append(ArmorData.getEarthDefense(toTableIndex((int) view.sellItems[row][0]))).append("\n").toString());
 							infoLines = wrapText(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
 						} else {
 							GraphicsUtil.drawText(g,
@@ -4004,10 +4004,10 @@ public final class GameScreen2 {
 								view.itemY[row] + rowHeight / 2, 2, 6);
 						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
 						GraphicsUtil.drawText(g,
-								String.valueOf(Armor.getPrice(toTableIndex((int) view.sellItems[row][0])) / view.sellDivisor * (view.selectedRow == row ? view.quantity : 1)),
+								String.valueOf(ArmorData.getPrice(toTableIndex((int) view.sellItems[row][0])) / view.sellDivisor * (view.selectedRow == row ? view.quantity : 1)),
 								columnX[5], view.itemY[row] + rowHeight / 2 + 1, 10);
 						if (row == view.selectedRow) {
-							view.totalPrice = Armor.getPrice(toTableIndex((int) view.sellItems[row][0])) / view.sellDivisor * view.quantity;
+							view.totalPrice = ArmorData.getPrice(toTableIndex((int) view.sellItems[row][0])) / view.sellDivisor * view.quantity;
 							view.drawCursor(g, columnX[0], view.itemY[row] + rowHeight / 2);
 						}
 					}
@@ -4027,12 +4027,12 @@ public final class GameScreen2 {
 					} else {
 						g.setColor(16777215);
 					}
-					short icon = Weapon.getIcon(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]));
+					short icon = DataTables.getIcon(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]));
 					GraphicsUtil.drawRegionClipped(g, view.itemIcons[icon / 10], icon % 10 * view.itemIcons[icon / 10].getWidth() / 4, 0,
 							view.itemIcons[icon / 10].getWidth() / 4, view.itemIcons[icon / 10].getHeight(), columnX[0],
 							view.itemY[index] + rowHeight / 2 + 1, 0, 3);
 					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-					GraphicsUtil.drawText(g, Weapon.getName(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index])), columnX[1], view.itemY[index] + rowHeight / 2 + 1, 6);
+					GraphicsUtil.drawText(g, DataTables.getName(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index])), columnX[1], view.itemY[index] + rowHeight / 2 + 1, 6);
 					g.drawImage(view.separatorImage, columnX[2], view.itemY[index] + rowHeight / 2, 6);
 					if (index == view.selectedRow) {
 						GraphicsUtil.drawText(g,
@@ -4042,23 +4042,23 @@ public final class GameScreen2 {
 						StringBuffer buffer;
 						(buffer = new StringBuffer())
 								.append(new StringBuffer().append("\u4f7f\u7528\u8005\uff1a")
-								.append(view.characterNames[Weapon.getUser(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))]).append("\n").toString());
+								.append(view.characterNames[DataTables.getUser(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))]).append("\n").toString());
 						buffer.append(new StringBuffer().append("\u547d\u4e2d\uff1a")
-								.append(Weapon.getHit(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getHit(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u66b4\u51fb\uff1a")
-								.append(Weapon.getCrit(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("%").append("\n").toString());
+								.append(DataTables.getCrit(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("%").append("\n").toString());
 						buffer.append(new StringBuffer().append("\u5207\uff1a")
-								.append(Weapon.getCut(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getCut(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u649e\uff1a")
-								.append(Weapon.getBlunt(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getBlunt(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u706b\uff1a")
-								.append(Weapon.getFire(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("\n").toString());
+								.append(DataTables.getFire(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("\n").toString());
 						buffer.append(new StringBuffer().append("\u51b0\uff1a")
-								.append(Weapon.getIce(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getIce(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u98ce\uff1a")
-								.append(Weapon.getWind(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getWind(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u571f\uff1a")
-								.append(Weapon.getEarth(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("\n").toString());
+								.append(DataTables.getEarth(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("\n").toString());
 						infoLines = wrapText(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
 					} else {
 						GraphicsUtil.drawText(g,
@@ -4071,10 +4071,10 @@ public final class GameScreen2 {
 					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
 					// Buy prices are shown undivided. sellDivisor applies only when selling.
 					GraphicsUtil.drawText(g,
-							String.valueOf(Weapon.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index])) * (view.selectedRow == index ? view.quantity : 1)),
+							String.valueOf(DataTables.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index])) * (view.selectedRow == index ? view.quantity : 1)),
 							columnX[5], view.itemY[index] + rowHeight / 2 + 1, 10);
 					if (index == view.selectedRow) {
-						view.totalPrice = Weapon.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index])) * view.quantity;
+						view.totalPrice = DataTables.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index])) * view.quantity;
 						view.drawCursor(g, columnX[0], view.itemY[index] + rowHeight / 2);
 					}
 				}
@@ -4093,11 +4093,11 @@ public final class GameScreen2 {
 					} else {
 						g.setColor(16777215);
 					}
-					GraphicsUtil.drawRegionClipped(g, view.armorIcons, view.armorIcons.getWidth() / 3 * Armor.getIcon(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index])), 0,
+					GraphicsUtil.drawRegionClipped(g, view.armorIcons, view.armorIcons.getWidth() / 3 * ArmorData.getIcon(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index])), 0,
 							view.armorIcons.getWidth() / 3, view.armorIcons.getHeight(), columnX[0],
 							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 0, 3);
 					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-					GraphicsUtil.drawText(g, Armor.getName(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index])), columnX[1],
+					GraphicsUtil.drawText(g, ArmorData.getName(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index])), columnX[1],
 							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 6);
 					g.drawImage(view.separatorImage, columnX[2], view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2, 6);
 					if (index + game.inventory.shopItems[view.shopId][0].length == view.selectedRow) {
@@ -4108,30 +4108,30 @@ public final class GameScreen2 {
 						StringBuffer buffer;
 						(buffer = new StringBuffer())
 								.append(new StringBuffer().append("\u7c7b\u578b\uff1a")
-								.append(Armor.getType(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getType(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u751f\u547d\uff1a")
-								.append(Armor.getLife(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getLife(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u6c14\uff1a")
-								.append(Armor.getQi(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
+								.append(ArmorData.getQi(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
 						buffer.append(new StringBuffer().append("\u4f53\uff1a")
-								.append(Armor.getBody(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getBody(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u7cbe\uff1a")
-								.append(Armor.getSpirit(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getSpirit(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u66b4\u51fb\uff1a")
-								.append(Armor.getCrit(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("%").append("\n")
+								.append(ArmorData.getCrit(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("%").append("\n")
 								.toString());
 						buffer.append(new StringBuffer().append("\u9632\u5207\uff1a")
-								.append(Armor.getCutDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getCutDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u9632\u649e\uff1a")
-								.append(Armor.getBluntDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getBluntDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u9632\u706b\uff1a")
-								.append(Armor.getFireDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
+								.append(ArmorData.getFireDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
 						buffer.append(new StringBuffer().append("\u9632\u51b0\uff1a")
-								.append(Armor.getIceDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getIceDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u9632\u98ce\uff1a")
-								.append(Armor.getWindDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getWindDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u9632\u571f\uff1a")
-								.append(Armor.getEarthDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
+								.append(ArmorData.getEarthDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
 						infoLines = wrapText(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
 					} else {
 						GraphicsUtil.drawText(g,
@@ -4143,11 +4143,11 @@ public final class GameScreen2 {
 							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2, 2, 6);
 					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
 					GraphicsUtil.drawText(g,
-							String.valueOf(Armor.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))
+							String.valueOf(ArmorData.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))
 							* (view.selectedRow == index + game.inventory.shopItems[view.shopId][0].length ? view.quantity : 1)), columnX[5],
 							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 10);
 					if (index + game.inventory.shopItems[view.shopId][0].length == view.selectedRow) {
-						view.totalPrice = Armor.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index])) * view.quantity;
+						view.totalPrice = ArmorData.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index])) * view.quantity;
 						view.drawCursor(g, columnX[0], view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2);
 					}
 				}
@@ -4178,7 +4178,7 @@ public final class GameScreen2 {
 			}
 			g.setColor(16768665);
 			GraphicsUtil.drawText(g, "\u91d1\u94b1", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
-			GraphicsUtil.drawText(g, String.valueOf(Player.getMoney()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
+			GraphicsUtil.drawText(g, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
 			// The OK key is hidden only when selling with nothing to sell.
 			if (!view.selling || view.sellItems.length > 0) {
 				view.drawOkKey(g);
@@ -4270,7 +4270,7 @@ public final class GameScreen2 {
 							// price 300 and 98 owned, that is min(3, 1) = 1. A result of 0, from
 							// too little money or a full stack, becomes 1. The price must be
 							// non-zero.
-							handler.quantity = Player.getMoney() / Weapon.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]));
+							handler.quantity = BagInventory.getGold() / DataTables.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]));
 							if (handler.quantity > 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow])) {
 								handler.quantity = 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow]);
 							}
@@ -4280,8 +4280,8 @@ public final class GameScreen2 {
 							}
 							return;
 						}
-						handler.quantity = Player.getMoney()
-								/ Armor.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]));
+						handler.quantity = BagInventory.getGold()
+								/ ArmorData.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]));
 						if (handler.quantity > 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length])) {
 							handler.quantity = 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]);
 						}
@@ -4308,7 +4308,7 @@ public final class GameScreen2 {
 						if (handler.selectedRow < game.inventory.shopItems[handler.shopId][0].length) {
 							// Right steps up while the next unit is still affordable and under the
 							// 99 cap, otherwise it wraps back to 1.
-							if (handler.quantity < Player.getMoney() / Weapon.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]))
+							if (handler.quantity < BagInventory.getGold() / DataTables.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]))
 									&& handler.quantity < 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow])) {
 								handler.quantity++;
 								break;
@@ -4316,8 +4316,8 @@ public final class GameScreen2 {
 							handler.quantity = 1;
 							break;
 						}
-						if (handler.quantity < Player.getMoney()
-								/ Armor.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]))
+						if (handler.quantity < BagInventory.getGold()
+								/ ArmorData.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]))
 								&& handler.quantity < 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length])) {
 							handler.quantity++;
 							break;
@@ -4337,7 +4337,7 @@ public final class GameScreen2 {
 						// Money is added only if the quantity does not exceed the owned count and
 						// removeItems reports success.
 						if (handler.sellItems.length != 0 && handler.quantity <= handler.sellItems[handler.selectedRow][1] && game.inventory.removeItems(handler.sellItems[handler.selectedRow][0], handler.quantity)) {
-							Player.addMoney(handler.totalPrice);
+							BagInventory.addGold(handler.totalPrice);
 							handler.refreshItems();
 							break;
 						}
@@ -4347,7 +4347,7 @@ public final class GameScreen2 {
 					// minus the weapon count. The same split is used wherever a row is resolved to
 					// an item.
 					if (handler.selectedRow < game.inventory.shopItems[handler.shopId][0].length) {
-						if (Player.getMoney() >= handler.totalPrice) {
+						if (BagInventory.getGold() >= handler.totalPrice) {
 							if (game.inventory.getCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow]) + handler.quantity <= 99) {
 								handler.prompt = "\u786e\u5b9a\u8d2d\u4e70\uff1f";
 								break;
@@ -4358,7 +4358,7 @@ public final class GameScreen2 {
 						handler.prompt = "\u91d1\u94b1\u4e0d\u8db3";
 						break;
 					}
-					if (Player.getMoney() >= handler.totalPrice) {
+					if (BagInventory.getGold() >= handler.totalPrice) {
 						if (game.inventory.getCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]) + handler.quantity <= 99) {
 							handler.prompt = "\u786e\u5b9a\u8d2d\u4e70\uff1f";
 							break;
@@ -4376,12 +4376,12 @@ public final class GameScreen2 {
 					if (handler.selectedRow < game.inventory.shopItems[handler.shopId][0].length) {
 						// The stored total is spent, not recomputed here, so it must come from the
 						// draw just above.
-						Player.spendMoney(handler.totalPrice);
+						BagInventory.spendGold(handler.totalPrice);
 						handler.totalPrice = 0;
 						game.inventory.addItems(game.inventory.shopItems[handler.shopId][0][handler.selectedRow], handler.quantity);
 						handler.quantity = 1;
 					} else {
-						Player.spendMoney(handler.totalPrice);
+						BagInventory.spendGold(handler.totalPrice);
 						handler.totalPrice = 0;
 						game.inventory.addItems(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length], handler.quantity);
 						handler.quantity = 1;
@@ -4518,7 +4518,7 @@ public final class GameScreen2 {
                     }
                     this.dialogText = null;
                     // staying at the inn restores every party member to full health
-                    if (PlayerData.spendGold(this.animStep)) {
+                    if (BagInventory.spendGold(this.animStep)) {
                         game.hero0.setHp(game.hero0.getMaxHp());
                         game.hero1.setHp(game.hero1.getMaxHp());
                         game.hero2.setHp(game.hero2.getMaxHp());
@@ -4770,14 +4770,14 @@ public final class GameScreen2 {
                 else {
                     graphics.setColor(16777215);
                 }
-                graphics.drawImage(this.itemIcons[ItemData.values5[mapIdToIndex(this.choiceTable[n8][0])]], array[0], this.itemTops[n8] + n2 / 2 + 1, 3);
-                GraphicsUtil.drawText(graphics, ItemData.names[mapIdToIndex(this.choiceTable[n8][0])], array[1], this.itemTops[n8] + n2 / 2 + 1, 6);
+                graphics.drawImage(this.itemIcons[TextTable.values5[mapIdToIndex(this.choiceTable[n8][0])]], array[0], this.itemTops[n8] + n2 / 2 + 1, 3);
+                GraphicsUtil.drawText(graphics, TextTable.names[mapIdToIndex(this.choiceTable[n8][0])], array[1], this.itemTops[n8] + n2 / 2 + 1, 6);
                 graphics.drawImage(this.arrowImage2, array[2], this.itemTops[n8] + n2 / 2, 6);
                 if (n8 == this.selectedIndex) {
                     // The selected row shows the chosen amount padded to two digits, over the held
                     // count, for example x03/12. Other rows always show x01.
                     GraphicsUtil.drawText(graphics, new StringBuffer().append("x").append((this.quantity < 10) ? "0" : "").append(this.quantity).append("/").append(String.valueOf(this.choiceTable[n8][1])).toString(), array[3], this.itemTops[n8] + n2 / 2 + 1, 6);
-                    wrapMessage = wrapMessage(ItemData.descriptions[mapIdToIndex(this.choiceTable[n8][0])], n7 - 12, 72, 0, 12, 18);
+                    wrapMessage = wrapMessage(TextTable.descriptions[mapIdToIndex(this.choiceTable[n8][0])], n7 - 12, 72, 0, 12, 18);
                 }
                 else {
                     GraphicsUtil.drawText(graphics, new StringBuffer().append("x01/").append(String.valueOf(this.choiceTable[n8][1])).toString(), array[3], this.itemTops[n8] + n2 / 2 + 1, 6);
@@ -4787,11 +4787,11 @@ public final class GameScreen2 {
                 graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (n2 + 2));
                 // Sell prices divide before they multiply, so truncation happens per unit. A base
                 // of 25 with divisor 2 and quantity 3 gives 12 * 3 = 36, not 37.
-                GraphicsUtil.drawText(graphics, String.valueOf(ItemData.values2[mapIdToIndex(this.choiceTable[n8][0])] / this.priceDivisor * ((this.selectedIndex == n8) ? this.quantity : 1)), array[5], this.itemTops[n8] + n2 / 2 + 1, 10);
+                GraphicsUtil.drawText(graphics, String.valueOf(TextTable.values2[mapIdToIndex(this.choiceTable[n8][0])] / this.priceDivisor * ((this.selectedIndex == n8) ? this.quantity : 1)), array[5], this.itemTops[n8] + n2 / 2 + 1, 10);
                 if (n8 == this.selectedIndex) {
                     // endX is set only here, while painting. The confirm key in handleKeys pays or
                     // charges whatever total the last frame computed.
-                    this.endX = ItemData.values2[mapIdToIndex(this.choiceTable[n8][0])] / this.priceDivisor * this.quantity;
+                    this.endX = TextTable.values2[mapIdToIndex(this.choiceTable[n8][0])] / this.priceDivisor * this.quantity;
                     this.drawAnimation(graphics, array[0], this.itemTops[n8] + n2 / 2);
                 }
             }
@@ -4815,23 +4815,23 @@ public final class GameScreen2 {
                 else {
                     graphics.setColor(16777215);
                 }
-                graphics.drawImage(this.itemIcons[ItemData.values5[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])]], array[0], this.itemTops[n9] + n2 / 2 + 1, 3);
-                GraphicsUtil.drawText(graphics, ItemData.names[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])], array[1], this.itemTops[n9] + n2 / 2 + 1, 6);
+                graphics.drawImage(this.itemIcons[TextTable.values5[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])]], array[0], this.itemTops[n9] + n2 / 2 + 1, 3);
+                GraphicsUtil.drawText(graphics, TextTable.names[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])], array[1], this.itemTops[n9] + n2 / 2 + 1, 6);
                 graphics.drawImage(this.arrowImage2, array[2], this.itemTops[n9] + n2 / 2, 6);
                 if (n9 == this.selectedIndex) {
                     GraphicsUtil.drawText(graphics, new StringBuffer().append("x").append((this.quantity < 10) ? "0" : "").append(this.quantity).append("/").append(String.valueOf(game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][n9]))).toString(), array[3], this.itemTops[n9] + n2 / 2 + 1, 6);
-                    wrapMessage = wrapMessage(ItemData.descriptions[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])], n7 - 12, 72, 0, 12, 18);
+                    wrapMessage = wrapMessage(TextTable.descriptions[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])], n7 - 12, 72, 0, 12, 18);
                 }
                 else {
                     GraphicsUtil.drawText(graphics, new StringBuffer().append("x01/").append(String.valueOf(game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][n9]))).toString(), array[3], this.itemTops[n9] + n2 / 2 + 1, 6);
                 }
                 GraphicsUtil.drawRegionClipped(graphics, this.arrowImage2, 0, 0, this.arrowImage2.getWidth(), this.arrowImage2.getHeight(), array[4], this.itemTops[n9] + n2 / 2, 2, 6);
                 graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (n2 + 2));
-                GraphicsUtil.drawText(graphics, String.valueOf(ItemData.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])] * ((this.selectedIndex == n9) ? this.quantity : 1)), array[5], this.itemTops[n9] + n2 / 2 + 1, 10);
+                GraphicsUtil.drawText(graphics, String.valueOf(TextTable.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])] * ((this.selectedIndex == n9) ? this.quantity : 1)), array[5], this.itemTops[n9] + n2 / 2 + 1, 10);
                 if (n9 == this.selectedIndex) {
                     // As in the sell branch, this painted total is what the purchase confirmation
                     // later charges.
-                    this.endX = ItemData.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])] * this.quantity;
+                    this.endX = TextTable.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])] * this.quantity;
                     this.drawAnimation(graphics, array[0], this.itemTops[n9] + n2 / 2);
                 }
             }
@@ -4860,7 +4860,7 @@ public final class GameScreen2 {
         }
         graphics.setColor(16768665);
         GraphicsUtil.drawText(graphics, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
-        GraphicsUtil.drawText(graphics, String.valueOf(PlayerData.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
+        GraphicsUtil.drawText(graphics, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
         // Skipped when the sell list is empty.
         if (!this.sellMode || this.choiceTable.length > 0) {
             this.paintTitleSelected(graphics);
@@ -4953,11 +4953,11 @@ public final class GameScreen2 {
                         return;
                     }
                     // wrap to the largest amount the player can afford and still carry
-                    this.quantity = PlayerData.getGold() / ItemData.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])];
+                    this.quantity = BagInventory.getGold() / TextTable.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])];
                     // For example, 100 gold at price 30 allows 3. With a cap of 9 and 8 held, only
                     // 1 fits, so the amount becomes 1.
-                    if (this.quantity > ItemData.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])) {
-                        this.quantity = ItemData.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex]);
+                    if (this.quantity > TextTable.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])) {
+                        this.quantity = TextTable.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex]);
                     }
                     // The amount never stays at 0. Confirm then reports the shortage or the cap.
                     if (this.quantity == 0) {
@@ -4983,8 +4983,8 @@ public final class GameScreen2 {
                         this.quantity = 1;
                     }
                 }
-                else if (this.quantity < PlayerData.getGold() / ItemData.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])]) {
-                    if (this.quantity < ItemData.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])) {
+                else if (this.quantity < BagInventory.getGold() / TextTable.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])]) {
+                    if (this.quantity < TextTable.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])) {
                         ++this.quantity;
                     }
                     else {
@@ -5007,16 +5007,16 @@ public final class GameScreen2 {
                     // removed, and then the list is rebuilt because counts or rows may have
                     // changed.
                     if (this.quantity <= this.choiceTable[this.selectedIndex][1] && game.inventory.removeItems(this.choiceTable[this.selectedIndex][0], this.quantity)) {
-                        PlayerData.addGold(this.endX);
+                        BagInventory.addGold(this.endX);
                         // This rebuilds the sell list through refreshBuyItems. The two refresh
                         // methods differ only in which inventory page builder they call.
                         this.refreshBuyItems();
                     }
                 }
-                else if (PlayerData.getGold() >= this.endX) {
+                else if (BagInventory.getGold() >= this.endX) {
                     // The gold check uses the painted total. The cap check adds the chosen amount
                     // to what is already held.
-                    if (game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex]) + this.quantity <= ItemData.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])]) {
+                    if (game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex]) + this.quantity <= TextTable.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])]) {
                         this.dialogText = "确定购买？";
                     }
                     else {
@@ -5029,7 +5029,7 @@ public final class GameScreen2 {
                 return;
             }
             else if (this.dialogText.hashCode() == "确定购买？".hashCode()) {
-                PlayerData.spendGold(this.endX);
+                BagInventory.spendGold(this.endX);
                 this.endX = 0;
                 game.inventory.addItems(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex], this.quantity);
                 // After a purchase the amount goes back to 1, and endX is recomputed on the next
@@ -5112,7 +5112,7 @@ public final class GameScreen2 {
 
            //默认图标
            Image[] icons = itemIcons;
-           g.drawImage(icons[ItemTable.values5[mapIdToIndex(game.inventory.filteredItems[i][0])]],
+           g.drawImage(icons[TextTable.values5[mapIdToIndex(game.inventory.filteredItems[i][0])]],
                    60, itemTops[i] + (unitHeight / 2 + 1),
                    Graphics.HCENTER | Graphics.VCENTER);
 
@@ -5130,7 +5130,7 @@ public final class GameScreen2 {
                g.setColor(0xffffff);
            }
            // 获取名字
-           GraphicsUtil.drawText(g, ItemTable.names[mapIdToIndex(game.inventory.filteredItems[i][0])],
+           GraphicsUtil.drawText(g, TextTable.names[mapIdToIndex(game.inventory.filteredItems[i][0])],
                    78, itemTops[i] + (unitHeight / 2 + 1),
                    Graphics.LEFT | Graphics.VCENTER);
 
@@ -5192,7 +5192,7 @@ public final class GameScreen2 {
                 // can show at most three pairs.
                 for (short i = 3; i < s.length - 1; i += 2) {
                     StringBuffer sb =   new StringBuffer();
-                    GraphicsUtil.drawText(g, sb.append(ItemTable.names[mapIdToIndex(s[i])]).append(" ").append(game.inventory.getCount(s[i])).append("/").append(s[i + 1]).toString(),
+                    GraphicsUtil.drawText(g, sb.append(TextTable.names[mapIdToIndex(s[i])]).append(" ").append(game.inventory.getCount(s[i])).append("/").append(s[i + 1]).toString(),
                             114, lineY[temp], Graphics.LEFT | Graphics.BOTTOM);
                     temp++;
                 }
@@ -5202,13 +5202,13 @@ public final class GameScreen2 {
                 // The id range picks the name table: 1000–1999, 2000–2999 or 3000–3999. Ids
                 // outside these ranges draw no product name.
                 if (s[1] < 2000 && s[1] >= 1000) {
-                    GraphicsUtil.drawText(g, ItemTable.names[mapIdToIndex(s[1])],
+                    GraphicsUtil.drawText(g, TextTable.names[mapIdToIndex(s[1])],
                             16, lineY[1], Graphics.LEFT | Graphics.BOTTOM);
                 } else if (s[1] < 3000 && s[1] >= 2000) {
                     GraphicsUtil.drawText(g, DataTables.names[mapIdToIndex(s[1])],
                             16, lineY[1], Graphics.LEFT | Graphics.BOTTOM);
                 } else if (s[1] < 4000 && s[1] >= 3000) {
-                    GraphicsUtil.drawText(g, ActionTableLoader.names[mapIdToIndex(s[1])],
+                    GraphicsUtil.drawText(g, ArmorData.names[mapIdToIndex(s[1])],
                             16, lineY[1], Graphics.LEFT | Graphics.BOTTOM);
                 }
                 GraphicsUtil.drawText(g, new StringBuffer().append("生成数量： ").append(s[2]).toString(),
@@ -5538,7 +5538,7 @@ public final class GameScreen2 {
                 // fills the barEnd-wide strip the tiles skipped.
                 g.drawImage(barEnd, boxX + boxWidth, boxY, 24);
                 g.setColor(16777215);
-                GraphicsUtil.drawFontText(g, 18, game.messageText(), boxX + boxWidth / 2 - 5, boxY + boxHeight / 2, 3);
+                GraphicsUtil.drawTextWithColor(g, 18, game.messageText(), boxX + boxWidth / 2 - 5, boxY + boxHeight / 2, 3);
                 // The turn comes 40 past bounceRange, which is 20 frames at 2 per step. On falling
                 // back to 0 the message closes, and bounceDown is set again for the next one.
                 if (bounceDown && bounceOffset >= bounceRange + 40) {
@@ -5735,13 +5735,13 @@ public final class GameScreen2 {
                     g.drawImage(choiceIcon, slotX[slot], slotY, 3);
                     // choiceOverlay holds three frames stacked vertically, and each slot uses its
                     // own third.
-                    GraphicsUtil.drawRegion(g, choiceOverlay, 0, slot * choiceOverlay.getHeight() / 3, choiceOverlay.getWidth(), choiceOverlay.getHeight() / 3,
+                    GraphicsUtil.drawRegionClipped(g, choiceOverlay, 0, slot * choiceOverlay.getHeight() / 3, choiceOverlay.getWidth(), choiceOverlay.getHeight() / 3,
                             slotX[slot] - choiceIcon.getWidth() / 2 - choiceOverlay.getWidth() / 2,
                             slotY - choiceIcon.getHeight() / 2 - choiceOverlay.getWidth() / 2, 0, 0);
                     // -1 marks an empty quick slot.
                     if (game.inventory.equippedSlots[slot] != -1) {
                         short itemSlot = lookupItemSlot((int) game.inventory.equippedSlots[slot]);
-                        g.drawImage(itemIcons[ItemTable.values5[itemSlot]], slotX[slot], slotY, 3);
+                        g.drawImage(itemIcons[TextTable.values5[itemSlot]], slotX[slot], slotY, 3);
                         drawDigits(g, bonusIcon, game.inventory.countOf(game.inventory.equippedSlots[slot]), slotX[slot] + choiceIcon.getWidth() / 2 + 3,
                                 slotY + choiceIcon.getHeight() / 2 - bonusIcon.getHeight() / 2, false);
                     }
@@ -5768,13 +5768,13 @@ public final class GameScreen2 {
                     g.drawImage(choiceIcon, playerX - choiceIcon.getWidth(), playerY + (barLeftImage.getHeight() << 1) - 1, 36);
                     // buttonImages[classIndex] is a strip of four pose frames. Width / 8 is half a
                     // frame, used to centre it on the icon.
-                    GraphicsUtil.drawRegion(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getPoseFrame() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
+                    GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getPoseFrame() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
                             buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
                             playerX - choiceIcon.getWidth() / 2 - buttonImages[game.playerUnit.classIndex].getWidth() / 8 - 1,
                             playerY + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.playerUnit.classIndex].getHeight() / 2
                             - 1, 0, 0);
                     g.drawImage(barLeftImage, playerX, playerY + barLeftImage.getHeight() - 1, 0);
-                    GraphicsUtil.drawRegion(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), playerX + panelWidth - barLeftImage.getWidth(),
+                    GraphicsUtil.drawRegionClipped(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), playerX + panelWidth - barLeftImage.getWidth(),
                             playerY + barLeftImage.getHeight() - 1, 2, 0);
                     drawHorizontalFill(g, playerX + barLeftImage.getWidth(), playerY + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
                     // The charge length is (panelWidth - 11) * charge / maxCharge from playerX +
@@ -5817,7 +5817,7 @@ public final class GameScreen2 {
                     }
                     g.drawImage(choiceIcon, partnerX - choiceIcon.getWidth(), partnerY + barLeftImage.getHeight(), 36);
                     // cursorIcon is a strip of three frames, and width / 6 is half a frame.
-                    GraphicsUtil.drawRegion(g, cursorIcon, game.partnerUnit.getIconFrame() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
+                    GraphicsUtil.drawRegionClipped(g, cursorIcon, game.partnerUnit.getIconFrame() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
                             cursorIcon.getHeight(), partnerX - choiceIcon.getWidth() / 2 - cursorIcon.getWidth() / 6 - 1,
                             partnerY + barLeftImage.getHeight() - choiceIcon.getHeight() / 2 - cursorIcon.getHeight() / 2 - 1, 0, 0);
                     // The partner panel is drawn last, so it lies over the player panel where they
@@ -5832,13 +5832,13 @@ public final class GameScreen2 {
                 } else {
                     drawCharacterPanel(g, game.playerUnit, playerX, playerY, panelWidth);
                     g.drawImage(choiceIcon, playerX - choiceIcon.getWidth(), playerY + (barLeftImage.getHeight() << 1) - 1, 36);
-                    GraphicsUtil.drawRegion(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getPoseFrame() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
+                    GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getPoseFrame() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
                             buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
                             playerX - choiceIcon.getWidth() / 2 - buttonImages[game.playerUnit.classIndex].getWidth() / 8 - 1,
                             playerY + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.playerUnit.classIndex].getHeight() / 2
                             - 1, 0, 0);
                     g.drawImage(barLeftImage, playerX, playerY + barLeftImage.getHeight() - 1, 0);
-                    GraphicsUtil.drawRegion(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), playerX + panelWidth - barLeftImage.getWidth(),
+                    GraphicsUtil.drawRegionClipped(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), playerX + panelWidth - barLeftImage.getWidth(),
                             playerY + barLeftImage.getHeight() - 1, 2, 0);
                     drawHorizontalFill(g, playerX + barLeftImage.getWidth(), playerY + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
                     if (game.playerUnit.getCharge() > 0 && game.playerUnit.getCharge() < game.playerUnit.getMaxCharge() && !game.scrolling) {
@@ -5873,7 +5873,7 @@ public final class GameScreen2 {
                         }
                     }
                     g.drawImage(choiceIcon, partnerX - choiceIcon.getWidth(), partnerY + barLeftImage.getHeight(), 36);
-                    GraphicsUtil.drawRegion(g, cursorIcon, game.partnerUnit.getIconFrame() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
+                    GraphicsUtil.drawRegionClipped(g, cursorIcon, game.partnerUnit.getIconFrame() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
                             cursorIcon.getHeight(), partnerX - choiceIcon.getWidth() / 2 - cursorIcon.getWidth() / 6 - 1,
                             partnerY + barLeftImage.getHeight() - choiceIcon.getHeight() / 2 - cursorIcon.getHeight() / 2 - 1, 0, 0);
                     drawCharacterPanel(g, game.partnerUnit, partnerX, partnerY, panelWidth);
@@ -5884,13 +5884,13 @@ public final class GameScreen2 {
                 // elsewhere.
                 drawCharacterPanel(g, game.playerUnit, 110, 292, panelWidth);
                 g.drawImage(choiceIcon, 110 - choiceIcon.getWidth(), 292 + (barLeftImage.getHeight() << 1) - 1, 36);
-                GraphicsUtil.drawRegion(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getPoseFrame() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
+                GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getPoseFrame() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
                         buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
                         110 - choiceIcon.getWidth() / 2 - buttonImages[game.playerUnit.classIndex].getWidth() / 8 - 1,
                         292 + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.playerUnit.classIndex].getHeight() / 2 - 1,
                         0, 0);
                 g.drawImage(barLeftImage, 110, 292 + barLeftImage.getHeight() - 1, 0);
-                GraphicsUtil.drawRegion(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), panelWidth + 110 - barLeftImage.getWidth(),
+                GraphicsUtil.drawRegionClipped(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), panelWidth + 110 - barLeftImage.getWidth(),
                         292 + barLeftImage.getHeight() - 1, 2, 0);
                 drawHorizontalFill(g, 110 + barLeftImage.getWidth(), 292 + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
                 if (game.playerUnit.getCharge() > 0 && game.playerUnit.getCharge() < game.playerUnit.getMaxCharge() && !game.scrolling) {
@@ -8377,20 +8377,20 @@ public final class GameScreen2 {
 
    private void paintSettings(Graphics g) {
       // The background is drawn first, and everything after paints over it.
-      drawScreen(g, Game.screenWidth, Game.screenHeight, (byte)10);
+      drawScreen(g, GameScreen.screenWidth, GameScreen.screenHeight, (byte)10);
       g.setColor(16768665);
       // The "金钱" caption sits 5 px above the screen bottom, and the amount sits above it at
       // screenHeight − 13.
-      Painter.drawText(g, "金钱", Game.screenWidth / 2, Game.screenHeight - 5, 40);
-      Painter.drawText(g, String.valueOf(PlayerData.getGold()), Game.screenWidth / 2, Game.screenHeight - 7 - 6, 6);
+      GraphicsUtil.drawText(g, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
+      GraphicsUtil.drawText(g, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
       g.setColor(143, 101, 105);
       // Three bands (3, 8 and 10 px) fill y 52 to 73 between the side borders. borderImage2's
       // height is used as the border thickness on each side.
-      g.fillRect(this.borderImage2.getHeight(), 52, Game.screenWidth - (this.borderImage2.getHeight() << 1), 3);
+      g.fillRect(this.borderImage2.getHeight(), 52, GameScreen.screenWidth - (this.borderImage2.getHeight() << 1), 3);
       g.setColor(107, 73, 79);
-      g.fillRect(this.borderImage2.getHeight(), 55, Game.screenWidth - (this.borderImage2.getHeight() << 1), 8);
+      g.fillRect(this.borderImage2.getHeight(), 55, GameScreen.screenWidth - (this.borderImage2.getHeight() << 1), 8);
       g.setColor(72, 52, 54);
-      g.fillRect(this.borderImage2.getHeight(), 63, Game.screenWidth - (this.borderImage2.getHeight() << 1), 10);
+      g.fillRect(this.borderImage2.getHeight(), 63, GameScreen.screenWidth - (this.borderImage2.getHeight() << 1), 10);
       // The divider at 72 overlaps the last pixel row of the third band.
       this.drawDivider(g, 72);
       int[] xPositions4 = new int[4];
@@ -8430,7 +8430,7 @@ public final class GameScreen2 {
 
       // Left rows run from border + 1 to centerX − 3, which leaves a 3 px gap before the list
       // panel that starts at centerX.
-      int panelWidth = Game.screenWidth / 2 - this.borderImage2.getHeight() - 4;
+      int panelWidth = GameScreen.screenWidth / 2 - this.borderImage2.getHeight() - 4;
       int[] rowX = new int[7];
 
       for(idx = 0; idx < 7; ++idx) {
@@ -8457,9 +8457,9 @@ public final class GameScreen2 {
             // buttonImages[buttonIndex] is a strip of four equal icons, one per weapon row.
             // bridgeImage is a strip of three, indexed from 0 for rows 4–6. Widths not divisible
             // by 4 or 3 lose the remainder pixels.
-            Painter.drawRegion(g, this.buttonImages[this.buttonIndex], idx * this.buttonImages[this.buttonIndex].getWidth() / 4, 0, this.buttonImages[this.buttonIndex].getWidth() / 4, this.buttonImages[this.buttonIndex].getHeight(), rowX[idx] + 11, rowY[idx] + 14, 0, 36);
+            GraphicsUtil.drawRegionClipped(g, this.buttonImages[this.buttonIndex], idx * this.buttonImages[this.buttonIndex].getWidth() / 4, 0, this.buttonImages[this.buttonIndex].getWidth() / 4, this.buttonImages[this.buttonIndex].getHeight(), rowX[idx] + 11, rowY[idx] + 14, 0, 36);
          } else {
-            Painter.drawRegion(g, this.bridgeImage, (idx - 4) * this.bridgeImage.getWidth() / 3, 0, this.bridgeImage.getWidth() / 3, this.bridgeImage.getHeight(), rowX[idx] + 11, rowY[idx] + 14, 0, 36);
+            GraphicsUtil.drawRegionClipped(g, this.bridgeImage, (idx - 4) * this.bridgeImage.getWidth() / 3, 0, this.bridgeImage.getWidth() / 3, this.bridgeImage.getHeight(), rowX[idx] + 11, rowY[idx] + 14, 0, 36);
          }
 
          if (idx == this.attackLevel) {
@@ -8468,36 +8468,36 @@ public final class GameScreen2 {
             g.setColor(16777215);
          }
 
-         // buttonIndex is passed to every PlayerData getter, so changing tabs swaps the whole
+         // buttonIndex is passed to every BagInventory slot getter, so changing tabs swaps the whole
          // equipment set shown in these rows.
          switch(idx) {
          case 0:
             // The name's x always uses the weapon icon width, even on the armour rows, so all
             // seven names start in one column.
-            Painter.drawText(g, WeaponData.nameOf(PlayerData.getWeapon(0, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, DataTables.nameOf(BagInventory.getWeaponSlot(0, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
             break;
          case 1:
-            Painter.drawText(g, WeaponData.nameOf(PlayerData.getWeapon(1, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, DataTables.nameOf(BagInventory.getWeaponSlot(1, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
             break;
          case 2:
-            Painter.drawText(g, WeaponData.nameOf(PlayerData.getWeapon(2, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, DataTables.nameOf(BagInventory.getWeaponSlot(2, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
             break;
          case 3:
-            Painter.drawText(g, WeaponData.nameOf(PlayerData.getWeapon(3, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, DataTables.nameOf(BagInventory.getWeaponSlot(3, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
             break;
          case 4:
-            Painter.drawText(g, ArmorData.nameOf(PlayerData.getBodyArmor(this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, ArmorData.nameOf(BagInventory.getClothingSlot(this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
             break;
          case 5:
-            Painter.drawText(g, ArmorData.nameOf(PlayerData.getShield(this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, ArmorData.nameOf(BagInventory.getHatSlot(this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
             break;
          case 6:
-            Painter.drawText(g, ArmorData.nameOf(PlayerData.getAccessory(this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, ArmorData.nameOf(BagInventory.getAccessorySlot(this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
          }
       }
 
-      int centerX = Game.screenWidth / 2;
-      int innerWidth = Game.screenWidth / 2 - this.borderImage2.getHeight() - 2;
+      int centerX = GameScreen.screenWidth / 2;
+      int innerWidth = GameScreen.screenWidth / 2 - this.borderImage2.getHeight() - 2;
       // Seven list rows fit the 136 px window (7 × 19 = 133).
       this.labelIndex = 7;
       this.offsets = new int[this.labelIndex];
@@ -8526,27 +8526,27 @@ public final class GameScreen2 {
       drawFilledFrame(g, this.panelBackground, this.backgroundB, centerX, 80, innerWidth, 136, 8285018);
       // The clip runs from y 80 to 216. It keeps rows scrolled out of the window from painting
       // over the header and the lower panel.
-      g.setClip(0, 80, Game.screenWidth, 136);
+      g.setClip(0, 80, GameScreen.screenWidth, 136);
       g.setColor(16383743);
 
       for(idx2 = 0; idx2 < game.catalog.entries.length; ++idx2) {
-         // Catalog ids below 3000 are looked up in WeaponData and all others in ArmorData, after
+         // Catalog ids below 3000 are looked up in DataTables and all others in ArmorData, after
          // mapIdToIndex turns the id into a table index. Column 1 of an entry is the count shown
          // after the "x".
          if (game.catalog.entries[idx2][0] < 3000) {
             g.setColor(16777215);
-            Painter.drawText(g, WeaponData.nameOf(mapIdToIndex((int)game.catalog.entries[idx2][0])), centerX + 5, this.itemY2[idx2], 0);
+            GraphicsUtil.drawText(g, DataTables.nameOf(mapIdToIndex((int)game.catalog.entries[idx2][0])), centerX + 5, this.itemY2[idx2], 0);
             // The count starts 24 px in from the panel's right edge, and the "x" sits 5 px to its
             // left.
-            Painter.drawText(g, String.valueOf(game.catalog.entries[idx2][1]), centerX + innerWidth - 24, this.itemY2[idx2], 20);
-            Painter.drawText(g, "x", centerX + innerWidth - 24 - 5, this.itemY2[idx2], 0);
+            GraphicsUtil.drawText(g, String.valueOf(game.catalog.entries[idx2][1]), centerX + innerWidth - 24, this.itemY2[idx2], 20);
+            GraphicsUtil.drawText(g, "x", centerX + innerWidth - 24 - 5, this.itemY2[idx2], 0);
             g.setColor(3550763);
             g.drawLine(centerX + 3, this.itemY2[idx2] + 16, centerX + 2 + (innerWidth - 6), this.itemY2[idx2] + 16);
          } else {
             g.setColor(16777215);
-            Painter.drawText(g, ArmorData.nameOf(mapIdToIndex((int)game.catalog.entries[idx2][0])), centerX + 5, this.itemY2[idx2], 0);
-            Painter.drawText(g, String.valueOf(game.catalog.entries[idx2][1]), centerX + innerWidth - 24, this.itemY2[idx2], 20);
-            Painter.drawText(g, "x", centerX + innerWidth - 24 - 5, this.itemY2[idx2], 0);
+            GraphicsUtil.drawText(g, ArmorData.nameOf(mapIdToIndex((int)game.catalog.entries[idx2][0])), centerX + 5, this.itemY2[idx2], 0);
+            GraphicsUtil.drawText(g, String.valueOf(game.catalog.entries[idx2][1]), centerX + innerWidth - 24, this.itemY2[idx2], 20);
+            GraphicsUtil.drawText(g, "x", centerX + innerWidth - 24 - 5, this.itemY2[idx2], 0);
             g.setColor(3550763);
             g.drawLine(centerX + 3, this.itemY2[idx2] + 16, centerX + 2 + (innerWidth - 6), this.itemY2[idx2] + 16);
          }
@@ -8560,13 +8560,13 @@ public final class GameScreen2 {
 
       // The full-screen clip must be restored before the scroll bar, divider and lower panel are
       // drawn, or they would be cut to the list window.
-      g.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+      g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
       if (hasOverflow) {
          this.drawScrollBar(g, centerX + innerWidth - 7, 85, 126);
       }
 
       this.drawDivider(g, 217);
-      int rightWidth = Game.screenWidth - 30;
+      int rightWidth = GameScreen.screenWidth - 30;
       int[] colX = new int[9];
 
       byte j;
@@ -8638,54 +8638,54 @@ public final class GameScreen2 {
                g.setColor(16777215);
                // For weapons, slot 0 shows a text label rather than a number. It is placed with
                // its y at the cap's bottom plus 2.
-               Painter.drawText(g, WeaponData.labelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() + 2, 40);
+               GraphicsUtil.drawText(g, DataTables.labelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() + 2, 40);
                // The number's y is the cap's bottom edge (colY + cap height) minus the digit
                // height, while the text and the extra cell use the cap's bottom directly. Change
                // both together or values in one row drift apart.
-               drawNumber(g, this.effectImages[1], WeaponData.costAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], WeaponData.idAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.costAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.idAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                // effectImages[1] is treated as 11 equal cells. Cell 10 is drawn at colX + 64, and
                // the number on the next line is shifted left by one cell width so the two do not
                // overlap. Weapon slots 3 and 6 and accessory slot 3 get this extra cell.
-               Painter.drawRegion(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
-               drawNumber(g, this.effectImages[1], WeaponData.yOffsetAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], WeaponData.speedAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], WeaponData.typeAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               Painter.drawRegion(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[6] + 64, colY[6] + this.capImage.getHeight(), 0, 40);
-               drawNumber(g, this.effectImages[1], WeaponData.flagAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], WeaponData.levelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], WeaponData.categoryAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               GraphicsUtil.drawRegionClipped(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
+               drawNumber(g, this.effectImages[1], DataTables.yOffsetAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.speedAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.typeAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               GraphicsUtil.drawRegionClipped(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[6] + 64, colY[6] + this.capImage.getHeight(), 0, 40);
+               drawNumber(g, this.effectImages[1], DataTables.flagAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.levelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.categoryAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                // No drawing follows the outer switch, so returning here has the same effect as
                // breaking out.
                return;
             case 4:
                // Body armour fills grid slots 0–6. Slots 7 and 8 keep their labels but get no
                // values; the shield case below does the same.
-               drawNumber(g, this.effectImages[1], ArmorData.getValueElse(PlayerData.getBodyArmor(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueNew(PlayerData.getBodyArmor(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueD(PlayerData.getBodyArmor(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueChar(PlayerData.getBodyArmor(this.buttonIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueLong(PlayerData.getBodyArmor(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueA(PlayerData.getBodyArmor(this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueIf(PlayerData.getBodyArmor(this.buttonIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueElse(BagInventory.getClothingSlot(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueNew(BagInventory.getClothingSlot(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueD(BagInventory.getClothingSlot(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueChar(BagInventory.getClothingSlot(this.buttonIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueLong(BagInventory.getClothingSlot(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueA(BagInventory.getClothingSlot(this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueIf(BagInventory.getClothingSlot(this.buttonIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                return;
             case 5:
-               drawNumber(g, this.effectImages[1], ArmorData.getValueElse(PlayerData.getShield(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueNew(PlayerData.getShield(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueD(PlayerData.getShield(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueChar(PlayerData.getShield(this.buttonIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueLong(PlayerData.getShield(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueA(PlayerData.getShield(this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueIf(PlayerData.getShield(this.buttonIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueElse(BagInventory.getHatSlot(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueNew(BagInventory.getHatSlot(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueD(BagInventory.getHatSlot(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueChar(BagInventory.getHatSlot(this.buttonIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueLong(BagInventory.getHatSlot(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueA(BagInventory.getHatSlot(this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueIf(BagInventory.getHatSlot(this.buttonIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                return;
             case 6:
                // Accessories fill slots 0–4 only, with slot 3 carrying the extra cell.
-               drawNumber(g, this.effectImages[1], ArmorData.getValueC(PlayerData.getAccessory(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueCase(PlayerData.getAccessory(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueGoto(PlayerData.getAccessory(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               Painter.drawRegion(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueVoid(PlayerData.getAccessory(this.buttonIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueIf(PlayerData.getAccessory(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueC(BagInventory.getAccessorySlot(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueCase(BagInventory.getAccessorySlot(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueGoto(BagInventory.getAccessorySlot(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               GraphicsUtil.drawRegionClipped(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueVoid(BagInventory.getAccessorySlot(this.buttonIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.getValueIf(BagInventory.getAccessorySlot(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                break;
             default:
                break;
@@ -8705,21 +8705,21 @@ public final class GameScreen2 {
                   // nor 中 goes to the last branch, which checks only whether the equipped label is
                   // 慢. The result picks both the arrow and the text colour, so colorTable needs at
                   // least three entries.
-                  if (WeaponData.labelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])).hashCode() == "快".hashCode()) {
-                     if (WeaponData.labelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)).hashCode() == "快".hashCode()) {
+                  if (DataTables.labelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])).hashCode() == "快".hashCode()) {
+                     if (DataTables.labelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)).hashCode() == "快".hashCode()) {
                         labelCmp = 1;
                      } else {
                         labelCmp = 2;
                      }
-                  } else if (WeaponData.labelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])).hashCode() == "中".hashCode()) {
-                     if (WeaponData.labelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)).hashCode() == "快".hashCode()) {
+                  } else if (DataTables.labelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])).hashCode() == "中".hashCode()) {
+                     if (DataTables.labelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)).hashCode() == "快".hashCode()) {
                         labelCmp = 2;
-                     } else if (WeaponData.labelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)).hashCode() == "中".hashCode()) {
+                     } else if (DataTables.labelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)).hashCode() == "中".hashCode()) {
                         labelCmp = 1;
                      } else {
                         labelCmp = 0;
                      }
-                  } else if (WeaponData.labelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex)).hashCode() == "慢".hashCode()) {
+                  } else if (DataTables.labelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)).hashCode() == "慢".hashCode()) {
                      labelCmp = 1;
                   } else {
                      labelCmp = 2;
@@ -8729,14 +8729,14 @@ public final class GameScreen2 {
                   // below its top. The value itself sits at x + 64.
                   g.drawImage(this.arrowImages[labelCmp], colX[0] + 30, colY[0] + 12, 36);
                   g.setColor(this.colorTable[labelCmp]);
-                  Painter.drawText(g, WeaponData.labelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() + 2, 40);
+                  GraphicsUtil.drawText(g, DataTables.labelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() + 2, 40);
 
                   int costCmp;
                   // Every stat below follows this pattern: one comparison feeds both the arrow and
-                  // the digit strip, and only the equipped side reads PlayerData.
-                  if (WeaponData.costAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.costAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  // the digit strip, and only the equipped side reads the BagInventory slots.
+                  if (DataTables.costAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.costAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      costCmp = 2;
-                  } else if (WeaponData.costAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.costAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.costAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.costAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      costCmp = 1;
                   } else {
                      costCmp = 0;
@@ -8747,95 +8747,95 @@ public final class GameScreen2 {
                   // least three strips. Cell width and height are always read from
                   // effectImages[1], so every strip must share that cell size or the digits are
                   // cut at the wrong places.
-                  drawNumber(g, this.effectImages[costCmp], WeaponData.costAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[costCmp], DataTables.costAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int idCmp;
-                  if (WeaponData.idAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.idAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.idAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.idAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      idCmp = 2;
-                  } else if (WeaponData.idAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.idAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.idAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.idAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      idCmp = 1;
                   } else {
                      idCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[idCmp], colX[2] + 30, colY[2] + 12, 36);
-                  drawNumber(g, this.effectImages[idCmp], WeaponData.idAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[idCmp], DataTables.idAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int yOffsetCmp;
-                  if (WeaponData.yOffsetAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.yOffsetAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.yOffsetAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.yOffsetAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      yOffsetCmp = 2;
-                  } else if (WeaponData.yOffsetAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.yOffsetAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.yOffsetAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.yOffsetAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      yOffsetCmp = 1;
                   } else {
                      yOffsetCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[yOffsetCmp], colX[3] + 30, colY[3] + 12, 36);
-                  Painter.drawRegion(g, this.effectImages[yOffsetCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
-                  drawNumber(g, this.effectImages[yOffsetCmp], WeaponData.yOffsetAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  GraphicsUtil.drawRegionClipped(g, this.effectImages[yOffsetCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
+                  drawNumber(g, this.effectImages[yOffsetCmp], DataTables.yOffsetAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int speedCmp;
-                  if (WeaponData.speedAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.speedAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.speedAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.speedAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      speedCmp = 2;
-                  } else if (WeaponData.speedAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.speedAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.speedAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.speedAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      speedCmp = 1;
                   } else {
                      speedCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[speedCmp], colX[4] + 30, colY[4] + 12, 36);
-                  drawNumber(g, this.effectImages[speedCmp], WeaponData.speedAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[speedCmp], DataTables.speedAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int typeCmp;
-                  if (WeaponData.typeAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.typeAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.typeAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.typeAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      typeCmp = 2;
-                  } else if (WeaponData.typeAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.typeAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.typeAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.typeAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      typeCmp = 1;
                   } else {
                      typeCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[typeCmp], colX[5] + 30, colY[5] + 12, 36);
-                  drawNumber(g, this.effectImages[typeCmp], WeaponData.typeAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[typeCmp], DataTables.typeAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int flagCmp;
-                  if (WeaponData.flagAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.flagAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.flagAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.flagAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      flagCmp = 2;
-                  } else if (WeaponData.flagAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.flagAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.flagAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.flagAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      flagCmp = 1;
                   } else {
                      flagCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[flagCmp], colX[6] + 30, colY[6] + 12, 36);
-                  Painter.drawRegion(g, this.effectImages[flagCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[6] + 64, colY[6] + this.capImage.getHeight(), 0, 40);
-                  drawNumber(g, this.effectImages[flagCmp], WeaponData.flagAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  GraphicsUtil.drawRegionClipped(g, this.effectImages[flagCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[6] + 64, colY[6] + this.capImage.getHeight(), 0, 40);
+                  drawNumber(g, this.effectImages[flagCmp], DataTables.flagAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int levelCmp;
-                  if (WeaponData.levelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.levelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.levelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.levelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      levelCmp = 2;
-                  } else if (WeaponData.levelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.levelAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.levelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.levelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      levelCmp = 1;
                   } else {
                      levelCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[levelCmp], colX[7] + 30, colY[7] + 12, 36);
-                  drawNumber(g, this.effectImages[levelCmp], WeaponData.levelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[levelCmp], DataTables.levelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int categoryCmp;
-                  if (WeaponData.categoryAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < WeaponData.categoryAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.categoryAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.categoryAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      categoryCmp = 2;
-                  } else if (WeaponData.categoryAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == WeaponData.categoryAt(PlayerData.getWeapon(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.categoryAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.categoryAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      categoryCmp = 1;
                   } else {
                      categoryCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[categoryCmp], colX[8] + 30, colY[8] + 12, 36);
-                  drawNumber(g, this.effectImages[categoryCmp], WeaponData.categoryAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[categoryCmp], DataTables.categoryAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   break;
                }
                // Body armour and shield compare the same seven values in the same slots as the
-               // equipped view; only the PlayerData getter differs.
+               // equipped view; only the BagInventory getter differs.
                case 4: {
                   int valueElseCmp;
-                  if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueElse(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueElse(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueElseCmp = 2;
-                  } else if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueElse(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  } else if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueElse(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueElseCmp = 1;
                   } else {
                      valueElseCmp = 0;
@@ -8844,9 +8844,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueElseCmp], colX[0] + 30, colY[0] + 12, 36);
                   drawNumber(g, this.effectImages[valueElseCmp], ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueNewCmp;
-                  if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueNew(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueNew(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueNewCmp = 2;
-                  } else if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueNew(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  } else if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueNew(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueNewCmp = 1;
                   } else {
                      valueNewCmp = 0;
@@ -8855,9 +8855,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueNewCmp], colX[1] + 30, colY[1] + 12, 36);
                   drawNumber(g, this.effectImages[valueNewCmp], ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueDCmp;
-                  if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueD(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueD(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueDCmp = 2;
-                  } else if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueD(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  } else if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueD(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueDCmp = 1;
                   } else {
                      valueDCmp = 0;
@@ -8866,9 +8866,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueDCmp], colX[2] + 30, colY[2] + 12, 36);
                   drawNumber(g, this.effectImages[valueDCmp], ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueCharCmp;
-                  if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueChar(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueChar(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueCharCmp = 2;
-                  } else if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueChar(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  } else if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueChar(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueCharCmp = 1;
                   } else {
                      valueCharCmp = 0;
@@ -8877,9 +8877,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueCharCmp], colX[3] + 30, colY[3] + 12, 36);
                   drawNumber(g, this.effectImages[valueCharCmp], ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueLongCmp;
-                  if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueLong(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueLong(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueLongCmp = 2;
-                  } else if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueLong(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  } else if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueLong(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueLongCmp = 1;
                   } else {
                      valueLongCmp = 0;
@@ -8888,9 +8888,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueLongCmp], colX[4] + 30, colY[4] + 12, 36);
                   drawNumber(g, this.effectImages[valueLongCmp], ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueACmp;
-                  if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueA(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueA(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueACmp = 2;
-                  } else if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueA(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  } else if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueA(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueACmp = 1;
                   } else {
                      valueACmp = 0;
@@ -8899,9 +8899,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueACmp], colX[5] + 30, colY[5] + 12, 36);
                   drawNumber(g, this.effectImages[valueACmp], ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueIfCmp;
-                  if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueIf(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueIf(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueIfCmp = 2;
-                  } else if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueIf(PlayerData.getBodyArmor(this.buttonIndex))) {
+                  } else if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueIf(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueIfCmp = 1;
                   } else {
                      valueIfCmp = 0;
@@ -8913,9 +8913,9 @@ public final class GameScreen2 {
                }
                case 5: {
                   int valueElseCmp;
-                  if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueElse(PlayerData.getShield(this.buttonIndex))) {
+                  if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueElse(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueElseCmp = 2;
-                  } else if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueElse(PlayerData.getShield(this.buttonIndex))) {
+                  } else if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueElse(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueElseCmp = 1;
                   } else {
                      valueElseCmp = 0;
@@ -8924,9 +8924,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueElseCmp], colX[0] + 30, colY[0] + 12, 36);
                   drawNumber(g, this.effectImages[valueElseCmp], ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueNewCmp;
-                  if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueNew(PlayerData.getShield(this.buttonIndex))) {
+                  if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueNew(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueNewCmp = 2;
-                  } else if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueNew(PlayerData.getShield(this.buttonIndex))) {
+                  } else if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueNew(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueNewCmp = 1;
                   } else {
                      valueNewCmp = 0;
@@ -8935,9 +8935,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueNewCmp], colX[1] + 30, colY[1] + 12, 36);
                   drawNumber(g, this.effectImages[valueNewCmp], ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueDCmp;
-                  if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueD(PlayerData.getShield(this.buttonIndex))) {
+                  if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueD(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueDCmp = 2;
-                  } else if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueD(PlayerData.getShield(this.buttonIndex))) {
+                  } else if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueD(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueDCmp = 1;
                   } else {
                      valueDCmp = 0;
@@ -8946,9 +8946,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueDCmp], colX[2] + 30, colY[2] + 12, 36);
                   drawNumber(g, this.effectImages[valueDCmp], ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueCharCmp;
-                  if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueChar(PlayerData.getShield(this.buttonIndex))) {
+                  if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueChar(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueCharCmp = 2;
-                  } else if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueChar(PlayerData.getShield(this.buttonIndex))) {
+                  } else if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueChar(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueCharCmp = 1;
                   } else {
                      valueCharCmp = 0;
@@ -8957,9 +8957,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueCharCmp], colX[3] + 30, colY[3] + 12, 36);
                   drawNumber(g, this.effectImages[valueCharCmp], ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueLongCmp;
-                  if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueLong(PlayerData.getShield(this.buttonIndex))) {
+                  if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueLong(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueLongCmp = 2;
-                  } else if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueLong(PlayerData.getShield(this.buttonIndex))) {
+                  } else if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueLong(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueLongCmp = 1;
                   } else {
                      valueLongCmp = 0;
@@ -8968,9 +8968,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueLongCmp], colX[4] + 30, colY[4] + 12, 36);
                   drawNumber(g, this.effectImages[valueLongCmp], ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueACmp;
-                  if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueA(PlayerData.getShield(this.buttonIndex))) {
+                  if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueA(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueACmp = 2;
-                  } else if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueA(PlayerData.getShield(this.buttonIndex))) {
+                  } else if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueA(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueACmp = 1;
                   } else {
                      valueACmp = 0;
@@ -8979,9 +8979,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueACmp], colX[5] + 30, colY[5] + 12, 36);
                   drawNumber(g, this.effectImages[valueACmp], ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueIfCmp;
-                  if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueIf(PlayerData.getShield(this.buttonIndex))) {
+                  if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueIf(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueIfCmp = 2;
-                  } else if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueIf(PlayerData.getShield(this.buttonIndex))) {
+                  } else if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueIf(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueIfCmp = 1;
                   } else {
                      valueIfCmp = 0;
@@ -8995,9 +8995,9 @@ public final class GameScreen2 {
                // accessory view.
                case 6: {
                   int valueCCmp;
-                  if (ArmorData.getValueC(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueC(PlayerData.getAccessory(this.buttonIndex))) {
+                  if (ArmorData.getValueC(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueC(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueCCmp = 2;
-                  } else if (ArmorData.getValueC(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueC(PlayerData.getAccessory(this.buttonIndex))) {
+                  } else if (ArmorData.getValueC(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueC(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueCCmp = 1;
                   } else {
                      valueCCmp = 0;
@@ -9006,9 +9006,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueCCmp], colX[0] + 30, colY[0] + 12, 36);
                   drawNumber(g, this.effectImages[valueCCmp], ArmorData.getValueC(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueCaseCmp;
-                  if (ArmorData.getValueCase(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueCase(PlayerData.getAccessory(this.buttonIndex))) {
+                  if (ArmorData.getValueCase(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueCase(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueCaseCmp = 2;
-                  } else if (ArmorData.getValueCase(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueCase(PlayerData.getAccessory(this.buttonIndex))) {
+                  } else if (ArmorData.getValueCase(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueCase(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueCaseCmp = 1;
                   } else {
                      valueCaseCmp = 0;
@@ -9017,9 +9017,9 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueCaseCmp], colX[1] + 30, colY[1] + 12, 36);
                   drawNumber(g, this.effectImages[valueCaseCmp], ArmorData.getValueCase(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueGotoCmp;
-                  if (ArmorData.getValueGoto(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueGoto(PlayerData.getAccessory(this.buttonIndex))) {
+                  if (ArmorData.getValueGoto(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueGoto(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueGotoCmp = 2;
-                  } else if (ArmorData.getValueGoto(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueGoto(PlayerData.getAccessory(this.buttonIndex))) {
+                  } else if (ArmorData.getValueGoto(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueGoto(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueGotoCmp = 1;
                   } else {
                      valueGotoCmp = 0;
@@ -9028,21 +9028,21 @@ public final class GameScreen2 {
                   g.drawImage(this.arrowImages[valueGotoCmp], colX[2] + 30, colY[2] + 12, 36);
                   drawNumber(g, this.effectImages[valueGotoCmp], ArmorData.getValueGoto(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueVoidCmp;
-                  if (ArmorData.getValueVoid(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueVoid(PlayerData.getAccessory(this.buttonIndex))) {
+                  if (ArmorData.getValueVoid(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueVoid(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueVoidCmp = 2;
-                  } else if (ArmorData.getValueVoid(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueVoid(PlayerData.getAccessory(this.buttonIndex))) {
+                  } else if (ArmorData.getValueVoid(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueVoid(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueVoidCmp = 1;
                   } else {
                      valueVoidCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueVoidCmp], colX[3] + 30, colY[3] + 12, 36);
-                  Painter.drawRegion(g, this.effectImages[valueVoidCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
+                  GraphicsUtil.drawRegionClipped(g, this.effectImages[valueVoidCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
                   drawNumber(g, this.effectImages[valueVoidCmp], ArmorData.getValueVoid(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueIfCmp;
-                  if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueIf(PlayerData.getAccessory(this.buttonIndex))) {
+                  if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueIf(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueIfCmp = 2;
-                  } else if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueIf(PlayerData.getAccessory(this.buttonIndex))) {
+                  } else if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueIf(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueIfCmp = 1;
                   } else {
                      valueIfCmp = 0;

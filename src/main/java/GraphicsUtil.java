@@ -100,10 +100,6 @@ public class GraphicsUtil {
         return collide;
     }
 
-    public static boolean entitiesCollide(Actor hero, int heroModelId, Actor enemy, int enemyModelId) {
-        return spritesCollide(hero, heroModelId, enemy, enemyModelId);
-    }
-
     // Point within a rectangle (pointX, pointY, rect x, rect y, rect width, rect height)
     public static boolean pointInRect(int pointX, int pointY, int rectX, int rectY, int rectWidth, int rectHeight) {
 		// Inclusive on both edges, so a rect of width 10 accepts x from rectX to rectX + 10.
@@ -163,10 +159,6 @@ public class GraphicsUtil {
      TextRenderer.drawText(g, type, text, x, y, anchor, -1);
     }
 
-    public static final void drawFontText(Graphics g, int type, String text, int x, int y, int anchor) {
-    	drawTextWithColor(g, type, text, x, y, anchor);
-    }
-    
     // Draws text of type 12 in the current graphics colour
     public static final void drawText(Graphics g, String str, int x, int y, int anchor) {
     	int color = g.getColor();
@@ -174,18 +166,10 @@ public class GraphicsUtil {
      TextRenderer.drawText(g, 12, str, x, y, anchor, -1);
     }
 
-    public static final void drawString(Graphics g, String str, int x, int y, int anchor) {
-    	drawText(g, str, x, y, anchor);
-    }
-    
     public static final void drawRegionClipped(Graphics g, Image sourceSheet, int x_src, int y_src, int w, int h, int x_dest, int y_dest, int transform, int anchor) {
     	// Draws under the current clip, then resets it to the full screen.
     	g.drawRegion(sourceSheet, x_src, y_src, w, h, transform, x_dest, y_dest, anchor);
     	g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight); // Reset clipping
-    }
-
-    public static final void drawRegion(Graphics g, Image sourceSheet, int x_src, int y_src, int w, int h, int x_dest, int y_dest, int transform, int anchor) {
-    	drawRegionClipped(g, sourceSheet, x_src, y_src, w, h, x_dest, y_dest, transform, anchor);
     }
 
     public static DataInputStream resourceStream = null;

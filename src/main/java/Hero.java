@@ -147,7 +147,7 @@ public final class Hero extends Actor {
                 height = 56;
                 halfW = 12;
                 halfH = 6;
-                sprite = Engine.spriteP1;
+                sprite = GameScreen.spriteP1;
                 setStage(0);
                 break;
             case 1:
@@ -158,7 +158,7 @@ public final class Hero extends Actor {
                 height = 54;
                 halfW = 12;
                 halfH = 6;
-                sprite = Engine.spriteP2;
+                sprite = GameScreen.spriteP2;
                 setStage(0);
                 break;
             case 2:
@@ -169,7 +169,7 @@ public final class Hero extends Actor {
                 height = 56;
                 halfW = 12;
                 halfH = 6;
-                sprite = Engine.spriteP3;
+                sprite = GameScreen.spriteP3;
                 setStage(0);
                 break;
             case 3:
@@ -180,7 +180,7 @@ public final class Hero extends Actor {
                 height = 60;
                 halfW = 12;
                 halfH = 6;
-                sprite = Engine.spriteP4;
+                sprite = GameScreen.spriteP4;
                 setStage(0);
                 break;
             default:
@@ -222,7 +222,7 @@ public final class Hero extends Actor {
         // While scrolling it always uses setPosition(10, 5). Otherwise spawnMode 0 or 1 uses setPosition with
         // x and y, 2 sets x and y directly, and 3 uses the world's spawn point. Any other mode
         // leaves the position unchanged.
-        if (Engine.world.scrolling) {
+        if (GameScreen.world.scrolling) {
             setPosition(10, 5);
         } else if (spawnMode < 2) {
             setPosition((int) x, (int) y);
@@ -231,8 +231,8 @@ public final class Hero extends Actor {
             posY = y;
             updateTile();
         } else if (spawnMode == 3) {
-            posX = Engine.world.savedX;
-            posY = Engine.world.savedY;
+            posX = GameScreen.world.savedX;
+            posY = GameScreen.world.savedY;
             updateTile();
         }
         // Size and sprite are restored here, and loadTypeTable below rewrites the move, hurt,
@@ -243,28 +243,28 @@ public final class Hero extends Actor {
                 height = 56;
                 halfW = 12;
                 halfH = 6;
-                sprite = Engine.spriteP1;
+                sprite = GameScreen.spriteP1;
                 break;
             case 1:
                 width = 24;
                 height = 54;
                 halfW = 12;
                 halfH = 6;
-                sprite = Engine.spriteP2;
+                sprite = GameScreen.spriteP2;
                 break;
             case 2:
                 width = 26;
                 height = 56;
                 halfW = 12;
                 halfH = 6;
-                sprite = Engine.spriteP3;
+                sprite = GameScreen.spriteP3;
                 break;
             case 3:
                 width = 32;
                 height = 60;
                 halfW = 12;
                 halfH = 6;
-                sprite = Engine.spriteP4;
+                sprite = GameScreen.spriteP4;
                 break;
             default:
                 break;
@@ -282,16 +282,16 @@ public final class Hero extends Actor {
     public final void refreshSprite() {
         switch (id) {
             case 0:
-                sprite = Engine.spriteP1;
+                sprite = GameScreen.spriteP1;
                 break;
             case 1:
-                sprite = Engine.spriteP2;
+                sprite = GameScreen.spriteP2;
                 break;
             case 2:
-                sprite = Engine.spriteP3;
+                sprite = GameScreen.spriteP3;
                 break;
             case 3:
-                sprite = Engine.spriteP4;
+                sprite = GameScreen.spriteP4;
                 break;
             default:
                 break;
@@ -362,13 +362,13 @@ public final class Hero extends Actor {
      * animation.
      */
     public final void beginPlay() {
-        switch (Engine.stageId) {
+        switch (GameScreen.stageId) {
             case 103:
                 width = 28;
                 height = 40;
                 halfW = 12;
                 halfH = 6;
-                sprite = Engine.spriteFd;
+                sprite = GameScreen.spriteFd;
                 hurtFrame = 0;
                 deathFrame = 0;
                 dieFrame = 0;
@@ -386,7 +386,7 @@ public final class Hero extends Actor {
                 height = 30;
                 halfW = 12;
                 halfH = 6;
-                sprite = Engine.spriteFt;
+                sprite = GameScreen.spriteFt;
                 hurtFrame = 2;
                 deathFrame = 2;
                 dieFrame = 2;
@@ -407,13 +407,13 @@ public final class Hero extends Actor {
     }
 
     public final void startIntro() {
-        switch (Engine.stageId) {
+        switch (GameScreen.stageId) {
             case 103:
                 width = 32;
                 height = 40;
                 halfW = 12;
                 halfH = 6;
-                sprite = Engine.spriteFd;
+                sprite = GameScreen.spriteFd;
                 hurtFrame = 2;
                 deathFrame = 2;
                 dieFrame = 2;
@@ -462,8 +462,8 @@ public final class Hero extends Actor {
         }
         // The slot indices come from the three load calls at the top, which therefore must run
         // first.
-        setMaxHp(baseHp + (EquipData.hpBonus[weaponIndex] + EquipData.hpBonus[armorIndex]
-                + EquipData.hpBonus[accessoryIndex]));
+        setMaxHp(baseHp + (ArmorData.hpBonus[weaponIndex] + ArmorData.hpBonus[armorIndex]
+                + ArmorData.hpBonus[accessoryIndex]));
         // HP is only lowered to a smaller maximum, never raised.
         if (getHp() > getMaxHp()) {
             setHp(getMaxHp());
@@ -485,8 +485,8 @@ public final class Hero extends Actor {
             default:
                 break;
         }
-        attack = attack + (EquipData.attackBonus[weaponIndex] + EquipData.attackBonus[armorIndex]
-                + EquipData.attackBonus[accessoryIndex]);
+        attack = attack + (ArmorData.attackBonus[weaponIndex] + ArmorData.attackBonus[armorIndex]
+                + ArmorData.attackBonus[accessoryIndex]);
         switch (id) {
             case 0:
                 guard = (getLevel() * 110 + 100) / 100;
@@ -504,8 +504,8 @@ public final class Hero extends Actor {
             default:
                 break;
         }
-        guard = guard + (EquipData.guardBonus[weaponIndex] + EquipData.guardBonus[armorIndex]
-                + EquipData.guardBonus[accessoryIndex]);
+        guard = guard + (ArmorData.guardBonus[weaponIndex] + ArmorData.guardBonus[armorIndex]
+                + ArmorData.guardBonus[accessoryIndex]);
         switch (id) {
             case 0:
                 spirit = (getLevel() * 90 + 100) / 100;
@@ -523,8 +523,8 @@ public final class Hero extends Actor {
             default:
                 break;
         }
-        spirit = spirit + (EquipData.spiritBonus[weaponIndex] + EquipData.spiritBonus[armorIndex]
-                + EquipData.spiritBonus[accessoryIndex]);
+        spirit = spirit + (ArmorData.spiritBonus[weaponIndex] + ArmorData.spiritBonus[armorIndex]
+                + ArmorData.spiritBonus[accessoryIndex]);
     }
 
     public final void update2() {
@@ -535,7 +535,7 @@ public final class Hero extends Actor {
         loadMaxCharge();
         // keep the charge ratio when the skill's maximum changes
         setCharge(charge * this.maxCharge / oldMax);
-        setAttackCooldown((byte) SkillData.speed[unitIndex]);
+        setAttackCooldown((byte) DataTables.speed[unitIndex]);
         // While reviving, a living, active hero in idle or in the combo window is put into its
         // ready pose. A running strike or skill (attack kind 0 or 1) is cut to action 5 with
         // lastHitTime 0, which leaves the window already closed. Item casts (kind 2) carry on.
@@ -844,8 +844,8 @@ public final class Hero extends Actor {
     }
 
     /**
-     * unitIndex selects the SkillData row for the current stage and type. It must be refreshed
-     * before loadMaxCharge or any SkillData lookup.
+     * unitIndex selects the DataTables row for the current stage and type. It must be refreshed
+     * before loadMaxCharge or any DataTables lookup.
      */
     private void refreshIndex() {
         unitIndex = BagInventory.getWeaponSlot(stage, id);
@@ -885,7 +885,7 @@ public final class Hero extends Actor {
     }
 
     private void loadMaxCharge() {
-        maxCharge = SkillData.maxCharge[unitIndex];
+        maxCharge = DataTables.maxCharge[unitIndex];
     }
 
     public final short getMaxCharge() {
@@ -904,10 +904,10 @@ public final class Hero extends Actor {
         if (!active) {
             return;
         }
-        if (Engine.stageId == 109 && !selected) {
+        if (GameScreen.stageId == 109 && !selected) {
             return;
         }
-        if (Engine.world.swapReady) {
+        if (GameScreen.world.swapReady) {
             if (!selected) {
                 // For a hero not under control, the marker rises as blinkTimer counts down. It is
                 // drawn 25 pixels above the head while the timer is positive, 29 at 0, 37 at -1,
@@ -917,16 +917,16 @@ public final class Hero extends Actor {
                     // The marker strip holds 15-pixel frames, one per state value, and state * 15
                     // picks the column. getWidth() / 3 >> 1 is half of one third of the strip,
                     // which centres one frame on the hero.
-                    Util.drawRegion(state * 15, 0, 15, 15, getScreenX() - (Engine.hud.markerIcon.getWidth() / 3 >> 1),
-                            getScreenY() - height - 25, graphics, Engine.hud.markerIcon, 20, 0);
+                    GraphicsUtil.drawClipped(state * 15, 0, 15, 15, getScreenX() - (GameScreen.hud.markerIcon.getWidth() / 3 >> 1),
+                            getScreenY() - height - 25, graphics, GameScreen.hud.markerIcon, 20, 0);
                 } else if (blinkTimer == 0) {
                     blinkTimer--;
-                    Util.drawRegion(state * 15, 0, 15, 15, getScreenX() - (Engine.hud.markerIcon.getWidth() / 3 >> 1),
-                            getScreenY() - height - 29, graphics, Engine.hud.markerIcon, 20, 0);
+                    GraphicsUtil.drawClipped(state * 15, 0, 15, 15, getScreenX() - (GameScreen.hud.markerIcon.getWidth() / 3 >> 1),
+                            getScreenY() - height - 29, graphics, GameScreen.hud.markerIcon, 20, 0);
                 } else if (blinkTimer == -1) {
                     blinkTimer--;
-                    Util.drawRegion(state * 15, 0, 15, 15, getScreenX() - (Engine.hud.markerIcon.getWidth() / 3 >> 1),
-                            getScreenY() - height - 37, graphics, Engine.hud.markerIcon, 20, 0);
+                    GraphicsUtil.drawClipped(state * 15, 0, 15, 15, getScreenX() - (GameScreen.hud.markerIcon.getWidth() / 3 >> 1),
+                            getScreenY() - height - 37, graphics, GameScreen.hud.markerIcon, 20, 0);
                 }
             }
             if (selected) {
@@ -936,13 +936,13 @@ public final class Hero extends Actor {
                 if (blinkTimer >= 90) {
                     blinkTimer = 0;
                 }
-                Util.drawRegion(blinkTimer % 3 * 40, 0, 40, 22, getScreenX() - (Engine.hud.controlIcon.getWidth() / 3 >> 1),
-                        getScreenY() - (Engine.hud.controlIcon.getHeight() >> 1), graphics, Engine.hud.controlIcon, 20, 0);
+                GraphicsUtil.drawClipped(blinkTimer % 3 * 40, 0, 40, 22, getScreenX() - (GameScreen.hud.controlIcon.getWidth() / 3 >> 1),
+                        getScreenY() - (GameScreen.hud.controlIcon.getHeight() >> 1), graphics, GameScreen.hud.controlIcon, 20, 0);
             }
         }
         // While scrolling the position is drawn as screen coordinates, with no view offset
         // and no shadow.
-        if (Engine.world.scrolling) {
+        if (GameScreen.world.scrolling) {
             paintSprite(graphics, posX, posY);
         } else {
             int screenX = posX - Camera.viewX;
@@ -962,8 +962,8 @@ public final class Hero extends Actor {
     public final void paintSprite(Graphics graphics, int x, int y) {
         Image[] images = this.sprite.images;
         Cartoon.drawSprite(graphics, images, this.sprite, this.sprite.tileIds[animRow][frame], x, y, flipX, false);
-        if (!Engine.paused) {
-            // Frame timing is advanced here during painting, and never while Engine.paused is set.
+        if (!GameScreen.paused) {
+            // Frame timing is advanced here during painting, and never while GameScreen.paused is set.
             if (animDelay > 0) {
                 animDelay--;
             }
@@ -971,7 +971,7 @@ public final class Hero extends Actor {
                 boolean finished;
                 if (freezeTimer > 0) {
                     finished = false;
-                } else if (slowTimer > 0 && Engine.frameCounter % 2 == 0) {
+                } else if (slowTimer > 0 && GameScreen.frameCounter % 2 == 0) {
                     finished = false;
                 } else {
                     frameTick++;
@@ -1008,7 +1008,7 @@ public final class Hero extends Actor {
             }
             return;
         }
-        switch (Engine.stageId) {
+        switch (GameScreen.stageId) {
             case 103:
                 if (animDelay == 0) {
                     switch (getState()) {
@@ -1016,7 +1016,7 @@ public final class Hero extends Actor {
                             if (selected) {
                                 int prevX = posX;
                                 int prevY = posY;
-                                if (Engine.checkFire() && isCastReady()) {
+                                if (GameScreen.checkFire() && isCastReady()) {
                                     waitingTarget = false;
                                     targetLocked = false;
                                     itemId = 33;
@@ -1025,13 +1025,13 @@ public final class Hero extends Actor {
                                     setState((byte) 2);
                                     setAttackKind((byte) 2);
                                     playAttackAnimation();
-                                } else if (!Engine.checkHeld(4096) && !Engine.checkHeld(4)) {
-                                    if (!Engine.checkHeld(8192) && !Engine.checkHeld(256)) {
-                                        if (!Engine.checkHeld(16384) && !Engine.checkHeld(16)) {
-                                            if (Engine.checkHeld(32768) || Engine.checkHeld(64)) {
+                                } else if (!GameScreen.checkHeld(4096) && !GameScreen.checkHeld(4)) {
+                                    if (!GameScreen.checkHeld(8192) && !GameScreen.checkHeld(256)) {
+                                        if (!GameScreen.checkHeld(16384) && !GameScreen.checkHeld(16)) {
+                                            if (GameScreen.checkHeld(32768) || GameScreen.checkHeld(64)) {
                                                 posX += 8;
-                                                if (posX + halfW > Engine.screenWidth) {
-                                                    posX = (short) (Engine.screenWidth - halfW - 1);
+                                                if (posX + halfW > GameScreen.screenWidth) {
+                                                    posX = (short) (GameScreen.screenWidth - halfW - 1);
                                                 }
                                             }
                                         } else {
@@ -1042,8 +1042,8 @@ public final class Hero extends Actor {
                                         }
                                     } else {
                                         posY += 8;
-                                        if (posY + halfH > Engine.screenHeight) {
-                                            posY = (short) (Engine.screenHeight - halfH - 1);
+                                        if (posY + halfH > GameScreen.screenHeight) {
+                                            posY = (short) (GameScreen.screenHeight - halfH - 1);
                                         }
                                     }
                                 } else {
@@ -1054,20 +1054,20 @@ public final class Hero extends Actor {
                                 }
                                 // A point is recorded only when the hero actually moved and the
                                 // focus actor is alive and active. Each entry is x, y and facing.
-                                if (prevX == posX && prevY == posY || Engine.world.partnerUnit == null
-                                        || Engine.world.partnerUnit.getHp() <= 0 || !Engine.world.partnerUnit.active) {
+                                if (prevX == posX && prevY == posY || GameScreen.world.partnerUnit == null
+                                        || GameScreen.world.partnerUnit.getHp() <= 0 || !GameScreen.world.partnerUnit.active) {
                                     break;
                                 }
                                 trailPoints.addElement(new int[]{posX, posY, moveDir});
                                 break;
                             }
                             // followers replay the leader's recorded trail
-                            if (Engine.world.playerUnit.trailPoints.size() > 6) {
+                            if (GameScreen.world.playerUnit.trailPoints.size() > 6) {
                                 // The head is taken only while more than 6 points are queued, so
                                 // followers lag about seven recorded steps behind. Every follower
                                 // takes from the same queue, one point per tick each.
-                                int[] point = (int[]) Engine.world.playerUnit.trailPoints.elementAt(0);
-                                Engine.world.playerUnit.trailPoints.removeElementAt(0);
+                                int[] point = (int[]) GameScreen.world.playerUnit.trailPoints.elementAt(0);
+                                GameScreen.world.playerUnit.trailPoints.removeElementAt(0);
                                 posX = point[0];
                                 posY = point[1];
                             }
@@ -1105,13 +1105,13 @@ public final class Hero extends Actor {
                 if (stunTimer > 0) {
                     stunTimer--;
                     if (stunTimer == 0) {
-                        Engine.clearInput();
+                        GameScreen.clearInput();
                     }
                 }
                 if (freezeTimer > 0) {
                     freezeTimer--;
                     if (freezeTimer == 0) {
-                        Engine.clearInput();
+                        GameScreen.clearInput();
                     }
                 }
                 return;
@@ -1122,7 +1122,7 @@ public final class Hero extends Actor {
                     if (animDelay == 0) {
                         switch (getState()) {
                             case 1:
-                                if (Engine.checkFire() && isCastReady()) {
+                                if (GameScreen.checkFire() && isCastReady()) {
                                     waitingTarget = false;
                                     targetLocked = false;
                                     itemId = 32;
@@ -1133,15 +1133,15 @@ public final class Hero extends Actor {
                                     playAttackAnimation();
                                     break;
                                 }
-                                if (!Engine.checkHeld(4096) && !Engine.checkHeld(4)) {
-                                    if (!Engine.checkHeld(8192) && !Engine.checkHeld(256)) {
-                                        if (!Engine.checkHeld(16384) && !Engine.checkHeld(16)) {
-                                            if (!Engine.checkHeld(32768) && !Engine.checkHeld(64)) {
+                                if (!GameScreen.checkHeld(4096) && !GameScreen.checkHeld(4)) {
+                                    if (!GameScreen.checkHeld(8192) && !GameScreen.checkHeld(256)) {
+                                        if (!GameScreen.checkHeld(16384) && !GameScreen.checkHeld(16)) {
+                                            if (!GameScreen.checkHeld(32768) && !GameScreen.checkHeld(64)) {
                                                 break;
                                             }
                                             posX += 8;
-                                            if (posX + halfW > Engine.screenWidth) {
-                                                posX = (short) (Engine.screenWidth - halfW - 1);
+                                            if (posX + halfW > GameScreen.screenWidth) {
+                                                posX = (short) (GameScreen.screenWidth - halfW - 1);
                                             }
                                             break;
                                         }
@@ -1152,8 +1152,8 @@ public final class Hero extends Actor {
                                         break;
                                     }
                                     posY += 8;
-                                    if (posY + halfH > Engine.screenHeight) {
-                                        posY = (short) (Engine.screenHeight - halfH - 1);
+                                    if (posY + halfH > GameScreen.screenHeight) {
+                                        posY = (short) (GameScreen.screenHeight - halfH - 1);
                                     }
                                     break;
                                 }
@@ -1194,13 +1194,13 @@ public final class Hero extends Actor {
                     if (stunTimer > 0) {
                         stunTimer--;
                         if (stunTimer == 0) {
-                            Engine.clearInput();
+                            GameScreen.clearInput();
                         }
                     }
                     if (freezeTimer > 0) {
                         freezeTimer--;
                         if (freezeTimer == 0) {
-                            Engine.clearInput();
+                            GameScreen.clearInput();
                         }
                     }
                 }
@@ -1221,10 +1221,10 @@ public final class Hero extends Actor {
                                 // A stunned hero in action 1 neither moves nor returns to idle. It
                                 // keeps walking in place until the stun ends.
                                 if (stunTimer <= 0) {
-                                    if (!Engine.checkHeld(4096) && !Engine.checkHeld(4)) {
-                                        if (!Engine.checkHeld(8192) && !Engine.checkHeld(256)) {
-                                            if (!Engine.checkHeld(16384) && !Engine.checkHeld(16)) {
-                                                if (!Engine.checkHeld(32768) && !Engine.checkHeld(64)) {
+                                    if (!GameScreen.checkHeld(4096) && !GameScreen.checkHeld(4)) {
+                                        if (!GameScreen.checkHeld(8192) && !GameScreen.checkHeld(256)) {
+                                            if (!GameScreen.checkHeld(16384) && !GameScreen.checkHeld(16)) {
+                                                if (!GameScreen.checkHeld(32768) && !GameScreen.checkHeld(64)) {
                                                     setState((byte) 0);
                                                     resetAnimation();
                                                     break;
@@ -1275,9 +1275,9 @@ public final class Hero extends Actor {
                                 if (isAnimationDone()) {
                                     // This check sees aliveCount before onDefeated lowers it in
                                     // action 6.
-                                    if (Engine.world.unitCount == 2) {
-                                        Engine.paused = true;
-                                        Engine.hud.prevIndex = 6;
+                                    if (GameScreen.world.unitCount == 2) {
+                                        GameScreen.paused = true;
+                                        GameScreen.hud.prevIndex = 6;
                                     }
                                     setState((byte) 6);
                                     resetAnimation();
@@ -1288,9 +1288,9 @@ public final class Hero extends Actor {
                                 if (Math.abs(System.currentTimeMillis() - lastHitTime) < 1000L) {
                                     // autoMode resumes without resetting attackStep, so the combo
                                     // continues at the step after the last one played.
-                                    if (Engine.world.actionHeld) {
-                                        effectId = SkillData.effect[unitIndex];
-                                        setAttackCooldown((byte) SkillData.speed[unitIndex]);
+                                    if (GameScreen.world.actionHeld) {
+                                        effectId = DataTables.effect[unitIndex];
+                                        setAttackCooldown((byte) DataTables.speed[unitIndex]);
                                         setState((byte) 2);
                                         setAttackKind((byte) 0);
                                         playAttackAnimation();
@@ -1312,7 +1312,7 @@ public final class Hero extends Actor {
                                     active = false;
                                     // swapUnits runs before onDefeated, so the swap happens before
                                     // aliveCount drops and before returnToTown can be triggered.
-                                    Engine.world.swapUnits();
+                                    GameScreen.world.swapUnits();
                                     onDefeated();
                                 }
                                 break;
@@ -1346,8 +1346,8 @@ public final class Hero extends Actor {
                                         // With nothing to fight, the hero stays idle within 50
                                         // pixels of the leader on both axes and starts following
                                         // otherwise.
-                                        if (Math.abs(posX - Engine.world.playerUnit.posX) < 50
-                                                && Math.abs(posY - Engine.world.playerUnit.posY) < 50) {
+                                        if (Math.abs(posX - GameScreen.world.playerUnit.posX) < 50
+                                                && Math.abs(posY - GameScreen.world.playerUnit.posY) < 50) {
                                             break;
                                         }
                                         pathIndex = 0;
@@ -1397,7 +1397,7 @@ public final class Hero extends Actor {
                                                 resetAnimation();
                                                 break;
                                             }
-                                            if (!Util.rectsOverlap(target.posX - (target.width >> 1), target.posY - target.height,
+                                            if (!GraphicsUtil.rectsOverlap(target.posX - (target.width >> 1), target.posY - target.height,
                                                     target.width, target.height, Camera.viewX, Camera.viewY,
                                                     Camera.viewWidth, Camera.viewHeight)) {
                                                 target = null;
@@ -1419,9 +1419,9 @@ public final class Hero extends Actor {
                                         break;
                                     case 4:
                                         if (isAnimationDone()) {
-                                            if (Engine.world.playerUnit.getHp() > 0) {
-                                                Engine.paused = true;
-                                                Engine.hud.prevIndex = 6;
+                                            if (GameScreen.world.playerUnit.getHp() > 0) {
+                                                GameScreen.paused = true;
+                                                GameScreen.hud.prevIndex = 6;
                                             }
                                             setState((byte) 6);
                                             resetAnimation();
@@ -1443,23 +1443,23 @@ public final class Hero extends Actor {
                             case 1:
                                 // share the leader's target
                                 if (active && getHp() > 0) {
-                                    if (Engine.world.playerUnit.target != null) {
-                                        if (Engine.world.playerUnit.target.getHp() != 0 && Engine.world.playerUnit.target.active) {
+                                    if (GameScreen.world.playerUnit.target != null) {
+                                        if (GameScreen.world.playerUnit.target.getHp() != 0 && GameScreen.world.playerUnit.target.active) {
                                             // Targets are compared by type and id rather than by
                                             // reference, and a match keeps the current path.
-                                            if (target == null || target.id != Engine.world.playerUnit.target.id
-                                                    || target.slot != Engine.world.playerUnit.target.slot) {
+                                            if (target == null || target.id != GameScreen.world.playerUnit.target.id
+                                                    || target.slot != GameScreen.world.playerUnit.target.slot) {
                                                 pathIndex = 0;
                                                 pathValid = 0;
-                                                target = Engine.world.playerUnit.target;
+                                                target = GameScreen.world.playerUnit.target;
                                             }
                                         } else {
                                             // A dead or inactive shared target is cleared on the
                                             // leader as well.
-                                            Engine.world.playerUnit.target = null;
+                                            GameScreen.world.playerUnit.target = null;
                                         }
                                     }
-                                    if (Engine.world.playerUnit.target == null && target != null
+                                    if (GameScreen.world.playerUnit.target == null && target != null
                                             && (target.getHp() == 0 || !target.active)) {
                                         target = null;
                                         pathIndex = 0;
@@ -1467,7 +1467,7 @@ public final class Hero extends Actor {
                                     }
                                 } else {
                                     // A dead or inactive follower also clears the leader's target.
-                                    Engine.world.playerUnit.target = null;
+                                    GameScreen.world.playerUnit.target = null;
                                     target = null;
                                 }
                                 switch (getState()) {
@@ -1478,8 +1478,8 @@ public final class Hero extends Actor {
                                             setState((byte) 1);
                                             break;
                                         }
-                                        if (Math.abs(posX - Engine.world.playerUnit.posX) < 50
-                                                && Math.abs(posY - Engine.world.playerUnit.posY) < 50) {
+                                        if (Math.abs(posX - GameScreen.world.playerUnit.posX) < 50
+                                                && Math.abs(posY - GameScreen.world.playerUnit.posY) < 50) {
                                             break;
                                         }
                                         pathIndex = 0;
@@ -1492,14 +1492,14 @@ public final class Hero extends Actor {
                                                 retargetTimer--;
                                             } else {
                                                 if (!isOnScreen()) {
-                                                    Engine.world.playerUnit.target = null;
+                                                    GameScreen.world.playerUnit.target = null;
                                                     target = null;
                                                     pathIndex = 0;
                                                     pathValid = 0;
                                                     retargetTimer = 5;
                                                     break;
                                                 }
-                                                if (!Util.rectsOverlap(target.posX - (target.width >> 1), target.posY - target.height,
+                                                if (!GraphicsUtil.rectsOverlap(target.posX - (target.width >> 1), target.posY - target.height,
                                                         target.width, target.height, Camera.viewX, Camera.viewY,
                                                         Camera.viewWidth, Camera.viewHeight)) {
                                                     target = null;
@@ -1524,9 +1524,9 @@ public final class Hero extends Actor {
                                         break;
                                     case 4:
                                         if (isAnimationDone()) {
-                                            if (Engine.world.playerUnit.getHp() > 0) {
-                                                Engine.paused = true;
-                                                Engine.hud.prevIndex = 6;
+                                            if (GameScreen.world.playerUnit.getHp() > 0) {
+                                                GameScreen.paused = true;
+                                                GameScreen.hud.prevIndex = 6;
                                             }
                                             setState((byte) 6);
                                             resetAnimation();
@@ -1550,8 +1550,8 @@ public final class Hero extends Actor {
                             case 2:
                                 switch (getState()) {
                                     case 0:
-                                        if (Math.abs(posX - Engine.world.playerUnit.posX) < 50
-                                                && Math.abs(posY - Engine.world.playerUnit.posY) < 50) {
+                                        if (Math.abs(posX - GameScreen.world.playerUnit.posX) < 50
+                                                && Math.abs(posY - GameScreen.world.playerUnit.posY) < 50) {
                                             break;
                                         }
                                         pathIndex = 0;
@@ -1572,9 +1572,9 @@ public final class Hero extends Actor {
                                         break;
                                     case 6:
                                         if (isAnimationDone()) {
-                                            if (Engine.world.playerUnit.getHp() > 0) {
-                                                Engine.paused = true;
-                                                Engine.hud.prevIndex = 6;
+                                            if (GameScreen.world.playerUnit.getHp() > 0) {
+                                                GameScreen.paused = true;
+                                                GameScreen.hud.prevIndex = 6;
                                             }
                                             active = false;
                                             onDefeated();
@@ -1611,13 +1611,13 @@ public final class Hero extends Actor {
                 if (stunTimer > 0) {
                     stunTimer--;
                     if (stunTimer == 0) {
-                        Engine.clearInput();
+                        GameScreen.clearInput();
                     }
                 }
                 if (freezeTimer > 0) {
                     freezeTimer--;
                     if (freezeTimer == 0) {
-                        Engine.clearInput();
+                        GameScreen.clearInput();
                     }
                 }
                 // Effects are walked from the end, so removeElementAt does not skip the following
@@ -1708,31 +1708,31 @@ public final class Hero extends Actor {
                 // whose box 1 collides with this hero's box 0. The loop runs from the highest
                 // index down, so after a multi-hit a controlled hero targets the lowest-index
                 // enemy it hit.
-                for (int i = Engine.world.enemies.length - 1; i >= 0; i--) {
-                    if (Engine.world.enemies[i].getHp() != 0 && Engine.world.enemies[i].active
-                            && Util.rectsOverlap(Engine.world.enemies[i].posX - (Engine.world.enemies[i].width >> 1),
-                                    Engine.world.enemies[i].posY - Engine.world.enemies[i].height,
-                                    Engine.world.enemies[i].width, Engine.world.enemies[i].height, Camera.viewX,
+                for (int i = GameScreen.world.enemies.length - 1; i >= 0; i--) {
+                    if (GameScreen.world.enemies[i].getHp() != 0 && GameScreen.world.enemies[i].active
+                            && GraphicsUtil.rectsOverlap(GameScreen.world.enemies[i].posX - (GameScreen.world.enemies[i].width >> 1),
+                                    GameScreen.world.enemies[i].posY - GameScreen.world.enemies[i].height,
+                                    GameScreen.world.enemies[i].width, GameScreen.world.enemies[i].height, Camera.viewX,
                                     Camera.viewY, Camera.viewWidth, Camera.viewHeight)
-                            && Util.collides(this, 0, Engine.world.enemies[i], 1)) {
+                            && GraphicsUtil.spritesCollide(this, 0, GameScreen.world.enemies[i], 1)) {
                         int damage;
                         // attackTarget returns 0 on a miss. A computed damage of 0 is handled the
                         // same way: no charge, no hit pause and no hurt state.
-                        if ((damage = attackTarget(Engine.world.enemies[i])) != 0) {
+                        if ((damage = attackTarget(GameScreen.world.enemies[i])) != 0) {
                             // Charge grows by 1 per enemy hit, so one swing that catches three
                             // enemies adds 3. setCharge caps it at maxCharge, and kind 1 hits
                             // below add nothing.
                             setCharge(charge + 1);
                             setHitPause((byte) 3);
-                            Engine.world.enemies[i].setHitPause((byte) 3);
-                            Engine.world.enemies[i].addHp(-damage);
-                            Engine.world.enemies[i].setState((byte) 3);
-                            Engine.world.enemies[i].resetAnimation();
-                            Engine.world.enemies[i].clearEffects();
-                            Engine.world.enemies[i].setHitByPlayer(isSelected());
-                            Engine.world.enemies[i].applyEffect(effectId, 0);
+                            GameScreen.world.enemies[i].setHitPause((byte) 3);
+                            GameScreen.world.enemies[i].addHp(-damage);
+                            GameScreen.world.enemies[i].setState((byte) 3);
+                            GameScreen.world.enemies[i].resetAnimation();
+                            GameScreen.world.enemies[i].clearEffects();
+                            GameScreen.world.enemies[i].setHitByPlayer(isSelected());
+                            GameScreen.world.enemies[i].applyEffect(effectId, 0);
                             if (selected) {
-                                target = Engine.world.enemies[i];
+                                target = GameScreen.world.enemies[i];
                             }
                         }
                     }
@@ -1741,7 +1741,7 @@ public final class Hero extends Actor {
             case 1:
                 // Type 0 at stage 1 shakes the world on frame 10 of its skill.
                 if (id == 0 && stage == 1 && frame == 10) {
-                    Engine.world.shake();
+                    GameScreen.world.shake();
                 }
                 if (usesProjectiles()) {
                     if (Cartoon.countPoints(getSprite(), animRow, frame, 2) > 0) {
@@ -1761,39 +1761,39 @@ public final class Hero extends Actor {
                     }
                     break;
                 }
-                for (int i = Engine.world.enemies.length - 1; i >= 0; i--) {
-                    if (Engine.world.enemies[i].getHp() != 0 && Engine.world.enemies[i].active
-                            && Util.rectsOverlap(Engine.world.enemies[i].posX - (Engine.world.enemies[i].width >> 1),
-                                    Engine.world.enemies[i].posY - Engine.world.enemies[i].height,
-                                    Engine.world.enemies[i].width, Engine.world.enemies[i].height, Camera.viewX,
+                for (int i = GameScreen.world.enemies.length - 1; i >= 0; i--) {
+                    if (GameScreen.world.enemies[i].getHp() != 0 && GameScreen.world.enemies[i].active
+                            && GraphicsUtil.rectsOverlap(GameScreen.world.enemies[i].posX - (GameScreen.world.enemies[i].width >> 1),
+                                    GameScreen.world.enemies[i].posY - GameScreen.world.enemies[i].height,
+                                    GameScreen.world.enemies[i].width, GameScreen.world.enemies[i].height, Camera.viewX,
                                     Camera.viewY, Camera.viewWidth, Camera.viewHeight)
-                            && Util.collides(this, 0, Engine.world.enemies[i], 1)) {
-                        Enemy enemy = Engine.world.enemies[i];
-                        int roll = Util.nextNonNegativeRandom() % 100;
+                            && GraphicsUtil.spritesCollide(this, 0, GameScreen.world.enemies[i], 1)) {
+                        Enemy enemy = GameScreen.world.enemies[i];
+                        int roll = GraphicsUtil.nextNonNegativeRandom() % 100;
                         int damage;
                         // Same hit test as attackTarget. A roll of 0 to 99 misses only when it is
                         // above hitChance, so hitChance 90 hits 91 times in 100.
-                        if (roll > SkillData.yOffsets[unitIndex]) {
+                        if (roll > DataTables.yOffsets[unitIndex]) {
                             enemy.showDamage(0, (byte) 20, (byte) 2, (byte) 1, enemy.getScreenX(),
                                     enemy.getScreenY() - enemy.height - 10, (byte) 1);
                             damage = 0;
                         } else {
-                            int total = Actor.computeDamage(SkillData.costs[unitIndex], getPower(), enemy.getAttackSpeed(), enemy.getGuard())
-                                    + Actor.computeDamage(SkillData.speeds[unitIndex], getPower(), enemy.getRange(), enemy.getGuard())
-                                    + Actor.computeDamage(SkillData.levels[unitIndex], getPower(), enemy.getMaxHealth(), enemy.getGuard())
-                                    + Actor.computeDamage(SkillData.ids[unitIndex], getPower(), enemy.getDefense(), enemy.getGuard())
-                                    + Actor.computeDamage(SkillData.types[unitIndex], getPower(), enemy.getMoveSpeed(), enemy.getGuard())
-                                    + Actor.computeDamage(SkillData.categories[unitIndex], getPower(), enemy.getArmor(), enemy.getGuard());
+                            int total = Actor.computeDamage(DataTables.costs[unitIndex], getPower(), enemy.getAttackSpeed(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTables.speeds[unitIndex], getPower(), enemy.getRange(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTables.levels[unitIndex], getPower(), enemy.getMaxHealth(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTables.ids[unitIndex], getPower(), enemy.getDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTables.types[unitIndex], getPower(), enemy.getMoveSpeed(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTables.categories[unitIndex], getPower(), enemy.getArmor(), enemy.getGuard());
                             // Unlike attackTarget, the element sum is scaled by damagePercent
                             // before the critical roll. Example: a total of 40 at 150 percent
                             // gives 60, and a critical raises it to 90.
-                            int dealt = total * SkillData.damagePercent[unitIndex] / 100;
+                            int dealt = total * DataTables.damagePercent[unitIndex] / 100;
                             int critical = 0;
-                            int critRoll = Util.nextNonNegativeRandom() % 100;
+                            int critRoll = GraphicsUtil.nextNonNegativeRandom() % 100;
                             // The critical chance in percent is the skill's value plus all three
                             // equipment slots. A sum of 100 or more always crits.
-                            if (critRoll < SkillData.flags[unitIndex] + EquipData.critChanceBonus[weaponIndex]
-                                    + EquipData.critChanceBonus[armorIndex] + EquipData.critChanceBonus[accessoryIndex]) {
+                            if (critRoll < DataTables.flags[unitIndex] + ArmorData.critChanceBonus[weaponIndex]
+                                    + ArmorData.critChanceBonus[armorIndex] + ArmorData.critChanceBonus[accessoryIndex]) {
                                 dealt = dealt * 3 / 2;
                                 critical = 1;
                             }
@@ -1803,15 +1803,15 @@ public final class Hero extends Actor {
                         }
                         if (damage != 0) {
                             setHitPause((byte) 2);
-                            Engine.world.enemies[i].setHitPause((byte) 2);
-                            Engine.world.enemies[i].addHp(-damage);
-                            Engine.world.enemies[i].setState((byte) 3);
-                            Engine.world.enemies[i].resetAnimation();
-                            Engine.world.enemies[i].clearEffects();
-                            Engine.world.enemies[i].setHitByPlayer(isSelected());
-                            Engine.world.enemies[i].applyEffect(effectId, 0);
+                            GameScreen.world.enemies[i].setHitPause((byte) 2);
+                            GameScreen.world.enemies[i].addHp(-damage);
+                            GameScreen.world.enemies[i].setState((byte) 3);
+                            GameScreen.world.enemies[i].resetAnimation();
+                            GameScreen.world.enemies[i].clearEffects();
+                            GameScreen.world.enemies[i].setHitByPlayer(isSelected());
+                            GameScreen.world.enemies[i].applyEffect(effectId, 0);
                             if (selected) {
-                                target = Engine.world.enemies[i];
+                                target = GameScreen.world.enemies[i];
                             }
                         }
                     }
@@ -1823,17 +1823,17 @@ public final class Hero extends Actor {
                 // an effect to each. Any other item goes through fireAttack.
                 if (isAnimationDone()) {
                     if (DataTableLoader.heal[itemId] > 0) {
-                        for (int i = Engine.world.activeUnits.length - 1; i >= 0; i--) {
-                            if (Engine.world.activeUnits[i].getHp() != 0 && Engine.world.activeUnits[i].active) {
-                                Engine.world.activeUnits[i].showDamage(DataTableLoader.heal[itemId], (byte) 20, (byte) 3, (byte) 1,
-                                        Engine.world.activeUnits[i].getScreenX(), Engine.world.activeUnits[i].getScreenY(), (byte) 1);
-                                Engine.world.activeUnits[i].addHp(DataTableLoader.heal[itemId]);
-                                Engine.world.activeUnits[i].itemId = this.itemId;
+                        for (int i = GameScreen.world.activeUnits.length - 1; i >= 0; i--) {
+                            if (GameScreen.world.activeUnits[i].getHp() != 0 && GameScreen.world.activeUnits[i].active) {
+                                GameScreen.world.activeUnits[i].showDamage(DataTableLoader.heal[itemId], (byte) 20, (byte) 3, (byte) 1,
+                                        GameScreen.world.activeUnits[i].getScreenX(), GameScreen.world.activeUnits[i].getScreenY(), (byte) 1);
+                                GameScreen.world.activeUnits[i].addHp(DataTableLoader.heal[itemId]);
+                                GameScreen.world.activeUnits[i].itemId = this.itemId;
                                 Projectile effect = new Projectile();
-                                effect.launch(Engine.world.activeUnits[i], Engine.world.activeUnits[i].posX,
-                                        Engine.world.activeUnits[i].posY, (short) 999, 103, false, 0, (byte) 2, 0, 0, 0,
-                                        Engine.world.activeUnits[i].target);
-                                Engine.world.activeUnits[i].effects.addElement(effect);
+                                effect.launch(GameScreen.world.activeUnits[i], GameScreen.world.activeUnits[i].posX,
+                                        GameScreen.world.activeUnits[i].posY, (short) 999, 103, false, 0, (byte) 2, 0, 0, 0,
+                                        GameScreen.world.activeUnits[i].target);
+                                GameScreen.world.activeUnits[i].effects.addElement(effect);
                             }
                         }
                         break;
@@ -1858,15 +1858,15 @@ public final class Hero extends Actor {
                             attackStep = 0;
                             return;
                         }
-                        if (!Engine.checkHeld(4096) && !Engine.checkHeld(4)) {
-                            if (!Engine.checkHeld(8192) && !Engine.checkHeld(256)) {
-                                if (!Engine.checkHeld(16384) && !Engine.checkHeld(16)) {
-                                    if (!Engine.checkHeld(32768) && !Engine.checkHeld(64)) {
+                        if (!GameScreen.checkHeld(4096) && !GameScreen.checkHeld(4)) {
+                            if (!GameScreen.checkHeld(8192) && !GameScreen.checkHeld(256)) {
+                                if (!GameScreen.checkHeld(16384) && !GameScreen.checkHeld(16)) {
+                                    if (!GameScreen.checkHeld(32768) && !GameScreen.checkHeld(64)) {
                                         // With no direction held, autoMode plays the next step at
                                         // once. Otherwise the hero waits in action 5 with
                                         // lastHitTime set, which opens the one-second window for
                                         // the next press.
-                                        if (Engine.world.actionHeld) {
+                                        if (GameScreen.world.actionHeld) {
                                             playAttackAnimation();
                                             return;
                                         }
@@ -1878,7 +1878,7 @@ public final class Hero extends Actor {
                                     // Holding any direction cancels autoMode. A new direction only
                                     // turns the hero into idle; the current direction starts
                                     // walking immediately.
-                                    Engine.world.actionHeld = false;
+                                    GameScreen.world.actionHeld = false;
                                     if (getDir() != 1) {
                                         setState((byte) 0);
                                         setDirection((byte) 1);
@@ -1890,7 +1890,7 @@ public final class Hero extends Actor {
                                     moveForward();
                                     return;
                                 }
-                                Engine.world.actionHeld = false;
+                                GameScreen.world.actionHeld = false;
                                 if (getDir() != 3) {
                                     setState((byte) 0);
                                     setDirection((byte) 3);
@@ -1902,7 +1902,7 @@ public final class Hero extends Actor {
                                 moveForward();
                                 return;
                             }
-                            Engine.world.actionHeld = false;
+                            GameScreen.world.actionHeld = false;
                             if (getDir() != 2) {
                                 setState((byte) 0);
                                 setDirection((byte) 2);
@@ -1914,7 +1914,7 @@ public final class Hero extends Actor {
                             moveForward();
                             return;
                         }
-                        Engine.world.actionHeld = false;
+                        GameScreen.world.actionHeld = false;
                         if (getDir() != 0) {
                             setState((byte) 0);
                             setDirection((byte) 0);
@@ -2388,84 +2388,84 @@ public final class Hero extends Actor {
     private void handleInputAction() {
         if (stunTimer > 0) {
             // while stunned only attacks and items are accepted
-            if (Engine.checkFire()) {
+            if (GameScreen.checkFire()) {
                 // attackPressed is set on every fire press, even when isAttackReady refuses the
                 // attack.
-                Engine.world.attackPressed = true;
+                GameScreen.world.attackPressed = true;
                 if (isAttackReady()) {
                     attackStep = 0;
-                    effectId = SkillData.effect[unitIndex];
-                    setAttackCooldown((byte) SkillData.speed[unitIndex]);
+                    effectId = DataTables.effect[unitIndex];
+                    setAttackCooldown((byte) DataTables.speed[unitIndex]);
                     setState((byte) 2);
                     setAttackKind((byte) 0);
                     playAttackAnimation();
                     return;
                 }
-            } else if (Engine.checkKey(128)) {
+            } else if (GameScreen.checkKey(128)) {
                 // The skill needs a full charge and spends all of it.
                 if (charge >= maxCharge) {
                     setCharge(0);
-                    effectId = SkillData.effect[unitIndex];
+                    effectId = DataTables.effect[unitIndex];
                     setState((byte) 2);
                     setAttackKind((byte) 1);
                     playAttackAnimation();
                     return;
                 }
             } else {
-                if (Engine.checkKey(1024) && isCastReady()) {
-                    itemId = Engine.world.inventory.getEquipped(0);
+                if (GameScreen.checkKey(1024) && isCastReady()) {
+                    itemId = GameScreen.world.inventory.getEquipped(0);
                     castItem();
                     return;
                 }
-                if (Engine.checkKey(1) && isCastReady()) {
-                    itemId = Engine.world.inventory.getEquipped(1);
+                if (GameScreen.checkKey(1) && isCastReady()) {
+                    itemId = GameScreen.world.inventory.getEquipped(1);
                     castItem();
                     return;
                 }
-                if (Engine.checkKey(2048) && isCastReady()) {
-                    itemId = Engine.world.inventory.getEquipped(2);
+                if (GameScreen.checkKey(2048) && isCastReady()) {
+                    itemId = GameScreen.world.inventory.getEquipped(2);
                     castItem();
                 }
             }
             return;
         }
-        if (!Engine.checkHeld(4096) && !Engine.checkHeld(4)) {
-            if (!Engine.checkHeld(8192) && !Engine.checkHeld(256)) {
-                if (!Engine.checkHeld(16384) && !Engine.checkHeld(16)) {
-                    if (!Engine.checkHeld(32768) && !Engine.checkHeld(64)) {
-                        if (Engine.checkFire()) {
-                            Engine.world.attackPressed = true;
+        if (!GameScreen.checkHeld(4096) && !GameScreen.checkHeld(4)) {
+            if (!GameScreen.checkHeld(8192) && !GameScreen.checkHeld(256)) {
+                if (!GameScreen.checkHeld(16384) && !GameScreen.checkHeld(16)) {
+                    if (!GameScreen.checkHeld(32768) && !GameScreen.checkHeld(64)) {
+                        if (GameScreen.checkFire()) {
+                            GameScreen.world.attackPressed = true;
                             if (isAttackReady()) {
                                 attackStep = 0;
-                                effectId = SkillData.effect[unitIndex];
-                                setAttackCooldown((byte) SkillData.speed[unitIndex]);
+                                effectId = DataTables.effect[unitIndex];
+                                setAttackCooldown((byte) DataTables.speed[unitIndex]);
                                 setState((byte) 2);
                                 setAttackKind((byte) 0);
                                 playAttackAnimation();
                                 return;
                             }
-                        } else if (Engine.checkKey(128)) {
+                        } else if (GameScreen.checkKey(128)) {
                             if (charge >= maxCharge) {
                                 setCharge(0);
-                                effectId = SkillData.effect[unitIndex];
+                                effectId = DataTables.effect[unitIndex];
                                 setState((byte) 2);
                                 setAttackKind((byte) 1);
                                 playAttackAnimation();
                                 return;
                             }
                         } else {
-                            if (Engine.checkKey(1024) && isCastReady()) {
-                                itemId = Engine.world.inventory.getEquipped(0);
+                            if (GameScreen.checkKey(1024) && isCastReady()) {
+                                itemId = GameScreen.world.inventory.getEquipped(0);
                                 castItem();
                                 return;
                             }
-                            if (Engine.checkKey(1) && isCastReady()) {
-                                itemId = Engine.world.inventory.getEquipped(1);
+                            if (GameScreen.checkKey(1) && isCastReady()) {
+                                itemId = GameScreen.world.inventory.getEquipped(1);
                                 castItem();
                                 return;
                             }
-                            if (Engine.checkKey(2048) && isCastReady()) {
-                                itemId = Engine.world.inventory.getEquipped(2);
+                            if (GameScreen.checkKey(2048) && isCastReady()) {
+                                itemId = GameScreen.world.inventory.getEquipped(2);
                                 castItem();
                             }
                         }
@@ -2570,7 +2570,7 @@ public final class Hero extends Actor {
                             // read: x, y, width and height of a blocking rectangle. The stride
                             // therefore has to stay 5.
                             for (int k = 0; k < Camera.getInstance().blocks[row][col].length; k += 5) {
-                                if (Util.rectsOverlap(Camera.getInstance().blocks[row][col][k], Camera.getInstance().blocks[row][col][k + 1],
+                                if (GraphicsUtil.rectsOverlap(Camera.getInstance().blocks[row][col][k], Camera.getInstance().blocks[row][col][k + 1],
                                         Camera.getInstance().blocks[row][col][k + 2], Camera.getInstance().blocks[row][col][k + 3], posX - halfW,
                                         posY - halfH + distance, halfW << 1, halfH << 1)) {
                                     free = false;
@@ -2654,7 +2654,7 @@ public final class Hero extends Actor {
                     for (int col = firstCol; col <= lastCol; col++) {
                         if (Camera.getInstance().blocks[row][col] != null) {
                             for (int k = 0; k < Camera.getInstance().blocks[row][col].length; k += 5) {
-                                if (Util.rectsOverlap(Camera.getInstance().blocks[row][col][k], Camera.getInstance().blocks[row][col][k + 1],
+                                if (GraphicsUtil.rectsOverlap(Camera.getInstance().blocks[row][col][k], Camera.getInstance().blocks[row][col][k + 1],
                                         Camera.getInstance().blocks[row][col][k + 2], Camera.getInstance().blocks[row][col][k + 3],
                                         posX - halfW + distance, posY - halfH, halfW << 1, halfH << 1)) {
                                     free = false;
@@ -2729,7 +2729,7 @@ public final class Hero extends Actor {
                     for (int col = firstCol; col <= lastCol; col++) {
                         if (Camera.getInstance().blocks[row][col] != null) {
                             for (int k = 0; k < Camera.getInstance().blocks[row][col].length; k += 5) {
-                                if (Util.rectsOverlap(Camera.getInstance().blocks[row][col][k], Camera.getInstance().blocks[row][col][k + 1],
+                                if (GraphicsUtil.rectsOverlap(Camera.getInstance().blocks[row][col][k], Camera.getInstance().blocks[row][col][k + 1],
                                         Camera.getInstance().blocks[row][col][k + 2], Camera.getInstance().blocks[row][col][k + 3], posX - halfW,
                                         posY - halfH + distance, halfW << 1, halfH << 1)) {
                                     free = false;
@@ -2800,7 +2800,7 @@ public final class Hero extends Actor {
                     for (int col = firstCol; col <= lastCol; col++) {
                         if (Camera.getInstance().blocks[row][col] != null) {
                             for (int k = 0; k < Camera.getInstance().blocks[row][col].length; k += 5) {
-                                if (Util.rectsOverlap(Camera.getInstance().blocks[row][col][k], Camera.getInstance().blocks[row][col][k + 1],
+                                if (GraphicsUtil.rectsOverlap(Camera.getInstance().blocks[row][col][k], Camera.getInstance().blocks[row][col][k + 1],
                                         Camera.getInstance().blocks[row][col][k + 2], Camera.getInstance().blocks[row][col][k + 3],
                                         posX - halfW + distance, posY - halfH, halfW << 1, halfH << 1)) {
                                     free = false;
@@ -2864,12 +2864,12 @@ public final class Hero extends Actor {
     }
 
     /**
-     * Plans and walks a path toward Engine.world.playerUnit, the leader, not toward target.
+     * Plans and walks a path toward GameScreen.world.playerUnit, the leader, not toward target.
      */
     private void pathToTarget() {
         // Within 50 pixels of the leader on both axes the hero stops and idles. The idle cases in
         // tickAnimation use the same 50-pixel box.
-        if (Math.abs(posX - Engine.world.playerUnit.posX) < 50 && Math.abs(posY - Engine.world.playerUnit.posY) < 50) {
+        if (Math.abs(posX - GameScreen.world.playerUnit.posX) < 50 && Math.abs(posY - GameScreen.world.playerUnit.posY) < 50) {
             setState((byte) 0);
             resetAnimation();
             return;
@@ -2879,8 +2879,8 @@ public final class Hero extends Actor {
         if (pathValid == 0 || pathIndex >= path.length) {
             pathValid = 1;
             pathIndex = 0;
-            path = Engine.world.pathFinder.findPath(posX - halfW, posY - halfH,
-                    Engine.world.playerUnit.posX - halfW, Engine.world.playerUnit.posY - halfH,
+            path = GameScreen.world.pathFinder.findPath(posX - halfW, posY - halfH,
+                    GameScreen.world.playerUnit.posX - halfW, GameScreen.world.playerUnit.posY - halfH,
                     halfW << 1, halfH << 1);
             // With more than one node, walking starts at index 1.
             if (path.length > 1) {
@@ -2984,7 +2984,7 @@ public final class Hero extends Actor {
                     }
                 }
             }
-            path = Engine.world.pathFinder.findPath(posX - halfW, posY - halfH, goal[0] - halfW,
+            path = GameScreen.world.pathFinder.findPath(posX - halfW, posY - halfH, goal[0] - halfW,
                     goal[1] - halfH, halfW << 1, halfH << 1);
             pathIndex = 0;
             if (path.length > 1) {
@@ -3081,13 +3081,13 @@ public final class Hero extends Actor {
      * new one or leaves target null.
      */
     private void findNearestEnemy() {
-        if (Engine.world.enemyCount == 0) {
+        if (GameScreen.world.enemyCount == 0) {
             target = null;
             return;
         }
         if (target != null) {
             if (target.getHp() != 0 && target.active) {
-                if (Util.rectsOverlap(target.posX - (target.width >> 1), target.posY - target.height, target.width,
+                if (GraphicsUtil.rectsOverlap(target.posX - (target.width >> 1), target.posY - target.height, target.width,
                         target.height, Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight)) {
                     return;
                 }
@@ -3099,22 +3099,22 @@ public final class Hero extends Actor {
         int bestDistance = -1;
         int centerX = Camera.viewX + (Camera.viewWidth >> 1);
         int centerY = Camera.viewY + (Camera.viewHeight >> 1);
-        for (int i = Engine.world.enemies.length - 1; i >= 0; i--) {
-            if (Engine.world.enemies[i].getHp() != 0 && Engine.world.enemies[i].active
-                    && Util.rectsOverlap(Engine.world.enemies[i].posX - (Engine.world.enemies[i].width >> 1),
-                            Engine.world.enemies[i].posY - Engine.world.enemies[i].height, Engine.world.enemies[i].width,
-                            Engine.world.enemies[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth,
+        for (int i = GameScreen.world.enemies.length - 1; i >= 0; i--) {
+            if (GameScreen.world.enemies[i].getHp() != 0 && GameScreen.world.enemies[i].active
+                    && GraphicsUtil.rectsOverlap(GameScreen.world.enemies[i].posX - (GameScreen.world.enemies[i].width >> 1),
+                            GameScreen.world.enemies[i].posY - GameScreen.world.enemies[i].height, GameScreen.world.enemies[i].width,
+                            GameScreen.world.enemies[i].height, Camera.viewX, Camera.viewY, Camera.viewWidth,
                             Camera.viewHeight)) {
                 // Distance is squared and measured from the view centre, not from this hero. On a
                 // tie the enemy found first, the one with the higher index, is kept.
-                int distance = (Engine.world.enemies[i].posX - centerX) * (Engine.world.enemies[i].posX - centerX)
-                        + (Engine.world.enemies[i].posY - centerY) * (Engine.world.enemies[i].posY - centerY);
+                int distance = (GameScreen.world.enemies[i].posX - centerX) * (GameScreen.world.enemies[i].posX - centerX)
+                        + (GameScreen.world.enemies[i].posY - centerY) * (GameScreen.world.enemies[i].posY - centerY);
                 if (bestDistance == -1) {
                     bestDistance = distance;
-                    target = Engine.world.enemies[i];
+                    target = GameScreen.world.enemies[i];
                 } else if (bestDistance > distance) {
                     bestDistance = distance;
-                    target = Engine.world.enemies[i];
+                    target = GameScreen.world.enemies[i];
                 }
             }
         }
@@ -3159,7 +3159,7 @@ public final class Hero extends Actor {
             if (isAttackReady()) {
                 pathIndex = 0;
                 pathValid = 0;
-                effectId = SkillData.effect[unitIndex];
+                effectId = DataTables.effect[unitIndex];
                 setState((byte) 2);
                 // A full charge is always spent on the skill (attack kind 1). Otherwise the strike
                 // starts at a random pattern step, for example 0, 1 or 2 for a three-step pattern,
@@ -3169,10 +3169,10 @@ public final class Hero extends Actor {
                     setAttackKind((byte) 1);
                 } else {
                     setAttackKind((byte) 0);
-                    setAttackCooldown((byte) SkillData.speed[unitIndex]);
+                    setAttackCooldown((byte) DataTables.speed[unitIndex]);
                     attackStep = 0;
                     if (attackPatterns[id][stage].length > 1) {
-                        int roll = Util.nextNonNegativeRandom();
+                        int roll = GraphicsUtil.nextNonNegativeRandom();
                         attackStep = (byte) (roll % attackPatterns[id][stage].length);
                     }
                 }
@@ -3274,7 +3274,7 @@ public final class Hero extends Actor {
                 return true;
             }
         } else {
-            short reach = SkillData.reach[unitIndex];
+            short reach = DataTables.reach[unitIndex];
             if (Math.abs(posX - target.posX) < reach && Math.abs(posY - target.posY) < reach) {
                 return true;
             }
@@ -3620,33 +3620,33 @@ public final class Hero extends Actor {
     }
 
     public final int getTotalStrengthBonus() {
-        return EquipData.strengthBonus[weaponIndex] + EquipData.strengthBonus[armorIndex]
-                + EquipData.strengthBonus[accessoryIndex];
+        return ArmorData.strengthBonus[weaponIndex] + ArmorData.strengthBonus[armorIndex]
+                + ArmorData.strengthBonus[accessoryIndex];
     }
 
     public final int getTotalDefenseBonus() {
-        return EquipData.defenseBonus[weaponIndex] + EquipData.defenseBonus[armorIndex]
-                + EquipData.defenseBonus[accessoryIndex];
+        return ArmorData.defenseBonus[weaponIndex] + ArmorData.defenseBonus[armorIndex]
+                + ArmorData.defenseBonus[accessoryIndex];
     }
 
     public final int getTotalSpeedBonus() {
-        return EquipData.speedBonus[weaponIndex] + EquipData.speedBonus[armorIndex]
-                + EquipData.speedBonus[accessoryIndex];
+        return ArmorData.speedBonus[weaponIndex] + ArmorData.speedBonus[armorIndex]
+                + ArmorData.speedBonus[accessoryIndex];
     }
 
     public final int getTotalResistBonus() {
-        return EquipData.resistBonus[weaponIndex] + EquipData.resistBonus[armorIndex]
-                + EquipData.resistBonus[accessoryIndex];
+        return ArmorData.resistBonus[weaponIndex] + ArmorData.resistBonus[armorIndex]
+                + ArmorData.resistBonus[accessoryIndex];
     }
 
     public final int getTotalCritBonus() {
-        return EquipData.critBonus[weaponIndex] + EquipData.critBonus[armorIndex]
-                + EquipData.critBonus[accessoryIndex];
+        return ArmorData.critBonus[weaponIndex] + ArmorData.critBonus[armorIndex]
+                + ArmorData.critBonus[accessoryIndex];
     }
 
     public final int getTotalMagicBonus() {
-        return EquipData.magicBonus[weaponIndex] + EquipData.magicBonus[armorIndex]
-                + EquipData.magicBonus[accessoryIndex];
+        return ArmorData.magicBonus[weaponIndex] + ArmorData.magicBonus[armorIndex]
+                + ArmorData.magicBonus[accessoryIndex];
     }
 
     // The names other files call these by.
@@ -3751,23 +3751,23 @@ public final class Hero extends Actor {
      * returns the damage, or 0 on a miss.
      */
     public final int attackTarget(Enemy enemy) {
-        int roll = Util.nextNonNegativeRandom() % 100;
-        if (roll > SkillData.yOffsets[unitIndex]) {
+        int roll = GraphicsUtil.nextNonNegativeRandom() % 100;
+        if (roll > DataTables.yOffsets[unitIndex]) {
             enemy.showDamage(0, (byte) 20, (byte) 2, (byte) 1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte) 1);
             return 0;
         }
         // Each of the six components scales one skill rate by this hero's power against the
         // enemy's matching stat and defense.
-        int damage = Actor.computeDamage(SkillData.costs[unitIndex], getPower(), enemy.getAttackSpeed(), enemy.getGuard());
-        damage = damage + Actor.computeDamage(SkillData.speeds[unitIndex], getPower(), enemy.getRange(), enemy.getGuard());
-        damage = damage + Actor.computeDamage(SkillData.levels[unitIndex], getPower(), enemy.getMaxHealth(), enemy.getGuard());
-        damage = damage + Actor.computeDamage(SkillData.ids[unitIndex], getPower(), enemy.getDefense(), enemy.getGuard());
-        damage = damage + Actor.computeDamage(SkillData.types[unitIndex], getPower(), enemy.getMoveSpeed(), enemy.getGuard());
-        damage = damage + Actor.computeDamage(SkillData.categories[unitIndex], getPower(), enemy.getArmor(), enemy.getGuard());
+        int damage = Actor.computeDamage(DataTables.costs[unitIndex], getPower(), enemy.getAttackSpeed(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(DataTables.speeds[unitIndex], getPower(), enemy.getRange(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(DataTables.levels[unitIndex], getPower(), enemy.getMaxHealth(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(DataTables.ids[unitIndex], getPower(), enemy.getDefense(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(DataTables.types[unitIndex], getPower(), enemy.getMoveSpeed(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(DataTables.categories[unitIndex], getPower(), enemy.getArmor(), enemy.getGuard());
         int critical = 0;
-        int critRoll = Util.nextNonNegativeRandom() % 100;
-        if (critRoll < SkillData.flags[unitIndex] + EquipData.critChanceBonus[weaponIndex]
-                + EquipData.critChanceBonus[armorIndex] + EquipData.critChanceBonus[accessoryIndex]) {
+        int critRoll = GraphicsUtil.nextNonNegativeRandom() % 100;
+        if (critRoll < DataTables.flags[unitIndex] + ArmorData.critChanceBonus[weaponIndex]
+                + ArmorData.critChanceBonus[armorIndex] + ArmorData.critChanceBonus[accessoryIndex]) {
             // A critical multiplies by 3/2 and truncates, so 25 becomes 37.
             damage = damage * 3 / 2;
             critical = 1;
@@ -3876,8 +3876,8 @@ public final class Hero extends Actor {
      * The last hero down, with aliveCount at 0 or below, triggers returnToTown.
      */
     private void onDefeated() {
-        Engine.world.unitCount--;
-        if (Engine.world.unitCount <= 0) {
+        GameScreen.world.unitCount--;
+        if (GameScreen.world.unitCount <= 0) {
             returnToTown();
         }
     }
@@ -3886,8 +3886,8 @@ public final class Hero extends Actor {
      * Switches the engine to state 23, restarts its counter and unlocks the map.
      */
     private static void returnToTown() {
-        Engine.setState((byte) 23);
-        Engine.loadStep = 0;
-        Engine.world.mapLocked = false;
+        GameScreen.setState((byte) 23);
+        GameScreen.loadStep = 0;
+        GameScreen.world.mapLocked = false;
     }
 }

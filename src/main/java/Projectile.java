@@ -683,7 +683,7 @@ public final class Projectile {
                                 // The crit chance is the table value plus the three equipment
                                 // bonuses, in percent. A critical hit is 3/2 in integer math, so 7
                                 // becomes 10.
-                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.flags[this.skillLevel] + ActionTableLoader.critChanceBonus[this.agility] + ActionTableLoader.critChanceBonus[this.luck] + ActionTableLoader.critChanceBonus[this.focus]) {
+                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.flags[this.skillLevel] + ArmorData.critChanceBonus[this.agility] + ArmorData.critChanceBonus[this.luck] + ArmorData.critChanceBonus[this.focus]) {
                                     total = total * 3 / 2;
                                     critical = 1;
                                 }
@@ -708,7 +708,7 @@ public final class Projectile {
                                 // 200 at 75 gives 150.
                                 int scaled = total * DataTables.damagePercent[this.skillLevel] / 100;
                                 int critical = 0;
-                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.flags[this.skillLevel] + ActionTableLoader.critChanceBonus[this.agility] + ActionTableLoader.critChanceBonus[this.luck] + ActionTableLoader.critChanceBonus[this.focus]) {
+                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.flags[this.skillLevel] + ArmorData.critChanceBonus[this.agility] + ArmorData.critChanceBonus[this.luck] + ArmorData.critChanceBonus[this.focus]) {
                                     scaled = scaled * 3 / 2;
                                     critical = 1;
                                 }
@@ -726,7 +726,7 @@ public final class Projectile {
                             int critical = 0;
                             // Behavior 2 uses the type tables and the owner's skill. Its crit
                             // chance has only the equipment terms.
-                            if (GraphicsUtil.nextNonNegativeRandom() % 100 < ActionTableLoader.critChanceBonus[this.agility] + ActionTableLoader.critChanceBonus[this.luck] + ActionTableLoader.critChanceBonus[this.focus]) {
+                            if (GraphicsUtil.nextNonNegativeRandom() % 100 < ArmorData.critChanceBonus[this.agility] + ArmorData.critChanceBonus[this.luck] + ArmorData.critChanceBonus[this.focus]) {
                                 total = total * 3 / 2;
                                 critical = 1;
                             }
@@ -805,19 +805,19 @@ public final class Projectile {
                                 short row = (short)(this.owner.id - 100);
                                 int total;
                                 if (this.mode < 3) {
-                                    total = Actor.computeDamage(MonsterTableLoader.lightElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
-                                            + Actor.computeDamage(MonsterTableLoader.lightElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
-                                            + Actor.computeDamage(MonsterTableLoader.lightElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
-                                            + Actor.computeDamage(MonsterTableLoader.lightElement3[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getGuard())
-                                            + Actor.computeDamage(MonsterTableLoader.lightElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
-                                            + Actor.computeDamage(MonsterTableLoader.lightElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
+                                    total = Actor.computeDamage(EnemyData.lightElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.lightElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.lightElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.lightElement3[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.lightElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.lightElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
                                 } else {
-                                    total = Actor.computeDamage(MonsterTableLoader.heavyElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
-                                            + Actor.computeDamage(MonsterTableLoader.heavyElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
-                                            + Actor.computeDamage(MonsterTableLoader.heavyElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
-                                            + Actor.computeDamage(MonsterTableLoader.heavyElement3[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getGuard())
-                                            + Actor.computeDamage(MonsterTableLoader.heavyElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
-                                            + Actor.computeDamage(MonsterTableLoader.heavyElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
+                                    total = Actor.computeDamage(EnemyData.heavyElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.heavyElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.heavyElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.heavyElement3[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.heavyElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.heavyElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
                                 }
 
                                 int critical = 0;

@@ -19,11 +19,11 @@ public class DataSetTest {
 			Method routes = GameScreen.class.getDeclaredMethod("readRouteData", new Class[] { java.io.DataInputStream.class });
 			routes.setAccessible(true);
 			routes.invoke(game, new Object[] { GraphicsUtil.resourceStream });
-			MonsterTableLoader.load(GraphicsUtil.resourceStream);
+			EnemyData.load(GraphicsUtil.resourceStream);
 			DataTableLoader.load(GraphicsUtil.resourceStream);
 			RecordTable.loadRecords(GraphicsUtil.resourceStream);
 			DataTables.load(GraphicsUtil.resourceStream);
-			ActionTableLoader.load(GraphicsUtil.resourceStream);
+			ArmorData.load(GraphicsUtil.resourceStream);
 			TextTable.loadTable(GraphicsUtil.resourceStream);
 			game.renderer.readItemData(GraphicsUtil.resourceStream);
 			game.renderer.readLinkData(GraphicsUtil.resourceStream);

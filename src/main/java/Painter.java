@@ -1,5 +1,0 @@
-// GraphicsUtil under the name the equipment menu uses
-final class Painter extends GraphicsUtil {
-    private Painter() {
-    }
-}
