@@ -441,10 +441,6 @@ public final class BagInventory
         return BagInventory.gold;
     }
 
-    public final boolean addItem(final int itemId, final int amount) {
-        return this.addItems(itemId, amount);
-    }
-    
     /**
      * The cap of 99 is checked against the current count before anything changes. Returns true
      * once both checks pass, even if single adds are then refused, for example by a lower per-item
@@ -670,10 +666,6 @@ public final class BagInventory
         return true;
     }
     
-    public final boolean removeItem(final int itemId, final int amount) {
-        return this.removeItems(itemId, amount);
-    }
-
     /**
      * Counts never drop below 0. Unlike addItem, a weapon or apparel id missing from its table
      * changes nothing here.
@@ -964,10 +956,6 @@ public final class BagInventory
         }
     }
     
-    final void loadCategory(final int listType) {
-        this.buildListing(listType);
-    }
-
     /**
      * Lists the owned weapons of one kind (0 blade to 3 gun) whose holder index equals group, as
      * [id, count]. A list outside 0 to 3 makes count -1, and the allocation then throws
@@ -1233,10 +1221,6 @@ public final class BagInventory
         return false;
     }
     
-    final boolean applyItemOption(final int itemId, final int slotIndex) {
-        return this.equipToSlot(itemId, slotIndex);
-    }
-
     /**
      * Rebuilds equippedSlots from the third column of the gem rows, and a gem with no count loses
      * its slot. If two rows name the same slot, the later row wins.
@@ -1384,14 +1368,6 @@ public final class BagInventory
         }
     }
     
-    final short getCount(final int itemId) {
-        return this.getItemCount(itemId);
-    }
-
-    final short countOf(final int itemId) {
-        return this.getItemCount(itemId);
-    }
-
     /**
      * Returns the raw id in the holder's single entry. It is 0 after resetCounts until something
      * is transferred in or loaded.

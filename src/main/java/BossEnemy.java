@@ -650,19 +650,19 @@ public final class BossEnemy extends Enemy {
 			this.active = true;
 			this.actionTimer = 10;
 			if (this.attackType == -1) {
-				this.attackType = chooseAttack();
+				this.attackType = rollAttackTier();
 			}
 			if (this.target == null) {
-				findNearestTarget();
+				pickFallbackTarget();
 			} else {
 				retarget();
 			}
 			if (this.target != null && this.target.getHp() != 0 && this.target.active) {
 				int row = this.target.posY / 24;
 				setPosition(row, this.target.posX / 24);
-				faceTarget();
+				prepareAttack();
 				setState((byte)2);
-				onAttackStart();
+				playAttackAnimation();
 			} else {
 				this.attackType = -1;
 				this.target = null;
@@ -899,9 +899,9 @@ public final class BossEnemy extends Enemy {
 								}
 								if (this.cooldown > 80) {
 									this.cooldown = 0;
-									GameScreen.instance.setWarp((short)20, (short)11, (short)4, (short)1, true);
+									GameScreen.instance.enterStage((short)20, (short)11, (short)4, (short)1, true);
 									GameScreen.loadStep = 0;
-									GameScreen.setGameState((byte)10);
+									GameScreen.setState((byte)10);
 									GameScreen.startLoading();
 								}
 							}
@@ -970,17 +970,17 @@ public final class BossEnemy extends Enemy {
 							break;
 						case 5 :
 							if (this.attackType == -1) {
-								this.attackType = chooseAttack();
+								this.attackType = rollAttackTier();
 							}
 							if (this.target == null) {
-								findNearestTarget();
+								pickFallbackTarget();
 							} else {
 								retarget();
 							}
 							if (this.target != null && this.target.getHp() != 0 && this.target.active) {
-								faceTarget();
+								prepareAttack();
 								setState((byte)2);
-								onAttackStart();
+								playAttackAnimation();
 								this.attackOrdered = false;
 								// Passing the order on keeps roughly the same number of minions
 								// queued to attack after this one strikes.
@@ -1279,7 +1279,7 @@ public final class BossEnemy extends Enemy {
 		if (this.target != null && this.target.getHp() != 0 && this.target.active) {
 			this.pathIndex = 0;
 			this.path = new int[0][];
-			this.attackType = chooseAttack();
+			this.attackType = rollAttackTier();
 			setState((byte)1);
 			setSubState((byte)2);
 			resetAnimation();
@@ -1310,7 +1310,7 @@ public final class BossEnemy extends Enemy {
 				} else {
 					this.facing = (byte)((this.facing + 1) % 4);
 				}
-				locateTarget(this.target, false);
+				isInAttackRange(this.target, false);
 				// Positions are centres, so they are shifted to the top-left corner. The box is
 				// twice the half extents, for example 24 by 12 for halfW 12 and halfH 6.
 				this.path = GameScreen.instance.pathFinder.findPath(this.posX - this.halfW, this.posY - this.halfH, this.targetPos[0] - this.halfW, this.targetPos[1] - this.halfH, this.halfW << 1, this.halfH << 1);
@@ -1393,29 +1393,29 @@ public final class BossEnemy extends Enemy {
 
 	public final void engageTarget() {
 		if (this.attackType == -1) {
-			this.attackType = chooseAttack();
+			this.attackType = rollAttackTier();
 		}
 		if (this.target == null) {
-			findNearestTarget();
+			pickFallbackTarget();
 		} else {
 			retarget();
 		}
 		if (this.target != null && this.target.getHp() != 0 && this.target.active) {
 			faceTowardTarget();
-			// When locateTarget returns false, the boss goes back to pathing in state 1.
-			if (locateTarget(this.target, true)) {
+			// When isInAttackRange returns false, the boss goes back to pathing in state 1.
+			if (isInAttackRange(this.target, true)) {
 				// Ids below 1000 are melee attacks. Anything else is cast and needs isCastReady.
-				if (getAttackId() < 1000) {
+				if (getAttackCode() < 1000) {
 					if (isAttackReady()) {
-						faceTarget();
+						prepareAttack();
 						setState((byte)2);
-						onAttackStart();
+						playAttackAnimation();
 						return;
 					}
 				} else if (isCastReady()) {
-					faceTarget();
+					prepareAttack();
 					setState((byte)2);
-					onAttackStart();
+					playAttackAnimation();
 				}
 				return;
 			}
@@ -1436,25 +1436,25 @@ public final class BossEnemy extends Enemy {
 
 	private void attackInPlace() {
 		if (this.attackType == -1) {
-			this.attackType = chooseAttack();
+			this.attackType = rollAttackTier();
 		}
 		if (this.target == null) {
-			findNearestTarget();
+			pickFallbackTarget();
 		} else {
 			retarget();
 		}
 		if (this.target != null && this.target.getHp() != 0 && this.target.active) {
-			if (getAttackId() < 1000) {
+			if (getAttackCode() < 1000) {
 				if (isAttackReady()) {
-					faceTarget();
+					prepareAttack();
 					setState((byte)2);
-					onAttackStart();
+					playAttackAnimation();
 					return;
 				}
 			} else if (isCastReady()) {
-				faceTarget();
+				prepareAttack();
 				setState((byte)2);
-				onAttackStart();
+				playAttackAnimation();
 			}
 			return;
 		}
@@ -1468,16 +1468,16 @@ public final class BossEnemy extends Enemy {
 
 	private void attackPlayer() {
 		if (this.attackType == -1) {
-			this.attackType = chooseAttack();
+			this.attackType = rollAttackTier();
 		}
 		// These bosses always aim at the player, never the partner. When the cast is not ready
 		// they return to idle with idleTicks cleared, so they hover another 20 ticks first.
 		this.target = GameScreen.instance.playerUnit;
 		if (this.target.getHp() != 0 && this.target.active) {
 			if (isCastReady()) {
-				faceTarget();
+				prepareAttack();
 				setState((byte)2);
-				onAttackStart();
+				playAttackAnimation();
 				return;
 			}
 			this.idleTicks = 0;
@@ -1681,7 +1681,7 @@ public final class BossEnemy extends Enemy {
 			}
 			this.lastHitFrame = this.frame;
 		}
-		switch (getAttackId()) {
+		switch (getAttackCode()) {
 			case 0 :
 				for (int i = GameScreen.instance.activeUnits.length - 1; i >= 0; i--) {
 					if (GameScreen.instance.activeUnits[i].getHp() != 0 && GameScreen.instance.activeUnits[i].active && GraphicsUtil.rectsOverlap(GameScreen.instance.activeUnits[i].posX - (GameScreen.instance.activeUnits[i].width >> 1),
@@ -1707,19 +1707,19 @@ public final class BossEnemy extends Enemy {
 							int poison;
 							int dark;
 							if (this.attackType < 3) {
-								physical = Actor.computeDamage(RecordTable.weights[this.typeIndex], getPower(), victim.getPhysicalDefense(), victim.getGuard());
-								fire = Actor.computeDamage(RecordTable.rates[this.typeIndex], getPower(), victim.getFireDefense(), victim.getGuard());
-								ice = Actor.computeDamage(RecordTable.limits[this.typeIndex], getPower(), victim.getIceDefense(), victim.getGuard());
-								thunder = Actor.computeDamage(RecordTable.counters[this.typeIndex], getPower(), victim.getThunderDefense(), victim.getGuard());
-								poison = Actor.computeDamage(RecordTable.thresholds[this.typeIndex], getPower(), victim.getPoisonDefense(), victim.getGuard());
-								dark = Actor.computeDamage(RecordTable.scales[this.typeIndex], getPower(), victim.getDarkDefense(), victim.getGuard());
+								physical = Actor.computeDamage(RecordTable.weights[this.typeIndex], getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
+								fire = Actor.computeDamage(RecordTable.rates[this.typeIndex], getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
+								ice = Actor.computeDamage(RecordTable.limits[this.typeIndex], getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
+								thunder = Actor.computeDamage(RecordTable.counters[this.typeIndex], getPower(), victim.getTotalResistBonus(), victim.getGuard());
+								poison = Actor.computeDamage(RecordTable.thresholds[this.typeIndex], getPower(), victim.getTotalCritBonus(), victim.getGuard());
+								dark = Actor.computeDamage(RecordTable.scales[this.typeIndex], getPower(), victim.getTotalMagicBonus(), victim.getGuard());
 							} else {
-								physical = Actor.computeDamage(RecordTable.offsetsX[this.typeIndex], getPower(), victim.getPhysicalDefense(), victim.getGuard());
-								fire = Actor.computeDamage(RecordTable.offsetsY[this.typeIndex], getPower(), victim.getFireDefense(), victim.getGuard());
-								ice = Actor.computeDamage(RecordTable.groupsA[this.typeIndex], getPower(), victim.getIceDefense(), victim.getGuard());
-								thunder = Actor.computeDamage(RecordTable.groupsB[this.typeIndex], getPower(), victim.getThunderDefense(), victim.getGuard());
-								poison = Actor.computeDamage(RecordTable.modes[this.typeIndex], getPower(), victim.getPoisonDefense(), victim.getGuard());
-								dark = Actor.computeDamage(RecordTable.rangesA[this.typeIndex], getPower(), victim.getDarkDefense(), victim.getGuard());
+								physical = Actor.computeDamage(RecordTable.offsetsX[this.typeIndex], getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
+								fire = Actor.computeDamage(RecordTable.offsetsY[this.typeIndex], getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
+								ice = Actor.computeDamage(RecordTable.groupsA[this.typeIndex], getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
+								thunder = Actor.computeDamage(RecordTable.groupsB[this.typeIndex], getPower(), victim.getTotalResistBonus(), victim.getGuard());
+								poison = Actor.computeDamage(RecordTable.modes[this.typeIndex], getPower(), victim.getTotalCritBonus(), victim.getGuard());
+								dark = Actor.computeDamage(RecordTable.rangesA[this.typeIndex], getPower(), victim.getTotalMagicBonus(), victim.getGuard());
 							}
 							int total = physical + fire + ice + thunder + poison + dark;
 							int critical = 0;
@@ -1742,7 +1742,7 @@ public final class BossEnemy extends Enemy {
 							GameScreen.instance.activeUnits[i].applyEffect(this.effectId, 0);
 							int reflected;
 							// Damage is reflected only when the reverse contact check also passes.
-							if (GraphicsUtil.spritesCollide(GameScreen.instance.activeUnits[i], 0, this, 1) && (reflected = GameScreen.instance.activeUnits[i].reflectDamage(this)) != 0) {
+							if (GraphicsUtil.spritesCollide(GameScreen.instance.activeUnits[i], 0, this, 1) && (reflected = GameScreen.instance.activeUnits[i].attackTarget(this)) != 0) {
 								addHp(-reflected);
 								setState((byte)3);
 								resetAnimation();
@@ -1753,20 +1753,20 @@ public final class BossEnemy extends Enemy {
 				}
 				break;
 			case 1 :
-				if (Cartoon.countEvents(getSprite(), this.animRow, this.frame, 2) > 0) {
-					fireProjectile(0);
+				if (Cartoon.getTileCount(getSprite(), this.animRow, this.frame, 2) > 0) {
+					spawnAttackEffect(0);
 					break;
 				}
-				if (Cartoon.countEvents(getSprite(), this.animRow, this.frame, 3) > 0) {
-					fireProjectile(2);
+				if (Cartoon.getTileCount(getSprite(), this.animRow, this.frame, 3) > 0) {
+					spawnAttackEffect(2);
 					break;
 				}
-				if (Cartoon.countEvents(getSprite(), this.animRow, this.frame, 4) > 0) {
-					fireProjectile(3);
+				if (Cartoon.getTileCount(getSprite(), this.animRow, this.frame, 4) > 0) {
+					spawnAttackEffect(3);
 					break;
 				}
-				if (Cartoon.countEvents(getSprite(), this.animRow, this.frame, 5) > 0) {
-					fireProjectile(1);
+				if (Cartoon.getTileCount(getSprite(), this.animRow, this.frame, 5) > 0) {
+					spawnAttackEffect(1);
 				}
 				break;
 			default :

@@ -75,10 +75,6 @@ public final class Camera {
         return instance;
     }
 
-    public static Camera getBounds() {
-        return getInstance();
-    }
-
     // ==========================================================
     // 加载
     // ==========================================================
@@ -275,36 +271,12 @@ public final class Camera {
         return getRows() * TILE;
     }
 
-    public final int getPixelWidth() {
-        return getMapWidth();
-    }
-
-    public final int getPixelHeight() {
-        return getMapHeight();
-    }
-
-    public final int getWidth() {
-        return getMapWidth();
-    }
-
-    public final int getHeight() {
-        return getMapHeight();
-    }
-
     public final int toColumn(int x) {
         return x / TILE;
     }
 
     public final int toRow(int y) {
         return y / TILE;
-    }
-
-    public final int columnAt(int x) {
-        return toColumn(x);
-    }
-
-    public final int rowAt(int y) {
-        return toRow(y);
     }
 
     // A cell off the map is not clear.

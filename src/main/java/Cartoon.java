@@ -308,14 +308,6 @@ public class Cartoon {
 		return ((cartoon.tileCounts[f] != null) ? cartoon.tileCounts[f][i] : 0);
 	}
 
-	public static int countPoints(Cartoon cartoon, int f, int row, int col) {
-		return getTileCount(cartoon, f, row, col);
-	}
-
-	public static int countEvents(Cartoon cartoon, int f, int row, int col) {
-		return getTileCount(cartoon, f, row, col);
-	}
-
 	/**
 	 * Writes rectangle i of the cell into out as x, y, width and height, shifted by (x, y). The
 	 * rectangle is found by summing the counts of all earlier cells. When flipped, the mirrored

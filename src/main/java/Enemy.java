@@ -703,14 +703,14 @@ public class Enemy extends Actor{
                                 elementDamage0 = Actor.computeDamage(EnemyData.lightElement0[this.typeIndex], this.getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
                                 elementDamage1 = Actor.computeDamage(EnemyData.lightElement1[this.typeIndex], this.getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
                                 elementDamage2 = Actor.computeDamage(EnemyData.lightElement2[this.typeIndex], this.getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
-                                elementDamage3 = Actor.computeDamage(EnemyData.lightElement3[this.typeIndex], this.getPower(), victim.getTotalHealthBonus(), victim.getGuard());
+                                elementDamage3 = Actor.computeDamage(EnemyData.lightElement3[this.typeIndex], this.getPower(), victim.getTotalResistBonus(), victim.getGuard());
                                 elementDamage4 = Actor.computeDamage(EnemyData.lightElement4[this.typeIndex], this.getPower(), victim.getTotalCritBonus(), victim.getGuard());
                                 elementDamage5 = Actor.computeDamage(EnemyData.lightElement5[this.typeIndex], this.getPower(), victim.getTotalMagicBonus(), victim.getGuard());
                             } else {
                                 elementDamage0 = Actor.computeDamage(EnemyData.heavyElement0[this.typeIndex], this.getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
                                 elementDamage1 = Actor.computeDamage(EnemyData.heavyElement1[this.typeIndex], this.getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
                                 elementDamage2 = Actor.computeDamage(EnemyData.heavyElement2[this.typeIndex], this.getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
-                                elementDamage3 = Actor.computeDamage(EnemyData.heavyElement3[this.typeIndex], this.getPower(), victim.getTotalHealthBonus(), victim.getGuard());
+                                elementDamage3 = Actor.computeDamage(EnemyData.heavyElement3[this.typeIndex], this.getPower(), victim.getTotalResistBonus(), victim.getGuard());
                                 elementDamage4 = Actor.computeDamage(EnemyData.heavyElement4[this.typeIndex], this.getPower(), victim.getTotalCritBonus(), victim.getGuard());
                                 elementDamage5 = Actor.computeDamage(EnemyData.heavyElement5[this.typeIndex], this.getPower(), victim.getTotalMagicBonus(), victim.getGuard());
                             }
@@ -887,8 +887,6 @@ public class Enemy extends Actor{
                 }
         }
     }
-
-    public final void fireProjectile(int direction) { spawnAttackEffect(direction); }
 
     /**
      * State 3 step. Applies one knockback step each call. Once isAnimationDone() reports true, a dead
@@ -1376,8 +1374,6 @@ public class Enemy extends Actor{
         }
     }
 
-    public final void findNearestTarget() { pickFallbackTarget(); }
-
     /**
      * Acts only with exactly two units and column 3 of the flag row set to 1. Switches when
      * pickTarget names a hero of a different typeId that is alive, active and within aggro range.
@@ -1489,8 +1485,6 @@ public class Enemy extends Actor{
         return code;
     }
 
-    public final short getAttackId() { return getAttackCode(); }
-
     /**
      * The roll is 0..1000. The tables hold cumulative thresholds tested in order, and the first
      * one the roll does not exceed wins. With thresholds 300, 600, 700, 900, 1000, a roll of 650
@@ -1527,8 +1521,6 @@ public class Enemy extends Actor{
         return tier;
     }
 
-    public final byte chooseAttack() { return rollAttackTier(); }
-
     /**
      * Variant 0 plays the up animation, 1 and 3 the side one, 2 the down one. A tier below 3,
      * including -1, picks the light set.
@@ -1560,8 +1552,6 @@ public class Enemy extends Actor{
             }
         }
     }
-
-    public final void onAttackStart() { playAttackAnimation(); }
 
     /**
      * Chase sub-state (2). Expects a non-null target, since retargetIfBetter and the check below
@@ -2604,8 +2594,6 @@ public class Enemy extends Actor{
         return false;
     }
 
-    public final boolean locateTarget(Actor other, boolean forAttack) { return isInAttackRange(other, forAttack); }
-
     /**
      * Sides 0 and 2 approach along y, sides 1 and 3 along x. With forAttack, the spot may be
      * missed by up to before pixels on the lower-coordinate side, after pixels on the higher one,
@@ -2677,8 +2665,6 @@ public class Enemy extends Actor{
                 return;
         }
     }
-
-    public final void faceTarget() { prepareAttack(); }
 
     /**
      * Types below 200 read EnemyData at typeIndex id - 100, the rest RecordTable at id - 200. The

@@ -69,13 +69,6 @@ public class Flags {
    }
 
    /**
-    * Startup step 47 reads the texts under this name.
-    */
-   public final void readData(DataInputStream dis) {
-      this.loadTexts(dis);
-   }
-
-   /**
     * texts and the static images must already be loaded; the mode-1 setup reads images[25]. A mode
     * outside 0..3 sets only phase, mode and messageLines.
     */
@@ -96,14 +89,6 @@ public class Flags {
          case 3:
             this.initStage(replay);
       }
-   }
-
-   /**
-    * The puzzle list starts a puzzle under this name: code 0..3, and replay when a story trigger
-    * opened the list.
-    */
-   public final void select(byte mode, boolean replay) {
-      this.setMode(mode, replay);
    }
 
    public final void paint(Graphics g) {
@@ -449,13 +434,6 @@ public class Flags {
             }
       }
 
-   }
-
-   /**
-    * GameScreen draws the puzzle in state 25 under this name.
-    */
-   public final void draw(Graphics g) {
-      this.paint(g);
    }
 
    public final void update() {

@@ -546,7 +546,7 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             case 25:
                 // 游戏内菜单覆盖层
-                menu.draw(g);
+                menu.paint(g);
                 menu.update();
                 break;
             case 50:
@@ -1053,14 +1053,6 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     // 标题和存档界面使用的名称
-    public static boolean hasSaveData() {
-        return anySaveExists();
-    }
-
-    public static boolean checkAnySave() {
-        return anySaveExists();
-    }
-
     // 切换游戏状态
     public static void setState(byte s) {
         state = s;
@@ -1109,10 +1101,6 @@ public class GameScreen extends Canvas implements Runnable {
         return state;
     }
 
-    public static void setGameState(byte s) {
-        setState(s);
-    }
-
     // 关卡加载从第 0 步开始（之后切到状态 10）
     public static void startLoading() {
         loadStep = 0;
@@ -1122,10 +1110,6 @@ public class GameScreen extends Canvas implements Runnable {
     public final void exitGame() {
         stopThread();
         midlet.notifyDestroyed();
-    }
-
-    public final void exit() {
-        exitGame();
     }
 
     // 立即重绘画面
@@ -3073,7 +3057,7 @@ public class GameScreen extends Canvas implements Runnable {
                     break;
                 case 47:
                     renderer.readHeader(GraphicsUtil.resourceStream);
-                    menu.readData(GraphicsUtil.resourceStream);
+                    menu.loadTexts(GraphicsUtil.resourceStream);
                     break;
                 case 48:
                     GraphicsUtil.closeResource();
@@ -3199,10 +3183,6 @@ public class GameScreen extends Canvas implements Runnable {
         renderer.defaultNodeIndex = renderer.currentItem;
     }
 
-    public final void setWarp(short stage_id, short x, short y, short gate, boolean flag) {
-        enterStage(stage_id, x, y, gate, flag);
-    }
-
     // 交换主角与同伴
     public final void swapUnits() {
         // This needs both heroes on the field and a living partner. The unit that was not selected
@@ -3242,10 +3222,6 @@ public class GameScreen extends Canvas implements Runnable {
     public final void setShakeTimer() {
         // The shake lasts 10 game frames.
         shakeTimer = 10;
-    }
-
-    public final void shake() {
-        setShakeTimer();
     }
 
     // 区域编号对应的名称
@@ -3311,10 +3287,6 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     // 关卡开始时横幅显示的文字
-    public final String messageText() {
-        return currentStageName();
-    }
-
     // 当前关卡所在区域的编号
     private int currentStageIndex() {
         for (int i = routeData.length - 1; i >= 0; i--) {
@@ -3408,25 +3380,25 @@ public class GameScreen extends Canvas implements Runnable {
             }
             dos.writeBoolean(hero0.active);
             dos.writeInt(hero0.exp);
-            dos.writeInt(hero0.coins);
+            dos.writeInt(hero0.exp);
             dos.writeByte(hero0.stage);
             dos.writeShort(hero0.hp);
             dos.writeByte(hero0.state);
             dos.writeBoolean(hero1.active);
             dos.writeInt(hero1.exp);
-            dos.writeInt(hero1.coins);
+            dos.writeInt(hero1.exp);
             dos.writeByte(hero1.stage);
             dos.writeShort(hero1.hp);
             dos.writeByte(hero1.state);
             dos.writeBoolean(hero2.active);
             dos.writeInt(hero2.exp);
-            dos.writeInt(hero2.coins);
+            dos.writeInt(hero2.exp);
             dos.writeByte(hero2.stage);
             dos.writeShort(hero2.hp);
             dos.writeByte(hero2.state);
             dos.writeBoolean(hero3.active);
             dos.writeInt(hero3.exp);
-            dos.writeInt(hero3.coins);
+            dos.writeInt(hero3.exp);
             dos.writeByte(hero3.stage);
             dos.writeShort(hero3.hp);
             dos.writeByte(hero3.state);
@@ -3542,25 +3514,25 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                     hero0.active = dis.readBoolean();
                     hero0.exp = dis.readInt();
-                    hero0.coins = dis.readInt();
+                    hero0.exp = dis.readInt();
                     hero0.stage = dis.readByte();
                     hero0.hp = dis.readShort();
                     hero0.state = dis.readByte();
                     hero1.active = dis.readBoolean();
                     hero1.exp = dis.readInt();
-                    hero1.coins = dis.readInt();
+                    hero1.exp = dis.readInt();
                     hero1.stage = dis.readByte();
                     hero1.hp = dis.readShort();
                     hero1.state = dis.readByte();
                     hero2.active = dis.readBoolean();
                     hero2.exp = dis.readInt();
-                    hero2.coins = dis.readInt();
+                    hero2.exp = dis.readInt();
                     hero2.stage = dis.readByte();
                     hero2.hp = dis.readShort();
                     hero2.state = dis.readByte();
                     hero3.active = dis.readBoolean();
                     hero3.exp = dis.readInt();
-                    hero3.coins = dis.readInt();
+                    hero3.exp = dis.readInt();
                     hero3.stage = dis.readByte();
                     hero3.hp = dis.readShort();
                     hero3.state = dis.readByte();
@@ -3759,23 +3731,4 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     // 其他界面使用的按键名称
-    public static boolean isKeyPressed(int bit) {
-        return checkKey(bit);
-    }
-
-    public static boolean anyKeyPressed() {
-        return checkAnyKey();
-    }
-
-    public static boolean isConfirmPressed() {
-        return checkFire();
-    }
-
-    public static boolean isSelectPressed() {
-        return checkFire();
-    }
-
-    public static void clearKeys() {
-        clearInput();
-    }
 }

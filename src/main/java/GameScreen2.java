@@ -1142,16 +1142,16 @@ public final class GameScreen2 {
 		// 120 gives cameraX 0. This assumes the map is at least one screen in size.
 		if (x <= GameScreen.screenWidth >> 1) {
 			cameraX = 0;
-		} else if (x >= Camera.getInstance().getWidth() - (GameScreen.screenWidth >> 1)) {
-			cameraX = Camera.getInstance().getWidth() - GameScreen.screenWidth;
+		} else if (x >= Camera.getInstance().getMapWidth() - (GameScreen.screenWidth >> 1)) {
+			cameraX = Camera.getInstance().getMapWidth() - GameScreen.screenWidth;
 		} else {
 			cameraX = x - (GameScreen.screenWidth >> 1);
 		}
 
 		if (y <= GameScreen.screenHeight >> 1) {
 			cameraY = 0;
-		} else if (y >= Camera.getInstance().getHeight() - (GameScreen.screenHeight >> 1)) {
-			cameraY = Camera.getInstance().getHeight() - GameScreen.screenHeight;
+		} else if (y >= Camera.getInstance().getMapHeight() - (GameScreen.screenHeight >> 1)) {
+			cameraY = Camera.getInstance().getMapHeight() - GameScreen.screenHeight;
 		} else {
 			cameraY = y - (GameScreen.screenHeight >> 1);
 		}
@@ -2070,20 +2070,20 @@ public final class GameScreen2 {
                 graphics4.fillRect(i6, i7, 100, 5);
                 // Both values must be positive, which also keeps the division below from dividing
                 // by zero.
-                if (actors[buttonIndex].getDamage() > 0 && actors[buttonIndex].getCoins() > 0) {
+                if (actors[buttonIndex].getExpNext() > 0 && actors[buttonIndex].getExp() > 0) {
                     graphics4.setColor(10921129);
-                    graphics4.drawLine(i6 + 1, i7 + 1, i6 + 98 * actors[buttonIndex].getCoins() / actors[buttonIndex].getDamage()
+                    graphics4.drawLine(i6 + 1, i7 + 1, i6 + 98 * actors[buttonIndex].getExp() / actors[buttonIndex].getExpNext()
                             , i7 + 1
                     );
                     graphics4.setColor(16777215);
-                    graphics4.drawLine(i6 + 1, i7 + 2, i6 + 98 * actors[buttonIndex].getCoins() / actors[buttonIndex].getDamage(), i7 + 2);
+                    graphics4.drawLine(i6 + 1, i7 + 2, i6 + 98 * actors[buttonIndex].getExp() / actors[buttonIndex].getExpNext(), i7 + 2);
                     graphics4.setColor(10921129);
-                    graphics4.drawLine(i6 + 1, i7 + 3, i6 + 98 * actors[buttonIndex].getCoins() / actors[buttonIndex].getDamage(), i7 + 3);
+                    graphics4.drawLine(i6 + 1, i7 + 3, i6 + 98 * actors[buttonIndex].getExp() / actors[buttonIndex].getExpNext(), i7 + 3);
                 }
 
                 graphics4.drawImage(dialogImage, iArr2[1] + 70, iArr3[1], 0);
-                drawNumber(graphics4, bridgeImage2, actors[buttonIndex].getCoins(), iArr2[1] + 70 - 1, iArr3[1], false);
-                drawNumber(graphics4, bridgeImage2, actors[buttonIndex].getDamage(), iArr2[1] + 70 + dialogImage.getWidth() + 1, iArr3[1], true);
+                drawNumber(graphics4, bridgeImage2, actors[buttonIndex].getExp(), iArr2[1] + 70 - 1, iArr3[1], false);
+                drawNumber(graphics4, bridgeImage2, actors[buttonIndex].getExpNext(), iArr2[1] + 70 + dialogImage.getWidth() + 1, iArr3[1], true);
 
                 drawNumber(graphics4,
                         bridgeImage2,
@@ -2847,14 +2847,14 @@ public final class GameScreen2 {
                             if (--this.activeTab < 0) {
                                 this.activeTab = (byte) (this.craftLabels.length - 1);
                             }
-                            game.inventory.loadCategory(this.activeTab);
+                            game.inventory.buildListing(this.activeTab);
                             return;
                         }
                         if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
                             if (++this.activeTab == this.craftLabels.length) {
                                 this.activeTab = 0;
                             }
-                            game.inventory.loadCategory(this.activeTab);
+                            game.inventory.buildListing(this.activeTab);
                             return;
                         }
                         // Confirm or key 8192/256 enters the list only if the tab has entries.
@@ -2883,7 +2883,7 @@ public final class GameScreen2 {
                             this.menuPhase = 0;
                             this.cursorRow = 0;
                             this.scrollOffset2 = 0;
-                            game.inventory.loadCategory(this.activeTab);
+                            game.inventory.buildListing(this.activeTab);
                         } else if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
                             if (++this.activeTab == this.craftLabels.length) {
                                 this.activeTab = 0;
@@ -2891,7 +2891,7 @@ public final class GameScreen2 {
                             this.menuPhase = 0;
                             this.cursorRow = 0;
                             this.scrollOffset2 = 0;
-                            game.inventory.loadCategory(this.activeTab);
+                            game.inventory.buildListing(this.activeTab);
                         }
                         // This uses the same window logic as the equip list, with listItemY as row
                         // positions and listRowY as the visibleRows window. Wrapping up from row 0
@@ -2958,7 +2958,7 @@ public final class GameScreen2 {
                         if (GameScreen.checkKey(131072) || GameScreen.checkKey(65536) || GameScreen.checkKey(32)) {
                             // The option applies to the row under cursorRow. The page stays in
                             // phase 2, so another option can be applied.
-                            game.inventory.applyItemOption(game.inventory.filteredItems[this.cursorRow][0], this.detailIndex);
+                            game.inventory.equipToSlot(game.inventory.filteredItems[this.cursorRow][0], this.detailIndex);
                             GameScreen.clearInput();
                         }
                         return;
@@ -3494,7 +3494,7 @@ public final class GameScreen2 {
         this.currentCase = 0;
         this.cursorRow = 0;
         this.menuPhase = 0;
-        game.inventory.loadCategory(0);
+        game.inventory.buildListing(0);
         this.detailIndex = 0;
     }
 
@@ -4037,7 +4037,7 @@ public final class GameScreen2 {
 					if (index == view.selectedRow) {
 						GraphicsUtil.drawText(g,
 								new StringBuffer().append("x").append(view.quantity < 10 ? "0" : "").append(view.quantity)
-								.append("/").append(String.valueOf(game.inventory.getCount(game.inventory.shopItems[view.shopId][0][index]))).toString(),
+								.append("/").append(String.valueOf(game.inventory.getItemCount(game.inventory.shopItems[view.shopId][0][index]))).toString(),
 								columnX[3], view.itemY[index] + rowHeight / 2 + 1, 6);
 						StringBuffer buffer;
 						(buffer = new StringBuffer())
@@ -4063,7 +4063,7 @@ public final class GameScreen2 {
 					} else {
 						GraphicsUtil.drawText(g,
 								new StringBuffer().append("x01/")
-								.append(String.valueOf(game.inventory.getCount(game.inventory.shopItems[view.shopId][0][index]))).toString(), columnX[3],
+								.append(String.valueOf(game.inventory.getItemCount(game.inventory.shopItems[view.shopId][0][index]))).toString(), columnX[3],
 								view.itemY[index] + rowHeight / 2 + 1, 6);
 					}
 					GraphicsUtil.drawRegionClipped(g, view.separatorImage, 0, 0, view.separatorImage.getWidth(), view.separatorImage.getHeight(), columnX[4], view.itemY[index] + rowHeight / 2,
@@ -4103,7 +4103,7 @@ public final class GameScreen2 {
 					if (index + game.inventory.shopItems[view.shopId][0].length == view.selectedRow) {
 						GraphicsUtil.drawText(g,
 								new StringBuffer().append("x").append(view.quantity < 10 ? "0" : "").append(view.quantity)
-								.append("/").append(String.valueOf(game.inventory.getCount(game.inventory.shopItems[view.shopId][1][index]))).toString(),
+								.append("/").append(String.valueOf(game.inventory.getItemCount(game.inventory.shopItems[view.shopId][1][index]))).toString(),
 								columnX[3], view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 6);
 						StringBuffer buffer;
 						(buffer = new StringBuffer())
@@ -4136,7 +4136,7 @@ public final class GameScreen2 {
 					} else {
 						GraphicsUtil.drawText(g,
 								new StringBuffer().append("x01/")
-								.append(String.valueOf(game.inventory.getCount(game.inventory.shopItems[view.shopId][1][index]))).toString(), columnX[3],
+								.append(String.valueOf(game.inventory.getItemCount(game.inventory.shopItems[view.shopId][1][index]))).toString(), columnX[3],
 								view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 6);
 					}
 					GraphicsUtil.drawRegionClipped(g, view.separatorImage, 0, 0, view.separatorImage.getWidth(), view.separatorImage.getHeight(), columnX[4],
@@ -4271,8 +4271,8 @@ public final class GameScreen2 {
 							// too little money or a full stack, becomes 1. The price must be
 							// non-zero.
 							handler.quantity = BagInventory.getGold() / DataTables.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]));
-							if (handler.quantity > 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow])) {
-								handler.quantity = 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow]);
+							if (handler.quantity > 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow])) {
+								handler.quantity = 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow]);
 							}
 							if (handler.quantity == 0) {
 								handler.quantity = 1;
@@ -4282,8 +4282,8 @@ public final class GameScreen2 {
 						}
 						handler.quantity = BagInventory.getGold()
 								/ ArmorData.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]));
-						if (handler.quantity > 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length])) {
-							handler.quantity = 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]);
+						if (handler.quantity > 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length])) {
+							handler.quantity = 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]);
 						}
 						if (handler.quantity == 0) {
 							handler.quantity = 1;
@@ -4309,7 +4309,7 @@ public final class GameScreen2 {
 							// Right steps up while the next unit is still affordable and under the
 							// 99 cap, otherwise it wraps back to 1.
 							if (handler.quantity < BagInventory.getGold() / DataTables.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]))
-									&& handler.quantity < 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow])) {
+									&& handler.quantity < 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow])) {
 								handler.quantity++;
 								break;
 							}
@@ -4318,7 +4318,7 @@ public final class GameScreen2 {
 						}
 						if (handler.quantity < BagInventory.getGold()
 								/ ArmorData.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]))
-								&& handler.quantity < 99 - game.inventory.getCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length])) {
+								&& handler.quantity < 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length])) {
 							handler.quantity++;
 							break;
 						}
@@ -4348,7 +4348,7 @@ public final class GameScreen2 {
 					// an item.
 					if (handler.selectedRow < game.inventory.shopItems[handler.shopId][0].length) {
 						if (BagInventory.getGold() >= handler.totalPrice) {
-							if (game.inventory.getCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow]) + handler.quantity <= 99) {
+							if (game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow]) + handler.quantity <= 99) {
 								handler.prompt = "\u786e\u5b9a\u8d2d\u4e70\uff1f";
 								break;
 							}
@@ -4359,7 +4359,7 @@ public final class GameScreen2 {
 						break;
 					}
 					if (BagInventory.getGold() >= handler.totalPrice) {
-						if (game.inventory.getCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]) + handler.quantity <= 99) {
+						if (game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]) + handler.quantity <= 99) {
 							handler.prompt = "\u786e\u5b9a\u8d2d\u4e70\uff1f";
 							break;
 						}
@@ -4407,7 +4407,7 @@ public final class GameScreen2 {
 			GameScreen2 view = this;
 			if (!GameScreen.checkKey(4) && !GameScreen.checkKey(4096)) {
 				if (!GameScreen.checkKey(256) && !GameScreen.checkKey(8192)) {
-					if (!GameScreen.isSelectPressed() && !GameScreen.checkKey(131072)) {
+					if (!GameScreen.checkFire() && !GameScreen.checkKey(131072)) {
 						if (GameScreen.checkKey(262144)) {
 							view.menuChoice = 0;
 							view.state = 0;
@@ -4450,7 +4450,7 @@ public final class GameScreen2 {
 					view.menuChoice = 1;
 				}
 			}
-			GameScreen.clearKeys();
+			GameScreen.clearInput();
 			break;
 		}
 		default:
@@ -5192,7 +5192,7 @@ public final class GameScreen2 {
                 // can show at most three pairs.
                 for (short i = 3; i < s.length - 1; i += 2) {
                     StringBuffer sb =   new StringBuffer();
-                    GraphicsUtil.drawText(g, sb.append(TextTable.names[mapIdToIndex(s[i])]).append(" ").append(game.inventory.getCount(s[i])).append("/").append(s[i + 1]).toString(),
+                    GraphicsUtil.drawText(g, sb.append(TextTable.names[mapIdToIndex(s[i])]).append(" ").append(game.inventory.getItemCount(s[i])).append("/").append(s[i + 1]).toString(),
                             114, lineY[temp], Graphics.LEFT | Graphics.BOTTOM);
                     temp++;
                 }
@@ -5213,7 +5213,7 @@ public final class GameScreen2 {
                 }
                 GraphicsUtil.drawText(g, new StringBuffer().append("生成数量： ").append(s[2]).toString(),
                         16, lineY[2], Graphics.LEFT | Graphics.BOTTOM);
-                GraphicsUtil.drawText(g, new StringBuffer().append("现有数量： ").append(game.inventory.getCount(s[1])).toString(),
+                GraphicsUtil.drawText(g, new StringBuffer().append("现有数量： ").append(game.inventory.getItemCount(s[1])).toString(),
                         16, lineY[3], Graphics.LEFT | Graphics.BOTTOM);
             }
         }
@@ -5304,23 +5304,23 @@ public final class GameScreen2 {
                // Every material is checked before any is removed, so a refused craft takes
                // nothing.
                for (short i = 3; i < s.length - 1; i += 2){
-                   if(game.inventory.getCount(s[i]) < s[i + 1]){
+                   if(game.inventory.getItemCount(s[i]) < s[i + 1]){
                        bCheck = false;
                    }
                }
                if (bCheck){// 添加物品
                    // Product stock is capped at 99. Owning 97 and making 3 gives 100, so the craft
                    // is refused and the materials are kept.
-                   if (s[2] + game.inventory.getCount(s[1]) > 99){
+                   if (s[2] + game.inventory.getItemCount(s[1]) > 99){
                        dialogText = "达到上限";
                        return;
                    } else {
                        // Materials are removed before the product is added, and the selection is
                        // then reset.
                        for (short i = 3; i < s.length - 1; i+=2) { // 删除材料
-                           game.inventory.removeItem(s[i], s[i + 1]);
+                           game.inventory.removeItems(s[i], s[i + 1]);
                        }
-                       game.inventory.addItem(s[1], s[2]);
+                       game.inventory.addItems(s[1], s[2]);
                        resetSelection();
                    }
 
@@ -5538,7 +5538,7 @@ public final class GameScreen2 {
                 // fills the barEnd-wide strip the tiles skipped.
                 g.drawImage(barEnd, boxX + boxWidth, boxY, 24);
                 g.setColor(16777215);
-                GraphicsUtil.drawTextWithColor(g, 18, game.messageText(), boxX + boxWidth / 2 - 5, boxY + boxHeight / 2, 3);
+                GraphicsUtil.drawTextWithColor(g, 18, game.currentStageName(), boxX + boxWidth / 2 - 5, boxY + boxHeight / 2, 3);
                 // The turn comes 40 past bounceRange, which is 20 frames at 2 per step. On falling
                 // back to 0 the message closes, and bounceDown is set again for the next one.
                 if (bounceDown && bounceOffset >= bounceRange + 40) {
@@ -5742,7 +5742,7 @@ public final class GameScreen2 {
                     if (game.inventory.equippedSlots[slot] != -1) {
                         short itemSlot = lookupItemSlot((int) game.inventory.equippedSlots[slot]);
                         g.drawImage(itemIcons[TextTable.values5[itemSlot]], slotX[slot], slotY, 3);
-                        drawDigits(g, bonusIcon, game.inventory.countOf(game.inventory.equippedSlots[slot]), slotX[slot] + choiceIcon.getWidth() / 2 + 3,
+                        drawDigits(g, bonusIcon, game.inventory.getItemCount(game.inventory.equippedSlots[slot]), slotX[slot] + choiceIcon.getWidth() / 2 + 3,
                                 slotY + choiceIcon.getHeight() / 2 - bonusIcon.getHeight() / 2, false);
                     }
                 }
@@ -5768,7 +5768,7 @@ public final class GameScreen2 {
                     g.drawImage(choiceIcon, playerX - choiceIcon.getWidth(), playerY + (barLeftImage.getHeight() << 1) - 1, 36);
                     // buttonImages[classIndex] is a strip of four pose frames. Width / 8 is half a
                     // frame, used to centre it on the icon.
-                    GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getPoseFrame() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
+                    GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getStage() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
                             buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
                             playerX - choiceIcon.getWidth() / 2 - buttonImages[game.playerUnit.classIndex].getWidth() / 8 - 1,
                             playerY + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.playerUnit.classIndex].getHeight() / 2
@@ -5817,7 +5817,7 @@ public final class GameScreen2 {
                     }
                     g.drawImage(choiceIcon, partnerX - choiceIcon.getWidth(), partnerY + barLeftImage.getHeight(), 36);
                     // cursorIcon is a strip of three frames, and width / 6 is half a frame.
-                    GraphicsUtil.drawRegionClipped(g, cursorIcon, game.partnerUnit.getIconFrame() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
+                    GraphicsUtil.drawRegionClipped(g, cursorIcon, game.partnerUnit.getBehavior() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
                             cursorIcon.getHeight(), partnerX - choiceIcon.getWidth() / 2 - cursorIcon.getWidth() / 6 - 1,
                             partnerY + barLeftImage.getHeight() - choiceIcon.getHeight() / 2 - cursorIcon.getHeight() / 2 - 1, 0, 0);
                     // The partner panel is drawn last, so it lies over the player panel where they
@@ -5832,7 +5832,7 @@ public final class GameScreen2 {
                 } else {
                     drawCharacterPanel(g, game.playerUnit, playerX, playerY, panelWidth);
                     g.drawImage(choiceIcon, playerX - choiceIcon.getWidth(), playerY + (barLeftImage.getHeight() << 1) - 1, 36);
-                    GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getPoseFrame() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
+                    GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getStage() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
                             buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
                             playerX - choiceIcon.getWidth() / 2 - buttonImages[game.playerUnit.classIndex].getWidth() / 8 - 1,
                             playerY + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.playerUnit.classIndex].getHeight() / 2
@@ -5873,7 +5873,7 @@ public final class GameScreen2 {
                         }
                     }
                     g.drawImage(choiceIcon, partnerX - choiceIcon.getWidth(), partnerY + barLeftImage.getHeight(), 36);
-                    GraphicsUtil.drawRegionClipped(g, cursorIcon, game.partnerUnit.getIconFrame() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
+                    GraphicsUtil.drawRegionClipped(g, cursorIcon, game.partnerUnit.getBehavior() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
                             cursorIcon.getHeight(), partnerX - choiceIcon.getWidth() / 2 - cursorIcon.getWidth() / 6 - 1,
                             partnerY + barLeftImage.getHeight() - choiceIcon.getHeight() / 2 - cursorIcon.getHeight() / 2 - 1, 0, 0);
                     drawCharacterPanel(g, game.partnerUnit, partnerX, partnerY, panelWidth);
@@ -5884,7 +5884,7 @@ public final class GameScreen2 {
                 // elsewhere.
                 drawCharacterPanel(g, game.playerUnit, 110, 292, panelWidth);
                 g.drawImage(choiceIcon, 110 - choiceIcon.getWidth(), 292 + (barLeftImage.getHeight() << 1) - 1, 36);
-                GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getPoseFrame() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
+                GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getStage() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
                         buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
                         110 - choiceIcon.getWidth() / 2 - buttonImages[game.playerUnit.classIndex].getWidth() / 8 - 1,
                         292 + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.playerUnit.classIndex].getHeight() / 2 - 1,
@@ -6487,7 +6487,7 @@ public final class GameScreen2 {
                   }
                   
                   // Greyed out when there is no save
-                  if(!GameScreen.checkAnySave()) { 
+                  if(!GameScreen.anySaveExists()) { 
                       if(i == 1) {
                          graphics.setColor(128, 128, 128);
                       }
@@ -6560,13 +6560,13 @@ public final class GameScreen2 {
         // Phase 4 waits for any key and moves to phase 5 with its timer restarted. Menu keys are
         // read only in phase 7, once hpBonus is exactly 5.
         if (bossState == 4) {
-            if (GameScreen.anyKeyPressed()) {
+            if (GameScreen.checkAnyKey()) {
                 hpBonus = 0;
                 bossState = 5;
                 return;
             }
         } else if (bossState == 7 && hpBonus == 5) {
-            if (GameScreen.isKeyPressed(4) || GameScreen.isKeyPressed(4096)) {
+            if (GameScreen.checkKey(4) || GameScreen.checkKey(4096)) {
                 // While popupText is set, up and down do nothing. The popup is cleared only by key
                 // 262144, at the end of this branch.
                 if (popupText != null) {
@@ -6578,13 +6578,13 @@ public final class GameScreen2 {
                     menuCursor = (byte) (menuItems.length - 1);
                 }
                 // entry 1 is skipped while there is nothing saved
-                if (!GameScreen.hasSaveData() && menuCursor == 1) {
+                if (!GameScreen.anySaveExists() && menuCursor == 1) {
                     menuCursor--;
                 }
                 GameScreen.requestRepaint();
                 return;
             }
-            if (GameScreen.isKeyPressed(256) || GameScreen.isKeyPressed(8192)) {
+            if (GameScreen.checkKey(256) || GameScreen.checkKey(8192)) {
                 if (popupText != null) {
                     return;
                 }
@@ -6592,13 +6592,13 @@ public final class GameScreen2 {
                     menuCursor = 0;
                 }
                 // Moving down onto entry 1 without save data jumps on to entry 2.
-                if (!GameScreen.hasSaveData() && menuCursor == 1) {
+                if (!GameScreen.anySaveExists() && menuCursor == 1) {
                     menuCursor++;
                 }
                 GameScreen.requestRepaint();
                 return;
             }
-            if (GameScreen.isKeyPressed(131072) || GameScreen.isConfirmPressed()) {
+            if (GameScreen.checkKey(131072) || GameScreen.checkFire()) {
                 switch (menuCursor) {
                     case 0:
                         {
@@ -6660,7 +6660,7 @@ public final class GameScreen2 {
                             // before the exit.
                             SoundPlayer.stopAll();
                             SoundPlayer.release();
-                            game.exit();
+                            game.exitGame();
                             return;
                         }
                     case 3:
@@ -6690,7 +6690,7 @@ public final class GameScreen2 {
                 }
                 return;
             }
-            if (GameScreen.isKeyPressed(262144) && popupText != null) {
+            if (GameScreen.checkKey(262144) && popupText != null) {
                 popupText = null;
             }
         }
@@ -8100,16 +8100,16 @@ public final class GameScreen2 {
             // row 2 selects 1 and row 3 selects 3.
             switch (this.exitFlag) {
                 case 0:
-                    GameScreen.instance.menu.select((byte) 2, game.menuPending);
+                    GameScreen.instance.menu.setMode((byte) 2, game.menuPending);
                     break;
                 case 1:
-                    GameScreen.instance.menu.select((byte) 0, game.menuPending);
+                    GameScreen.instance.menu.setMode((byte) 0, game.menuPending);
                     break;
                 case 2:
-                    GameScreen.instance.menu.select((byte) 1, game.menuPending);
+                    GameScreen.instance.menu.setMode((byte) 1, game.menuPending);
                     break;
                 case 3:
-                    GameScreen.instance.menu.select((byte) 3, game.menuPending);
+                    GameScreen.instance.menu.setMode((byte) 3, game.menuPending);
                     break;
             }
             GameScreen.setState((byte) 25);return;
@@ -8233,9 +8233,9 @@ public final class GameScreen2 {
         if (GameScreen.checkHeld(64) || GameScreen.checkHeld(32768))
         {
             cursorX2 += 10;
-            if (cursorX2 > Camera.getBounds().getWidth() - 23)
+            if (cursorX2 > Camera.getInstance().getMapWidth() - 23)
             {
-                cursorX2 = Camera.getBounds().getWidth() - 23;
+                cursorX2 = Camera.getInstance().getMapWidth() - 23;
             }
             centerCamera(cursorX2, cursorY);
             return;
@@ -8253,9 +8253,9 @@ public final class GameScreen2 {
         if (GameScreen.checkHeld(256) || GameScreen.checkHeld(8192))
         {
             cursorY += 10;
-            if (cursorY > Camera.getBounds().getHeight() - 16)
+            if (cursorY > Camera.getInstance().getMapHeight() - 16)
             {
-                cursorY = Camera.getBounds().getHeight() - 16;
+                cursorY = Camera.getInstance().getMapHeight() - 16;
             }
             centerCamera(cursorX2, cursorY);
             return;

@@ -30,8 +30,8 @@ public final class Hero extends Actor {
     private short weaponIndex;
     private short armorIndex;
     private short accessoryIndex;
-    private int attackBonus = 0;
-    public int coins = 0;
+    private int expNext = 0;
+    public int exp = 0;
     /**
      * Zeroed on respawn and on every walking tick of the controlled hero.
      */
@@ -236,7 +236,7 @@ public final class Hero extends Actor {
             updateTile();
         }
         // Size and sprite are restored here, and loadTypeTable below rewrites the move, hurt,
-        // death and item indices. beginPlay and startIntro overwrite those for scenes 103 and 109.
+        // death and item indices. placeAsLeader and placeAsFollower overwrite those for scenes 103 and 109.
         switch (id) {
             case 0:
                 width = 28;
@@ -277,7 +277,7 @@ public final class Hero extends Actor {
 
     /**
      * Restores the type's sprite and animation table, which undoes the scene values set by
-     * beginPlay or startIntro.
+     * placeAsLeader or placeAsFollower.
      */
     public final void refreshSprite() {
         switch (id) {
@@ -300,10 +300,10 @@ public final class Hero extends Actor {
     }
 
     /**
-     * Full reset: stage 0, equipment, stats, full HP, no coins or charge, active, and state 2.
+     * Full reset: stage 0, equipment, stats, full HP, no EXP or charge, active, and state 2.
      * refreshIndex has to run before loadMaxCharge, and recalcStats before setHp(getMaxHp()).
      */
-    public final void resetStateThree() {
+    public final void resetState() {
         switch (id) {
             case 0:
                 setLevel(1);
@@ -336,15 +336,15 @@ public final class Hero extends Actor {
         setHp(getMaxHp());
         updateAttackBonus();
         loadMaxCharge();
-        coins = 0;
+        exp = 0;
         setCharge(0);
         active = true;
         state = 2;
     }
 
     /**
-     * Re-reads skill, equipment and stats without touching HP, coins or charge. recalcStats still
-     * lowers HP to a smaller maximum. Unlike update2, charge is not rescaled.
+     * Re-reads skill, equipment and stats without touching HP, EXP or charge. recalcStats still
+     * lowers HP to a smaller maximum. Unlike applyStage, charge is not rescaled.
      */
     public final void refreshStats() {
         refreshIndex();
@@ -361,7 +361,7 @@ public final class Hero extends Actor {
      * each index, so facing does not change the look. Other scenes only reset the direction and
      * animation.
      */
-    public final void beginPlay() {
+    public final void placeAsLeader() {
         switch (GameScreen.stageId) {
             case 103:
                 width = 28;
@@ -406,7 +406,7 @@ public final class Hero extends Actor {
         resetAnimation();
     }
 
-    public final void startIntro() {
+    public final void placeAsFollower() {
         switch (GameScreen.stageId) {
             case 103:
                 width = 32;
@@ -527,7 +527,7 @@ public final class Hero extends Actor {
                 + ArmorData.spiritBonus[accessoryIndex]);
     }
 
-    public final void update2() {
+    public final void applyStage() {
         refreshIndex();
         // Example: a charge of 5 with an old maximum of 10 and a new maximum of 20 becomes 10. The
         // division truncates, so 3 of 10 moved to a maximum of 4 becomes 1.
@@ -824,23 +824,23 @@ public final class Hero extends Actor {
             case 3:
                 // Example: level 10 gives 105 * 200 * 17 * 10 / 500 = 7140, and level 1 gives
                 // 51000 / 320 = 159. The product before division stays within int up to level 251.
-                attackBonus = (getLevel() * 10 + 5) * 200 * 17 * getLevel() / (300 + 20 * getLevel());
+                expNext = (getLevel() * 10 + 5) * 200 * 17 * getLevel() / (300 + 20 * getLevel());
                 break;
             default:
                 break;
         }
     }
 
-    public final int getAttackBonus() {
-        return attackBonus;
+    public final int getExpNext() {
+        return expNext;
     }
 
-    public final void setCoins(int coins) {
-        this.coins = coins;
+    public final void setExp(int exp) {
+        this.exp = exp;
     }
 
-    public final int getCoins() {
-        return coins;
+    public final int getExp() {
+        return exp;
     }
 
     /**
@@ -1687,19 +1687,19 @@ public final class Hero extends Actor {
                 // Only the first match fires. The test repeats on every call while the frame shows
                 // the marker.
                 if (usesProjectiles()) {
-                    if (Cartoon.countPoints(getSprite(), animRow, frame, 2) > 0) {
+                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 2) > 0) {
                         fireProjectile(0);
                         break;
                     }
-                    if (Cartoon.countPoints(getSprite(), animRow, frame, 3) > 0) {
+                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 3) > 0) {
                         fireProjectile(2);
                         break;
                     }
-                    if (Cartoon.countPoints(getSprite(), animRow, frame, 4) > 0) {
+                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 4) > 0) {
                         fireProjectile(3);
                         break;
                     }
-                    if (Cartoon.countPoints(getSprite(), animRow, frame, 5) > 0) {
+                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 5) > 0) {
                         fireProjectile(1);
                     }
                     break;
@@ -1741,22 +1741,22 @@ public final class Hero extends Actor {
             case 1:
                 // Type 0 at stage 1 shakes the world on frame 10 of its skill.
                 if (id == 0 && stage == 1 && frame == 10) {
-                    GameScreen.world.shake();
+                    GameScreen.world.setShakeTimer();
                 }
                 if (usesProjectiles()) {
-                    if (Cartoon.countPoints(getSprite(), animRow, frame, 2) > 0) {
+                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 2) > 0) {
                         fireProjectile(0);
                         break;
                     }
-                    if (Cartoon.countPoints(getSprite(), animRow, frame, 3) > 0) {
+                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 3) > 0) {
                         fireProjectile(2);
                         break;
                     }
-                    if (Cartoon.countPoints(getSprite(), animRow, frame, 4) > 0) {
+                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 4) > 0) {
                         fireProjectile(3);
                         break;
                     }
-                    if (Cartoon.countPoints(getSprite(), animRow, frame, 5) > 0) {
+                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 5) > 0) {
                         fireProjectile(1);
                     }
                     break;
@@ -2559,10 +2559,10 @@ public final class Hero extends Actor {
                     posY = halfH + 1;
                     return;
                 }
-                int firstCol = Camera.getInstance().columnAt(posX - halfW);
-                int lastCol = Camera.getInstance().columnAt(posX + halfW);
-                int firstRow = Camera.getInstance().rowAt(posY - halfH + distance);
-                int lastRow = Camera.getInstance().rowAt(posY - halfH);
+                int firstCol = Camera.getInstance().toColumn(posX - halfW);
+                int lastCol = Camera.getInstance().toColumn(posX + halfW);
+                int firstRow = Camera.getInstance().toRow(posY - halfH + distance);
+                int lastRow = Camera.getInstance().toRow(posY - halfH);
                 for (int row = firstRow; row <= lastRow; row++) {
                     for (int col = firstCol; col <= lastCol; col++) {
                         if (Camera.getInstance().blocks[row][col] != null) {
@@ -2642,14 +2642,14 @@ public final class Hero extends Actor {
             }
             case 1: {
                 // Reaching the map's right edge clamps the box one pixel inside the pixel width.
-                if (posX + halfW + distance >= Camera.getInstance().getPixelWidth()) {
-                    posX = Camera.getInstance().getPixelWidth() - halfW - 1;
+                if (posX + halfW + distance >= Camera.getInstance().getMapWidth()) {
+                    posX = Camera.getInstance().getMapWidth() - halfW - 1;
                     return;
                 }
-                int firstCol = Camera.getInstance().columnAt(posX + halfW);
-                int lastCol = Camera.getInstance().columnAt(posX + halfW + distance);
-                int firstRow = Camera.getInstance().rowAt(posY - halfH);
-                int lastRow = Camera.getInstance().rowAt(posY + halfH);
+                int firstCol = Camera.getInstance().toColumn(posX + halfW);
+                int lastCol = Camera.getInstance().toColumn(posX + halfW + distance);
+                int firstRow = Camera.getInstance().toRow(posY - halfH);
+                int lastRow = Camera.getInstance().toRow(posY + halfH);
                 for (int row = firstRow; row <= lastRow; row++) {
                     for (int col = firstCol; col <= lastCol; col++) {
                         if (Camera.getInstance().blocks[row][col] != null) {
@@ -2717,14 +2717,14 @@ public final class Hero extends Actor {
                 break;
             }
             case 2: {
-                if (posY + halfH + distance >= Camera.getInstance().getPixelHeight()) {
-                    posY = Camera.getInstance().getPixelHeight() - halfH - 1;
+                if (posY + halfH + distance >= Camera.getInstance().getMapHeight()) {
+                    posY = Camera.getInstance().getMapHeight() - halfH - 1;
                     return;
                 }
-                int firstCol = Camera.getInstance().columnAt(posX - halfW);
-                int lastCol = Camera.getInstance().columnAt(posX + halfW);
-                int firstRow = Camera.getInstance().rowAt(posY + halfH);
-                int lastRow = Camera.getInstance().rowAt(posY + halfH + distance);
+                int firstCol = Camera.getInstance().toColumn(posX - halfW);
+                int lastCol = Camera.getInstance().toColumn(posX + halfW);
+                int firstRow = Camera.getInstance().toRow(posY + halfH);
+                int lastRow = Camera.getInstance().toRow(posY + halfH + distance);
                 for (int row = firstRow; row <= lastRow; row++) {
                     for (int col = firstCol; col <= lastCol; col++) {
                         if (Camera.getInstance().blocks[row][col] != null) {
@@ -2792,10 +2792,10 @@ public final class Hero extends Actor {
                     posX = halfW + 1;
                     return;
                 }
-                int firstCol = Camera.getInstance().columnAt(posX - halfW + distance);
-                int lastCol = Camera.getInstance().columnAt(posX - halfW);
-                int firstRow = Camera.getInstance().rowAt(posY - halfH);
-                int lastRow = Camera.getInstance().rowAt(posY + halfH);
+                int firstCol = Camera.getInstance().toColumn(posX - halfW + distance);
+                int lastCol = Camera.getInstance().toColumn(posX - halfW);
+                int firstRow = Camera.getInstance().toRow(posY - halfH);
+                int lastRow = Camera.getInstance().toRow(posY + halfH);
                 for (int row = firstRow; row <= lastRow; row++) {
                     for (int col = firstCol; col <= lastCol; col++) {
                         if (Camera.getInstance().blocks[row][col] != null) {
@@ -3649,77 +3649,9 @@ public final class Hero extends Actor {
                 + ArmorData.magicBonus[accessoryIndex];
     }
 
-    // The names other files call these by.
+    // Per-tick logic of the hero (Actor.update), run by tickAnimation.
     public final void update() {
         tickAnimation();
-    }
-
-    public final void resetState() {
-        resetStateThree();
-    }
-
-    public final void applyStage() {
-        update2();
-    }
-
-    public final void placeAsLeader() {
-        beginPlay();
-    }
-
-    public final void placeAsFollower() {
-        startIntro();
-    }
-
-    public final int getTotalHealthBonus() {
-        return getTotalResistBonus();
-    }
-
-    public final int getPhysicalDefense() {
-        return getTotalStrengthBonus();
-    }
-
-    public final int getFireDefense() {
-        return getTotalDefenseBonus();
-    }
-
-    public final int getIceDefense() {
-        return getTotalSpeedBonus();
-    }
-
-    public final int getThunderDefense() {
-        return getTotalResistBonus();
-    }
-
-    public final int getPoisonDefense() {
-        return getTotalCritBonus();
-    }
-
-    public final int getDarkDefense() {
-        return getTotalMagicBonus();
-    }
-
-    public final int reflectDamage(Enemy enemy) {
-        return attackTarget(enemy);
-    }
-
-    public final int getDamage() {
-        return getAttackBonus();
-    }
-
-    public final int getExp() {
-        return getCoins();
-    }
-
-    public final int getExpNext() {
-        return getAttackBonus();
-    }
-
-    public final int getPoseFrame() {
-        return getStage();
-    }
-
-    public final int getIconFrame() {
-        return getBehavior();
     }
 
     public final short getWeaponIndex() {

@@ -808,14 +808,14 @@ public final class Projectile {
                                     total = Actor.computeDamage(EnemyData.lightElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
                                             + Actor.computeDamage(EnemyData.lightElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
                                             + Actor.computeDamage(EnemyData.lightElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
-                                            + Actor.computeDamage(EnemyData.lightElement3[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.lightElement3[row], this.owner.getPower(), unit.getTotalResistBonus(), unit.getGuard())
                                             + Actor.computeDamage(EnemyData.lightElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
                                             + Actor.computeDamage(EnemyData.lightElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
                                 } else {
                                     total = Actor.computeDamage(EnemyData.heavyElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
                                             + Actor.computeDamage(EnemyData.heavyElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
                                             + Actor.computeDamage(EnemyData.heavyElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
-                                            + Actor.computeDamage(EnemyData.heavyElement3[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.heavyElement3[row], this.owner.getPower(), unit.getTotalResistBonus(), unit.getGuard())
                                             + Actor.computeDamage(EnemyData.heavyElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
                                             + Actor.computeDamage(EnemyData.heavyElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
                                 }
@@ -885,14 +885,14 @@ public final class Projectile {
                                 total = Actor.computeDamage(RecordTable.weights[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
                                         + Actor.computeDamage(RecordTable.rates[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
                                         + Actor.computeDamage(RecordTable.limits[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.counters[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.counters[row], this.owner.getPower(), unit.getTotalResistBonus(), unit.getGuard())
                                         + Actor.computeDamage(RecordTable.thresholds[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
                                         + Actor.computeDamage(RecordTable.scales[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
                             } else {
                                 total = Actor.computeDamage(RecordTable.offsetsX[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
                                         + Actor.computeDamage(RecordTable.offsetsY[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
                                         + Actor.computeDamage(RecordTable.groupsA[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.groupsB[row], this.owner.getPower(), unit.getTotalHealthBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.groupsB[row], this.owner.getPower(), unit.getTotalResistBonus(), unit.getGuard())
                                         + Actor.computeDamage(RecordTable.modes[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
                                         + Actor.computeDamage(RecordTable.rangesA[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
                             }
@@ -988,7 +988,7 @@ public final class Projectile {
         // owner's skill is read at hit time.
         if (this.owner.id != 204 && this.owner.id != 206) {
             dmg = Actor.computeDamage(DataTableLoader.values2[this.type], this.owner.getSkill(), victim.getTotalSpeedBonus(), victim.getGuard())
-                    + Actor.computeDamage(DataTableLoader.values3[this.type], this.owner.getSkill(), victim.getTotalHealthBonus(), victim.getGuard())
+                    + Actor.computeDamage(DataTableLoader.values3[this.type], this.owner.getSkill(), victim.getTotalResistBonus(), victim.getGuard())
                     + Actor.computeDamage(DataTableLoader.values4[this.type], this.owner.getSkill(), victim.getTotalCritBonus(), victim.getGuard())
                     + Actor.computeDamage(DataTableLoader.values5[this.type], this.owner.getSkill(), victim.getTotalMagicBonus(), victim.getGuard());
             boolean critical = false;

@@ -33,7 +33,7 @@ public class DataSetTest {
 			GameScreen.loadStep = 0;
 			game.renderer.readEntries(GraphicsUtil.resourceStream);
 			game.renderer.readHeader(GraphicsUtil.resourceStream);
-			game.menu.readData(GraphicsUtil.resourceStream);
+			game.menu.loadTexts(GraphicsUtil.resourceStream);
 			int left = GraphicsUtil.resourceStream.read();
 			GraphicsUtil.closeResource();
 			return new Integer(left);

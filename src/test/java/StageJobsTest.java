@@ -94,7 +94,7 @@ public class StageJobsTest {
 	public static class BeltSlotOne implements Callable {
 		public Object call() {
 			BagInventory b = GameScreen.instance.inventory;
-			return b.equippedSlots[1] + " x" + b.countOf(b.equippedSlots[1]);
+			return b.equippedSlots[1] + " x" + b.getItemCount(b.equippedSlots[1]);
 		}
 	}
 
@@ -253,7 +253,7 @@ public class StageJobsTest {
 	public static class ExpBar implements Callable {
 		public Object call() {
 			Hero h = GameScreen.instance.playerUnit;
-			h.coins = 53;
+			h.exp = 53;
 			javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(240, 320);
 			synchronized (GameScreen.instance) {
 				GameScreen.instance.drawGame(img.getGraphics());
