@@ -204,10 +204,10 @@ public class Flags {
             }
 
             if (!this.finished) {
-               GameScreen.renderer.paintTitle(g);
+               GameScreen.renderer.drawBackKey(g);
                GameScreen.renderer.drawScreen(g, true);
             } else if (!this.replay) {
-               GameScreen.renderer.paintTitle(g);
+               GameScreen.renderer.drawBackKey(g);
             }
             break;
          case 1:
@@ -270,10 +270,10 @@ public class Flags {
             }
 
             if (!this.finished) {
-               GameScreen.renderer.paintTitle(g);
+               GameScreen.renderer.drawBackKey(g);
                GameScreen.renderer.drawScreen(g, true);
             } else if (!this.replay) {
-               GameScreen.renderer.paintTitle(g);
+               GameScreen.renderer.drawBackKey(g);
             }
             break;
          case 2:
@@ -354,10 +354,10 @@ public class Flags {
             }
 
             if (!this.finished) {
-               GameScreen.renderer.paintTitle(g);
+               GameScreen.renderer.drawBackKey(g);
                GameScreen.renderer.drawScreen(g, true);
             } else if (!this.replay) {
-               GameScreen.renderer.paintTitle(g);
+               GameScreen.renderer.drawBackKey(g);
             }
             break;
          case 3:
@@ -427,10 +427,10 @@ public class Flags {
             }
 
             if (!this.finished) {
-               GameScreen.renderer.paintTitle(g);
+               GameScreen.renderer.drawBackKey(g);
                GameScreen.renderer.drawScreen(g, true);
             } else if (!this.replay) {
-               GameScreen.renderer.paintTitle(g);
+               GameScreen.renderer.drawBackKey(g);
             }
       }
 

@@ -491,7 +491,7 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             case 11:
                 renderer.drawStoryPage(g);
-                renderer.updateStoryPage();
+                renderer.updateSoundSetting();
                 break;
             case 12:
                 // 主菜单
@@ -662,7 +662,7 @@ public class GameScreen extends Canvas implements Runnable {
                         // Key code -6 opens the same menu page (state 5) that hideNotify opens
                         // when the app is hidden.
                         if (checkKey(131072)) {
-                            renderer.openSystemMenu();
+                            renderer.openSystemPage();
                             renderer.menuIndex = 0;
                             renderer.drawMode = 0;
                             renderer.prevIndex = 5;
@@ -2531,7 +2531,7 @@ public class GameScreen extends Canvas implements Runnable {
         g.drawImage(GameScreen2.barLeftImage, 18, barY, 0);
         GraphicsUtil.drawRegionClipped(g, GameScreen2.barLeftImage, 0, 0, GameScreen2.barLeftImage.getWidth(),
                 GameScreen2.barLeftImage.getHeight(), 221 - GameScreen2.barLeftImage.getWidth(), barY, 2, 0);
-        GameScreen2.drawAnimatedIcon(g, 18 + GameScreen2.barLeftImage.getWidth(), barY,
+        GameScreen2.fillTiledRow(g, 18 + GameScreen2.barLeftImage.getWidth(), barY,
                 203 - (GameScreen2.barLeftImage.getWidth() << 1), GameScreen2.barFillImage, (byte) 0);
         // 进度条
         if (loadStep * 200 / 24 < 200) {
@@ -2915,7 +2915,7 @@ public class GameScreen extends Canvas implements Runnable {
             g.drawImage(GameScreen2.barLeftImage, 18, barY, 0);
             GraphicsUtil.drawRegionClipped(g, GameScreen2.barLeftImage, 0, 0, GameScreen2.barLeftImage.getWidth(),
                     GameScreen2.barLeftImage.getHeight(), 221 - GameScreen2.barLeftImage.getWidth(), barY, 2, 0);
-            GameScreen2.drawAnimatedIcon(g, 18 + GameScreen2.barLeftImage.getWidth(), barY,
+            GameScreen2.fillTiledRow(g, 18 + GameScreen2.barLeftImage.getWidth(), barY,
                     203 - (GameScreen2.barLeftImage.getWidth() << 1), GameScreen2.barFillImage, (byte) 0);
             // 进度条
             if (loadStep * 200 / 58 < 200) {
@@ -3130,7 +3130,7 @@ public class GameScreen extends Canvas implements Runnable {
                 if (!sliding) {
                     loadStep = 0;
                     setSlide(true);
-                    renderer.startTitle((byte) 1);
+                    renderer.startIntro((byte) 1);
                     setState((byte) 7);
                     clearInput();
                 }

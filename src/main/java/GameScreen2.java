@@ -702,8 +702,8 @@ public final class GameScreen2 {
 		int x = GameScreen.screenWidth / 2 - 54;
 		drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 3);
 		drawSoundOptions(graphics, x, 110, 109, 70);
-		paintTitle(graphics);
-		paintTitleSelected(graphics);
+		drawBackKey(graphics);
+		drawOkKey(graphics);
 	}
 
 	final void drawCutscene(Graphics graphics) {
@@ -783,10 +783,6 @@ public final class GameScreen2 {
 		}
 	}
 
-	private void prepareView(byte index) {
-		layoutPageText(index);
-	}
-
 	final void drawRulesPage(Graphics graphics) {
 		drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 0);
 		drawScrollableText(graphics, wrappedLines, pageIndex2, introTextY, GameScreen.screenWidth - (pageIndex2 << 1),
@@ -794,7 +790,7 @@ public final class GameScreen2 {
 		if (GameScreen.checkKey(262144)) {
 			GameScreen.setState((byte) 7);
 		}
-		paintTitle(graphics);
+		drawBackKey(graphics);
 	}
 
 	final void drawMainMenu(Graphics graphics) {
@@ -821,7 +817,7 @@ public final class GameScreen2 {
 
 		drawScrollableText(graphics, wrappedLines, pageIndex2, controlsTextY, GameScreen.screenWidth - (pageIndex2 << 1),
 				bottomY, GameScreen.screenWidth - (pageIndex2 << 1), 12, 18, 16777215);
-		paintTitle(graphics);
+		drawBackKey(graphics);
 		handleMenuInput();
 	}
 
@@ -861,7 +857,7 @@ public final class GameScreen2 {
 		Camera.getInstance().paint(graphics, cameraX, cameraY);
 
 		// Row layout: [0],[1] node position (negative x skips the node), [2] image index, [3]
-		// reachable flag set by enterNode, [4..] links. Nodes are scanned from the highest index
+		// reachable flag set by enterMapScreen, [4..] links. Nodes are scanned from the highest index
 		// down, so where hit boxes overlap the lowest index ends up hovered.
 		for (int index = linkTable.length - 1; index >= 0; index--) {
 			if (linkTable[index][0] >= 0) {
@@ -1108,14 +1104,14 @@ public final class GameScreen2 {
 			GraphicsUtil.drawText(graphics, "0键游标复位", GameScreen.screenWidth / 2, 26, 3);
 		}
 
-		paintTitleSelected(graphics);
+		drawOkKey(graphics);
 		Graphics gfx = graphics;
 		GameScreen2 screen = this;
-		drawAnchored(gfx, screen.backgroundImage3.getWidth(), 0, false, screen.backgroundImage3);
+		drawCornerImage(gfx, screen.backgroundImage3.getWidth(), 0, false, screen.backgroundImage3);
 		GraphicsUtil.drawRegionClipped(gfx, screen.backgroundImage3, 0, 0, screen.backgroundImage3.getWidth(), screen.backgroundImage3.getHeight(), GameScreen.screenWidth,
 				GameScreen.screenHeight, 2, 40);
 		gfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-		drawAnchored(gfx, ((screen.backgroundImage3.getWidth() << 1) - screen.anchorImage.getWidth()) / 2,
+		drawCornerImage(gfx, ((screen.backgroundImage3.getWidth() << 1) - screen.anchorImage.getWidth()) / 2,
 				screen.backgroundImage3.getHeight() / 2 - screen.anchorImage.getHeight() / 2, false, screen.anchorImage);
 	}
 
@@ -1211,7 +1207,7 @@ public final class GameScreen2 {
 		}
 	}
 
-	public final void enterNode(boolean reloadMap) {
+	public final void enterMapScreen(boolean reloadMap) {
 		try {
 			active2 = true;
 			if (reloadMap) {
@@ -1251,10 +1247,6 @@ public final class GameScreen2 {
 			Exception error = e;
 			e.printStackTrace();
 		}
-	}
-
-	public final void enterMapScreen(boolean reloadMap) {
-		enterNode(reloadMap);
 	}
 
 	public final void resetState() {
@@ -1297,7 +1289,7 @@ public final class GameScreen2 {
 		graphics.setColor(0x000000);
 		graphics.drawLine(11, 48, GameScreen.screenWidth - 11, 48);
 
-		drawLabelBar(graphics, 11, 35, "战斗地点", 56, expIcon, false, 0,
+		drawLabelButton(graphics, 11, 35, "战斗地点", 56, expIcon, false, 0,
 				0xF7B551);
 		graphics.setColor(0xFFFFFF);
 		GraphicsUtil.drawText(graphics, game.currentStageName(), 76, 34, 0x00 | 0x14);
@@ -1427,12 +1419,12 @@ public final class GameScreen2 {
 		}
 
 		if (selectedIndex2 == 1) {
-			drawSoftKeys(graphics, false);
+			drawScreen(graphics, false);
 		}
 		else {
-			paintTitle(graphics);
+			drawBackKey(graphics);
 		}
-		paintTitleSelected(graphics);
+		drawOkKey(graphics);
 	}
 
 	private void drawPartySlot(Graphics g, byte saveIndex, int slotX,
@@ -1601,7 +1593,7 @@ public final class GameScreen2 {
 				}
 				GameScreen.clearInput();
 				GameScreen.loadStep = 0;
-				enterNode(false);
+				enterMapScreen(false);
 				GameScreen.setState((byte) 0x13);
 			}
 			else if (selectedIndex2 == 1) {
@@ -1681,7 +1673,7 @@ public final class GameScreen2 {
 				graphics.drawLine(x + padding, rowY[index - pageIndex]
 						+ nameHeight - 1, x + padding + itemWidth,
 						rowY[index - pageIndex] + nameHeight - 1);
-				drawLabelBar(graphics, x + padding + itemWidth - nameWidth,
+				drawLabelButton(graphics, x + padding + itemWidth - nameWidth,
 						rowY[index - pageIndex], "存档" + String.valueOf(index + 1),
 						nameWidth, expIcon, true, 0,
 						0xF7B551);
@@ -1723,7 +1715,7 @@ public final class GameScreen2 {
 				graphics.drawLine(x + padding, rowY[index - pageIndex]
 						+ nameHeight - 1, x + padding + itemWidth,
 						rowY[index - pageIndex] + nameHeight - 1);
-				drawLabelBar(graphics, x + padding + itemWidth - 38, rowY[index
+				drawLabelButton(graphics, x + padding + itemWidth - 38, rowY[index
 						- pageIndex], "存档" + String.valueOf(index + 1), 38,
 						expIcon, true, 0, 0xF7B551);
 				graphics.setColor(0x59493F);
@@ -1742,10 +1734,6 @@ public final class GameScreen2 {
 		drawScrollBar(graphics, x + 109, y, 228);
 	}
 
-	private void drawPanel(Graphics graphics, int x, int y, int width, byte slotCount) {
-		drawSaveList(graphics, x, y, width, slotCount);
-	}
-
 	private static void drawPlayTime(Graphics graphics, int totalSeconds,
 			int anchorX, int anchorY, int anchor) {
 		byte[] timeParts = GameScreen.secondsToBytes(totalSeconds);
@@ -1757,10 +1745,6 @@ public final class GameScreen2 {
 				+ (timeParts[2] < 10 ? "0" + timeParts[2]
 						: String.valueOf(timeParts[2])), anchorX, anchorY,
 				anchor);
-	}
-
-	private static void drawTime(Graphics graphics, int totalSeconds, int anchorX, int anchorY, int anchor) {
-		drawPlayTime(graphics, totalSeconds, anchorX, anchorY, anchor);
 	}
 
 	final void updateStartConfirm(byte action) {
@@ -1854,7 +1838,7 @@ public final class GameScreen2 {
 					game.restoreUnits();
 					GameScreen.loadStep = 0;
 					if (game.saveFlag) {
-						enterNode(true);
+						enterMapScreen(true);
 						GameScreen.setState((byte) 0x13);
 					}
 					else {
@@ -1873,17 +1857,13 @@ public final class GameScreen2 {
 		}
 	}
 
-	private void scrollInfoPage(byte action) {
-		updateStartConfirm(action);
-	}
-
 	public final void drawStartConfirm(Graphics g) {
 		// Centres the 109px-wide list, so screenWidth 240 gives x 66.
 		int startX = GameScreen.screenWidth / 2 - (109 >> 1);
 		drawScreen(g, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 2);
 		drawSaveList(g, startX, 0x28, 109, 0x03);
-		paintTitleSelected(g);
-		paintTitle(g);
+		drawOkKey(g);
+		drawBackKey(g);
 	}
     private int[] itemY = new int[5];
     private static int frameCounter = 0;
@@ -1920,7 +1900,7 @@ public final class GameScreen2 {
                     GraphicsUtil.drawRegionClipped(graphics3, backgroundImage3, 0 ,0, backgroundImage3.getWidth(), backgroundImage3.getHeight(),
                             x + backgroundImage3.getWidth(), y - h / 2 , 2, Graphics.TOP | Graphics.LEFT);
                     if (selected != 0) {
-                        drawCursor(graphics3, x + 13, y);
+                        drawAnimation(graphics3, x + 13, y);
                         // pointerImage and arrowIcon are vertical strips of five equal frames, one
                         // per button, and frame b starts at b * height / 5. The selected button
                         // uses pointerImage and the others use arrowIcon.
@@ -1939,13 +1919,13 @@ public final class GameScreen2 {
                                 0 , Graphics.VCENTER | Graphics.HCENTER);
                     }
                 }
-                drawMenuDecor(graphics2);
-                drawMenuOverlay(graphics2);
+                drawOkKey(graphics2);
+                drawBackKey(graphics2);
                 return;
 
             case 1: // 角色属性界面
                 Graphics graphics4 = graphics;
-                drawBackground(graphics4, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 9);
+                drawScreen(graphics4, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 9);
                 // 金钱
                 graphics4.setColor(16768665);
                 GraphicsUtil.drawText(graphics4, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
@@ -1992,7 +1972,7 @@ public final class GameScreen2 {
                     // px above the bottom of the tab highlight.
                     graphics4.drawImage(doorImages[b], iArr[b], 52 + cursorImage3.getHeight() - 2, 33);
                 }
-                drawPanel(graphics4, panelBackground, backgroundB, 10, 90, 140, 180, 8285018);
+                drawFilledFrame(graphics4, panelBackground, backgroundB, 10, 90, 140, 180, 8285018);
                 int[] iArr2 = new int[15];
                 int[] iArr3 = new int[15];
 
@@ -2014,7 +1994,7 @@ public final class GameScreen2 {
                         , iArr2[0] + 140 - 8, iArr3[0] - 17
                         + hatImage.getHeight()
                 );
-                drawLabelBox(graphics4, iArr2[0], iArr3[0] - 17, null, iconImages[2].getWidth(), hatImage, false, 3550763, 16233809);
+                drawLabelButton(graphics4, iArr2[0], iArr3[0] - 17, null, iconImages[2].getWidth(), hatImage, false, 3550763, 16233809);
                 // 角色头像
                 graphics4.drawImage(iconImages[buttonIndex], iArr2[0] + iconImages[2].getWidth() / 2, iArr3[0] - 15, 3);
 
@@ -2035,7 +2015,7 @@ public final class GameScreen2 {
                         );
                     }
 
-                    drawLabelBox(graphics4, iArr2[b], iArr3[b], statLabels[b], 24, capImage, false, 5851455, 16233809);
+                    drawLabelButton(graphics4, iArr2[b], iArr3[b], statLabels[b], 24, capImage, false, 5851455, 16233809);
                 }
 
                 // 第一行进度条
@@ -2205,7 +2185,7 @@ public final class GameScreen2 {
                 xPositionsArray[2] = GameScreen.screenWidth - xPositionsArray[0] - 65;
 
                 // 画背景
-                drawBackground(graphics5, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 11);
+                drawScreen(graphics5, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 11);
 
                 // Tab 1 shows the three equipped slots along the bottom in place of the gold
                 // total.
@@ -2251,7 +2231,7 @@ public final class GameScreen2 {
                         // the active tab, and in phase 1 it is on the list row.
                         if (detailIndex == b && menuPhase == 2) {
                             // 绘制选中框
-                            drawCursor(graphics5, iArr4[b], i8);
+                            drawAnimation(graphics5, iArr4[b], i8);
                         }
                     }
 
@@ -2260,7 +2240,7 @@ public final class GameScreen2 {
                 for (byte b = 0; b < craftLabels.length; b++) {
 
                     if (activeTab == b) {
-                        drawPanel(graphics5,
+                        drawFilledFrame(graphics5,
                                 selectedTabBackground,
                                 arrowImage,
                                 xPositionsArray[b], 57, 65
@@ -2268,10 +2248,10 @@ public final class GameScreen2 {
                         graphics5.setColor(3550763);
                         GraphicsUtil.drawText(graphics5, craftLabels[b], xPositionsArray[b] + 32 + 1, 66, 3);
                         if (menuPhase == 0) {
-                            drawCursor(graphics5, xPositionsArray[b] + 15, 65);
+                            drawAnimation(graphics5, xPositionsArray[b] + 15, 65);
                         }
                     } else {
-                        drawPanel(graphics5,
+                        drawFilledFrame(graphics5,
                                 buttonImage,
                                 buttonMask,
                                 xPositionsArray[b], 57, 65
@@ -2326,7 +2306,7 @@ public final class GameScreen2 {
                     i13 = i10 - 6 - 16;
                 }
 
-                drawPanel(graphics5, panelBackground, backgroundB, 14, 78, i10, i12, 8285018);
+                drawFilledFrame(graphics5, panelBackground, backgroundB, 14, 78, i10, i12, 8285018);
 
                 // 填充所有列表项背景
                 graphics5.setColor(5851455);
@@ -2389,7 +2369,7 @@ public final class GameScreen2 {
                     }
 
                     if (menuPhase == 1 && scrollOffset == cursorRow) {
-                        drawCursor(graphics5, 47, columnEnds[scrollOffset] + (i11 / 2));
+                        drawAnimation(graphics5, 47, columnEnds[scrollOffset] + (i11 / 2));
                     }
                 }
 
@@ -2412,7 +2392,7 @@ public final class GameScreen2 {
                 // to the list rows.
                 graphics5.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
-                drawPanel(graphics5, panelBackground, backgroundB, 14, i14, i15, 56, 8285018);
+                drawFilledFrame(graphics5, panelBackground, backgroundB, 14, i14, i15, 56, 8285018);
 
                 graphics5.setColor(3550763);
                 for (byte b2 = 0; b2 < iArr5.length; b2 = (byte) (b2 + 1)) {
@@ -2423,7 +2403,7 @@ public final class GameScreen2 {
                     short itemId = mapIdToIndex(game.inventory.filteredItems[cursorRow][0]);
                     // The description of the item under the cursor is wrapped to the panel width
                     // less 10 px.
-                    String[] descLines = wrapMessage2(
+                    String[] descLines = wrapMessage(
                             TextTable.descriptions[itemId],
                             i15 - 10,
                             56,
@@ -2439,7 +2419,7 @@ public final class GameScreen2 {
 
             case 4: // 任务列表
                 Graphics graphics6 = graphics;
-                drawBackground(graphics6, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 13);
+                drawScreen(graphics6, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 13);
                 int i16 = GameScreen.screenWidth - 24;
                 // True when the reached entries, currentScreen + 1, outnumber the columnCount rows
                 // shown. currentScreen is -1 when no entry has been reached.
@@ -2463,7 +2443,7 @@ public final class GameScreen2 {
                     // move above the clip.
                     iArr7[b3] = 57 + 18 + (b3 - pageIndex << 4);
                 }
-                drawPanel(graphics6, panelBackground, backgroundB, 12, 57, i16, 215, 8285018);
+                drawFilledFrame(graphics6, panelBackground, backgroundB, 12, 57, i16, 215, 8285018);
 
                 graphics6.setColor(3550763);
                 for (byte b3 = 0; b3 < columnCount; b3 = (byte) (b3 + 1)) {
@@ -2494,7 +2474,7 @@ public final class GameScreen2 {
                         }
 
                         if (confirmIndex == b3) {
-                            drawCursor(graphics6, 35, iArr7[b3] - 6);
+                            drawAnimation(graphics6, 35, iArr7[b3] - 6);
                         }
                     }
                     // Resets the clip so neither the detail panel nor the scroll bar is cut to the
@@ -2504,9 +2484,9 @@ public final class GameScreen2 {
                     // In mode 1 the centered detail panel covers the list, and the method returns
                     // before the scroll bar is drawn.
                     if (activeMode == 1) {
-                        drawPanel(graphics6, panelBackground, backgroundB, i17, i18, panelWidth, height, 3550763);
+                        drawFilledFrame(graphics6, panelBackground, backgroundB, i17, i18, panelWidth, height, 3550763);
 
-                        drawTextBlock(graphics6, wrappedLines, i17 + 5, i18 + 5, panelWidth - 15, height - 15, panelWidth - 15, 12, 18, 16777215);
+                        drawScrollableText(graphics6, wrappedLines, i17 + 5, i18 + 5, panelWidth - 15, height - 15, panelWidth - 15, 12, 18, 16777215);
                         return;
                     }
 
@@ -2520,11 +2500,11 @@ public final class GameScreen2 {
                 return;
 
             case 5:
-                paintExtras(graphics);
+                paintMenu(graphics);
                 return;
 
             case 6:
-                paintPending(graphics);
+                drawDeathPopup(graphics);
                 break;
 
             default:
@@ -2668,7 +2648,7 @@ public final class GameScreen2 {
                 } else if (GameScreen.checkKey(262144)) {
                     this.counter = 0;
                     this.buttonIndex = 0;
-                    start();
+                    openPauseMenu();
                     this.cursorColumn = 0;
                     this.prevIndex = 0;
                     GameScreen.clearInput();
@@ -2738,7 +2718,7 @@ public final class GameScreen2 {
                             this.total = 0;
                             this.attackLevel = 0;
                             this.buttonIndex = 0;
-                            start();
+                            openPauseMenu();
                             this.cursorColumn = 1;
                             this.prevIndex = 0;
                             GameScreen.clearInput();
@@ -2835,7 +2815,7 @@ public final class GameScreen2 {
                     openEquipPage();
                     GameScreen.clearInput();
                 } else if (GameScreen.checkKey(8)) {
-                    openHelpPage();
+                    openQuestPage();
                     GameScreen.clearInput();
                 }
 
@@ -2867,7 +2847,7 @@ public final class GameScreen2 {
                         }
                         if (GameScreen.checkKey(262144)) {
                             this.activeTab = 0;
-                            start();
+                            openPauseMenu();
                             this.cursorColumn = 2;
                             this.prevIndex = 0;
                             GameScreen.clearInput();
@@ -2926,7 +2906,7 @@ public final class GameScreen2 {
                         if (GameScreen.checkKey(262144)) {
                             this.activeTab = 0;
                             this.scrollOffset2 = 0;
-                            start();
+                            openPauseMenu();
                             this.cursorColumn = 2;
                             this.prevIndex = 0;
                             GameScreen.clearInput();
@@ -2978,7 +2958,7 @@ public final class GameScreen2 {
                 // one entry until back, fire or key 131072.
                 if (this.activeMode == 0) {
                     if (GameScreen.checkKey(262144)) {
-                        start();
+                        openPauseMenu();
                         this.cursorColumn = 3;
                         this.prevIndex = 0;
                         GameScreen.clearInput();
@@ -3017,7 +2997,7 @@ public final class GameScreen2 {
                         // The text area is the panel less 10 px each way, rounded down to
                         // multiples of 12 and 18, the values passed as the last two arguments. A
                         // 200 x 150 panel gives 180 x 126.
-                        this.wrappedLines = wrapText(this.keyValuePairs[this.confirmIndex][1], (this.panelWidth - 10) / 12 * 12,
+                        this.wrappedLines = wrapMessage(this.keyValuePairs[this.confirmIndex][1], (this.panelWidth - 10) / 12 * 12,
                                 (this.height - 10) / 18 * 18, 0, 12, 18);
                         this.currentCase = 0;
                         this.activeMode = 1;
@@ -3037,7 +3017,7 @@ public final class GameScreen2 {
                             if (this.dialogText != null) {
                                 return;
                             }
-                            openHelpPage();
+                            openQuestPage();
                         } else if (GameScreen.checkKey(8)) {
                             if (this.dialogText != null) {
                                 return;
@@ -3133,7 +3113,7 @@ public final class GameScreen2 {
                             // Back normally returns to page 0 on column 4. If exitConfirmed is
                             // set, the assignments that follow override this and resume play
                             // instead, so this order must stay.
-                            start();
+                            openPauseMenu();
                             this.cursorColumn = 4;
                             this.prevIndex = 0;
                             if (this.exitConfirmed) {
@@ -3150,12 +3130,12 @@ public final class GameScreen2 {
                         GameScreen.clearInput();
                         return;
                     case 1:
-                        // Sub-pages 1 and 2 scroll their text through scrollInfoPage, and back
+                        // Sub-pages 1 and 2 scroll their text through updateStartConfirm, and back
                         // returns to the menu with the text at its first page. Only sub-page 1
                         // first closes an open dialog.
                         switch (menuIndex) {
                             case 1:
-                                scrollInfoPage((byte) 0);
+                                updateStartConfirm((byte) 0);
                                 if (GameScreen.checkKey(262144)) {
                                     if (this.dialogText != null) {
                                         this.dialogText = null;
@@ -3169,7 +3149,7 @@ public final class GameScreen2 {
                                 }
                                 return;
                             case 2:
-                                scrollInfoPage((byte) 1);
+                                updateStartConfirm((byte) 1);
                                 if (GameScreen.checkKey(262144)) {
                                     this.drawMode = 0;
                                     this.menuSelection = 0;
@@ -3178,7 +3158,7 @@ public final class GameScreen2 {
                                 }
                                 return;
                             case 3:
-                                handleKeyInput2();
+                                updateSoundSetting();
                                 return;
                             case 4:
                                 handleMenuInput();
@@ -3203,43 +3183,28 @@ public final class GameScreen2 {
         }
     }
 
-    public final void paintTitle(Graphics graphics) {
-        drawImage(graphics, backgroundImage3.getWidth(), 0, false, backgroundImage3);
+    public final void drawBackKey(Graphics graphics) {
+        drawCornerImage(graphics, backgroundImage3.getWidth(), 0, false, backgroundImage3);
         GraphicsUtil.drawRegionClipped(graphics, backgroundImage3, 0, 0, backgroundImage3.getWidth(), backgroundImage3.getHeight(), GameScreen.screenWidth, GameScreen.screenHeight, 2, 40);
         // Resets the clip to the whole screen, so the image that follows is limited only by the
         // screen.
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         // Centred across twice the background width: a 120 x 160 background with a 100 x 40 title
         // gives x 70, y 60.
-        drawImage(graphics, (backgroundImage3.getWidth() * 2 - titleImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - titleImage.getHeight() / 2, false, cursorImage2);
-    }
-
-    private void drawBackKey(Graphics graphics) {
-        paintTitle(graphics);
-    }
-
-    private void drawMenuOverlay(Graphics graphics) {
-        paintTitle(graphics);
+        drawCornerImage(graphics, (backgroundImage3.getWidth() * 2 - titleImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - titleImage.getHeight() / 2, false, cursorImage2);
     }
 
     /**
-     * Like paintTitle, but the background is drawn at x 0 instead of at its own width, the region
+     * Like drawBackKey, but the background is drawn at x 0 instead of at its own width, the region
      * is limited to the background's width, and true is passed to drawImage.
      */
-    private void paintTitleSelected(Graphics graphics) {
-        drawImage(graphics, 0, 0, true, backgroundImage3);
+    private void drawOkKey(Graphics graphics) {
+        drawCornerImage(graphics, 0, 0, true, backgroundImage3);
         GraphicsUtil.drawRegionClipped(graphics, backgroundImage3, 0, 0, backgroundImage3.getWidth(), backgroundImage3.getHeight(), backgroundImage3.getWidth(), GameScreen.screenHeight, 2, 36);
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        drawImage(graphics, (backgroundImage3.getWidth() * 2 - titleImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - titleImage.getHeight() / 2, true, titleImage);
+        drawCornerImage(graphics, (backgroundImage3.getWidth() * 2 - titleImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - titleImage.getHeight() / 2, true, titleImage);
     }
 
-    private void drawOkKey(Graphics graphics) {
-        paintTitleSelected(graphics);
-    }
-
-    private void drawMenuDecor(Graphics graphics) {
-        paintTitleSelected(graphics);
-    }
    Image imgB = null;
    private Image imgA = null;
    private Image imgD = null;
@@ -3263,12 +3228,12 @@ public final class GameScreen2 {
 
    public final void drawScreen(Graphics g, boolean flipped) {
       if (!flipped) {
-         drawAnchored(g, this.imgA.getWidth(), 0, false, this.imgA);
+         drawCornerImage(g, this.imgA.getWidth(), 0, false, this.imgA);
          GraphicsUtil.drawRegionClipped(
             g, this.imgA, 0, 0, this.imgA.getWidth(), this.imgA.getHeight(), GameScreen.screenWidth, GameScreen.screenHeight, 2, 40
          );
          g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-         drawAnchored(
+         drawCornerImage(
             g,
             ((this.imgA.getWidth() << 1) - this.imgD.getWidth()) / 2,
             this.imgA.getHeight() / 2 - this.imgD.getHeight() / 2,
@@ -3277,12 +3242,12 @@ public final class GameScreen2 {
          );
          return;
       }
-      drawAnchored(g, 0, 0, true, this.imgA);
+      drawCornerImage(g, 0, 0, true, this.imgA);
       GraphicsUtil.drawRegionClipped(
          g, this.imgA, 0, 0, this.imgA.getWidth(), this.imgA.getHeight(), this.imgA.getWidth(), GameScreen.screenHeight, 2, 36
       );
       g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-      drawAnchored(
+      drawCornerImage(
          g,
          ((this.imgA.getWidth() << 1) - this.imgD.getWidth()) / 2,
          this.imgA.getHeight() / 2 - this.imgD.getHeight() / 2,
@@ -3291,11 +3256,7 @@ public final class GameScreen2 {
       );
    }
 
-   final void drawSoftKeys(Graphics g, boolean flipped) {
-      drawScreen(g, flipped);
-   }
-
-   public final void start() {
+   public final void openPauseMenu() {
       this.iniOpening = true;
 
       // Columns start off the right edge, each 15 px farther out, on rows 97, 127, 157, 187 and
@@ -3308,10 +3269,6 @@ public final class GameScreen2 {
       SoundPlayer.stopAll();
       // For example, an imgA 50 px wide gives a column width of 97.
       this.colWidth = (this.imgA.getWidth() << 1) - 3;
-   }
-
-   public final void openPauseMenu() {
-      start();
    }
 
    // Slides the columns in while opening, and out again once a column has been chosen.
@@ -3371,15 +3328,15 @@ public final class GameScreen2 {
                }
 
                if (this.prevIndex == 3) {
-                  this.insert();
+                  this.openItemPage();
                }
 
                if (this.prevIndex == 5) {
-                  this.beginPlay();
+                  this.openSystemPage();
                }
 
                if (this.prevIndex == 4) {
-                  this.incrementDifficulty();
+                  this.openQuestPage();
                   return;
                }
             }
@@ -3392,15 +3349,15 @@ public final class GameScreen2 {
                }
 
                if (this.prevIndex == 3) {
-                  this.insert();
+                  this.openItemPage();
                }
 
                if (this.prevIndex == 5) {
-                  this.beginPlay();
+                  this.openSystemPage();
                }
 
                if (this.prevIndex == 4) {
-                  this.incrementDifficulty();
+                  this.openQuestPage();
                   return;
                }
             }
@@ -3412,15 +3369,15 @@ public final class GameScreen2 {
             }
 
             if (this.prevIndex == 3) {
-               this.insert();
+               this.openItemPage();
             }
 
             if (this.prevIndex == 5) {
-               this.beginPlay();
+               this.openSystemPage();
             }
 
             if (this.prevIndex == 4) {
-               this.incrementDifficulty();
+               this.openQuestPage();
             }
          }
       }
@@ -3443,11 +3400,7 @@ public final class GameScreen2 {
       }
    }
 
-   final void drawCursor(Graphics g, int x, int y) {
-      drawAnimation(g, x, y);
-   }
-
-   private static void registerDefaults() {
+   private static void applyCheatCode() {
       game.inventory.addItems(2036, 1);
       game.inventory.addItems(2073, 1);
       game.inventory.addItems(2107, 1);
@@ -3455,10 +3408,6 @@ public final class GameScreen2 {
       game.inventory.addItems(3060, 2);
       game.inventory.addItems(3061, 2);
       game.inventory.addItems(3062, 2);
-   }
-
-   private void applyCheatCode() {
-      registerDefaults();
    }
 
    private void openStatusPage() {
@@ -3470,7 +3419,7 @@ public final class GameScreen2 {
       this.counter = 0;
    }
 
-    private void resetMenuState() {
+    private void openEquipPage() {
         this.gold = 0;
         this.total = 0;
         this.attackLevel = 0;
@@ -3482,11 +3431,7 @@ public final class GameScreen2 {
         game.catalog.loadEquipmentList(0, 0);
     }
 
-    private void openEquipPage() {
-        resetMenuState();
-    }
-
-    private void resetSecondaryState() {
+    private void openItemPage() {
         this.activeTab = 0;
         this.scrollOffset2 = 0;
         this.cursorColumn = 2;
@@ -3498,15 +3443,7 @@ public final class GameScreen2 {
         this.detailIndex = 0;
     }
 
-    private void openItemPage() {
-        resetSecondaryState();
-    }
-
-    private void insert() {
-        resetSecondaryState();
-    }
-
-    private void resetStateThree() {
+    private void openQuestPage() {
         this.cursorColumn = 3;
         this.prevIndex = 0;
         this.prevIndex = 4;
@@ -3515,14 +3452,6 @@ public final class GameScreen2 {
         this.activeMode = 0;
         this.pageIndex = 0;
         this.confirmIndex = 0;
-    }
-
-    private void openHelpPage() {
-        resetStateThree();
-    }
-
-    private void incrementDifficulty() {
-        resetStateThree();
     }
 
     private void paintMenu(Graphics graphics) {
@@ -3557,10 +3486,10 @@ public final class GameScreen2 {
         if (this.drawMode == 1) {
             switch (this.menuIndex) {
             case 1:
-                drawPanel(graphics, 118, rowY[0] - 2, 109, (byte) 3);
+                drawSaveList(graphics, 118, rowY[0] - 2, 109, (byte) 3);
                 break;
             case 2:
-                drawPanel(graphics, 118, rowY[0] - 2, 109, (byte) 3);
+                drawSaveList(graphics, 118, rowY[0] - 2, 109, (byte) 3);
                 break;
             case 3:
                 drawSoundOptions(graphics, 118, rowY[3], 109, 70);
@@ -3575,17 +3504,13 @@ public final class GameScreen2 {
         // The play-time label sits at the top of the bottom image's band, with the time 14 px
         // below it.
         GraphicsUtil.drawText(graphics, "\u603b\u6e38\u620f\u65f6\u95f4", GameScreen.screenWidth / 2, GameScreen.screenHeight - this.backgroundImage3.getHeight(), 17);
-        drawTime(graphics, GameScreen.playTime, GameScreen.screenWidth / 2, GameScreen.screenHeight - this.backgroundImage3.getHeight() + 14, 17);
+        drawPlayTime(graphics, GameScreen.playTime, GameScreen.screenWidth / 2, GameScreen.screenHeight - this.backgroundImage3.getHeight() + 14, 17);
         if (this.dialogText != null) {
             drawMessageBox(graphics, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
         }
     }
 
-    private void paintExtras(Graphics graphics) {
-        paintMenu(graphics);
-    }
-
-    public final void beginPlay() {
+    public final void openSystemPage() {
         this.currentCase = 0;
         this.counter = 0;
         this.cursorColumn = 4;
@@ -3597,14 +3522,6 @@ public final class GameScreen2 {
         SoundPlayer.stopAll();
     }
 
-    private void openSystemPage() {
-        beginPlay();
-    }
-
-    public final void openSystemMenu() {
-        beginPlay();
-    }
-
     /**
      * Syncs the highlight with the current setting: 0 when sound is on, 1 when it is off.
      */
@@ -3614,10 +3531,6 @@ public final class GameScreen2 {
         } else {
             this.menuSelection = 1;
         }
-    }
-
-    private void prepareItems() {
-        updateToggle();
     }
 
     private void drawSoundOptions(Graphics g, int x, int y, int width, int height) {
@@ -3663,7 +3576,7 @@ public final class GameScreen2 {
      * state 11, choosing closes the panel by resetting drawMode; in state 11 only the flag
      * changes.
      */
-    final void handleKeyInput2() {
+    final void updateSoundSetting() {
         if (GameScreen.checkKey(4) || GameScreen.checkKey(4096)) {
             // Up and down wrap within the two options, so stepping up from 0 gives 1 and stepping
             // down from 1 gives 0.
@@ -3702,10 +3615,6 @@ public final class GameScreen2 {
         }
     }
 
-    final void updateStoryPage() {
-        handleKeyInput2();
-    }
-
     // Ids are grouped by thousands: 1000s, 2000s and 3000s each index their own table.
     public static short mapIdToIndex(int id) {
         // For example, id 2005 maps to 5 when DataTables.count exceeds 5. Ids outside 1000 to
@@ -3730,13 +3639,6 @@ public final class GameScreen2 {
         }
     }
 
-    static short toTableIndex(int id) {
-        return mapIdToIndex(id);
-    }
-
-    private static short lookupItemSlot(int id) {
-        return mapIdToIndex(id);
-    }
 	Image panelEdgeImage = null;
 	Image panelCornerImage = null;
 	private Image logoImage = null;
@@ -3785,12 +3687,12 @@ public final class GameScreen2 {
 		switch (state) {
 		case 0:
 			drawMain(graphics);
-			updateMain();
+			updateInn();
 			return;
 		case 2: {
 			Graphics g = graphics;
 			GameScreen2 view = this;
-			drawBackground(g, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 17);
+			drawScreen(g, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 17);
 			int listWidth = GameScreen.screenWidth - 28;
 			view.visibleRows = 7;
 			view.rowY = new int[view.visibleRows];
@@ -3825,7 +3727,7 @@ public final class GameScreen2 {
 				view.lastIndex = view.rowCount - 1;
 				rowWidth = listWidth - 6 - 16;
 			}
-			drawPanel(g, view.panelCornerImage, view.panelEdgeImage, 14, 53, listWidth, listHeight, 8285018);
+			drawFilledFrame(g, view.panelCornerImage, view.panelEdgeImage, 14, 53, listWidth, listHeight, 8285018);
 			int[] columnX;
 			(columnX = new int[6])[0] = 31;
 			columnX[1] = 40;
@@ -3867,7 +3769,7 @@ public final class GameScreen2 {
 						} else {
 							g.setColor(16777215);
 						}
-						short idx = toTableIndex((int) view.sellItems[row][0]);
+						short idx = mapIdToIndex((int) view.sellItems[row][0]);
 						short icon = DataTables.icons[idx];
 						// icon / 10 picks the itemIcons image and icon % 10 the cell, each cell a
 						// quarter of an image wide; icon 12 draws cell 2 of image 1.
@@ -3875,7 +3777,7 @@ public final class GameScreen2 {
 								view.itemIcons[icon / 10].getWidth() / 4, view.itemIcons[icon / 10].getHeight(), columnX[0],
 								view.itemY[row] + rowHeight / 2 + 1, 0, 3);
 						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-						short nameIdx = toTableIndex((int) view.sellItems[row][0]);
+						short nameIdx = mapIdToIndex((int) view.sellItems[row][0]);
 						GraphicsUtil.drawText(g, DataTables.names[nameIdx], columnX[1], view.itemY[row] + rowHeight / 2 + 1, 6);
 						g.drawImage(view.separatorImage, columnX[2], view.itemY[row] + rowHeight / 2, 6);
 						if (row == view.selectedRow) {
@@ -3889,37 +3791,37 @@ public final class GameScreen2 {
 							StringBuffer target = buffer = new StringBuffer();
 							StringBuffer userLabel = new StringBuffer().append("\u4f7f\u7528\u8005\uff1a");
 							String[] names = view.characterNames;
-							short userIdx = toTableIndex((int) view.sellItems[row][0]);
+							short userIdx = mapIdToIndex((int) view.sellItems[row][0]);
 							// DataTables.heights gives an index into characterNames.
 							target.append(userLabel.append(names[DataTables.heights[userIdx]]).append("\n").toString());
 							StringBuffer hitLabel = new StringBuffer().append("\u547d\u4e2d\uff1a");
-							short hitIdx = toTableIndex((int) view.sellItems[row][0]);
+							short hitIdx = mapIdToIndex((int) view.sellItems[row][0]);
 							buffer.append(hitLabel.append(DataTables.yOffsets[hitIdx]).append(" ").toString());
 							StringBuffer critLabel = new StringBuffer().append("\u66b4\u51fb\uff1a");
-							short critIdx = toTableIndex((int) view.sellItems[row][0]);
+							short critIdx = mapIdToIndex((int) view.sellItems[row][0]);
 							buffer.append(critLabel.append(DataTables.flags[critIdx]).append("%").append("\n").toString());
 							StringBuffer cutLabel = new StringBuffer().append("\u5207\uff1a");
-							short cutIdx = toTableIndex((int) view.sellItems[row][0]);
+							short cutIdx = mapIdToIndex((int) view.sellItems[row][0]);
 							buffer.append(cutLabel.append(DataTables.costs[cutIdx]).append(" ").toString());
 							StringBuffer bluntLabel = new StringBuffer().append("\u649e\uff1a");
-							short bluntIdx = toTableIndex((int) view.sellItems[row][0]);
+							short bluntIdx = mapIdToIndex((int) view.sellItems[row][0]);
 							buffer.append(bluntLabel.append(DataTables.speeds[bluntIdx]).append(" ").toString());
 							StringBuffer fireLabel = new StringBuffer().append("\u706b\uff1a");
-							short fireIdx = toTableIndex((int) view.sellItems[row][0]);
+							short fireIdx = mapIdToIndex((int) view.sellItems[row][0]);
 							buffer.append(fireLabel.append(DataTables.levels[fireIdx]).append("\n").toString());
 							StringBuffer iceLabel = new StringBuffer().append("\u51b0\uff1a");
-							short iceIdx = toTableIndex((int) view.sellItems[row][0]);
+							short iceIdx = mapIdToIndex((int) view.sellItems[row][0]);
 							buffer.append(iceLabel.append(DataTables.ids[iceIdx]).append(" ").toString());
 							StringBuffer windLabel = new StringBuffer().append("\u98ce\uff1a");
-							short windIdx = toTableIndex((int) view.sellItems[row][0]);
+							short windIdx = mapIdToIndex((int) view.sellItems[row][0]);
 							buffer.append(windLabel.append(DataTables.types[windIdx]).append(" ").toString());
 							StringBuffer earthLabel = new StringBuffer().append("\u571f\uff1a");
-							short earthIdx = toTableIndex((int) view.sellItems[row][0]);
+							short earthIdx = mapIdToIndex((int) view.sellItems[row][0]);
 							buffer.append(earthLabel.append(DataTables.categories[earthIdx]).append("\n").toString());
 							// infoLines is drawn on the four fixed rules of the info panel,
-							// indexed through infoLineY[4], so wrapText must return at most four
+							// indexed through infoLineY[4], so wrapMessage must return at most four
 							// lines. Every third stat ends with "\n" to break the lines.
-							infoLines = wrapText(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
+							infoLines = wrapMessage(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
 						} else {
 							GraphicsUtil.drawText(g,
 									new StringBuffer().append("x01/").append(String.valueOf(view.sellItems[row][1]))
@@ -3928,20 +3830,20 @@ public final class GameScreen2 {
 						GraphicsUtil.drawRegionClipped(g, view.separatorImage, 0, 0, view.separatorImage.getWidth(), view.separatorImage.getHeight(), columnX[4],
 								view.itemY[row] + rowHeight / 2, 2, 6);
 						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-						short priceIdx = toTableIndex((int) view.sellItems[row][0]);
+						short priceIdx = mapIdToIndex((int) view.sellItems[row][0]);
 						// The sale price divides before multiplying, so the remainder is lost per
 						// unit. With price 151, sellDivisor 2 and quantity 3, that gives 75 * 3 =
 						// 225. sellDivisor must be non-zero.
 						GraphicsUtil.drawText(g, String.valueOf(DataTables.prices[priceIdx] / view.sellDivisor * (view.selectedRow == row ? view.quantity : 1)), columnX[5],
 								view.itemY[row] + rowHeight / 2 + 1, 10);
 						if (row == view.selectedRow) {
-							short totalIdx = toTableIndex((int) view.sellItems[row][0]);
+							short totalIdx = mapIdToIndex((int) view.sellItems[row][0]);
 							// totalPrice is set here while drawing and read by the confirm-key
 							// code below in the same call. Drawing must keep running before input
 							// handling, or a sale or purchase would use the previous selection's
 							// total.
 							view.totalPrice = DataTables.prices[totalIdx] / view.sellDivisor * view.quantity;
-							view.drawCursor(g, columnX[0], view.itemY[row] + rowHeight / 2);
+							view.drawAnimation(g, columnX[0], view.itemY[row] + rowHeight / 2);
 						}
 					} else {
 						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
@@ -3958,10 +3860,10 @@ public final class GameScreen2 {
 						}
 						// armorIcons is a strip of three equal cells, so ArmorData.getIcon must return
 						// 0, 1 or 2.
-						GraphicsUtil.drawRegionClipped(g, view.armorIcons, view.armorIcons.getWidth() / 3 * ArmorData.getIcon(toTableIndex((int) view.sellItems[row][0])), 0,
+						GraphicsUtil.drawRegionClipped(g, view.armorIcons, view.armorIcons.getWidth() / 3 * ArmorData.getIcon(mapIdToIndex((int) view.sellItems[row][0])), 0,
 								view.armorIcons.getWidth() / 3, view.armorIcons.getHeight(), columnX[0], view.itemY[row] + rowHeight / 2 + 1, 0, 3);
 						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-						GraphicsUtil.drawText(g, ArmorData.getName(toTableIndex((int) view.sellItems[row][0])), columnX[1], view.itemY[row] + rowHeight / 2 + 1, 6);
+						GraphicsUtil.drawText(g, ArmorData.getName(mapIdToIndex((int) view.sellItems[row][0])), columnX[1], view.itemY[row] + rowHeight / 2 + 1, 6);
 						g.drawImage(view.separatorImage, columnX[2], view.itemY[row] + rowHeight / 2, 6);
 						if (row == view.selectedRow) {
 							GraphicsUtil.drawText(g,
@@ -3971,30 +3873,30 @@ public final class GameScreen2 {
 							StringBuffer buffer;
 							(buffer = new StringBuffer())
 									.append(new StringBuffer().append("\u7c7b\u578b\uff1a")
-									.append(ArmorData.getType(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getType(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u751f\u547d\uff1a")
-									.append(ArmorData.getLife(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getLife(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u6c14\uff1a")
-									.append(ArmorData.getQi(toTableIndex((int) view.sellItems[row][0]))).append("\n").toString());
+									.append(ArmorData.getQi(mapIdToIndex((int) view.sellItems[row][0]))).append("\n").toString());
 							buffer.append(new StringBuffer().append("\u4f53\uff1a")
-									.append(ArmorData.getBody(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getBody(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u7cbe\uff1a")
-									.append(ArmorData.getSpirit(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getSpirit(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u66b4\u51fb\uff1a")
-									.append(ArmorData.getCrit(toTableIndex((int) view.sellItems[row][0]))).append("%").append("\n").toString());
+									.append(ArmorData.getCrit(mapIdToIndex((int) view.sellItems[row][0]))).append("%").append("\n").toString());
 							buffer.append(new StringBuffer().append("\u9632\u5207\uff1a")
-									.append(ArmorData.getCutDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getCutDefense(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u9632\u649e\uff1a")
-									.append(ArmorData.getBluntDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getBluntDefense(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u9632\u706b\uff1a")
-									.append(ArmorData.getFireDefense(toTableIndex((int) view.sellItems[row][0]))).append("\n").toString());
+									.append(ArmorData.getFireDefense(mapIdToIndex((int) view.sellItems[row][0]))).append("\n").toString());
 							buffer.append(new StringBuffer().append("\u9632\u51b0\uff1a")
-									.append(ArmorData.getIceDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getIceDefense(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u9632\u98ce\uff1a")
-									.append(ArmorData.getWindDefense(toTableIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getWindDefense(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u9632\u571f\uff1a")
-									.append(ArmorData.getEarthDefense(toTableIndex((int) view.sellItems[row][0]))).append("\n").toString());
-							infoLines = wrapText(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
+									.append(ArmorData.getEarthDefense(mapIdToIndex((int) view.sellItems[row][0]))).append("\n").toString());
+							infoLines = wrapMessage(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
 						} else {
 							GraphicsUtil.drawText(g,
 									new StringBuffer().append("x01/").append(String.valueOf(view.sellItems[row][1]))
@@ -4004,11 +3906,11 @@ public final class GameScreen2 {
 								view.itemY[row] + rowHeight / 2, 2, 6);
 						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
 						GraphicsUtil.drawText(g,
-								String.valueOf(ArmorData.getPrice(toTableIndex((int) view.sellItems[row][0])) / view.sellDivisor * (view.selectedRow == row ? view.quantity : 1)),
+								String.valueOf(ArmorData.getPrice(mapIdToIndex((int) view.sellItems[row][0])) / view.sellDivisor * (view.selectedRow == row ? view.quantity : 1)),
 								columnX[5], view.itemY[row] + rowHeight / 2 + 1, 10);
 						if (row == view.selectedRow) {
-							view.totalPrice = ArmorData.getPrice(toTableIndex((int) view.sellItems[row][0])) / view.sellDivisor * view.quantity;
-							view.drawCursor(g, columnX[0], view.itemY[row] + rowHeight / 2);
+							view.totalPrice = ArmorData.getPrice(mapIdToIndex((int) view.sellItems[row][0])) / view.sellDivisor * view.quantity;
+							view.drawAnimation(g, columnX[0], view.itemY[row] + rowHeight / 2);
 						}
 					}
 				}
@@ -4027,12 +3929,12 @@ public final class GameScreen2 {
 					} else {
 						g.setColor(16777215);
 					}
-					short icon = DataTables.getIcon(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]));
+					short icon = DataTables.getIcon(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]));
 					GraphicsUtil.drawRegionClipped(g, view.itemIcons[icon / 10], icon % 10 * view.itemIcons[icon / 10].getWidth() / 4, 0,
 							view.itemIcons[icon / 10].getWidth() / 4, view.itemIcons[icon / 10].getHeight(), columnX[0],
 							view.itemY[index] + rowHeight / 2 + 1, 0, 3);
 					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-					GraphicsUtil.drawText(g, DataTables.getName(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index])), columnX[1], view.itemY[index] + rowHeight / 2 + 1, 6);
+					GraphicsUtil.drawText(g, DataTables.getName(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index])), columnX[1], view.itemY[index] + rowHeight / 2 + 1, 6);
 					g.drawImage(view.separatorImage, columnX[2], view.itemY[index] + rowHeight / 2, 6);
 					if (index == view.selectedRow) {
 						GraphicsUtil.drawText(g,
@@ -4042,24 +3944,24 @@ public final class GameScreen2 {
 						StringBuffer buffer;
 						(buffer = new StringBuffer())
 								.append(new StringBuffer().append("\u4f7f\u7528\u8005\uff1a")
-								.append(view.characterNames[DataTables.getUser(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))]).append("\n").toString());
+								.append(view.characterNames[DataTables.getUser(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))]).append("\n").toString());
 						buffer.append(new StringBuffer().append("\u547d\u4e2d\uff1a")
-								.append(DataTables.getHit(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getHit(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u66b4\u51fb\uff1a")
-								.append(DataTables.getCrit(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("%").append("\n").toString());
+								.append(DataTables.getCrit(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("%").append("\n").toString());
 						buffer.append(new StringBuffer().append("\u5207\uff1a")
-								.append(DataTables.getCut(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getCut(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u649e\uff1a")
-								.append(DataTables.getBlunt(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getBlunt(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u706b\uff1a")
-								.append(DataTables.getFire(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("\n").toString());
+								.append(DataTables.getFire(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("\n").toString());
 						buffer.append(new StringBuffer().append("\u51b0\uff1a")
-								.append(DataTables.getIce(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getIce(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u98ce\uff1a")
-								.append(DataTables.getWind(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getWind(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u571f\uff1a")
-								.append(DataTables.getEarth(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("\n").toString());
-						infoLines = wrapText(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
+								.append(DataTables.getEarth(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("\n").toString());
+						infoLines = wrapMessage(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
 					} else {
 						GraphicsUtil.drawText(g,
 								new StringBuffer().append("x01/")
@@ -4071,11 +3973,11 @@ public final class GameScreen2 {
 					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
 					// Buy prices are shown undivided. sellDivisor applies only when selling.
 					GraphicsUtil.drawText(g,
-							String.valueOf(DataTables.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index])) * (view.selectedRow == index ? view.quantity : 1)),
+							String.valueOf(DataTables.getPrice(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index])) * (view.selectedRow == index ? view.quantity : 1)),
 							columnX[5], view.itemY[index] + rowHeight / 2 + 1, 10);
 					if (index == view.selectedRow) {
-						view.totalPrice = DataTables.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][0][index])) * view.quantity;
-						view.drawCursor(g, columnX[0], view.itemY[index] + rowHeight / 2);
+						view.totalPrice = DataTables.getPrice(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index])) * view.quantity;
+						view.drawAnimation(g, columnX[0], view.itemY[index] + rowHeight / 2);
 					}
 				}
 				for (short index = 0; index < game.inventory.shopItems[view.shopId][1].length; index++) {
@@ -4093,11 +3995,11 @@ public final class GameScreen2 {
 					} else {
 						g.setColor(16777215);
 					}
-					GraphicsUtil.drawRegionClipped(g, view.armorIcons, view.armorIcons.getWidth() / 3 * ArmorData.getIcon(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index])), 0,
+					GraphicsUtil.drawRegionClipped(g, view.armorIcons, view.armorIcons.getWidth() / 3 * ArmorData.getIcon(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index])), 0,
 							view.armorIcons.getWidth() / 3, view.armorIcons.getHeight(), columnX[0],
 							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 0, 3);
 					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-					GraphicsUtil.drawText(g, ArmorData.getName(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index])), columnX[1],
+					GraphicsUtil.drawText(g, ArmorData.getName(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index])), columnX[1],
 							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 6);
 					g.drawImage(view.separatorImage, columnX[2], view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2, 6);
 					if (index + game.inventory.shopItems[view.shopId][0].length == view.selectedRow) {
@@ -4108,31 +4010,31 @@ public final class GameScreen2 {
 						StringBuffer buffer;
 						(buffer = new StringBuffer())
 								.append(new StringBuffer().append("\u7c7b\u578b\uff1a")
-								.append(ArmorData.getType(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getType(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u751f\u547d\uff1a")
-								.append(ArmorData.getLife(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getLife(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u6c14\uff1a")
-								.append(ArmorData.getQi(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
+								.append(ArmorData.getQi(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
 						buffer.append(new StringBuffer().append("\u4f53\uff1a")
-								.append(ArmorData.getBody(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getBody(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u7cbe\uff1a")
-								.append(ArmorData.getSpirit(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getSpirit(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u66b4\u51fb\uff1a")
-								.append(ArmorData.getCrit(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("%").append("\n")
+								.append(ArmorData.getCrit(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("%").append("\n")
 								.toString());
 						buffer.append(new StringBuffer().append("\u9632\u5207\uff1a")
-								.append(ArmorData.getCutDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getCutDefense(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u9632\u649e\uff1a")
-								.append(ArmorData.getBluntDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getBluntDefense(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u9632\u706b\uff1a")
-								.append(ArmorData.getFireDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
+								.append(ArmorData.getFireDefense(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
 						buffer.append(new StringBuffer().append("\u9632\u51b0\uff1a")
-								.append(ArmorData.getIceDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getIceDefense(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u9632\u98ce\uff1a")
-								.append(ArmorData.getWindDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getWindDefense(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u9632\u571f\uff1a")
-								.append(ArmorData.getEarthDefense(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
-						infoLines = wrapText(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
+								.append(ArmorData.getEarthDefense(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
+						infoLines = wrapMessage(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
 					} else {
 						GraphicsUtil.drawText(g,
 								new StringBuffer().append("x01/")
@@ -4143,12 +4045,12 @@ public final class GameScreen2 {
 							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2, 2, 6);
 					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
 					GraphicsUtil.drawText(g,
-							String.valueOf(ArmorData.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index]))
+							String.valueOf(ArmorData.getPrice(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))
 							* (view.selectedRow == index + game.inventory.shopItems[view.shopId][0].length ? view.quantity : 1)), columnX[5],
 							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 10);
 					if (index + game.inventory.shopItems[view.shopId][0].length == view.selectedRow) {
-						view.totalPrice = ArmorData.getPrice(toTableIndex((int) game.inventory.shopItems[view.shopId][1][index])) * view.quantity;
-						view.drawCursor(g, columnX[0], view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2);
+						view.totalPrice = ArmorData.getPrice(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index])) * view.quantity;
+						view.drawAnimation(g, columnX[0], view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2);
 					}
 				}
 			}
@@ -4163,7 +4065,7 @@ public final class GameScreen2 {
 			// The list clip must be lifted before the info panel and footer are drawn, or they
 			// would be cut off.
 			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-			drawPanel(g, view.panelCornerImage, view.panelEdgeImage, 14, infoTop, infoWidth, 72, 8285018);
+			drawFilledFrame(g, view.panelCornerImage, view.panelEdgeImage, 14, infoTop, infoWidth, 72, 8285018);
 			g.setColor(3550763);
 			for (byte line = 0; line < 4; line++) {
 				g.drawLine(17, infoLineY[line], infoWidth + 14 - 6, infoLineY[line]);
@@ -4270,7 +4172,7 @@ public final class GameScreen2 {
 							// price 300 and 98 owned, that is min(3, 1) = 1. A result of 0, from
 							// too little money or a full stack, becomes 1. The price must be
 							// non-zero.
-							handler.quantity = BagInventory.getGold() / DataTables.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]));
+							handler.quantity = BagInventory.getGold() / DataTables.getPrice(mapIdToIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]));
 							if (handler.quantity > 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow])) {
 								handler.quantity = 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow]);
 							}
@@ -4281,7 +4183,7 @@ public final class GameScreen2 {
 							return;
 						}
 						handler.quantity = BagInventory.getGold()
-								/ ArmorData.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]));
+								/ ArmorData.getPrice(mapIdToIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]));
 						if (handler.quantity > 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length])) {
 							handler.quantity = 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]);
 						}
@@ -4308,7 +4210,7 @@ public final class GameScreen2 {
 						if (handler.selectedRow < game.inventory.shopItems[handler.shopId][0].length) {
 							// Right steps up while the next unit is still affordable and under the
 							// 99 cap, otherwise it wraps back to 1.
-							if (handler.quantity < BagInventory.getGold() / DataTables.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]))
+							if (handler.quantity < BagInventory.getGold() / DataTables.getPrice(mapIdToIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]))
 									&& handler.quantity < 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow])) {
 								handler.quantity++;
 								break;
@@ -4317,7 +4219,7 @@ public final class GameScreen2 {
 							break;
 						}
 						if (handler.quantity < BagInventory.getGold()
-								/ ArmorData.getPrice(toTableIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]))
+								/ ArmorData.getPrice(mapIdToIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]))
 								&& handler.quantity < 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length])) {
 							handler.quantity++;
 							break;
@@ -4395,15 +4297,15 @@ public final class GameScreen2 {
 			return;
 		}
 		case 3:
-			drawService(graphics);
+			drawItemList(graphics);
 			updateService();
 			return;
 		case 4:
-			drawInfoScreen(graphics);
-			updateInfoScreen();
+			drawCraftPanel(graphics);
+			updateCraftPanel();
 			return;
 		case 5: {
-			drawShopMenu(graphics);
+			drawTabs(graphics);
 			GameScreen2 view = this;
 			if (!GameScreen.checkKey(4) && !GameScreen.checkKey(4096)) {
 				if (!GameScreen.checkKey(256) && !GameScreen.checkKey(8192)) {
@@ -4421,7 +4323,7 @@ public final class GameScreen2 {
 						// The next state depends on the shop's option list: 1 opens the item list
 						// and 2 the service screen. Any other value stays on this menu, though
 						// selling has already been set from menuChoice.
-						switch (shopOptions(view.shopId)[view.cursorSlot]) {
+						switch (createTabIndices(view.shopId)[view.cursorSlot]) {
 						case 1:
 							view.refreshItems();
 							view.firstRow = 0;
@@ -4500,11 +4402,11 @@ public final class GameScreen2 {
             drawMessageBox(graphics, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
         }
         // Titles are painted last, over the rows and any message box.
-        this.paintTitleSelected(graphics);
-        this.paintTitle(graphics);
+        this.drawOkKey(graphics);
+        this.drawBackKey(graphics);
     }
     
-    private void handleInput2() {
+    private void updateInn() {
         if (this.dialogText != null) {
             // The two result messages close on any key. Any other text, which is the inn prompt,
             // needs confirm or cancel. Texts are matched by hash code, not by equals.
@@ -4567,7 +4469,7 @@ public final class GameScreen2 {
                     this.cursorSlot = 0;
                     GameScreen.clearInput();
                     GameScreen.setState((byte)19);
-                    this.enterNode(false);
+                    this.enterMapScreen(false);
                 }
             }
             else {
@@ -4586,10 +4488,6 @@ public final class GameScreen2 {
         GameScreen.clearInput();
     }
 
-    private void updateMain() {
-        this.handleInput2();
-    }
-    
     /**
      * The argument is ignored and a new {0,1,2,3} is returned every call, so the menu always has
      * four entries.
@@ -4603,10 +4501,6 @@ public final class GameScreen2 {
         return array;
     }
 
-    private static byte[] shopOptions(final short n) {
-        return createTabIndices(n);
-    }
-    
     /**
      * Flattens every inventory page into choiceTable, one {item id, count held} row per entry, and
      * resets quantity and the total. It does nothing outside sell mode.
@@ -4720,7 +4614,7 @@ public final class GameScreen2 {
         this.itemTops = new int[this.itemCount2];
         for (short n5 = 0; n5 < this.itemCount2; ++n5) {
             // Tops are relative to the scroll offset, so items before it land above rowTops[0] and
-            // are hidden by the clip. handleKeys reads these tops to decide when to scroll.
+            // are hidden by the clip. updateService reads these tops to decide when to scroll.
             this.itemTops[n5] = this.rowTops[0] + (n2 + 2) * (n5 - this.scrollOffset2);
         }
         int x = n - 12;
@@ -4789,7 +4683,7 @@ public final class GameScreen2 {
                 // of 25 with divisor 2 and quantity 3 gives 12 * 3 = 36, not 37.
                 GraphicsUtil.drawText(graphics, String.valueOf(TextTable.values2[mapIdToIndex(this.choiceTable[n8][0])] / this.priceDivisor * ((this.selectedIndex == n8) ? this.quantity : 1)), array[5], this.itemTops[n8] + n2 / 2 + 1, 10);
                 if (n8 == this.selectedIndex) {
-                    // endX is set only here, while painting. The confirm key in handleKeys pays or
+                    // endX is set only here, while painting. The confirm key in updateService pays or
                     // charges whatever total the last frame computed.
                     this.endX = TextTable.values2[mapIdToIndex(this.choiceTable[n8][0])] / this.priceDivisor * this.quantity;
                     this.drawAnimation(graphics, array[0], this.itemTops[n8] + n2 / 2);
@@ -4863,23 +4757,19 @@ public final class GameScreen2 {
         GraphicsUtil.drawText(graphics, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
         // Skipped when the sell list is empty.
         if (!this.sellMode || this.choiceTable.length > 0) {
-            this.paintTitleSelected(graphics);
+            this.drawOkKey(graphics);
         }
-        this.paintTitle(graphics);
+        this.drawBackKey(graphics);
         if (this.dialogText != null) {
             drawMessageBox(graphics, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
         }
     }
 
-    private void drawService(final Graphics graphics) {
-        this.drawItemList(graphics);
-    }
-    
     /**
      * While a dialog is open, the arrow keys do nothing. Back or fire then dismisses it, except
      * that fire on the purchase prompt completes the purchase.
      */
-    private void handleKeys() {
+    private void updateService() {
         if (GameScreen.checkKey(262144)) {
             if (this.dialogText == null) {
                 this.state = 5;
@@ -5043,10 +4933,6 @@ public final class GameScreen2 {
         this.dialogText = null;
     }
 
-    private void updateService() {
-        this.handleKeys();
-    }
-    
     private void resetSelection() {
         game.inventory.buildListing(2);
         this.currentCase = 0;
@@ -5228,9 +5114,9 @@ public final class GameScreen2 {
                 Graphics.LEFT | Graphics.VCENTER);
 
        if (itemCount2 > 0) {
-            paintTitleSelected(g);
+            drawOkKey(g);
        }
-       paintTitle(g);
+       drawBackKey(g);
 
        // 绘制对话框
        if (dialogText != null) {
@@ -5239,11 +5125,7 @@ public final class GameScreen2 {
 
    }
 
-   private void drawInfoScreen(Graphics g) {
-      drawCraftPanel(g);
-   }
-
-   private void handleKeyInput() {
+   private void updateCraftPanel() {
        // 对话框关闭
        if (dialogText != null && GameScreen.checkAnyKey()) {
            dialogText = null;
@@ -5331,10 +5213,6 @@ public final class GameScreen2 {
        }
    }
 
-   private void updateInfoScreen() {
-      handleKeyInput();
-   }
-
    private void drawTabs(Graphics g) {
        mapIdToIndex(cachedIndex);
 
@@ -5375,13 +5253,10 @@ public final class GameScreen2 {
            }
        }
 
-       paintTitleSelected(g);
-       paintTitle(g);
+       drawOkKey(g);
+       drawBackKey(g);
    }
 
-   private void drawShopMenu(Graphics g) {
-      drawTabs(g);
-   }
    private void drawMessageBox(Graphics g, int x, int y, int width, int minHeight) {
        // The box is 200 wide and centred on x.
        int bx = x - 100;
@@ -5425,9 +5300,6 @@ public final class GameScreen2 {
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
 
-   private void drawDialogBox(Graphics g, int x, int y, int width, int minHeight) {
-      drawMessageBox(g, x, y, width, minHeight);
-   }
    // The weapon and armour shop keeps its question in prompt; the box draws dialogText.
    private void drawPrompt(Graphics g, int x, int y, int width, int minHeight) {
        String text = dialogText;
@@ -5472,12 +5344,8 @@ public final class GameScreen2 {
        }
        // 恢复裁剪区域
        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-       paintTitle(g);
+       drawBackKey(g);
 
-   }
-
-   private void paintPending(Graphics g) {
-      drawDeathPopup(g);
    }
 
     // In-game screen rendering.
@@ -5550,10 +5418,10 @@ public final class GameScreen2 {
                     bounceOffset = 0;
                 }
                 g.setColor(16777215);
-                drawTopInfo(g, 20, 30);
+                drawMessageBox(g, 20, 30);
             } else {
                 g.setColor(16777215);
-                drawTopInfo(g, 5, 5);
+                drawMessageBox(g, 5, 5);
             }
             if (loaded) {
                 // health popup of the last actor in the list
@@ -5582,11 +5450,11 @@ public final class GameScreen2 {
                                 g.drawRGB(pixelBuffer, 0, 10, panelX + 10 * col, 1 + row * 10, 10, 10, true);
                         }
                     }
-                    drawPanelBorder(g, backgroundImage2, borderImage3, panelX, 1, 100, 35);
+                    drawFrame(g, backgroundImage2, borderImage3, panelX, 1, 100, 35);
                     g.setColor(16777215);
                     GraphicsUtil.drawText(g, popup.name, panelX + 50, 6, 17);
                     g.drawImage(popupIconImage, panelX + 10, 20, 20);
-                    drawDigits(g, chestImage, popup.getLevel(), panelX + 10 + popupIconImage.getWidth() + 1,
+                    drawNumber(g, chestImage, popup.getLevel(), panelX + 10 + popupIconImage.getWidth() + 1,
                             18 + popupIconImage.getHeight() / 2 - chestImage.getHeight() / 2 + 2, true);
                     // a pending change starts the damage or healing animation
                     if (popup.pendingDelta < 0) {
@@ -5740,9 +5608,9 @@ public final class GameScreen2 {
                             slotY - choiceIcon.getHeight() / 2 - choiceOverlay.getWidth() / 2, 0, 0);
                     // -1 marks an empty quick slot.
                     if (game.inventory.equippedSlots[slot] != -1) {
-                        short itemSlot = lookupItemSlot((int) game.inventory.equippedSlots[slot]);
+                        short itemSlot = mapIdToIndex((int) game.inventory.equippedSlots[slot]);
                         g.drawImage(itemIcons[TextTable.values5[itemSlot]], slotX[slot], slotY, 3);
-                        drawDigits(g, bonusIcon, game.inventory.getItemCount(game.inventory.equippedSlots[slot]), slotX[slot] + choiceIcon.getWidth() / 2 + 3,
+                        drawNumber(g, bonusIcon, game.inventory.getItemCount(game.inventory.equippedSlots[slot]), slotX[slot] + choiceIcon.getWidth() / 2 + 3,
                                 slotY + choiceIcon.getHeight() / 2 - bonusIcon.getHeight() / 2, false);
                     }
                 }
@@ -5763,7 +5631,7 @@ public final class GameScreen2 {
                     // opposite directions.
                     int slideX = interpolate(playerX, partnerX, itemIndex, slideDuration);
                     int slideY = interpolate(partnerY, playerY, itemIndex, slideDuration);
-                    drawCharacterPanel(g, game.playerUnit, slideX, partnerY - (slideY - playerY), panelWidth);
+                    drawHealthBar(g, game.playerUnit, slideX, partnerY - (slideY - playerY), panelWidth);
                     // The portrait and charge bar stay at playerX while the panel slides.
                     g.drawImage(choiceIcon, playerX - choiceIcon.getWidth(), playerY + (barLeftImage.getHeight() << 1) - 1, 36);
                     // buttonImages[classIndex] is a strip of four pose frames. Width / 8 is half a
@@ -5776,7 +5644,7 @@ public final class GameScreen2 {
                     g.drawImage(barLeftImage, playerX, playerY + barLeftImage.getHeight() - 1, 0);
                     GraphicsUtil.drawRegionClipped(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), playerX + panelWidth - barLeftImage.getWidth(),
                             playerY + barLeftImage.getHeight() - 1, 2, 0);
-                    drawHorizontalFill(g, playerX + barLeftImage.getWidth(), playerY + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
+                    fillTiledRow(g, playerX + barLeftImage.getWidth(), playerY + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
                     // The charge length is (panelWidth - 11) * charge / maxCharge from playerX +
                     // 5. Example: a 240 px screen gives panelWidth 110, and half charge draws 49
                     // px.
@@ -5822,7 +5690,7 @@ public final class GameScreen2 {
                             partnerY + barLeftImage.getHeight() - choiceIcon.getHeight() / 2 - cursorIcon.getHeight() / 2 - 1, 0, 0);
                     // The partner panel is drawn last, so it lies over the player panel where they
                     // cross.
-                    drawCharacterPanel(g, game.partnerUnit, playerX - (slideX - partnerX), slideY, panelWidth);
+                    drawHealthBar(g, game.partnerUnit, playerX - (slideX - partnerX), slideY, panelWidth);
                     // The slide ends after slideDuration frames. The counter resets for the next
                     // swap.
                     if (itemIndex >= slideDuration) {
@@ -5830,7 +5698,7 @@ public final class GameScreen2 {
                         active = false;
                     }
                 } else {
-                    drawCharacterPanel(g, game.playerUnit, playerX, playerY, panelWidth);
+                    drawHealthBar(g, game.playerUnit, playerX, playerY, panelWidth);
                     g.drawImage(choiceIcon, playerX - choiceIcon.getWidth(), playerY + (barLeftImage.getHeight() << 1) - 1, 36);
                     GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getStage() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
                             buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
@@ -5840,7 +5708,7 @@ public final class GameScreen2 {
                     g.drawImage(barLeftImage, playerX, playerY + barLeftImage.getHeight() - 1, 0);
                     GraphicsUtil.drawRegionClipped(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), playerX + panelWidth - barLeftImage.getWidth(),
                             playerY + barLeftImage.getHeight() - 1, 2, 0);
-                    drawHorizontalFill(g, playerX + barLeftImage.getWidth(), playerY + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
+                    fillTiledRow(g, playerX + barLeftImage.getWidth(), playerY + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
                     if (game.playerUnit.getCharge() > 0 && game.playerUnit.getCharge() < game.playerUnit.getMaxCharge() && !game.scrolling) {
                         g.setColor(77, 74, 253);
                         g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
@@ -5876,13 +5744,13 @@ public final class GameScreen2 {
                     GraphicsUtil.drawRegionClipped(g, cursorIcon, game.partnerUnit.getBehavior() * cursorIcon.getWidth() / 3, 0, cursorIcon.getWidth() / 3,
                             cursorIcon.getHeight(), partnerX - choiceIcon.getWidth() / 2 - cursorIcon.getWidth() / 6 - 1,
                             partnerY + barLeftImage.getHeight() - choiceIcon.getHeight() / 2 - cursorIcon.getHeight() / 2 - 1, 0, 0);
-                    drawCharacterPanel(g, game.partnerUnit, partnerX, partnerY, panelWidth);
+                    drawHealthBar(g, game.partnerUnit, partnerX, partnerY, panelWidth);
                 }
             } else {
                 // Without a partner, the lone panel uses the fixed position (110, 292), which does
                 // not follow the screen size. 115 is that x + 5, matching the charge bar offset
                 // elsewhere.
-                drawCharacterPanel(g, game.playerUnit, 110, 292, panelWidth);
+                drawHealthBar(g, game.playerUnit, 110, 292, panelWidth);
                 g.drawImage(choiceIcon, 110 - choiceIcon.getWidth(), 292 + (barLeftImage.getHeight() << 1) - 1, 36);
                 GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getStage() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
                         buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
@@ -5892,7 +5760,7 @@ public final class GameScreen2 {
                 g.drawImage(barLeftImage, 110, 292 + barLeftImage.getHeight() - 1, 0);
                 GraphicsUtil.drawRegionClipped(g, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), panelWidth + 110 - barLeftImage.getWidth(),
                         292 + barLeftImage.getHeight() - 1, 2, 0);
-                drawHorizontalFill(g, 110 + barLeftImage.getWidth(), 292 + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
+                fillTiledRow(g, 110 + barLeftImage.getWidth(), 292 + barLeftImage.getHeight() - 1, panelWidth - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
                 if (game.playerUnit.getCharge() > 0 && game.playerUnit.getCharge() < game.playerUnit.getMaxCharge() && !game.scrolling) {
                     g.setColor(77, 74, 253);
                     g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 3, 115 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(),
@@ -5938,10 +5806,10 @@ public final class GameScreen2 {
     public final void drawFooter(Graphics graphics)
     {
         graphics.drawImage(this.footerImage, 0, GameScreen.screenHeight, 36);
-        drawAnchored(graphics, 0, 0, true, this.fountainImage);
+        drawCornerImage(graphics, 0, 0, true, this.fountainImage);
         // The footer is drawn again flush with the bottom-right corner.
         GraphicsUtil.drawRegionClipped(graphics, this.footerImage, 0, 0, this.footerImage.getWidth(), this.footerImage.getHeight(), GameScreen.screenWidth - this.footerImage.getWidth(), GameScreen.screenHeight - this.footerImage.getHeight(), 2, 0);
-        drawAnchored(graphics, 0, 0, false, this.flagImage);
+        drawCornerImage(graphics, 0, 0, false, this.flagImage);
     }
 
     private void drawHealthBar(Graphics graphics, Hero unit, int x, int y, int width)
@@ -5951,7 +5819,7 @@ public final class GameScreen2 {
         GraphicsUtil.drawRegionClipped(graphics, barLeftImage, 0, 0, barLeftImage.getWidth(), barLeftImage.getHeight(), x + width - barLeftImage.getWidth(), y, 2, 0);
         // The fill spans the width minus both end caps. The right cap reuses the left-cap image at
         // the far end.
-        drawTiledStrip(graphics, x + barLeftImage.getWidth(), y, width - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
+        fillTiledRow(graphics, x + barLeftImage.getWidth(), y, width - (barLeftImage.getWidth() << 1), barFillImage, (byte) 0);
 
         // A pending HP change starts a damage (red) or heal (green) animation
         if(unit.hpChange < 0) {
@@ -6043,10 +5911,6 @@ public final class GameScreen2 {
         drawNumber(graphics, this.chestImage, unit.getLevel(), x + 5 + this.borderImage.getWidth() + 5 + 24, y - 2 - this.chestImage.getHeight(), true);
     }
 
-    private void drawCharacterPanel(Graphics graphics, Hero unit, int x, int y, int width) {
-        drawHealthBar(graphics, unit, x, y, width);
-    }
-
     // Puts the new popup in front of the queue
     public static void pushPopup(Actor actor) {
         if(popups[0] != null) {
@@ -6114,8 +5978,8 @@ public final class GameScreen2 {
 
     // The soft-key marks of a script choice: left confirms, right declines.
     public final void drawPrompt(Graphics g) {
-        paintTitleSelected(g);
-        paintTitle(g);
+        drawOkKey(g);
+        drawBackKey(g);
     }
 
     private void drawMessageBox(Graphics graphics, int x, int y)
@@ -6154,10 +6018,6 @@ public final class GameScreen2 {
               }
            }
         }
-    }
-
-    private void drawTopInfo(Graphics graphics, int x, int y) {
-        drawMessageBox(graphics, x, y);
     }
 
     public static void addMessage(String message) {
@@ -6238,14 +6098,14 @@ public final class GameScreen2 {
             graphics.setColor(16777215);
             graphics.drawString((new StringBuffer()).append("损失了").append(String.valueOf(BagInventory.getGold() >> 1)).append("金钱").toString(), GameScreen.screenWidth >> 1, y + this.caveImage.getHeight() + 18, 17);
 
-            drawAnchored(graphics, 0, 0, true, this.backgroundImage3);
+            drawCornerImage(graphics, 0, 0, true, this.backgroundImage3);
             GraphicsUtil.drawRegionClipped(graphics,
                     this.backgroundImage3, 0, 0, this.backgroundImage3.getWidth(), this.backgroundImage3.getHeight(),
                     this.backgroundImage3.getWidth(), GameScreen.screenHeight,
                     2, 36);
             graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-            drawAnchored(graphics, ((this.backgroundImage3.getWidth() << 1) - this.hazardImage.getWidth()) / 2, this.backgroundImage3.getHeight() / 2 - this.hazardImage.getHeight() / 2, true, this.hazardImage);
-            this.paintTitle(graphics);
+            drawCornerImage(graphics, ((this.backgroundImage3.getWidth() << 1) - this.hazardImage.getWidth()) / 2, this.backgroundImage3.getHeight() / 2 - this.hazardImage.getHeight() / 2, true, this.hazardImage);
+            this.drawBackKey(graphics);
             if(GameScreen.checkKey(131072)) {
                 // Revive the party and keep half of the gold
                 game.playerUnit.setHp(game.playerUnit.getMaxHp());
@@ -6322,10 +6182,6 @@ public final class GameScreen2 {
          this.fillPixelAlpha(1, false);
          this.fillPixelAlpha(1, true);
       }
-    }
-
-    public final void startTitle(byte state) {
-        startIntro(state);
     }
 
     public final void drawTitleScreen(Graphics graphics) {
@@ -6529,10 +6385,10 @@ public final class GameScreen2 {
        drawFrame(graphics, this.backgroundImage, this.borderImage2, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
        // A set dialogText overlays a dialog box on top of the whole title sequence.
        if(this.dialogText != null) {
-          drawDialogBox(graphics, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
+          drawMessageBox(graphics, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
           graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-          this.paintTitleSelected(graphics);
-          this.paintTitle(graphics);
+          this.drawOkKey(graphics);
+          this.drawBackKey(graphics);
        }
 
     }
@@ -6670,16 +6526,16 @@ public final class GameScreen2 {
                         // cursor goes back to the first entry.
                         return;
                     case 4:
-                        prepareItems();
+                        updateToggle();
                         GameScreen.setState((byte) 11);
                         return;
                     case 5:
                         menuSelection = 0;
                         GameScreen.setState((byte) 12);
-                        prepareView((byte) 1);
+                        layoutPageText((byte) 1);
                         return;
                     case 6:
-                        prepareView((byte) 0);
+                        layoutPageText((byte) 0);
                         GameScreen.setState((byte) 13);
                         return;
                     case 7:
@@ -6696,11 +6552,7 @@ public final class GameScreen2 {
         }
     }
 
-    private void drawAnimatedIcon(Graphics g, Image image, int x, int y, boolean left) {
-        graphics(g, image, x, left);
-    }
-
-    private void graphics(Graphics g, Image image, int x, boolean left) {
+    private void drawArrow(Graphics g, Image image, int x, boolean left) {
         // The icon is shifted outward by animFrame / 3, which is 0 to 3 px. Anchor 10 is
         // RIGHT|VCENTER and anchor 6 is LEFT|VCENTER, so x is the icon's inner edge. The y is
         // always 15.
@@ -6731,14 +6583,6 @@ public final class GameScreen2 {
         }
     }
 
-    private static void drawLabelBar(Graphics g, int x, int y, String label, int width, Image image, boolean mirrored, int fillColor, int textColor) {
-        drawLabelButton(g, x, y, label, width, image, mirrored, fillColor, textColor);
-    }
-
-    private static void drawLabelBox(Graphics g, int x, int y, String label, int width, Image image, boolean mirrored, int fillColor, int textColor) {
-        drawLabelButton(g, x, y, label, width, image, mirrored, fillColor, textColor);
-    }
-
     // index of the first stage not yet completed, 4 when all are
     private static byte findFirstIncomplete() {
 
@@ -6762,18 +6606,6 @@ public final class GameScreen2 {
         // The clip is reset to the full screen rather than restored, so any clip the caller had
         // set is lost.
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-    }
-
-    static void drawHorizontalFill(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) {
-        fillTiledRow(g, x, y, tilesToDraw, image, anchor);
-    }
-
-    static void drawTiledStrip(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) {
-        fillTiledRow(g, x, y, tilesToDraw, image, anchor);
-    }
-
-    static void drawAnimatedIcon(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) {
-        fillTiledRow(g, x, y, tilesToDraw, image, anchor);
     }
 
     // draws a number from a strip of ten digit glyphs (the strip is 11 glyphs wide), right-aligned at x
@@ -6823,10 +6655,6 @@ public final class GameScreen2 {
             e.printStackTrace();
             return;
         }
-    }
-
-    private void drawDigits(Graphics g, Image digits, int value, int x, int y, boolean centered) {
-        drawNumber(g, digits, value, x, y, centered);
     }
 
     final void drawScreen(Graphics g, int x, int y, byte lineSpacing) {
@@ -6982,8 +6810,8 @@ public final class GameScreen2 {
                     // the first and last tabs.
                     arrowX[tab] = 59 + tab * 30;
                 }
-                drawAnimatedIcon(g, arrowLeft, arrowX[0] - 18, 15, true);
-                drawAnimatedIcon(g, arrowRight, arrowX[4] + 18, 15, false);
+                drawArrow(g, arrowLeft, arrowX[0] - 18, true);
+                drawArrow(g, arrowRight, arrowX[4] + 18, false);
                 g.setColor(72, 52, 54);
                 for (byte tab = 0; tab < 5; tab++) {
                     // Each tab box is 17 px square and runs from its centre - 8 to its centre + 8.
@@ -7074,16 +6902,16 @@ public final class GameScreen2 {
                 // Layout 10 with total 1 draws the equipment panel instead of the selected
                 // title. Layout 9 draws neither.
                 if (lineSpacing == 10 && total == 1) {
-                    drawAnchored(g, 0, 0, true, this.backgroundImage3);
+                    drawCornerImage(g, 0, 0, true, this.backgroundImage3);
                     GraphicsUtil.drawRegionClipped(g, this.backgroundImage3, 0, 0, this.backgroundImage3.getWidth(), this.backgroundImage3.getHeight(), this.backgroundImage3.getWidth(), GameScreen.screenHeight, 2, 36);
                     // The full-screen clip is set again before equipImage is drawn.
                     g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                    drawAnchored(g, ((this.backgroundImage3.getWidth() << 1) - this.equipImage.getWidth()) / 2, this.backgroundImage3.getHeight() / 2 - this.equipImage.getHeight() / 2, true, this.equipImage);
+                    drawCornerImage(g, ((this.backgroundImage3.getWidth() << 1) - this.equipImage.getWidth()) / 2, this.backgroundImage3.getHeight() / 2 - this.equipImage.getHeight() / 2, true, this.equipImage);
                 } else if (lineSpacing != 9) {
-                    paintTitleSelected(g);
+                    drawOkKey(g);
                 }
-                // paintTitle runs on every tab layout, after everything else.
-                paintTitle(g);
+                // drawBackKey runs on every tab layout, after everything else.
+                drawBackKey(g);
                 return;
             }
             case 15: {
@@ -7098,17 +6926,13 @@ public final class GameScreen2 {
                 g.fillRect(0, GameScreen.screenHeight - doorImage.getHeight() - 2, GameScreen.screenWidth, doorImage.getHeight() + 4);
                 g.drawImage(doorImage, 0, GameScreen.screenHeight, 36);
                 GraphicsUtil.drawRegionClipped(g, doorImage, 0, 0, doorImage.getWidth(), doorImage.getHeight(), GameScreen.screenWidth - doorImage.getWidth(), GameScreen.screenHeight - doorImage.getHeight(), 2, 0);
-                drawAnchored(g, tilesize, 2, true, this.backgroundImage3);
-                drawAnchored(g, tilesize, 2, false, this.backgroundImage3);
+                drawCornerImage(g, tilesize, 2, true, this.backgroundImage3);
+                drawCornerImage(g, tilesize, 2, false, this.backgroundImage3);
                 return;
             }
             default:
                 break;
         }
-    }
-
-    final void drawBackground(Graphics g, int x, int y, byte lineSpacing) {
-        drawScreen(g, x, y, lineSpacing);
     }
 
     private void drawDivider(Graphics g, int y) {
@@ -7173,11 +6997,6 @@ public final class GameScreen2 {
         GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), (x + width) - cornerImage.getWidth(), (y + height) - cornerImage.getHeight(), 3, 0);
     }
 
-    static void drawPanel(Graphics graphics, Image cornerImage, Image edgeImage, int x, int y, int width, int height, int color)
-    {
-        drawFilledFrame(graphics, cornerImage, edgeImage, x, y, width, height, color);
-    }
-
     static void drawFrame(Graphics graphics, Image cornerImage, Image edgeImage, int x, int y, int width, int height)
     {
         if(width - 2 * cornerImage.getWidth() < edgeImage.getWidth())
@@ -7225,25 +7044,10 @@ public final class GameScreen2 {
         GraphicsUtil.drawRegionClipped(graphics, cornerImage, 0, 0, cornerImage.getWidth(), cornerImage.getHeight(), (x + width) - cornerImage.getWidth(), (y + height) - cornerImage.getHeight(), 3, 0);
     }
 
-    static void drawPanelBorder(Graphics graphics, Image cornerImage, Image edgeImage, int x, int y, int width, int height)
-    {
-        drawFrame(graphics, cornerImage, edgeImage, x, y, width, height);
-    }
-
     // Draws an image at the bottom of the screen, offset from the left or the right edge.
     private static void drawCornerImage(Graphics graphics, int offsetX, int offsetY, boolean fromLeft, Image image)
     {
         graphics.drawImage(image, fromLeft ? offsetX : GameScreen.screenWidth - offsetX - image.getWidth(), GameScreen.screenHeight - image.getHeight() - offsetY, 0);
-    }
-
-    static void drawAnchored(Graphics graphics, int offsetX, int offsetY, boolean fromLeft, Image image)
-    {
-        drawCornerImage(graphics, offsetX, offsetY, fromLeft, image);
-    }
-
-    static void drawImage(Graphics graphics, int offsetX, int offsetY, boolean fromLeft, Image image)
-    {
-        drawCornerImage(graphics, offsetX, offsetY, fromLeft, image);
     }
 
     // Splits text into lines; characters below 0x80 take half the width of other characters.
@@ -7378,16 +7182,6 @@ public final class GameScreen2 {
         return finalRes;
     }
 
-    public static String[] wrapText(String message, int width, int area, int scaledWidth, int pad, int offset)
-    {
-        return wrapMessage(message, width, area, scaledWidth, pad, offset);
-    }
-
-    public static String[] wrapMessage2(String message, int width, int area, int scaledWidth, int pad, int offset)
-    {
-        return wrapMessage(message, width, area, scaledWidth, pad, offset);
-    }
-
     private void drawLines(Graphics graphics, String allLines[], int startX, int startY, int itemCount, int minWidth, int topWidth, int mergeImageWidth, int color)
     {
         // currentCase is the scroll offset. Lines from counter onward are shown, one row per
@@ -7487,11 +7281,6 @@ public final class GameScreen2 {
             // pixels on a 240-wide screen.
             drawScrollBar(graphics, x + width, y + scaledHeight, height - scaledHeight * 2);
         }
-    }
-
-    private void drawTextBlock(Graphics graphics, String lines[], int x, int y, int width, int height, int bottomHeight, int topWidth, int scaledWidth, int color)
-    {
-        drawScrollableText(graphics, lines, x, y, width, height, bottomHeight, topWidth, scaledWidth, color);
     }
 
     private void drawScrollBar(Graphics graphics, int x, int y, int height)
@@ -8073,8 +7862,8 @@ public final class GameScreen2 {
             }
         }
 
-        paintTitleSelected(g);
-        paintTitle(g);
+        drawOkKey(g);
+        drawBackKey(g);
     }
 
     public final void updateOptions()
@@ -8332,7 +8121,7 @@ public final class GameScreen2 {
         }
 
         if (GameScreen.checkKey(262144)) {
-            start();
+            openPauseMenu();
             GameScreen.paused = true;
             return;
         }
@@ -8365,8 +8154,8 @@ public final class GameScreen2 {
         GraphicsUtil.drawText(g, "示例软件工作室", GameScreen.screenWidth/2, 60 + companyLogoImage.getHeight() + 10 + gameTitleImage.getHeight() + 5,
                 17);
         GraphicsUtil.drawText(g, "2010", GameScreen.screenWidth/2, 60 + companyLogoImage.getHeight() + 10 + gameTitleImage.getHeight() + 5 + 18, 17);
-        paintTitleSelected(g);
-        paintTitle(g);
+        drawOkKey(g);
+        drawBackKey(g);
     }
 
    /**
@@ -8608,13 +8397,13 @@ public final class GameScreen2 {
       // Any other value leaves the grid unlabelled. Each of these arrays needs nine entries.
       for(j = 0; j < 9; ++j) {
          if (this.attackLevel < 4) {
-            drawLabelBar(g, colX[j], colY[j], this.combatLabels[j], 24, this.capImage, false, 5851455, 16233809);
+            drawLabelButton(g, colX[j], colY[j], this.combatLabels[j], 24, this.capImage, false, 5851455, 16233809);
          } else if (this.attackLevel != 4 && this.attackLevel != 5) {
             if (this.attackLevel == 6) {
-               drawLabelBar(g, colX[j], colY[j], this.elementLabels[j], 24, this.capImage, false, 5851455, 16233809);
+               drawLabelButton(g, colX[j], colY[j], this.elementLabels[j], 24, this.capImage, false, 5851455, 16233809);
             }
          } else {
-            drawLabelBar(g, colX[j], colY[j], this.defenseLabels[j], 24, this.capImage, false, 5851455, 16233809);
+            drawLabelButton(g, colX[j], colY[j], this.defenseLabels[j], 24, this.capImage, false, 5851455, 16233809);
          }
       }
 
