@@ -33,7 +33,7 @@ public class Actor {
      */
     public byte[] baseSpeed = {5, 5};
     /**
-     * Scratch rectangle (x, y, width, height) for Cartoon.getTileBounds.
+     * Scratch rectangle (x, y, width, height) for Cartoon.getBoxBounds.
      */
     public int[] bounds = new int[4];
 
@@ -69,19 +69,19 @@ public class Actor {
     // Animation rows per action. Each group holds the first, the side and the third row in that
     // order; the first is shown for direction 2, the side one for 1 and 3 (mirrored for 3) and
     // the third for direction 0.
-    public byte downFrame = 0;
-    public byte walkFrame = 1;
-    public byte attackFrame = 2;
-    public byte hurtFrame = 3;
-    public byte deathFrame = 4;
-    public byte dieFrame = 5;
-    public byte animSlot1 = 0;
-    public byte animSlot2 = 1;
-    public byte animSlot3 = 2;
-    public byte animSlot4 = 0;
-    public byte frameDieUp = 0;
-    public byte frameDieSide = 0;
-    public byte frameDieDown = 0;
+    public byte idleDown = 0;
+    public byte idleSide = 1;
+    public byte idleUp = 2;
+    public byte walkDown = 3;
+    public byte walkSide = 4;
+    public byte walkUp = 5;
+    public byte hurtDown = 0;
+    public byte hurtSide = 1;
+    public byte hurtUp = 2;
+    public byte dyingRow = 0;
+    public byte deadDown = 0;
+    public byte deadSide = 0;
+    public byte deadUp = 0;
     public byte animCastUp = 0;
     public byte animCastSide = 0;
     public byte animCastDown = 0;
@@ -268,19 +268,19 @@ public class Actor {
         switch (action) {
             case 0:
             case 5:
-                animRow = pickRow(downFrame, walkFrame, attackFrame);
+                animRow = pickRow(idleDown, idleSide, idleUp);
                 break;
             case 1:
-                animRow = pickRow(hurtFrame, deathFrame, dieFrame);
+                animRow = pickRow(walkDown, walkSide, walkUp);
                 break;
             case 3:
-                animRow = pickRow(animSlot1, animSlot2, animSlot3);
+                animRow = pickRow(hurtDown, hurtSide, hurtUp);
                 break;
             case 4:
-                animRow = animSlot4;
+                animRow = dyingRow;
                 break;
             case 6:
-                animRow = pickRow(frameDieUp, frameDieSide, frameDieDown);
+                animRow = pickRow(deadDown, deadSide, deadUp);
                 break;
             case 7:
                 animRow = animSpawn;
@@ -320,7 +320,7 @@ public class Actor {
     /**
      * Shows the given row, restarting it only when it is not already playing.
      */
-    public void setFrame(int row) {
+    public void ensureAnim(int row) {
         if (animRow != row) {
             setAnim(row);
         }
@@ -350,10 +350,10 @@ public class Actor {
         }
         boolean wrapped = false;
         frameTick++;
-        if (frameTick > sprite.tileFlags[animRow][frame]) {
+        if (frameTick > sprite.frameDurations[animRow][frame]) {
             frame++;
             frameTick = 0;
-            if (frame >= sprite.tileIds[animRow].length) {
+            if (frame >= sprite.frameSprites[animRow].length) {
                 frame = 0;
                 wrapped = true;
             }
@@ -415,7 +415,7 @@ public class Actor {
         heavyHit = heavy;
     }
 
-    public boolean hasKnockbackTarget() {
+    public boolean isHeavyHit() {
         return heavyHit;
     }
 
@@ -478,7 +478,7 @@ public class Actor {
     /**
      * Strength of a spell.
      */
-    public int getSkill() {
+    public int getSpirit() {
         return spirit;
     }
 
@@ -568,7 +568,7 @@ public class Actor {
     /**
      * Row of DataTableLoader for this actor's spell projectiles.
      */
-    public short pickType() {
+    public short getItemId() {
         return itemId;
     }
 
@@ -649,8 +649,8 @@ public class Actor {
     /**
      * Starts the sprite set at the first idle row.
      */
-    public void loadSprites() {
-        animRow = downFrame;
+    public void startIdleRow() {
+        animRow = idleDown;
         frame = 0;
         frameTick = 0;
     }
@@ -762,7 +762,7 @@ public class Actor {
         }
         int x = getScreenX();
         int y = getScreenY();
-        Cartoon.drawSprite(g, sprite.images, sprite, sprite.tileIds[animRow][frame], x, y, flipX, false);
+        Cartoon.drawSprite(g, sprite.images, sprite, sprite.frameSprites[animRow][frame], x, y, flipX, false);
         stepAnimation();
         drawStatus(g);
         drawDamageNumber(g);

@@ -9,7 +9,7 @@ public class ArmorData {
 	static String[] names;
 	static String[] descriptions;
 
-	static short[] valuesR;
+	static short[] itemIds;
 	static short[] icons;
 	static short[] prices;
 	static short[] hpBonus;
@@ -17,47 +17,47 @@ public class ArmorData {
 	static short[] guardBonus;
 	static short[] spiritBonus;
 	static short[] critChanceBonus;
-	static short[] strengthBonus;
-	static short[] defenseBonus;
-	static short[] speedBonus;
-	static short[] resistBonus;
-	static short[] critBonus;
-	static short[] magicBonus;
+	static short[] cutDefense;
+	static short[] bluntDefense;
+	static short[] fireDefense;
+	static short[] iceDefense;
+	static short[] windDefense;
+	static short[] earthDefense;
 
 	public static String nameOf(int idx) {
 		return names[idx];
 	}
-	public static short getValueElse(int idx) {
-		return strengthBonus[idx];
+	public static short cutDefenseAt(int idx) {
+		return cutDefense[idx];
 	}
-	public static short getValueNew(int idx) {
-		return defenseBonus[idx];
+	public static short bluntDefenseAt(int idx) {
+		return bluntDefense[idx];
 	}
-	public static short getValueD(int idx) {
-		return speedBonus[idx];
+	public static short fireDefenseAt(int idx) {
+		return fireDefense[idx];
 	}
-	public static short getValueChar(int idx) {
-		return resistBonus[idx];
+	public static short iceDefenseAt(int idx) {
+		return iceDefense[idx];
 	}
-	public static short getValueLong(int idx) {
-		return critBonus[idx];
+	public static short windDefenseAt(int idx) {
+		return windDefense[idx];
 	}
-	public static short getValueA(int idx) {
-		return magicBonus[idx];
+	public static short earthDefenseAt(int idx) {
+		return earthDefense[idx];
 	}
-	public static short getValueIf(int idx) {
+	public static short hpBonusAt(int idx) {
 		return hpBonus[idx];
 	}
-	public static short getValueC(int idx) {
+	public static short attackBonusAt(int idx) {
 		return attackBonus[idx];
 	}
-	public static short getValueCase(int idx) {
+	public static short guardBonusAt(int idx) {
 		return guardBonus[idx];
 	}
-	public static short getValueGoto(int idx) {
+	public static short spiritBonusAt(int idx) {
 		return spiritBonus[idx];
 	}
-	public static short getValueVoid(int idx) {
+	public static short critChanceBonusAt(int idx) {
 		return critChanceBonus[idx];
 	}
 	public static String getName(int idx) {
@@ -89,22 +89,22 @@ public class ArmorData {
 		return critChanceBonus[idx];
 	}
 	public static short getCutDefense(int idx) {
-		return strengthBonus[idx];
+		return cutDefense[idx];
 	}
 	public static short getBluntDefense(int idx) {
-		return defenseBonus[idx];
+		return bluntDefense[idx];
 	}
 	public static short getFireDefense(int idx) {
-		return speedBonus[idx];
+		return fireDefense[idx];
 	}
 	public static short getIceDefense(int idx) {
-		return resistBonus[idx];
+		return iceDefense[idx];
 	}
 	public static short getWindDefense(int idx) {
-		return critBonus[idx];
+		return windDefense[idx];
 	}
 	public static short getEarthDefense(int idx) {
-		return magicBonus[idx];
+		return earthDefense[idx];
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class ArmorData {
 			count = in.readInt();
 			names = new String[count];
 			descriptions = new String[count];
-			valuesR = new short[count];
+			itemIds = new short[count];
 			icons = new short[count];
 			prices = new short[count];
 			hpBonus = new short[count];
@@ -126,17 +126,17 @@ public class ArmorData {
 			guardBonus = new short[count];
 			spiritBonus = new short[count];
 			critChanceBonus = new short[count];
-			strengthBonus = new short[count];
-			defenseBonus = new short[count];
-			speedBonus = new short[count];
-			resistBonus = new short[count];
-			critBonus = new short[count];
-			magicBonus = new short[count];
+			cutDefense = new short[count];
+			bluntDefense = new short[count];
+			fireDefense = new short[count];
+			iceDefense = new short[count];
+			windDefense = new short[count];
+			earthDefense = new short[count];
 
 			for (i = 0; i < count; i++) {
 				names[i] = in.readUTF();
 				descriptions[i] = in.readUTF();
-				valuesR[i] = in.readShort();
+				itemIds[i] = in.readShort();
 				icons[i] = in.readShort();
 				prices[i] = in.readShort();
 				hpBonus[i] = in.readShort();
@@ -144,12 +144,12 @@ public class ArmorData {
 				guardBonus[i] = in.readShort();
 				spiritBonus[i] = in.readShort();
 				critChanceBonus[i] = in.readShort();
-				strengthBonus[i] = in.readShort();
-				defenseBonus[i] = in.readShort();
-				speedBonus[i] = in.readShort();
-				resistBonus[i] = in.readShort();
-				critBonus[i] = in.readShort();
-				magicBonus[i] = in.readShort();
+				cutDefense[i] = in.readShort();
+				bluntDefense[i] = in.readShort();
+				fireDefense[i] = in.readShort();
+				iceDefense[i] = in.readShort();
+				windDefense[i] = in.readShort();
+				earthDefense[i] = in.readShort();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -19,7 +19,7 @@ public final class BagInventory
      */
     private static int gold = 0;
     /**
-     * Rows are [id, count], built by loadMode 44 with one row for each known item of that kind.
+     * Rows are [id, count], built by loadStep 44 with one row for each known item of that kind.
      */
     private short[][] bladeCounts = null;
     private short[][] staffCounts = null;
@@ -45,9 +45,9 @@ public final class BagInventory
     public short[] groupFlags = null;
     public short[][] mergedParts;
     private short[][] lookupTable;
-    public short[][] extraTable;
+    public short[][] rewardTable;
     /**
-     * Only index 0 is filled, by loadMode 40, and restoreState reads it.
+     * Only index 0 is filled, by loadStep 40, and restoreState reads it.
      */
     private short[][][] tables;
     // One holder per slot; each keeps a single item per category at index 0
@@ -84,11 +84,11 @@ public final class BagInventory
                     break;
                 }
                 case 41: {
-                    this.extraTable = new short[GraphicsUtil.resourceStream.readShort()][];
-                    for (int i = 0; i < this.extraTable.length; ++i) {
-                        this.extraTable[i] = new short[GraphicsUtil.resourceStream.readShort()];
-                        for (int j = 0; j < this.extraTable[i].length; ++j) {
-                            this.extraTable[i][j] = GraphicsUtil.resourceStream.readShort();
+                    this.rewardTable = new short[GraphicsUtil.resourceStream.readShort()][];
+                    for (int i = 0; i < this.rewardTable.length; ++i) {
+                        this.rewardTable[i] = new short[GraphicsUtil.resourceStream.readShort()];
+                        for (int j = 0; j < this.rewardTable[i].length; ++j) {
+                            this.rewardTable[i][j] = GraphicsUtil.resourceStream.readShort();
                         }
                     }
                     break;
@@ -124,16 +124,16 @@ public final class BagInventory
                     this.mergedParts = new short[this.shopItems.length][];
                     for (int i = 0; i < this.mergedParts.length; ++i) {
                         int j = 0;
-                        final int k = this.shopItems[i][2].length + this.shopItems[i][3].length + this.shopItems[i][4].length;
-                        this.mergedParts[i] = new short[k];
-                        for (int k2 = 0; k2 < this.shopItems[i][2].length; ++k2) {
-                            this.mergedParts[i][j++] = this.shopItems[i][2][k2];
+                        final int total = this.shopItems[i][2].length + this.shopItems[i][3].length + this.shopItems[i][4].length;
+                        this.mergedParts[i] = new short[total];
+                        for (int k = 0; k < this.shopItems[i][2].length; ++k) {
+                            this.mergedParts[i][j++] = this.shopItems[i][2][k];
                         }
-                        for (int k2 = 0; k2 < this.shopItems[i][3].length; ++k2) {
-                            this.mergedParts[i][j++] = this.shopItems[i][3][k2];
+                        for (int k = 0; k < this.shopItems[i][3].length; ++k) {
+                            this.mergedParts[i][j++] = this.shopItems[i][3][k];
                         }
-                        for (int k2 = 0; k2 < this.shopItems[i][4].length; ++k2) {
-                            this.mergedParts[i][j++] = this.shopItems[i][4][k2];
+                        for (int k = 0; k < this.shopItems[i][4].length; ++k) {
+                            this.mergedParts[i][j++] = this.shopItems[i][4][k];
                         }
                     }
                     break;
@@ -153,9 +153,9 @@ public final class BagInventory
                     this.bladeCounts = new short[bladeCount][2];
                     for (short m = 0; m < DataTables.count; ++m) {
                         if (this.findWeaponType(DataTables.descriptions[m]) == 1) {
-                            // Column 0 takes the DataTables.widths value, which is later matched
+                            // Column 0 takes the DataTables.itemIds value, which is later matched
                             // against item ids.
-                            this.bladeCounts[--bladeCount][0] = DataTables.widths[m];
+                            this.bladeCounts[--bladeCount][0] = DataTables.itemIds[m];
                             this.bladeCounts[bladeCount][1] = 0;
                         }
                     }
@@ -168,7 +168,7 @@ public final class BagInventory
                     this.staffCounts = new short[staffCount][2];
                     for (short n = 0; n < DataTables.count; ++n) {
                         if (this.findWeaponType(DataTables.descriptions[n]) == 2) {
-                            this.staffCounts[--staffCount][0] = DataTables.widths[n];
+                            this.staffCounts[--staffCount][0] = DataTables.itemIds[n];
                             this.staffCounts[staffCount][1] = 0;
                         }
                     }
@@ -181,7 +181,7 @@ public final class BagInventory
                     this.bowCounts = new short[bowCount][2];
                     for (short n = 0; n < DataTables.count; ++n) {
                         if (this.findWeaponType(DataTables.descriptions[n]) == 3) {
-                            this.bowCounts[--bowCount][0] = DataTables.widths[n];
+                            this.bowCounts[--bowCount][0] = DataTables.itemIds[n];
                             this.bowCounts[bowCount][1] = 0;
                         }
                     }
@@ -194,7 +194,7 @@ public final class BagInventory
                     this.gunCounts = new short[gunCount][2];
                     for (short n = 0; n < DataTables.count; ++n) {
                         if (this.findWeaponType(DataTables.descriptions[n]) == 4) {
-                            this.gunCounts[--gunCount][0] = DataTables.widths[n];
+                            this.gunCounts[--gunCount][0] = DataTables.itemIds[n];
                             this.gunCounts[gunCount][1] = 0;
                         }
                     }
@@ -207,7 +207,7 @@ public final class BagInventory
                     this.clothingCounts = new short[clothingCount][2];
                     for (short n = 0; n < ArmorData.count; ++n) {
                         if (this.findApparelType(ArmorData.descriptions[n]) == 1) {
-                            this.clothingCounts[--clothingCount][0] = ArmorData.valuesR[n];
+                            this.clothingCounts[--clothingCount][0] = ArmorData.itemIds[n];
                             this.clothingCounts[clothingCount][1] = 0;
                         }
                     }
@@ -220,7 +220,7 @@ public final class BagInventory
                     this.hatCounts = new short[hatCount][2];
                     for (short n = 0; n < ArmorData.count; ++n) {
                         if (this.findApparelType(ArmorData.descriptions[n]) == 2) {
-                            this.hatCounts[--hatCount][0] = ArmorData.valuesR[n];
+                            this.hatCounts[--hatCount][0] = ArmorData.itemIds[n];
                             this.hatCounts[hatCount][1] = 0;
                         }
                     }
@@ -233,26 +233,26 @@ public final class BagInventory
                     this.accessoryCounts = new short[accessoryCount][2];
                     for (short n = 0; n < ArmorData.count; ++n) {
                         if (this.findApparelType(ArmorData.descriptions[n]) == 3) {
-                            this.accessoryCounts[--accessoryCount][0] = ArmorData.valuesR[n];
+                            this.accessoryCounts[--accessoryCount][0] = ArmorData.itemIds[n];
                             this.accessoryCounts[accessoryCount][1] = 0;
                         }
                     }
                     short potionCount = 0;
                     for (short n = 0; n < TextTable.count; ++n) {
-                        if (TextTable.values1[n] == 0) {
+                        if (TextTable.categories[n] == 0) {
                             ++potionCount;
                         }
                     }
                     this.potionCounts = new short[potionCount][2];
                     for (short n = 0; n < TextTable.count; ++n) {
-                        if (TextTable.values1[n] == 0) {
-                            this.potionCounts[--potionCount][0] = TextTable.kinds[n];
+                        if (TextTable.categories[n] == 0) {
+                            this.potionCounts[--potionCount][0] = TextTable.itemIds[n];
                             this.potionCounts[potionCount][1] = 0;
                         }
                     }
                     short gemCount = 0;
                     for (short n = 0; n < TextTable.count; ++n) {
-                        if (TextTable.values1[n] == 1) {
+                        if (TextTable.categories[n] == 1) {
                             ++gemCount;
                         }
                     }
@@ -260,35 +260,35 @@ public final class BagInventory
                     // the gem is not equipped.
                     this.gemCounts = new short[gemCount][3];
                     for (short n = 0; n < TextTable.count; ++n) {
-                        if (TextTable.values1[n] == 1) {
-                            this.gemCounts[--gemCount][0] = TextTable.kinds[n];
+                        if (TextTable.categories[n] == 1) {
+                            this.gemCounts[--gemCount][0] = TextTable.itemIds[n];
                             this.gemCounts[gemCount][1] = 0;
                             this.gemCounts[gemCount][2] = -1;
                         }
                     }
                     short scrollCount = 0;
                     for (short n = 0; n < TextTable.count; ++n) {
-                        if (TextTable.values1[n] == 2) {
+                        if (TextTable.categories[n] == 2) {
                             ++scrollCount;
                         }
                     }
                     this.scrollCounts = new short[scrollCount][2];
                     for (short n = 0; n < TextTable.count; ++n) {
-                        if (TextTable.values1[n] == 2) {
-                            this.scrollCounts[--scrollCount][0] = TextTable.kinds[n];
+                        if (TextTable.categories[n] == 2) {
+                            this.scrollCounts[--scrollCount][0] = TextTable.itemIds[n];
                             this.scrollCounts[scrollCount][1] = 0;
                         }
                     }
                     short materialCount = 0;
                     for (short n = 0; n < TextTable.count; ++n) {
-                        if (TextTable.values1[n] == 3) {
+                        if (TextTable.categories[n] == 3) {
                             ++materialCount;
                         }
                     }
                     this.materialCounts = new short[materialCount][2];
                     for (short n = 0; n < TextTable.count; ++n) {
-                        if (TextTable.values1[n] == 3) {
-                            this.materialCounts[--materialCount][0] = TextTable.kinds[n];
+                        if (TextTable.categories[n] == 3) {
+                            this.materialCounts[--materialCount][0] = TextTable.itemIds[n];
                             this.materialCounts[materialCount][1] = 0;
                         }
                     }
@@ -322,9 +322,9 @@ public final class BagInventory
     }
     
     /**
-     * Resets the bag and rebuilds it from tables[0], which only loadMode 40 fills. Rows 0 to 3
+     * Resets the bag and rebuilds it from tables[0], which only loadStep 40 fills. Rows 0 to 3
      * each give seven ids; each id is added once and equipped into the holder with that row's
-     * index. A weapon whose DataTables.heights differs from the row stays in the bag. Row 4 holds
+     * index. A weapon whose DataTables.user differs from the row stays in the bag. Row 4 holds
      * id and amount pairs, and the ids of the first three pairs are offered to gem slots 0, 1 and
      * 2. Entry 0 of row 5 becomes the gold total, because resetCounts has already emptied gold.
      */
@@ -357,7 +357,7 @@ public final class BagInventory
     
     /**
      * Zeroes every count but keeps the ids, clears the equipped gems, and replaces all four
-     * holders with fresh ones whose entries are 0. Every count table must already exist (loadMode
+     * holders with fresh ones whose entries are 0. Every count table must already exist (loadStep
      * 44), or these loops fail on null. The third column of the gem rows is left as it is.
      */
     private void resetCounts() {
@@ -461,25 +461,23 @@ public final class BagInventory
     }
     
     /**
-     * Ids are split by range. Below 2000 are consumables, sorted by TextTable.values1 (0 potion, 1
-     * gem, 2 scroll, 3 material) and capped by TextTable.values3. Weapons are 2000 to 2999 and
+     * Ids are split by range. Below 2000 are consumables, sorted by TextTable.categories (0 potion, 1
+     * gem, 2 scroll, 3 material) and capped by TextTable.maxCounts. Weapons are 2000 to 2999 and
      * apparel 3000 to 3999, both capped at 99. Only consumable adds rebuild filteredItems, for
      * their own kind. A consumable whose id is not in its table is refused without any change.
      */
     public final boolean addItem(final int itemId) {
         // The id is cut to 16 bits, so 67536 becomes 2000.
-        final short config = (short)itemId;
-        if (GameScreen2.mapIdToIndex(config) == -1) {
+        final short id = (short)itemId;
+        if (GameScreen2.mapIdToIndex(id) == -1) {
             return false;
         }
-        if (config < 2000) {
-            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 0) {
+        if (id < 2000) {
+            if (TextTable.categories[GameScreen2.mapIdToIndex(id)] == 0) {
                 for (int i = 0; i < this.potionCounts.length; ++i) {
-                    if (this.potionCounts[i][0] == config) {
-                        if (this.potionCounts[i][1] < TextTable.values3[GameScreen2.mapIdToIndex(config)]) {
-                            final short[] array = this.potionCounts[i];
-                            final int n = 1;
-                            ++array[n];
+                    if (this.potionCounts[i][0] == id) {
+                        if (this.potionCounts[i][1] < TextTable.maxCounts[GameScreen2.mapIdToIndex(id)]) {
+                            ++this.potionCounts[i][1];
                             this.buildListing(0);
                             return true;
                         }
@@ -487,13 +485,11 @@ public final class BagInventory
                     }
                 }
             }
-            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 1) {
+            if (TextTable.categories[GameScreen2.mapIdToIndex(id)] == 1) {
                 for (int i = 0; i < this.gemCounts.length; ++i) {
-                    if (this.gemCounts[i][0] == config) {
-                        if (this.gemCounts[i][1] < TextTable.values3[GameScreen2.mapIdToIndex(config)]) {
-                            final short[] array2 = this.gemCounts[i];
-                            final int n2 = 1;
-                            ++array2[n2];
+                    if (this.gemCounts[i][0] == id) {
+                        if (this.gemCounts[i][1] < TextTable.maxCounts[GameScreen2.mapIdToIndex(id)]) {
+                            ++this.gemCounts[i][1];
                             this.buildListing(1);
                             return true;
                         }
@@ -501,13 +497,11 @@ public final class BagInventory
                     }
                 }
             }
-            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 2) {
+            if (TextTable.categories[GameScreen2.mapIdToIndex(id)] == 2) {
                 for (int i = 0; i < this.scrollCounts.length; ++i) {
-                    if (this.scrollCounts[i][0] == config) {
-                        if (this.scrollCounts[i][1] < TextTable.values3[GameScreen2.mapIdToIndex(config)]) {
-                            final short[] array3 = this.scrollCounts[i];
-                            final int n3 = 1;
-                            ++array3[n3];
+                    if (this.scrollCounts[i][0] == id) {
+                        if (this.scrollCounts[i][1] < TextTable.maxCounts[GameScreen2.mapIdToIndex(id)]) {
+                            ++this.scrollCounts[i][1];
                             this.buildListing(2);
                             return true;
                         }
@@ -515,13 +509,11 @@ public final class BagInventory
                     }
                 }
             }
-            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 3) {
+            if (TextTable.categories[GameScreen2.mapIdToIndex(id)] == 3) {
                 for (int i = 0; i < this.materialCounts.length; ++i) {
-                    if (this.materialCounts[i][0] == config) {
-                        if (this.materialCounts[i][1] < TextTable.values3[GameScreen2.mapIdToIndex(config)]) {
-                            final short[] array4 = this.materialCounts[i];
-                            final int n4 = 1;
-                            ++array4[n4];
+                    if (this.materialCounts[i][0] == id) {
+                        if (this.materialCounts[i][1] < TextTable.maxCounts[GameScreen2.mapIdToIndex(id)]) {
+                            ++this.materialCounts[i][1];
                             this.buildListing(3);
                             return true;
                         }
@@ -532,119 +524,105 @@ public final class BagInventory
             return false;
         }
         // Unlisted weapons and apparel are written into entry 0 (the single entry of a slot holder)
-        if (config < 3000) {
-            if (this.weaponType(config) == 1) {
+        if (id < 3000) {
+            if (this.weaponType(id) == 1) {
                 for (int j = 0; j < this.bladeCounts.length; ++j) {
-                    if (this.bladeCounts[j][0] == config) {
+                    if (this.bladeCounts[j][0] == id) {
                         if (this.bladeCounts[j][1] < 99) {
-                            final short[] array5 = this.bladeCounts[j];
-                            final int n5 = 1;
-                            ++array5[n5];
+                            ++this.bladeCounts[j][1];
                             return true;
                         }
                         return false;
                     }
                 }
                 // Returns false even though the item has been stored.
-                this.bladeCounts[0][0] = config;
+                this.bladeCounts[0][0] = id;
                 this.bladeCounts[0][1] = 1;
                 return false;
             }
-            if (this.weaponType(config) == 2) {
+            if (this.weaponType(id) == 2) {
                 for (int j = 0; j < this.staffCounts.length; ++j) {
-                    if (this.staffCounts[j][0] == config) {
+                    if (this.staffCounts[j][0] == id) {
                         if (this.staffCounts[j][1] < 99) {
-                            final short[] array6 = this.staffCounts[j];
-                            final int n6 = 1;
-                            ++array6[n6];
+                            ++this.staffCounts[j][1];
                             return true;
                         }
                         return false;
                     }
                 }
-                this.staffCounts[0][0] = config;
+                this.staffCounts[0][0] = id;
                 this.staffCounts[0][1] = 1;
                 return false;
             }
-            if (this.weaponType(config) == 3) {
+            if (this.weaponType(id) == 3) {
                 for (int j = 0; j < this.bowCounts.length; ++j) {
-                    if (this.bowCounts[j][0] == config) {
+                    if (this.bowCounts[j][0] == id) {
                         if (this.bowCounts[j][1] < 99) {
-                            final short[] array7 = this.bowCounts[j];
-                            final int n7 = 1;
-                            ++array7[n7];
+                            ++this.bowCounts[j][1];
                             return true;
                         }
                         return false;
                     }
                 }
-                this.bowCounts[0][0] = config;
+                this.bowCounts[0][0] = id;
                 this.bowCounts[0][1] = 1;
                 return false;
             }
-            if (this.weaponType(config) == 4) {
+            if (this.weaponType(id) == 4) {
                 for (int j = 0; j < this.gunCounts.length; ++j) {
-                    if (this.gunCounts[j][0] == config) {
+                    if (this.gunCounts[j][0] == id) {
                         if (this.gunCounts[j][1] < 99) {
-                            final short[] array8 = this.gunCounts[j];
-                            final int n8 = 1;
-                            ++array8[n8];
+                            ++this.gunCounts[j][1];
                             return true;
                         }
                         return false;
                     }
                 }
-                this.gunCounts[0][0] = config;
+                this.gunCounts[0][0] = id;
                 this.gunCounts[0][1] = 1;
                 return false;
             }
         }
-        if (config < 4000) {
-            if (this.apparelType(config) == 1) {
+        if (id < 4000) {
+            if (this.apparelType(id) == 1) {
                 for (int j = 0; j < this.clothingCounts.length; ++j) {
-                    if (this.clothingCounts[j][0] == config) {
+                    if (this.clothingCounts[j][0] == id) {
                         if (this.clothingCounts[j][1] < 99) {
-                            final short[] array9 = this.clothingCounts[j];
-                            final int n9 = 1;
-                            ++array9[n9];
+                            ++this.clothingCounts[j][1];
                             return true;
                         }
                         return false;
                     }
                 }
-                this.clothingCounts[0][0] = config;
+                this.clothingCounts[0][0] = id;
                 this.clothingCounts[0][1] = 1;
                 return false;
             }
-            if (this.apparelType(config) == 2) {
+            if (this.apparelType(id) == 2) {
                 for (int j = 0; j < this.hatCounts.length; ++j) {
-                    if (this.hatCounts[j][0] == config) {
+                    if (this.hatCounts[j][0] == id) {
                         if (this.hatCounts[j][1] < 99) {
-                            final short[] array10 = this.hatCounts[j];
-                            final int n10 = 1;
-                            ++array10[n10];
+                            ++this.hatCounts[j][1];
                             return true;
                         }
                         return false;
                     }
                 }
-                this.hatCounts[0][0] = config;
+                this.hatCounts[0][0] = id;
                 this.hatCounts[0][1] = 1;
                 return false;
             }
-            if (this.apparelType(config) == 3) {
+            if (this.apparelType(id) == 3) {
                 for (int j = 0; j < this.accessoryCounts.length; ++j) {
-                    if (this.accessoryCounts[j][0] == config) {
+                    if (this.accessoryCounts[j][0] == id) {
                         if (this.accessoryCounts[j][1] < 99) {
-                            final short[] array11 = this.accessoryCounts[j];
-                            final int n11 = 1;
-                            ++array11[n11];
+                            ++this.accessoryCounts[j][1];
                             return true;
                         }
                         return false;
                     }
                 }
-                this.accessoryCounts[0][0] = config;
+                this.accessoryCounts[0][0] = id;
                 this.accessoryCounts[0][1] = 1;
                 return false;
             }
@@ -671,18 +649,16 @@ public final class BagInventory
      * changes nothing here.
      */
     private boolean removeItem(final int itemId) {
-        final short config = (short)itemId;
-        if (this.getItemCount(config) == -1) {
+        final short id = (short)itemId;
+        if (this.getItemCount(id) == -1) {
             return false;
         }
-        if (config < 2000) {
-            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 0) {
+        if (id < 2000) {
+            if (TextTable.categories[GameScreen2.mapIdToIndex(id)] == 0) {
                 for (int i = 0; i < this.potionCounts.length; ++i) {
-                    if (this.potionCounts[i][0] == config) {
+                    if (this.potionCounts[i][0] == id) {
                         if (this.potionCounts[i][1] > 0) {
-                            final short[] array = this.potionCounts[i];
-                            final int n = 1;
-                            --array[n];
+                            --this.potionCounts[i][1];
                             this.buildListing(0);
                             return true;
                         }
@@ -690,13 +666,11 @@ public final class BagInventory
                     }
                 }
             }
-            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 1) {
+            if (TextTable.categories[GameScreen2.mapIdToIndex(id)] == 1) {
                 for (int i = 0; i < this.gemCounts.length; ++i) {
-                    if (this.gemCounts[i][0] == config) {
+                    if (this.gemCounts[i][0] == id) {
                         if (this.gemCounts[i][1] > 0) {
-                            final short[] array2 = this.gemCounts[i];
-                            final int n2 = 1;
-                            --array2[n2];
+                            --this.gemCounts[i][1];
                             // Clears the slot of a gem whose count reaches 0, so equippedSlots
                             // never names a gem that is no longer owned.
                             this.refreshEquipped();
@@ -707,13 +681,11 @@ public final class BagInventory
                     }
                 }
             }
-            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 2) {
+            if (TextTable.categories[GameScreen2.mapIdToIndex(id)] == 2) {
                 for (int i = 0; i < this.scrollCounts.length; ++i) {
-                    if (this.scrollCounts[i][0] == config) {
+                    if (this.scrollCounts[i][0] == id) {
                         if (this.scrollCounts[i][1] > 0) {
-                            final short[] array3 = this.scrollCounts[i];
-                            final int n3 = 1;
-                            --array3[n3];
+                            --this.scrollCounts[i][1];
                             this.buildListing(2);
                             return true;
                         }
@@ -721,13 +693,11 @@ public final class BagInventory
                     }
                 }
             }
-            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 3) {
+            if (TextTable.categories[GameScreen2.mapIdToIndex(id)] == 3) {
                 for (int i = 0; i < this.materialCounts.length; ++i) {
-                    if (this.materialCounts[i][0] == config) {
+                    if (this.materialCounts[i][0] == id) {
                         if (this.materialCounts[i][1] > 0) {
-                            final short[] array4 = this.materialCounts[i];
-                            final int n4 = 1;
-                            --array4[n4];
+                            --this.materialCounts[i][1];
                             this.buildListing(3);
                             return true;
                         }
@@ -737,14 +707,12 @@ public final class BagInventory
             }
             return false;
         }
-        if (config < 3000) {
-            if (this.weaponType(config) == 1) {
+        if (id < 3000) {
+            if (this.weaponType(id) == 1) {
                 for (int j = 0; j < this.bladeCounts.length; ++j) {
-                    if (this.bladeCounts[j][0] == config) {
+                    if (this.bladeCounts[j][0] == id) {
                         if (this.bladeCounts[j][1] > 0) {
-                            final short[] array5 = this.bladeCounts[j];
-                            final int n5 = 1;
-                            --array5[n5];
+                            --this.bladeCounts[j][1];
                             return true;
                         }
                         return false;
@@ -752,13 +720,11 @@ public final class BagInventory
                 }
                 return false;
             }
-            if (this.weaponType(config) == 2) {
+            if (this.weaponType(id) == 2) {
                 for (int j = 0; j < this.staffCounts.length; ++j) {
-                    if (this.staffCounts[j][0] == config) {
+                    if (this.staffCounts[j][0] == id) {
                         if (this.staffCounts[j][1] > 0) {
-                            final short[] array6 = this.staffCounts[j];
-                            final int n6 = 1;
-                            --array6[n6];
+                            --this.staffCounts[j][1];
                             return true;
                         }
                         return false;
@@ -766,13 +732,11 @@ public final class BagInventory
                 }
                 return false;
             }
-            if (this.weaponType(config) == 3) {
+            if (this.weaponType(id) == 3) {
                 for (int j = 0; j < this.bowCounts.length; ++j) {
-                    if (this.bowCounts[j][0] == config) {
+                    if (this.bowCounts[j][0] == id) {
                         if (this.bowCounts[j][1] > 0) {
-                            final short[] array7 = this.bowCounts[j];
-                            final int n7 = 1;
-                            --array7[n7];
+                            --this.bowCounts[j][1];
                             return true;
                         }
                         return false;
@@ -780,13 +744,11 @@ public final class BagInventory
                 }
                 return false;
             }
-            if (this.weaponType(config) == 4) {
+            if (this.weaponType(id) == 4) {
                 for (int j = 0; j < this.gunCounts.length; ++j) {
-                    if (this.gunCounts[j][0] == config) {
+                    if (this.gunCounts[j][0] == id) {
                         if (this.gunCounts[j][1] > 0) {
-                            final short[] array8 = this.gunCounts[j];
-                            final int n8 = 1;
-                            --array8[n8];
+                            --this.gunCounts[j][1];
                             return true;
                         }
                         return false;
@@ -795,14 +757,12 @@ public final class BagInventory
                 return false;
             }
         }
-        if (config < 4000) {
-            if (this.apparelType(config) == 1) {
+        if (id < 4000) {
+            if (this.apparelType(id) == 1) {
                 for (int j = 0; j < this.clothingCounts.length; ++j) {
-                    if (this.clothingCounts[j][0] == config) {
+                    if (this.clothingCounts[j][0] == id) {
                         if (this.clothingCounts[j][1] > 0) {
-                            final short[] array9 = this.clothingCounts[j];
-                            final int n9 = 1;
-                            --array9[n9];
+                            --this.clothingCounts[j][1];
                             return true;
                         }
                         return false;
@@ -810,13 +770,11 @@ public final class BagInventory
                 }
                 return false;
             }
-            if (this.apparelType(config) == 2) {
+            if (this.apparelType(id) == 2) {
                 for (int j = 0; j < this.hatCounts.length; ++j) {
-                    if (this.hatCounts[j][0] == config) {
+                    if (this.hatCounts[j][0] == id) {
                         if (this.hatCounts[j][1] > 0) {
-                            final short[] array10 = this.hatCounts[j];
-                            final int n10 = 1;
-                            --array10[n10];
+                            --this.hatCounts[j][1];
                             return true;
                         }
                         return false;
@@ -824,13 +782,11 @@ public final class BagInventory
                 }
                 return false;
             }
-            if (this.apparelType(config) == 3) {
+            if (this.apparelType(id) == 3) {
                 for (int j = 0; j < this.accessoryCounts.length; ++j) {
-                    if (this.accessoryCounts[j][0] == config) {
+                    if (this.accessoryCounts[j][0] == id) {
                         if (this.accessoryCounts[j][1] > 0) {
-                            final short[] array11 = this.accessoryCounts[j];
-                            final int n11 = 1;
-                            --array11[n11];
+                            --this.accessoryCounts[j][1];
                             return true;
                         }
                         return false;
@@ -888,7 +844,7 @@ public final class BagInventory
     }
     
     /**
-     * Returns the holder index a weapon belongs to (its DataTables.heights value). Unknown ids and
+     * Returns the holder index a weapon belongs to (its DataTables.user value). Unknown ids and
      * anything outside 2000 to 2999 give -1.
      */
     private short getItemSlot(final int itemId) {
@@ -896,7 +852,7 @@ public final class BagInventory
             return -1;
         }
         if (itemId >= 2000 && itemId < 3000) {
-            return DataTables.heights[GameScreen2.mapIdToIndex(itemId)];
+            return DataTables.user[GameScreen2.mapIdToIndex(itemId)];
         }
         return -1;
     }
@@ -1166,21 +1122,21 @@ public final class BagInventory
     }
 
     /**
-     * Uses up one of the gem equipped in slotIndex and returns its TextTable.values4 value. Returns
+     * Uses up one of the gem equipped in slotIndex and returns its TextTable.skillIds value. Returns
      * -1 when nothing is removed, for example when the slot is empty or the count is already 0.
      */
-    final short getEquipped(final int slotIndex) {
+    final short useEquippedGem(final int slotIndex) {
         // The id is read before removeItem because removing the last gem runs refreshEquipped,
         // which sets this slot back to -1.
         final short itemId = this.equippedSlots[slotIndex];
         if (this.removeItem(this.equippedSlots[slotIndex])) {
-            return TextTable.values4[GameScreen2.mapIdToIndex(itemId)];
+            return TextTable.skillIds[GameScreen2.mapIdToIndex(itemId)];
         }
         return -1;
     }
     
     /**
-     * Only gems (TextTable.values1 of 1) with a positive count can be placed, and only in slots 0
+     * Only gems (TextTable.categories of 1) with a positive count can be placed, and only in slots 0
      * to 2. A gem holds at most one slot and a slot holds one gem. The gem is first taken out of
      * any slot it holds, then whichever gem holds slotIndex is released. Finally the gem is marked
      * in both equippedSlots and the third column of its row.
@@ -1192,7 +1148,7 @@ public final class BagInventory
         if (GameScreen2.mapIdToIndex(itemId) == -1) {
             return false;
         }
-        if (TextTable.values1[GameScreen2.mapIdToIndex(itemId)] == 1 && this.getItemCount(itemId) > 0) {
+        if (TextTable.categories[GameScreen2.mapIdToIndex(itemId)] == 1 && this.getItemCount(itemId) > 0) {
             if (this.equippedSlots == null) {
                 this.equippedSlots = new short[3];
                 this.equippedSlots[0] = -1;
@@ -1243,17 +1199,17 @@ public final class BagInventory
      * The name table is chosen by id range. Unknown ids and ids from 4000 up give null.
      */
     static String getItemName(final int itemId) {
-        final short config = (short)itemId;
-        if (GameScreen2.mapIdToIndex(config) == -1) {
+        final short id = (short)itemId;
+        if (GameScreen2.mapIdToIndex(id) == -1) {
             return null;
         }
-        if (config < 2000) {
-            return TextTable.names[GameScreen2.mapIdToIndex(config)];
+        if (id < 2000) {
+            return TextTable.names[GameScreen2.mapIdToIndex(id)];
         }
-        if (config < 3000) {
-            return DataTables.names[GameScreen2.mapIdToIndex(config)];
+        if (id < 3000) {
+            return DataTables.names[GameScreen2.mapIdToIndex(id)];
         }
-        if (config < 4000) {
+        if (id < 4000) {
             return ArmorData.names[GameScreen2.mapIdToIndex(itemId)];
         }
         return null;
@@ -1266,69 +1222,69 @@ public final class BagInventory
      * item.
      */
     final short getItemCount(final int itemId) {
-        final short config = (short)itemId;
-        if (GameScreen2.mapIdToIndex(config) == -1) {
+        final short id = (short)itemId;
+        if (GameScreen2.mapIdToIndex(id) == -1) {
             return -1;
         }
-        if (config < 2000) {
-            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 0) {
+        if (id < 2000) {
+            if (TextTable.categories[GameScreen2.mapIdToIndex(id)] == 0) {
                 for (int i = 0; i < this.potionCounts.length; ++i) {
-                    if (this.potionCounts[i][0] == config) {
+                    if (this.potionCounts[i][0] == id) {
                         return this.potionCounts[i][1];
                     }
                 }
             }
-            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 1) {
+            if (TextTable.categories[GameScreen2.mapIdToIndex(id)] == 1) {
                 for (int i = 0; i < this.gemCounts.length; ++i) {
-                    if (this.gemCounts[i][0] == config) {
+                    if (this.gemCounts[i][0] == id) {
                         return this.gemCounts[i][1];
                     }
                 }
             }
-            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 2) {
+            if (TextTable.categories[GameScreen2.mapIdToIndex(id)] == 2) {
                 for (int i = 0; i < this.scrollCounts.length; ++i) {
-                    if (this.scrollCounts[i][0] == config) {
+                    if (this.scrollCounts[i][0] == id) {
                         return this.scrollCounts[i][1];
                     }
                 }
             }
-            if (TextTable.values1[GameScreen2.mapIdToIndex(config)] == 3) {
+            if (TextTable.categories[GameScreen2.mapIdToIndex(id)] == 3) {
                 for (int i = 0; i < this.materialCounts.length; ++i) {
-                    if (this.materialCounts[i][0] == config) {
+                    if (this.materialCounts[i][0] == id) {
                         return this.materialCounts[i][1];
                     }
                 }
             }
             return -1;
         }
-        if (config < 3000) {
-            if (this.weaponType(config) == 1) {
+        if (id < 3000) {
+            if (this.weaponType(id) == 1) {
                 for (int j = 0; j < this.bladeCounts.length; ++j) {
-                    if (this.bladeCounts[j][0] == config) {
+                    if (this.bladeCounts[j][0] == id) {
                         return this.bladeCounts[j][1];
                     }
                 }
                 return 0;
             }
-            if (this.weaponType(config) == 2) {
+            if (this.weaponType(id) == 2) {
                 for (int j = 0; j < this.staffCounts.length; ++j) {
-                    if (this.staffCounts[j][0] == config) {
+                    if (this.staffCounts[j][0] == id) {
                         return this.staffCounts[j][1];
                     }
                 }
                 return 0;
             }
-            if (this.weaponType(config) == 3) {
+            if (this.weaponType(id) == 3) {
                 for (int j = 0; j < this.bowCounts.length; ++j) {
-                    if (this.bowCounts[j][0] == config) {
+                    if (this.bowCounts[j][0] == id) {
                         return this.bowCounts[j][1];
                     }
                 }
                 return 0;
             }
-            if (this.weaponType(config) == 4) {
+            if (this.weaponType(id) == 4) {
                 for (int j = 0; j < this.gunCounts.length; ++j) {
-                    if (this.gunCounts[j][0] == config) {
+                    if (this.gunCounts[j][0] == id) {
                         return this.gunCounts[j][1];
                     }
                 }
@@ -1337,28 +1293,28 @@ public final class BagInventory
             return -1;
         }
         else {
-            if (config >= 4000) {
+            if (id >= 4000) {
                 return -1;
             }
-            if (this.apparelType(config) == 1) {
+            if (this.apparelType(id) == 1) {
                 for (int j = 0; j < this.clothingCounts.length; ++j) {
-                    if (this.clothingCounts[j][0] == config) {
+                    if (this.clothingCounts[j][0] == id) {
                         return this.clothingCounts[j][1];
                     }
                 }
                 return 0;
             }
-            if (this.apparelType(config) == 2) {
+            if (this.apparelType(id) == 2) {
                 for (int j = 0; j < this.hatCounts.length; ++j) {
-                    if (this.hatCounts[j][0] == config) {
+                    if (this.hatCounts[j][0] == id) {
                         return this.hatCounts[j][1];
                     }
                 }
                 return 0;
             }
-            if (this.apparelType(config) == 3) {
+            if (this.apparelType(id) == 3) {
                 for (int j = 0; j < this.accessoryCounts.length; ++j) {
-                    if (this.accessoryCounts[j][0] == config) {
+                    if (this.accessoryCounts[j][0] == id) {
                         return this.accessoryCounts[j][1];
                     }
                 }
@@ -1424,7 +1380,7 @@ public final class BagInventory
      * Moves one owned weapon or apparel item into holder slotIndex, sends the holder's previous
      * item back to the bag, then rebuilds the page for that kind. Ids below 2000 and items with no
      * count are refused. A weapon is accepted only by the holder whose index equals its
-     * DataTables.heights value; apparel has no such rule.
+     * DataTables.user value; apparel has no such rule.
      */
     final boolean equipItem(final int itemId, final int slotIndex) {
         if (itemId < 2000) {
@@ -1434,7 +1390,7 @@ public final class BagInventory
             return false;
         }
         if (itemId < 3000) {
-            if (DataTables.heights[GameScreen2.mapIdToIndex(itemId)] != slotIndex) {
+            if (DataTables.user[GameScreen2.mapIdToIndex(itemId)] != slotIndex) {
                 return false;
             }
             switch (this.weaponType(itemId)) {
@@ -1561,7 +1517,7 @@ public final class BagInventory
     }
     
     /**
-     * Linear search on the first column of the loadMode 42 table. The row array itself is
+     * Linear search on the first column of the loadStep 42 table. The row array itself is
      * returned, so changing it changes the table; null when no row matches.
      */
     public final short[] getRecipe(final short searchKey) {
@@ -1595,8 +1551,7 @@ public final class BagInventory
             if (rs.getNumRecords() == 0) {
                 hasRecord = false;
             }
-            short idx = 0;
-            short potionStart = (short)(idx + this.bladeCounts.length);
+            short potionStart = (short)this.bladeCounts.length;
             potionStart += (short)this.staffCounts.length;
             potionStart += (short)this.bowCounts.length;
             potionStart += (short)this.gunCounts.length;
@@ -1668,8 +1623,8 @@ public final class BagInventory
                 dos.writeShort(BagInventory.slots[slot].hatCounts[0][0]);
                 dos.writeShort(BagInventory.slots[slot].accessoryCounts[0][0]);
             }
-            for (byte idx2 = 0; idx2 < this.equippedSlots.length; ++idx2) {
-                dos.writeShort(this.equippedSlots[idx2]);
+            for (byte slot = 0; slot < this.equippedSlots.length; ++slot) {
+                dos.writeShort(this.equippedSlots[slot]);
             }
             dos.writeInt(BagInventory.gold);
             data = baos.toByteArray();
@@ -1709,11 +1664,10 @@ public final class BagInventory
             bais = new ByteArrayInputStream(data);
             dis = new DataInputStream(bais);
             final short itemCount = dis.readShort();
-            short idx = 0;
             // Java evaluates arguments left to right, so the first readShort is the item id and
             // the second is the amount. itemCount is the number of shorts in the pair section, so
             // 20 gives ten pairs. Each pair goes through addItems, so the cap of 99 and the
-            // per-item limit in TextTable.values3 apply again on load. Pairs saved with a zero
+            // per-item limit in TextTable.maxCounts apply again on load. Pairs saved with a zero
             // count add nothing, which is fine because the counts were already reset to zero.
             for (short i = 0; i < itemCount - 1; i += 2) {
                 this.addItems(dis.readShort(), dis.readShort());

@@ -37,20 +37,20 @@ public final class BossEnemy extends Enemy {
 	private short attackTimer = 0;
 
 	/**
-	 * Animation rows as initFromData sets them per id, in Actor's slot order (the "Up" name holds
-	 * the lowest row). They start at Actor's defaults and are copied into Actor's slots after the
+	 * Animation rows as initFromData sets them per id, in Actor's slot order (down, side and up
+	 * rows). They start at Actor's defaults and are copied into Actor's slots after the
 	 * per-id switch.
 	 */
-	private byte animIdleUp = this.downFrame;
-	private byte animIdleSide = this.walkFrame;
-	private byte animIdleDown = this.attackFrame;
-	private byte animWalkUp = this.hurtFrame;
-	private byte animWalkSide = this.deathFrame;
-	private byte animWalkDown = this.dieFrame;
-	private byte animStand = this.animSlot1;
-	private byte animMove = this.animSlot2;
-	private byte animAttack = this.animSlot3;
-	private byte animDeath = this.animSlot4;
+	private byte animIdleDown = this.idleDown;
+	private byte animIdleSide = this.idleSide;
+	private byte animIdleUp = this.idleUp;
+	private byte animWalkDown = this.walkDown;
+	private byte animWalkSide = this.walkSide;
+	private byte animWalkUp = this.walkUp;
+	private byte animHurtDown = this.hurtDown;
+	private byte animHurtSide = this.hurtSide;
+	private byte animHurtUp = this.hurtUp;
+	private byte animDying = this.dyingRow;
 
 	/**
 	 * data layout as read here: [0] id, [1] group, [2] initial state, [3] direction, [4] and [5]
@@ -73,7 +73,7 @@ public final class BossEnemy extends Enemy {
 		this.typeIndex = (short)(this.id - 200);
 		this.name = RecordTable.names[this.typeIndex];
 
-		this.tier = (byte)RecordTable.groups[this.typeIndex];
+		this.tier = (byte)RecordTable.tiers[this.typeIndex];
 		this.pathIndex = 0;
 		this.path = new int[0][];
 		this.turnCount = new int[4];
@@ -81,8 +81,8 @@ public final class BossEnemy extends Enemy {
 		this.hp = data[6];
 		// setMaxHp runs before the switch because cases 204 and 206 read getMaxHp() to size
 		// damageStep.
-		setMaxHp(RecordTable.offsets[this.typeIndex]);
-		initHp(RecordTable.offsets[this.typeIndex]);
+		setMaxHp(RecordTable.maxHps[this.typeIndex]);
+		initHp(RecordTable.maxHps[this.typeIndex]);
 
 		switch (this.id) {
 			case 200 :
@@ -92,19 +92,19 @@ public final class BossEnemy extends Enemy {
 				this.halfW = 12;
 				this.halfH = 6;
 				this.sprite = GameScreen.spriteBe;
-				this.animStand = 15;
-				this.animMove = 16;
-				this.animAttack = 17;
-				this.animDeath = 21;
+				this.animHurtDown = 15;
+				this.animHurtSide = 16;
+				this.animHurtUp = 17;
+				this.animDying = 21;
 				this.animSideLight = 7;
 				this.animDownLight = 6;
 				this.animUpLight = 8;
 				this.animDownHeavy = 9;
 				this.animSideHeavy = 10;
 				this.animUpHeavy = 11;
-				this.frameDieUp = 18;
-				this.frameDieSide = 19;
-				this.frameDieDown = 20;
+				this.deadDown = 18;
+				this.deadSide = 19;
+				this.deadUp = 20;
 				this.animCastUp = 12;
 				this.animCastSide = 13;
 				this.animCastDown = 14;
@@ -129,22 +129,22 @@ public final class BossEnemy extends Enemy {
 				this.halfW = 12;
 				this.halfH = 6;
 				this.sprite = GameScreen.spriteQp;
-				this.animIdleUp = 0;
-				this.animIdleSide = 0;
 				this.animIdleDown = 0;
-				this.animWalkUp = 0;
-				this.animWalkSide = 0;
+				this.animIdleSide = 0;
+				this.animIdleUp = 0;
 				this.animWalkDown = 0;
+				this.animWalkSide = 0;
+				this.animWalkUp = 0;
 				this.animDownLight = 2;
 				this.animSideLight = 2;
 				this.animUpLight = 2;
 				this.animDownHeavy = 2;
 				this.animSideHeavy = 2;
 				this.animUpHeavy = 2;
-				this.animStand = 3;
-				this.animMove = 3;
-				this.animAttack = 3;
-				this.animDeath = 0;
+				this.animHurtDown = 3;
+				this.animHurtSide = 3;
+				this.animHurtUp = 3;
+				this.animDying = 0;
 				this.movingRight = false;
 				this.bobUp = false;
 				this.bobIndex = 0;
@@ -165,13 +165,13 @@ public final class BossEnemy extends Enemy {
 				this.halfW = 12;
 				this.halfH = 6;
 				this.sprite = GameScreen.spriteQp;
-				this.animIdleUp = 0;
-				this.animIdleSide = 0;
 				this.animIdleDown = 0;
-				this.animStand = 2;
-				this.animMove = 2;
-				this.animAttack = 2;
-				this.animDeath = 3;
+				this.animIdleSide = 0;
+				this.animIdleUp = 0;
+				this.animHurtDown = 2;
+				this.animHurtSide = 2;
+				this.animHurtUp = 2;
+				this.animDying = 3;
 				this.animDownLight = 1;
 				this.animSideLight = 1;
 				this.animUpLight = 1;
@@ -191,22 +191,22 @@ public final class BossEnemy extends Enemy {
 				this.halfW = 12;
 				this.halfH = 6;
 				this.sprite = GameScreen.spriteQp;
-				this.animIdleUp = 0;
-				this.animIdleSide = 0;
 				this.animIdleDown = 0;
-				this.animWalkUp = 0;
-				this.animWalkSide = 0;
+				this.animIdleSide = 0;
+				this.animIdleUp = 0;
 				this.animWalkDown = 0;
+				this.animWalkSide = 0;
+				this.animWalkUp = 0;
 				this.animDownLight = 1;
 				this.animSideLight = 1;
 				this.animUpLight = 1;
 				this.animDownHeavy = 1;
 				this.animSideHeavy = 1;
 				this.animUpHeavy = 1;
-				this.animStand = 5;
-				this.animMove = 5;
-				this.animAttack = 5;
-				this.animDeath = 0;
+				this.animHurtDown = 5;
+				this.animHurtSide = 5;
+				this.animHurtUp = 5;
+				this.animDying = 0;
 				this.movingRight = false;
 				this.bobUp = false;
 				this.bobIndex = 0;
@@ -220,22 +220,22 @@ public final class BossEnemy extends Enemy {
 				this.halfW = 12;
 				this.halfH = 6;
 				this.sprite = GameScreen.spriteBy;
-				this.animIdleUp = 1;
-				this.animIdleSide = 1;
 				this.animIdleDown = 1;
+				this.animIdleSide = 1;
+				this.animIdleUp = 1;
 				this.animDownLight = 0;
 				this.animSideLight = 0;
 				this.animUpLight = 0;
 				this.animDownHeavy = 0;
 				this.animSideHeavy = 0;
 				this.animUpHeavy = 0;
-				this.animStand = 29;
-				this.animMove = 29;
-				this.animAttack = 29;
-				this.frameDieUp = 2;
-				this.frameDieSide = 2;
-				this.frameDieDown = 2;
-				this.animDeath = 2;
+				this.animHurtDown = 29;
+				this.animHurtSide = 29;
+				this.animHurtUp = 29;
+				this.deadDown = 2;
+				this.deadSide = 2;
+				this.deadUp = 2;
+				this.animDying = 2;
 				this.actionTimer = 60;
 				this.active = false;
 				setPosition((int)data[4], (int)data[5]);
@@ -246,9 +246,9 @@ public final class BossEnemy extends Enemy {
 				this.halfW = 12;
 				this.halfH = 6;
 				this.sprite = GameScreen.spriteBy;
-				this.animIdleUp = 9;
-				this.animIdleSide = 9;
 				this.animIdleDown = 9;
+				this.animIdleSide = 9;
+				this.animIdleUp = 9;
 				this.animDownLight = 11;
 				this.animSideLight = 11;
 				this.animUpLight = 11;
@@ -258,9 +258,9 @@ public final class BossEnemy extends Enemy {
 				this.animCastUp = 8;
 				this.animCastSide = 8;
 				this.animCastDown = 8;
-				this.frameDieUp = 12;
-				this.frameDieSide = 12;
-				this.frameDieDown = 12;
+				this.deadDown = 12;
+				this.deadSide = 12;
+				this.deadUp = 12;
 				this.animSpawn = 10;
 				// Random timers spread out the minions' taunts and attack delays so they do not
 				// act in the same tick.
@@ -280,9 +280,9 @@ public final class BossEnemy extends Enemy {
 				this.halfW = 12;
 				this.halfH = 6;
 				this.sprite = GameScreen.spriteBy;
-				this.animIdleUp = 14;
-				this.animIdleSide = 14;
 				this.animIdleDown = 14;
+				this.animIdleSide = 14;
+				this.animIdleUp = 14;
 				this.animDownLight = 16;
 				this.animSideLight = 16;
 				this.animUpLight = 16;
@@ -292,9 +292,9 @@ public final class BossEnemy extends Enemy {
 				this.animCastUp = 13;
 				this.animCastSide = 13;
 				this.animCastDown = 13;
-				this.frameDieUp = 17;
-				this.frameDieSide = 17;
-				this.frameDieDown = 17;
+				this.deadDown = 17;
+				this.deadSide = 17;
+				this.deadUp = 17;
 				this.animSpawn = 15;
 				this.attackTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 60);
 				this.actionTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 200);
@@ -310,9 +310,9 @@ public final class BossEnemy extends Enemy {
 				this.halfW = 12;
 				this.halfH = 6;
 				this.sprite = GameScreen.spriteBy;
-				this.animIdleUp = 4;
-				this.animIdleSide = 4;
 				this.animIdleDown = 4;
+				this.animIdleSide = 4;
+				this.animIdleUp = 4;
 				this.animDownLight = 6;
 				this.animSideLight = 6;
 				this.animUpLight = 6;
@@ -322,9 +322,9 @@ public final class BossEnemy extends Enemy {
 				this.animCastUp = 3;
 				this.animCastSide = 3;
 				this.animCastDown = 3;
-				this.frameDieUp = 7;
-				this.frameDieSide = 7;
-				this.frameDieDown = 7;
+				this.deadDown = 7;
+				this.deadSide = 7;
+				this.deadUp = 7;
 				this.animSpawn = 5;
 				this.attackTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 60);
 				this.actionTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 200);
@@ -339,12 +339,12 @@ public final class BossEnemy extends Enemy {
 				this.halfW = 12;
 				this.halfH = 6;
 				this.sprite = GameScreen.spriteBy;
-				this.animIdleUp = 24;
-				this.animIdleSide = 24;
 				this.animIdleDown = 24;
-				this.animStand = 27;
-				this.animMove = 27;
-				this.animAttack = 27;
+				this.animIdleSide = 24;
+				this.animIdleUp = 24;
+				this.animHurtDown = 27;
+				this.animHurtSide = 27;
+				this.animHurtUp = 27;
 				this.animDownLight = 26;
 				this.animSideLight = 26;
 				this.animUpLight = 26;
@@ -354,9 +354,9 @@ public final class BossEnemy extends Enemy {
 				this.animCastUp = 23;
 				this.animCastSide = 23;
 				this.animCastDown = 23;
-				this.frameDieUp = 28;
-				this.frameDieSide = 28;
-				this.frameDieDown = 28;
+				this.deadDown = 28;
+				this.deadSide = 28;
+				this.deadUp = 28;
 				this.animSpawn = 25;
 				this.attackTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 60);
 				phase = 0;
@@ -372,19 +372,19 @@ public final class BossEnemy extends Enemy {
 				this.halfW = 12;
 				this.halfH = 6;
 				this.sprite = GameScreen.spriteBk;
-				this.animIdleUp = 0;
+				this.animIdleDown = 0;
 				this.animIdleSide = 1;
-				this.animIdleDown = 2;
-				this.animWalkUp = 3;
+				this.animIdleUp = 2;
+				this.animWalkDown = 3;
 				this.animWalkSide = 4;
-				this.animWalkDown = 5;
-				this.animStand = 18;
-				this.animMove = 19;
-				this.animAttack = 20;
-				this.animDeath = 34;
-				this.frameDieUp = 35;
-				this.frameDieSide = 35;
-				this.frameDieDown = 35;
+				this.animWalkUp = 5;
+				this.animHurtDown = 18;
+				this.animHurtSide = 19;
+				this.animHurtUp = 20;
+				this.animDying = 34;
+				this.deadDown = 35;
+				this.deadSide = 35;
+				this.deadUp = 35;
 				this.animDownLight = 9;
 				this.animSideLight = 10;
 				this.animUpLight = 11;
@@ -400,19 +400,19 @@ public final class BossEnemy extends Enemy {
 				this.halfW = 12;
 				this.halfH = 6;
 				this.sprite = GameScreen.spriteBs;
-				this.animIdleUp = 0;
+				this.animIdleDown = 0;
 				this.animIdleSide = 1;
-				this.animIdleDown = 2;
-				this.animWalkUp = 3;
+				this.animIdleUp = 2;
+				this.animWalkDown = 3;
 				this.animWalkSide = 4;
-				this.animWalkDown = 5;
-				this.animStand = 18;
-				this.animMove = 19;
-				this.animAttack = 20;
-				this.animDeath = 36;
-				this.frameDieUp = 37;
-				this.frameDieSide = 37;
-				this.frameDieDown = 37;
+				this.animWalkUp = 5;
+				this.animHurtDown = 18;
+				this.animHurtSide = 19;
+				this.animHurtUp = 20;
+				this.animDying = 36;
+				this.deadDown = 37;
+				this.deadSide = 37;
+				this.deadUp = 37;
 				this.animDownLight = 9;
 				this.animSideLight = 10;
 				this.animUpLight = 11;
@@ -429,19 +429,19 @@ public final class BossEnemy extends Enemy {
 				this.halfW = 12;
 				this.halfH = 6;
 				this.sprite = GameScreen.spriteBh;
-				this.animIdleUp = 3;
+				this.animIdleDown = 3;
 				this.animIdleSide = 4;
-				this.animIdleDown = 5;
-				this.animWalkUp = 6;
+				this.animIdleUp = 5;
+				this.animWalkDown = 6;
 				this.animWalkSide = 7;
-				this.animWalkDown = 8;
+				this.animWalkUp = 8;
 				this.animHitUp = 15;
 				this.animHitSide = 16;
 				this.animHitDown = 17;
-				this.animStand = 18;
-				this.animMove = 19;
-				this.animAttack = 20;
-				this.animDeath = 21;
+				this.animHurtDown = 18;
+				this.animHurtSide = 19;
+				this.animHurtUp = 20;
+				this.animDying = 21;
 				this.animDownLight = 9;
 				this.animSideLight = 10;
 				this.animUpLight = 11;
@@ -454,17 +454,17 @@ public final class BossEnemy extends Enemy {
 			default :
 				break;
 		}
-		this.downFrame = this.animIdleUp;
-		this.walkFrame = this.animIdleSide;
-		this.attackFrame = this.animIdleDown;
-		this.hurtFrame = this.animWalkUp;
-		this.deathFrame = this.animWalkSide;
-		this.dieFrame = this.animWalkDown;
-		this.animSlot1 = this.animStand;
-		this.animSlot2 = this.animMove;
-		this.animSlot3 = this.animAttack;
-		this.animSlot4 = this.animDeath;
-		loadSprites();
+		this.idleDown = this.animIdleDown;
+		this.idleSide = this.animIdleSide;
+		this.idleUp = this.animIdleUp;
+		this.walkDown = this.animWalkDown;
+		this.walkSide = this.animWalkSide;
+		this.walkUp = this.animWalkUp;
+		this.hurtDown = this.animHurtDown;
+		this.hurtSide = this.animHurtSide;
+		this.hurtUp = this.animHurtUp;
+		this.dyingRow = this.animDying;
+		startIdleRow();
 		refreshStats();
 		refreshSize();
 		this.baseSpeed[0] = (byte)RecordTable.speeds[this.typeIndex];
@@ -509,13 +509,13 @@ public final class BossEnemy extends Enemy {
 					if (++phaseTimer > 500) {
 						for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
 							if (GameScreen.instance.enemies[i].id == 208 && GameScreen.instance.enemies[i].getState() == 6 && GameScreen.instance.enemies[i].isAnimationDone()) {
-								for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
-									if (GameScreen.instance.enemies[i1].id == 213) {
+								for (int j = GameScreen.instance.enemies.length - 1; j >= 0; j--) {
+									if (GameScreen.instance.enemies[j].id == 213) {
 										phaseTimer = 0;
 										phase = 2;
-										GameScreen.instance.enemies[i1].active = true;
-										GameScreen.instance.enemies[i1].setState((byte)7);
-										GameScreen.instance.enemies[i1].resetAnimation();
+										GameScreen.instance.enemies[j].active = true;
+										GameScreen.instance.enemies[j].setState((byte)7);
+										GameScreen.instance.enemies[j].resetAnimation();
 										break phases;
 									}
 								}
@@ -535,12 +535,12 @@ public final class BossEnemy extends Enemy {
 					if (this.id == 213 && getHp() < getMaxHp() * 70 / 100) {
 						for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
 							if (GameScreen.instance.enemies[i].id == 213 && GameScreen.instance.enemies[i].getState() == 6 && GameScreen.instance.enemies[i].isAnimationDone()) {
-								for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
-									if (GameScreen.instance.enemies[i1].id >= 208 && GameScreen.instance.enemies[i1].id <= 212 && !GameScreen.instance.enemies[i1].active) {
-										GameScreen.instance.enemies[i1].active = true;
-										GameScreen.instance.enemies[i1].setState((byte)7);
-										GameScreen.instance.enemies[i1].resetAnimation();
-										if (i1 == 0) {
+								for (int j = GameScreen.instance.enemies.length - 1; j >= 0; j--) {
+									if (GameScreen.instance.enemies[j].id >= 208 && GameScreen.instance.enemies[j].id <= 212 && !GameScreen.instance.enemies[j].active) {
+										GameScreen.instance.enemies[j].active = true;
+										GameScreen.instance.enemies[j].setState((byte)7);
+										GameScreen.instance.enemies[j].resetAnimation();
+										if (j == 0) {
 											orderAttackers(6);
 											phaseTimer = 0;
 											phase = 3;
@@ -560,13 +560,13 @@ public final class BossEnemy extends Enemy {
 					if (++phaseTimer > 500) {
 						for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
 							if (GameScreen.instance.enemies[i].id == 208 && GameScreen.instance.enemies[i].getState() == 6 && GameScreen.instance.enemies[i].isAnimationDone()) {
-								for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
-									if (GameScreen.instance.enemies[i1].id == 213) {
+								for (int j = GameScreen.instance.enemies.length - 1; j >= 0; j--) {
+									if (GameScreen.instance.enemies[j].id == 213) {
 										phaseTimer = 0;
 										phase = 4;
-										GameScreen.instance.enemies[i1].active = true;
-										GameScreen.instance.enemies[i1].setState((byte)7);
-										GameScreen.instance.enemies[i1].resetAnimation();
+										GameScreen.instance.enemies[j].active = true;
+										GameScreen.instance.enemies[j].setState((byte)7);
+										GameScreen.instance.enemies[j].resetAnimation();
 										break phases;
 									}
 								}
@@ -583,12 +583,12 @@ public final class BossEnemy extends Enemy {
 					if (this.id == 213 && getHp() < getMaxHp() * 40 / 100) {
 						for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
 							if (GameScreen.instance.enemies[i].id == 213 && GameScreen.instance.enemies[i].getState() == 6 && GameScreen.instance.enemies[i].isAnimationDone()) {
-								for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
-									if (GameScreen.instance.enemies[i1].id >= 208 && GameScreen.instance.enemies[i1].id <= 212 && !GameScreen.instance.enemies[i1].active) {
-										GameScreen.instance.enemies[i1].active = true;
-										GameScreen.instance.enemies[i1].setState((byte)7);
-										GameScreen.instance.enemies[i1].resetAnimation();
-										if (i1 == 0) {
+								for (int j = GameScreen.instance.enemies.length - 1; j >= 0; j--) {
+									if (GameScreen.instance.enemies[j].id >= 208 && GameScreen.instance.enemies[j].id <= 212 && !GameScreen.instance.enemies[j].active) {
+										GameScreen.instance.enemies[j].active = true;
+										GameScreen.instance.enemies[j].setState((byte)7);
+										GameScreen.instance.enemies[j].resetAnimation();
+										if (j == 0) {
 											orderAttackers(9);
 											phaseTimer = 0;
 											phase = 5;
@@ -608,13 +608,13 @@ public final class BossEnemy extends Enemy {
 					if (++phaseTimer > 500) {
 						for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
 							if (GameScreen.instance.enemies[i].id == 208 && GameScreen.instance.enemies[i].getState() == 6 && GameScreen.instance.enemies[i].isAnimationDone()) {
-								for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
-									if (GameScreen.instance.enemies[i1].id == 213) {
+								for (int j = GameScreen.instance.enemies.length - 1; j >= 0; j--) {
+									if (GameScreen.instance.enemies[j].id == 213) {
 										phaseTimer = 0;
 										phase = 6;
-										GameScreen.instance.enemies[i1].active = true;
-										GameScreen.instance.enemies[i1].setState((byte)7);
-										GameScreen.instance.enemies[i1].resetAnimation();
+										GameScreen.instance.enemies[j].active = true;
+										GameScreen.instance.enemies[j].setState((byte)7);
+										GameScreen.instance.enemies[j].resetAnimation();
 										break phases;
 									}
 								}
@@ -714,21 +714,21 @@ public final class BossEnemy extends Enemy {
 								// warps. The break leaves the state switch.
 								if (GraphicsUtil.nextNonNegativeRandom() % 2 == 0) {
 									warpRandom(0);
-									for (int i1 = GameScreen.instance.enemies.length - 1; i1 >= 0; i1--) {
-										if (GameScreen.instance.enemies[i1].id == 201) {
-											GameScreen.instance.enemies[i1].setMaxHp(RecordTable.offsets[this.typeIndex]);
-											GameScreen.instance.enemies[i1].initHp(RecordTable.offsets[this.typeIndex]);
+									for (int j = GameScreen.instance.enemies.length - 1; j >= 0; j--) {
+										if (GameScreen.instance.enemies[j].id == 201) {
+											GameScreen.instance.enemies[j].setMaxHp(RecordTable.maxHps[this.typeIndex]);
+											GameScreen.instance.enemies[j].initHp(RecordTable.maxHps[this.typeIndex]);
 										}
-										GameScreen.instance.enemies[i1].active = true;
-										GameScreen.instance.enemies[i1].setState((byte)7);
-										GameScreen.instance.enemies[i1].resetAnimation();
-										GameScreen.instance.enemies[i1].refreshStats();
-										GameScreen.instance.enemies[i1].refreshSize();
+										GameScreen.instance.enemies[j].active = true;
+										GameScreen.instance.enemies[j].setState((byte)7);
+										GameScreen.instance.enemies[j].resetAnimation();
+										GameScreen.instance.enemies[j].refreshStats();
+										GameScreen.instance.enemies[j].refreshSize();
 									}
 									break;
 								}
 								this.active = true;
-								this.itemId = (short)(RecordTable.extras[this.typeIndex] - 1000);
+								this.itemId = (short)(RecordTable.skillCodes[this.typeIndex] - 1000);
 								this.effectId = DataTableLoader.effect[this.itemId];
 								fireAttack();
 								warpRandom(1);
@@ -773,8 +773,8 @@ public final class BossEnemy extends Enemy {
 								for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
 									if (GameScreen.instance.enemies[i].id == 203) {
 										GameScreen.instance.enemies[i].active = true;
-										GameScreen.instance.enemies[i].setMaxHp(RecordTable.offsets[this.typeIndex]);
-										GameScreen.instance.enemies[i].initHp(RecordTable.offsets[this.typeIndex]);
+										GameScreen.instance.enemies[i].setMaxHp(RecordTable.maxHps[this.typeIndex]);
+										GameScreen.instance.enemies[i].initHp(RecordTable.maxHps[this.typeIndex]);
 									}
 								}
 								break;
@@ -934,8 +934,8 @@ public final class BossEnemy extends Enemy {
 							if (isAnimationDone()) {
 								this.active = false;
 								this.actionTimer = 60;
-								setMaxHp(RecordTable.offsets[this.typeIndex]);
-								initHp(RecordTable.offsets[this.typeIndex]);
+								setMaxHp(RecordTable.maxHps[this.typeIndex]);
+								initHp(RecordTable.maxHps[this.typeIndex]);
 							}
 							break;
 						case 6 :
@@ -1238,7 +1238,7 @@ public final class BossEnemy extends Enemy {
 
 	public final void findTarget() {
 		// Flag 0 of the AI row turns target seeking off entirely.
-		if (GameScreen.flagTable[RecordTable.levels[this.typeIndex]][0] == 0) {
+		if (GameScreen.flagTable[RecordTable.flagRows[this.typeIndex]][0] == 0) {
 			return;
 		}
 		if (GameScreen.instance.unitCount < 2) {
@@ -1306,9 +1306,9 @@ public final class BossEnemy extends Enemy {
 				if (this.turned) {
 					this.turned = false;
 				} else if (this.waitCount == 0) {
-					chooseFacingToward();
+					chooseTargetSide();
 				} else {
-					this.facing = (byte)((this.facing + 1) % 4);
+					this.targetSide = (byte)((this.targetSide + 1) % 4);
 				}
 				isInAttackRange(this.target, false);
 				// Positions are centres, so they are shifted to the top-left corner. The box is
@@ -1381,7 +1381,7 @@ public final class BossEnemy extends Enemy {
 			Actor candidate;
 			// Switching happens only in a party of two when flag 3 of the AI row is set. A switch
 			// drops the current path so a new one is searched toward the new target.
-			if (GameScreen.flagTable[RecordTable.levels[this.typeIndex]][3] == 1 && (candidate = pickTarget()) != null) {
+			if (GameScreen.flagTable[RecordTable.flagRows[this.typeIndex]][3] == 1 && (candidate = pickTarget()) != null) {
 				if (this.target.id != candidate.id && candidate.active && candidate.getHp() > 0) {
 					this.target = candidate;
 					this.pathIndex = 0;
@@ -1495,7 +1495,7 @@ public final class BossEnemy extends Enemy {
 	public final void handleHurt() {
 		// These ids are not knocked back when hit.
 		if (this.id != 205 && this.id != 206 && this.id != 204 && this.id != 207 && this.id != 213) {
-			killTarget();
+			applyKnockback();
 		}
 		if (isAnimationDone()) {
 			this.frame = 0;
@@ -1570,7 +1570,7 @@ public final class BossEnemy extends Enemy {
 					}
 					// The fourth hurt answers at once with an attack carrying the type's effect.
 					if (++this.hitCount > 3) {
-						this.itemId = (short)(RecordTable.extras[this.typeIndex] - 1000);
+						this.itemId = (short)(RecordTable.skillCodes[this.typeIndex] - 1000);
 						this.effectId = DataTableLoader.effect[this.itemId];
 						this.hitCount = 0;
 						setState((byte)2);
@@ -1637,7 +1637,7 @@ public final class BossEnemy extends Enemy {
 					}
 					if (++this.hitCount > 3) {
 						this.hitCount = 0;
-						this.itemId = (short)(RecordTable.extras[this.typeIndex] - 1000);
+						this.itemId = (short)(RecordTable.skillCodes[this.typeIndex] - 1000);
 						this.effectId = DataTableLoader.effect[this.itemId];
 						fireAttack();
 						setState((byte)9);
@@ -1707,19 +1707,19 @@ public final class BossEnemy extends Enemy {
 							int poison;
 							int dark;
 							if (this.attackType < 3) {
-								physical = Actor.computeDamage(RecordTable.weights[this.typeIndex], getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
-								fire = Actor.computeDamage(RecordTable.rates[this.typeIndex], getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
-								ice = Actor.computeDamage(RecordTable.limits[this.typeIndex], getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
-								thunder = Actor.computeDamage(RecordTable.counters[this.typeIndex], getPower(), victim.getTotalResistBonus(), victim.getGuard());
-								poison = Actor.computeDamage(RecordTable.thresholds[this.typeIndex], getPower(), victim.getTotalCritBonus(), victim.getGuard());
-								dark = Actor.computeDamage(RecordTable.scales[this.typeIndex], getPower(), victim.getTotalMagicBonus(), victim.getGuard());
+								physical = Actor.computeDamage(RecordTable.lightElement0[this.typeIndex], getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
+								fire = Actor.computeDamage(RecordTable.lightElement1[this.typeIndex], getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
+								ice = Actor.computeDamage(RecordTable.lightElement2[this.typeIndex], getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
+								thunder = Actor.computeDamage(RecordTable.lightElement3[this.typeIndex], getPower(), victim.getTotalResistBonus(), victim.getGuard());
+								poison = Actor.computeDamage(RecordTable.lightElement4[this.typeIndex], getPower(), victim.getTotalCritBonus(), victim.getGuard());
+								dark = Actor.computeDamage(RecordTable.lightElement5[this.typeIndex], getPower(), victim.getTotalMagicBonus(), victim.getGuard());
 							} else {
-								physical = Actor.computeDamage(RecordTable.offsetsX[this.typeIndex], getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
-								fire = Actor.computeDamage(RecordTable.offsetsY[this.typeIndex], getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
-								ice = Actor.computeDamage(RecordTable.groupsA[this.typeIndex], getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
-								thunder = Actor.computeDamage(RecordTable.groupsB[this.typeIndex], getPower(), victim.getTotalResistBonus(), victim.getGuard());
-								poison = Actor.computeDamage(RecordTable.modes[this.typeIndex], getPower(), victim.getTotalCritBonus(), victim.getGuard());
-								dark = Actor.computeDamage(RecordTable.rangesA[this.typeIndex], getPower(), victim.getTotalMagicBonus(), victim.getGuard());
+								physical = Actor.computeDamage(RecordTable.heavyElement0[this.typeIndex], getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
+								fire = Actor.computeDamage(RecordTable.heavyElement1[this.typeIndex], getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
+								ice = Actor.computeDamage(RecordTable.heavyElement2[this.typeIndex], getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
+								thunder = Actor.computeDamage(RecordTable.heavyElement3[this.typeIndex], getPower(), victim.getTotalResistBonus(), victim.getGuard());
+								poison = Actor.computeDamage(RecordTable.heavyElement4[this.typeIndex], getPower(), victim.getTotalCritBonus(), victim.getGuard());
+								dark = Actor.computeDamage(RecordTable.heavyElement5[this.typeIndex], getPower(), victim.getTotalMagicBonus(), victim.getGuard());
 							}
 							int total = physical + fire + ice + thunder + poison + dark;
 							int critical = 0;
@@ -1753,19 +1753,19 @@ public final class BossEnemy extends Enemy {
 				}
 				break;
 			case 1 :
-				if (Cartoon.getTileCount(getSprite(), this.animRow, this.frame, 2) > 0) {
+				if (Cartoon.getBoxCount(getSprite(), this.animRow, this.frame, 2) > 0) {
 					spawnAttackEffect(0);
 					break;
 				}
-				if (Cartoon.getTileCount(getSprite(), this.animRow, this.frame, 3) > 0) {
+				if (Cartoon.getBoxCount(getSprite(), this.animRow, this.frame, 3) > 0) {
 					spawnAttackEffect(2);
 					break;
 				}
-				if (Cartoon.getTileCount(getSprite(), this.animRow, this.frame, 4) > 0) {
+				if (Cartoon.getBoxCount(getSprite(), this.animRow, this.frame, 4) > 0) {
 					spawnAttackEffect(3);
 					break;
 				}
-				if (Cartoon.getTileCount(getSprite(), this.animRow, this.frame, 5) > 0) {
+				if (Cartoon.getBoxCount(getSprite(), this.animRow, this.frame, 5) > 0) {
 					spawnAttackEffect(1);
 				}
 				break;

@@ -24,46 +24,45 @@ public final class ByteReader{
      */
     public final String readString()
     {
-      int i = readUnsignedByte();
-      int j = readUnsignedByte();
-      int k = ((i | j) >= 0 ? (i << 8) + j : -1);
-      if(k == -1)
+      int high = readUnsignedByte();
+      int low = readUnsignedByte();
+      int length = ((high | low) >= 0 ? (high << 8) + low : -1);
+      if(length == -1)
       {
         System.err.println("Error!! ByteArray: readUTF()");
         return "ERROR";
       }
       String s = null;
-      char ac[] = null;
+      char chars[] = null;
 
-      int l = k;
+      int copyLength = length;
       // A length past the buffer end is clipped, pos moves to the end, and the method returns
       // null.
-      if(l != -1 && pos + l > buffer.length)
-        l = buffer.length - pos;
-      byte abyte0[] = new byte[l];
-      System.arraycopy(buffer, pos, abyte0, 0, l);
-      pos += l;
-      if(k <= abyte0.length)
+      if(copyLength != -1 && pos + copyLength > buffer.length)
+        copyLength = buffer.length - pos;
+      byte bytes[] = new byte[copyLength];
+      System.arraycopy(buffer, pos, bytes, 0, copyLength);
+      pos += copyLength;
+      if(length <= bytes.length)
       {
-        int i3 = 0;
-        int l1 = k;
-        ac = new char[l1];
-        int k1 = 0;
+        int charCount = 0;
+        chars = new char[length];
+        int offset = 0;
         // Copies plain ASCII until the first byte above 127, which the loop below handles.
-        while(k1 < l1) 
+        while(offset < length) 
         {
-          int j1 = abyte0[k1++] & 0xff;
-          if(j1 > 127){
-            k1--;
+          int c = bytes[offset++] & 0xff;
+          if(c > 127){
+            offset--;
             break;
           }
-          ac[i3++] = (char)j1;
+          chars[charCount++] = (char)c;
         }
-        while(k1 < l1) 
+        while(offset < length) 
         {
-          int l2 = abyte0[k1] & 0xff;
+          int c = bytes[offset] & 0xff;
           // The lead byte's high nibble picks the sequence length.
-          switch(l2 >> 4)
+          switch(c >> 4)
           {
           case 0: // '\0'
           case 1: // '\001'
@@ -73,22 +72,22 @@ public final class ByteReader{
           case 5: // '\005'
           case 6: // '\006'
           case 7: // '\007'
-            k1++;
-            ac[i3++] = (char)l2;
+            offset++;
+            chars[charCount++] = (char)c;
             break;
 
           case 12: // '\f'
           case 13: // '\r'
-            k1 += 2;
-            byte byte0 = abyte0[k1 - 1];
-            ac[i3++] = (char)(((l2 & 0x1f) << 6) | (byte0 & 0x3f));
+            offset += 2;
+            byte trail = bytes[offset - 1];
+            chars[charCount++] = (char)(((c & 0x1f) << 6) | (trail & 0x3f));
             break;
 
           case 14: // '\016'
-            k1 += 3;
-            byte byte1 = abyte0[k1 - 2];
-            byte byte2 = abyte0[k1 - 1];
-            ac[i3++] = (char)(((l2 & 0xf) << 12) | ((byte1 & 0x3f) << 6) | ((byte2 & 0x3f) << 0));
+            offset += 3;
+            byte second = bytes[offset - 2];
+            byte third = bytes[offset - 1];
+            chars[charCount++] = (char)(((c & 0xf) << 12) | ((second & 0x3f) << 6) | ((third & 0x3f) << 0));
             break;
 
           case 8: // '\b'
@@ -97,11 +96,11 @@ public final class ByteReader{
           case 11: // '\013'
           default:
             // A byte that leads no sequence is skipped.
-            k1++;
+            offset++;
             break;
           }
         }
-        s = new String(ac, 0, i3);
+        s = new String(chars, 0, charCount);
       } 
       return s;
     }
@@ -111,13 +110,13 @@ public final class ByteReader{
       return buffer[pos++] & 0xff;
     }
     //读文件，加载文件
-    public final void load(String s, int size)
+    public final void load(String path, int size)
     {
       try
       {
         pos = 0;
         buffer = new byte[size];
-        DataInputStream datainputstream = new DataInputStream(new Object().getClass().getResourceAsStream(s));
+        DataInputStream datainputstream = new DataInputStream(new Object().getClass().getResourceAsStream(path));
         datainputstream.readFully(buffer);
         datainputstream.close();
       }
@@ -127,9 +126,9 @@ public final class ByteReader{
       }
     }
     //跳过
-    public final void skip(int i)
+    public final void skip(int count)
     {
-      pos += i;
+      pos += count;
     }
 
 }

@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Image;
 //   layerCount * rows * columns tile values, row by row: below 0 empty, 0..999 a tile of the set,
 //   1000 + k animated tile k,
 //   wallCount, then wallCount * (x, y, w, h, kind), the walls in map px.
-// In /5 block k starts at GameScreen.routeOffsetTable[k], and the first block whose mapId matches
+// In /5 block k starts at GameScreen.mapOffsetTable[k], and the first block whose mapId matches
 // is the map. An unused slot holds mapId -1. In /wm the mapId is not used.
 // Each wall is listed in every cell it overlaps: blocks[row][col] is null or x, y, w, h, kind per
 // wall. The stage view draws the layers in order, then the exit markers, then the actors.
@@ -96,11 +96,11 @@ public final class Camera {
     // 查找地图块并读取尺寸
     public final void loadMap(short mapId) {
         reader = GameScreen.instance.levelReader;
-        for (int i = 0; i < GameScreen.routeOffsetTable.length; i++) {
+        for (int i = 0; i < GameScreen.mapOffsetTable.length; i++) {
             reader.pos = 0;
-            reader.skip(GameScreen.routeOffsetTable[i]);
+            reader.skip(GameScreen.mapOffsetTable[i]);
             if (reader.readShort() == mapId) {
-                blockOffset = GameScreen.routeOffsetTable[i];
+                blockOffset = GameScreen.mapOffsetTable[i];
                 readHeader();
                 return;
             }
@@ -141,8 +141,8 @@ public final class Camera {
     }
 
     // 按图块组切出图块（true）或动画图块的各帧（false）
-    public final void buildLayer(boolean first) {
-        if (first) {
+    public final void buildTiles(boolean still) {
+        if (still) {
             Image sheet = tileSheets[tilesetId];
             int perRow = sheet.getWidth() / TILE;
             tiles = new Image[perRow * (sheet.getHeight() / TILE)];
@@ -177,8 +177,8 @@ public final class Camera {
             readBody();
             stream.close();
             if (oldTileset != tilesetId) {
-                buildLayer(true);
-                buildLayer(false);
+                buildTiles(true);
+                buildTiles(false);
             }
         } catch (Exception e) {
             // A missing file is only printed; the stream is dropped either way.

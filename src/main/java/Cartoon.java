@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Animation data read from a stream: frames are image regions, sprites are lists of placed frames,
- * and tiles are grids of rectangles.
+ * and animations list a sprite, a duration and boxes of each kind per frame.
  */
 public class Cartoon {
 	private byte layout;
 	private boolean prerendered;
 
 	private int frameCount;
-	private int gridColumns;
+	private int boxKinds;
 
 	/**
 	 * Seven shorts per frame: image index, source x, source y, width (iw), height (ih), anchor cx,
@@ -26,13 +26,13 @@ public class Cartoon {
 	 */
 	private short[] frameIds;
 	private short[][] spriteParts;
-	private short[][][][] tileParts;
+	private short[][][][] boxParts;
 
 	Image[] images;
-	public short[][] tileIds;
-	public short[][] tileFlags;
-	private byte[][] tileCounts;
-	private short[][] tileData;
+	public short[][] frameSprites;
+	public short[][] frameDurations;
+	private byte[][] boxCounts;
+	private short[][] boxData;
 
 	/**
 	 * Returns null if the header string differs or any read throws. The layout byte decides where
@@ -127,35 +127,35 @@ public class Cartoon {
 				}
 			}
 
-			int tileCount = in.readShort();
-			int cornerCount = 0;
-			int cornerCountX = 0;
-			int cornerCountY = 0;
-			cartoon.tileIds = new short[tileCount][];
-			cartoon.tileFlags = new short[tileCount][];
-			cartoon.tileParts = new short[tileCount][][][];
-			// tileParts is indexed by tile, then row, then column. Each cell holds rectangles of
-			// four shorts: x, y, width, height.
-			for (int i = 0; i < tileCount; i++) {
-				cornerCountX = in.readShort();
-				cartoon.tileIds[i] = new short[cornerCountX];
-				cartoon.tileFlags[i] = new short[cornerCountX];
-				cartoon.tileParts[i] = new short[cornerCountX][][];
-				for (int j = 0; j < cornerCountX; j++) {
-					cartoon.tileIds[i][j] = in.readShort();
-					cartoon.tileFlags[i][j] = (short) (in.readByte() & 255);
-					cornerCount = in.readShort();
-					cartoon.tileParts[i][j] = new short[cornerCount][];
-					for (int k = 0; k < cornerCount; k++) {
-						cornerCountY = in.readShort();
-						cornerCountY <<= 2;
+			int animCount = in.readShort();
+			int kindCount = 0;
+			int animLength = 0;
+			int boxShorts = 0;
+			cartoon.frameSprites = new short[animCount][];
+			cartoon.frameDurations = new short[animCount][];
+			cartoon.boxParts = new short[animCount][][][];
+			// boxParts is indexed by animation, then frame, then box kind. Each cell holds
+			// rectangles of four shorts: x, y, width, height.
+			for (int i = 0; i < animCount; i++) {
+				animLength = in.readShort();
+				cartoon.frameSprites[i] = new short[animLength];
+				cartoon.frameDurations[i] = new short[animLength];
+				cartoon.boxParts[i] = new short[animLength][][];
+				for (int j = 0; j < animLength; j++) {
+					cartoon.frameSprites[i][j] = in.readShort();
+					cartoon.frameDurations[i][j] = (short) (in.readByte() & 255);
+					kindCount = in.readShort();
+					cartoon.boxParts[i][j] = new short[kindCount][];
+					for (int k = 0; k < kindCount; k++) {
+						boxShorts = in.readShort();
+						boxShorts <<= 2;
 						pid = 0;
-						cartoon.tileParts[i][j][k] = new short[cornerCountY];
-						while (pid < cornerCountY) {
-							cartoon.tileParts[i][j][k][pid + 0] = in.readShort();
-							cartoon.tileParts[i][j][k][pid + 1] = in.readShort();
-							cartoon.tileParts[i][j][k][pid + 2] = in.readShort();
-							cartoon.tileParts[i][j][k][pid + 3] = in.readShort();
+						cartoon.boxParts[i][j][k] = new short[boxShorts];
+						while (pid < boxShorts) {
+							cartoon.boxParts[i][j][k][pid + 0] = in.readShort();
+							cartoon.boxParts[i][j][k][pid + 1] = in.readShort();
+							cartoon.boxParts[i][j][k][pid + 2] = in.readShort();
+							cartoon.boxParts[i][j][k][pid + 3] = in.readShort();
 							pid += 4;
 						}
 					}
@@ -173,40 +173,40 @@ public class Cartoon {
 			for (short i = 0; i < temp.length; i++)
 				cartoon.frameIds[temp[i]] = i;
 
-			// The column count comes from the first row of the first tile, and every row is
-			// assumed to have that many cells. With no tiles this throws, which is caught, so null
-			// is returned.
-			cartoon.gridColumns = cartoon.tileParts[0][0].length;
+			// The kind count comes from the first frame of the first animation, and every frame is
+			// assumed to have that many kinds. With no animations this throws, which is caught, so
+			// null is returned.
+			cartoon.boxKinds = cartoon.boxParts[0][0].length;
 
-			// This flattens each tile. tileCounts holds the rectangle count per cell at row *
-			// gridColumns + col, and tileData concatenates the rectangles in that same order. A
+			// This flattens each animation. boxCounts holds the rectangle count per cell at frame *
+			// boxKinds + kind, and boxData concatenates the rectangles in that same order. A
 			// cell must hold at most 127 rectangles to fit the byte.
-			cartoon.tileCounts = new byte[cartoon.tileParts.length][];
-			cartoon.tileData = new short[cartoon.tileParts.length][];
-			for (int i = 0; i < cartoon.tileCounts.length; i++) {
-				cartoon.tileCounts[i] = new byte[cartoon.gridColumns * cartoon.tileParts[i].length];
-				for (int j = 0; j < cartoon.tileParts[i].length; j++)
-					for (int k = 0; k < cartoon.gridColumns; k++) {
-						cartoon.tileCounts[i][(j * cartoon.gridColumns) + k] = (byte) (cartoon.tileParts[i][j][k].length >> 2);
+			cartoon.boxCounts = new byte[cartoon.boxParts.length][];
+			cartoon.boxData = new short[cartoon.boxParts.length][];
+			for (int i = 0; i < cartoon.boxCounts.length; i++) {
+				cartoon.boxCounts[i] = new byte[cartoon.boxKinds * cartoon.boxParts[i].length];
+				for (int j = 0; j < cartoon.boxParts[i].length; j++)
+					for (int k = 0; k < cartoon.boxKinds; k++) {
+						cartoon.boxCounts[i][(j * cartoon.boxKinds) + k] = (byte) (cartoon.boxParts[i][j][k].length >> 2);
 					}
 			}
-			for (int i = 0; i < cartoon.tileCounts.length; i++) {
+			for (int i = 0; i < cartoon.boxCounts.length; i++) {
 				int v = 0;
-				for (int j = 0; j < cartoon.tileCounts[i].length; j++)
-					v += cartoon.tileCounts[i][j];
-				cartoon.tileData[i] = new short[v << 2];
+				for (int j = 0; j < cartoon.boxCounts[i].length; j++)
+					v += cartoon.boxCounts[i][j];
+				cartoon.boxData[i] = new short[v << 2];
 			}
-			for (int i = 0; i < cartoon.tileCounts.length; i++) {
+			for (int i = 0; i < cartoon.boxCounts.length; i++) {
 				int v = 0;
-				for (int j = 0; j < cartoon.tileParts[i].length; j++)
-					for (int k = 0; k < cartoon.gridColumns; k++)
-						for (int l = 0; l < cartoon.tileParts[i][j][k].length; l++) {
-							cartoon.tileData[i][v++] = cartoon.tileParts[i][j][k][l];
+				for (int j = 0; j < cartoon.boxParts[i].length; j++)
+					for (int k = 0; k < cartoon.boxKinds; k++)
+						for (int l = 0; l < cartoon.boxParts[i][j][k].length; l++) {
+							cartoon.boxData[i][v++] = cartoon.boxParts[i][j][k][l];
 						}
 			}
 			// The nested arrays are dropped once copied, and the collector is asked to reclaim
 			// them.
-			cartoon.tileParts = null;
+			cartoon.boxParts = null;
 
 			System.gc();
 			return cartoon;
@@ -226,7 +226,7 @@ public class Cartoon {
 		int i = 0;
 
 		short[] sd = cartoon.spriteParts[sprite];
-		int v = 0, a = 0, t = 0;
+		int a = 0, t = 0;
 		for (i = 0; i < sd.length; i += 4) {
 			int f = sd[i + 0];
 			int si = sd[i + 1];
@@ -301,11 +301,11 @@ public class Cartoon {
 	}
 
 	/**
-	 * Returns the number of rectangles in a cell of tile f, or 0 if the tile has no counts.
+	 * Returns the number of boxes of a kind in a frame of animation anim, or 0 if it has no counts.
 	 */
-	public static int getTileCount(Cartoon cartoon, int f, int row, int col) {
-		int i = (row * cartoon.gridColumns) + col;
-		return ((cartoon.tileCounts[f] != null) ? cartoon.tileCounts[f][i] : 0);
+	public static int getBoxCount(Cartoon cartoon, int anim, int frame, int kind) {
+		int i = (frame * cartoon.boxKinds) + kind;
+		return ((cartoon.boxCounts[anim] != null) ? cartoon.boxCounts[anim][i] : 0);
 	}
 
 	/**
@@ -313,13 +313,13 @@ public class Cartoon {
 	 * rectangle is found by summing the counts of all earlier cells. When flipped, the mirrored
 	 * left or top edge is returned. For example, x 100, left 5 and width 10 give 85.
 	 */
-	public static void getTileBounds(Cartoon cartoon, int f, int row, int col, int i, int x, int y, boolean flipx,
+	public static void getBoxBounds(Cartoon cartoon, int anim, int frame, int kind, int i, int x, int y, boolean flipx,
 			boolean flipy, int[] out) {
 		int v = 0;
-		int index = (row * cartoon.gridColumns) + col;
-		short[] c = cartoon.tileData[f];
+		int index = (frame * cartoon.boxKinds) + kind;
+		short[] c = cartoon.boxData[anim];
 		for (int j = 0; j < index; j++)
-			v += cartoon.tileCounts[f][j];
+			v += cartoon.boxCounts[anim][j];
 		v += i;
 		v = v << 2;
 		// Java evaluates left to right, so c[2 + v] is read before v++. On this line it reads the
@@ -340,13 +340,12 @@ public class Cartoon {
 		byte method = in.readByte();
 		int length = w * h;
 
-		int cc = 0;
 		int i = 0;
 		int c = 0;
 		int v = 0;
 
 		int[] pixels = new int[length];
-		int[] palette = new int[cc = in.readInt()];
+		int[] palette = new int[in.readInt()];
 
 		for (i = 0; i < palette.length; i++)
 			palette[i] = in.readInt();
@@ -420,20 +419,19 @@ public class Cartoon {
 		// red 200 becomes 78 and green 200 becomes 199.
 		int RED_SCALE = 100, GREEN_SCALE = 255, BLUE_SCALE = 150;
 		if (midp) {
-			int[] temp = pixels;
 			int a = 0;
 			int r = 0;
 			int g = 0;
 			int b = 0;
-			for (i = temp.length - 1; i >= 0; i--) {
-				a = temp[i] >>> 24;
-				r = ((temp[i] >> 16) & 255);
-				g = ((temp[i] >> 8) & 255);
-				b = (temp[i] & 255);
-				temp[i] = (a & 255) << 24;
-				temp[i] += ((r * RED_SCALE) >> 8) << 16;
-				temp[i] += ((g * GREEN_SCALE) >> 8) << 8;
-				temp[i] += (b * BLUE_SCALE) >> 8;
+			for (i = pixels.length - 1; i >= 0; i--) {
+				a = pixels[i] >>> 24;
+				r = ((pixels[i] >> 16) & 255);
+				g = ((pixels[i] >> 8) & 255);
+				b = (pixels[i] & 255);
+				pixels[i] = (a & 255) << 24;
+				pixels[i] += ((r * RED_SCALE) >> 8) << 16;
+				pixels[i] += ((g * GREEN_SCALE) >> 8) << 8;
+				pixels[i] += (b * BLUE_SCALE) >> 8;
 			}
 		}
 
@@ -449,13 +447,12 @@ public class Cartoon {
 		byte method = in.readByte();
 		int length = w * h;
 
-		int cc = 0;
 		int i = 0;
 		int c = 0;
 		int v = 0;
 
 		int[] pixels = new int[length];
-		int[] palette = new int[cc = in.readInt()];
+		int[] palette = new int[in.readInt()];
 
 		for (i = 0; i < palette.length; i++)
 			palette[i] = in.readInt();
@@ -534,7 +531,7 @@ public class Cartoon {
 			Cartoon cartoon = readCartoon(in);
 			if (cartoon == null) return null;
 			int i = 0;
-			cartoon.images = new Image[i = in.readInt()];
+			cartoon.images = new Image[in.readInt()];
 			for (i = 0; i < cartoon.images.length; i++)
 				cartoon.images[i] = readImage(in, midp);
 			setFrameSizes(cartoon, cartoon.images);
@@ -553,26 +550,26 @@ public class Cartoon {
 	 * image corner: for example, a 32x16 image in layout 3 gives cx 31 and cy 15. Other layouts
 	 * keep the anchor that was read.
 	 */
-	private static final void setFrameSizes(Cartoon cc, Image[] images) {
+	private static final void setFrameSizes(Cartoon cartoon, Image[] images) {
 		int i = 0;
 		int si = 0;
-		for (i = 0; i < cc.frameCount; i++) {
+		for (i = 0; i < cartoon.frameCount; i++) {
 			// Slots 0 to 2 (image index and source x, y) are left unchanged.
 			si += 3; // si
-			cc.frameData[si++] = (short) images[i].getWidth();
-			cc.frameData[si++] = (short) images[i].getHeight();
-			switch (cc.layout) {
+			cartoon.frameData[si++] = (short) images[i].getWidth();
+			cartoon.frameData[si++] = (short) images[i].getHeight();
+			switch (cartoon.layout) {
 			case 2:
-				cc.frameData[si++] = (short) (images[i].getWidth() - 1); // cx
-				cc.frameData[si++] = 0; // cy
+				cartoon.frameData[si++] = (short) (images[i].getWidth() - 1); // cx
+				cartoon.frameData[si++] = 0; // cy
 				break;
 			case 3:
-				cc.frameData[si++] = (short) (images[i].getWidth() - 1); // cx
-				cc.frameData[si++] = (short) (images[i].getHeight() - 1); // cy
+				cartoon.frameData[si++] = (short) (images[i].getWidth() - 1); // cx
+				cartoon.frameData[si++] = (short) (images[i].getHeight() - 1); // cy
 				break;
 			case 4:
-				cc.frameData[si++] = 0; // cx
-				cc.frameData[si++] = (short) (images[i].getHeight() - 1); // cy
+				cartoon.frameData[si++] = 0; // cx
+				cartoon.frameData[si++] = (short) (images[i].getHeight() - 1); // cy
 				break;
 			default:
 				si += 2; // cx, cy

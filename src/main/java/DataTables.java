@@ -6,21 +6,21 @@ public class DataTables {
     static String names[];
     static String descriptions[];
     static String labels[];
-    static short widths[];
-    static short yOffsets[];
-    static short heights[];
+    static short itemIds[];
+    static short hit[];
+    static short user[];
     static short prices[];
     static short icons[];
-    static short costs[];
-    static short speeds[];
-    static short levels[];
-    static short ids[];
-    static short types[];
-    static short categories[];
+    static short cut[];
+    static short blunt[];
+    static short fire[];
+    static short ice[];
+    static short wind[];
+    static short earth[];
     static short damagePercent[];
     static short effect[];
     static short speed[];
-    static short flags[];
+    static short crit[];
     static short reach[];
     static short maxCharge[];
     /**
@@ -34,13 +34,13 @@ public class DataTables {
     	return labels[idx];
     }
     /**
-     * Reads from yOffsets, the hit value.
+     * Same value as getHit.
      */
-    public static short yOffsetAt(int idx) {
-    	return yOffsets[idx];
+    public static short hitAt(int idx) {
+    	return hit[idx];
     }
     public static short getUser(int idx) {
-    	return heights[idx];
+    	return user[idx];
     }
     public static short getPrice(int idx) {
     	return prices[idx];
@@ -48,53 +48,53 @@ public class DataTables {
     public static short getIcon(int idx) {
     	return icons[idx];
     }
-    public static short speedAt(int idx) {
-    	return speeds[idx];
+    public static short bluntAt(int idx) {
+    	return blunt[idx];
     }
-    public static short idAt(int idx) {
-    	return ids[idx];
+    public static short iceAt(int idx) {
+    	return ice[idx];
     }
-    public static short typeAt(int idx) {
-        return types[idx];
+    public static short windAt(int idx) {
+        return wind[idx];
     }
-    public static short categoryAt(int idx) {
-        return categories[idx];
+    public static short earthAt(int idx) {
+        return earth[idx];
     }
-    public static short costAt(int idx) {
-        return costs[idx];
+    public static short cutAt(int idx) {
+        return cut[idx];
     }
-    public static short levelAt(int idx) {
-        return levels[idx];
+    public static short fireAt(int idx) {
+        return fire[idx];
     }
-    public static short flagAt(int idx) {
-        return flags[idx];
+    public static short critAt(int idx) {
+        return crit[idx];
     }
     public static String getName(int idx) {
         return names[idx];
     }
     public static short getHit(int idx) {
-        return yOffsets[idx];
+        return hit[idx];
     }
     public static short getCrit(int idx) {
-        return flags[idx];
+        return crit[idx];
     }
     public static short getCut(int idx) {
-        return costs[idx];
+        return cut[idx];
     }
     public static short getBlunt(int idx) {
-        return speeds[idx];
+        return blunt[idx];
     }
     public static short getFire(int idx) {
-        return levels[idx];
+        return fire[idx];
     }
     public static short getIce(int idx) {
-        return ids[idx];
+        return ice[idx];
     }
     public static short getWind(int idx) {
-        return types[idx];
+        return wind[idx];
     }
     public static short getEarth(int idx) {
-        return categories[idx];
+        return earth[idx];
     }
     /**
      * Stream layout is an int count, then per record three UTF strings and seventeen shorts, in
@@ -109,21 +109,21 @@ public class DataTables {
             names = new String[count];
             descriptions = new String[count];
             labels = new String[count];
-            widths = new short[count];
-            yOffsets = new short[count];
-            heights = new short[count];
+            itemIds = new short[count];
+            hit = new short[count];
+            user = new short[count];
             prices = new short[count];
             icons = new short[count];
-            costs = new short[count];
-            speeds = new short[count];
-            levels = new short[count];
-            ids = new short[count];
-            types = new short[count];
-            categories = new short[count];
+            cut = new short[count];
+            blunt = new short[count];
+            fire = new short[count];
+            ice = new short[count];
+            wind = new short[count];
+            earth = new short[count];
             damagePercent = new short[count];
             effect = new short[count];
             speed = new short[count];
-            flags = new short[count];
+            crit = new short[count];
             reach = new short[count];
             maxCharge = new short[count];
 
@@ -132,21 +132,21 @@ public class DataTables {
                 names[i] = in.readUTF();
                 descriptions[i] = in.readUTF();
                 labels[i] = in.readUTF();
-                widths[i] = in.readShort();
-                yOffsets[i] = in.readShort();
-                heights[i] = in.readShort();
+                itemIds[i] = in.readShort();
+                hit[i] = in.readShort();
+                user[i] = in.readShort();
                 prices[i] = in.readShort();
                 icons[i] = in.readShort();
-                costs[i] = in.readShort();
-                speeds[i] = in.readShort();
-                levels[i] = in.readShort();
-                ids[i] = in.readShort();
-                types[i] = in.readShort();
-                categories[i] = in.readShort();
+                cut[i] = in.readShort();
+                blunt[i] = in.readShort();
+                fire[i] = in.readShort();
+                ice[i] = in.readShort();
+                wind[i] = in.readShort();
+                earth[i] = in.readShort();
                 damagePercent[i] = in.readShort();
                 effect[i] = in.readShort();
                 speed[i] = in.readShort();
-                flags[i] = in.readShort();
+                crit[i] = in.readShort();
                 reach[i] = in.readShort();
                 maxCharge[i] = in.readShort();
             }

@@ -12,7 +12,7 @@ public class Enemy extends Actor{
     /**
      * Also indexes target.turnCount, so it must stay within 0..3.
      */
-    public byte facing = 0;//目标的哪一侧: 0上 1右 2下 3左
+    public byte targetSide = 0;//目标的哪一侧: 0上 1右 2下 3左
     /**
      * Set when the side was just rotated, so the next replan keeps it instead of choosing again.
      */
@@ -72,8 +72,8 @@ public class Enemy extends Actor{
 
         // The config tables are applied before the per-type switch, so any field both set ends
         // with the switch's value.
-        setMaxHp(EnemyData.configs[this.typeIndex]);
-        initHp(EnemyData.configs[this.typeIndex]);
+        setMaxHp(EnemyData.maxHps[this.typeIndex]);
+        initHp(EnemyData.maxHps[this.typeIndex]);
 
         // Each group shares draw size, collision half-extents, sprite and animation ids. Types not
         // listed keep their current values for all of these.
@@ -91,10 +91,10 @@ public class Enemy extends Actor{
                 this.halfW = 12;
                 this.halfH = 6;
                 this.sprite = GameScreen.spriteE0;
-                this.animSlot1 = 6;
-                this.animSlot2 = 7;
-                this.animSlot3 = 8;
-                this.animSlot4 = 9;
+                this.hurtDown = 6;
+                this.hurtSide = 7;
+                this.hurtUp = 8;
+                this.dyingRow = 9;
                 this.animDownLight = 10;
                 this.animSideLight = 11;
                 this.animUpLight = 12;
@@ -111,10 +111,10 @@ public class Enemy extends Actor{
                 this.halfW = 12;
                 this.halfH = 6;
                 this.sprite = GameScreen.spriteE2;
-                this.animSlot1 = 6;
-                this.animSlot2 = 7;
-                this.animSlot3 = 8;
-                this.animSlot4 = 9;
+                this.hurtDown = 6;
+                this.hurtSide = 7;
+                this.hurtUp = 8;
+                this.dyingRow = 9;
                 this.animDownLight = 10;
                 this.animSideLight = 11;
                 this.animUpLight = 12;
@@ -135,10 +135,10 @@ public class Enemy extends Actor{
                 this.halfW = 12;
                 this.halfH = 6;
                 this.sprite = GameScreen.spriteE3;
-                this.animSlot1 = 6;
-                this.animSlot2 = 7;
-                this.animSlot3 = 8;
-                this.animSlot4 = 9;
+                this.hurtDown = 6;
+                this.hurtSide = 7;
+                this.hurtUp = 8;
+                this.dyingRow = 9;
                 this.animDownLight = 10;
                 this.animSideLight = 11;
                 this.animUpLight = 12;
@@ -157,10 +157,10 @@ public class Enemy extends Actor{
                 this.halfW = 22;
                 this.halfH = 10;
                 this.sprite = GameScreen.spriteE4;
-                this.animSlot1 = 6;
-                this.animSlot2 = 7;
-                this.animSlot3 = 8;
-                this.animSlot4 = 9;
+                this.hurtDown = 6;
+                this.hurtSide = 7;
+                this.hurtUp = 8;
+                this.dyingRow = 9;
                 this.animDownLight = 10;
                 this.animSideLight = 11;
                 this.animUpLight = 12;
@@ -180,10 +180,10 @@ public class Enemy extends Actor{
                 this.halfW = 12;
                 this.halfH = 6;
                 this.sprite = GameScreen.spriteE1;
-                this.animSlot1 = 6;
-                this.animSlot2 = 7;
-                this.animSlot3 = 8;
-                this.animSlot4 = 9;
+                this.hurtDown = 6;
+                this.hurtSide = 7;
+                this.hurtUp = 8;
+                this.dyingRow = 9;
                 this.animDownLight = 10;
                 this.animSideLight = 11;
                 this.animUpLight = 12;
@@ -203,10 +203,10 @@ public class Enemy extends Actor{
                 this.halfW = 12;
                 this.halfH = 6;
                 this.sprite = GameScreen.spriteE5;
-                this.animSlot1 = 6;
-                this.animSlot2 = 7;
-                this.animSlot3 = 8;
-                this.animSlot4 = 9;
+                this.hurtDown = 6;
+                this.hurtSide = 7;
+                this.hurtUp = 8;
+                this.dyingRow = 9;
                 this.animDownLight = 10;
                 this.animSideLight = 11;
                 this.animUpLight = 12;
@@ -224,10 +224,10 @@ public class Enemy extends Actor{
                 this.halfW = 12;
                 this.halfH = 6;
                 this.sprite = GameScreen.spriteE6;
-                this.animSlot1 = 6;
-                this.animSlot2 = 7;
-                this.animSlot3 = 8;
-                this.animSlot4 = 9;
+                this.hurtDown = 6;
+                this.hurtSide = 7;
+                this.hurtUp = 8;
+                this.dyingRow = 9;
                 this.animDownLight = 10;
                 this.animSideLight = 11;
                 this.animUpLight = 12;
@@ -248,10 +248,10 @@ public class Enemy extends Actor{
                 this.halfW = 12;
                 this.halfH = 6;
                 this.sprite = GameScreen.spriteE7;
-                this.animSlot1 = 6;
-                this.animSlot2 = 7;
-                this.animSlot3 = 8;
-                this.animSlot4 = 9;
+                this.hurtDown = 6;
+                this.hurtSide = 7;
+                this.hurtUp = 8;
+                this.dyingRow = 9;
                 this.animDownLight = 10;
                 this.animSideLight = 11;
                 this.animUpLight = 12;
@@ -271,10 +271,10 @@ public class Enemy extends Actor{
                 this.halfW = 12;
                 this.halfH = 6;
                 this.sprite = GameScreen.spriteE8;
-                this.animSlot1 = 6;
-                this.animSlot2 = 7;
-                this.animSlot3 = 8;
-                this.animSlot4 = 9;
+                this.hurtDown = 6;
+                this.hurtSide = 7;
+                this.hurtUp = 8;
+                this.dyingRow = 9;
                 this.animDownLight = 10;
                 this.animSideLight = 11;
                 this.animUpLight = 12;
@@ -292,10 +292,10 @@ public class Enemy extends Actor{
                 this.halfW = 12;
                 this.halfH = 6;
                 this.sprite = GameScreen.spriteE11;
-                this.animSlot1 = 6;
-                this.animSlot2 = 7;
-                this.animSlot3 = 8;
-                this.animSlot4 = 9;
+                this.hurtDown = 6;
+                this.hurtSide = 7;
+                this.hurtUp = 8;
+                this.dyingRow = 9;
                 this.animDownLight = 10;
                 this.animSideLight = 11;
                 this.animUpLight = 12;
@@ -311,10 +311,10 @@ public class Enemy extends Actor{
                 this.halfW = 12;
                 this.halfH = 6;
                 this.sprite = GameScreen.spriteE9;
-                this.animSlot1 = 6;
-                this.animSlot2 = 7;
-                this.animSlot3 = 8;
-                this.animSlot4 = 9;
+                this.hurtDown = 6;
+                this.hurtSide = 7;
+                this.hurtUp = 8;
+                this.dyingRow = 9;
                 this.animDownLight = 10;
                 this.animSideLight = 11;
                 this.animUpLight = 12;
@@ -333,16 +333,16 @@ public class Enemy extends Actor{
                 this.sprite = GameScreen.spriteE11;
                 // These two groups share sprite128 with further animation blocks, so slots 5 to 10
                 // are set as well.
-                this.downFrame = 13;
-                this.walkFrame = 14;
-                this.attackFrame = 15;
-                this.hurtFrame = 16;
-                this.deathFrame = 17;
-                this.dieFrame = 18;
-                this.animSlot1 = 19;
-                this.animSlot2 = 20;
-                this.animSlot3 = 21;
-                this.animSlot4 = 22;
+                this.idleDown = 13;
+                this.idleSide = 14;
+                this.idleUp = 15;
+                this.walkDown = 16;
+                this.walkSide = 17;
+                this.walkUp = 18;
+                this.hurtDown = 19;
+                this.hurtSide = 20;
+                this.hurtUp = 21;
+                this.dyingRow = 22;
                 this.animDownLight = 23;
                 this.animSideLight = 24;
                 this.animUpLight = 25;
@@ -359,16 +359,16 @@ public class Enemy extends Actor{
                 this.halfW = 12;
                 this.halfH = 6;
                 this.sprite = GameScreen.spriteE11;
-                this.downFrame = 26;
-                this.walkFrame = 27;
-                this.attackFrame = 28;
-                this.hurtFrame = 29;
-                this.deathFrame = 30;
-                this.dieFrame = 31;
-                this.animSlot1 = 32;
-                this.animSlot2 = 33;
-                this.animSlot3 = 34;
-                this.animSlot4 = 35;
+                this.idleDown = 26;
+                this.idleSide = 27;
+                this.idleUp = 28;
+                this.walkDown = 29;
+                this.walkSide = 30;
+                this.walkUp = 31;
+                this.hurtDown = 32;
+                this.hurtSide = 33;
+                this.hurtUp = 34;
+                this.dyingRow = 35;
                 this.animDownLight = 36;
                 this.animSideLight = 37;
                 this.animUpLight = 38;
@@ -385,10 +385,10 @@ public class Enemy extends Actor{
                 this.halfW = 22;
                 this.halfH = 10;
                 this.sprite = GameScreen.spriteE10;
-                this.animSlot1 = 6;
-                this.animSlot2 = 7;
-                this.animSlot3 = 8;
-                this.animSlot4 = 9;
+                this.hurtDown = 6;
+                this.hurtSide = 7;
+                this.hurtUp = 8;
+                this.dyingRow = 9;
                 this.animDownLight = 10;
                 this.animSideLight = 11;
                 this.animUpLight = 12;
@@ -400,7 +400,7 @@ public class Enemy extends Actor{
 
         // active is set only after sprite, stats and bounds are in place; paint and update skip
         // the enemy until then.
-        loadSprites();
+        startIdleRow();
         refreshStats();
         refreshSize();
         this.active = true;
@@ -465,7 +465,7 @@ public class Enemy extends Actor{
      * that last case animDone is forced false.
      */
     private void drawAndAnimate(Graphics g, int x, int y) {
-        Cartoon.drawSprite(g, this.sprite.images, this.sprite, this.sprite.tileIds[this.animRow][this.frame], x, y, this.flipX, false);
+        Cartoon.drawSprite(g, this.sprite.images, this.sprite, this.sprite.frameSprites[this.animRow][this.frame], x, y, this.flipX, false);
 
         if (GameScreen.paused) {
             return;
@@ -496,13 +496,13 @@ public class Enemy extends Actor{
         } else {
             thisActor.frameTick++;
 
-            // A frame lasts its tileFlags value plus one tick: a value of 2 shows it for 3 ticks.
-            if (thisActor.frameTick > thisActor.sprite.tileFlags[thisActor.animRow][thisActor.frame]) {
+            // A frame lasts its frameDurations value plus one tick: a value of 2 shows it for 3 ticks.
+            if (thisActor.frameTick > thisActor.sprite.frameDurations[thisActor.animRow][thisActor.frame]) {
                 thisActor.frame++;
                 thisActor.frameTick = 0;
 
                 // animDone is true only on the tick that wraps back to frame 0.
-                if (thisActor.frame >= thisActor.sprite.tileIds[thisActor.animRow].length) {
+                if (thisActor.frame >= thisActor.sprite.frameSprites[thisActor.animRow].length) {
                     thisActor.frame = 0;
                     animFinished = true;
                 }
@@ -532,7 +532,7 @@ public class Enemy extends Actor{
                     attackNearby();
                     break;
                 case 3:
-                    idleWander();
+                    updateHurt();
                     break;
                 case 4:
                     if (this.isAnimationDone()) {
@@ -578,7 +578,7 @@ public class Enemy extends Actor{
      * never count. The range test is strict and compares squared distances, avoiding a square
      * root.
      */
-    private int findTargetSide(int range) {
+    private int heroesInRange(int range) {
         int result = 0;
 
         if (GameScreen.world.playerUnit.active && GameScreen.world.playerUnit.getHp() > 0) {
@@ -755,25 +755,25 @@ public class Enemy extends Actor{
             case 1:
                 // The first marked channel wins, so at most one burst per frame. Channel 2 fires
                 // up, 3 down and 4 sideways; channel 5 maps to direction 1, which spawns nothing.
-                if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 2) > 0) {
+                if (Cartoon.getBoxCount(this.getSprite(), this.animRow, this.frame, 2) > 0) {
                     spawnAttackEffect(0);
-                } else if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 3) > 0) {
+                } else if (Cartoon.getBoxCount(this.getSprite(), this.animRow, this.frame, 3) > 0) {
                     spawnAttackEffect(2);
-                } else if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 4) > 0) {
+                } else if (Cartoon.getBoxCount(this.getSprite(), this.animRow, this.frame, 4) > 0) {
                     spawnAttackEffect(3);
-                } else if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 5) > 0) {
+                } else if (Cartoon.getBoxCount(this.getSprite(), this.animRow, this.frame, 5) > 0) {
                     spawnAttackEffect(1);
                 }
                 break;
             default:
                 // Any marked channel fires once; the channel does not change the call.
-                if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 2) > 0) {
+                if (Cartoon.getBoxCount(this.getSprite(), this.animRow, this.frame, 2) > 0) {
                     fireAttack();
-                } else if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 3) > 0) {
+                } else if (Cartoon.getBoxCount(this.getSprite(), this.animRow, this.frame, 3) > 0) {
                     fireAttack();
-                } else if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 4) > 0) {
+                } else if (Cartoon.getBoxCount(this.getSprite(), this.animRow, this.frame, 4) > 0) {
                     fireAttack();
-                } else if (Cartoon.getTileCount(this.getSprite(), this.animRow, this.frame, 5) > 0) {
+                } else if (Cartoon.getBoxCount(this.getSprite(), this.animRow, this.frame, 5) > 0) {
                     fireAttack();
                 }
         }
@@ -892,8 +892,8 @@ public class Enemy extends Actor{
      * State 3 step. Applies one knockback step each call. Once isAnimationDone() reports true, a dead
      * enemy goes to state 4, a badly hurt one may flee, and any other resumes pursuit in state 5.
      */
-    public void idleWander() {
-        killTarget();
+    public void updateHurt() {
+        applyKnockback();
 
         if (this.isAnimationDone()) {
             this.frame = 0;
@@ -1278,7 +1278,7 @@ public class Enemy extends Actor{
                         this.prepareAttack();
                         this.setState((byte) 2);
                         this.playAttackAnimation();
-                        this.setAttackCooldown((byte) EnemyData.frameSets[this.typeIndex]);
+                        this.setAttackCooldown((byte) EnemyData.attackCooldowns[this.typeIndex]);
                     }
                 } else if (this.isCastReady()) {
                     this.prepareAttack();
@@ -1319,7 +1319,7 @@ public class Enemy extends Actor{
                 return;
             }
         } else {
-            switch (this.findTargetSide(EnemyData.aggroRanges[this.typeIndex])) {
+            switch (this.heroesInRange(EnemyData.aggroRanges[this.typeIndex])) {
                 case 0:
                     return;
                 case 1:
@@ -1358,7 +1358,7 @@ public class Enemy extends Actor{
             this.target = GameScreen.world.playerUnit;
             return;
         }
-        switch (this.findTargetSide(EnemyData.aggroRanges[this.typeIndex])) {
+        switch (this.heroesInRange(EnemyData.aggroRanges[this.typeIndex])) {
             case 0:
             case 3:
                 this.target = pickTarget();
@@ -1476,11 +1476,11 @@ public class Enemy extends Actor{
                 code = EnemyData.heavyAttackCodes[this.typeIndex];
             }
         } else if (this.attackType < 3) {
-            code = RecordTable.basePoints[this.typeIndex];
+            code = RecordTable.lightAttackCodes[this.typeIndex];
         } else if (this.attackType < 5) {
-            code = RecordTable.bonuses[this.typeIndex];
+            code = RecordTable.heavyAttackCodes[this.typeIndex];
         } else {
-            code = RecordTable.rangesB[this.typeIndex];
+            code = RecordTable.specialAttackCodes[this.typeIndex];
         }
         return code;
     }
@@ -1507,15 +1507,15 @@ public class Enemy extends Actor{
             } else if (roll <= EnemyData.tier4Chances[this.typeIndex]) {
                 tier = (byte) 4;
             }
-        } else if (roll <= RecordTable.tags[this.typeIndex]) {
+        } else if (roll <= RecordTable.tier0Chances[this.typeIndex]) {
             tier = (byte) 0;
-        } else if (roll <= RecordTable.priorities[this.typeIndex]) {
+        } else if (roll <= RecordTable.tier1Chances[this.typeIndex]) {
             tier = (byte) 1;
-        } else if (roll <= RecordTable.counts2[this.typeIndex]) {
+        } else if (roll <= RecordTable.tier2Chances[this.typeIndex]) {
             tier = (byte) 2;
-        } else if (roll <= RecordTable.codes[this.typeIndex]) {
+        } else if (roll <= RecordTable.tier3Chances[this.typeIndex]) {
             tier = (byte) 3;
-        } else if (roll <= RecordTable.checks[this.typeIndex]) {
+        } else if (roll <= RecordTable.tier4Chances[this.typeIndex]) {
             tier = (byte) 4;
         }
         return tier;
@@ -1595,9 +1595,9 @@ public class Enemy extends Actor{
                 if (this.turned) {
                     this.turned = false;
                 } else if (this.waitCount == 0) {
-                    chooseFacingToward();
+                    chooseTargetSide();
                 } else {
-                    this.facing = (byte) ((this.facing + 1) % 4);
+                    this.targetSide = (byte) ((this.targetSide + 1) % 4);
                 }
 
                 // Called only to refresh targetPos for the current side; the result is ignored.
@@ -1857,40 +1857,40 @@ public class Enemy extends Actor{
      * sides using target.turnCount. The axis with the larger gap wins, and a tie counts as
      * horizontal. A target below gives side 0 (top); a target to the right gives side 3 (left).
      */
-    public final void chooseFacingToward() {
+    public final void chooseTargetSide() {
         int targetX = this.target.posX;
         int targetY = this.target.posY;
 
         if (Math.abs(targetX - this.posX) < Math.abs(targetY - this.posY)) {
             if (targetY > this.posY) {
-                this.facing = 0;
+                this.targetSide = 0;
             } else {
-                this.facing = 2;
+                this.targetSide = 2;
             }
         } else if (targetX > this.posX) {
-            this.facing = 3;
+            this.targetSide = 3;
         } else {
-            this.facing = 1;
+            this.targetSide = 1;
         }
 
         // The side is unclaimed, so take it.
-        if (this.target.turnCount[this.facing] == 0) {
-            this.target.turnCount[this.facing]++;
+        if (this.target.turnCount[this.targetSide] == 0) {
+            this.target.turnCount[this.targetSide]++;
             return;
         }
 
         // The side is taken, so try the next three sides clockwise. If all are taken the original
         // side is shared. Either way the chosen side's count is incremented.
-        byte side = this.facing;
+        byte side = this.targetSide;
         for (int k = 0; k < 3; k++) {
             side = (byte) ((side + 1) % 4);
 
             if (this.target.turnCount[side] == 0) {
-                this.facing = side;
+                this.targetSide = side;
                 break;
             }
         }
-        this.target.turnCount[this.facing]++;
+        this.target.turnCount[this.targetSide]++;
     }
 
     /**
@@ -1900,37 +1900,37 @@ public class Enemy extends Actor{
      * holding that side, and a count never drops below 0 here. Every probe overwrites targetPos.
      */
     public final boolean tryAvoidCollision() {
-        byte originalFacing = this.facing;
+        byte originalSide = this.targetSide;
 
         for (int attempt = 0; attempt < 4; attempt++) {
             // With forAttack false the position must be within speed/2 of the spot along the
             // approach axis.
             if (this.isInAttackRange(this.target, false)) {
                 // Standing at the side it already claims: nothing to change.
-                if (originalFacing == this.facing) {
+                if (originalSide == this.targetSide) {
                     return true;
                 }
 
                 // The found side is free, so the claim moves from the old side to it.
-                if (this.target.turnCount[this.facing] == 0) {
-                    this.target.turnCount[originalFacing]--;
+                if (this.target.turnCount[this.targetSide] == 0) {
+                    this.target.turnCount[originalSide]--;
 
-                    if (this.target.turnCount[originalFacing] < 0) {
-                        this.target.turnCount[originalFacing] = 0;
+                    if (this.target.turnCount[originalSide] < 0) {
+                        this.target.turnCount[originalSide] = 0;
                     }
 
-                    this.target.turnCount[this.facing]++;
+                    this.target.turnCount[this.targetSide]++;
                     return true;
                 }
 
                 // The found side is taken but the old side is shared. Look clockwise from the old
                 // side for another free side, other than the found one.
-                if (this.target.turnCount[originalFacing] > 1) {
+                if (this.target.turnCount[originalSide] > 1) {
                     boolean keepSide = true;
-                    byte side = originalFacing;
+                    byte side = originalSide;
 
                     for (int k = 0; k < 3; k++) {
-                        if ((side = (byte) ((side + 1) % 4)) != this.facing) {
+                        if ((side = (byte) ((side + 1) % 4)) != this.targetSide) {
                             if (this.target.turnCount[side] == 0) {
                                 keepSide = false;
                                 break;
@@ -1939,15 +1939,15 @@ public class Enemy extends Actor{
                     }
 
                     // The old claim is released in both outcomes below.
-                    this.target.turnCount[originalFacing]--;
+                    this.target.turnCount[originalSide]--;
 
-                    if (this.target.turnCount[originalFacing] < 0) {
-                        this.target.turnCount[originalFacing] = 0;
+                    if (this.target.turnCount[originalSide] < 0) {
+                        this.target.turnCount[originalSide] = 0;
                     }
 
                     // No other side is free, so the enemy shares the found side and stops here.
                     if (keepSide) {
-                        this.target.turnCount[this.facing]++;
+                        this.target.turnCount[this.targetSide]++;
                         return true;
                     }
 
@@ -1955,7 +1955,7 @@ public class Enemy extends Actor{
                     // moveAlongPath from picking a side anew on its next replan. Returns false so
                     // the chase goes on.
                     this.target.turnCount[side]++;
-                    this.facing = side;
+                    this.targetSide = side;
                     this.pathIndex = 0;
                     this.path = new int[0][];
                     this.turned = true;
@@ -1963,14 +1963,14 @@ public class Enemy extends Actor{
                 }
 
                 // The old side is held alone: keep it and keep chasing.
-                this.facing = originalFacing;
+                this.targetSide = originalSide;
                 return false;
             }
             // Not at this side's spot, so probe the next side clockwise.
-            this.facing = (byte) ((this.facing + 1) % 4);
+            this.targetSide = (byte) ((this.targetSide + 1) % 4);
         }
 
-        this.facing = originalFacing;
+        this.targetSide = originalSide;
         return false;
     }
 
@@ -1980,11 +1980,11 @@ public class Enemy extends Actor{
      * to the next side clockwise and drops its path. turnCount claims are not moved here.
      */
     public final void checkReachedBlock() {
-        if (this.target.getState() == 1 && this.target.getDir() == this.facing) {
-            switch (this.facing) {
+        if (this.target.getState() == 1 && this.target.getDir() == this.targetSide) {
+            switch (this.targetSide) {
                 case 0:
                     if (this.target.posY >= this.posY) {
-                        this.facing = (byte) ((this.facing + 1) % 4);
+                        this.targetSide = (byte) ((this.targetSide + 1) % 4);
                         this.turned = true;
                         this.pathIndex = 0;
                         this.path = new int[0][];
@@ -1993,7 +1993,7 @@ public class Enemy extends Actor{
                     break;
                 case 1:
                     if (this.target.posX <= this.posX) {
-                        this.facing = (byte) ((this.facing + 1) % 4);
+                        this.targetSide = (byte) ((this.targetSide + 1) % 4);
                         this.turned = true;
                         this.pathIndex = 0;
                         this.path = new int[0][];
@@ -2001,7 +2001,7 @@ public class Enemy extends Actor{
                     break;
                 case 2:
                     if (this.target.posY <= this.posY) {
-                        this.facing = (byte) ((this.facing + 1) % 4);
+                        this.targetSide = (byte) ((this.targetSide + 1) % 4);
                         this.turned = true;
                         this.pathIndex = 0;
                         this.path = new int[0][];
@@ -2010,7 +2010,7 @@ public class Enemy extends Actor{
                     break;
                 case 3:
                     if (this.target.posX >= this.posX) {
-                        this.facing = (byte) ((this.facing + 1) % 4);
+                        this.targetSide = (byte) ((this.targetSide + 1) % 4);
                         this.turned = true;
                         this.pathIndex = 0;
                         this.path = new int[0][];
@@ -2024,9 +2024,9 @@ public class Enemy extends Actor{
     // 计算目标旁边的站位点(targetPos), 并判断自己是否已到达
     public final boolean isInAttackRange(Actor other, boolean forAttack) {
         // Starts at the target's position. Each case pushes targetPos out to the side given by
-        // facing, by both half-extents plus a per-type gap. For type 100 on side 1 with
+        // targetSide, by both half-extents plus a per-type gap. For type 100 on side 1 with
         // other.halfW 12: x = other.posX + 12 + 12 + 10 = other.posX + 34. Types with a tier split
-        // stand farther off for tiers 3 and up. An unlisted type, or a facing outside 0..3,
+        // stand farther off for tiers 3 and up. An unlisted type, or a targetSide outside 0..3,
         // returns false with targetPos left at the target's position.
         this.targetPos[0] = other.posX;
         this.targetPos[1] = other.posY;
@@ -2036,22 +2036,22 @@ public class Enemy extends Actor{
             case 102:
             case 104:
             case 155:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 10;
                         // The isInBox arguments after the spot are: half span across the approach
                         // axis, slack before and after the spot along it, then the speed used when
                         // forAttack is false.
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 10;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 5;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 10;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     default:
                         break;
                 }
@@ -2059,19 +2059,19 @@ public class Enemy extends Actor{
             case 103:
             case 156:
             case 160:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 30;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 30;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 30;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 30;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedX);
                     default:
                         break;
                 }
@@ -2086,37 +2086,37 @@ public class Enemy extends Actor{
             case 164:
                 // In this group light tiers stand 15 px off and tiers 3 and up stand 60 px off.
                 if (this.attackType < 3) {
-                    switch (this.facing) {
+                    switch (this.targetSide) {
                         case 0:
                             this.targetPos[1] -= other.halfH + this.halfH + 15;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 15, 10, this.speedY);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 15, 10, this.speedY);
                         case 1:
                             this.targetPos[0] += other.halfW + this.halfW + 15;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 10, 10, this.speedX);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 10, 10, this.speedX);
                         case 2:
                             this.targetPos[1] += other.halfH + this.halfH + 15;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 10, 15, this.speedY);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 10, 15, this.speedY);
                         case 3:
                             this.targetPos[0] -= other.halfW + this.halfW + 15;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 10, 10, this.speedX);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 10, 10, this.speedX);
                         default:
                             break;
                     }
                     break;
                 }
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 60;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 60;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 60;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 60;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
                     default:
                         break;
                 }
@@ -2126,19 +2126,19 @@ public class Enemy extends Actor{
             case 138:
             case 145:
             case 152:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 6;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 5;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 4;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 5;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     default:
                         break;
                 }
@@ -2150,19 +2150,19 @@ public class Enemy extends Actor{
             case 148:
             case 154:
             case 173:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 5;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 12, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 5;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 5;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 6, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 5;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 12, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 12, this.speedX);
                     default:
                         break;
                 }
@@ -2174,19 +2174,19 @@ public class Enemy extends Actor{
             case 146:
             case 149:
             case 166:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 5;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 10, 10, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 10, 10, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 5;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 10, 10, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 10, 10, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 5;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 10, 10, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 10, 10, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 5;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 10, 10, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 10, 10, this.speedX);
                     default:
                         break;
                 }
@@ -2196,19 +2196,19 @@ public class Enemy extends Actor{
             case 121:
             case 143:
             case 172:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 10;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 10, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 10, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 10;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 10, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 10, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 10;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 10, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 10, 6, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 10;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 10, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 10, this.speedX);
                     default:
                         break;
                 }
@@ -2222,37 +2222,37 @@ public class Enemy extends Actor{
             case 158:
             case 167:
                 if (this.attackType < 3) {
-                    switch (this.facing) {
+                    switch (this.targetSide) {
                         case 0:
                             this.targetPos[1] -= other.halfH + this.halfH + 20;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedY);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedY);
                         case 1:
                             this.targetPos[0] += other.halfW + this.halfW + 30;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedX);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedX);
                         case 2:
                             this.targetPos[1] += other.halfH + this.halfH + 30;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedY);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedY);
                         case 3:
                             this.targetPos[0] -= other.halfW + this.halfW + 30;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedX);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedX);
                         default:
                             break;
                     }
                     break;
                 }
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 6;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 12;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 6;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 12;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     default:
                         break;
                 }
@@ -2264,37 +2264,37 @@ public class Enemy extends Actor{
             case 159:
             case 171:
                 if (this.attackType < 3) {
-                    switch (this.facing) {
+                    switch (this.targetSide) {
                         case 0:
                             this.targetPos[1] -= other.halfH + this.halfH + 15;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                         case 1:
                             this.targetPos[0] += other.halfW + this.halfW + 15;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                         case 2:
                             this.targetPos[1] += other.halfH + this.halfH + 15;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                         case 3:
                             this.targetPos[0] -= other.halfW + this.halfW + 15;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                         default:
                             break;
                     }
                     break;
                 }
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 60;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 60;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 60;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 60;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
                     default:
                         break;
                 }
@@ -2303,19 +2303,19 @@ public class Enemy extends Actor{
             case 129:
             case 130:
             case 132:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 20;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 20;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 20;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 20;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     default:
                         break;
                 }
@@ -2323,19 +2323,19 @@ public class Enemy extends Actor{
             case 131:
             case 137:
             case 161:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 10;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 6;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 10;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 12, 12, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 6;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     default:
                         break;
                 }
@@ -2343,19 +2343,19 @@ public class Enemy extends Actor{
             case 134:
             case 136:
             case 168:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 35;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 35;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 35;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 35;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     default:
                         break;
                 }
@@ -2363,19 +2363,19 @@ public class Enemy extends Actor{
             case 140:
             case 144:
             case 170:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 20;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 20;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 20;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 20;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     default:
                         break;
                 }
@@ -2383,19 +2383,19 @@ public class Enemy extends Actor{
             case 142:
             case 163:
             case 169:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 25;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 25;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 25;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 25;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     default:
                         break;
                 }
@@ -2404,19 +2404,19 @@ public class Enemy extends Actor{
             case 153:
             case 162:
             case 165:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 10;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 10;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 25;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 10;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     default:
                         break;
                 }
@@ -2424,166 +2424,166 @@ public class Enemy extends Actor{
             case 200:
             case 201:
                 if (this.attackType < 3) {
-                    switch (this.facing) {
+                    switch (this.targetSide) {
                         case 0:
                             this.targetPos[1] -= other.halfH + this.halfH + 25;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                         case 1:
                             this.targetPos[0] += other.halfW + this.halfW + 25;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                         case 2:
                             this.targetPos[1] += other.halfH + this.halfH + 25;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                         case 3:
                             this.targetPos[0] -= other.halfW + this.halfW + 25;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                         default:
                             break;
                     }
                     break;
                 }
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 60;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 60;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 60;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 60;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
                     default:
                         break;
                 }
                 break;
             case 202:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 35;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 40;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 35;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 40;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     default:
                         break;
                 }
                 break;
             case 203:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 20;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 25;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 20;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 25;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     default:
                         break;
                 }
                 break;
             case 214:
                 if (this.attackType < 3) {
-                    switch (this.facing) {
+                    switch (this.targetSide) {
                         case 0:
                             this.targetPos[1] -= other.halfH + this.halfH + 25;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedY);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedY);
                         case 1:
                             this.targetPos[0] += other.halfW + this.halfW + 25;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedX);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedX);
                         case 2:
                             this.targetPos[1] += other.halfH + this.halfH + 25;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedY);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedY);
                         case 3:
                             this.targetPos[0] -= other.halfW + this.halfW + 25;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedX);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedX);
                         default:
                             break;
                     }
                     break;
                 }
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 50;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 50;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 50;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 50;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
                     default:
                         break;
                 }
                 break;
             case 215:
                 if (this.attackType < 3) {
-                    switch (this.facing) {
+                    switch (this.targetSide) {
                         case 0:
                             this.targetPos[1] -= other.halfH + this.halfH + 25;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedY);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedY);
                         case 1:
                             this.targetPos[0] += other.halfW + this.halfW + 35;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedX);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedX);
                         case 2:
                             this.targetPos[1] += other.halfH + this.halfH + 25;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedY);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedY);
                         case 3:
                             this.targetPos[0] -= other.halfW + this.halfW + 35;
-                            return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedX);
+                            return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 6, 6, this.speedX);
                         default:
                             break;
                     }
                     break;
                 }
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 50;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 50;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 50;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 50;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 10, 12, 12, this.speedX);
                     default:
                         break;
                 }
                 break;
             case 216:
             case 217:
-                switch (this.facing) {
+                switch (this.targetSide) {
                     case 0:
                         this.targetPos[1] -= other.halfH + this.halfH + 20;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 1:
                         this.targetPos[0] += other.halfW + this.halfW + 25;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     case 2:
                         this.targetPos[1] += other.halfH + this.halfH + 20;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedY);
                     case 3:
                         this.targetPos[0] -= other.halfW + this.halfW + 25;
-                        return isInBox(this.facing, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
+                        return isInBox(this.targetSide, forAttack, this.targetPos[0], this.targetPos[1], 12, 6, 6, this.speedX);
                     default:
                         break;
                 }
@@ -2633,9 +2633,9 @@ public class Enemy extends Actor{
     }
 
     /**
-     * Codes 0 and 1 take the attack delay from the light or heavy table and the type's frame set,
-     * using the boss tables from type 200 up. Any other code is a skill: 1003 uses skill index 3
-     * for both the delay and the skill id.
+     * Codes 0 and 1 take the attack effect from the light or heavy table and the type's attack
+     * cooldown, using the boss tables from type 200 up. Any other code is a skill: 1003 uses skill
+     * index 3 for both the effect and the skill id.
      */
     public final void prepareAttack() {
         short attackCode = getAttackCode();
@@ -2644,19 +2644,19 @@ public class Enemy extends Actor{
             case 1:
                 if (this.id < 200) {
                     if (this.attackType < 3) {
-                        this.effectId = EnemyData.lightAttackDelays[this.typeIndex];
+                        this.effectId = EnemyData.lightAttackEffects[this.typeIndex];
                     } else {
-                        this.effectId = EnemyData.heavyAttackDelays[this.typeIndex];
+                        this.effectId = EnemyData.heavyAttackEffects[this.typeIndex];
                     }
-                    setAttackCooldown((byte) EnemyData.frameSets[this.typeIndex]);
+                    setAttackCooldown((byte) EnemyData.attackCooldowns[this.typeIndex]);
                     return;
                 }
                 if (this.attackType < 3) {
-                    this.effectId = RecordTable.delays[this.typeIndex];
+                    this.effectId = RecordTable.lightAttackEffects[this.typeIndex];
                 } else {
-                    this.effectId = RecordTable.colors[this.typeIndex];
+                    this.effectId = RecordTable.heavyAttackEffects[this.typeIndex];
                 }
-                setAttackCooldown((byte) RecordTable.durations[this.typeIndex]);
+                setAttackCooldown((byte) RecordTable.attackCooldowns[this.typeIndex]);
                 return;
             default:
                 this.itemId = (short) (attackCode % 1000);
@@ -2670,82 +2670,82 @@ public class Enemy extends Actor{
      * Types below 200 read EnemyData at typeIndex id - 100, the rest RecordTable at id - 200. The
      * getters below follow the same split.
      */
-    public final int getAttackSpeed() {
+    public final int getCutDefense() {
         int value = 0;
 
         if (id < 200) {
-            value = EnemyData.speedValues[typeIndex];
+            value = EnemyData.cutDefense[typeIndex];
         } else {
-            value = RecordTable.widths[typeIndex];
+            value = RecordTable.cutDefense[typeIndex];
         }
         return value;
     }
 
-    public final int getRange() {
+    public final int getBluntDefense() {
         int value = 0;
 
         if (id < 200) {
-            value = EnemyData.ranges[typeIndex];
+            value = EnemyData.bluntDefense[typeIndex];
         } else {
-            value = RecordTable.heights[typeIndex];
+            value = RecordTable.bluntDefense[typeIndex];
         }
         return value;
     }
 
-    public final int getMaxHealth() {
+    public final int getFireDefense() {
         int value = 0;
 
         if (id < 200) {
-            value = EnemyData.maxHealths[typeIndex];
+            value = EnemyData.fireDefense[typeIndex];
         } else {
-            value = RecordTable.originX[typeIndex];
+            value = RecordTable.fireDefense[typeIndex];
         }
         return value;
     }
 
-    public final int getDefense() {
+    public final int getIceDefense() {
         int value = 0;
 
         if (id < 200) {
-            value = EnemyData.defenses[typeIndex];
+            value = EnemyData.iceDefense[typeIndex];
         } else {
-            value = RecordTable.originY[typeIndex];
+            value = RecordTable.iceDefense[typeIndex];
         }
         return value;
     }
 
-    public final int getMoveSpeed() {
+    public final int getWindDefense() {
         int value = 0;
 
         if (id < 200) {
-            value = EnemyData.moveSpeeds[typeIndex];
+            value = EnemyData.windDefense[typeIndex];
         } else {
-            value = RecordTable.flags[typeIndex];
+            value = RecordTable.windDefense[typeIndex];
         }
         return value;
     }
 
-    public final int getArmor() {
+    public final int getEarthDefense() {
         int value = 0;
 
         if (id < 200) {
-            value = EnemyData.armors[typeIndex];
+            value = EnemyData.earthDefense[typeIndex];
         } else {
-            value = RecordTable.kinds[typeIndex];
+            value = RecordTable.earthDefense[typeIndex];
         }
         return value;
     }
 
     /**
      * Applies one knockback step per call while knockbackSteps is positive: 4, 8 or 12 px when
-     * hasKnockbackTarget() holds, otherwise 1, 2 or 3. The push goes opposite to moveDir, with
+     * isHeavyHit() holds, otherwise 1, 2 or 3. The push goes opposite to moveDir, with
      * wall collision. A count above 3 moves 0 px on that call but still counts down.
      */
-    protected final void killTarget() {
+    protected final void applyKnockback() {
         if (this.knockback > 0) {
             int step = 0;
 
-            if (this.hasKnockbackTarget()) {
+            if (this.isHeavyHit()) {
                 switch (this.knockback) {
                     case 1:
                         step = 4;

@@ -9,9 +9,9 @@ public abstract class FixedMath {
 
     private static  int zero;
     //π的定点表示
-    private static int table_angle ;
+    private static int PI ;
 
-    private static int[] angleTable;
+    private static int[] expTable;
     //半转弯
     private static int halfTurn;
     //返回两数中的较大值
@@ -19,7 +19,7 @@ public abstract class FixedMath {
     //定点乘法
     private static int fixedMul(int a,int b)
     {
-        boolean isNagitive=false;
+        boolean isNegative=false;
         int tempshift=SHIFT;
         int tempMASK=MASK;
 
@@ -35,7 +35,7 @@ public abstract class FixedMath {
 
         // The sign is taken before the magnitudes are used, and a zero operand leaves it positive.
         if(((a<0)&&(b>0))||((a>0)&&(b<0))){
-            isNagitive=true;
+            isNegative=true;
         }
         a=a<0?-a:a;
         b=b<0?-b:b;
@@ -59,7 +59,7 @@ public abstract class FixedMath {
 
         // A negative magnitude here means the product overflowed int.
         if(c<0){throw new ArithmeticException("Overflow");}
-        if(isNagitive){return (-c);}
+        if(isNegative){return (-c);}
         else{return c;}
 
     }
@@ -69,8 +69,8 @@ public abstract class FixedMath {
      */
     private static int fixedDiv(int a,int b)
     {
-        boolean isNagitive=false;
-        int currentshift=0,tempshift=SHIFT;
+        boolean isNegative=false;
+        int quotient=0,tempshift=SHIFT;
         int c=0;
         try{
 
@@ -81,7 +81,7 @@ public abstract class FixedMath {
         if((b&MASK)==0){return a/(b>>tempshift);}
 
         if((a<0&&b>0)||(a>0&&b<0)){
-            isNagitive=true;
+            isNegative=true;
         }
 
         a=a<0?-a:a;
@@ -94,8 +94,8 @@ public abstract class FixedMath {
             tempshift--;
         }
 
-        currentshift=(a<<tempshift)/b;
-        c=currentshift<<(SHIFT-tempshift);
+        quotient=(a<<tempshift)/b;
+        c=quotient<<(SHIFT-tempshift);
 
         }
         catch(Exception r){
@@ -103,7 +103,7 @@ public abstract class FixedMath {
         }
 
 
-        if(isNagitive){return -c;}
+        if(isNegative){return -c;}
         else{return c;}
 
     }
@@ -192,15 +192,15 @@ public abstract class FixedMath {
         int at = abs(t) > (64 << SHIFT) ? (t > 0 ? ONE : -ONE) : fixedDiv(t, sqrt(ONE + fixedMul(t, t)));
         if(abs(at) > ONE)
             throw new ArithmeticException("Bad Input");
-        boolean isNagitive = false;
+        boolean isNegative = false;
         if(at < 0)
-            isNagitive = true;
+            isNegative = true;
         if(at < 0)
             at = -at;
         int ans = fixedMul(fixedMul(fixedMul(fixedMul(35, at) - 146, at) + 347, at) - 877, at) + 6434;
         // Evaluates halfTurn/2 minus sqrt(1-at) times a polynomial in at.
         ans = halfTurn / 2 - fixedMul(sqrt(ONE - at), ans);
-        if(isNagitive)
+        if(isNegative)
             ans = -ans;
         ans = (ans * 360) / 25736;
         if(y < 0 && x > 0)
@@ -220,10 +220,10 @@ public abstract class FixedMath {
         ONE = 4096;
         MASK = (1 << SHIFT) - 1;
         zero = 0;
-        table_angle = 12868;
-        angleTable = (new int[] {
+        PI = 12868;
+        expTable = (new int[] {
             ONE, 11134, 30266, 82270, 223636
         });
-        halfTurn = table_angle;
+        halfTurn = PI;
     }
 }

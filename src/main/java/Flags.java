@@ -25,9 +25,9 @@ public class Flags {
    private int cursor = 3;
    // per tile: [0] colour, [1] row, [2] column, [3] selected, [4]/[5] pixel offset
    private byte[][] tiles = null;
-   private byte[][] links = null;
+   private byte[][] ringCenters = null;
    /**
-    * Three rings of six tile indices (0..11). Slot p of ring k sits around the centre links[k], as
+    * Three rings of six tile indices (0..11). Slot p of ring k sits around the centre ringCenters[k], as
     * laid out in layoutTiles. A tile index that appears in two rings sits on a cell both rings
     * cover, and both copies must stay equal after every turn.
     */
@@ -47,7 +47,7 @@ public class Flags {
 
    public static Image[] images = null;
    // Puzzles unlocked (the list shows them locked while false); kept in record 1 of the "LG" store.
-   public static boolean selectMode = false;
+   public static boolean puzzlesUnlocked = false;
 
    /**
     * Skips a leading short, then reads five strings: 0 is mode-0 help, 1 mode-2 help, 2 mode-3
@@ -235,8 +235,8 @@ public class Flags {
                int baseY = (GameScreen.screenHeight >> 1) - 80;
                // The arrows are placed around the centre of the chosen ring's centre cell: its
                // cell position plus 12 px.
-               int centerX = baseX + this.links[this.rotation][1] * 24 + 12;
-               int centerY = baseY + this.links[this.rotation][0] * 24 + 12;
+               int centerX = baseX + this.ringCenters[this.rotation][1] * 24 + 12;
+               int centerY = baseY + this.ringCenters[this.rotation][0] * 24 + 12;
                int sideWidth = Flags.images[7].getWidth();
                int sideHeight = Flags.images[7].getHeight();
                int endWidth = Flags.images[8].getWidth();
@@ -1106,15 +1106,15 @@ public class Flags {
       this.turnCount = 0;
       Flags.images[25].getWidth();
       this.tiles = new byte[12][6];
-      // links[k] is the (row, column) of ring k's centre: ring 0 at (1,2), ring 1 at (2,3), ring 2
+      // ringCenters[k] is the (row, column) of ring k's centre: ring 0 at (1,2), ring 1 at (2,3), ring 2
       // at (1,4).
-      this.links = new byte[3][2];
-      this.links[1][0] = 2;
-      this.links[1][1] = 3;
-      this.links[0][0] = 1;
-      this.links[0][1] = 2;
-      this.links[2][0] = 1;
-      this.links[2][1] = 4;
+      this.ringCenters = new byte[3][2];
+      this.ringCenters[1][0] = 2;
+      this.ringCenters[1][1] = 3;
+      this.ringCenters[0][0] = 1;
+      this.ringCenters[0][1] = 2;
+      this.ringCenters[2][0] = 1;
+      this.ringCenters[2][1] = 4;
       this.board = new byte[4][7];
       this.board[0][0] = 0;
       this.board[0][1] = 0;
@@ -1191,28 +1191,28 @@ public class Flags {
                // ring 1 slot 5.
                switch (pos) {
                   case 0:
-                     this.tiles[this.cycles[cycle][pos]][1] = this.links[cycle][0];
-                     this.tiles[this.cycles[cycle][pos]][2] = (byte)(this.links[cycle][1] + 2);
+                     this.tiles[this.cycles[cycle][pos]][1] = this.ringCenters[cycle][0];
+                     this.tiles[this.cycles[cycle][pos]][2] = (byte)(this.ringCenters[cycle][1] + 2);
                      break;
                   case 1:
-                     this.tiles[this.cycles[cycle][pos]][1] = (byte)(this.links[cycle][0] + 1);
-                     this.tiles[this.cycles[cycle][pos]][2] = (byte)(this.links[cycle][1] + 1);
+                     this.tiles[this.cycles[cycle][pos]][1] = (byte)(this.ringCenters[cycle][0] + 1);
+                     this.tiles[this.cycles[cycle][pos]][2] = (byte)(this.ringCenters[cycle][1] + 1);
                      break;
                   case 2:
-                     this.tiles[this.cycles[cycle][pos]][1] = (byte)(this.links[cycle][0] + 1);
-                     this.tiles[this.cycles[cycle][pos]][2] = (byte)(this.links[cycle][1] - 1);
+                     this.tiles[this.cycles[cycle][pos]][1] = (byte)(this.ringCenters[cycle][0] + 1);
+                     this.tiles[this.cycles[cycle][pos]][2] = (byte)(this.ringCenters[cycle][1] - 1);
                      break;
                   case 3:
-                     this.tiles[this.cycles[cycle][pos]][1] = this.links[cycle][0];
-                     this.tiles[this.cycles[cycle][pos]][2] = (byte)(this.links[cycle][1] - 2);
+                     this.tiles[this.cycles[cycle][pos]][1] = this.ringCenters[cycle][0];
+                     this.tiles[this.cycles[cycle][pos]][2] = (byte)(this.ringCenters[cycle][1] - 2);
                      break;
                   case 4:
-                     this.tiles[this.cycles[cycle][pos]][1] = (byte)(this.links[cycle][0] - 1);
-                     this.tiles[this.cycles[cycle][pos]][2] = (byte)(this.links[cycle][1] - 1);
+                     this.tiles[this.cycles[cycle][pos]][1] = (byte)(this.ringCenters[cycle][0] - 1);
+                     this.tiles[this.cycles[cycle][pos]][2] = (byte)(this.ringCenters[cycle][1] - 1);
                      break;
                   case 5:
-                     this.tiles[this.cycles[cycle][pos]][1] = (byte)(this.links[cycle][0] - 1);
-                     this.tiles[this.cycles[cycle][pos]][2] = (byte)(this.links[cycle][1] + 1);
+                     this.tiles[this.cycles[cycle][pos]][1] = (byte)(this.ringCenters[cycle][0] - 1);
+                     this.tiles[this.cycles[cycle][pos]][2] = (byte)(this.ringCenters[cycle][1] + 1);
                }
 
                // Rest offsets. x centres the tile image in the 24 px cell; a width of 20 gives

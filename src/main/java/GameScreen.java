@@ -69,8 +69,8 @@ public class GameScreen extends Canvas implements Runnable {
     // 全屏黑幕
     public boolean blackout = false;
     // 正在运行的脚本命令
-    public Vector pendingEffects = null;
-    public ScriptOps pathLayout = null;
+    public Vector scriptRunners = null;
+    public ScriptOps scriptOps = null;
     // 路线数据（关卡出口信息）
     public short[][] routeData = null;
     public PathFinder pathFinder = new PathFinder();
@@ -160,7 +160,7 @@ public class GameScreen extends Canvas implements Runnable {
     // 战败时由英雄清除
     public boolean mapLocked = false;
     // 存档中的标志位，进入新地图时清除
-    public boolean saveFlag = false;
+    public boolean onWorldMap = false;
     // 强制滚屏关卡
     public boolean scrolling = false;
     // 加载方式（1=新游戏，2=读档）
@@ -174,7 +174,7 @@ public class GameScreen extends Canvas implements Runnable {
     // 首领关卡的阶段（首领初始化时设置）
     public int bossStage = 0;
     // 出口标记延迟显示的帧数
-    public byte menuDelay = 0;
+    public byte markerDelay = 0;
     // 是否允许切换同伴
     public boolean swapReady = true;
     public short lastFlag = 0;
@@ -182,7 +182,7 @@ public class GameScreen extends Canvas implements Runnable {
     public int savedY = 0;
 
     // 声音管理器
-    private SoundPlayer resourceLoader;
+    private SoundPlayer soundPlayer;
     // 声音开关
     public static boolean soundOn = false;
     public boolean visible = true;
@@ -235,13 +235,13 @@ public class GameScreen extends Canvas implements Runnable {
     public int cursorY = 0;
 
     // 数据读取器
-    private ByteReader stageReader = new ByteReader();
+    private ByteReader enemyReader = new ByteReader();
     private ByteReader towerReader = new ByteReader();
     private ByteReader triggerReader = new ByteReader();
     public ByteReader levelReader = new ByteReader();
 
     // 敌人数据偏移表
-    private static short[] stageOffsetTable = {
+    private static short[] enemyOffsetTable = {
         0, 166, 332, 570, 934, 1280, 1298, 1316, 1608,
         1626, 1644, 1900, 1918, 2264, 2466, 2686, 2960,
         2992, 3052, 3326, 3582, 3910, 4166, 4386, 4606,
@@ -257,19 +257,19 @@ public class GameScreen extends Canvas implements Runnable {
         23258, 23622
     };
     // 场景角色数据偏移表
-    private static short[] stageCoordsTable = {
+    private static short[] towerOffsetTable = {
         0, 92, 166, 240, 332, 460, 516, 758, 832, 1002,
         1040, 1114, 1188, 1262, 1336, 1446, 1538, 1612, 1668, 1760,
         1834, 1908, 1946
     };
     // 触发脚本数据偏移表
-    private static int[] levelOffsetTable = {
+    private static int[] triggerOffsetTable = {
         0, 387, 1713, 3102, 5559, 7028, 8051, 8199, 8253, 8387,
         16973, 19040, 27041, 29832, 31789, 33656, 35681, 37550, 39329, 40110,
         42372, 43678, 44448, 47017, 52123, 53955, 54945, 55135, 56356, 56743,
         56933, 59172, 59362
     };
-    public static int[] routeOffsetTable = {
+    public static int[] mapOffsetTable = {
         0, 1588, 3110, 4414, 7450, 10062, 11543, 13104, 13901, 14533,
         15957, 16484, 16703, 17116, 19235, 20223, 21237, 21855, 22623, 23168,
         23736, 24501, 25031, 25576, 26379, 28446, 29005, 29559, 30094, 30635,
@@ -285,7 +285,7 @@ public class GameScreen extends Canvas implements Runnable {
     };
 
     // 进入关卡参数：关卡号、x、y、朝向
-    private short[] cheatArgs = new short[4];
+    private short[] entryArgs = new short[4];
     // 画面抖动计时
     private byte shakeTimer = 0;
     // 抖动前的镜头位置
@@ -310,9 +310,6 @@ public class GameScreen extends Canvas implements Runnable {
     // 构造器
     // ==========================================================
     public GameScreen(MIDlet dlet) {
-        // 未使用的预留数据
-        int[] counters = {0, 0, 0, 0, 0, 0, 0, 0};
-        int[][] softKeyRects = {{18, 287, 64, 310}, {175, 286, 221, 309}};
         try {
             // 全屏游戏模式
             this.setFullScreenMode(true);
@@ -331,17 +328,17 @@ public class GameScreen extends Canvas implements Runnable {
 
             // 读取设置记录
             try {
-                // Record 1 of the "LG" store holds one boolean for Flags.selectMode. An empty store
+                // Record 1 of the "LG" store holds one boolean for Flags.puzzlesUnlocked. An empty store
                 // leaves the flag false, and any read error is only printed.
                 RecordStore store = RecordStore.openRecordStore("LG", true);
                 if (store.getNumRecords() == 0) {
-                    Flags.selectMode = false;
+                    Flags.puzzlesUnlocked = false;
                 } else {
                     byte[] bytes = store.getRecord(1);
                     ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
                     DataInputStream dis;
                     dis = new DataInputStream(bais);
-                    Flags.selectMode = dis.readBoolean();
+                    Flags.puzzlesUnlocked = dis.readBoolean();
                     dis.close();
                     bais.close();
                 }
@@ -361,7 +358,7 @@ public class GameScreen extends Canvas implements Runnable {
             // through startThread.
             setState((byte) 51);
 
-            resourceLoader = new SoundPlayer();
+            soundPlayer = new SoundPlayer();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -387,40 +384,37 @@ public class GameScreen extends Canvas implements Runnable {
         switch (state) {
             case 2: {
                 // 等待按键进入游戏
-                Graphics g2 = g;
-                g2.setClip(0, 0, screenWidth, screenHeight);
-                g2.setColor(0);
-                g2.fillRect(0, 0, screenWidth, screenHeight);
-                g2.setColor(16777215);
-                GraphicsUtil.drawText(g2, "按确认键开始游戏", screenWidth >> 1, screenHeight - fontHeight - 15, 17);
+                g.setClip(0, 0, screenWidth, screenHeight);
+                g.setColor(0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                g.setColor(16777215);
+                GraphicsUtil.drawText(g, "按确认键开始游戏", screenWidth >> 1, screenHeight - fontHeight - 15, 17);
                 break;
             }
             case 4: {
                 // Logo 显示
-                Graphics g2 = g;
-                GameScreen rg = this;
-                g2.setColor(16777215);
-                g2.fillRect(0, 0, screenWidth, screenHeight);
-                if (rg.logoImage != null) {
-                    g2.drawImage(rg.logoImage, screenWidth >> 1, screenHeight >> 1, 3);
+                g.setColor(16777215);
+                g.fillRect(0, 0, screenWidth, screenHeight);
+                if (this.logoImage != null) {
+                    g.drawImage(this.logoImage, screenWidth >> 1, screenHeight >> 1, 3);
                 }
                 // logoIndex starts at 0 and logoShowTime at 0, so the first frame loads logo_0 at
                 // once. logo_0 then stays 1000 ms and logo_1 3000 ms before state 5, and any key
                 // skips ahead.
-                int waitTime = rg.logoIndex == 0 ? 1000 :
-                              (rg.logoIndex == 1 ? 1000 : 3000);
-                boolean timeUp = rg.logoShowTime[0] + (long) waitTime <= System.currentTimeMillis();
+                int waitTime = this.logoIndex == 0 ? 1000 :
+                              (this.logoIndex == 1 ? 1000 : 3000);
+                boolean timeUp = this.logoShowTime[0] + waitTime <= System.currentTimeMillis();
                 if (timeUp) {
-                    rg.logoShowTime[0] = 0L;
+                    this.logoShowTime[0] = 0L;
                 }
                 if (timeUp || checkKey(-1)) {
-                    if (rg.logoIndex < 2) {
-                        rg.logoShowTime[0] = System.currentTimeMillis();
-                        rg.logoImage = GraphicsUtil.loadImage("/logo_" + rg.logoIndex + ".png");
-                        rg.logoIndex++;
+                    if (this.logoIndex < 2) {
+                        this.logoShowTime[0] = System.currentTimeMillis();
+                        this.logoImage = GraphicsUtil.loadImage("/logo_" + this.logoIndex + ".png");
+                        this.logoIndex++;
                     } else {
-                        rg.logoImage = null;
-                        rg.logoIndex = 0;
+                        this.logoImage = null;
+                        this.logoIndex = 0;
                         setState((byte) 5);
                     }
                 }
@@ -428,24 +422,22 @@ public class GameScreen extends Canvas implements Runnable {
             }
             case 5: {
                 // 声音设置选项（开/关）
-                Graphics g2 = g;
-                GameScreen rg = this;
-                g2.setClip(0, 0, screenWidth, screenHeight);
-                g2.setColor(0);
-                g2.fillRect(0, 0, screenWidth, screenHeight);
+                g.setClip(0, 0, screenWidth, screenHeight);
+                g.setColor(0);
+                g.fillRect(0, 0, screenWidth, screenHeight);
                 // Each image is loaded on the first frame and drawn from the second frame on.
-                if (rg.soundPromptImage == null) {
-                    rg.soundPromptImage = GraphicsUtil.loadImage("/20");
+                if (this.soundPromptImage == null) {
+                    this.soundPromptImage = GraphicsUtil.loadImage("/20");
                 } else {
-                    g2.drawImage(rg.soundPromptImage, screenWidth >> 1, (screenHeight >> 1) - rg.soundPromptImage.getHeight(), 17);
-                    g2.setColor(14978141);
-                    g2.drawString("开启声音？", screenWidth >> 1, (screenHeight >> 1) + 10, 17);
+                    g.drawImage(this.soundPromptImage, screenWidth >> 1, (screenHeight >> 1) - this.soundPromptImage.getHeight(), 17);
+                    g.setColor(14978141);
+                    g.drawString("开启声音？", screenWidth >> 1, (screenHeight >> 1) + 10, 17);
                 }
-                if (rg.soundIconImage == null) {
-                    rg.soundIconImage = GraphicsUtil.loadImage("/21");
+                if (this.soundIconImage == null) {
+                    this.soundIconImage = GraphicsUtil.loadImage("/21");
                 } else {
-                    GraphicsUtil.drawRegionClipped(g2, rg.soundIconImage, 0, 0, 13, 9, 6, screenHeight - 15, 0, 0);
-                    GraphicsUtil.drawRegionClipped(g2, rg.soundIconImage, 13, 0, 13, 9, screenWidth - 19, screenHeight - 15, 0, 0);
+                    GraphicsUtil.drawRegionClipped(g, this.soundIconImage, 0, 0, 13, 9, 6, screenHeight - 15, 0, 0);
+                    GraphicsUtil.drawRegionClipped(g, this.soundIconImage, 13, 0, 13, 9, screenWidth - 19, screenHeight - 15, 0, 0);
                 }
                 // Key code -6 or confirm turns sound on and -7 turns it off. Because checkKey
                 // clears the mask, only one of them can act per frame.
@@ -453,17 +445,17 @@ public class GameScreen extends Canvas implements Runnable {
                     soundOn = true;
                     SplashScreen.soundChoice = true;
                     setState((byte) 16);
-                    rg.soundIconImage = null;
-                    rg.soundPromptImage = null;
-                    rg.logoImage = null;
+                    this.soundIconImage = null;
+                    this.soundPromptImage = null;
+                    this.logoImage = null;
                 }
                 if (checkKey(262144)) {
                     soundOn = false;
                     SplashScreen.soundChoice = false;
                     setState((byte) 16);
-                    rg.soundIconImage = null;
-                    rg.soundPromptImage = null;
-                    rg.logoImage = null;
+                    this.soundIconImage = null;
+                    this.soundPromptImage = null;
+                    this.logoImage = null;
                     clearInput();
                 }
                 break;
@@ -553,11 +545,10 @@ public class GameScreen extends Canvas implements Runnable {
                 SplashScreen.getInstance().paintSplash(g);
                 break;
             case 51:
-                SplashScreen.getInstance().paintLogo(g);
+                SplashScreen.getInstance().paintFirstSplash(g);
                 break;
             case 52:
                 SoundPlayer.stopAll();
-                SplashScreen.getInstance();
                 SplashScreen.paintExitConfirm(g);
                 break;
             case 53:
@@ -573,11 +564,11 @@ public class GameScreen extends Canvas implements Runnable {
 
     // ==========================================================
     // 条纹过渡效果
-    private void setSlide(boolean flag) {
+    private void setSlide(boolean in) {
         // fadeIn starts at level 0 with full black bands and opens them 2 px per frame. A fade-out
         // starts at 16, where nothing is drawn, and closes them.
         this.sliding = true;
-        this.fadeIn = flag;
+        this.fadeIn = in;
         if (fadeIn) {
             this.fadeLevel = 0;
         } else {
@@ -596,20 +587,19 @@ public class GameScreen extends Canvas implements Runnable {
         for (int i = 0; i < screenHeight / 16; i++) {
             g.fillRect(0, (i << 4) + fadeLevel / 2, screenWidth, 16 - fadeLevel);
         }
-        GameScreen rg = this;
         // A fade-in draws levels 0 to 16, 9 frames in all, then stops at 16. A fade-out ends at
         // level 0 after its fully black frame.
         if (fadeIn) {
-            rg.fadeLevel += 2;
-            if (rg.fadeLevel > 16) {
-                rg.sliding = false;
-                rg.fadeLevel = 16;
+            this.fadeLevel += 2;
+            if (this.fadeLevel > 16) {
+                this.sliding = false;
+                this.fadeLevel = 16;
             }
         } else {
-            rg.fadeLevel -= 2;
-            if (rg.fadeLevel < 0) {
-                rg.sliding = false;
-                rg.fadeLevel = 0;
+            this.fadeLevel -= 2;
+            if (this.fadeLevel < 0) {
+                this.sliding = false;
+                this.fadeLevel = 0;
             }
         }
     }
@@ -628,7 +618,6 @@ public class GameScreen extends Canvas implements Runnable {
             if (frameCounter >= 10000) {
                 frameCounter = 0;
             }
-            GameScreen rg = this;
 
             switch (state) {
                 case 2:
@@ -644,7 +633,6 @@ public class GameScreen extends Canvas implements Runnable {
                     break;
                 case 8:
                     // 主游戏逻辑
-                    GameScreen rg2 = rg;
                     if (paused) {
                         renderer.update();
                         renderer.handlePauseInput();
@@ -679,9 +667,9 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                     // While a script runs, only scrolling, projectiles and sprite order update.
                     // Enemies, heroes and towers move only through the script's own runners.
-                    if (rg2.triggerActive) {
+                    if (this.triggerActive) {
                         // 触发脚本运行中
-                        if (rg2.scrolling) {
+                        if (this.scrolling) {
                             // Stage 103 scrolls 20 px per frame and other scrolling stages scroll
                             // 10. This block is repeated in the non-script branch below, and the
                             // two must match.
@@ -690,10 +678,10 @@ public class GameScreen extends Canvas implements Runnable {
                             } else {
                                 Camera.viewY += 10;
                             }
-                            // Past the bottom of the map, scrollY wraps to near the top. It is
+                            // Past the bottom of the map, viewY wraps to near the top. It is
                             // offset by pad, which rounds the view up to whole 24 px rows. For
                             // example, viewHeight 300 gives 12 rows with remainder 12, so pad = 13
-                            // * 24 - 300 = 12, and a scrollY 5 px past the limit becomes 17.
+                            // * 24 - 300 = 12, and a viewY 5 px past the limit becomes 17.
                             if (Camera.viewY > Camera.getInstance().getMapHeight() - Camera.viewHeight) {
                                 int rows = Camera.viewHeight / 24;
                                 int pad;
@@ -706,33 +694,33 @@ public class GameScreen extends Canvas implements Runnable {
                             }
                         }
                         // 更新特效
-                        for (int i = rg2.effects.size() - 1; i >= 0; i--) {
-                            Projectile e = (Projectile) rg2.effects.elementAt(i);
+                        for (int i = this.effects.size() - 1; i >= 0; i--) {
+                            Projectile e = (Projectile) this.effects.elementAt(i);
                             e.update();
                             if (!e.active) {
-                                rg2.effects.removeElementAt(i);
+                                this.effects.removeElementAt(i);
                             }
                         }
-                        rg2.sortSprites();
+                        this.sortSprites();
                         // # 键跳过剧情
                         if (stageId != 125 && checkKey(2048)) {
                             clearInput();
                             // '#' (bit 2048) is ignored on stage 125. When table[0][3] is 0, the
                             // script is not stopped; the press is passed on as key '5' (bit 32).
-                            if (rg2.stageTriggers[rg2.currentTrigger].table[0][3] == 0) {
-                                rg2.keyPressed(53);
+                            if (this.stageTriggers[this.currentTrigger].table[0][3] == 0) {
+                                this.keyPressed(53);
                             } else {
                                 // Stopping marks the cursor so drawGame calls skip() on it. It
                                 // also clears the red flash and blackout and resets every sprite.
-                                rg2.stageTriggers[rg2.currentTrigger].stopped = true;
-                                rg2.flashWidth = 0;
-                                rg2.blackout = false;
-                                for (int i = rg2.sprites.length - 1; i >= 0; i--) {
-                                    rg2.sprites[i].reset();
+                                this.stageTriggers[this.currentTrigger].stopped = true;
+                                this.flashWidth = 0;
+                                this.blackout = false;
+                                for (int i = this.sprites.length - 1; i >= 0; i--) {
+                                    this.sprites[i].reset();
                                 }
                             }
                         }
-                    } else if (rg2.scrolling) {
+                    } else if (this.scrolling) {
                         // 滚屏关卡
                         if (stageId == 103) {
                             Camera.viewY += 20;
@@ -752,82 +740,81 @@ public class GameScreen extends Canvas implements Runnable {
                         // The scrolling branch loops over unitCount, while the normal branch loops
                         // over activeUnits.length. A partner left in the array with unitCount 1 is
                         // updated only in the normal branch.
-                        if (rg2.enemyCount > 0) {
-                            for (int i = rg2.enemyCount - 1; i >= 0; i--) {
-                                rg2.enemies[i].update();
+                        if (this.enemyCount > 0) {
+                            for (int i = this.enemyCount - 1; i >= 0; i--) {
+                                this.enemies[i].update();
                             }
                         }
-                        for (int i = rg2.unitCount - 1; i >= 0; i--) {
-                            rg2.activeUnits[i].update();
+                        for (int i = this.unitCount - 1; i >= 0; i--) {
+                            this.activeUnits[i].update();
                         }
-                        for (int i = rg2.effects.size() - 1; i >= 0; i--) {
-                            Projectile e = (Projectile) rg2.effects.elementAt(i);
+                        for (int i = this.effects.size() - 1; i >= 0; i--) {
+                            Projectile e = (Projectile) this.effects.elementAt(i);
                             e.update();
                             if (!e.active) {
-                                rg2.effects.removeElementAt(i);
+                                this.effects.removeElementAt(i);
                             }
                         }
-                        rg2.sortSprites();
-                        if (rg2.maskLevel > 0) {
-                            rg2.maskLevel--;
+                        this.sortSprites();
+                        if (this.maskLevel > 0) {
+                            this.maskLevel--;
                         }
-                        rg2.updateEnemies();
+                        this.checkTriggersAndExits();
                     } else {
                         // 普通模式
-                        if (rg2.enemyCount > 0) {
-                            for (int i = rg2.enemyCount - 1; i >= 0; i--) {
-                                rg2.enemies[i].update();
+                        if (this.enemyCount > 0) {
+                            for (int i = this.enemyCount - 1; i >= 0; i--) {
+                                this.enemies[i].update();
                             }
                         }
-                        if (rg2.towerCount > 0) {
-                            for (int i = rg2.towerCount - 1; i >= 0; i--) {
-                                Actor t = rg2.towers[i];
+                        if (this.towerCount > 0) {
+                            for (int i = this.towerCount - 1; i >= 0; i--) {
+                                Actor t = this.towers[i];
                                 if (t.active) {
                                     switch (t.getState()) {
                                         case 1: {
                                             // 沿路点移动
-                                            Actor t2 = t;
                                             // A tower with no waypoints drops back to mode 0.
                                             // Otherwise it moves toward the current waypoint at
                                             // most maxStep px per frame.
                                             if (t.path.length == 0) {
-                                                t2.setState((byte) 0);
-                                                t2.resetAnimation();
+                                                t.setState((byte) 0);
+                                                t.resetAnimation();
                                             } else {
-                                                int destX = t2.path[t2.pathIndex][0];
-                                                int destY = t2.path[t2.pathIndex][1];
-                                                int dist = (int) FixedMath.isqrt((destX - t2.posX) * (destX - t2.posX) + (destY - t2.posY) * (destY - t2.posY));
-                                                if (dist > t2.speedX) {
-                                                    dist = t2.speedX;
+                                                int destX = t.path[t.pathIndex][0];
+                                                int destY = t.path[t.pathIndex][1];
+                                                int dist = (int) FixedMath.isqrt((destX - t.posX) * (destX - t.posX) + (destY - t.posY) * (destY - t.posY));
+                                                if (dist > t.speedX) {
+                                                    dist = t.speedX;
                                                 }
-                                                int angle = FixedMath.atan2(destY - t2.posY, destX - t2.posX);
+                                                int angle = FixedMath.atan2(destY - t.posY, destX - t.posX);
                                                 int stepX = dist * FixedMath.cos(angle * 25736 / 360) / 4096;
                                                 int stepY = -(dist * FixedMath.sin(angle * 25736 / 360) / 4096);
-                                                // The frame is refreshed only when move() changed
+                                                // The frame is refreshed only when faceDirection() changed
                                                 // the facing. The position itself is advanced right
                                                 // after.
-                                                byte prevDir = t2.moveDir;
-                                                t2.faceDirection(stepX, stepY);
-                                                if (prevDir != t2.moveDir) {
-                                                    t2.resetAnimation();
+                                                byte prevDir = t.moveDir;
+                                                t.faceDirection(stepX, stepY);
+                                                if (prevDir != t.moveDir) {
+                                                    t.resetAnimation();
                                                 }
-                                                t2.posX += stepX;
-                                                t2.posY += stepY;
+                                                t.posX += stepX;
+                                                t.posY += stepY;
                                                 // Within 1 px the tower snaps onto the waypoint,
                                                 // which stops it from overshooting back and forth.
                                                 // After the last waypoint the index wraps to 0 and
                                                 // the tower stops in mode 0.
-                                                if (Math.abs(t2.posX - destX) <= 1 && Math.abs(t2.posY - destY) <= 1) {
-                                                    t2.posX = destX;
-                                                    t2.posY = destY;
-                                                    t2.pathIndex++;
-                                                    if (t2.pathIndex >= t2.path.length) {
-                                                        t2.pathIndex = 0;
-                                                        t2.setState((byte) 0);
-                                                        t2.resetAnimation();
+                                                if (Math.abs(t.posX - destX) <= 1 && Math.abs(t.posY - destY) <= 1) {
+                                                    t.posX = destX;
+                                                    t.posY = destY;
+                                                    t.pathIndex++;
+                                                    if (t.pathIndex >= t.path.length) {
+                                                        t.pathIndex = 0;
+                                                        t.setState((byte) 0);
+                                                        t.resetAnimation();
                                                     }
                                                 }
-                                                t2.updateTile();
+                                                t.updateTile();
                                             }
                                             break;
                                         }
@@ -837,99 +824,99 @@ public class GameScreen extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        for (int i = rg2.activeUnits.length - 1; i >= 0; i--) {
-                            rg2.activeUnits[i].update();
+                        for (int i = this.activeUnits.length - 1; i >= 0; i--) {
+                            this.activeUnits[i].update();
                         }
-                        for (int i = rg2.effects.size() - 1; i >= 0; i--) {
-                            Projectile e = (Projectile) rg2.effects.elementAt(i);
+                        for (int i = this.effects.size() - 1; i >= 0; i--) {
+                            Projectile e = (Projectile) this.effects.elementAt(i);
                             e.update();
                             if (!e.active) {
-                                rg2.effects.removeElementAt(i);
+                                this.effects.removeElementAt(i);
                             }
                         }
                         // The camera follows the player before the shake offset is added, so the
                         // offset is applied to the followed position each frame and does not build
                         // up.
-                        rg2.cursorX = rg2.playerUnit.posX;
-                        rg2.cursorY = rg2.playerUnit.posY;
-                        rg2.centerCursor();
-                        rg2.updateEnemies();
-                        rg2.sortSprites();
+                        this.cursorX = this.playerUnit.posX;
+                        this.cursorY = this.playerUnit.posY;
+                        this.centerCursor();
+                        this.checkTriggersAndExits();
+                        this.sortSprites();
                         // 画面抖动
-                        if (rg2.shakeTimer > 0) {
+                        if (this.shakeTimer > 0) {
                             // The shake lasts shakeTimer frames; setShakeTimer gives 10.
-                            rg2.shakeTimer--;
-                            rg2.savedCamX = Camera.viewX;
-                            rg2.savedCamY = Camera.viewY;
-                            Camera.viewX = rg2.savedCamX + GraphicsUtil.nextRandom() % 10;
-                            Camera.viewY = rg2.savedCamY + GraphicsUtil.nextRandom() % 10;
+                            this.shakeTimer--;
+                            this.savedCamX = Camera.viewX;
+                            this.savedCamY = Camera.viewY;
+                            Camera.viewX = this.savedCamX + GraphicsUtil.nextRandom() % 10;
+                            Camera.viewY = this.savedCamY + GraphicsUtil.nextRandom() % 10;
                         }
                         // 数字键 1：切换阶段
                         if (checkKey(2)) {
-                            // Key '1' advances the player's stage. If the player is dead, this
+                            // Key '1' advances the player's attack style. If the player is dead, this
                             // break also leaves the whole state switch, so the '3' and '9' checks
                             // are skipped this frame.
                             clearInput();
-                            if (rg2.playerUnit.getHp() == 0 || !rg2.playerUnit.active) {
+                            if (this.playerUnit.getHp() == 0 || !this.playerUnit.active) {
                                 break;
                             }
-                            rg2.playerUnit.setStage(rg2.playerUnit.getStage() + 1);
-                            rg2.playerUnit.applyStage();
+                            this.playerUnit.setAttackStyle(this.playerUnit.getAttackStyle() + 1);
+                            this.playerUnit.applyAttackStyle();
                         }
                         // 数字键 3：切换同伴的状态
                         if (checkKey(8)) {
                             clearInput();
-                            if (rg2.canSwapUnits()) {
+                            if (this.canSwapUnits()) {
                                 // Key '3' cycles the partner's state 0, 1, 2, 0. Its target and
                                 // action are cleared so it picks up the new state from idle.
-                                int next = (rg2.partnerUnit.getBehavior() + 1) % 3;
-                                rg2.partnerUnit.target = null;
-                                rg2.partnerUnit.setBehavior((byte) next);
-                                rg2.partnerUnit.setState((byte) 0);
-                                rg2.partnerUnit.resetAnimation();
-                                rg2.partnerUnit.blinkTimer = 40;
+                                int next = (this.partnerUnit.getBehavior() + 1) % 3;
+                                this.partnerUnit.target = null;
+                                this.partnerUnit.setBehavior((byte) next);
+                                this.partnerUnit.setState((byte) 0);
+                                this.partnerUnit.resetAnimation();
+                                this.partnerUnit.blinkTimer = 40;
                             }
                         }
                         // 数字键 9：交换主控角色
                         if (checkKey(512)) {
                             clearInput();
-                            if (rg2.canSwapUnits()) {
-                                rg2.partnerUnit.blinkTimer = 40;
-                                rg2.playerUnit.blinkTimer = 40;
+                            if (this.canSwapUnits()) {
+                                this.partnerUnit.blinkTimer = 40;
+                                this.playerUnit.blinkTimer = 40;
                                 // Key '9' swaps control. The outgoing player becomes the partner
                                 // with a state mapped from the current partner state: 0 gives 1, 1
                                 // gives 0 and 2 gives 2. This assumes exactly two active units,
                                 // one of them selected, which canSwapUnits checks through
                                 // unitCount.
-                                int faction = 0;
-                                switch (rg2.partnerUnit.getBehavior()) {
-                                    case 0: faction = 1; break;
-                                    case 1: faction = 0; break;
-                                    case 2: faction = 2; break;
+                                int behavior = 0;
+                                switch (this.partnerUnit.getBehavior()) {
+                                    case 0: behavior = 1; break;
+                                    case 1: behavior = 0; break;
+                                    case 2: behavior = 2; break;
                                     default: break;
                                 }
                                 // The selected flag is flipped for both units in one pass. The
                                 // unit that was not selected becomes the player and the camera
                                 // recentres on it.
-                                for (int i = rg2.activeUnits.length - 1; i >= 0; i--) {
-                                    rg2.activeUnits[i].target = null;
-                                    rg2.activeUnits[i].setState((byte) 0);
-                                    rg2.activeUnits[i].resetAnimation();
-                                    if (rg2.activeUnits[i].selected) {
-                                        rg2.activeUnits[i].setBehavior((byte) faction);
-                                        rg2.activeUnits[i].selected = false;
-                                        rg2.partnerUnit = rg2.activeUnits[i];
+                                for (int i = this.activeUnits.length - 1; i >= 0; i--) {
+                                    this.activeUnits[i].target = null;
+                                    this.activeUnits[i].setState((byte) 0);
+                                    this.activeUnits[i].resetAnimation();
+                                    if (this.activeUnits[i].selected) {
+                                        this.activeUnits[i].setBehavior((byte) behavior);
+                                        this.activeUnits[i].selected = false;
+                                        this.partnerUnit = this.activeUnits[i];
                                     } else {
-                                        rg2.activeUnits[i].selected = true;
-                                        rg2.playerUnit = rg2.activeUnits[i];
-                                        rg2.cursorX = rg2.playerUnit.posX;
-                                        rg2.cursorY = rg2.playerUnit.posY;
-                                        rg2.centerCursor();
+                                        this.activeUnits[i].selected = true;
+                                        this.playerUnit = this.activeUnits[i];
+                                        this.cursorX = this.playerUnit.posX;
+                                        this.cursorY = this.playerUnit.posY;
+                                        this.centerCursor();
                                     }
                                 }
-                                rg2.partnerUnit.stopAction();
-                                rg2.playerUnit.stopAction();
-                                rg2.playerUnit.applyEffect((short) 43, 12);
+                                this.partnerUnit.stopAction();
+                                this.playerUnit.stopAction();
+                                this.playerUnit.applyEffect((short) 43, 12);
                                 renderer.reset();
                             }
                         }
@@ -959,7 +946,7 @@ public class GameScreen extends Canvas implements Runnable {
                 if (frameTimeMs < 80L) {
                     Thread.sleep(80L - frameTimeMs);
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
                 // ignore
             }
         }
@@ -1082,14 +1069,14 @@ public class GameScreen extends Canvas implements Runnable {
                 // 地图状态
                 // The world map is off-stage: a save made from here loads back onto the map. A stage
                 // load clears the flag again.
-                instance.saveFlag = true;
+                instance.onWorldMap = true;
                 SoundPlayer.musicId = 0;
-                SoundPlayer.sfxId = -1;
+                SoundPlayer.musicLoopCount = -1;
                 SoundPlayer.playCurrent();
                 return;
             case 21:
                 SoundPlayer.musicId = 1;
-                SoundPlayer.sfxId = -1;
+                SoundPlayer.musicLoopCount = -1;
                 SoundPlayer.playCurrent();
                 return;
             default:
@@ -1169,13 +1156,13 @@ public class GameScreen extends Canvas implements Runnable {
         }
         // 触发脚本
         if (triggerActive) {
-            for (int i = pendingEffects.size() - 1; i >= 0; i--) {
-                ScriptRunner scriptRunnerEffects = (ScriptRunner) pendingEffects.elementAt(i);
+            for (int i = scriptRunners.size() - 1; i >= 0; i--) {
+                ScriptRunner runner = (ScriptRunner) scriptRunners.elementAt(i);
                 // Runners update on every paint, even while paused. They receive the pause flag,
                 // and the script cursor itself only advances while unpaused.
-                scriptRunnerEffects.update(paused);
-                if (scriptRunnerEffects.finished) {
-                    pendingEffects.removeElementAt(i);
+                runner.update(paused);
+                if (runner.finished) {
+                    scriptRunners.removeElementAt(i);
                 }
             }
             // A table[0][3] of 1 marks a script that '#' can stop (see run()). This icon is drawn
@@ -1217,27 +1204,27 @@ public class GameScreen extends Canvas implements Runnable {
                         if (stageTriggers[currentTrigger].table[stageTriggers[currentTrigger].index][0] < 0) {
                             if (!stageTriggers[currentTrigger].waiting) {
                                 stageTriggers[currentTrigger].waiting = true;
-                                ScriptRunner se = new ScriptRunner();
-                                se.start(stageTriggers[currentTrigger].table[stageTriggers[currentTrigger].index], stageTriggers[currentTrigger]);
-                                instance.pendingEffects.addElement(se);
+                                ScriptRunner runner = new ScriptRunner();
+                                runner.start(stageTriggers[currentTrigger].table[stageTriggers[currentTrigger].index], stageTriggers[currentTrigger]);
+                                instance.scriptRunners.addElement(runner);
                             }
                         } else if (stageTriggers[currentTrigger].table[stageTriggers[currentTrigger].index][0] == 0) {
-                            ScriptRunner se = new ScriptRunner();
-                            se.start(stageTriggers[currentTrigger].table[stageTriggers[currentTrigger].index], stageTriggers[currentTrigger]);
-                            instance.pendingEffects.addElement(se);
+                            ScriptRunner runner = new ScriptRunner();
+                            runner.start(stageTriggers[currentTrigger].table[stageTriggers[currentTrigger].index], stageTriggers[currentTrigger]);
+                            instance.scriptRunners.addElement(runner);
                             stageTriggers[currentTrigger].advance();
                         } else if (!stageTriggers[currentTrigger].waiting) {
                             stageTriggers[currentTrigger].waiting = true;
-                            ScriptRunner se = new ScriptRunner();
-                            se.start(stageTriggers[currentTrigger].table[stageTriggers[currentTrigger].index], stageTriggers[currentTrigger]);
-                            instance.pendingEffects.addElement(se);
+                            ScriptRunner runner = new ScriptRunner();
+                            runner.start(stageTriggers[currentTrigger].table[stageTriggers[currentTrigger].index], stageTriggers[currentTrigger]);
+                            instance.scriptRunners.addElement(runner);
                         }
                     }
                 }
                 // When the script ended this frame, every runner still pending is dropped,
                 // including parallel ones that have not finished.
                 if (!triggerActive) {
-                    pendingEffects.removeAllElements();
+                    scriptRunners.removeAllElements();
                 }
             }
             if (GameScreen2.promptActive) {
@@ -1268,7 +1255,7 @@ public class GameScreen extends Canvas implements Runnable {
     // ==========================================================
     // 检查触发脚本是否满足启动条件，以及玩家是否走到出口
     // ==========================================================
-    private void updateEnemies() {
+    private void checkTriggersAndExits() {
         if (stageTriggers != null && !triggerActive) {
             // triggerStart splits the trigger list. A normal scan checks triggerStart - 1 down to
             // 0. With wrapScan, the scan checks the last trigger down to triggerStart. Both run
@@ -1597,52 +1584,52 @@ public class GameScreen extends Canvas implements Runnable {
 
     // ==========================================================
     // 根据（类型，编号）查找角色；(-1,-1) 表示玩家
-    public final Actor findUnit(int unitType, int unitId) {
-        Actor r = null;
-        // (-1, -1) is the player. Types 0 to 3 are the fixed heroes and ignore unitId. Types 100
+    public final Actor findUnit(int unitType, int slot) {
+        Actor unit = null;
+        // (-1, -1) is the player. Types 0 to 3 are the fixed heroes and ignore slot. Types 100
         // to 299 are enemies and 300 or more are towers, both matched on id and slot. Anything
         // else, or no match, returns null.
-        if (unitType == -1 && unitId == -1) {
+        if (unitType == -1 && slot == -1) {
             return playerUnit;
         }
         switch (unitType) {
             case 0:
-                r = hero0;
+                unit = hero0;
                 break;
             case 1:
-                r = hero1;
+                unit = hero1;
                 break;
             case 2:
-                r = hero2;
+                unit = hero2;
                 break;
             case 3:
-                r = hero3;
+                unit = hero3;
                 break;
             default:
                 if (unitType >= 100 && unitType < 300) {
                     // 敌人（类型 100-299）
                     for (int i = instance.enemies.length - 1; i >= 0; i--) {
-                        if (instance.enemies[i].id == unitType && instance.enemies[i].slot == unitId) {
-                            r = instance.enemies[i];
-                            return r;
+                        if (instance.enemies[i].id == unitType && instance.enemies[i].slot == slot) {
+                            unit = instance.enemies[i];
+                            return unit;
                         }
                     }
                 } else if (unitType >= 300) {
                     // 场景角色（类型 300+）
                     for (int i = instance.towers.length - 1; i >= 0; i--) {
-                        if (instance.towers[i].id == unitType && instance.towers[i].slot == unitId) {
-                            r = instance.towers[i];
+                        if (instance.towers[i].id == unitType && instance.towers[i].slot == slot) {
+                            unit = instance.towers[i];
                             break;
                         }
                     }
                 }
                 break;
         }
-        return r;
+        return unit;
     }
 
     // 加载当前关卡的敌人
-    private void loadStageData() {
+    private void loadEnemyData() {
         // The stages listed here have no enemies. Stage 72 has none only when flags[0] is 201 in
         // region 30, and stages from 120 up never have any.
         short targetStageId = stageId;
@@ -1784,15 +1771,15 @@ public class GameScreen extends Canvas implements Runnable {
                     default: break;
                 }
                 // A block holds short count, short columns, then count * columns shorts. The
-                // switch maps the stage id to a block index in stageOffsetTable.
-                stageReader.pos = 0;
-                stageReader.skip(stageOffsetTable[dataIndex]);
-                enemyCount = stageReader.readShort();
-                short colCount = stageReader.readShort();
+                // switch maps the stage id to a block index in enemyOffsetTable.
+                enemyReader.pos = 0;
+                enemyReader.skip(enemyOffsetTable[dataIndex]);
+                enemyCount = enemyReader.readShort();
+                short colCount = enemyReader.readShort();
                 short[][] data = new short[enemyCount][colCount];
                 for (int j = 0; j < enemyCount; j++) {
                     for (int k = 0; k < colCount; k++) {
-                        data[j][k] = stageReader.readShort();
+                        data[j][k] = enemyReader.readShort();
                     }
                 }
                 enemies = new Enemy[enemyCount];
@@ -1807,7 +1794,7 @@ public class GameScreen extends Canvas implements Runnable {
                         enemies[j].initFromData(data[j]);
                     }
                 }
-                stageReader.pos = 0;
+                enemyReader.pos = 0;
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1892,7 +1879,7 @@ public class GameScreen extends Canvas implements Runnable {
                 default: break;
             }
             towerReader.pos = 0;
-            towerReader.skip(stageCoordsTable[dataIndex]);
+            towerReader.skip(towerOffsetTable[dataIndex]);
             // A block holds short count, then for each tower a short length and that many shorts.
             // Column 0 is the id and column 1 the slot.
             towerCount = towerReader.readShort();
@@ -2047,125 +2034,125 @@ public class GameScreen extends Canvas implements Runnable {
                 // 按类型设置动作帧
                 switch (t.id) {
                     case 300:
-                        t.downFrame = 59;
-                        t.walkFrame = 60;
-                        t.attackFrame = 61;
-                        t.hurtFrame = 3;
-                        t.deathFrame = 4;
-                        t.dieFrame = 5;
+                        t.idleDown = 59;
+                        t.idleSide = 60;
+                        t.idleUp = 61;
+                        t.walkDown = 3;
+                        t.walkSide = 4;
+                        t.walkUp = 5;
                         break;
                     case 301:
-                        t.downFrame = 65;
-                        t.walkFrame = 66;
-                        t.attackFrame = 67;
-                        t.hurtFrame = 3;
-                        t.deathFrame = 4;
-                        t.dieFrame = 5;
+                        t.idleDown = 65;
+                        t.idleSide = 66;
+                        t.idleUp = 67;
+                        t.walkDown = 3;
+                        t.walkSide = 4;
+                        t.walkUp = 5;
                         break;
                     case 302:
-                        t.downFrame = 55;
-                        t.walkFrame = 56;
-                        t.attackFrame = 57;
-                        t.hurtFrame = 3;
-                        t.deathFrame = 4;
-                        t.dieFrame = 5;
+                        t.idleDown = 55;
+                        t.idleSide = 56;
+                        t.idleUp = 57;
+                        t.walkDown = 3;
+                        t.walkSide = 4;
+                        t.walkUp = 5;
                         break;
                     case 303:
-                        t.downFrame = 62;
-                        t.walkFrame = 63;
-                        t.attackFrame = 64;
-                        t.hurtFrame = 3;
-                        t.deathFrame = 4;
-                        t.dieFrame = 5;
+                        t.idleDown = 62;
+                        t.idleSide = 63;
+                        t.idleUp = 64;
+                        t.walkDown = 3;
+                        t.walkSide = 4;
+                        t.walkUp = 5;
                         break;
                     case 304:
-                        t.downFrame = 13;
-                        t.walkFrame = 14;
-                        t.attackFrame = 15;
-                        t.hurtFrame = 16;
-                        t.deathFrame = 17;
-                        t.dieFrame = 18;
+                        t.idleDown = 13;
+                        t.idleSide = 14;
+                        t.idleUp = 15;
+                        t.walkDown = 16;
+                        t.walkSide = 17;
+                        t.walkUp = 18;
                         break;
                     // Types 305 to 308, 314 and 318 set only the first three frames. Their hurt,
                     // death and die frames keep their defaults.
                     case 305:
-                        t.downFrame = 0;
-                        t.walkFrame = 0;
-                        t.attackFrame = 0;
+                        t.idleDown = 0;
+                        t.idleSide = 0;
+                        t.idleUp = 0;
                         break;
                     case 306:
-                        t.downFrame = 1;
-                        t.walkFrame = 1;
-                        t.attackFrame = 1;
+                        t.idleDown = 1;
+                        t.idleSide = 1;
+                        t.idleUp = 1;
                         break;
                     case 307:
-                        t.downFrame = 2;
-                        t.walkFrame = 2;
-                        t.attackFrame = 2;
+                        t.idleDown = 2;
+                        t.idleSide = 2;
+                        t.idleUp = 2;
                         break;
                     case 308:
-                        t.downFrame = 3;
-                        t.walkFrame = 3;
-                        t.attackFrame = 3;
+                        t.idleDown = 3;
+                        t.idleSide = 3;
+                        t.idleUp = 3;
                         break;
                     case 310:
-                        t.downFrame = 0;
-                        t.walkFrame = 1;
-                        t.attackFrame = 2;
-                        t.hurtFrame = 3;
-                        t.deathFrame = 4;
-                        t.dieFrame = 5;
+                        t.idleDown = 0;
+                        t.idleSide = 1;
+                        t.idleUp = 2;
+                        t.walkDown = 3;
+                        t.walkSide = 4;
+                        t.walkUp = 5;
                         break;
                     case 311:
-                        t.downFrame = 0;
-                        t.walkFrame = 1;
-                        t.attackFrame = 2;
-                        t.hurtFrame = 3;
-                        t.deathFrame = 3;
-                        t.dieFrame = 3;
+                        t.idleDown = 0;
+                        t.idleSide = 1;
+                        t.idleUp = 2;
+                        t.walkDown = 3;
+                        t.walkSide = 3;
+                        t.walkUp = 3;
                         break;
                     case 312:
-                        t.downFrame = 0;
-                        t.walkFrame = 1;
-                        t.attackFrame = 2;
-                        t.hurtFrame = 3;
-                        t.deathFrame = 3;
-                        t.dieFrame = 3;
+                        t.idleDown = 0;
+                        t.idleSide = 1;
+                        t.idleUp = 2;
+                        t.walkDown = 3;
+                        t.walkSide = 3;
+                        t.walkUp = 3;
                         break;
                     case 313:
-                        t.downFrame = 0;
-                        t.walkFrame = 1;
-                        t.attackFrame = 2;
-                        t.hurtFrame = 3;
-                        t.deathFrame = 4;
-                        t.dieFrame = 5;
+                        t.idleDown = 0;
+                        t.idleSide = 1;
+                        t.idleUp = 2;
+                        t.walkDown = 3;
+                        t.walkSide = 4;
+                        t.walkUp = 5;
                         break;
                     case 314:
-                        t.downFrame = 5;
-                        t.walkFrame = 5;
-                        t.attackFrame = 5;
+                        t.idleDown = 5;
+                        t.idleSide = 5;
+                        t.idleUp = 5;
                         break;
                     case 315:
                     case 316:
-                        t.downFrame = 0;
-                        t.walkFrame = 1;
-                        t.attackFrame = 2;
-                        t.hurtFrame = 3;
-                        t.deathFrame = 3;
-                        t.dieFrame = 3;
+                        t.idleDown = 0;
+                        t.idleSide = 1;
+                        t.idleUp = 2;
+                        t.walkDown = 3;
+                        t.walkSide = 3;
+                        t.walkUp = 3;
                         break;
                     case 317:
-                        t.downFrame = 3;
-                        t.walkFrame = 4;
-                        t.attackFrame = 5;
-                        t.hurtFrame = 6;
-                        t.deathFrame = 7;
-                        t.dieFrame = 8;
+                        t.idleDown = 3;
+                        t.idleSide = 4;
+                        t.idleUp = 5;
+                        t.walkDown = 6;
+                        t.walkSide = 7;
+                        t.walkUp = 8;
                         break;
                     case 318:
-                        t.downFrame = 6;
-                        t.walkFrame = 6;
-                        t.attackFrame = 6;
+                        t.idleDown = 6;
+                        t.idleSide = 6;
+                        t.idleUp = 6;
                         break;
                     default:
                         break;
@@ -2176,7 +2163,7 @@ public class GameScreen extends Canvas implements Runnable {
                     t.active = true;
                     // Columns 2 and 3 both -1 mean the tower is always present, using tile
                     // arguments 4 and 5, mode 6 and direction 7.
-                    t.setPosition((int) data[j][4], (int) data[j][5]);
+                    t.setPosition(data[j][4], data[j][5]);
                     t.setState((byte) data[j][6]);
                     t.setDirection((byte) data[j][7]);
                 } else {
@@ -2187,7 +2174,7 @@ public class GameScreen extends Canvas implements Runnable {
                     for (int k = 2; k < data[j].length; k += 6) {
                         if (instance.flags[0] >= data[j][k] && instance.flags[0] <= data[j][k + 1]) {
                             t.active = true;
-                            t.setPosition((int) data[j][k + 2], (int) data[j][k + 3]);
+                            t.setPosition(data[j][k + 2], data[j][k + 3]);
                             t.setState((byte) data[j][k + 4]);
                             t.setDirection((byte) data[j][k + 5]);
                             break;
@@ -2203,7 +2190,7 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     // 选择关卡音乐并加载触发脚本
-    private void loadLevelData() {
+    private void loadTriggers() {
         // Cleared first, so a stage without scripts leaves no triggers from the previous stage.
         // The trigger scan and the exit check both accept null.
         stageTriggers = null;
@@ -2211,8 +2198,8 @@ public class GameScreen extends Canvas implements Runnable {
         // Default music depends on the region, which is 6 for the listed regions and 5 for the
         // rest. The stage switch below can override it, and stages 114 and 116 keep the default
         // for flag values not listed.
-        int mapLibFlag = 1;
-        switch (currentStageIndex()) {
+        int musicGroup = 1;
+        switch (currentRegionIndex()) {
             case 0:
             case 6:
             case 12:
@@ -2223,13 +2210,13 @@ public class GameScreen extends Canvas implements Runnable {
             case 29:
             case 33:
             case 34:
-                mapLibFlag = 2;
+                musicGroup = 2;
                 break;
             default:
                 break;
         }
         // 默认音乐
-        if (mapLibFlag == 2) {
+        if (musicGroup == 2) {
             SoundPlayer.musicId = 6;
         } else {
             SoundPlayer.musicId = 5;
@@ -2410,7 +2397,7 @@ public class GameScreen extends Canvas implements Runnable {
             // short length plus shorts. A string follows; if it is not "null", a short label count
             // and the labels come next. A final short gives triggerStart.
             triggerReader.pos = 0;
-            triggerReader.skip(levelOffsetTable[dataIndex]);
+            triggerReader.skip(triggerOffsetTable[dataIndex]);
             short trigCount = triggerReader.readShort();
             stageTriggers = new ScriptCursor[trigCount];
             for (int i = 0; i < trigCount; i++) {
@@ -2424,8 +2411,7 @@ public class GameScreen extends Canvas implements Runnable {
                         stageTriggers[i].table[j][k] = triggerReader.readShort();
                     }
                 }
-                String str;
-                if (!(str = triggerReader.readString()).equals("null")) {
+                if (!triggerReader.readString().equals("null")) {
                     // 文本标签
                     short labelCount = triggerReader.readShort();
                     stageTriggers[i].labels = new String[labelCount];
@@ -2462,7 +2448,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     // ==========================================================
     // 生成当前关卡出口标记的绘制数据
-    private void initSprites() {
+    private void initRouteMarkers() {
         pathStartIndex = -1;
         pathEndIndex = -1;
         // 找出当前关卡在路线数据中的范围
@@ -2498,7 +2484,6 @@ public class GameScreen extends Canvas implements Runnable {
                         pathDraw[idx][1] = (short) (routeData[i][3] * 24 + 12);
                     }
                 } else {
-                    short temp = routeData[i][4];
                     pathDraw[idx][0] = (short) (routeData[i][4] * 24 + 12);
                     pathDraw[idx][1] = (short) (routeData[i][3] * 24 + 24);
                 }
@@ -2581,9 +2566,9 @@ public class GameScreen extends Canvas implements Runnable {
                             stageTriggers[i].labels = null;
                         }
                     }
-                    if (pendingEffects.size() > 0) {
-                        for (int i = pendingEffects.size() - 1; i >= 0; i--) {
-                            ((ScriptRunner) pendingEffects.elementAt(i)).reset();
+                    if (scriptRunners.size() > 0) {
+                        for (int i = scriptRunners.size() - 1; i >= 0; i--) {
+                            ((ScriptRunner) scriptRunners.elementAt(i)).reset();
                         }
                     }
                     if (effects.size() > 0) {
@@ -2595,7 +2580,7 @@ public class GameScreen extends Canvas implements Runnable {
                             e.active = false;
                         }
                     }
-                    pendingEffects.removeAllElements();
+                    scriptRunners.removeAllElements();
                     effects.removeAllElements();
                     enemies = new Enemy[0];
                     towers = new Tower[0];
@@ -2607,7 +2592,7 @@ public class GameScreen extends Canvas implements Runnable {
                 case 2:
                     // 按加载方式初始化英雄
                     if (loadMode == 1) {
-                        refreshUnits();
+                        resetUnits();
                         break;
                     }
                     if (loadMode == 2) {
@@ -2616,12 +2601,12 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                     break;
                 case 3:
-                    // resetStage copies the pending stage from cheatArgs into stageId, so it must
+                    // resetStage copies the pending stage from entryArgs into stageId, so it must
                     // run before the map and data steps that read stageId.
                     resetStage();
                     break;
                 case 4: {
-                    Camera mst = Camera.getInstance();
+                    Camera camera = Camera.getInstance();
                     short mapStageId;
                     switch (stageId) {
                         case 128:
@@ -2632,7 +2617,7 @@ public class GameScreen extends Canvas implements Runnable {
                             mapStageId = stageId;
                             break;
                     }
-                    mst.loadMap(mapStageId);
+                    camera.loadMap(mapStageId);
                     break;
                 }
                 case 5:
@@ -2644,16 +2629,15 @@ public class GameScreen extends Canvas implements Runnable {
                     break;
                 case 7: {
                     // 读取地图
-                    ByteReader mdr = levelReader;
-                    mdr.pos = 0;
+                    levelReader.pos = 0;
                     // The tileset id is read before and after loadStage. Only a change sets
                     // mapChanged, which makes steps 8 and 10 rebuild the layers and applies the
                     // new region theme.
                     short mapType = Camera.getInstance().getTilesetId();
                     Camera.getInstance().loadStage(stageId);
-                    saveFlag = false;
+                    onWorldMap = false;
                     if (mapType != Camera.getInstance().getTilesetId()) {
-                        GameScreen2.applyTheme(GameScreen2.regionTheme(currentStageIndex()));
+                        GameScreen2.applyTheme(GameScreen2.regionTheme(currentRegionIndex()));
                         mapChanged = true;
                     }
                     System.gc();
@@ -2661,26 +2645,26 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 case 8:
                     if (mapChanged) {
-                        Camera.getInstance().buildLayer(true);
+                        Camera.getInstance().buildTiles(true);
                         System.gc();
                     }
                     break;
                 case 10:
                     if (mapChanged) {
-                        Camera.getInstance().buildLayer(false);
+                        Camera.getInstance().buildTiles(false);
                         System.gc();
                     }
                     break;
                 case 12:
                     // Steps 12 to 16 read route markers, scripts, enemies and towers for the new
                     // stageId and flags[0].
-                    initSprites();
+                    initRouteMarkers();
                     break;
                 case 13:
-                    loadLevelData();
+                    loadTriggers();
                     break;
                 case 15:
-                    loadStageData();
+                    loadEnemyData();
                     break;
                 case 16:
                     loadTowerData();
@@ -2708,8 +2692,8 @@ public class GameScreen extends Canvas implements Runnable {
                     if (partnerUnit != null) {
                         // Both heroes respawn at the entry point from enterStage, passing loadMode
                         // so they can tell a new game from a loaded save.
-                        playerUnit.respawn(cheatArgs[1], cheatArgs[2], (byte) cheatArgs[3], loadMode);
-                        partnerUnit.respawn(cheatArgs[1], cheatArgs[2], (byte) cheatArgs[3], loadMode);
+                        playerUnit.respawn(entryArgs[1], entryArgs[2], (byte) entryArgs[3], loadMode);
+                        partnerUnit.respawn(entryArgs[1], entryArgs[2], (byte) entryArgs[3], loadMode);
                         unitCount = 2;
                         activeUnits = new Hero[unitCount];
                         activeUnits[0] = playerUnit;
@@ -2724,7 +2708,7 @@ public class GameScreen extends Canvas implements Runnable {
                             unitCount = 1;
                         }
                     } else {
-                        playerUnit.respawn(cheatArgs[1], cheatArgs[2], (byte) cheatArgs[3], loadMode);
+                        playerUnit.respawn(entryArgs[1], entryArgs[2], (byte) entryArgs[3], loadMode);
                         unitCount = 1;
                         activeUnits = new Hero[unitCount];
                         activeUnits[0] = playerUnit;
@@ -2744,7 +2728,7 @@ public class GameScreen extends Canvas implements Runnable {
                     if (scrolling) {
                         // Scrolling stages keep hero and enemy positions relative to the screen.
                         // This conversion has to follow step 20, which centres the camera and
-                        // fixes Camera.scrollX and scrollY.
+                        // fixes Camera.viewX and viewY.
                         playerUnit.placeAsLeader();
                         if (partnerUnit != null) {
                             partnerUnit.placeAsFollower();
@@ -2777,7 +2761,7 @@ public class GameScreen extends Canvas implements Runnable {
                     System.gc();
                     break;
                 case 25:
-                    SoundPlayer.sfxId = -1;
+                    SoundPlayer.musicLoopCount = -1;
                     SoundPlayer.playCurrent();
                     break;
                 default:
@@ -2794,8 +2778,8 @@ public class GameScreen extends Canvas implements Runnable {
             loadStep = 0;
             setState((byte) 8);
             clearInput();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -2830,7 +2814,7 @@ public class GameScreen extends Canvas implements Runnable {
         paused = false;
         renderer.showHud = true;
         // The stage id comes from enterStage's arguments, which must already be set.
-        stageId = cheatArgs[0];
+        stageId = entryArgs[0];
         loaded = false;
         flashWidth = 0;
         blackout = false;
@@ -2840,7 +2824,7 @@ public class GameScreen extends Canvas implements Runnable {
         }
         // -1 turns off the block mask drawn in drawGame.
         maskLevel = -1;
-        menuDelay = 0;
+        markerDelay = 0;
         // All exit counters are reset for every stage, not only the new one.
         for (int i = routeData.length - 1; i >= 0; i--) {
             routeData[i][11] = 0;
@@ -2952,8 +2936,8 @@ public class GameScreen extends Canvas implements Runnable {
                     // flags has 10 entries. saveGame and loadGame read and write exactly
                     // flags.length shorts, so changing the size changes the save layout.
                     flags = new short[10];
-                    pendingEffects = new Vector();
-                    pathLayout = new ScriptOps();
+                    scriptRunners = new Vector();
+                    scriptOps = new ScriptOps();
                     break;
                 case 2:
                     spriteEt = Cartoon.loadCartoon("/et", false);
@@ -2985,13 +2969,13 @@ public class GameScreen extends Canvas implements Runnable {
                 case 6:
                     // 创建四个角色
                     hero0 = new Hero();
-                    hero0.setCharacterMode((short) 0);
+                    hero0.setupType((short) 0);
                     hero1 = new Hero();
-                    hero1.setCharacterMode((short) 1);
+                    hero1.setupType((short) 1);
                     hero2 = new Hero();
-                    hero2.setCharacterMode((short) 2);
+                    hero2.setupType((short) 2);
                     hero3 = new Hero();
-                    hero3.setCharacterMode((short) 3);
+                    hero3.setupType((short) 3);
                     playerUnit = hero0;
                     partnerUnit = null;
                     break;
@@ -3000,7 +2984,7 @@ public class GameScreen extends Canvas implements Runnable {
                     for (byte slot = 0; slot < savedPlayTimes.length; slot++) {
                         // This reads the summary of every slot and fills savedPlayTimes, marking
                         // empty slots with -1. It also leaves saveSlot at the last slot and
-                        // saveFlag and loadMode holding the last non-empty slot's values.
+                        // onWorldMap and loadMode holding the last non-empty slot's values.
                         saveSlot = slot;
                         loadGame(true);
                     }
@@ -3066,7 +3050,7 @@ public class GameScreen extends Canvas implements Runnable {
                     inventory.restoreState((byte) 0);
                     break;
                 case 50:
-                    refreshUnits();
+                    resetUnits();
                     break;
                 case 51:
                     spriteBe = Cartoon.loadCartoon("/be", false);
@@ -3101,7 +3085,7 @@ public class GameScreen extends Canvas implements Runnable {
                     break;
                 case 55:
                     // These byte lengths cover the data blocks that the offset tables point into.
-                    stageReader.load("/6", 23932);
+                    enemyReader.load("/6", 23932);
                     towerReader.load("/7", 2092);
                     break;
                 case 56:
@@ -3111,7 +3095,7 @@ public class GameScreen extends Canvas implements Runnable {
                     triggerReader.load("/8", 59552);
                     break;
                 case 58:
-                    resourceLoader.loadAll();
+                    soundPlayer.loadAll();
                     break;
                 case 59:
                     System.gc();
@@ -3138,8 +3122,8 @@ public class GameScreen extends Canvas implements Runnable {
                 // 加载完成，开始渐隐
                 setSlide(false);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -3161,21 +3145,21 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     // ==========================================================
-    // 设置进入关卡的参数；flag 为 true 时同时更新所在区域
-    public final void enterStage(short stage_id, short x, short y, short gate, boolean flag) {
+    // 设置进入关卡的参数；setRegion 为 true 时同时更新所在区域
+    public final void enterStage(short stage, short x, short y, short facing, boolean setRegion) {
         // Slot 0 is the stage, then x, y and facing, read by resetStage and by respawn at loading
         // step 18.
-        cheatArgs[0] = stage_id;
-        cheatArgs[1] = x;
-        cheatArgs[2] = y;
-        cheatArgs[3] = gate;
-        if (!flag) {
+        entryArgs[0] = stage;
+        entryArgs[1] = x;
+        entryArgs[2] = y;
+        entryArgs[3] = facing;
+        if (!setRegion) {
             return;
         }
-        // The region comes from the last route row of that stage, and savedRegionId is synced to
+        // The region comes from the last route row of that stage, and defaultNodeIndex is synced to
         // it.
         for (int i = routeData.length - 1; i >= 0; i--) {
-            if (cheatArgs[0] == routeData[i][2]) {
+            if (entryArgs[0] == routeData[i][2]) {
                 renderer.currentItem = (byte) routeData[i][1];
                 break;
             }
@@ -3225,9 +3209,9 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     // 区域编号对应的名称
-    public static String stageName(int stage_index) {
-        switch (stage_index) {
-            // -1 is what currentStageIndex returns when no route row matches.
+    public static String regionName(int region) {
+        switch (region) {
+            // -1 is what currentRegionIndex returns when no route row matches.
             case -1: return "？？？";
             case 0: return "郊外森林";
             case 1: return "巨木镇";
@@ -3275,12 +3259,12 @@ public class GameScreen extends Canvas implements Runnable {
     }
 
     // 当前关卡所在区域的名称
-    public final String currentStageName() {
-        // This uses the pending stage in cheatArgs, not stageId, so it already names the new stage
+    public final String currentRegionName() {
+        // This uses the pending stage in entryArgs, not stageId, so it already names the new stage
         // during loading.
         for (int i = routeData.length - 1; i >= 0; i--) {
-            if (cheatArgs[0] == routeData[i][2]) {
-                return stageName(routeData[i][1]);
+            if (entryArgs[0] == routeData[i][2]) {
+                return regionName(routeData[i][1]);
             }
         }
         return "";
@@ -3288,16 +3272,16 @@ public class GameScreen extends Canvas implements Runnable {
 
     // 关卡开始时横幅显示的文字
     // 当前关卡所在区域的编号
-    private int currentStageIndex() {
+    private int currentRegionIndex() {
         for (int i = routeData.length - 1; i >= 0; i--) {
-            if (cheatArgs[0] == routeData[i][2]) {
+            if (entryArgs[0] == routeData[i][2]) {
                 return routeData[i][1];
             }
         }
         return -1;
     }
 
-    private void refreshUnits() {
+    private void resetUnits() {
         hero0.resetState();
         hero1.resetState();
         hero2.resetState();
@@ -3339,18 +3323,18 @@ public class GameScreen extends Canvas implements Runnable {
             }
             // The field order here must match loadGame exactly, and the preview read relies on the
             // first eleven fields.
-            dos.writeBoolean(saveFlag);
+            dos.writeBoolean(onWorldMap);
             dos.writeByte(loadMode);
             savedPlayTimes[saveSlot] = playTime;
             dos.writeInt(savedPlayTimes[saveSlot]);
-            savedCompleted[saveSlot][0] = hero0.primary;
-            savedCompleted[saveSlot][1] = hero1.primary;
-            savedCompleted[saveSlot][2] = hero2.primary;
-            savedCompleted[saveSlot][3] = hero3.primary;
-            dos.writeBoolean(hero0.primary);
-            dos.writeBoolean(hero1.primary);
-            dos.writeBoolean(hero2.primary);
-            dos.writeBoolean(hero3.primary);
+            savedCompleted[saveSlot][0] = hero0.inParty;
+            savedCompleted[saveSlot][1] = hero1.inParty;
+            savedCompleted[saveSlot][2] = hero2.inParty;
+            savedCompleted[saveSlot][3] = hero3.inParty;
+            dos.writeBoolean(hero0.inParty);
+            dos.writeBoolean(hero1.inParty);
+            dos.writeBoolean(hero2.inParty);
+            dos.writeBoolean(hero3.inParty);
             savedStats[saveSlot][0] = hero0.level;
             savedStats[saveSlot][1] = hero1.level;
             savedStats[saveSlot][2] = hero2.level;
@@ -3380,28 +3364,28 @@ public class GameScreen extends Canvas implements Runnable {
             }
             dos.writeBoolean(hero0.active);
             dos.writeInt(hero0.exp);
-            dos.writeInt(hero0.exp);
-            dos.writeByte(hero0.stage);
+            dos.writeInt(hero0.expPoints);
+            dos.writeByte(hero0.attackStyle);
             dos.writeShort(hero0.hp);
-            dos.writeByte(hero0.state);
+            dos.writeByte(hero0.behavior);
             dos.writeBoolean(hero1.active);
             dos.writeInt(hero1.exp);
-            dos.writeInt(hero1.exp);
-            dos.writeByte(hero1.stage);
+            dos.writeInt(hero1.expPoints);
+            dos.writeByte(hero1.attackStyle);
             dos.writeShort(hero1.hp);
-            dos.writeByte(hero1.state);
+            dos.writeByte(hero1.behavior);
             dos.writeBoolean(hero2.active);
             dos.writeInt(hero2.exp);
-            dos.writeInt(hero2.exp);
-            dos.writeByte(hero2.stage);
+            dos.writeInt(hero2.expPoints);
+            dos.writeByte(hero2.attackStyle);
             dos.writeShort(hero2.hp);
-            dos.writeByte(hero2.state);
+            dos.writeByte(hero2.behavior);
             dos.writeBoolean(hero3.active);
             dos.writeInt(hero3.exp);
-            dos.writeInt(hero3.exp);
-            dos.writeByte(hero3.stage);
+            dos.writeInt(hero3.expPoints);
+            dos.writeByte(hero3.attackStyle);
             dos.writeShort(hero3.hp);
-            dos.writeByte(hero3.state);
+            dos.writeByte(hero3.behavior);
             for (int i = 0; i < flags.length; i++) {
                 dos.writeShort(flags[i]);
             }
@@ -3434,23 +3418,23 @@ public class GameScreen extends Canvas implements Runnable {
                 byte[] data = store.getRecord(1);
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
                 DataInputStream dis = new DataInputStream(bais);
-                saveFlag = dis.readBoolean();
+                onWorldMap = dis.readBoolean();
                 loadMode = dis.readByte();
                 savedPlayTimes[saveSlot] = dis.readInt();
                 if (!previewOnly) {
                     playTime = savedPlayTimes[saveSlot];
                 }
                 // A preview reads only the header, completion flags and levels into the summary
-                // arrays and stops there. saveFlag and loadMode are still overwritten.
+                // arrays and stops there. onWorldMap and loadMode are still overwritten.
                 if (previewOnly) {
                     for (byte j = 0; j < savedCompleted[saveSlot].length; j++) {
                         savedCompleted[saveSlot][j] = dis.readBoolean();
                     }
                 } else {
-                    hero0.primary = dis.readBoolean();
-                    hero1.primary = dis.readBoolean();
-                    hero2.primary = dis.readBoolean();
-                    hero3.primary = dis.readBoolean();
+                    hero0.inParty = dis.readBoolean();
+                    hero1.inParty = dis.readBoolean();
+                    hero2.inParty = dis.readBoolean();
+                    hero3.inParty = dis.readBoolean();
                 }
                 if (previewOnly) {
                     for (byte j = 0; j < savedStats[saveSlot].length; j++) {
@@ -3506,7 +3490,7 @@ public class GameScreen extends Canvas implements Runnable {
                     // Position and facing are cast to short for the entry arguments, so saved
                     // pixel coordinates must fit in a short. The region is read from the save, not
                     // looked up.
-                    enterStage(stageId, (short) playerUnit.posX, (short) playerUnit.posY, (short) playerUnit.moveDir, false);
+                    enterStage(stageId, (short) playerUnit.posX, (short) playerUnit.posY, playerUnit.moveDir, false);
                     renderer.currentItem = dis.readByte();
                     renderer.defaultNodeIndex = dis.readByte();
                     for (int i = renderer.visited.length - 1; i >= 0; i--) {
@@ -3514,28 +3498,28 @@ public class GameScreen extends Canvas implements Runnable {
                     }
                     hero0.active = dis.readBoolean();
                     hero0.exp = dis.readInt();
-                    hero0.exp = dis.readInt();
-                    hero0.stage = dis.readByte();
+                    hero0.expPoints = dis.readInt();
+                    hero0.attackStyle = dis.readByte();
                     hero0.hp = dis.readShort();
-                    hero0.state = dis.readByte();
+                    hero0.behavior = dis.readByte();
                     hero1.active = dis.readBoolean();
                     hero1.exp = dis.readInt();
-                    hero1.exp = dis.readInt();
-                    hero1.stage = dis.readByte();
+                    hero1.expPoints = dis.readInt();
+                    hero1.attackStyle = dis.readByte();
                     hero1.hp = dis.readShort();
-                    hero1.state = dis.readByte();
+                    hero1.behavior = dis.readByte();
                     hero2.active = dis.readBoolean();
                     hero2.exp = dis.readInt();
-                    hero2.exp = dis.readInt();
-                    hero2.stage = dis.readByte();
+                    hero2.expPoints = dis.readInt();
+                    hero2.attackStyle = dis.readByte();
                     hero2.hp = dis.readShort();
-                    hero2.state = dis.readByte();
+                    hero2.behavior = dis.readByte();
                     hero3.active = dis.readBoolean();
                     hero3.exp = dis.readInt();
-                    hero3.exp = dis.readInt();
-                    hero3.stage = dis.readByte();
+                    hero3.expPoints = dis.readInt();
+                    hero3.attackStyle = dis.readByte();
                     hero3.hp = dis.readShort();
-                    hero3.state = dis.readByte();
+                    hero3.behavior = dis.readByte();
                     for (int i = 0; i < flags.length; i++) {
                         flags[i] = dis.readShort();
                     }
@@ -3560,8 +3544,8 @@ public class GameScreen extends Canvas implements Runnable {
             if (store.getNumRecords() == 0) {
                 hasData = false;
             }
-            // Record 1 of "LG" holds only Flags.selectMode, the same layout the constructor reads.
-            dos.writeBoolean(Flags.selectMode);
+            // Record 1 of "LG" holds only Flags.puzzlesUnlocked, the same layout the constructor reads.
+            dos.writeBoolean(Flags.puzzlesUnlocked);
             byte[] data = baos.toByteArray();
             if (!hasData) {
                 store.addRecord(data, 0, data.length);
@@ -3579,9 +3563,9 @@ public class GameScreen extends Canvas implements Runnable {
     // ==========================================================
     // 绘制出口标记动画
     public final void drawRoutes(Graphics g) {
-        // Markers stay hidden for menuDelay frames.
-        if (menuDelay > 0) {
-            menuDelay--;
+        // Markers stay hidden for markerDelay frames.
+        if (markerDelay > 0) {
+            markerDelay--;
             return;
         }
         for (int i = pathDraw.length - 1; i >= 0; i--) {
@@ -3590,14 +3574,14 @@ public class GameScreen extends Canvas implements Runnable {
             if (pathDraw[i][0] != -1 && routeData[pathDraw[i][5]][11] >= 0) {
                 int x = pathDraw[i][0] - Camera.viewX;
                 int y = pathDraw[i][1] - Camera.viewY;
-                Cartoon.drawSprite(g, spriteTs.images, spriteTs, spriteTs.tileIds[pathDraw[i][2]][pathDraw[i][3]], x, y, false, false);
+                Cartoon.drawSprite(g, spriteTs.images, spriteTs, spriteTs.frameSprites[pathDraw[i][2]][pathDraw[i][3]], x, y, false, false);
                 pathDraw[i][4]++;
                 // A frame advances once the tick count exceeds its delay, so each frame is shown
                 // for delay + 1 draws, and the frames loop.
-                if (pathDraw[i][4] > spriteTs.tileFlags[pathDraw[i][2]][pathDraw[i][3]]) {
+                if (pathDraw[i][4] > spriteTs.frameDurations[pathDraw[i][2]][pathDraw[i][3]]) {
                     pathDraw[i][3]++;
                     pathDraw[i][4] = 0;
-                    if (pathDraw[i][3] >= spriteTs.tileIds[pathDraw[i][2]].length) {
+                    if (pathDraw[i][3] >= spriteTs.frameSprites[pathDraw[i][2]].length) {
                         pathDraw[i][3] = 0;
                     }
                 }

@@ -693,7 +693,6 @@ public final class GameScreen2 {
                 }
             }
         } catch (IOException e) {
-            IOException out = e;
             e.printStackTrace();
         }
     }
@@ -882,16 +881,14 @@ public final class GameScreen2 {
 						}
 					} else if (linkTable[index][slot] / 100 <= index) {
 						int pathIndex = linkTable[index][slot] % 100;
-						Graphics gfx = graphics;
-						GameScreen2 game = this;
-						gfx.setColor(16777215);
+						graphics.setColor(16777215);
 
 						// Path points are x,y pairs; each step joins point p to point p+2.
-						for (int p = 0; p < game.pathPoints[pathIndex].length - 2; p += 2) {
-							gfx.drawLine(game.pathPoints[pathIndex][p] - game.cameraX,
-									game.pathPoints[pathIndex][p + 1] - game.cameraY,
-									game.pathPoints[pathIndex][p + 2] - game.cameraX,
-									game.pathPoints[pathIndex][p + 3] - game.cameraY);
+						for (int p = 0; p < this.pathPoints[pathIndex].length - 2; p += 2) {
+							graphics.drawLine(this.pathPoints[pathIndex][p] - this.cameraX,
+									this.pathPoints[pathIndex][p + 1] - this.cameraY,
+									this.pathPoints[pathIndex][p + 2] - this.cameraX,
+									this.pathPoints[pathIndex][p + 3] - this.cameraY);
 						}
 					}
 				}
@@ -904,7 +901,7 @@ public final class GameScreen2 {
 						graphics.drawImage(monsterImages[14], nodeX, nodeY, 3);
 					}
 
-					drawTooltipBox(graphics, GameScreen.stageName(-1), nodeX, nodeY - 24 + 4);
+					drawTooltipBox(graphics, GameScreen.regionName(-1), nodeX, nodeY - 24 + 4);
 				} else {
 					// Reachable nodes draw plain; other visited nodes get image 15 drawn over
 					// them.
@@ -932,7 +929,7 @@ public final class GameScreen2 {
 					// The hovered node's small label is skipped because the larger box is drawn
 					// for it after the loop.
 					if (hoveredNodeIndex != index) {
-						drawTooltipBox(graphics, GameScreen.stageName(index), nodeX, nodeY - 24 - 2);
+						drawTooltipBox(graphics, GameScreen.regionName(index), nodeX, nodeY - 24 - 2);
 					}
 				}
 			}
@@ -941,18 +938,14 @@ public final class GameScreen2 {
 		if (hoveredNodeIndex >= 0) {
 			int x = linkTable[hoveredNodeIndex][0] - cameraX;
 			int y = linkTable[hoveredNodeIndex][1] - cameraY;
-			String name = GameScreen.stageName(hoveredNodeIndex);
+			String name = GameScreen.regionName(hoveredNodeIndex);
 			int labelY = y - 24 - 6;
-			int labelX = x;
-			String label = name;
-			Graphics gfx = graphics;
-			GameScreen2 screen = this;
 			if (!GameScreen.paused) {
-				int boxWidth = label.length() * 18 + 4;
-				int boxY = labelY - screen.monsterImages[22].getHeight();
+				int boxWidth = name.length() * 18 + 4;
+				int boxY = labelY - this.monsterImages[22].getHeight();
 				// lastKey is set to 4 on a new hover and counts down to 1, so the box grows from a
 				// quarter to full width over four frames and the name appears only at full width.
-				switch (screen.lastKey) {
+				switch (this.lastKey) {
 				case 2:
 					boxWidth = boxWidth * 3 / 4;
 					break;
@@ -963,21 +956,21 @@ public final class GameScreen2 {
 					boxWidth /= 4;
 				}
 
-				gfx.setColor(54, 46, 43);
-				gfx.fillRect(labelX - (boxWidth >> 1), boxY, boxWidth, 30);
-				gfx.setColor(0);
-				gfx.drawRect(labelX - (boxWidth >> 1) - 1, boxY, boxWidth + 1, 29);
-				gfx.setColor(88, 55, 72);
-				gfx.drawRect(labelX - (boxWidth >> 1) - 1, boxY + 1, boxWidth + 1, 27);
-				gfx.setColor(205, 173, 122);
-				gfx.drawRect(labelX - (boxWidth >> 1) - 1, boxY + 2, boxWidth + 1, 25);
-				gfx.setColor(253, 248, 219);
-				gfx.drawRect(labelX - (boxWidth >> 1) - 1, boxY + 3, boxWidth + 1, 23);
-				gfx.drawImage(screen.monsterImages[22], labelX - (boxWidth >> 1) - screen.monsterImages[22].getWidth(), boxY, 0);
-				GraphicsUtil.drawRegionFlipped(gfx, screen.monsterImages[22], labelX + (boxWidth >> 1), boxY, 0, 2);
-				if (screen.lastKey == 1) {
-					gfx.setColor(255, 247, 153);
-					GraphicsUtil.drawTextWithColor(gfx, 18, label, labelX, labelY - 4, 33);
+				graphics.setColor(54, 46, 43);
+				graphics.fillRect(x - (boxWidth >> 1), boxY, boxWidth, 30);
+				graphics.setColor(0);
+				graphics.drawRect(x - (boxWidth >> 1) - 1, boxY, boxWidth + 1, 29);
+				graphics.setColor(88, 55, 72);
+				graphics.drawRect(x - (boxWidth >> 1) - 1, boxY + 1, boxWidth + 1, 27);
+				graphics.setColor(205, 173, 122);
+				graphics.drawRect(x - (boxWidth >> 1) - 1, boxY + 2, boxWidth + 1, 25);
+				graphics.setColor(253, 248, 219);
+				graphics.drawRect(x - (boxWidth >> 1) - 1, boxY + 3, boxWidth + 1, 23);
+				graphics.drawImage(this.monsterImages[22], x - (boxWidth >> 1) - this.monsterImages[22].getWidth(), boxY, 0);
+				GraphicsUtil.drawRegionFlipped(graphics, this.monsterImages[22], x + (boxWidth >> 1), boxY, 0, 2);
+				if (this.lastKey == 1) {
+					graphics.setColor(255, 247, 153);
+					GraphicsUtil.drawTextWithColor(graphics, 18, name, x, labelY - 4, 33);
 				}
 			}
 
@@ -991,69 +984,67 @@ public final class GameScreen2 {
 		}
 
 		if (animating) {
-			GameScreen2 screen = this;
 			// Advance the marker along the path; on arrival the stage is entered
 			moveStep: {
 				// animX and timer hold the marker position. cursorX is the path index, negative
 				// when no path is followed; isLoaded walks the path's x,y pairs backwards,
 				// otherwise forwards, and running past either end finishes the move.
-				if (animX == screen.targetX && screen.timer == screen.targetY) {
-					if (screen.cursorX < 0) {
+				if (animX == this.targetX && this.timer == this.targetY) {
+					if (this.cursorX < 0) {
 						GameScreen.setState((byte) 22);
-						screen.resetState();
-						screen.activateItem(screen.hoveredNodeIndex);
+						this.resetState();
+						this.activateItem(this.hoveredNodeIndex);
 						break moveStep;
 					}
 
-					if (screen.isLoaded) {
-						screen.cursorY2 -= 2;
-						if (screen.cursorY2 < 0) {
+					if (this.isLoaded) {
+						this.cursorY2 -= 2;
+						if (this.cursorY2 < 0) {
 							GameScreen.setState((byte) 22);
-							screen.resetState();
-							screen.activateItem(screen.hoveredNodeIndex);
+							this.resetState();
+							this.activateItem(this.hoveredNodeIndex);
 							break moveStep;
 						}
 
-						screen.targetX = screen.pathPoints[screen.cursorX][screen.cursorY2];
-						screen.targetY = screen.pathPoints[screen.cursorX][screen.cursorY2 + 1];
+						this.targetX = this.pathPoints[this.cursorX][this.cursorY2];
+						this.targetY = this.pathPoints[this.cursorX][this.cursorY2 + 1];
 					} else {
-						screen.cursorY2 += 2;
-						if (screen.cursorY2 >= screen.pathPoints[screen.cursorX].length) {
+						this.cursorY2 += 2;
+						if (this.cursorY2 >= this.pathPoints[this.cursorX].length) {
 							GameScreen.setState((byte) 22);
-							screen.resetState();
-							screen.activateItem(screen.hoveredNodeIndex);
+							this.resetState();
+							this.activateItem(this.hoveredNodeIndex);
 							break moveStep;
 						}
 
-						screen.targetX = screen.pathPoints[screen.cursorX][screen.cursorY2];
-						screen.targetY = screen.pathPoints[screen.cursorX][screen.cursorY2 + 1];
+						this.targetX = this.pathPoints[this.cursorX][this.cursorY2];
+						this.targetY = this.pathPoints[this.cursorX][this.cursorY2 + 1];
 					}
 				}
 
 				int dist;
 				// The step is the remaining distance capped at 10, so the marker moves at most 10
 				// pixels per frame and still lands on short final segments.
-				if ((dist = (int) FixedMath.isqrt((screen.targetX - screen.animX) * (screen.targetX - screen.animX) + (screen.targetY - screen.timer) * (screen.targetY - screen.timer))) > 10) {
+				if ((dist = (int) FixedMath.isqrt((this.targetX - this.animX) * (this.targetX - this.animX) + (this.targetY - this.timer) * (this.targetY - this.timer))) > 10) {
 					dist = 10;
 				}
 
-				int angle = FixedMath.atan2(screen.targetY - screen.timer, screen.targetX - screen.animX);
+				int angle = FixedMath.atan2(this.targetY - this.timer, this.targetX - this.animX);
 				// 25736/360 maps a 0..360 angle to 4096-scaled radians (25736 is about 2π·4096),
 				// e.g. 90 gives 6434; cos and sin results are 4096-scaled, hence the division.
 				int stepX = dist * FixedMath.cos(angle * 25736 / 360) / 4096;
-				int stepY;
-				int stepYNeg = -(stepY = dist * FixedMath.sin(angle * 25736 / 360) / 4096);
-				screen.animX += stepX;
-				screen.timer += stepYNeg;
+				int stepY = -(dist * FixedMath.sin(angle * 25736 / 360) / 4096);
+				this.animX += stepX;
+				this.timer += stepY;
 				// Snap when within 1 pixel: integer steps can fall short, and the arrival test
 				// above needs an exact match.
-				if (Math.abs(screen.targetX - screen.animX) <= 1 && Math.abs(screen.targetY - screen.timer) <= 1) {
-					screen.animX = screen.targetX;
-					screen.timer = screen.targetY;
+				if (Math.abs(this.targetX - this.animX) <= 1 && Math.abs(this.targetY - this.timer) <= 1) {
+					this.animX = this.targetX;
+					this.timer = this.targetY;
 				}
 			}
 
-			graphics.drawImage(monsterImages[24], screen.animX - cameraX, screen.timer - cameraY, 3);
+			graphics.drawImage(monsterImages[24], this.animX - cameraX, this.timer - cameraY, 3);
 		} else {
 			int x = cursorX2 - cameraX;
 			int y = cursorY - cameraY;
@@ -1105,14 +1096,12 @@ public final class GameScreen2 {
 		}
 
 		drawOkKey(graphics);
-		Graphics gfx = graphics;
-		GameScreen2 screen = this;
-		drawCornerImage(gfx, screen.backgroundImage3.getWidth(), 0, false, screen.backgroundImage3);
-		GraphicsUtil.drawRegionClipped(gfx, screen.backgroundImage3, 0, 0, screen.backgroundImage3.getWidth(), screen.backgroundImage3.getHeight(), GameScreen.screenWidth,
+		drawCornerImage(graphics, this.backgroundImage3.getWidth(), 0, false, this.backgroundImage3);
+		GraphicsUtil.drawRegionClipped(graphics, this.backgroundImage3, 0, 0, this.backgroundImage3.getWidth(), this.backgroundImage3.getHeight(), GameScreen.screenWidth,
 				GameScreen.screenHeight, 2, 40);
-		gfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-		drawCornerImage(gfx, ((screen.backgroundImage3.getWidth() << 1) - screen.anchorImage.getWidth()) / 2,
-				screen.backgroundImage3.getHeight() / 2 - screen.anchorImage.getHeight() / 2, false, screen.anchorImage);
+		graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+		drawCornerImage(graphics, ((this.backgroundImage3.getWidth() << 1) - this.anchorImage.getWidth()) / 2,
+				this.backgroundImage3.getHeight() / 2 - this.anchorImage.getHeight() / 2, false, this.anchorImage);
 	}
 
 	private void drawTooltipBox(Graphics graphics, String text, int x, int y) {
@@ -1180,7 +1169,6 @@ public final class GameScreen2 {
 				}
 			}
 		} catch (Exception e) {
-			Exception error = e;
 			e.printStackTrace();
 		}
 	}
@@ -1190,7 +1178,6 @@ public final class GameScreen2 {
 			// Format: row count, then each row as a length short followed by that many shorts.
 			// After a read error the remaining rows stay null.
 			short count = stream.readShort();
-			int index = 0;
 			collisionMap = new short[count][];
 
 			for (int row = 0; row < count; row++) {
@@ -1202,7 +1189,6 @@ public final class GameScreen2 {
 				}
 			}
 		} catch (Exception e) {
-			Exception error = e;
 			e.printStackTrace();
 		}
 	}
@@ -1244,7 +1230,6 @@ public final class GameScreen2 {
 				}
 			}
 		} catch (Exception e) {
-			Exception error = e;
 			e.printStackTrace();
 		}
 	}
@@ -1292,7 +1277,7 @@ public final class GameScreen2 {
 		drawLabelButton(graphics, 11, 35, "战斗地点", 56, expIcon, false, 0,
 				0xF7B551);
 		graphics.setColor(0xFFFFFF);
-		GraphicsUtil.drawText(graphics, game.currentStageName(), 76, 34, 0x00 | 0x14);
+		GraphicsUtil.drawText(graphics, game.currentRegionName(), 76, 34, 0x00 | 0x14);
 
 		// The cursor slot (exitFlag) is highlighted. The last argument is the sprite frame shown
 		// once that hero is picked.
@@ -1377,7 +1362,7 @@ public final class GameScreen2 {
 			}
 		}
 		else if (selectedIndex2 == 1) {
-			String[] lines = wrapText("将进入" + game.currentStageName(), textWidth
+			String[] lines = wrapText("将进入" + game.currentRegionName(), textWidth
 					- 8, 0, 12);
 			for (byte index = 0; index < lines.length; index++) {
 				GraphicsUtil.drawText(graphics, lines[index], 101, rowY[index],
@@ -1436,10 +1421,10 @@ public final class GameScreen2 {
 			drawFilledFrame(g, panelBackground, backgroundB, slotX, slotY,
 					slotWidth, 84, 0xFFDE99);
 			if (saveIndex == 0) {
-				hero.setFrame(0x03);
+				hero.ensureAnim(0x03);
 			}
 			else {
-				hero.setFrame((short) frame);
+				hero.ensureAnim((short) frame);
 				g.drawImage(iconGlow, slotX + slotWidth - 2, slotY + 2,
 						0x10 | 0x08);
 			}
@@ -1448,10 +1433,10 @@ public final class GameScreen2 {
 			drawFilledFrame(g, panelBackground, backgroundB, slotX, slotY,
 					slotWidth, 84, 0x7E6B5A);
 			if (saveIndex == 0) {
-				hero.setFrame(0x00);
+				hero.ensureAnim(0x00);
 			}
 			else {
-				hero.setFrame((short) frame);
+				hero.ensureAnim((short) frame);
 				g.drawImage(iconGlow, slotX + slotWidth - 2, slotY + 2,
 						0x10 | 0x08);
 			}
@@ -1793,8 +1778,7 @@ public final class GameScreen2 {
 							dialogText = null;
 							// repaint followed by serviceRepaints paints the saving message before
 							// the save work starts.
-							final String saveText = "存储中....";
-							dialogText = saveText;
+							dialogText = "存储中....";
 							((Canvas) game).repaint();
 							((Canvas) game).serviceRepaints();
 							GameScreen.saveSlot = menuSelection;
@@ -1809,8 +1793,7 @@ public final class GameScreen2 {
 					}
 					else {
 						// An empty slot is saved at once, with no confirmation.
-						final String saveText = "存储中...";
-						dialogText = saveText;
+						dialogText = "存储中...";
 						((Canvas) game).repaint();
 						((Canvas) game).serviceRepaints();
 						GameScreen.saveSlot = menuSelection;
@@ -1837,7 +1820,7 @@ public final class GameScreen2 {
 					game.inventory.load();
 					game.restoreUnits();
 					GameScreen.loadStep = 0;
-					if (game.saveFlag) {
+					if (game.onWorldMap) {
 						enterMapScreen(true);
 						GameScreen.setState((byte) 0x13);
 					}
@@ -1876,624 +1859,613 @@ public final class GameScreen2 {
     final void paint(Graphics graphics) {
         switch (prevIndex) {
             case 0: // 五个菜单按钮
-                Graphics graphics2 = graphics;
                 // Resets the clip, because the item and quest screens leave a narrowed clip behind
                 // and the buttons would otherwise be cut off.
-                graphics2.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                for (byte b = 0; b < 5; b++) {
-                    int n = colX[b];
-                    int yPos = colY[b];
-                    int isSelected = cursorColumn == b ? 1 : 0;  // 是否选中
-                    Graphics graphics3 = graphics2;//画笔
-                    byte index = b;//索引
-                    int x = n;//x
-                    int y = yPos;//y
-                    int selected = isSelected;//是否选中
+                graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                for (byte column = 0; column < 5; column++) {
+                    int x = colX[column];
+                    int y = colY[column];
+                    int isSelected = cursorColumn == column ? 1 : 0;  // 是否选中
                     int w = (backgroundImage3.getWidth() << 1);//宽度
 
                     int h = (backgroundImage3.getHeight());//高度
 
                     // 绘制背景拼图，右半边为左半边的镜像
-                    graphics3.drawImage(backgroundImage3, x, y - h / 2, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(backgroundImage3, x, y - h / 2, Graphics.TOP | Graphics.LEFT);
                     // The mirrored copy is placed right after the first image, so the pair spans
                     // w, twice the image width.
-                    GraphicsUtil.drawRegionClipped(graphics3, backgroundImage3, 0 ,0, backgroundImage3.getWidth(), backgroundImage3.getHeight(),
+                    GraphicsUtil.drawRegionClipped(graphics, backgroundImage3, 0 ,0, backgroundImage3.getWidth(), backgroundImage3.getHeight(),
                             x + backgroundImage3.getWidth(), y - h / 2 , 2, Graphics.TOP | Graphics.LEFT);
-                    if (selected != 0) {
-                        drawAnimation(graphics3, x + 13, y);
+                    if (isSelected != 0) {
+                        drawAnimation(graphics, x + 13, y);
                         // pointerImage and arrowIcon are vertical strips of five equal frames, one
-                        // per button, and frame b starts at b * height / 5. The selected button
+                        // per button, and frame column starts at column * height / 5. The selected button
                         // uses pointerImage and the others use arrowIcon.
-                        GraphicsUtil.drawRegionClipped(graphics3,
+                        GraphicsUtil.drawRegionClipped(graphics,
                                  pointerImage,
-                                0, index * pointerImage.getHeight() / 5,
+                                0, column * pointerImage.getHeight() / 5,
                                 pointerImage.getWidth(), pointerImage.getHeight() / 5,
                                 x + w / 2, y, 0
                                 , Graphics.VCENTER | Graphics.HCENTER);
                     } else {
-                        GraphicsUtil.drawRegionClipped(graphics3,
+                        GraphicsUtil.drawRegionClipped(graphics,
                                 arrowIcon,
-                                0, index * arrowIcon.getHeight() / 5,
+                                0, column * arrowIcon.getHeight() / 5,
                                 arrowIcon.getWidth(), arrowIcon.getHeight() / 5,
                                 x + w / 2, y,
                                 0 , Graphics.VCENTER | Graphics.HCENTER);
                     }
                 }
-                drawOkKey(graphics2);
-                drawBackKey(graphics2);
+                drawOkKey(graphics);
+                drawBackKey(graphics);
                 return;
 
             case 1: // 角色属性界面
-                Graphics graphics4 = graphics;
-                drawScreen(graphics4, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 9);
+                drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 9);
                 // 金钱
-                graphics4.setColor(16768665);
-                GraphicsUtil.drawText(graphics4, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
-                GraphicsUtil.drawText(graphics4, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
+                graphics.setColor(16768665);
+                GraphicsUtil.drawText(graphics, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
+                GraphicsUtil.drawText(graphics, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
 
-                graphics4.setColor(143, 101, 105);
+                graphics.setColor(143, 101, 105);
                 // The three bands span the screen minus one border image height on each side.
                 // Their tops at 52, 55 and 63 meet without a gap.
-                graphics4.fillRect(borderImage2.getHeight(), 52, (GameScreen.screenWidth - (borderImage2.getHeight() << 1)), 3);
-                graphics4.setColor(107, 73, 79);
-                graphics4.fillRect(borderImage2.getHeight(), 55, (GameScreen.screenWidth - (borderImage2.getHeight() << 1)), 8);
-                graphics4.setColor(72, 52, 54);
-                graphics4.fillRect(borderImage2.getHeight(), 63, (GameScreen.screenWidth - (borderImage2.getHeight() << 1)), 10);
-                drawDivider(graphics4, 72);
-                int[] iArr = new int[4];
+                graphics.fillRect(borderImage2.getHeight(), 52, (GameScreen.screenWidth - (borderImage2.getHeight() << 1)), 3);
+                graphics.setColor(107, 73, 79);
+                graphics.fillRect(borderImage2.getHeight(), 55, (GameScreen.screenWidth - (borderImage2.getHeight() << 1)), 8);
+                graphics.setColor(72, 52, 54);
+                graphics.fillRect(borderImage2.getHeight(), 63, (GameScreen.screenWidth - (borderImage2.getHeight() << 1)), 10);
+                drawDivider(graphics, 72);
+                int[] tabX = new int[4];
 
                 // 四个角色页签的横坐标，间隔 57
-                iArr[0] = 34 + 0 * 57;
+                tabX[0] = 34 + 0 * 57;
                 // Tabs are centered at x 34, 91, 148 and 205.
-                iArr[1] = 34 + 57;
-                iArr[2] = 34 + (57 << 1);
-                iArr[3] = 34 + 3 * 57;
+                tabX[1] = 34 + 57;
+                tabX[2] = 34 + (57 << 1);
+                tabX[3] = 34 + 3 * 57;
 
                 // 页签之间的分隔
-                graphics4.drawImage(dividerImage, (iArr[0] +iArr[1]) / 2 + 1, 52, 17);
-                graphics4.drawImage(dividerImage, (iArr[1] +iArr[2]) / 2 + 1, 52, 17);
-                graphics4.drawImage(dividerImage, (iArr[2] +iArr[3]) / 2 + 1, 52, 17);
+                graphics.drawImage(dividerImage, (tabX[0] +tabX[1]) / 2 + 1, 52, 17);
+                graphics.drawImage(dividerImage, (tabX[1] +tabX[2]) / 2 + 1, 52, 17);
+                graphics.drawImage(dividerImage, (tabX[2] +tabX[3]) / 2 + 1, 52, 17);
 
                 // Tabs are drawn from the highest index down to 0, and only for indices below
                 // findFirstIncomplete(). When it returns 0, no tab is drawn.
-                for (byte b = (byte) (findFirstIncomplete() - 1); b >= 0; b--) {
-                    if (b == buttonIndex) {
+                for (byte tab = (byte) (findFirstIncomplete() - 1); tab >= 0; tab--) {
+                    if (tab == buttonIndex) {
                         // 绘制选中的页签
-                        graphics4.drawImage(cursorImage3, iArr[b], 52 + (cursorImage3.getHeight() / 2), 3);
+                        graphics.drawImage(cursorImage3, tabX[tab], 52 + (cursorImage3.getHeight() / 2), 3);
 
                         // With only one tab shown, its inside is also filled with a solid color.
                         if (findFirstIncomplete() == 1) {
-                            graphics4.setColor(16774877);
-                            graphics4.fillRect(iArr[b] - cursorImage3.getWidth() / 2 + 1, 53, cursorImage3.getWidth() - 2,
+                            graphics.setColor(16774877);
+                            graphics.fillRect(tabX[tab] - cursorImage3.getWidth() / 2 + 1, 53, cursorImage3.getWidth() - 2,
                                     cursorImage3.getHeight() - 2);
                         }
                     }
                     // Anchor 33 is BOTTOM | HCENTER, so each character image stands on the line 2
                     // px above the bottom of the tab highlight.
-                    graphics4.drawImage(doorImages[b], iArr[b], 52 + cursorImage3.getHeight() - 2, 33);
+                    graphics.drawImage(doorImages[tab], tabX[tab], 52 + cursorImage3.getHeight() - 2, 33);
                 }
-                drawFilledFrame(graphics4, panelBackground, backgroundB, 10, 90, 140, 180, 8285018);
-                int[] iArr2 = new int[15];
-                int[] iArr3 = new int[15];
+                drawFilledFrame(graphics, panelBackground, backgroundB, 10, 90, 140, 180, 8285018);
+                int[] statX = new int[15];
+                int[] statY = new int[15];
 
                 // 左列九项，右列六项与左列第 3~8 行对齐
-                for (byte b = 0; b < 9; b++) {
+                for (byte row = 0; row < 9; row++) {
                     // The left column is at x 13 with rows at y 123 to 251. The right column at x
                     // 83 reuses the y values of rows 3 to 8, which run from 171 to 251.
-                    iArr2[b] = 13;
-                    iArr3[b] = 123 + 16 * b;
+                    statX[row] = 13;
+                    statY[row] = 123 + 16 * row;
                 }
-                for (byte b = 9; b < 15; b++) {
-                    iArr2[b] = 13 + 70;
-                    iArr3[b] = iArr3[b - 6];
+                for (byte row = 9; row < 15; row++) {
+                    statX[row] = 13 + 70;
+                    statY[row] = statY[row - 6];
                 }
 
-                graphics4.setColor(3550763);
-                graphics4.drawLine(iArr2[0], iArr3[0] - 17
+                graphics.setColor(3550763);
+                graphics.drawLine(statX[0], statY[0] - 17
                         + hatImage.getHeight()
-                        , iArr2[0] + 140 - 8, iArr3[0] - 17
+                        , statX[0] + 140 - 8, statY[0] - 17
                         + hatImage.getHeight()
                 );
-                drawLabelButton(graphics4, iArr2[0], iArr3[0] - 17, null, iconImages[2].getWidth(), hatImage, false, 3550763, 16233809);
+                drawLabelButton(graphics, statX[0], statY[0] - 17, null, iconImages[2].getWidth(), hatImage, false, 3550763, 16233809);
                 // 角色头像
-                graphics4.drawImage(iconImages[buttonIndex], iArr2[0] + iconImages[2].getWidth() / 2, iArr3[0] - 15, 3);
+                graphics.drawImage(iconImages[buttonIndex], statX[0] + iconImages[2].getWidth() / 2, statY[0] - 15, 3);
 
                 // Separator lines are drawn only under the nine left-column rows, and the
                 // right-column labels share those lines.
-                for (byte b = 0; b < 15; b++) {
-                    if (b < 3) {
-                        graphics4.setColor(3550763);
-                        graphics4.drawLine(iArr2[b], iArr3[b] + capImage.getHeight() + 1,
-                                iArr2[b] + 140 - 8, iArr3[b] + capImage.getHeight() + 1
+                for (byte row = 0; row < 15; row++) {
+                    if (row < 3) {
+                        graphics.setColor(3550763);
+                        graphics.drawLine(statX[row], statY[row] + capImage.getHeight() + 1,
+                                statX[row] + 140 - 8, statY[row] + capImage.getHeight() + 1
                         );
                     }
                     // 分割线
-                    if (b >= 3 && b < 9) {
-                        graphics4.setColor(3550763);
-                        graphics4.drawLine(iArr2[b], iArr3[b] + capImage.getHeight() + 1,
-                                iArr2[b] + 140 - 8, iArr3[b] + capImage.getHeight() + 1
+                    if (row >= 3 && row < 9) {
+                        graphics.setColor(3550763);
+                        graphics.drawLine(statX[row], statY[row] + capImage.getHeight() + 1,
+                                statX[row] + 140 - 8, statY[row] + capImage.getHeight() + 1
                         );
                     }
 
-                    drawLabelButton(graphics4, iArr2[b], iArr3[b], statLabels[b], 24, capImage, false, 5851455, 16233809);
+                    drawLabelButton(graphics, statX[row], statY[row], statLabels[row], 24, capImage, false, 5851455, 16233809);
                 }
 
                 // 第一行进度条
-                int i4 = iArr2[0] + 24 + capImage.getWidth();
-                int i5 = iArr3[0] + capImage.getHeight() - 5;
-                graphics4.setColor(0);
-                graphics4.fillRect(i4, i5, 100, 5);
+                int hpBarX = statX[0] + 24 + capImage.getWidth();
+                int hpBarY = statY[0] + capImage.getHeight() - 5;
+                graphics.setColor(0);
+                graphics.fillRect(hpBarX, hpBarY, 100, 5);
                 if (actors[buttonIndex].getHp() > 0) {
-                    graphics4.setColor(4745728);
+                    graphics.setColor(4745728);
                     // Fill length is 98 * hp / max in whole pixels, multiplied before dividing so
                     // small ratios are not lost. For example, hp 50 of 200 gives 24 px inside the
                     // 100 px black box.
-                    graphics4.drawLine(i4 + 1, i5 + 1, i4 + 98 * actors[buttonIndex].getHp() / actors[buttonIndex].getMaxHp(), i5 + 1);
-                    graphics4.setColor(13427096);
-                    graphics4.drawLine(i4 + 1, i5 + 2, i4 + 98 * actors[buttonIndex].getHp() / actors[buttonIndex].getMaxHp(), i5 + 2);
-                    graphics4.setColor(4745728);
-                    graphics4.drawLine(i4 + 1, i5 + 3, i4 + 98 * actors[buttonIndex].getHp() / actors[buttonIndex].getMaxHp(), i5 + 3);
+                    graphics.drawLine(hpBarX + 1, hpBarY + 1, hpBarX + 98 * actors[buttonIndex].getHp() / actors[buttonIndex].getMaxHp(), hpBarY + 1);
+                    graphics.setColor(13427096);
+                    graphics.drawLine(hpBarX + 1, hpBarY + 2, hpBarX + 98 * actors[buttonIndex].getHp() / actors[buttonIndex].getMaxHp(), hpBarY + 2);
+                    graphics.setColor(4745728);
+                    graphics.drawLine(hpBarX + 1, hpBarY + 3, hpBarX + 98 * actors[buttonIndex].getHp() / actors[buttonIndex].getMaxHp(), hpBarY + 3);
                 }
 
-                graphics4.drawImage(dialogImage, iArr2[0] + 70, iArr3[0], 0);
+                graphics.drawImage(dialogImage, statX[0] + 70, statY[0], 0);
                 // The current value ends just left of dialogImage at x + 70, and the maximum
                 // starts just right of it.
-                drawNumber(graphics4, bridgeImage2,  actors[buttonIndex].getHp() , iArr2[0] + 70 - 1
-                        , iArr3[0], false);
-                drawNumber(graphics4, bridgeImage2,   actors[buttonIndex].getMaxHp() , iArr2[0] + 70
-                        + dialogImage.getWidth() + 1, iArr3[0], true);
+                drawNumber(graphics, bridgeImage2,  actors[buttonIndex].getHp() , statX[0] + 70 - 1
+                        , statY[0], false);
+                drawNumber(graphics, bridgeImage2,   actors[buttonIndex].getMaxHp() , statX[0] + 70
+                        + dialogImage.getWidth() + 1, statY[0], true);
 
                 // 第二行进度条
-                int i6 = iArr2[1] + 24 + capImage.getWidth();
-                int i7 = iArr3[1] + capImage.getHeight() - 5;
-                graphics4.setColor(0);
-                graphics4.fillRect(i6, i7, 100, 5);
+                int expBarX = statX[1] + 24 + capImage.getWidth();
+                int expBarY = statY[1] + capImage.getHeight() - 5;
+                graphics.setColor(0);
+                graphics.fillRect(expBarX, expBarY, 100, 5);
                 // Both values must be positive, which also keeps the division below from dividing
                 // by zero.
                 if (actors[buttonIndex].getExpNext() > 0 && actors[buttonIndex].getExp() > 0) {
-                    graphics4.setColor(10921129);
-                    graphics4.drawLine(i6 + 1, i7 + 1, i6 + 98 * actors[buttonIndex].getExp() / actors[buttonIndex].getExpNext()
-                            , i7 + 1
+                    graphics.setColor(10921129);
+                    graphics.drawLine(expBarX + 1, expBarY + 1, expBarX + 98 * actors[buttonIndex].getExp() / actors[buttonIndex].getExpNext()
+                            , expBarY + 1
                     );
-                    graphics4.setColor(16777215);
-                    graphics4.drawLine(i6 + 1, i7 + 2, i6 + 98 * actors[buttonIndex].getExp() / actors[buttonIndex].getExpNext(), i7 + 2);
-                    graphics4.setColor(10921129);
-                    graphics4.drawLine(i6 + 1, i7 + 3, i6 + 98 * actors[buttonIndex].getExp() / actors[buttonIndex].getExpNext(), i7 + 3);
+                    graphics.setColor(16777215);
+                    graphics.drawLine(expBarX + 1, expBarY + 2, expBarX + 98 * actors[buttonIndex].getExp() / actors[buttonIndex].getExpNext(), expBarY + 2);
+                    graphics.setColor(10921129);
+                    graphics.drawLine(expBarX + 1, expBarY + 3, expBarX + 98 * actors[buttonIndex].getExp() / actors[buttonIndex].getExpNext(), expBarY + 3);
                 }
 
-                graphics4.drawImage(dialogImage, iArr2[1] + 70, iArr3[1], 0);
-                drawNumber(graphics4, bridgeImage2, actors[buttonIndex].getExp(), iArr2[1] + 70 - 1, iArr3[1], false);
-                drawNumber(graphics4, bridgeImage2, actors[buttonIndex].getExpNext(), iArr2[1] + 70 + dialogImage.getWidth() + 1, iArr3[1], true);
+                graphics.drawImage(dialogImage, statX[1] + 70, statY[1], 0);
+                drawNumber(graphics, bridgeImage2, actors[buttonIndex].getExp(), statX[1] + 70 - 1, statY[1], false);
+                drawNumber(graphics, bridgeImage2, actors[buttonIndex].getExpNext(), statX[1] + 70 + dialogImage.getWidth() + 1, statY[1], true);
 
-                drawNumber(graphics4,
+                drawNumber(graphics,
                         bridgeImage2,
                         actors[buttonIndex].getLevel(),
-                        iArr2[2] + 70,
-                        iArr3[2] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statX[2] + 70,
+                        statY[2] + capImage.getHeight() - bridgeImage2.getHeight(),
                         true);
-                drawNumber(graphics4,
+                drawNumber(graphics,
                         bridgeImage2,
                         actors[buttonIndex].getPower(),
                         76,
-                        iArr3[3] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[3] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
-                drawNumber(graphics4,
+                drawNumber(graphics,
                         bridgeImage2,
-                        actors[buttonIndex].getSkill(),
+                        actors[buttonIndex].getSpirit(),
                         76,
-                        iArr3[4] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[4] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
-                drawNumber(graphics4,
+                drawNumber(graphics,
                         bridgeImage2,
                         actors[buttonIndex].getGuard(),
                         76,
-                        iArr3[5] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[5] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
                 // 右列六项，按角色编号查表
-                drawNumber(graphics4,
+                drawNumber(graphics,
                         bridgeImage2,
-                        DataTables.costs[actors[buttonIndex].getUnitIndex()],
+                        DataTables.cut[actors[buttonIndex].getWeaponRow()],
                         146,
-                        iArr3[9] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[9] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
-                drawNumber(graphics4,
+                drawNumber(graphics,
                         bridgeImage2,
-                        DataTables.speeds[actors[buttonIndex].getUnitIndex()],
+                        DataTables.blunt[actors[buttonIndex].getWeaponRow()],
                         146,
-                        iArr3[10] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[10] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
-                drawNumber(graphics4,
+                drawNumber(graphics,
                         bridgeImage2,
-                        DataTables.levels[actors[buttonIndex].getUnitIndex()],
+                        DataTables.fire[actors[buttonIndex].getWeaponRow()],
                         146,
-                        iArr3[11] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[11] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
-                drawNumber(graphics4,
+                drawNumber(graphics,
                         bridgeImage2,
-                        DataTables.ids[actors[buttonIndex].getUnitIndex()],
+                        DataTables.ice[actors[buttonIndex].getWeaponRow()],
                         146,
-                        iArr3[12] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[12] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
-                drawNumber(graphics4,
+                drawNumber(graphics,
                         bridgeImage2,
-                        DataTables.types[actors[buttonIndex].getUnitIndex()],
+                        DataTables.wind[actors[buttonIndex].getWeaponRow()],
                         146,
-                        iArr3[13]+ capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[13]+ capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
-                drawNumber(graphics4,
+                drawNumber(graphics,
                         bridgeImage2,
-                        DataTables.categories[actors[buttonIndex].getUnitIndex()],
+                        DataTables.earth[actors[buttonIndex].getWeaponRow()],
                         146,
-                        iArr3[14] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[14] + capImage.getHeight() - bridgeImage2.getHeight(),
                         false);
-                graphics4.setColor(16777215);
+                graphics.setColor(16777215);
                 // The weapon label is looked up from the slot returned for this character's stage
                 // and index.
-                GraphicsUtil.drawText(graphics4, DataTables.labels[BagInventory.getWeaponSlot(actors[buttonIndex].getStage(), buttonIndex)],
-                        76, iArr3[6] + capImage.getHeight() + 2, 40);
+                GraphicsUtil.drawText(graphics, DataTables.labels[BagInventory.getWeaponSlot(actors[buttonIndex].getAttackStyle(), buttonIndex)],
+                        76, statY[6] + capImage.getHeight() + 2, 40);
 
                 // 数字图的第 11 格作为前缀符号
-                GraphicsUtil.drawRegionClipped(graphics4,
+                GraphicsUtil.drawRegionClipped(graphics,
                         bridgeImage2,
                         (10 * bridgeImage2.getWidth() / 11), 0, (bridgeImage2.getWidth() / 11), bridgeImage2.getHeight(),
                         76,
-                        iArr3[7] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[7] + capImage.getHeight() - bridgeImage2.getHeight(),
                         0, 24);
 
                 // The number is moved one digit cell left of x 76, where a cell is bridgeImage2
                 // width / 11, so it sits beside the prefix glyph drawn at x 76.
-                drawNumber(graphics4,
+                drawNumber(graphics,
                         bridgeImage2,
-                        DataTables.yOffsets[BagInventory.getWeaponSlot(actors[buttonIndex].getStage(), buttonIndex)],
+                        DataTables.hit[BagInventory.getWeaponSlot(actors[buttonIndex].getAttackStyle(), buttonIndex)],
                         76 - bridgeImage2.getWidth() / 11,
-                        iArr3[7] + capImage.getHeight() - bridgeImage2.getHeight(), false);
+                        statY[7] + capImage.getHeight() - bridgeImage2.getHeight(), false);
                 // 基础值加上三件装备的加成
-                int total = DataTables.flags[actors[buttonIndex].getUnitIndex()]
-                        + ArmorData.critChanceBonus[actors[buttonIndex].getWeaponIndex()]
-                        + ArmorData.critChanceBonus[actors[buttonIndex].getArmorIndex()]
+                int total = DataTables.crit[actors[buttonIndex].getWeaponRow()]
+                        + ArmorData.critChanceBonus[actors[buttonIndex].getClothingIndex()]
+                        + ArmorData.critChanceBonus[actors[buttonIndex].getHatIndex()]
                         + ArmorData.critChanceBonus[actors[buttonIndex].getAccessoryIndex()];
-                GraphicsUtil.drawRegionClipped(graphics4,
+                GraphicsUtil.drawRegionClipped(graphics,
                         bridgeImage2,
                         (10 * bridgeImage2.getWidth() / 11),
                         0,
                         (bridgeImage2.getWidth() / 11),
                         bridgeImage2.getHeight(),
                         76,
-                        iArr3[8] + (capImage.getHeight() - bridgeImage2.getHeight()),
+                        statY[8] + (capImage.getHeight() - bridgeImage2.getHeight()),
                         0 , 24);
-                drawNumber(graphics4,
+                drawNumber(graphics,
                         bridgeImage2,
                         total,
                         76 - bridgeImage2.getWidth() / 11,
-                        iArr3[8] + capImage.getHeight() - bridgeImage2.getHeight(), false);
+                        statY[8] + capImage.getHeight() - bridgeImage2.getHeight(), false);
                 return;
             case 2:
                 paintSettings(graphics);
                 return;
 
             case 3: // 物品界面
-                Graphics graphics5 = graphics;
                 // Fixed at seven on every paint. costTable, the list clip, the count check and the
                 // scroll bar are all sized from it.
                 visibleRows = 7;
 
-                int[] xPositionsArray = new int[craftLabels.length];
-                xPositionsArray[0] = 15;
-                xPositionsArray[1] = GameScreen.screenWidth / 2 - 32;
+                int[] itemTabX = new int[craftLabels.length];
+                itemTabX[0] = 15;
+                itemTabX[1] = GameScreen.screenWidth / 2 - 32;
                 // The third tab mirrors the left margin at screenWidth - 15 - 65. Each tab is 65
                 // px wide and its label is centered at x + 33.
-                xPositionsArray[2] = GameScreen.screenWidth - xPositionsArray[0] - 65;
+                itemTabX[2] = GameScreen.screenWidth - itemTabX[0] - 65;
 
                 // 画背景
-                drawScreen(graphics5, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 11);
+                drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 11);
 
                 // Tab 1 shows the three equipped slots along the bottom in place of the gold
                 // total.
                 if (activeTab != 1) {
                     // 金钱标题
-                    graphics5.setColor(16768665);
-                    GraphicsUtil.drawText(graphics5, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
-                    GraphicsUtil.drawText(graphics5, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
+                    graphics.setColor(16768665);
+                    GraphicsUtil.drawText(graphics, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
+                    GraphicsUtil.drawText(graphics, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
 
                 } else {
                     // 底部三个槽位
-                    int[] iArr4 = new int[3];
-                    iArr4[1] = GameScreen.screenWidth / 2;//中间
-                    iArr4[0] = iArr4[1] - 25;//左端
-                    iArr4[2] = iArr4[1] + 25;//右端
+                    int[] slotX = new int[3];
+                    slotX[1] = GameScreen.screenWidth / 2;//中间
+                    slotX[0] = slotX[1] - 25;//左端
+                    slotX[2] = slotX[1] + 25;//右端
 
                     // Slot centers lie half a backgroundImage3 height above the screen bottom, 25
                     // px apart around the screen center.
-                    int i8 = GameScreen.screenHeight - backgroundImage3.getHeight() / 2;
+                    int slotY = GameScreen.screenHeight - backgroundImage3.getHeight() / 2;
 
-                    for (byte b = 0; b < 3; b++) {
-                        graphics5.drawImage(choiceIcon, iArr4[b], i8, 3);
-                        GraphicsUtil.drawRegionClipped(graphics5,
+                    for (byte slot = 0; slot < 3; slot++) {
+                        graphics.drawImage(choiceIcon, slotX[slot], slotY, 3);
+                        GraphicsUtil.drawRegionClipped(graphics,
                                 choiceOverlay,
-                                0, b * choiceOverlay.getHeight() / 3,
+                                0, slot * choiceOverlay.getHeight() / 3,
                                 choiceOverlay.getWidth(), choiceOverlay.getHeight() / 3,
-                                iArr4[b] - choiceIcon.getWidth() / 2 - (choiceOverlay.getWidth() / 2), i8 - (choiceIcon.getHeight() / 2) - (choiceOverlay.getWidth() / 2),
+                                slotX[slot] - choiceIcon.getWidth() / 2 - (choiceOverlay.getWidth() / 2), slotY - (choiceIcon.getHeight() / 2) - (choiceOverlay.getWidth() / 2),
                                 0, 0);
 
                         // A value of -1 marks an empty equipped slot, and only filled slots get an
                         // icon and a count.
-                        if (game.inventory.equippedSlots[b] != -1) {
-                            short index = mapIdToIndex(game.inventory.equippedSlots[b]);
-                            graphics5.drawImage(itemIcons[TextTable.values5[index]], iArr4[b], i8, 3);
-                            drawNumber(graphics5,
+                        if (game.inventory.equippedSlots[slot] != -1) {
+                            short index = mapIdToIndex(game.inventory.equippedSlots[slot]);
+                            graphics.drawImage(itemIcons[TextTable.icons[index]], slotX[slot], slotY, 3);
+                            drawNumber(graphics,
                                     bonusIcon,
-                                    game.inventory.getItemCount(game.inventory.equippedSlots[b]),
-                                    iArr4[b] + (choiceIcon.getWidth() / 2) + 3,
-                                    i8 + (choiceIcon.getHeight() / 2) - bonusIcon.getHeight() / 2, false);
+                                    game.inventory.getItemCount(game.inventory.equippedSlots[slot]),
+                                    slotX[slot] + (choiceIcon.getWidth() / 2) + 3,
+                                    slotY + (choiceIcon.getHeight() / 2) - bonusIcon.getHeight() / 2, false);
                         }
 
                         // The slot cursor shows only in menu phase 2. In phase 0 the cursor is on
                         // the active tab, and in phase 1 it is on the list row.
-                        if (detailIndex == b && menuPhase == 2) {
+                        if (detailIndex == slot && menuPhase == 2) {
                             // 绘制选中框
-                            drawAnimation(graphics5, iArr4[b], i8);
+                            drawAnimation(graphics, slotX[slot], slotY);
                         }
                     }
 
                 }
                 // 顶部页签
-                for (byte b = 0; b < craftLabels.length; b++) {
+                for (byte tab = 0; tab < craftLabels.length; tab++) {
 
-                    if (activeTab == b) {
-                        drawFilledFrame(graphics5,
+                    if (activeTab == tab) {
+                        drawFilledFrame(graphics,
                                 selectedTabBackground,
                                 arrowImage,
-                                xPositionsArray[b], 57, 65
+                                itemTabX[tab], 57, 65
                                 , 16, 16768665);
-                        graphics5.setColor(3550763);
-                        GraphicsUtil.drawText(graphics5, craftLabels[b], xPositionsArray[b] + 32 + 1, 66, 3);
+                        graphics.setColor(3550763);
+                        GraphicsUtil.drawText(graphics, craftLabels[tab], itemTabX[tab] + 32 + 1, 66, 3);
                         if (menuPhase == 0) {
-                            drawAnimation(graphics5, xPositionsArray[b] + 15, 65);
+                            drawAnimation(graphics, itemTabX[tab] + 15, 65);
                         }
                     } else {
-                        drawFilledFrame(graphics5,
+                        drawFilledFrame(graphics,
                                 buttonImage,
                                 buttonMask,
-                                xPositionsArray[b], 57, 65
+                                itemTabX[tab], 57, 65
                                 , 16, 0);
-                        graphics5.setColor(16777215);
-                        GraphicsUtil.drawText(graphics5, craftLabels[b], xPositionsArray[b] + 32 + 1, 66, 3);
+                        graphics.setColor(16777215);
+                        GraphicsUtil.drawText(graphics, craftLabels[tab], itemTabX[tab] + 32 + 1, 66, 3);
                     }
 
                 }
 
-                int i10 = GameScreen.screenWidth - 28;
+                int listWidth = GameScreen.screenWidth - 28;
 
                 costTable = new int[visibleRows];
 
                 // Row height follows the button image of the selected character, so the list
                 // layout changes with buttonIndex.
-                int i11 = buttonImages[buttonIndex].getHeight() + 2;
+                int itemRowHeight = buttonImages[buttonIndex].getHeight() + 2;
 
                 // Panel height covers seven rows plus 10 px of padding. With a row height of 22
                 // that is 24 * 7 - 2 + 12 = 178.
-                int i12 = (i11 + 2) * visibleRows - 2 + 12;
+                int listHeight = (itemRowHeight + 2) * visibleRows - 2 + 12;
 
                 itemCount2 = game.inventory.filteredItems.length;
 
                 // A scroll bar is needed only when there are more items than the seven visible
                 // rows.
-                boolean z = itemCount2 > visibleRows;
+                boolean hasScrollBar = itemCount2 > visibleRows;
 
-                for (byte b2 = 0; b2 < visibleRows; b2++) {
+                for (byte row = 0; row < visibleRows; row++) {
                     // Row tops start at 84 and step by the row height plus 2. With a 20 px button
                     // image the row height is 22, so rows start at 84, 108, 132 and so on.
-                    costTable[b2] = 78 + 6 + i11 * b2 + 2 * b2;
+                    costTable[row] = 78 + 6 + itemRowHeight * row + 2 * row;
                 }
 
                 // 每个物品的纵坐标，随滚动偏移
                 columnEnds = new int[itemCount2];
 
-                for (short s = 0; s < itemCount2; s = (short) (s + 1)) {
+                for (short item = 0; item < itemCount2; item = (short) (item + 1)) {
                     // Items before scrollOffset2 get y values above the list top. With a pitch of
                     // 24 and scrollOffset2 3, item 0 sits at 84 - 72 = 12, and the clip set in the
                     // loop below hides it.
-                    columnEnds[s] = costTable[0] + (i11 + 2) * (s - scrollOffset2);
+                    columnEnds[item] = costTable[0] + (itemRowHeight + 2) * (item - scrollOffset2);
                 }
 
-                int i13 = i10 - 12;
+                int rowWidth = listWidth - 12;
                 // With the scroll bar on, the row backgrounds are 10 px narrower to leave room for
                 // it. currentCase and lastIndex then take the cursor row and the last item index.
-                if (z) {
+                if (hasScrollBar) {
                     // 需要滚动条时收窄列表
                     currentCase = cursorRow;
                     lastIndex = itemCount2 - 1;
-                    i13 = i10 - 6 - 16;
+                    rowWidth = listWidth - 6 - 16;
                 }
 
-                drawFilledFrame(graphics5, panelBackground, backgroundB, 14, 78, i10, i12, 8285018);
+                drawFilledFrame(graphics, panelBackground, backgroundB, 14, 78, listWidth, listHeight, 8285018);
 
                 // 填充所有列表项背景
-                graphics5.setColor(5851455);
-                for (short s2 = 0; s2 < visibleRows; s2 = (short) (s2 + 1)) {
-                    graphics5.fillRect(20, costTable[s2], i13, i11);
+                graphics.setColor(5851455);
+                for (short row = 0; row < visibleRows; row = (short) (row + 1)) {
+                    graphics.fillRect(20, costTable[row], rowWidth, itemRowHeight);
                 }
 
                 // Draws at most visibleRows items, from scrollOffset2 up to the smaller of
                 // scrollOffset2 + 7 and itemCount2, so a short list stops at its last item.
-                for (int scrollOffset = scrollOffset2; scrollOffset < ((visibleRows + scrollOffset2 < itemCount2) ?
-                        visibleRows + scrollOffset2 : itemCount2); scrollOffset++) {
+                for (int item = scrollOffset2; item < ((visibleRows + scrollOffset2 < itemCount2) ?
+                        visibleRows + scrollOffset2 : itemCount2); item++) {
 
-                    int n12 = costTable[0];
-                    int n13 = 240;
-                    int n14 = visibleRows * (i11 + 2);
+                    int clipY = costTable[0];
+                    int clipWidth = 240;
+                    int clipHeight = visibleRows * (itemRowHeight + 2);
 
                     // Limits drawing to the seven list rows, so icons and names of partly scrolled
                     // items do not spill over the tabs or the description panel.
-                    graphics5.setClip(0, n12, n13, n14);
+                    graphics.setClip(0, clipY, clipWidth, clipHeight);
 
                     // 1. 图标
-                    graphics5.drawImage(itemIcons[TextTable.values5[mapIdToIndex(game.inventory.filteredItems[scrollOffset][0])]],
+                    graphics.drawImage(itemIcons[TextTable.icons[mapIdToIndex(game.inventory.filteredItems[item][0])]],
                             60,
-                            columnEnds[scrollOffset] + (i11 / 2) + 1,
+                            columnEnds[item] + (itemRowHeight / 2) + 1,
                             3);
 
                     // Column 2 of a filtered item is a badge index, and -1 means no badge. Column
                     // 0 is the item id and column 1 the count.
-                    if (game.inventory.filteredItems[scrollOffset][2] != -1) {
-                        graphics5.drawImage(badgeIcons[game.inventory.filteredItems[scrollOffset][2]],
+                    if (game.inventory.filteredItems[item][2] != -1) {
+                        graphics.drawImage(badgeIcons[game.inventory.filteredItems[item][2]],
                                 50,
-                                columnEnds[scrollOffset],
+                                columnEnds[item],
                                 0);
                     }
 
                     // 2. 物品名称
-                    graphics5.setColor(16777215);
+                    graphics.setColor(16777215);
 
-                    GraphicsUtil.drawText(graphics5,
-                            TextTable.names[mapIdToIndex(game.inventory.filteredItems[scrollOffset][0])],
-                            78, columnEnds[scrollOffset] + (i11 / 2) + 1,
+                    GraphicsUtil.drawText(graphics,
+                            TextTable.names[mapIdToIndex(game.inventory.filteredItems[item][0])],
+                            78, columnEnds[item] + (itemRowHeight / 2) + 1,
                             6);
 
                     // 3.
-                    GraphicsUtil.drawText(graphics5,
+                    GraphicsUtil.drawText(graphics,
                             "x",
-                            i13 + 20 - 4 - 2 * bridgeImage2.getWidth() / 11,
-                            columnEnds[scrollOffset] + (i11 / 2) + 2,
+                            rowWidth + 20 - 4 - 2 * bridgeImage2.getWidth() / 11,
+                            columnEnds[item] + (itemRowHeight / 2) + 2,
                             10);
 
                     // 4. 数量，只在可见行内绘制
-                    if (columnEnds[scrollOffset] >= costTable[0]
-                            && columnEnds[scrollOffset] <= costTable[visibleRows - 1]) {
-                        drawNumber(graphics5,
+                    if (columnEnds[item] >= costTable[0]
+                            && columnEnds[item] <= costTable[visibleRows - 1]) {
+                        drawNumber(graphics,
                                 bridgeImage2,
-                                game.inventory.filteredItems[scrollOffset][1],
-                                i13 + 20 - 4 - 2 * bridgeImage2.getWidth() / 11,
-                                columnEnds[scrollOffset] + (i11 / 2) - bridgeImage2.getHeight() / 2 + 2,
+                                game.inventory.filteredItems[item][1],
+                                rowWidth + 20 - 4 - 2 * bridgeImage2.getWidth() / 11,
+                                columnEnds[item] + (itemRowHeight / 2) - bridgeImage2.getHeight() / 2 + 2,
                                 true);
                     }
 
-                    if (menuPhase == 1 && scrollOffset == cursorRow) {
-                        drawAnimation(graphics5, 47, columnEnds[scrollOffset] + (i11 / 2));
+                    if (menuPhase == 1 && item == cursorRow) {
+                        drawAnimation(graphics, 47, columnEnds[item] + (itemRowHeight / 2));
                     }
                 }
 
-                if (z) {
-                    drawScrollBar(graphics5, i13 + 20 + 6, costTable[0], visibleRows * (i11 + 2) - 2);
+                if (hasScrollBar) {
+                    drawScrollBar(graphics, rowWidth + 20 + 6, costTable[0], visibleRows * (itemRowHeight + 2) - 2);
                 }
 
                 // 物品说明面板
-                int i14 = i12 + 78 + 4;
-                int i15 = i10;
+                int descY = listHeight + 78 + 4;
 
-                int[] iArr5 = new int[3];
-                for (byte b2 = 0; b2 < iArr5.length; b2 = (byte) (b2 + 1)) {
-                    // Three description lines at i14 + 18, + 34 and + 50, 16 px apart inside the
+                int[] descLineY = new int[3];
+                for (byte line = 0; line < descLineY.length; line = (byte) (line + 1)) {
+                    // Three description lines at descY + 18, + 34 and + 50, 16 px apart inside the
                     // 56 px panel.
-                    iArr5[b2] = i14 + 18 + (b2 << 4);
+                    descLineY[line] = descY + 18 + (line << 4);
                 }
 
                 // Undoes the list clip. Without it the description panel and its text would be cut
                 // to the list rows.
-                graphics5.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
-                drawFilledFrame(graphics5, panelBackground, backgroundB, 14, i14, i15, 56, 8285018);
+                drawFilledFrame(graphics, panelBackground, backgroundB, 14, descY, listWidth, 56, 8285018);
 
-                graphics5.setColor(3550763);
-                for (byte b2 = 0; b2 < iArr5.length; b2 = (byte) (b2 + 1)) {
-                    graphics5.drawLine(19, iArr5[b2], i15 + 19 - 10, iArr5[b2]);
+                graphics.setColor(3550763);
+                for (byte line = 0; line < descLineY.length; line = (byte) (line + 1)) {
+                    graphics.drawLine(19, descLineY[line], listWidth + 19 - 10, descLineY[line]);
                 }
-                graphics5.setColor(16777215);
+                graphics.setColor(16777215);
                 if (menuPhase == 1) {
                     short itemId = mapIdToIndex(game.inventory.filteredItems[cursorRow][0]);
                     // The description of the item under the cursor is wrapped to the panel width
                     // less 10 px.
                     String[] descLines = wrapMessage(
                             TextTable.descriptions[itemId],
-                            i15 - 10,
+                            listWidth - 10,
                             56,
                             0,
                             12,
                             18);
 
-                    for (byte b2 = 0; b2 < descLines.length; b2 = (byte) (b2 + 1)) {
-                        GraphicsUtil.drawText(graphics5, descLines[b2], 19, iArr5[b2], 36);
+                    for (byte line = 0; line < descLines.length; line = (byte) (line + 1)) {
+                        GraphicsUtil.drawText(graphics, descLines[line], 19, descLineY[line], 36);
                     }
                 }
                 return;
 
             case 4: // 任务列表
-                Graphics graphics6 = graphics;
-                drawScreen(graphics6, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 13);
-                int i16 = GameScreen.screenWidth - 24;
+                drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 13);
+                int questListWidth = GameScreen.screenWidth - 24;
                 // True when the reached entries, currentScreen + 1, outnumber the columnCount rows
                 // shown. currentScreen is -1 when no entry has been reached.
-                boolean z2 = (1 + currentScreen) - columnCount > 0;
+                boolean questScrollBar = (1 + currentScreen) - columnCount > 0;
 
-                int[] iArr6 = new int[columnCount];
+                int[] lineY = new int[columnCount];
 
                 // Centers the detail panel, of size panelWidth by height, on the screen.
-                int i17 = GameScreen.screenWidth / 2 - panelWidth / 2;
-                int i18 = GameScreen.screenHeight / 2 - height / 2;
-                for (byte b3 = 0; b3 < columnCount; b3 = (byte) (b3 + 1)) {
+                int detailX = GameScreen.screenWidth / 2 - panelWidth / 2;
+                int detailY = GameScreen.screenHeight / 2 - height / 2;
+                for (byte entry = 0; entry < columnCount; entry = (byte) (entry + 1)) {
                     // Row lines are drawn at y 75, 91, 107 and so on, 16 px apart, and do not move
                     // with scrolling.
-                    iArr6[b3] = 57 + 18 + (b3 << 4);
+                    lineY[entry] = 57 + 18 + (entry << 4);
                 }
 
-                int[] iArr7 = new int[1 + currentScreen];
-                for (byte b3 = 0; b3 <= currentScreen; b3 = (byte) (b3 + 1)) {
-                    // Shift binds looser than minus, so this is (b3 - pageIndex) * 16 + 75. With
+                int[] entryY = new int[1 + currentScreen];
+                for (byte entry = 0; entry <= currentScreen; entry = (byte) (entry + 1)) {
+                    // Shift binds looser than minus, so this is (entry - pageIndex) * 16 + 75. With
                     // pageIndex 2, entry 2 lands on the first row at y 75, and entries 0 and 1
                     // move above the clip.
-                    iArr7[b3] = 57 + 18 + (b3 - pageIndex << 4);
+                    entryY[entry] = 57 + 18 + (entry - pageIndex << 4);
                 }
-                drawFilledFrame(graphics6, panelBackground, backgroundB, 12, 57, i16, 215, 8285018);
+                drawFilledFrame(graphics, panelBackground, backgroundB, 12, 57, questListWidth, 215, 8285018);
 
-                graphics6.setColor(3550763);
-                for (byte b3 = 0; b3 < columnCount; b3 = (byte) (b3 + 1)) {
+                graphics.setColor(3550763);
+                for (byte entry = 0; entry < columnCount; entry = (byte) (entry + 1)) {
                     // Lines stop 12 px shorter when the scroll bar is shown.
-                    graphics6.drawLine(15, iArr6[b3], i16 + 12 - 4 - (z2 ? 12 : 0), iArr6[b3]);
+                    graphics.drawLine(15, lineY[entry], questListWidth + 12 - 4 - (questScrollBar ? 12 : 0), lineY[entry]);
                 }
 
-                graphics6.setColor(16777215);
+                graphics.setColor(16777215);
 
                 if (currentScreen != -1) {
-                    for (byte b3 = 0; b3 <= currentScreen; b3 = (byte) (b3 + 1)) {
+                    for (byte entry = 0; entry <= currentScreen; entry = (byte) (entry + 1)) {
 
-                        int n15 = 12;
-                        int n16 = iArr6[0] - 16;
-                        int n17 = i16;
-                        int n18 = 16 * columnCount;
+                        int clipX = 12;
+                        int clipY = lineY[0] - 16;
+                        int clipHeight = 16 * columnCount;
                         // Clips entry text to the columnCount rows starting 16 px above the first
                         // line, so scrolled entries outside the list are hidden.
-                        graphics6.setClip(n15, n16, n17, n18);
+                        graphics.setClip(clipX, clipY, questListWidth, clipHeight);
 
                         // 之前的条目都已完成，最后一条视进度而定
-                        if (b3 != currentScreen) {
-                            GraphicsUtil.drawText(graphics6, (b3 + 1) + "、" + keyValuePairs[b3][0] + "（已完成）", 35, iArr7[b3], 36);
+                        if (entry != currentScreen) {
+                            GraphicsUtil.drawText(graphics, (entry + 1) + "、" + keyValuePairs[entry][0] + "（已完成）", 35, entryY[entry], 36);
                         } else if (currentScreen == keyValuePairs.length - 1 && game.flags[0] > 504) {
-                            GraphicsUtil.drawText(graphics6, (b3 + 1) + "、" + keyValuePairs[b3][0] + "（已完成）", 35, iArr7[b3], 36);
+                            GraphicsUtil.drawText(graphics, (entry + 1) + "、" + keyValuePairs[entry][0] + "（已完成）", 35, entryY[entry], 36);
                         } else {
-                            GraphicsUtil.drawText(graphics6, (b3 + 1) + "、" + keyValuePairs[b3][0], 35, iArr7[b3], 36);
+                            GraphicsUtil.drawText(graphics, (entry + 1) + "、" + keyValuePairs[entry][0], 35, entryY[entry], 36);
                         }
 
-                        if (confirmIndex == b3) {
-                            drawAnimation(graphics6, 35, iArr7[b3] - 6);
+                        if (confirmIndex == entry) {
+                            drawAnimation(graphics, 35, entryY[entry] - 6);
                         }
                     }
                     // Resets the clip so neither the detail panel nor the scroll bar is cut to the
                     // list rows.
-                    graphics6.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+                    graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
                     // In mode 1 the centered detail panel covers the list, and the method returns
                     // before the scroll bar is drawn.
                     if (activeMode == 1) {
-                        drawFilledFrame(graphics6, panelBackground, backgroundB, i17, i18, panelWidth, height, 3550763);
+                        drawFilledFrame(graphics, panelBackground, backgroundB, detailX, detailY, panelWidth, height, 3550763);
 
-                        drawScrollableText(graphics6, wrappedLines, i17 + 5, i18 + 5, panelWidth - 15, height - 15, panelWidth - 15, 12, 18, 16777215);
+                        drawScrollableText(graphics, wrappedLines, detailX + 5, detailY + 5, panelWidth - 15, height - 15, panelWidth - 15, 12, 18, 16777215);
                         return;
                     }
 
-                    if (z2) {
+                    if (questScrollBar) {
                         currentCase = confirmIndex;
                         lastIndex = currentScreen;
-                        drawScrollBar(graphics6, (i16 + 12) - 10, 62, 205);
+                        drawScrollBar(graphics, (questListWidth + 12) - 10, 62, 205);
                     }
                 }
 
@@ -3690,44 +3662,42 @@ public final class GameScreen2 {
 			updateInn();
 			return;
 		case 2: {
-			Graphics g = graphics;
-			GameScreen2 view = this;
-			drawScreen(g, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 17);
+			drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 17);
 			int listWidth = GameScreen.screenWidth - 28;
-			view.visibleRows = 7;
-			view.rowY = new int[view.visibleRows];
+			this.visibleRows = 7;
+			this.rowY = new int[this.visibleRows];
 			int rowHeight;
 			// rowHeight is the icon height plus 2, and each row takes rowHeight + 2 including the
 			// gap. For a 20 px icon, rowHeight is 22 and listHeight is 24 * 7 - 2 + 12 = 178.
-			int listHeight = ((rowHeight = view.itemIcons[view.iconSheet].getHeight() + 2) + 2) * view.visibleRows - 2 + 12;
-			if (!view.selling) {
+			int listHeight = ((rowHeight = this.itemIcons[this.iconSheet].getHeight() + 2) + 2) * this.visibleRows - 2 + 12;
+			if (!this.selling) {
 				// Only buy mode recomputes rowCount, as weapons followed by armour. In sell mode
 				// rowCount must already equal sellItems.length, because itemY is sized from it but
 				// indexed by sellItems rows.
-				view.rowCount = game.inventory.shopItems[view.shopId][0].length + game.inventory.shopItems[view.shopId][1].length;
+				this.rowCount = game.inventory.shopItems[this.shopId][0].length + game.inventory.shopItems[this.shopId][1].length;
 			}
-			int hasScrollBar = view.rowCount > view.visibleRows ? 1 : 0;
-			for (byte row = 0; row < view.visibleRows; row++) {
+			int hasScrollBar = this.rowCount > this.visibleRows ? 1 : 0;
+			for (byte row = 0; row < this.visibleRows; row++) {
 				// These are the fixed slot positions, starting at 59 with rowHeight + 2 between
 				// them. With rowHeight 22, that gives 59, 83, 107 and so on.
-				view.rowY[row] = 59 + (rowHeight + 2) * row;
+				this.rowY[row] = 59 + (rowHeight + 2) * row;
 			}
-			view.itemY = new int[view.rowCount];
-			for (short index = 0; index < view.rowCount; index++) {
+			this.itemY = new int[this.rowCount];
+			for (short index = 0; index < this.rowCount; index++) {
 				// itemY is each item's on-screen y after scrolling, and rows above firstRow land
 				// above rowY[0] and are cut off by the clip. With rowHeight 22 and firstRow 2,
 				// item 2 sits at 59 and item 0 at 59 - 48 = 11.
-				view.itemY[index] = view.rowY[0] + (rowHeight + 2) * (index - view.firstRow);
+				this.itemY[index] = this.rowY[0] + (rowHeight + 2) * (index - this.firstRow);
 			}
 			int rowWidth = listWidth - 12;
 			// With more rows than fit, the rows narrow from listWidth - 12 to listWidth - 22 to
 			// leave room for the scroll bar. The bar is drawn at the right of them.
 			if (hasScrollBar != 0) {
-				view.currentCase = view.selectedRow;
-				view.lastIndex = view.rowCount - 1;
+				this.currentCase = this.selectedRow;
+				this.lastIndex = this.rowCount - 1;
 				rowWidth = listWidth - 6 - 16;
 			}
-			drawFilledFrame(g, view.panelCornerImage, view.panelEdgeImage, 14, 53, listWidth, listHeight, 8285018);
+			drawFilledFrame(graphics, this.panelCornerImage, this.panelEdgeImage, 14, 53, listWidth, listHeight, 8285018);
 			int[] columnX;
 			(columnX = new int[6])[0] = 31;
 			columnX[1] = 40;
@@ -3736,326 +3706,324 @@ public final class GameScreen2 {
 			columnX[4] = 162;
 			// columnX[5] is the right end of the row width, so prices line up against it.
 			columnX[5] = rowWidth + 20 - 1;
-			g.setColor(5851455);
-			for (byte row = 0; row < view.visibleRows; row++) {
-				g.fillRect(20, view.rowY[row], rowWidth, rowHeight);
+			graphics.setColor(5851455);
+			for (byte row = 0; row < this.visibleRows; row++) {
+				graphics.fillRect(20, this.rowY[row], rowWidth, rowHeight);
 			}
 			int infoTop = listHeight + 53 + 7;
-			int infoWidth = listWidth;
 			int[] infoLineY = new int[4];
 			String[] infoLines = null;
-			g.setColor(16777215);
-			GraphicsUtil.drawText(g, "\u7269\u54c1", columnX[1], 53, 36);
-			GraphicsUtil.drawText(g, "\u91d1\u94b1", columnX[5], 53, 40);
-			if (view.selling) {
-				GraphicsUtil.drawText(g, "\u51fa\u552e/\u73b0\u6709", columnX[3] + 15, 53, 33);
+			graphics.setColor(16777215);
+			GraphicsUtil.drawText(graphics, "\u7269\u54c1", columnX[1], 53, 36);
+			GraphicsUtil.drawText(graphics, "\u91d1\u94b1", columnX[5], 53, 40);
+			if (this.selling) {
+				GraphicsUtil.drawText(graphics, "\u51fa\u552e/\u73b0\u6709", columnX[3] + 15, 53, 33);
 				// Sell mode draws only the visible window, from firstRow up to visibleRows rows or
 				// the end of sellItems. Buy mode draws every row and relies on the clip alone.
-				for (int row = view.firstRow; row < (view.firstRow + view.visibleRows < view.sellItems.length ? view.firstRow + view.visibleRows : view.sellItems.length); row++) {
+				for (int row = this.firstRow; row < (this.firstRow + this.visibleRows < this.sellItems.length ? this.firstRow + this.visibleRows : this.sellItems.length); row++) {
 					// Ids below 3000 are weapons, the rest armour.
-					if (view.sellItems[row][0] < 3000) {
+					if (this.sellItems[row][0] < 3000) {
 						// The clip confines drawing to the list rows, 240 px wide and visibleRows
 						// rows tall. It is set again after each helper call so rows stay inside
 						// the list whatever clip the helpers leave behind.
-						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-						if (row == view.selectedRow) {
-							g.setColor(16768665);
+						graphics.setClip(0, this.rowY[0], 240, this.visibleRows * (rowHeight + 2));
+						if (row == this.selectedRow) {
+							graphics.setColor(16768665);
 						} else {
-							g.setColor(5851455);
+							graphics.setColor(5851455);
 						}
-						g.fillRect(20, view.itemY[row], rowWidth, rowHeight);
-						if (row == view.selectedRow) {
-							g.setColor(0);
+						graphics.fillRect(20, this.itemY[row], rowWidth, rowHeight);
+						if (row == this.selectedRow) {
+							graphics.setColor(0);
 						} else {
-							g.setColor(16777215);
+							graphics.setColor(16777215);
 						}
-						short idx = mapIdToIndex((int) view.sellItems[row][0]);
+						short idx = mapIdToIndex((int) this.sellItems[row][0]);
 						short icon = DataTables.icons[idx];
 						// icon / 10 picks the itemIcons image and icon % 10 the cell, each cell a
 						// quarter of an image wide; icon 12 draws cell 2 of image 1.
-						GraphicsUtil.drawRegionClipped(g, view.itemIcons[icon / 10], icon % 10 * view.itemIcons[icon / 10].getWidth() / 4, 0,
-								view.itemIcons[icon / 10].getWidth() / 4, view.itemIcons[icon / 10].getHeight(), columnX[0],
-								view.itemY[row] + rowHeight / 2 + 1, 0, 3);
-						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-						short nameIdx = mapIdToIndex((int) view.sellItems[row][0]);
-						GraphicsUtil.drawText(g, DataTables.names[nameIdx], columnX[1], view.itemY[row] + rowHeight / 2 + 1, 6);
-						g.drawImage(view.separatorImage, columnX[2], view.itemY[row] + rowHeight / 2, 6);
-						if (row == view.selectedRow) {
+						GraphicsUtil.drawRegionClipped(graphics, this.itemIcons[icon / 10], icon % 10 * this.itemIcons[icon / 10].getWidth() / 4, 0,
+								this.itemIcons[icon / 10].getWidth() / 4, this.itemIcons[icon / 10].getHeight(), columnX[0],
+								this.itemY[row] + rowHeight / 2 + 1, 0, 3);
+						graphics.setClip(0, this.rowY[0], 240, this.visibleRows * (rowHeight + 2));
+						short nameIdx = mapIdToIndex((int) this.sellItems[row][0]);
+						GraphicsUtil.drawText(graphics, DataTables.names[nameIdx], columnX[1], this.itemY[row] + rowHeight / 2 + 1, 6);
+						graphics.drawImage(this.separatorImage, columnX[2], this.itemY[row] + rowHeight / 2, 6);
+						if (row == this.selectedRow) {
 							// The selected row shows the chosen quantity zero-padded to two digits
 							// over the owned count, e.g. "x05/12". Other rows always show x01.
-							GraphicsUtil.drawText(g,
-									new StringBuffer().append("x").append(view.quantity < 10 ? "0" : "").append(view.quantity)
-									.append("/").append(String.valueOf(view.sellItems[row][1])).toString(), columnX[3],
-									view.itemY[row] + rowHeight / 2 + 1, 6);
+							GraphicsUtil.drawText(graphics,
+									new StringBuffer().append("x").append(this.quantity < 10 ? "0" : "").append(this.quantity)
+									.append("/").append(String.valueOf(this.sellItems[row][1])).toString(), columnX[3],
+									this.itemY[row] + rowHeight / 2 + 1, 6);
 							StringBuffer buffer;
-							StringBuffer target = buffer = new StringBuffer();
+							buffer = new StringBuffer();
 							StringBuffer userLabel = new StringBuffer().append("\u4f7f\u7528\u8005\uff1a");
-							String[] names = view.characterNames;
-							short userIdx = mapIdToIndex((int) view.sellItems[row][0]);
-							// DataTables.heights gives an index into characterNames.
-							target.append(userLabel.append(names[DataTables.heights[userIdx]]).append("\n").toString());
+							short userIdx = mapIdToIndex((int) this.sellItems[row][0]);
+							// DataTables.user gives an index into characterNames.
+							buffer.append(userLabel.append(this.characterNames[DataTables.user[userIdx]]).append("\n").toString());
 							StringBuffer hitLabel = new StringBuffer().append("\u547d\u4e2d\uff1a");
-							short hitIdx = mapIdToIndex((int) view.sellItems[row][0]);
-							buffer.append(hitLabel.append(DataTables.yOffsets[hitIdx]).append(" ").toString());
+							short hitIdx = mapIdToIndex((int) this.sellItems[row][0]);
+							buffer.append(hitLabel.append(DataTables.hit[hitIdx]).append(" ").toString());
 							StringBuffer critLabel = new StringBuffer().append("\u66b4\u51fb\uff1a");
-							short critIdx = mapIdToIndex((int) view.sellItems[row][0]);
-							buffer.append(critLabel.append(DataTables.flags[critIdx]).append("%").append("\n").toString());
+							short critIdx = mapIdToIndex((int) this.sellItems[row][0]);
+							buffer.append(critLabel.append(DataTables.crit[critIdx]).append("%").append("\n").toString());
 							StringBuffer cutLabel = new StringBuffer().append("\u5207\uff1a");
-							short cutIdx = mapIdToIndex((int) view.sellItems[row][0]);
-							buffer.append(cutLabel.append(DataTables.costs[cutIdx]).append(" ").toString());
+							short cutIdx = mapIdToIndex((int) this.sellItems[row][0]);
+							buffer.append(cutLabel.append(DataTables.cut[cutIdx]).append(" ").toString());
 							StringBuffer bluntLabel = new StringBuffer().append("\u649e\uff1a");
-							short bluntIdx = mapIdToIndex((int) view.sellItems[row][0]);
-							buffer.append(bluntLabel.append(DataTables.speeds[bluntIdx]).append(" ").toString());
+							short bluntIdx = mapIdToIndex((int) this.sellItems[row][0]);
+							buffer.append(bluntLabel.append(DataTables.blunt[bluntIdx]).append(" ").toString());
 							StringBuffer fireLabel = new StringBuffer().append("\u706b\uff1a");
-							short fireIdx = mapIdToIndex((int) view.sellItems[row][0]);
-							buffer.append(fireLabel.append(DataTables.levels[fireIdx]).append("\n").toString());
+							short fireIdx = mapIdToIndex((int) this.sellItems[row][0]);
+							buffer.append(fireLabel.append(DataTables.fire[fireIdx]).append("\n").toString());
 							StringBuffer iceLabel = new StringBuffer().append("\u51b0\uff1a");
-							short iceIdx = mapIdToIndex((int) view.sellItems[row][0]);
-							buffer.append(iceLabel.append(DataTables.ids[iceIdx]).append(" ").toString());
+							short iceIdx = mapIdToIndex((int) this.sellItems[row][0]);
+							buffer.append(iceLabel.append(DataTables.ice[iceIdx]).append(" ").toString());
 							StringBuffer windLabel = new StringBuffer().append("\u98ce\uff1a");
-							short windIdx = mapIdToIndex((int) view.sellItems[row][0]);
-							buffer.append(windLabel.append(DataTables.types[windIdx]).append(" ").toString());
+							short windIdx = mapIdToIndex((int) this.sellItems[row][0]);
+							buffer.append(windLabel.append(DataTables.wind[windIdx]).append(" ").toString());
 							StringBuffer earthLabel = new StringBuffer().append("\u571f\uff1a");
-							short earthIdx = mapIdToIndex((int) view.sellItems[row][0]);
-							buffer.append(earthLabel.append(DataTables.categories[earthIdx]).append("\n").toString());
+							short earthIdx = mapIdToIndex((int) this.sellItems[row][0]);
+							buffer.append(earthLabel.append(DataTables.earth[earthIdx]).append("\n").toString());
 							// infoLines is drawn on the four fixed rules of the info panel,
 							// indexed through infoLineY[4], so wrapMessage must return at most four
 							// lines. Every third stat ends with "\n" to break the lines.
-							infoLines = wrapMessage(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
+							infoLines = wrapMessage(buffer.toString(), listWidth - 12, 72, 0, 12, 18);
 						} else {
-							GraphicsUtil.drawText(g,
-									new StringBuffer().append("x01/").append(String.valueOf(view.sellItems[row][1]))
-									.toString(), columnX[3], view.itemY[row] + rowHeight / 2 + 1, 6);
+							GraphicsUtil.drawText(graphics,
+									new StringBuffer().append("x01/").append(String.valueOf(this.sellItems[row][1]))
+									.toString(), columnX[3], this.itemY[row] + rowHeight / 2 + 1, 6);
 						}
-						GraphicsUtil.drawRegionClipped(g, view.separatorImage, 0, 0, view.separatorImage.getWidth(), view.separatorImage.getHeight(), columnX[4],
-								view.itemY[row] + rowHeight / 2, 2, 6);
-						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-						short priceIdx = mapIdToIndex((int) view.sellItems[row][0]);
+						GraphicsUtil.drawRegionClipped(graphics, this.separatorImage, 0, 0, this.separatorImage.getWidth(), this.separatorImage.getHeight(), columnX[4],
+								this.itemY[row] + rowHeight / 2, 2, 6);
+						graphics.setClip(0, this.rowY[0], 240, this.visibleRows * (rowHeight + 2));
+						short priceIdx = mapIdToIndex((int) this.sellItems[row][0]);
 						// The sale price divides before multiplying, so the remainder is lost per
 						// unit. With price 151, sellDivisor 2 and quantity 3, that gives 75 * 3 =
 						// 225. sellDivisor must be non-zero.
-						GraphicsUtil.drawText(g, String.valueOf(DataTables.prices[priceIdx] / view.sellDivisor * (view.selectedRow == row ? view.quantity : 1)), columnX[5],
-								view.itemY[row] + rowHeight / 2 + 1, 10);
-						if (row == view.selectedRow) {
-							short totalIdx = mapIdToIndex((int) view.sellItems[row][0]);
+						GraphicsUtil.drawText(graphics, String.valueOf(DataTables.prices[priceIdx] / this.sellDivisor * (this.selectedRow == row ? this.quantity : 1)), columnX[5],
+								this.itemY[row] + rowHeight / 2 + 1, 10);
+						if (row == this.selectedRow) {
+							short totalIdx = mapIdToIndex((int) this.sellItems[row][0]);
 							// totalPrice is set here while drawing and read by the confirm-key
 							// code below in the same call. Drawing must keep running before input
 							// handling, or a sale or purchase would use the previous selection's
 							// total.
-							view.totalPrice = DataTables.prices[totalIdx] / view.sellDivisor * view.quantity;
-							view.drawAnimation(g, columnX[0], view.itemY[row] + rowHeight / 2);
+							this.totalPrice = DataTables.prices[totalIdx] / this.sellDivisor * this.quantity;
+							this.drawAnimation(graphics, columnX[0], this.itemY[row] + rowHeight / 2);
 						}
 					} else {
-						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-						if (row == view.selectedRow) {
-							g.setColor(16768665);
+						graphics.setClip(0, this.rowY[0], 240, this.visibleRows * (rowHeight + 2));
+						if (row == this.selectedRow) {
+							graphics.setColor(16768665);
 						} else {
-							g.setColor(5851455);
+							graphics.setColor(5851455);
 						}
-						g.fillRect(20, view.itemY[row], rowWidth, rowHeight);
-						if (row == view.selectedRow) {
-							g.setColor(0);
+						graphics.fillRect(20, this.itemY[row], rowWidth, rowHeight);
+						if (row == this.selectedRow) {
+							graphics.setColor(0);
 						} else {
-							g.setColor(16777215);
+							graphics.setColor(16777215);
 						}
 						// armorIcons is a strip of three equal cells, so ArmorData.getIcon must return
 						// 0, 1 or 2.
-						GraphicsUtil.drawRegionClipped(g, view.armorIcons, view.armorIcons.getWidth() / 3 * ArmorData.getIcon(mapIdToIndex((int) view.sellItems[row][0])), 0,
-								view.armorIcons.getWidth() / 3, view.armorIcons.getHeight(), columnX[0], view.itemY[row] + rowHeight / 2 + 1, 0, 3);
-						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-						GraphicsUtil.drawText(g, ArmorData.getName(mapIdToIndex((int) view.sellItems[row][0])), columnX[1], view.itemY[row] + rowHeight / 2 + 1, 6);
-						g.drawImage(view.separatorImage, columnX[2], view.itemY[row] + rowHeight / 2, 6);
-						if (row == view.selectedRow) {
-							GraphicsUtil.drawText(g,
-									new StringBuffer().append("x").append(view.quantity < 10 ? "0" : "").append(view.quantity)
-									.append("/").append(String.valueOf(view.sellItems[row][1])).toString(), columnX[3],
-									view.itemY[row] + rowHeight / 2 + 1, 6);
+						GraphicsUtil.drawRegionClipped(graphics, this.armorIcons, this.armorIcons.getWidth() / 3 * ArmorData.getIcon(mapIdToIndex((int) this.sellItems[row][0])), 0,
+								this.armorIcons.getWidth() / 3, this.armorIcons.getHeight(), columnX[0], this.itemY[row] + rowHeight / 2 + 1, 0, 3);
+						graphics.setClip(0, this.rowY[0], 240, this.visibleRows * (rowHeight + 2));
+						GraphicsUtil.drawText(graphics, ArmorData.getName(mapIdToIndex((int) this.sellItems[row][0])), columnX[1], this.itemY[row] + rowHeight / 2 + 1, 6);
+						graphics.drawImage(this.separatorImage, columnX[2], this.itemY[row] + rowHeight / 2, 6);
+						if (row == this.selectedRow) {
+							GraphicsUtil.drawText(graphics,
+									new StringBuffer().append("x").append(this.quantity < 10 ? "0" : "").append(this.quantity)
+									.append("/").append(String.valueOf(this.sellItems[row][1])).toString(), columnX[3],
+									this.itemY[row] + rowHeight / 2 + 1, 6);
 							StringBuffer buffer;
 							(buffer = new StringBuffer())
 									.append(new StringBuffer().append("\u7c7b\u578b\uff1a")
-									.append(ArmorData.getType(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getType(mapIdToIndex((int) this.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u751f\u547d\uff1a")
-									.append(ArmorData.getLife(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getLife(mapIdToIndex((int) this.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u6c14\uff1a")
-									.append(ArmorData.getQi(mapIdToIndex((int) view.sellItems[row][0]))).append("\n").toString());
+									.append(ArmorData.getQi(mapIdToIndex((int) this.sellItems[row][0]))).append("\n").toString());
 							buffer.append(new StringBuffer().append("\u4f53\uff1a")
-									.append(ArmorData.getBody(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getBody(mapIdToIndex((int) this.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u7cbe\uff1a")
-									.append(ArmorData.getSpirit(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getSpirit(mapIdToIndex((int) this.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u66b4\u51fb\uff1a")
-									.append(ArmorData.getCrit(mapIdToIndex((int) view.sellItems[row][0]))).append("%").append("\n").toString());
+									.append(ArmorData.getCrit(mapIdToIndex((int) this.sellItems[row][0]))).append("%").append("\n").toString());
 							buffer.append(new StringBuffer().append("\u9632\u5207\uff1a")
-									.append(ArmorData.getCutDefense(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getCutDefense(mapIdToIndex((int) this.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u9632\u649e\uff1a")
-									.append(ArmorData.getBluntDefense(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getBluntDefense(mapIdToIndex((int) this.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u9632\u706b\uff1a")
-									.append(ArmorData.getFireDefense(mapIdToIndex((int) view.sellItems[row][0]))).append("\n").toString());
+									.append(ArmorData.getFireDefense(mapIdToIndex((int) this.sellItems[row][0]))).append("\n").toString());
 							buffer.append(new StringBuffer().append("\u9632\u51b0\uff1a")
-									.append(ArmorData.getIceDefense(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getIceDefense(mapIdToIndex((int) this.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u9632\u98ce\uff1a")
-									.append(ArmorData.getWindDefense(mapIdToIndex((int) view.sellItems[row][0]))).append(" ").toString());
+									.append(ArmorData.getWindDefense(mapIdToIndex((int) this.sellItems[row][0]))).append(" ").toString());
 							buffer.append(new StringBuffer().append("\u9632\u571f\uff1a")
-									.append(ArmorData.getEarthDefense(mapIdToIndex((int) view.sellItems[row][0]))).append("\n").toString());
-							infoLines = wrapMessage(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
+									.append(ArmorData.getEarthDefense(mapIdToIndex((int) this.sellItems[row][0]))).append("\n").toString());
+							infoLines = wrapMessage(buffer.toString(), listWidth - 12, 72, 0, 12, 18);
 						} else {
-							GraphicsUtil.drawText(g,
-									new StringBuffer().append("x01/").append(String.valueOf(view.sellItems[row][1]))
-									.toString(), columnX[3], view.itemY[row] + rowHeight / 2 + 1, 6);
+							GraphicsUtil.drawText(graphics,
+									new StringBuffer().append("x01/").append(String.valueOf(this.sellItems[row][1]))
+									.toString(), columnX[3], this.itemY[row] + rowHeight / 2 + 1, 6);
 						}
-						GraphicsUtil.drawRegionClipped(g, view.separatorImage, 0, 0, view.separatorImage.getWidth(), view.separatorImage.getHeight(), columnX[4],
-								view.itemY[row] + rowHeight / 2, 2, 6);
-						g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-						GraphicsUtil.drawText(g,
-								String.valueOf(ArmorData.getPrice(mapIdToIndex((int) view.sellItems[row][0])) / view.sellDivisor * (view.selectedRow == row ? view.quantity : 1)),
-								columnX[5], view.itemY[row] + rowHeight / 2 + 1, 10);
-						if (row == view.selectedRow) {
-							view.totalPrice = ArmorData.getPrice(mapIdToIndex((int) view.sellItems[row][0])) / view.sellDivisor * view.quantity;
-							view.drawAnimation(g, columnX[0], view.itemY[row] + rowHeight / 2);
+						GraphicsUtil.drawRegionClipped(graphics, this.separatorImage, 0, 0, this.separatorImage.getWidth(), this.separatorImage.getHeight(), columnX[4],
+								this.itemY[row] + rowHeight / 2, 2, 6);
+						graphics.setClip(0, this.rowY[0], 240, this.visibleRows * (rowHeight + 2));
+						GraphicsUtil.drawText(graphics,
+								String.valueOf(ArmorData.getPrice(mapIdToIndex((int) this.sellItems[row][0])) / this.sellDivisor * (this.selectedRow == row ? this.quantity : 1)),
+								columnX[5], this.itemY[row] + rowHeight / 2 + 1, 10);
+						if (row == this.selectedRow) {
+							this.totalPrice = ArmorData.getPrice(mapIdToIndex((int) this.sellItems[row][0])) / this.sellDivisor * this.quantity;
+							this.drawAnimation(graphics, columnX[0], this.itemY[row] + rowHeight / 2);
 						}
 					}
 				}
 			} else {
-				GraphicsUtil.drawText(g, "\u8d2d\u4e70/\u73b0\u6709", columnX[3] + 15, 53, 33);
-				for (short index = 0; index < game.inventory.shopItems[view.shopId][0].length; index++) {
-					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-					if (index == view.selectedRow) {
-						g.setColor(16768665);
+				GraphicsUtil.drawText(graphics, "\u8d2d\u4e70/\u73b0\u6709", columnX[3] + 15, 53, 33);
+				for (short index = 0; index < game.inventory.shopItems[this.shopId][0].length; index++) {
+					graphics.setClip(0, this.rowY[0], 240, this.visibleRows * (rowHeight + 2));
+					if (index == this.selectedRow) {
+						graphics.setColor(16768665);
 					} else {
-						g.setColor(5851455);
+						graphics.setColor(5851455);
 					}
-					g.fillRect(20, view.itemY[index], rowWidth, rowHeight);
-					if (index == view.selectedRow) {
-						g.setColor(0);
+					graphics.fillRect(20, this.itemY[index], rowWidth, rowHeight);
+					if (index == this.selectedRow) {
+						graphics.setColor(0);
 					} else {
-						g.setColor(16777215);
+						graphics.setColor(16777215);
 					}
-					short icon = DataTables.getIcon(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]));
-					GraphicsUtil.drawRegionClipped(g, view.itemIcons[icon / 10], icon % 10 * view.itemIcons[icon / 10].getWidth() / 4, 0,
-							view.itemIcons[icon / 10].getWidth() / 4, view.itemIcons[icon / 10].getHeight(), columnX[0],
-							view.itemY[index] + rowHeight / 2 + 1, 0, 3);
-					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-					GraphicsUtil.drawText(g, DataTables.getName(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index])), columnX[1], view.itemY[index] + rowHeight / 2 + 1, 6);
-					g.drawImage(view.separatorImage, columnX[2], view.itemY[index] + rowHeight / 2, 6);
-					if (index == view.selectedRow) {
-						GraphicsUtil.drawText(g,
-								new StringBuffer().append("x").append(view.quantity < 10 ? "0" : "").append(view.quantity)
-								.append("/").append(String.valueOf(game.inventory.getItemCount(game.inventory.shopItems[view.shopId][0][index]))).toString(),
-								columnX[3], view.itemY[index] + rowHeight / 2 + 1, 6);
+					short icon = DataTables.getIcon(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][index]));
+					GraphicsUtil.drawRegionClipped(graphics, this.itemIcons[icon / 10], icon % 10 * this.itemIcons[icon / 10].getWidth() / 4, 0,
+							this.itemIcons[icon / 10].getWidth() / 4, this.itemIcons[icon / 10].getHeight(), columnX[0],
+							this.itemY[index] + rowHeight / 2 + 1, 0, 3);
+					graphics.setClip(0, this.rowY[0], 240, this.visibleRows * (rowHeight + 2));
+					GraphicsUtil.drawText(graphics, DataTables.getName(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][index])), columnX[1], this.itemY[index] + rowHeight / 2 + 1, 6);
+					graphics.drawImage(this.separatorImage, columnX[2], this.itemY[index] + rowHeight / 2, 6);
+					if (index == this.selectedRow) {
+						GraphicsUtil.drawText(graphics,
+								new StringBuffer().append("x").append(this.quantity < 10 ? "0" : "").append(this.quantity)
+								.append("/").append(String.valueOf(game.inventory.getItemCount(game.inventory.shopItems[this.shopId][0][index]))).toString(),
+								columnX[3], this.itemY[index] + rowHeight / 2 + 1, 6);
 						StringBuffer buffer;
 						(buffer = new StringBuffer())
 								.append(new StringBuffer().append("\u4f7f\u7528\u8005\uff1a")
-								.append(view.characterNames[DataTables.getUser(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))]).append("\n").toString());
+								.append(this.characterNames[DataTables.getUser(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][index]))]).append("\n").toString());
 						buffer.append(new StringBuffer().append("\u547d\u4e2d\uff1a")
-								.append(DataTables.getHit(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getHit(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u66b4\u51fb\uff1a")
-								.append(DataTables.getCrit(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("%").append("\n").toString());
+								.append(DataTables.getCrit(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][index]))).append("%").append("\n").toString());
 						buffer.append(new StringBuffer().append("\u5207\uff1a")
-								.append(DataTables.getCut(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getCut(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u649e\uff1a")
-								.append(DataTables.getBlunt(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getBlunt(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u706b\uff1a")
-								.append(DataTables.getFire(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("\n").toString());
+								.append(DataTables.getFire(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][index]))).append("\n").toString());
 						buffer.append(new StringBuffer().append("\u51b0\uff1a")
-								.append(DataTables.getIce(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getIce(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u98ce\uff1a")
-								.append(DataTables.getWind(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append(" ").toString());
+								.append(DataTables.getWind(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u571f\uff1a")
-								.append(DataTables.getEarth(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index]))).append("\n").toString());
-						infoLines = wrapMessage(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
+								.append(DataTables.getEarth(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][index]))).append("\n").toString());
+						infoLines = wrapMessage(buffer.toString(), listWidth - 12, 72, 0, 12, 18);
 					} else {
-						GraphicsUtil.drawText(g,
+						GraphicsUtil.drawText(graphics,
 								new StringBuffer().append("x01/")
-								.append(String.valueOf(game.inventory.getItemCount(game.inventory.shopItems[view.shopId][0][index]))).toString(), columnX[3],
-								view.itemY[index] + rowHeight / 2 + 1, 6);
+								.append(String.valueOf(game.inventory.getItemCount(game.inventory.shopItems[this.shopId][0][index]))).toString(), columnX[3],
+								this.itemY[index] + rowHeight / 2 + 1, 6);
 					}
-					GraphicsUtil.drawRegionClipped(g, view.separatorImage, 0, 0, view.separatorImage.getWidth(), view.separatorImage.getHeight(), columnX[4], view.itemY[index] + rowHeight / 2,
+					GraphicsUtil.drawRegionClipped(graphics, this.separatorImage, 0, 0, this.separatorImage.getWidth(), this.separatorImage.getHeight(), columnX[4], this.itemY[index] + rowHeight / 2,
 							2, 6);
-					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+					graphics.setClip(0, this.rowY[0], 240, this.visibleRows * (rowHeight + 2));
 					// Buy prices are shown undivided. sellDivisor applies only when selling.
-					GraphicsUtil.drawText(g,
-							String.valueOf(DataTables.getPrice(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index])) * (view.selectedRow == index ? view.quantity : 1)),
-							columnX[5], view.itemY[index] + rowHeight / 2 + 1, 10);
-					if (index == view.selectedRow) {
-						view.totalPrice = DataTables.getPrice(mapIdToIndex((int) game.inventory.shopItems[view.shopId][0][index])) * view.quantity;
-						view.drawAnimation(g, columnX[0], view.itemY[index] + rowHeight / 2);
+					GraphicsUtil.drawText(graphics,
+							String.valueOf(DataTables.getPrice(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][index])) * (this.selectedRow == index ? this.quantity : 1)),
+							columnX[5], this.itemY[index] + rowHeight / 2 + 1, 10);
+					if (index == this.selectedRow) {
+						this.totalPrice = DataTables.getPrice(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][index])) * this.quantity;
+						this.drawAnimation(graphics, columnX[0], this.itemY[index] + rowHeight / 2);
 					}
 				}
-				for (short index = 0; index < game.inventory.shopItems[view.shopId][1].length; index++) {
-					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
+				for (short index = 0; index < game.inventory.shopItems[this.shopId][1].length; index++) {
+					graphics.setClip(0, this.rowY[0], 240, this.visibleRows * (rowHeight + 2));
 					// Armour rows follow the weapon rows in the list. With 4 weapons, armour index
 					// 1 is list row 5.
-					if (index + game.inventory.shopItems[view.shopId][0].length == view.selectedRow) {
-						g.setColor(16768665);
+					if (index + game.inventory.shopItems[this.shopId][0].length == this.selectedRow) {
+						graphics.setColor(16768665);
 					} else {
-						g.setColor(5851455);
+						graphics.setColor(5851455);
 					}
-					g.fillRect(20, view.itemY[index + game.inventory.shopItems[view.shopId][0].length], rowWidth, rowHeight);
-					if (index + game.inventory.shopItems[view.shopId][0].length == view.selectedRow) {
-						g.setColor(0);
+					graphics.fillRect(20, this.itemY[index + game.inventory.shopItems[this.shopId][0].length], rowWidth, rowHeight);
+					if (index + game.inventory.shopItems[this.shopId][0].length == this.selectedRow) {
+						graphics.setColor(0);
 					} else {
-						g.setColor(16777215);
+						graphics.setColor(16777215);
 					}
-					GraphicsUtil.drawRegionClipped(g, view.armorIcons, view.armorIcons.getWidth() / 3 * ArmorData.getIcon(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index])), 0,
-							view.armorIcons.getWidth() / 3, view.armorIcons.getHeight(), columnX[0],
-							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 0, 3);
-					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-					GraphicsUtil.drawText(g, ArmorData.getName(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index])), columnX[1],
-							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 6);
-					g.drawImage(view.separatorImage, columnX[2], view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2, 6);
-					if (index + game.inventory.shopItems[view.shopId][0].length == view.selectedRow) {
-						GraphicsUtil.drawText(g,
-								new StringBuffer().append("x").append(view.quantity < 10 ? "0" : "").append(view.quantity)
-								.append("/").append(String.valueOf(game.inventory.getItemCount(game.inventory.shopItems[view.shopId][1][index]))).toString(),
-								columnX[3], view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 6);
+					GraphicsUtil.drawRegionClipped(graphics, this.armorIcons, this.armorIcons.getWidth() / 3 * ArmorData.getIcon(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index])), 0,
+							this.armorIcons.getWidth() / 3, this.armorIcons.getHeight(), columnX[0],
+							this.itemY[index + game.inventory.shopItems[this.shopId][0].length] + rowHeight / 2 + 1, 0, 3);
+					graphics.setClip(0, this.rowY[0], 240, this.visibleRows * (rowHeight + 2));
+					GraphicsUtil.drawText(graphics, ArmorData.getName(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index])), columnX[1],
+							this.itemY[index + game.inventory.shopItems[this.shopId][0].length] + rowHeight / 2 + 1, 6);
+					graphics.drawImage(this.separatorImage, columnX[2], this.itemY[index + game.inventory.shopItems[this.shopId][0].length] + rowHeight / 2, 6);
+					if (index + game.inventory.shopItems[this.shopId][0].length == this.selectedRow) {
+						GraphicsUtil.drawText(graphics,
+								new StringBuffer().append("x").append(this.quantity < 10 ? "0" : "").append(this.quantity)
+								.append("/").append(String.valueOf(game.inventory.getItemCount(game.inventory.shopItems[this.shopId][1][index]))).toString(),
+								columnX[3], this.itemY[index + game.inventory.shopItems[this.shopId][0].length] + rowHeight / 2 + 1, 6);
 						StringBuffer buffer;
 						(buffer = new StringBuffer())
 								.append(new StringBuffer().append("\u7c7b\u578b\uff1a")
-								.append(ArmorData.getType(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getType(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u751f\u547d\uff1a")
-								.append(ArmorData.getLife(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getLife(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u6c14\uff1a")
-								.append(ArmorData.getQi(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
+								.append(ArmorData.getQi(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index]))).append("\n").toString());
 						buffer.append(new StringBuffer().append("\u4f53\uff1a")
-								.append(ArmorData.getBody(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getBody(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u7cbe\uff1a")
-								.append(ArmorData.getSpirit(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getSpirit(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u66b4\u51fb\uff1a")
-								.append(ArmorData.getCrit(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("%").append("\n")
+								.append(ArmorData.getCrit(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index]))).append("%").append("\n")
 								.toString());
 						buffer.append(new StringBuffer().append("\u9632\u5207\uff1a")
-								.append(ArmorData.getCutDefense(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getCutDefense(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u9632\u649e\uff1a")
-								.append(ArmorData.getBluntDefense(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getBluntDefense(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u9632\u706b\uff1a")
-								.append(ArmorData.getFireDefense(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
+								.append(ArmorData.getFireDefense(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index]))).append("\n").toString());
 						buffer.append(new StringBuffer().append("\u9632\u51b0\uff1a")
-								.append(ArmorData.getIceDefense(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getIceDefense(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u9632\u98ce\uff1a")
-								.append(ArmorData.getWindDefense(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append(" ").toString());
+								.append(ArmorData.getWindDefense(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index]))).append(" ").toString());
 						buffer.append(new StringBuffer().append("\u9632\u571f\uff1a")
-								.append(ArmorData.getEarthDefense(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))).append("\n").toString());
-						infoLines = wrapMessage(buffer.toString(), infoWidth - 12, 72, 0, 12, 18);
+								.append(ArmorData.getEarthDefense(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index]))).append("\n").toString());
+						infoLines = wrapMessage(buffer.toString(), listWidth - 12, 72, 0, 12, 18);
 					} else {
-						GraphicsUtil.drawText(g,
+						GraphicsUtil.drawText(graphics,
 								new StringBuffer().append("x01/")
-								.append(String.valueOf(game.inventory.getItemCount(game.inventory.shopItems[view.shopId][1][index]))).toString(), columnX[3],
-								view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 6);
+								.append(String.valueOf(game.inventory.getItemCount(game.inventory.shopItems[this.shopId][1][index]))).toString(), columnX[3],
+								this.itemY[index + game.inventory.shopItems[this.shopId][0].length] + rowHeight / 2 + 1, 6);
 					}
-					GraphicsUtil.drawRegionClipped(g, view.separatorImage, 0, 0, view.separatorImage.getWidth(), view.separatorImage.getHeight(), columnX[4],
-							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2, 2, 6);
-					g.setClip(0, view.rowY[0], 240, view.visibleRows * (rowHeight + 2));
-					GraphicsUtil.drawText(g,
-							String.valueOf(ArmorData.getPrice(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index]))
-							* (view.selectedRow == index + game.inventory.shopItems[view.shopId][0].length ? view.quantity : 1)), columnX[5],
-							view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2 + 1, 10);
-					if (index + game.inventory.shopItems[view.shopId][0].length == view.selectedRow) {
-						view.totalPrice = ArmorData.getPrice(mapIdToIndex((int) game.inventory.shopItems[view.shopId][1][index])) * view.quantity;
-						view.drawAnimation(g, columnX[0], view.itemY[index + game.inventory.shopItems[view.shopId][0].length] + rowHeight / 2);
+					GraphicsUtil.drawRegionClipped(graphics, this.separatorImage, 0, 0, this.separatorImage.getWidth(), this.separatorImage.getHeight(), columnX[4],
+							this.itemY[index + game.inventory.shopItems[this.shopId][0].length] + rowHeight / 2, 2, 6);
+					graphics.setClip(0, this.rowY[0], 240, this.visibleRows * (rowHeight + 2));
+					GraphicsUtil.drawText(graphics,
+							String.valueOf(ArmorData.getPrice(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index]))
+							* (this.selectedRow == index + game.inventory.shopItems[this.shopId][0].length ? this.quantity : 1)), columnX[5],
+							this.itemY[index + game.inventory.shopItems[this.shopId][0].length] + rowHeight / 2 + 1, 10);
+					if (index + game.inventory.shopItems[this.shopId][0].length == this.selectedRow) {
+						this.totalPrice = ArmorData.getPrice(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][index])) * this.quantity;
+						this.drawAnimation(graphics, columnX[0], this.itemY[index + game.inventory.shopItems[this.shopId][0].length] + rowHeight / 2);
 					}
 				}
 			}
 			if (hasScrollBar != 0) {
-				view.drawScrollBar(g, rowWidth + 20 + 6, view.rowY[0], view.visibleRows * (rowHeight + 2) - 2);
+				this.drawScrollBar(graphics, rowWidth + 20 + 6, this.rowY[0], this.visibleRows * (rowHeight + 2) - 2);
 			}
 			for (byte line = 0; line < 4; line++) {
 				// The info rules start 19 px below the panel top and are 16 px apart. With infoTop
@@ -4064,167 +4032,166 @@ public final class GameScreen2 {
 			}
 			// The list clip must be lifted before the info panel and footer are drawn, or they
 			// would be cut off.
-			g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-			drawFilledFrame(g, view.panelCornerImage, view.panelEdgeImage, 14, infoTop, infoWidth, 72, 8285018);
-			g.setColor(3550763);
+			graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+			drawFilledFrame(graphics, this.panelCornerImage, this.panelEdgeImage, 14, infoTop, listWidth, 72, 8285018);
+			graphics.setColor(3550763);
 			for (byte line = 0; line < 4; line++) {
-				g.drawLine(17, infoLineY[line], infoWidth + 14 - 6, infoLineY[line]);
+				graphics.drawLine(17, infoLineY[line], listWidth + 14 - 6, infoLineY[line]);
 			}
-			g.setColor(16777215);
+			graphics.setColor(16777215);
 			if (infoLines != null) {
 				// infoLines stays null when no row is selected, as with an empty sell list, and
 				// then no detail text is drawn.
 				for (byte line = 0; line < infoLines.length; line++) {
-					GraphicsUtil.drawText(g, infoLines[line], 20, infoLineY[line], 36);
+					GraphicsUtil.drawText(graphics, infoLines[line], 20, infoLineY[line], 36);
 				}
 			}
-			g.setColor(16768665);
-			GraphicsUtil.drawText(g, "\u91d1\u94b1", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
-			GraphicsUtil.drawText(g, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
+			graphics.setColor(16768665);
+			GraphicsUtil.drawText(graphics, "\u91d1\u94b1", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
+			GraphicsUtil.drawText(graphics, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
 			// The OK key is hidden only when selling with nothing to sell.
-			if (!view.selling || view.sellItems.length > 0) {
-				view.drawOkKey(g);
+			if (!this.selling || this.sellItems.length > 0) {
+				this.drawOkKey(graphics);
 			}
-			view.drawBackKey(g);
-			if (view.prompt != null) {
-				view.drawPrompt(g, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
+			this.drawBackKey(graphics);
+			if (this.prompt != null) {
+				this.drawPrompt(graphics, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
 			}
-			GameScreen2 handler = this;
 			// Back leaves the list only when no prompt is showing. Otherwise it falls through to
 			// clear the prompt. Leaving resets scroll, selection and quantity so the list opens at
 			// the top next time.
 			if (GameScreen.checkKey(262144)) {
-				if (handler.prompt == null) {
-					handler.quantity = 0;
-					handler.firstRow = 0;
-					handler.state = 5;
-					handler.selectedRow = 0;
+				if (this.prompt == null) {
+					this.quantity = 0;
+					this.firstRow = 0;
+					this.state = 5;
+					this.selectedRow = 0;
 					break;
 				}
 			} else {
 				if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
-					if (handler.prompt == null) {
-						if (handler.selectedRow - 1 >= 0) {
-							handler.selectedRow--;
-							handler.quantity = 1;
+					if (this.prompt == null) {
+						if (this.selectedRow - 1 >= 0) {
+							this.selectedRow--;
+							this.quantity = 1;
 							// itemY still holds this frame's positions, so a new selection above
 							// the first slot scrolls up by one row. The new firstRow takes effect
 							// on the next draw.
-							if (handler.itemY[handler.selectedRow] < handler.rowY[0]) {
-								handler.firstRow--;
+							if (this.itemY[this.selectedRow] < this.rowY[0]) {
+								this.firstRow--;
 								break;
 							}
 							return;
 						}
-						handler.selectedRow = handler.rowCount - 1;
-						handler.quantity = 1;
-						if (handler.rowCount - handler.visibleRows > 0) {
+						this.selectedRow = this.rowCount - 1;
+						this.quantity = 1;
+						if (this.rowCount - this.visibleRows > 0) {
 							// Wrapping to the last row scrolls to the final page. With 10 rows and
 							// 7 visible, firstRow is 3, showing rows 3 to 9.
-							handler.firstRow = handler.rowCount - handler.visibleRows;
+							this.firstRow = this.rowCount - this.visibleRows;
 							break;
 						}
 					}
 					return;
 				}
 				if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
-					if (handler.prompt == null) {
-						if (handler.selectedRow + 1 < handler.rowCount) {
-							handler.selectedRow++;
-							handler.quantity = 1;
+					if (this.prompt == null) {
+						if (this.selectedRow + 1 < this.rowCount) {
+							this.selectedRow++;
+							this.quantity = 1;
 							// Same rule as moving up, checked against the last visible slot,
 							// rowY[visibleRows - 1].
-							if (handler.itemY[handler.selectedRow] > handler.rowY[handler.visibleRows - 1]) {
-								handler.firstRow++;
+							if (this.itemY[this.selectedRow] > this.rowY[this.visibleRows - 1]) {
+								this.firstRow++;
 								break;
 							}
 							return;
 						}
-						handler.selectedRow = 0;
-						handler.quantity = 1;
-						handler.firstRow = 0;
+						this.selectedRow = 0;
+						this.quantity = 1;
+						this.firstRow = 0;
 						break;
 					}
 					return;
 				}
 				if (GameScreen.checkKey(16384) || GameScreen.checkKey(16)) {
-					if (handler.prompt == null) {
-						if (handler.selling) {
-							if (handler.sellItems.length != 0) {
-								if (handler.quantity > 1) {
-									handler.quantity--;
+					if (this.prompt == null) {
+						if (this.selling) {
+							if (this.sellItems.length != 0) {
+								if (this.quantity > 1) {
+									this.quantity--;
 									break;
 								}
 								// When selling, left at 1 wraps to the whole owned count.
-								handler.quantity = handler.sellItems[handler.selectedRow][1];
+								this.quantity = this.sellItems[this.selectedRow][1];
 								break;
 							}
 							return;
 						}
-						if (handler.quantity > 1) {
-							handler.quantity--;
+						if (this.quantity > 1) {
+							this.quantity--;
 							break;
 						}
 						// Wrap to the largest affordable amount, capped so the stock stays within 99.
-						if (handler.selectedRow < game.inventory.shopItems[handler.shopId][0].length) {
+						if (this.selectedRow < game.inventory.shopItems[this.shopId][0].length) {
 							// Pressing left at quantity 1 wraps to the largest count money can pay
 							// for, capped so owned plus bought stays within 99. With 1000 money,
 							// price 300 and 98 owned, that is min(3, 1) = 1. A result of 0, from
 							// too little money or a full stack, becomes 1. The price must be
 							// non-zero.
-							handler.quantity = BagInventory.getGold() / DataTables.getPrice(mapIdToIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]));
-							if (handler.quantity > 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow])) {
-								handler.quantity = 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow]);
+							this.quantity = BagInventory.getGold() / DataTables.getPrice(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][this.selectedRow]));
+							if (this.quantity > 99 - game.inventory.getItemCount(game.inventory.shopItems[this.shopId][0][this.selectedRow])) {
+								this.quantity = 99 - game.inventory.getItemCount(game.inventory.shopItems[this.shopId][0][this.selectedRow]);
 							}
-							if (handler.quantity == 0) {
-								handler.quantity = 1;
+							if (this.quantity == 0) {
+								this.quantity = 1;
 								break;
 							}
 							return;
 						}
-						handler.quantity = BagInventory.getGold()
-								/ ArmorData.getPrice(mapIdToIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]));
-						if (handler.quantity > 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length])) {
-							handler.quantity = 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]);
+						this.quantity = BagInventory.getGold()
+								/ ArmorData.getPrice(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][this.selectedRow - game.inventory.shopItems[this.shopId][0].length]));
+						if (this.quantity > 99 - game.inventory.getItemCount(game.inventory.shopItems[this.shopId][1][this.selectedRow - game.inventory.shopItems[this.shopId][0].length])) {
+							this.quantity = 99 - game.inventory.getItemCount(game.inventory.shopItems[this.shopId][1][this.selectedRow - game.inventory.shopItems[this.shopId][0].length]);
 						}
-						if (handler.quantity == 0) {
-							handler.quantity = 1;
+						if (this.quantity == 0) {
+							this.quantity = 1;
 							break;
 						}
 					}
 					return;
 				}
 				if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
-					if (handler.prompt == null) {
-						if (handler.selling) {
-							if (handler.sellItems.length != 0) {
-								if (handler.quantity < handler.sellItems[handler.selectedRow][1]) {
-									handler.quantity++;
+					if (this.prompt == null) {
+						if (this.selling) {
+							if (this.sellItems.length != 0) {
+								if (this.quantity < this.sellItems[this.selectedRow][1]) {
+									this.quantity++;
 									break;
 								}
-								handler.quantity = 1;
+								this.quantity = 1;
 								break;
 							}
 							return;
 						}
-						if (handler.selectedRow < game.inventory.shopItems[handler.shopId][0].length) {
+						if (this.selectedRow < game.inventory.shopItems[this.shopId][0].length) {
 							// Right steps up while the next unit is still affordable and under the
 							// 99 cap, otherwise it wraps back to 1.
-							if (handler.quantity < BagInventory.getGold() / DataTables.getPrice(mapIdToIndex((int) game.inventory.shopItems[handler.shopId][0][handler.selectedRow]))
-									&& handler.quantity < 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow])) {
-								handler.quantity++;
+							if (this.quantity < BagInventory.getGold() / DataTables.getPrice(mapIdToIndex((int) game.inventory.shopItems[this.shopId][0][this.selectedRow]))
+									&& this.quantity < 99 - game.inventory.getItemCount(game.inventory.shopItems[this.shopId][0][this.selectedRow])) {
+								this.quantity++;
 								break;
 							}
-							handler.quantity = 1;
+							this.quantity = 1;
 							break;
 						}
-						if (handler.quantity < BagInventory.getGold()
-								/ ArmorData.getPrice(mapIdToIndex((int) game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]))
-								&& handler.quantity < 99 - game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length])) {
-							handler.quantity++;
+						if (this.quantity < BagInventory.getGold()
+								/ ArmorData.getPrice(mapIdToIndex((int) game.inventory.shopItems[this.shopId][1][this.selectedRow - game.inventory.shopItems[this.shopId][0].length]))
+								&& this.quantity < 99 - game.inventory.getItemCount(game.inventory.shopItems[this.shopId][1][this.selectedRow - game.inventory.shopItems[this.shopId][0].length])) {
+							this.quantity++;
 							break;
 						}
-						handler.quantity = 1;
+						this.quantity = 1;
 						break;
 					}
 					return;
@@ -4234,13 +4201,13 @@ public final class GameScreen2 {
 				if (!GameScreen.checkKey(65536) && !GameScreen.checkKey(32) && !GameScreen.checkKey(131072)) {
 					return;
 				}
-				if (handler.prompt == null) {
-					if (handler.selling) {
+				if (this.prompt == null) {
+					if (this.selling) {
 						// Money is added only if the quantity does not exceed the owned count and
 						// removeItems reports success.
-						if (handler.sellItems.length != 0 && handler.quantity <= handler.sellItems[handler.selectedRow][1] && game.inventory.removeItems(handler.sellItems[handler.selectedRow][0], handler.quantity)) {
-							BagInventory.addGold(handler.totalPrice);
-							handler.refreshItems();
+						if (this.sellItems.length != 0 && this.quantity <= this.sellItems[this.selectedRow][1] && game.inventory.removeItems(this.sellItems[this.selectedRow][0], this.quantity)) {
+							BagInventory.addGold(this.totalPrice);
+							this.refreshItems();
 							break;
 						}
 						return;
@@ -4248,52 +4215,52 @@ public final class GameScreen2 {
 					// Rows below the weapon count are weapons, the rest are armour at selectedRow
 					// minus the weapon count. The same split is used wherever a row is resolved to
 					// an item.
-					if (handler.selectedRow < game.inventory.shopItems[handler.shopId][0].length) {
-						if (BagInventory.getGold() >= handler.totalPrice) {
-							if (game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][0][handler.selectedRow]) + handler.quantity <= 99) {
-								handler.prompt = "\u786e\u5b9a\u8d2d\u4e70\uff1f";
+					if (this.selectedRow < game.inventory.shopItems[this.shopId][0].length) {
+						if (BagInventory.getGold() >= this.totalPrice) {
+							if (game.inventory.getItemCount(game.inventory.shopItems[this.shopId][0][this.selectedRow]) + this.quantity <= 99) {
+								this.prompt = "\u786e\u5b9a\u8d2d\u4e70\uff1f";
 								break;
 							}
-							handler.prompt = "\u8fbe\u5230\u4e0a\u9650";
+							this.prompt = "\u8fbe\u5230\u4e0a\u9650";
 							break;
 						}
-						handler.prompt = "\u91d1\u94b1\u4e0d\u8db3";
+						this.prompt = "\u91d1\u94b1\u4e0d\u8db3";
 						break;
 					}
-					if (BagInventory.getGold() >= handler.totalPrice) {
-						if (game.inventory.getItemCount(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length]) + handler.quantity <= 99) {
-							handler.prompt = "\u786e\u5b9a\u8d2d\u4e70\uff1f";
+					if (BagInventory.getGold() >= this.totalPrice) {
+						if (game.inventory.getItemCount(game.inventory.shopItems[this.shopId][1][this.selectedRow - game.inventory.shopItems[this.shopId][0].length]) + this.quantity <= 99) {
+							this.prompt = "\u786e\u5b9a\u8d2d\u4e70\uff1f";
 							break;
 						}
-						handler.prompt = "\u8fbe\u5230\u4e0a\u9650";
+						this.prompt = "\u8fbe\u5230\u4e0a\u9650";
 						break;
 					}
-					handler.prompt = "\u91d1\u94b1\u4e0d\u8db3";
+					this.prompt = "\u91d1\u94b1\u4e0d\u8db3";
 					break;
 				}
 				// The purchase runs only when the showing prompt is the one set for an affordable
 				// buy within the 99 limit. The other two prompts are just dismissed by the
 				// fall-through below.
-				if (handler.prompt.hashCode() == "\u786e\u5b9a\u8d2d\u4e70\uff1f".hashCode()) {
-					if (handler.selectedRow < game.inventory.shopItems[handler.shopId][0].length) {
+				if (this.prompt.hashCode() == "\u786e\u5b9a\u8d2d\u4e70\uff1f".hashCode()) {
+					if (this.selectedRow < game.inventory.shopItems[this.shopId][0].length) {
 						// The stored total is spent, not recomputed here, so it must come from the
 						// draw just above.
-						BagInventory.spendGold(handler.totalPrice);
-						handler.totalPrice = 0;
-						game.inventory.addItems(game.inventory.shopItems[handler.shopId][0][handler.selectedRow], handler.quantity);
-						handler.quantity = 1;
+						BagInventory.spendGold(this.totalPrice);
+						this.totalPrice = 0;
+						game.inventory.addItems(game.inventory.shopItems[this.shopId][0][this.selectedRow], this.quantity);
+						this.quantity = 1;
 					} else {
-						BagInventory.spendGold(handler.totalPrice);
-						handler.totalPrice = 0;
-						game.inventory.addItems(game.inventory.shopItems[handler.shopId][1][handler.selectedRow - game.inventory.shopItems[handler.shopId][0].length], handler.quantity);
-						handler.quantity = 1;
+						BagInventory.spendGold(this.totalPrice);
+						this.totalPrice = 0;
+						game.inventory.addItems(game.inventory.shopItems[this.shopId][1][this.selectedRow - game.inventory.shopItems[this.shopId][0].length], this.quantity);
+						this.quantity = 1;
 					}
 				}
 			}
 			// Only the prompt-dismissing paths get here: back or a confirm key while a prompt is
 			// showing. Every other path leaves by break or return, so this line is what clears the
 			// prompt after a purchase or after an unaffordable or over-limit notice.
-			handler.prompt = null;
+			this.prompt = null;
 			return;
 		}
 		case 3:
@@ -4306,33 +4273,32 @@ public final class GameScreen2 {
 			return;
 		case 5: {
 			drawTabs(graphics);
-			GameScreen2 view = this;
 			if (!GameScreen.checkKey(4) && !GameScreen.checkKey(4096)) {
 				if (!GameScreen.checkKey(256) && !GameScreen.checkKey(8192)) {
 					if (!GameScreen.checkFire() && !GameScreen.checkKey(131072)) {
 						if (GameScreen.checkKey(262144)) {
-							view.menuChoice = 0;
-							view.state = 0;
+							this.menuChoice = 0;
+							this.state = 0;
 						}
 					} else {
-						if (view.menuChoice == 0) {
-							view.selling = false;
+						if (this.menuChoice == 0) {
+							this.selling = false;
 						} else {
-							view.selling = true;
+							this.selling = true;
 						}
 						// The next state depends on the shop's option list: 1 opens the item list
 						// and 2 the service screen. Any other value stays on this menu, though
 						// selling has already been set from menuChoice.
-						switch (createTabIndices(view.shopId)[view.cursorSlot]) {
+						switch (createTabIndices(this.shopId)[this.cursorSlot]) {
 						case 1:
-							view.refreshItems();
-							view.firstRow = 0;
-							view.state = 2;
+							this.refreshItems();
+							this.firstRow = 0;
+							this.state = 2;
 							break;
 						case 2:
-							view.initService();
-							view.firstRow = 0;
-							view.state = 3;
+							this.initService();
+							this.firstRow = 0;
+							this.state = 3;
 							break;
 						default:
 							break;
@@ -4340,16 +4306,16 @@ public final class GameScreen2 {
 					}
 				} else {
 					// menuChoice only toggles between 0 and 1, wrapping either way.
-					view.menuChoice++;
-					if (view.menuChoice >= 2) {
-						view.menuChoice = 0;
+					this.menuChoice++;
+					if (this.menuChoice >= 2) {
+						this.menuChoice = 0;
 					}
 				}
 			} else {
 				// menuChoice is a byte, so it can go to -1 here before wrapping to 1.
-				view.menuChoice--;
-				if (view.menuChoice < 0) {
-					view.menuChoice = 1;
+				this.menuChoice--;
+				if (this.menuChoice < 0) {
+					this.menuChoice = 1;
 				}
 			}
 			GameScreen.clearInput();
@@ -4364,38 +4330,38 @@ public final class GameScreen2 {
     private void drawMain(final Graphics graphics) {
         // Row y is 19 + 26 * index, so the four rows sit at 19, 45, 71 and 97, each 20 tall with a
         // 6 px gap.
-        final int[] array = new int[(this.createTabIndices(this.cachedIndex)).length];
-        for (byte b = 0; b < array.length; ++b) {
-            array[b] = 19 + b * 26;
+        final int[] rowY = new int[(createTabIndices(this.cachedIndex)).length];
+        for (byte row = 0; row < rowY.length; ++row) {
+            rowY[row] = 19 + row * 26;
         }
-        for (byte b2 = 0; b2 < this.createTabIndices(this.cachedIndex).length; ++b2) {
-            if (b2 == this.cursorSlot) {
+        for (byte row = 0; row < createTabIndices(this.cachedIndex).length; ++row) {
+            if (row == this.cursorSlot) {
                 // Eleven by three tiles of 10 px cover 110 by 30, and the clip trims that to the
                 // 100 by 20 box. drawRGB reads 10 by 10 blocks with a scanline of 10, so both
                 // pixel buffers need at least 100 entries.
-                graphics.setClip(19, array[b2], 100, 20);
-                for (byte b3 = 0; b3 < 3; ++b3) {
-                    for (byte b4 = 0; b4 < 11; ++b4) {
-                        graphics.drawRGB(this.selectedPixels, 0, 10, 19 + b4 * 10, array[b2] + b3 * 10, 10, 10, true);
+                graphics.setClip(19, rowY[row], 100, 20);
+                for (byte tileRow = 0; tileRow < 3; ++tileRow) {
+                    for (byte tileCol = 0; tileCol < 11; ++tileCol) {
+                        graphics.drawRGB(this.selectedPixels, 0, 10, 19 + tileCol * 10, rowY[row] + tileRow * 10, 10, 10, true);
                     }
                 }
-                drawFrame(graphics, this.backgroundImage2, this.borderImage3, 19, array[b2], 100, 20);
+                drawFrame(graphics, this.backgroundImage2, this.borderImage3, 19, rowY[row], 100, 20);
                 graphics.setColor(0);
                 // The selected row gets black text plus the cursor animation. Other rows get white
                 // text and no animation.
-                GraphicsUtil.drawText(graphics, this.labels[this.createTabIndices(this.cachedIndex)[b2]], 70, array[b2] + 10 + 1, 3);
-                drawAnimation(graphics, 19 + this.animImage.getWidth(), array[b2] + 10);
+                GraphicsUtil.drawText(graphics, this.labels[createTabIndices(this.cachedIndex)[row]], 70, rowY[row] + 10 + 1, 3);
+                drawAnimation(graphics, 19 + this.animImage.getWidth(), rowY[row] + 10);
             }
             else {
-                graphics.setClip(19, array[b2], 100, 20);
-                for (byte b5 = 0; b5 < 3; ++b5) {
-                    for (byte b6 = 0; b6 < 11; ++b6) {
-                        graphics.drawRGB(this.pixelBuffer, 0, 10, 19 + b6 * 10, array[b2] + b5 * 10, 10, 10, true);
+                graphics.setClip(19, rowY[row], 100, 20);
+                for (byte tileRow = 0; tileRow < 3; ++tileRow) {
+                    for (byte tileCol = 0; tileCol < 11; ++tileCol) {
+                        graphics.drawRGB(this.pixelBuffer, 0, 10, 19 + tileCol * 10, rowY[row] + tileRow * 10, 10, 10, true);
                     }
                 }
-                drawFrame(graphics, this.backgroundImage2, this.borderImage3, 19, array[b2], 100, 20);
+                drawFrame(graphics, this.backgroundImage2, this.borderImage3, 19, rowY[row], 100, 20);
                 graphics.setColor(16777215);
-                GraphicsUtil.drawText(graphics, this.labels[this.createTabIndices(this.cachedIndex)[b2]], 70, array[b2] + 10 + 1, 3);
+                GraphicsUtil.drawText(graphics, this.labels[createTabIndices(this.cachedIndex)[row]], 70, rowY[row] + 10 + 1, 3);
             }
         }
         if (this.dialogText != null) {
@@ -4446,7 +4412,7 @@ public final class GameScreen2 {
                 if (GameScreen.checkFire() || GameScreen.checkKey(131072)) {
                     // Entry 0 asks about the inn, entries 1 and 2 both switch to mode 5, and entry
                     // 3 prepares the listing before switching to mode 4.
-                    switch (this.createTabIndices(this.cachedIndex)[this.cursorSlot]) {
+                    switch (createTabIndices(this.cachedIndex)[this.cursorSlot]) {
                         case 0: {
                             this.dialogText = "是否住店？（给所有人回满血，将花费" + this.animStep + "镑）";
                             break;
@@ -4474,7 +4440,7 @@ public final class GameScreen2 {
             }
             else {
                 ++this.cursorSlot;
-                if (this.cursorSlot >= this.createTabIndices(this.cachedIndex).length) {
+                if (this.cursorSlot >= createTabIndices(this.cachedIndex).length) {
                     this.cursorSlot = 0;
                 }
             }
@@ -4482,7 +4448,7 @@ public final class GameScreen2 {
         else {
             --this.cursorSlot;
             if (this.cursorSlot < 0) {
-                this.cursorSlot = (byte)(this.createTabIndices(this.cachedIndex).length - 1);
+                this.cursorSlot = (byte)(createTabIndices(this.cachedIndex).length - 1);
             }
         }
         GameScreen.clearInput();
@@ -4492,13 +4458,13 @@ public final class GameScreen2 {
      * The argument is ignored and a new {0,1,2,3} is returned every call, so the menu always has
      * four entries.
      */
-    private static byte[] createTabIndices(final short n) {
-        final byte[] array = new byte[4];
-        array[0] = 0;
-        array[1] = 1;
-        array[2] = 2;
-        array[3] = 3;
-        return array;
+    private static byte[] createTabIndices(final short shopId) {
+        final byte[] indices = new byte[4];
+        indices[0] = 0;
+        indices[1] = 1;
+        indices[2] = 2;
+        indices[3] = 3;
+        return indices;
     }
 
     /**
@@ -4512,16 +4478,16 @@ public final class GameScreen2 {
             return;
         }
         game.inventory.buildAllPages();
-        int n = 0;
-        for (byte b = 0; b < game.inventory.pageLists.length; ++b) {
-            n += game.inventory.pageLists[b].length;
+        int entryCount = 0;
+        for (byte page = 0; page < game.inventory.pageLists.length; ++page) {
+            entryCount += game.inventory.pageLists[page].length;
         }
-        this.itemCount2 = n;
-        this.choiceTable = new short[n][];
-        int n2 = 0;
-        for (byte b2 = 0; b2 < game.inventory.pageLists.length; ++b2) {
-            for (byte b3 = 0; b3 < game.inventory.pageLists[b2].length; ++b3) {
-                this.choiceTable[n2++] = game.inventory.pageLists[b2][b3];
+        this.itemCount2 = entryCount;
+        this.choiceTable = new short[entryCount][];
+        int next = 0;
+        for (byte page = 0; page < game.inventory.pageLists.length; ++page) {
+            for (byte entry = 0; entry < game.inventory.pageLists[page].length; ++entry) {
+                this.choiceTable[next++] = game.inventory.pageLists[page][entry];
             }
         }
         // The list can shrink after a sale, so an index past the end goes back to the top.
@@ -4568,16 +4534,16 @@ public final class GameScreen2 {
             return;
         }
         game.inventory.buildPages();
-        int n = 0;
-        for (byte b = 0; b < game.inventory.pageLists.length; ++b) {
-            n += game.inventory.pageLists[b].length;
+        int entryCount = 0;
+        for (byte page = 0; page < game.inventory.pageLists.length; ++page) {
+            entryCount += game.inventory.pageLists[page].length;
         }
-        this.itemCount2 = n;
-        this.choiceTable = new short[n][];
-        int n2 = 0;
-        for (byte b2 = 0; b2 < game.inventory.pageLists.length; ++b2) {
-            for (byte b3 = 0; b3 < game.inventory.pageLists[b2].length; ++b3) {
-                this.choiceTable[n2++] = game.inventory.pageLists[b2][b3];
+        this.itemCount2 = entryCount;
+        this.choiceTable = new short[entryCount][];
+        int next = 0;
+        for (byte page = 0; page < game.inventory.pageLists.length; ++page) {
+            for (byte entry = 0; entry < game.inventory.pageLists[page].length; ++entry) {
+                this.choiceTable[next++] = game.inventory.pageLists[page][entry];
             }
         }
         if (this.selectedIndex >= this.choiceTable.length) {
@@ -4597,159 +4563,158 @@ public final class GameScreen2 {
     
     private void drawItemList(final Graphics graphics) {
         this.drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte)18);
-        final int n = GameScreen.screenWidth - 28;
+        final int listWidth = GameScreen.screenWidth - 28;
         this.visibleRows = 7;
         this.rowTops = new int[this.visibleRows];
         // Example layout: a 16 px button image makes rows 18 tall with a 20 px pitch. Rows then
         // start at 59, 79, 99 and so on, and the list panel is 20 * 7 - 2 + 12 = 150 tall.
-        final int n2 = this.buttonImages[this.buttonIndex].getHeight() + 2;
-        final int n3 = (n2 + 2) * this.visibleRows - 2 + 12;
+        final int unitHeight = this.buttonImages[this.buttonIndex].getHeight() + 2;
+        final int panelHeight = (unitHeight + 2) * this.visibleRows - 2 + 12;
         if (!this.sellMode) {
             this.itemCount2 = game.inventory.mergedParts[this.cachedIndex].length;
         }
-        final int n4 = (this.itemCount2 > this.visibleRows) ? 1 : 0;
-        for (byte b = 0; b < this.visibleRows; ++b) {
-            this.rowTops[b] = 53 + 6 + (n2 + 2) * b;
+        final int needsBar = (this.itemCount2 > this.visibleRows) ? 1 : 0;
+        for (byte row = 0; row < this.visibleRows; ++row) {
+            this.rowTops[row] = 53 + 6 + (unitHeight + 2) * row;
         }
         this.itemTops = new int[this.itemCount2];
-        for (short n5 = 0; n5 < this.itemCount2; ++n5) {
+        for (short item = 0; item < this.itemCount2; ++item) {
             // Tops are relative to the scroll offset, so items before it land above rowTops[0] and
             // are hidden by the clip. updateService reads these tops to decide when to scroll.
-            this.itemTops[n5] = this.rowTops[0] + (n2 + 2) * (n5 - this.scrollOffset2);
+            this.itemTops[item] = this.rowTops[0] + (unitHeight + 2) * (item - this.scrollOffset2);
         }
-        int x = n - 12;
-        // With more than seven items a scrollbar is drawn, and rows narrow from n - 12 to n - 22
+        int rowWidth = listWidth - 12;
+        // With more than seven items a scrollbar is drawn, and rows narrow from listWidth - 12 to listWidth - 22
         // to make room for it.
-        if (n4 != 0) {
+        if (needsBar != 0) {
             this.currentCase = this.selectedIndex;
             this.lastIndex = this.itemCount2 - 1;
-            x = n - 6 - 16;
+            rowWidth = listWidth - 6 - 16;
         }
-        drawFilledFrame(graphics, this.panelBackground, this.backgroundB, 14, 53, n, n3, 8285018);
-        final int[] array = new int[6];
-        array[0] = 31;
-        array[1] = 40;
-        array[2] = 112;
-        array[3] = array[2] + 10;
-        array[4] = 162;
-        array[5] = x + 20 - 1;
+        drawFilledFrame(graphics, this.panelBackground, this.backgroundB, 14, 53, listWidth, panelHeight, 8285018);
+        final int[] columnX = new int[6];
+        columnX[0] = 31;
+        columnX[1] = 40;
+        columnX[2] = 112;
+        columnX[3] = columnX[2] + 10;
+        columnX[4] = 162;
+        columnX[5] = rowWidth + 20 - 1;
         graphics.setColor(5851455);
         for (int i = 0; i < this.visibleRows; ++i) {
-            graphics.fillRect(20, this.rowTops[i], x, n2);
+            graphics.fillRect(20, this.rowTops[i], rowWidth, unitHeight);
         }
-        final int n6 = 53 + n3 + 7;
-        final int n7 = n;
-        final int[] array2 = new int[4];
-        String[] wrapMessage = null;
+        final int descTop = 53 + panelHeight + 7;
+        final int[] lineY = new int[4];
+        String[] descLines = null;
         graphics.setColor(16777215);
-        GraphicsUtil.drawText(graphics, "物品", array[1], 53, 36);
-        GraphicsUtil.drawText(graphics, "金钱", array[5], 53, 40);
+        GraphicsUtil.drawText(graphics, "物品", columnX[1], 53, 36);
+        GraphicsUtil.drawText(graphics, "金钱", columnX[5], 53, 40);
         if (this.sellMode) {
-            GraphicsUtil.drawText(graphics, "出售/现有", array[3] + 15, 53, 33);
+            GraphicsUtil.drawText(graphics, "出售/现有", columnX[3] + 15, 53, 33);
             // Drawing stops at the end of the visible window. Rows above it are still painted but
             // clipped away.
-            for (int n8 = 0; n8 < ((this.scrollOffset2 + this.visibleRows < this.choiceTable.length) ? (this.scrollOffset2 + this.visibleRows) : this.choiceTable.length); ++n8) {
+            for (int item = 0; item < ((this.scrollOffset2 + this.visibleRows < this.choiceTable.length) ? (this.scrollOffset2 + this.visibleRows) : this.choiceTable.length); ++item) {
                 // Clipping to the seven-row area cuts off partly scrolled rows.
-                graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (n2 + 2));
-                if (n8 == this.selectedIndex) {
+                graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (unitHeight + 2));
+                if (item == this.selectedIndex) {
                     graphics.setColor(16768665);
                 }
                 else {
                     graphics.setColor(5851455);
                 }
-                graphics.fillRect(20, this.itemTops[n8], x, n2);
-                if (n8 == this.selectedIndex) {
+                graphics.fillRect(20, this.itemTops[item], rowWidth, unitHeight);
+                if (item == this.selectedIndex) {
                     graphics.setColor(0);
                 }
                 else {
                     graphics.setColor(16777215);
                 }
-                graphics.drawImage(this.itemIcons[TextTable.values5[mapIdToIndex(this.choiceTable[n8][0])]], array[0], this.itemTops[n8] + n2 / 2 + 1, 3);
-                GraphicsUtil.drawText(graphics, TextTable.names[mapIdToIndex(this.choiceTable[n8][0])], array[1], this.itemTops[n8] + n2 / 2 + 1, 6);
-                graphics.drawImage(this.arrowImage2, array[2], this.itemTops[n8] + n2 / 2, 6);
-                if (n8 == this.selectedIndex) {
+                graphics.drawImage(this.itemIcons[TextTable.icons[mapIdToIndex(this.choiceTable[item][0])]], columnX[0], this.itemTops[item] + unitHeight / 2 + 1, 3);
+                GraphicsUtil.drawText(graphics, TextTable.names[mapIdToIndex(this.choiceTable[item][0])], columnX[1], this.itemTops[item] + unitHeight / 2 + 1, 6);
+                graphics.drawImage(this.arrowImage2, columnX[2], this.itemTops[item] + unitHeight / 2, 6);
+                if (item == this.selectedIndex) {
                     // The selected row shows the chosen amount padded to two digits, over the held
                     // count, for example x03/12. Other rows always show x01.
-                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x").append((this.quantity < 10) ? "0" : "").append(this.quantity).append("/").append(String.valueOf(this.choiceTable[n8][1])).toString(), array[3], this.itemTops[n8] + n2 / 2 + 1, 6);
-                    wrapMessage = wrapMessage(TextTable.descriptions[mapIdToIndex(this.choiceTable[n8][0])], n7 - 12, 72, 0, 12, 18);
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x").append((this.quantity < 10) ? "0" : "").append(this.quantity).append("/").append(String.valueOf(this.choiceTable[item][1])).toString(), columnX[3], this.itemTops[item] + unitHeight / 2 + 1, 6);
+                    descLines = wrapMessage(TextTable.descriptions[mapIdToIndex(this.choiceTable[item][0])], listWidth - 12, 72, 0, 12, 18);
                 }
                 else {
-                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x01/").append(String.valueOf(this.choiceTable[n8][1])).toString(), array[3], this.itemTops[n8] + n2 / 2 + 1, 6);
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x01/").append(String.valueOf(this.choiceTable[item][1])).toString(), columnX[3], this.itemTops[item] + unitHeight / 2 + 1, 6);
                 }
-                GraphicsUtil.drawRegionClipped(graphics, this.arrowImage2, 0, 0, this.arrowImage2.getWidth(), this.arrowImage2.getHeight(), array[4], this.itemTops[n8] + n2 / 2, 2, 6);
+                GraphicsUtil.drawRegionClipped(graphics, this.arrowImage2, 0, 0, this.arrowImage2.getWidth(), this.arrowImage2.getHeight(), columnX[4], this.itemTops[item] + unitHeight / 2, 2, 6);
                 // The clip is applied again so the price text is also cut to the list area.
-                graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (n2 + 2));
+                graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (unitHeight + 2));
                 // Sell prices divide before they multiply, so truncation happens per unit. A base
                 // of 25 with divisor 2 and quantity 3 gives 12 * 3 = 36, not 37.
-                GraphicsUtil.drawText(graphics, String.valueOf(TextTable.values2[mapIdToIndex(this.choiceTable[n8][0])] / this.priceDivisor * ((this.selectedIndex == n8) ? this.quantity : 1)), array[5], this.itemTops[n8] + n2 / 2 + 1, 10);
-                if (n8 == this.selectedIndex) {
+                GraphicsUtil.drawText(graphics, String.valueOf(TextTable.prices[mapIdToIndex(this.choiceTable[item][0])] / this.priceDivisor * ((this.selectedIndex == item) ? this.quantity : 1)), columnX[5], this.itemTops[item] + unitHeight / 2 + 1, 10);
+                if (item == this.selectedIndex) {
                     // endX is set only here, while painting. The confirm key in updateService pays or
                     // charges whatever total the last frame computed.
-                    this.endX = TextTable.values2[mapIdToIndex(this.choiceTable[n8][0])] / this.priceDivisor * this.quantity;
-                    this.drawAnimation(graphics, array[0], this.itemTops[n8] + n2 / 2);
+                    this.endX = TextTable.prices[mapIdToIndex(this.choiceTable[item][0])] / this.priceDivisor * this.quantity;
+                    this.drawAnimation(graphics, columnX[0], this.itemTops[item] + unitHeight / 2);
                 }
             }
         }
         else {
-            GraphicsUtil.drawText(graphics, "购买/现有", array[3] + 15, 53, 33);
+            GraphicsUtil.drawText(graphics, "购买/现有", columnX[3] + 15, 53, 33);
             // Buy mode walks every entry and relies on the clip alone to hide rows outside the
             // window.
-            for (int n9 = 0; n9 < game.inventory.mergedParts[this.cachedIndex].length; ++n9) {
-                graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (n2 + 2));
-                if (n9 == this.selectedIndex) {
+            for (int item = 0; item < game.inventory.mergedParts[this.cachedIndex].length; ++item) {
+                graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (unitHeight + 2));
+                if (item == this.selectedIndex) {
                     graphics.setColor(16768665);
                 }
                 else {
                     graphics.setColor(5851455);
                 }
-                graphics.fillRect(20, this.itemTops[n9], x, n2);
-                if (n9 == this.selectedIndex) {
+                graphics.fillRect(20, this.itemTops[item], rowWidth, unitHeight);
+                if (item == this.selectedIndex) {
                     graphics.setColor(0);
                 }
                 else {
                     graphics.setColor(16777215);
                 }
-                graphics.drawImage(this.itemIcons[TextTable.values5[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])]], array[0], this.itemTops[n9] + n2 / 2 + 1, 3);
-                GraphicsUtil.drawText(graphics, TextTable.names[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])], array[1], this.itemTops[n9] + n2 / 2 + 1, 6);
-                graphics.drawImage(this.arrowImage2, array[2], this.itemTops[n9] + n2 / 2, 6);
-                if (n9 == this.selectedIndex) {
-                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x").append((this.quantity < 10) ? "0" : "").append(this.quantity).append("/").append(String.valueOf(game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][n9]))).toString(), array[3], this.itemTops[n9] + n2 / 2 + 1, 6);
-                    wrapMessage = wrapMessage(TextTable.descriptions[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])], n7 - 12, 72, 0, 12, 18);
+                graphics.drawImage(this.itemIcons[TextTable.icons[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][item])]], columnX[0], this.itemTops[item] + unitHeight / 2 + 1, 3);
+                GraphicsUtil.drawText(graphics, TextTable.names[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][item])], columnX[1], this.itemTops[item] + unitHeight / 2 + 1, 6);
+                graphics.drawImage(this.arrowImage2, columnX[2], this.itemTops[item] + unitHeight / 2, 6);
+                if (item == this.selectedIndex) {
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x").append((this.quantity < 10) ? "0" : "").append(this.quantity).append("/").append(String.valueOf(game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][item]))).toString(), columnX[3], this.itemTops[item] + unitHeight / 2 + 1, 6);
+                    descLines = wrapMessage(TextTable.descriptions[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][item])], listWidth - 12, 72, 0, 12, 18);
                 }
                 else {
-                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x01/").append(String.valueOf(game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][n9]))).toString(), array[3], this.itemTops[n9] + n2 / 2 + 1, 6);
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x01/").append(String.valueOf(game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][item]))).toString(), columnX[3], this.itemTops[item] + unitHeight / 2 + 1, 6);
                 }
-                GraphicsUtil.drawRegionClipped(graphics, this.arrowImage2, 0, 0, this.arrowImage2.getWidth(), this.arrowImage2.getHeight(), array[4], this.itemTops[n9] + n2 / 2, 2, 6);
-                graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (n2 + 2));
-                GraphicsUtil.drawText(graphics, String.valueOf(TextTable.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])] * ((this.selectedIndex == n9) ? this.quantity : 1)), array[5], this.itemTops[n9] + n2 / 2 + 1, 10);
-                if (n9 == this.selectedIndex) {
+                GraphicsUtil.drawRegionClipped(graphics, this.arrowImage2, 0, 0, this.arrowImage2.getWidth(), this.arrowImage2.getHeight(), columnX[4], this.itemTops[item] + unitHeight / 2, 2, 6);
+                graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (unitHeight + 2));
+                GraphicsUtil.drawText(graphics, String.valueOf(TextTable.prices[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][item])] * ((this.selectedIndex == item) ? this.quantity : 1)), columnX[5], this.itemTops[item] + unitHeight / 2 + 1, 10);
+                if (item == this.selectedIndex) {
                     // As in the sell branch, this painted total is what the purchase confirmation
                     // later charges.
-                    this.endX = TextTable.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][n9])] * this.quantity;
-                    this.drawAnimation(graphics, array[0], this.itemTops[n9] + n2 / 2);
+                    this.endX = TextTable.prices[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][item])] * this.quantity;
+                    this.drawAnimation(graphics, columnX[0], this.itemTops[item] + unitHeight / 2);
                 }
             }
         }
-        if (n4 != 0) {
-            drawScrollBar(graphics, x + 20 + 6, this.rowTops[0], this.visibleRows * (n2 + 2) - 2);
+        if (needsBar != 0) {
+            drawScrollBar(graphics, rowWidth + 20 + 6, this.rowTops[0], this.visibleRows * (unitHeight + 2) - 2);
         }
-        for (byte b2 = 0; b2 < 4; ++b2) {
+        for (byte line = 0; line < 4; ++line) {
             // Description lines are 16 px apart, starting 19 px into the lower panel, which sits 7
             // px below the list.
-            array2[b2] = n6 + 19 + (b2 << 4);
+            lineY[line] = descTop + 19 + (line << 4);
         }
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        drawFilledFrame(graphics, this.panelBackground, this.backgroundB, 14, n6, n7, 72, 8285018);
+        drawFilledFrame(graphics, this.panelBackground, this.backgroundB, 14, descTop, listWidth, 72, 8285018);
         graphics.setColor(3550763);
-        for (byte b3 = 0; b3 < 4; ++b3) {
-            graphics.drawLine(14 + 3, array2[b3], n7 + 14 - 6, array2[b3]);
+        for (byte line = 0; line < 4; ++line) {
+            graphics.drawLine(14 + 3, lineY[line], listWidth + 14 - 6, lineY[line]);
         }
         graphics.setColor(16777215);
-        // Only the selected row sets wrapMessage, so an empty list leaves the description panel
+        // Only the selected row sets descLines, so an empty list leaves the description panel
         // blank.
-        if (wrapMessage != null) {
-            for (byte b4 = 0; b4 < wrapMessage.length; ++b4) {
-                GraphicsUtil.drawText(graphics, wrapMessage[b4], 20, array2[b4], 36);
+        if (descLines != null) {
+            for (byte line = 0; line < descLines.length; ++line) {
+                GraphicsUtil.drawText(graphics, descLines[line], 20, lineY[line], 36);
             }
         }
         graphics.setColor(16768665);
@@ -4843,11 +4808,11 @@ public final class GameScreen2 {
                         return;
                     }
                     // wrap to the largest amount the player can afford and still carry
-                    this.quantity = BagInventory.getGold() / TextTable.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])];
+                    this.quantity = BagInventory.getGold() / TextTable.prices[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])];
                     // For example, 100 gold at price 30 allows 3. With a cap of 9 and 8 held, only
                     // 1 fits, so the amount becomes 1.
-                    if (this.quantity > TextTable.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])) {
-                        this.quantity = TextTable.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex]);
+                    if (this.quantity > TextTable.maxCounts[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])) {
+                        this.quantity = TextTable.maxCounts[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex]);
                     }
                     // The amount never stays at 0. Confirm then reports the shortage or the cap.
                     if (this.quantity == 0) {
@@ -4873,8 +4838,8 @@ public final class GameScreen2 {
                         this.quantity = 1;
                     }
                 }
-                else if (this.quantity < BagInventory.getGold() / TextTable.values2[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])]) {
-                    if (this.quantity < TextTable.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])) {
+                else if (this.quantity < BagInventory.getGold() / TextTable.prices[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])]) {
+                    if (this.quantity < TextTable.maxCounts[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])) {
                         ++this.quantity;
                     }
                     else {
@@ -4906,7 +4871,7 @@ public final class GameScreen2 {
                 else if (BagInventory.getGold() >= this.endX) {
                     // The gold check uses the painted total. The cap check adds the chosen amount
                     // to what is already held.
-                    if (game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex]) + this.quantity <= TextTable.values3[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])]) {
+                    if (game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex]) + this.quantity <= TextTable.maxCounts[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])]) {
                         this.dialogText = "确定购买？";
                     }
                     else {
@@ -4997,8 +4962,7 @@ public final class GameScreen2 {
            g.fillRect(20, itemTops[i], rw, unitHeight);
 
            //默认图标
-           Image[] icons = itemIcons;
-           g.drawImage(icons[TextTable.values5[mapIdToIndex(game.inventory.filteredItems[i][0])]],
+           g.drawImage(itemIcons[TextTable.icons[mapIdToIndex(game.inventory.filteredItems[i][0])]],
                    60, itemTops[i] + (unitHeight / 2 + 1),
                    Graphics.HCENTER | Graphics.VCENTER);
 
@@ -5038,7 +5002,7 @@ public final class GameScreen2 {
        // If screenWidth is 240, panelW is 212 and lw is 92. The left panel then ends at 106, three
        // pixels before the right panel starts at 109.
        int lw = panelW - 3 - 117;
-       final int rw1 = 117;
+       final int rightW = 117;
        int[] lineY = new int[4];
        for (byte i = 0; i < 4; i ++){
            // Text baselines start 19 below the panel top and are 16 apart.
@@ -5048,7 +5012,7 @@ public final class GameScreen2 {
        // Resets the list clip, which would otherwise cut off the bottom panels.
        g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
        drawFilledFrame(g, panelBackground, backgroundB,
-               109, bottomSmallY, rw1, bottomSmallH, 126 << 16 | 107 << 8 | 90);
+               109, bottomSmallY, rightW, bottomSmallH, 126 << 16 | 107 << 8 | 90);
        //分隔线
        g.setColor(0x362e2b);
        for (byte i = 0; i < 4; i++){
@@ -5065,41 +5029,41 @@ public final class GameScreen2 {
        }
 
        g.setColor(0xffffff);
-       short[] s;
+       short[] recipe;
        // Guards the recipes[selectedIndex] lookup when the list is empty.
        if (game.inventory.filteredItems.length != 0) {
-            s = game.inventory.getRecipe(game.inventory.filteredItems[selectedIndex][0]);
-            if (s != null) {
+            recipe = game.inventory.getRecipe(game.inventory.filteredItems[selectedIndex][0]);
+            if (recipe != null) {
                 GraphicsUtil.drawText(g, "所需材料：",
                         114, lineY[0], Graphics.LEFT | Graphics.BOTTOM);
-                byte temp = 1;
-                // The recipe array holds s[1] = product id and s[2] = product count, then
-                // (material id, amount) pairs from s[3]. Only lineY[1..3] are free, so a recipe
+                byte line = 1;
+                // The recipe array holds recipe[1] = product id and recipe[2] = product count, then
+                // (material id, amount) pairs from recipe[3]. Only lineY[1..3] are free, so a recipe
                 // can show at most three pairs.
-                for (short i = 3; i < s.length - 1; i += 2) {
+                for (short i = 3; i < recipe.length - 1; i += 2) {
                     StringBuffer sb =   new StringBuffer();
-                    GraphicsUtil.drawText(g, sb.append(TextTable.names[mapIdToIndex(s[i])]).append(" ").append(game.inventory.getItemCount(s[i])).append("/").append(s[i + 1]).toString(),
-                            114, lineY[temp], Graphics.LEFT | Graphics.BOTTOM);
-                    temp++;
+                    GraphicsUtil.drawText(g, sb.append(TextTable.names[mapIdToIndex(recipe[i])]).append(" ").append(game.inventory.getItemCount(recipe[i])).append("/").append(recipe[i + 1]).toString(),
+                            114, lineY[line], Graphics.LEFT | Graphics.BOTTOM);
+                    line++;
                 }
 
                 GraphicsUtil.drawText(g, "炼化生成物品：",
                         16, lineY[0], Graphics.LEFT | Graphics.BOTTOM);
                 // The id range picks the name table: 1000–1999, 2000–2999 or 3000–3999. Ids
                 // outside these ranges draw no product name.
-                if (s[1] < 2000 && s[1] >= 1000) {
-                    GraphicsUtil.drawText(g, TextTable.names[mapIdToIndex(s[1])],
+                if (recipe[1] < 2000 && recipe[1] >= 1000) {
+                    GraphicsUtil.drawText(g, TextTable.names[mapIdToIndex(recipe[1])],
                             16, lineY[1], Graphics.LEFT | Graphics.BOTTOM);
-                } else if (s[1] < 3000 && s[1] >= 2000) {
-                    GraphicsUtil.drawText(g, DataTables.names[mapIdToIndex(s[1])],
+                } else if (recipe[1] < 3000 && recipe[1] >= 2000) {
+                    GraphicsUtil.drawText(g, DataTables.names[mapIdToIndex(recipe[1])],
                             16, lineY[1], Graphics.LEFT | Graphics.BOTTOM);
-                } else if (s[1] < 4000 && s[1] >= 3000) {
-                    GraphicsUtil.drawText(g, ArmorData.names[mapIdToIndex(s[1])],
+                } else if (recipe[1] < 4000 && recipe[1] >= 3000) {
+                    GraphicsUtil.drawText(g, ArmorData.names[mapIdToIndex(recipe[1])],
                             16, lineY[1], Graphics.LEFT | Graphics.BOTTOM);
                 }
-                GraphicsUtil.drawText(g, new StringBuffer().append("生成数量： ").append(s[2]).toString(),
+                GraphicsUtil.drawText(g, new StringBuffer().append("生成数量： ").append(recipe[2]).toString(),
                         16, lineY[2], Graphics.LEFT | Graphics.BOTTOM);
-                GraphicsUtil.drawText(g, new StringBuffer().append("现有数量： ").append(game.inventory.getItemCount(s[1])).toString(),
+                GraphicsUtil.drawText(g, new StringBuffer().append("现有数量： ").append(game.inventory.getItemCount(recipe[1])).toString(),
                         16, lineY[3], Graphics.LEFT | Graphics.BOTTOM);
             }
         }
@@ -5179,30 +5143,30 @@ public final class GameScreen2 {
            if (game.inventory.filteredItems.length == 0) {
                return;
            }
-           short[] s = game.inventory.getRecipe(game.inventory.filteredItems[selectedIndex][0]);
-           if (s != null) {
+           short[] recipe = game.inventory.getRecipe(game.inventory.filteredItems[selectedIndex][0]);
+           if (recipe != null) {
                // 检查材料是否足够
-               boolean bCheck = true;
+               boolean enough = true;
                // Every material is checked before any is removed, so a refused craft takes
                // nothing.
-               for (short i = 3; i < s.length - 1; i += 2){
-                   if(game.inventory.getItemCount(s[i]) < s[i + 1]){
-                       bCheck = false;
+               for (short i = 3; i < recipe.length - 1; i += 2){
+                   if(game.inventory.getItemCount(recipe[i]) < recipe[i + 1]){
+                       enough = false;
                    }
                }
-               if (bCheck){// 添加物品
+               if (enough){// 添加物品
                    // Product stock is capped at 99. Owning 97 and making 3 gives 100, so the craft
                    // is refused and the materials are kept.
-                   if (s[2] + game.inventory.getItemCount(s[1]) > 99){
+                   if (recipe[2] + game.inventory.getItemCount(recipe[1]) > 99){
                        dialogText = "达到上限";
                        return;
                    } else {
                        // Materials are removed before the product is added, and the selection is
                        // then reset.
-                       for (short i = 3; i < s.length - 1; i+=2) { // 删除材料
-                           game.inventory.removeItems(s[i], s[i + 1]);
+                       for (short i = 3; i < recipe.length - 1; i+=2) { // 删除材料
+                           game.inventory.removeItems(recipe[i], recipe[i + 1]);
                        }
-                       game.inventory.addItems(s[1], s[2]);
+                       game.inventory.addItems(recipe[1], recipe[2]);
                        resetSelection();
                    }
 
@@ -5225,7 +5189,7 @@ public final class GameScreen2 {
        }
 
        for (byte i = 0; i < 2; i++) {
-           // dialogState chooses which tab gets the highlight background and the animation.
+           // menuChoice chooses which tab gets the highlight background and the animation.
            if (i == menuChoice){
                g.setClip(tabX, tabY[i], 100, 20);
                // 3 × 11 tiles of 10×10 cover 110×30, and the clip trims them to the 100×20 tab.
@@ -5406,7 +5370,7 @@ public final class GameScreen2 {
                 // fills the barEnd-wide strip the tiles skipped.
                 g.drawImage(barEnd, boxX + boxWidth, boxY, 24);
                 g.setColor(16777215);
-                GraphicsUtil.drawTextWithColor(g, 18, game.currentStageName(), boxX + boxWidth / 2 - 5, boxY + boxHeight / 2, 3);
+                GraphicsUtil.drawTextWithColor(g, 18, game.currentRegionName(), boxX + boxWidth / 2 - 5, boxY + boxHeight / 2, 3);
                 // The turn comes 40 past bounceRange, which is 20 frames at 2 per step. On falling
                 // back to 0 the message closes, and bounceDown is set again for the next one.
                 if (bounceDown && bounceOffset >= bounceRange + 40) {
@@ -5609,7 +5573,7 @@ public final class GameScreen2 {
                     // -1 marks an empty quick slot.
                     if (game.inventory.equippedSlots[slot] != -1) {
                         short itemSlot = mapIdToIndex((int) game.inventory.equippedSlots[slot]);
-                        g.drawImage(itemIcons[TextTable.values5[itemSlot]], slotX[slot], slotY, 3);
+                        g.drawImage(itemIcons[TextTable.icons[itemSlot]], slotX[slot], slotY, 3);
                         drawNumber(g, bonusIcon, game.inventory.getItemCount(game.inventory.equippedSlots[slot]), slotX[slot] + choiceIcon.getWidth() / 2 + 3,
                                 slotY + choiceIcon.getHeight() / 2 - bonusIcon.getHeight() / 2, false);
                     }
@@ -5623,7 +5587,7 @@ public final class GameScreen2 {
             int panelWidth = GameScreen.screenWidth / 2 - 10;
             // Both panels show only after the partner has joined. In menu state 109 only the
             // single-panel layout is drawn.
-            if (game.partnerUnit != null && game.partnerUnit.primary && (!game.scrolling || game.stageId != 109)) {
+            if (game.partnerUnit != null && game.partnerUnit.inParty && (!game.scrolling || GameScreen.stageId != 109)) {
                 if (active) {
                     itemIndex++;
                     // The x positions of the two panels always sum to playerX + partnerX, and the
@@ -5636,7 +5600,7 @@ public final class GameScreen2 {
                     g.drawImage(choiceIcon, playerX - choiceIcon.getWidth(), playerY + (barLeftImage.getHeight() << 1) - 1, 36);
                     // buttonImages[classIndex] is a strip of four pose frames. Width / 8 is half a
                     // frame, used to centre it on the icon.
-                    GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getStage() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
+                    GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getAttackStyle() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
                             buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
                             playerX - choiceIcon.getWidth() / 2 - buttonImages[game.playerUnit.classIndex].getWidth() / 8 - 1,
                             playerY + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.playerUnit.classIndex].getHeight() / 2
@@ -5700,7 +5664,7 @@ public final class GameScreen2 {
                 } else {
                     drawHealthBar(g, game.playerUnit, playerX, playerY, panelWidth);
                     g.drawImage(choiceIcon, playerX - choiceIcon.getWidth(), playerY + (barLeftImage.getHeight() << 1) - 1, 36);
-                    GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getStage() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
+                    GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getAttackStyle() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
                             buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
                             playerX - choiceIcon.getWidth() / 2 - buttonImages[game.playerUnit.classIndex].getWidth() / 8 - 1,
                             playerY + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.playerUnit.classIndex].getHeight() / 2
@@ -5752,7 +5716,7 @@ public final class GameScreen2 {
                 // elsewhere.
                 drawHealthBar(g, game.playerUnit, 110, 292, panelWidth);
                 g.drawImage(choiceIcon, 110 - choiceIcon.getWidth(), 292 + (barLeftImage.getHeight() << 1) - 1, 36);
-                GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getStage() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
+                GraphicsUtil.drawRegionClipped(g, buttonImages[game.playerUnit.classIndex], game.playerUnit.getAttackStyle() * buttonImages[game.playerUnit.classIndex].getWidth() / 4, 0,
                         buttonImages[game.playerUnit.classIndex].getWidth() / 4, buttonImages[game.playerUnit.classIndex].getHeight(),
                         110 - choiceIcon.getWidth() / 2 - buttonImages[game.playerUnit.classIndex].getWidth() / 8 - 1,
                         292 + (barLeftImage.getHeight() << 1) - 1 - choiceIcon.getHeight() / 2 - buttonImages[game.playerUnit.classIndex].getHeight() / 2 - 1,
@@ -6040,23 +6004,23 @@ public final class GameScreen2 {
 
        // Only the row whose index equals rewardId is used. An out-of-range id adds no gold or
        // items and queues an empty message.
-       for(short entry = 0; entry < game.inventory.extraTable.length; ++entry) {
+       for(short entry = 0; entry < game.inventory.rewardTable.length; ++entry) {
           if(rewardId == entry) {
              buffer.append("获得 ");
              buffer.append("金钱 ");
              short current = entry;
              int gold;
-             BagInventory.addGold(gold = GraphicsUtil.randomInRange(game.inventory.extraTable[current][1], game.inventory.extraTable[current][2]));
+             BagInventory.addGold(gold = GraphicsUtil.randomInRange(game.inventory.rewardTable[current][1], game.inventory.rewardTable[current][2]));
              buffer.append(gold);
              buffer.append("\n");
 
              // Pairs of item id and drop chance in percent
-             for(byte column = 3; column < game.inventory.extraTable[entry].length - 1; column += 2) {
+             for(byte column = 3; column < game.inventory.rewardTable[entry].length - 1; column += 2) {
                 // A chance of 30 drops on rolls 0..29, which is 30 of 100.
-                if(game.inventory.extraTable[entry][column + 1] > GraphicsUtil.nextNonNegativeRandom() % 100) {
-                   game.inventory.addItem(game.inventory.extraTable[entry][column]);
+                if(game.inventory.rewardTable[entry][column + 1] > GraphicsUtil.nextNonNegativeRandom() % 100) {
+                   game.inventory.addItem(game.inventory.rewardTable[entry][column]);
                    buffer.append("获得 ");
-                   buffer.append(BagInventory.getItemName(game.inventory.extraTable[entry][column]));
+                   buffer.append(BagInventory.getItemName(game.inventory.rewardTable[entry][column]));
                    buffer.append("\n");
                 }
              }
@@ -6211,30 +6175,30 @@ public final class GameScreen2 {
        for(i = 0; i < 27; ++i) {
           // Even and odd columns are staggered vertically by 92 px.
           if(i % 2 == 0) {
-             graphics.drawImage(GameScreen.instance.tileImage, i * 29, this.atkBonus + 92, 20);
-             GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.tileImage, i * 29, this.atkBonus + GameScreen.instance.tileImage.getHeight() + 92, 20, 1);
+             graphics.drawImage(GameScreen.tileImage, i * 29, this.atkBonus + 92, 20);
+             GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, i * 29, this.atkBonus + GameScreen.tileImage.getHeight() + 92, 20, 1);
           } else {
-             graphics.drawImage(GameScreen.instance.tileImage, i * 29, this.atkBonus, 20);
-             GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.tileImage, i * 29, this.atkBonus + GameScreen.instance.tileImage.getHeight(), 20, 1);
+             graphics.drawImage(GameScreen.tileImage, i * 29, this.atkBonus, 20);
+             GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, i * 29, this.atkBonus + GameScreen.tileImage.getHeight(), 20, 1);
           }
 
           if(i > 8) {
              if(i % 2 == 0) {
-                graphics.drawImage(GameScreen.instance.tileImage, (i - 9) * 29, this.atkBonus + 348, 20);
-                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.tileImage, (i - 9) * 29, this.atkBonus + GameScreen.instance.tileImage.getHeight() + 348, 20, 1);
+                graphics.drawImage(GameScreen.tileImage, (i - 9) * 29, this.atkBonus + 348, 20);
+                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, (i - 9) * 29, this.atkBonus + GameScreen.tileImage.getHeight() + 348, 20, 1);
              } else {
-                graphics.drawImage(GameScreen.instance.tileImage, (i - 9) * 29, this.atkBonus + 92 + 348, 20);
-                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.tileImage, (i - 9) * 29, this.atkBonus + GameScreen.instance.tileImage.getHeight() + 92 + 348, 20, 1);
+                graphics.drawImage(GameScreen.tileImage, (i - 9) * 29, this.atkBonus + 92 + 348, 20);
+                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, (i - 9) * 29, this.atkBonus + GameScreen.tileImage.getHeight() + 92 + 348, 20, 1);
              }
           }
 
           if(i > 17) {
              if(i % 2 == 0) {
-                graphics.drawImage(GameScreen.instance.tileImage, (i - 18) * 29, this.atkBonus + 92 + 696, 20);
-                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.tileImage, (i - 18) * 29, this.atkBonus + GameScreen.instance.tileImage.getHeight() + 92 + 696, 20, 1);
+                graphics.drawImage(GameScreen.tileImage, (i - 18) * 29, this.atkBonus + 92 + 696, 20);
+                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, (i - 18) * 29, this.atkBonus + GameScreen.tileImage.getHeight() + 92 + 696, 20, 1);
              } else {
-                graphics.drawImage(GameScreen.instance.tileImage, (i - 18) * 29, this.atkBonus + 696, 20);
-                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.tileImage, (i - 18) * 29, this.atkBonus + GameScreen.instance.tileImage.getHeight() + 696, 20, 1);
+                graphics.drawImage(GameScreen.tileImage, (i - 18) * 29, this.atkBonus + 696, 20);
+                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, (i - 18) * 29, this.atkBonus + GameScreen.tileImage.getHeight() + 696, 20, 1);
              }
           }
        }
@@ -6586,23 +6550,22 @@ public final class GameScreen2 {
     // index of the first stage not yet completed, 4 when all are
     private static byte findFirstIncomplete() {
 
-        if (!game.hero0.primary) return 0;
-        if (!game.hero1.primary) return 1;
-        if (!game.hero2.primary) return 2;
-        if (!game.hero3.primary) return 3;
+        if (!game.hero0.inParty) return 0;
+        if (!game.hero1.inParty) return 1;
+        if (!game.hero2.inParty) return 2;
+        if (!game.hero3.inParty) return 3;
         return 4;
     }
 
-    static void fillTiledRow(Graphics g, int x, int y, int tilesToDraw, Image image, byte anchor) {
-        // Drawing is clipped to this width, so the last tile may overhang without showing. Here
-        // tilesToDraw is used as a width in pixels.
-        g.setClip(x, y, tilesToDraw, image.getHeight());
-        for (short i = 0; i < tilesToDraw / image.getWidth(); i++) {
+    static void fillTiledRow(Graphics g, int x, int y, int width, Image image, byte anchor) {
+        // Drawing is clipped to this width, so the last tile may overhang without showing.
+        g.setClip(x, y, width, image.getHeight());
+        for (short i = 0; i < width / image.getWidth(); i++) {
             g.drawImage(image, x + image.getWidth() * i, y, 0);
         }
         // One more tile, right-anchored at the far edge (24 is TOP|RIGHT), covers the remainder.
         // For example, a width of 50 with 16 px tiles draws at 0, 16 and 32, then 34 to 50.
-        g.drawImage(image, x + tilesToDraw, y, 24);
+        g.drawImage(image, x + width, y, 24);
         // The clip is reset to the full screen rather than restored, so any clip the caller had
         // set is lost.
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -6657,14 +6620,14 @@ public final class GameScreen2 {
         }
     }
 
-    final void drawScreen(Graphics g, int x, int y, byte lineSpacing) {
+    final void drawScreen(Graphics g, int x, int y, byte layout) {
         menuSideImage.getHeight();
         menuSideImage.getHeight();
         boardImage.getWidth();
         // Only layout 15 uses this value: screenWidth / 25, e.g. 9 px on a 240 px screen.
         int tilesize = GameScreen.screenWidth / GameScreen2.columnDivisor;
-        // Here lineSpacing picks the layout to draw.
-        switch (lineSpacing) {
+        // The layout number picks what to draw.
+        switch (layout) {
             case 0: 
             case 1: 
             case 2: 
@@ -6687,14 +6650,14 @@ public final class GameScreen2 {
                 // stops 1 px above the bottom area, leaving a black line there.
                 g.setColor(4731958);
                 g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight() - 1);
-                if (lineSpacing >= 20 && lineSpacing <= 24) {
-                    // Layouts 20 to 24 also tile Flags.icons[0] across 24 columns, once at y 31
+                if (layout >= 20 && layout <= 24) {
+                    // Layouts 20 to 24 also tile Flags.images[0] across 24 columns, once at y 31
                     // and once just above the bottom area.
-                    int tilesize2 = Flags.images[0].getWidth();
-                    int tilesize3 = Flags.images[0].getHeight();
+                    int tileWidth = Flags.images[0].getWidth();
+                    int tileHeight = Flags.images[0].getHeight();
                     for (int column = 23; column >= 0; column--) {
-                        g.drawImage(Flags.images[0], column * tilesize2, 31, 20);
-                        GraphicsUtil.drawRegionClipped(g, Flags.images[0], 0, 0, tilesize2, tilesize3, column * tilesize2, GameScreen.screenHeight - 34 - tilesize3, 1, 20);
+                        g.drawImage(Flags.images[0], column * tileWidth, 31, 20);
+                        GraphicsUtil.drawRegionClipped(g, Flags.images[0], 0, 0, tileWidth, tileHeight, column * tileWidth, GameScreen.screenHeight - 34 - tileHeight, 1, 20);
                     }
                 }
                 // The header is a left corner inset by the border image's height, the same corner
@@ -6703,7 +6666,7 @@ public final class GameScreen2 {
                 g.drawImage(boardImage, borderImage2.getHeight(), borderImage2.getHeight(), 20);
                 GraphicsUtil.drawRegionClipped(g, boardImage, 0, 0, boardImage.getWidth(), boardImage.getHeight(), GameScreen.screenWidth - borderImage2.getHeight(), borderImage2.getHeight(), 2, 24);
                 fillTiledRow(g, borderImage2.getHeight() + boardImage.getWidth(), borderImage2.getHeight(), GameScreen.screenWidth - 2 * borderImage2.getHeight() - 2 * boardImage.getWidth(), cellImage, (byte)0);
-                switch (lineSpacing) {
+                switch (layout) {
                     case 0: {
                         // Anchor 3 is HCENTER|VCENTER, so the icon is centred on the header, 2 px
                         // above its middle. Layouts 4 and 5 draw no icon.
@@ -6731,7 +6694,7 @@ public final class GameScreen2 {
                     case 18: 
                     case 19: {
                         // Layouts 16 to 19 use itemImages 0 to 3.
-                        g.drawImage(itemImages[lineSpacing - 16], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(itemImages[layout - 16], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 20: {
@@ -6792,13 +6755,13 @@ public final class GameScreen2 {
                 fillTiledRow(g, borderImage2.getHeight() + boardImage.getWidth(), borderImage2.getHeight(), GameScreen.screenWidth - 2 * borderImage2.getHeight() - 2 * boardImage.getWidth(), cellImage, (byte)0);
                 // Only layout 9 shows a cannon image, chosen by buttonIndex 0 to 3. Any other
                 // value shows none.
-                if (lineSpacing == 9 && this.buttonIndex == 0) {
+                if (layout == 9 && this.buttonIndex == 0) {
                     g.drawImage(cannonImages[0], GameScreen.screenWidth - 10, 262, 40);
-                } else if (lineSpacing == 9 && this.buttonIndex == 1) {
+                } else if (layout == 9 && this.buttonIndex == 1) {
                     g.drawImage(cannonImages[1], GameScreen.screenWidth - 10, 262, 40);
-                } else if (lineSpacing == 9 && this.buttonIndex == 2) {
+                } else if (layout == 9 && this.buttonIndex == 2) {
                     g.drawImage(cannonImages[2], GameScreen.screenWidth - 10, 262, 40);
-                } else if (lineSpacing == 9 && this.buttonIndex == 3) {
+                } else if (layout == 9 && this.buttonIndex == 3) {
                     g.drawImage(cannonImages[3], GameScreen.screenWidth - 10, 262, 40);
                 }
                 drawFrame(g, backgroundImage, borderImage2, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight());
@@ -6820,7 +6783,7 @@ public final class GameScreen2 {
                 // Layouts 9, 10, 11, 13 and 14 map to tabs 0 to 4. The selected tab gets a 19 px
                 // wide outline first, then the 17 px light fill on top, which leaves a 1 px edge
                 // on each side.
-                switch (lineSpacing) {
+                switch (layout) {
                     case 9: {
                         g.setColor(206, 169, 114);
                         g.fillRect(arrowX[0] - 8 - 1, 7, 19, 17);
@@ -6873,7 +6836,7 @@ public final class GameScreen2 {
                 g.fillRect(borderImage2.getHeight(), borderImage2.getHeight() + boardImage.getHeight() + rockImage.getHeight() + 11, GameScreen.screenWidth - 2 * borderImage2.getHeight(), 4);
                 drawDivider(g, borderImage2.getHeight() + boardImage.getHeight() - 1 + 20);
                 g.setColor(16768665);
-                switch (lineSpacing) {
+                switch (layout) {
                     case 9: {
                         GraphicsUtil.drawText(g, "\u4eba\u7269\u5c5e\u6027", GameScreen.screenWidth / 2, 40, 3);
                         break;
@@ -6901,13 +6864,13 @@ public final class GameScreen2 {
                 GraphicsUtil.drawRegionClipped(g, bottomBarImage2, 0, 0, bottomBarImage2.getWidth(), bottomBarImage2.getHeight(), GameScreen.screenWidth, GameScreen.screenHeight, 2, 40);
                 // Layout 10 with total 1 draws the equipment panel instead of the selected
                 // title. Layout 9 draws neither.
-                if (lineSpacing == 10 && total == 1) {
+                if (layout == 10 && total == 1) {
                     drawCornerImage(g, 0, 0, true, this.backgroundImage3);
                     GraphicsUtil.drawRegionClipped(g, this.backgroundImage3, 0, 0, this.backgroundImage3.getWidth(), this.backgroundImage3.getHeight(), this.backgroundImage3.getWidth(), GameScreen.screenHeight, 2, 36);
                     // The full-screen clip is set again before equipImage is drawn.
                     g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                     drawCornerImage(g, ((this.backgroundImage3.getWidth() << 1) - this.equipImage.getWidth()) / 2, this.backgroundImage3.getHeight() / 2 - this.equipImage.getHeight() / 2, true, this.equipImage);
-                } else if (lineSpacing != 9) {
+                } else if (layout != 9) {
                     drawOkKey(g);
                 }
                 // drawBackKey runs on every tab layout, after everything else.
@@ -6961,12 +6924,12 @@ public final class GameScreen2 {
             graphics.drawImage(edgeImage, x + width - cornerImage.getWidth(), (y + height) - edgeImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
         } else
         {
-            byte byte1 = (byte)((width - 2 * cornerImage.getWidth()) / edgeImage.getWidth());
+            byte tileCount = (byte)((width - 2 * cornerImage.getWidth()) / edgeImage.getWidth());
             graphics.setClip(x + cornerImage.getWidth(), y, width - 2 * cornerImage.getWidth(), height);
-            for(byte byte0 = 0; byte0 < byte1; byte0++)
+            for(byte tile = 0; tile < tileCount; tile++)
             {
-                graphics.drawImage(edgeImage, x + cornerImage.getWidth() + byte0 * edgeImage.getWidth(), y, 0);
-                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x + cornerImage.getWidth() + byte0 * edgeImage.getWidth(), (y + height) - edgeImage.getHeight(), 3, 0);
+                graphics.drawImage(edgeImage, x + cornerImage.getWidth() + tile * edgeImage.getWidth(), y, 0);
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x + cornerImage.getWidth() + tile * edgeImage.getWidth(), (y + height) - edgeImage.getHeight(), 3, 0);
             }
 
             graphics.drawImage(edgeImage, x + width - cornerImage.getWidth(), y, Graphics.TOP | Graphics.RIGHT);
@@ -6978,11 +6941,11 @@ public final class GameScreen2 {
             GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, height - 2 * cornerImage.getHeight(), edgeImage.getHeight(), (x + width) - edgeImage.getHeight(), y + cornerImage.getWidth(), 0x0005, 0);
         } else
         {
-            byte byte2 = (byte)((height - 2 * cornerImage.getWidth()) / edgeImage.getWidth());
-            for(byte byte4 = 0; byte4 < byte2; byte4++)
+            byte sideTileCount = (byte)((height - 2 * cornerImage.getWidth()) / edgeImage.getWidth());
+            for(byte sideTile = 0; sideTile < sideTileCount; sideTile++)
             {
-                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x, y + cornerImage.getWidth() + byte4 * edgeImage.getWidth(), 0x0006, 0);
-                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), (x + width) - edgeImage.getHeight(), y + cornerImage.getWidth() + byte4 * edgeImage.getWidth(), 0x0005, 0);
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x, y + cornerImage.getWidth() + sideTile * edgeImage.getWidth(), 0x0006, 0);
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), (x + width) - edgeImage.getHeight(), y + cornerImage.getWidth() + sideTile * edgeImage.getWidth(), 0x0005, 0);
             }
 
             GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x, (y - cornerImage.getWidth() + height) - edgeImage.getWidth(), 0x0006, 0);
@@ -7006,12 +6969,12 @@ public final class GameScreen2 {
             graphics.drawImage(edgeImage, x + width - cornerImage.getWidth(), (y + height) - edgeImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
         } else
         {
-            byte byte1 = (byte)((width - 2 * cornerImage.getWidth()) / edgeImage.getWidth());
+            byte tileCount = (byte)((width - 2 * cornerImage.getWidth()) / edgeImage.getWidth());
             graphics.setClip(x + cornerImage.getWidth(), y, width - 2 * cornerImage.getWidth(), height);
-            for(byte byte0 = 0; byte0 < byte1; byte0++)
+            for(byte tile = 0; tile < tileCount; tile++)
             {
-                graphics.drawImage(edgeImage, x + cornerImage.getWidth() + byte0 * edgeImage.getWidth(), y, 0);
-                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x + cornerImage.getWidth() + byte0 * edgeImage.getWidth(), (y + height) - edgeImage.getHeight(), 3, 0);
+                graphics.drawImage(edgeImage, x + cornerImage.getWidth() + tile * edgeImage.getWidth(), y, 0);
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x + cornerImage.getWidth() + tile * edgeImage.getWidth(), (y + height) - edgeImage.getHeight(), 3, 0);
             }
 
             graphics.drawImage(edgeImage, x + width - cornerImage.getWidth(), y, Graphics.TOP | Graphics.RIGHT);
@@ -7027,11 +6990,11 @@ public final class GameScreen2 {
             }
         } else
         {
-            byte byte2 = (byte)((height - 2 * cornerImage.getWidth()) / edgeImage.getWidth());
-            for(byte byte4 = 0; byte4 < byte2; byte4++)
+            byte sideTileCount = (byte)((height - 2 * cornerImage.getWidth()) / edgeImage.getWidth());
+            for(byte sideTile = 0; sideTile < sideTileCount; sideTile++)
             {
-                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x, y + cornerImage.getWidth() + byte4 * edgeImage.getWidth(), 0x0006, 0);
-                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), (x + width) - edgeImage.getHeight(), y + cornerImage.getWidth() + byte4 * edgeImage.getWidth(), 0x0005, 0);
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x, y + cornerImage.getWidth() + sideTile * edgeImage.getWidth(), 0x0006, 0);
+                GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), (x + width) - edgeImage.getHeight(), y + cornerImage.getWidth() + sideTile * edgeImage.getWidth(), 0x0005, 0);
             }
 
             GraphicsUtil.drawRegionClipped(graphics, edgeImage, 0, 0, edgeImage.getWidth(), edgeImage.getHeight(), x, (y - cornerImage.getWidth() + height) - edgeImage.getWidth(), 0x0006, 0);
@@ -7828,7 +7791,7 @@ public final class GameScreen2 {
         {
             // Outside select mode, every row shows its locked name in grey, and the highlighted
             // row still gets the frame and animation.
-            if (!Flags.selectMode)
+            if (!Flags.puzzlesUnlocked)
             {
                 if (exitFlag == n)
                 {
@@ -7881,9 +7844,9 @@ public final class GameScreen2 {
         if (GameScreen.checkKey(131072) || GameScreen.checkFire())
         {
             // Confirm always consumes the key but does nothing outside select mode.
-            GameScreen.clearInput(); if (!Flags.selectMode) return;
+            GameScreen.clearInput(); if (!Flags.puzzlesUnlocked) return;
             SoundPlayer.musicId = 1;
-            SoundPlayer.sfxId = 1;
+            SoundPlayer.musicLoopCount = 1;
             SoundPlayer.playCurrent();
             // The row order differs from the menu.select codes: row 0 selects 2, row 1 selects 0,
             // row 2 selects 1 and row 3 selects 3.
@@ -8431,50 +8394,50 @@ public final class GameScreen2 {
                // The number's y is the cap's bottom edge (colY + cap height) minus the digit
                // height, while the text and the extra cell use the cap's bottom directly. Change
                // both together or values in one row drift apart.
-               drawNumber(g, this.effectImages[1], DataTables.costAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], DataTables.idAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.cutAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.iceAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                // effectImages[1] is treated as 11 equal cells. Cell 10 is drawn at colX + 64, and
                // the number on the next line is shifted left by one cell width so the two do not
                // overlap. Weapon slots 3 and 6 and accessory slot 3 get this extra cell.
                GraphicsUtil.drawRegionClipped(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
-               drawNumber(g, this.effectImages[1], DataTables.yOffsetAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], DataTables.speedAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], DataTables.typeAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.hitAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.bluntAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.windAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                GraphicsUtil.drawRegionClipped(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[6] + 64, colY[6] + this.capImage.getHeight(), 0, 40);
-               drawNumber(g, this.effectImages[1], DataTables.flagAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], DataTables.levelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], DataTables.categoryAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.critAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.fireAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.earthAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                // No drawing follows the outer switch, so returning here has the same effect as
                // breaking out.
                return;
             case 4:
                // Body armour fills grid slots 0–6. Slots 7 and 8 keep their labels but get no
                // values; the shield case below does the same.
-               drawNumber(g, this.effectImages[1], ArmorData.getValueElse(BagInventory.getClothingSlot(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueNew(BagInventory.getClothingSlot(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueD(BagInventory.getClothingSlot(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueChar(BagInventory.getClothingSlot(this.buttonIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueLong(BagInventory.getClothingSlot(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueA(BagInventory.getClothingSlot(this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueIf(BagInventory.getClothingSlot(this.buttonIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.cutDefenseAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.bluntDefenseAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.fireDefenseAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.iceDefenseAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.windDefenseAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.earthDefenseAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.hpBonusAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                return;
             case 5:
-               drawNumber(g, this.effectImages[1], ArmorData.getValueElse(BagInventory.getHatSlot(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueNew(BagInventory.getHatSlot(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueD(BagInventory.getHatSlot(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueChar(BagInventory.getHatSlot(this.buttonIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueLong(BagInventory.getHatSlot(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueA(BagInventory.getHatSlot(this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueIf(BagInventory.getHatSlot(this.buttonIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.cutDefenseAt(BagInventory.getHatSlot(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.bluntDefenseAt(BagInventory.getHatSlot(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.fireDefenseAt(BagInventory.getHatSlot(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.iceDefenseAt(BagInventory.getHatSlot(this.buttonIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.windDefenseAt(BagInventory.getHatSlot(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.earthDefenseAt(BagInventory.getHatSlot(this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.hpBonusAt(BagInventory.getHatSlot(this.buttonIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                return;
             case 6:
                // Accessories fill slots 0–4 only, with slot 3 carrying the extra cell.
-               drawNumber(g, this.effectImages[1], ArmorData.getValueC(BagInventory.getAccessorySlot(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueCase(BagInventory.getAccessorySlot(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueGoto(BagInventory.getAccessorySlot(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.attackBonusAt(BagInventory.getAccessorySlot(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.guardBonusAt(BagInventory.getAccessorySlot(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.spiritBonusAt(BagInventory.getAccessorySlot(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                GraphicsUtil.drawRegionClipped(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueVoid(BagInventory.getAccessorySlot(this.buttonIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.getValueIf(BagInventory.getAccessorySlot(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.critChanceBonusAt(BagInventory.getAccessorySlot(this.buttonIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.hpBonusAt(BagInventory.getAccessorySlot(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                break;
             default:
                break;
@@ -8523,9 +8486,9 @@ public final class GameScreen2 {
                   int costCmp;
                   // Every stat below follows this pattern: one comparison feeds both the arrow and
                   // the digit strip, and only the equipped side reads the BagInventory slots.
-                  if (DataTables.costAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.costAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.cutAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.cutAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      costCmp = 2;
-                  } else if (DataTables.costAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.costAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.cutAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.cutAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      costCmp = 1;
                   } else {
                      costCmp = 0;
@@ -8536,22 +8499,22 @@ public final class GameScreen2 {
                   // least three strips. Cell width and height are always read from
                   // effectImages[1], so every strip must share that cell size or the digits are
                   // cut at the wrong places.
-                  drawNumber(g, this.effectImages[costCmp], DataTables.costAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[costCmp], DataTables.cutAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int idCmp;
-                  if (DataTables.idAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.idAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.iceAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.iceAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      idCmp = 2;
-                  } else if (DataTables.idAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.idAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.iceAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.iceAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      idCmp = 1;
                   } else {
                      idCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[idCmp], colX[2] + 30, colY[2] + 12, 36);
-                  drawNumber(g, this.effectImages[idCmp], DataTables.idAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[idCmp], DataTables.iceAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int yOffsetCmp;
-                  if (DataTables.yOffsetAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.yOffsetAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.hitAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.hitAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      yOffsetCmp = 2;
-                  } else if (DataTables.yOffsetAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.yOffsetAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.hitAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.hitAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      yOffsetCmp = 1;
                   } else {
                      yOffsetCmp = 0;
@@ -8559,33 +8522,33 @@ public final class GameScreen2 {
 
                   g.drawImage(this.arrowImages[yOffsetCmp], colX[3] + 30, colY[3] + 12, 36);
                   GraphicsUtil.drawRegionClipped(g, this.effectImages[yOffsetCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
-                  drawNumber(g, this.effectImages[yOffsetCmp], DataTables.yOffsetAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[yOffsetCmp], DataTables.hitAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int speedCmp;
-                  if (DataTables.speedAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.speedAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.bluntAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.bluntAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      speedCmp = 2;
-                  } else if (DataTables.speedAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.speedAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.bluntAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.bluntAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      speedCmp = 1;
                   } else {
                      speedCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[speedCmp], colX[4] + 30, colY[4] + 12, 36);
-                  drawNumber(g, this.effectImages[speedCmp], DataTables.speedAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[speedCmp], DataTables.bluntAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int typeCmp;
-                  if (DataTables.typeAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.typeAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.windAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.windAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      typeCmp = 2;
-                  } else if (DataTables.typeAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.typeAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.windAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.windAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      typeCmp = 1;
                   } else {
                      typeCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[typeCmp], colX[5] + 30, colY[5] + 12, 36);
-                  drawNumber(g, this.effectImages[typeCmp], DataTables.typeAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[typeCmp], DataTables.windAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int flagCmp;
-                  if (DataTables.flagAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.flagAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.critAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.critAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      flagCmp = 2;
-                  } else if (DataTables.flagAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.flagAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.critAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.critAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      flagCmp = 1;
                   } else {
                      flagCmp = 0;
@@ -8593,233 +8556,233 @@ public final class GameScreen2 {
 
                   g.drawImage(this.arrowImages[flagCmp], colX[6] + 30, colY[6] + 12, 36);
                   GraphicsUtil.drawRegionClipped(g, this.effectImages[flagCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[6] + 64, colY[6] + this.capImage.getHeight(), 0, 40);
-                  drawNumber(g, this.effectImages[flagCmp], DataTables.flagAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[flagCmp], DataTables.critAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int levelCmp;
-                  if (DataTables.levelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.levelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.fireAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.fireAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      levelCmp = 2;
-                  } else if (DataTables.levelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.levelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.fireAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.fireAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      levelCmp = 1;
                   } else {
                      levelCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[levelCmp], colX[7] + 30, colY[7] + 12, 36);
-                  drawNumber(g, this.effectImages[levelCmp], DataTables.levelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[levelCmp], DataTables.fireAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int categoryCmp;
-                  if (DataTables.categoryAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.categoryAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  if (DataTables.earthAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.earthAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      categoryCmp = 2;
-                  } else if (DataTables.categoryAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.categoryAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
+                  } else if (DataTables.earthAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.earthAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
                      categoryCmp = 1;
                   } else {
                      categoryCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[categoryCmp], colX[8] + 30, colY[8] + 12, 36);
-                  drawNumber(g, this.effectImages[categoryCmp], DataTables.categoryAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[categoryCmp], DataTables.earthAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   break;
                }
                // Body armour and shield compare the same seven values in the same slots as the
                // equipped view; only the BagInventory getter differs.
                case 4: {
                   int valueElseCmp;
-                  if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueElse(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  if (ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.cutDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueElseCmp = 2;
-                  } else if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueElse(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  } else if (ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.cutDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueElseCmp = 1;
                   } else {
                      valueElseCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueElseCmp], colX[0] + 30, colY[0] + 12, 36);
-                  drawNumber(g, this.effectImages[valueElseCmp], ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueElseCmp], ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueNewCmp;
-                  if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueNew(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  if (ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.bluntDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueNewCmp = 2;
-                  } else if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueNew(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  } else if (ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.bluntDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueNewCmp = 1;
                   } else {
                      valueNewCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueNewCmp], colX[1] + 30, colY[1] + 12, 36);
-                  drawNumber(g, this.effectImages[valueNewCmp], ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueNewCmp], ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueDCmp;
-                  if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueD(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  if (ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.fireDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueDCmp = 2;
-                  } else if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueD(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  } else if (ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.fireDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueDCmp = 1;
                   } else {
                      valueDCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueDCmp], colX[2] + 30, colY[2] + 12, 36);
-                  drawNumber(g, this.effectImages[valueDCmp], ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueDCmp], ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueCharCmp;
-                  if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueChar(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  if (ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.iceDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueCharCmp = 2;
-                  } else if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueChar(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  } else if (ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.iceDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueCharCmp = 1;
                   } else {
                      valueCharCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueCharCmp], colX[3] + 30, colY[3] + 12, 36);
-                  drawNumber(g, this.effectImages[valueCharCmp], ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueCharCmp], ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueLongCmp;
-                  if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueLong(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  if (ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.windDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueLongCmp = 2;
-                  } else if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueLong(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  } else if (ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.windDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueLongCmp = 1;
                   } else {
                      valueLongCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueLongCmp], colX[4] + 30, colY[4] + 12, 36);
-                  drawNumber(g, this.effectImages[valueLongCmp], ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueLongCmp], ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueACmp;
-                  if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueA(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  if (ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.earthDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueACmp = 2;
-                  } else if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueA(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  } else if (ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.earthDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueACmp = 1;
                   } else {
                      valueACmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueACmp], colX[5] + 30, colY[5] + 12, 36);
-                  drawNumber(g, this.effectImages[valueACmp], ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueACmp], ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueIfCmp;
-                  if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueIf(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.hpBonusAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueIfCmp = 2;
-                  } else if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueIf(BagInventory.getClothingSlot(this.buttonIndex))) {
+                  } else if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.hpBonusAt(BagInventory.getClothingSlot(this.buttonIndex))) {
                      valueIfCmp = 1;
                   } else {
                      valueIfCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueIfCmp], colX[6] + 30, colY[6] + 12, 36);
-                  drawNumber(g, this.effectImages[valueIfCmp], ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueIfCmp], ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   break;
                }
                case 5: {
                   int valueElseCmp;
-                  if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueElse(BagInventory.getHatSlot(this.buttonIndex))) {
+                  if (ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.cutDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueElseCmp = 2;
-                  } else if (ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueElse(BagInventory.getHatSlot(this.buttonIndex))) {
+                  } else if (ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.cutDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueElseCmp = 1;
                   } else {
                      valueElseCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueElseCmp], colX[0] + 30, colY[0] + 12, 36);
-                  drawNumber(g, this.effectImages[valueElseCmp], ArmorData.getValueElse(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueElseCmp], ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueNewCmp;
-                  if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueNew(BagInventory.getHatSlot(this.buttonIndex))) {
+                  if (ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.bluntDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueNewCmp = 2;
-                  } else if (ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueNew(BagInventory.getHatSlot(this.buttonIndex))) {
+                  } else if (ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.bluntDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueNewCmp = 1;
                   } else {
                      valueNewCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueNewCmp], colX[1] + 30, colY[1] + 12, 36);
-                  drawNumber(g, this.effectImages[valueNewCmp], ArmorData.getValueNew(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueNewCmp], ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueDCmp;
-                  if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueD(BagInventory.getHatSlot(this.buttonIndex))) {
+                  if (ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.fireDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueDCmp = 2;
-                  } else if (ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueD(BagInventory.getHatSlot(this.buttonIndex))) {
+                  } else if (ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.fireDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueDCmp = 1;
                   } else {
                      valueDCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueDCmp], colX[2] + 30, colY[2] + 12, 36);
-                  drawNumber(g, this.effectImages[valueDCmp], ArmorData.getValueD(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueDCmp], ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueCharCmp;
-                  if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueChar(BagInventory.getHatSlot(this.buttonIndex))) {
+                  if (ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.iceDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueCharCmp = 2;
-                  } else if (ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueChar(BagInventory.getHatSlot(this.buttonIndex))) {
+                  } else if (ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.iceDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueCharCmp = 1;
                   } else {
                      valueCharCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueCharCmp], colX[3] + 30, colY[3] + 12, 36);
-                  drawNumber(g, this.effectImages[valueCharCmp], ArmorData.getValueChar(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueCharCmp], ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueLongCmp;
-                  if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueLong(BagInventory.getHatSlot(this.buttonIndex))) {
+                  if (ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.windDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueLongCmp = 2;
-                  } else if (ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueLong(BagInventory.getHatSlot(this.buttonIndex))) {
+                  } else if (ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.windDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueLongCmp = 1;
                   } else {
                      valueLongCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueLongCmp], colX[4] + 30, colY[4] + 12, 36);
-                  drawNumber(g, this.effectImages[valueLongCmp], ArmorData.getValueLong(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueLongCmp], ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueACmp;
-                  if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueA(BagInventory.getHatSlot(this.buttonIndex))) {
+                  if (ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.earthDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueACmp = 2;
-                  } else if (ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueA(BagInventory.getHatSlot(this.buttonIndex))) {
+                  } else if (ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.earthDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueACmp = 1;
                   } else {
                      valueACmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueACmp], colX[5] + 30, colY[5] + 12, 36);
-                  drawNumber(g, this.effectImages[valueACmp], ArmorData.getValueA(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueACmp], ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueIfCmp;
-                  if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueIf(BagInventory.getHatSlot(this.buttonIndex))) {
+                  if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.hpBonusAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueIfCmp = 2;
-                  } else if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueIf(BagInventory.getHatSlot(this.buttonIndex))) {
+                  } else if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.hpBonusAt(BagInventory.getHatSlot(this.buttonIndex))) {
                      valueIfCmp = 1;
                   } else {
                      valueIfCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueIfCmp], colX[6] + 30, colY[6] + 12, 36);
-                  drawNumber(g, this.effectImages[valueIfCmp], ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueIfCmp], ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   break;
                }
                // The accessory comparison covers the same five values and slots as the equipped
                // accessory view.
                case 6: {
                   int valueCCmp;
-                  if (ArmorData.getValueC(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueC(BagInventory.getAccessorySlot(this.buttonIndex))) {
+                  if (ArmorData.attackBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.attackBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueCCmp = 2;
-                  } else if (ArmorData.getValueC(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueC(BagInventory.getAccessorySlot(this.buttonIndex))) {
+                  } else if (ArmorData.attackBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.attackBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueCCmp = 1;
                   } else {
                      valueCCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueCCmp], colX[0] + 30, colY[0] + 12, 36);
-                  drawNumber(g, this.effectImages[valueCCmp], ArmorData.getValueC(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueCCmp], ArmorData.attackBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueCaseCmp;
-                  if (ArmorData.getValueCase(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueCase(BagInventory.getAccessorySlot(this.buttonIndex))) {
+                  if (ArmorData.guardBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.guardBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueCaseCmp = 2;
-                  } else if (ArmorData.getValueCase(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueCase(BagInventory.getAccessorySlot(this.buttonIndex))) {
+                  } else if (ArmorData.guardBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.guardBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueCaseCmp = 1;
                   } else {
                      valueCaseCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueCaseCmp], colX[1] + 30, colY[1] + 12, 36);
-                  drawNumber(g, this.effectImages[valueCaseCmp], ArmorData.getValueCase(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueCaseCmp], ArmorData.guardBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueGotoCmp;
-                  if (ArmorData.getValueGoto(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueGoto(BagInventory.getAccessorySlot(this.buttonIndex))) {
+                  if (ArmorData.spiritBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.spiritBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueGotoCmp = 2;
-                  } else if (ArmorData.getValueGoto(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueGoto(BagInventory.getAccessorySlot(this.buttonIndex))) {
+                  } else if (ArmorData.spiritBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.spiritBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueGotoCmp = 1;
                   } else {
                      valueGotoCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueGotoCmp], colX[2] + 30, colY[2] + 12, 36);
-                  drawNumber(g, this.effectImages[valueGotoCmp], ArmorData.getValueGoto(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueGotoCmp], ArmorData.spiritBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueVoidCmp;
-                  if (ArmorData.getValueVoid(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueVoid(BagInventory.getAccessorySlot(this.buttonIndex))) {
+                  if (ArmorData.critChanceBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.critChanceBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueVoidCmp = 2;
-                  } else if (ArmorData.getValueVoid(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueVoid(BagInventory.getAccessorySlot(this.buttonIndex))) {
+                  } else if (ArmorData.critChanceBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.critChanceBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueVoidCmp = 1;
                   } else {
                      valueVoidCmp = 0;
@@ -8827,18 +8790,18 @@ public final class GameScreen2 {
 
                   g.drawImage(this.arrowImages[valueVoidCmp], colX[3] + 30, colY[3] + 12, 36);
                   GraphicsUtil.drawRegionClipped(g, this.effectImages[valueVoidCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
-                  drawNumber(g, this.effectImages[valueVoidCmp], ArmorData.getValueVoid(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueVoidCmp], ArmorData.critChanceBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   int valueIfCmp;
-                  if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.getValueIf(BagInventory.getAccessorySlot(this.buttonIndex))) {
+                  if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.hpBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueIfCmp = 2;
-                  } else if (ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.getValueIf(BagInventory.getAccessorySlot(this.buttonIndex))) {
+                  } else if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.hpBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
                      valueIfCmp = 1;
                   } else {
                      valueIfCmp = 0;
                   }
 
                   g.drawImage(this.arrowImages[valueIfCmp], colX[4] + 30, colY[4] + 12, 36);
-                  drawNumber(g, this.effectImages[valueIfCmp], ArmorData.getValueIf(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  drawNumber(g, this.effectImages[valueIfCmp], ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   break;
                }
                default:

@@ -77,7 +77,7 @@ public class GraphicsUtil {
     }
 
     // Check if any collision box of the hero overlaps any collision box of the enemy
-    public static boolean spritesCollide(Actor hero, int heroModelId, Actor enemy, int enemyModelId)
+    public static boolean spritesCollide(Actor hero, int heroBoxKind, Actor enemy, int enemyBoxKind)
     {
         // Stops at the first intersecting pair and gives false when either sprite has no boxes.
         // hero.bounds and enemy.bounds keep the last boxes computed. Both use the same camera
@@ -85,10 +85,10 @@ public class GraphicsUtil {
         boolean collide = false;
         Cartoon heroCartoon = hero.getSprite();
         Cartoon enemyCartoon = enemy.getSprite();
-        for(int h = Cartoon.getTileCount(heroCartoon, hero.animRow, hero.frame, heroModelId) - 1; h >= 0; h--) {
-            Cartoon.getTileBounds(heroCartoon, hero.animRow, hero.frame, heroModelId, h, hero.posX - Camera.viewX, hero.posY - Camera.viewY, hero.flipX, false, hero.bounds);
-            for(int e = Cartoon.getTileCount(enemyCartoon, enemy.animRow, enemy.frame, enemyModelId) - 1; e >= 0; e--) {
-                Cartoon.getTileBounds(enemyCartoon, enemy.animRow, enemy.frame, enemyModelId, e, enemy.posX - Camera.viewX, enemy.posY - Camera.viewY, enemy.flipX, false, enemy.bounds);
+        for(int heroBox = Cartoon.getBoxCount(heroCartoon, hero.animRow, hero.frame, heroBoxKind) - 1; heroBox >= 0; heroBox--) {
+            Cartoon.getBoxBounds(heroCartoon, hero.animRow, hero.frame, heroBoxKind, heroBox, hero.posX - Camera.viewX, hero.posY - Camera.viewY, hero.flipX, false, hero.bounds);
+            for(int enemyBox = Cartoon.getBoxCount(enemyCartoon, enemy.animRow, enemy.frame, enemyBoxKind) - 1; enemyBox >= 0; enemyBox--) {
+                Cartoon.getBoxBounds(enemyCartoon, enemy.animRow, enemy.frame, enemyBoxKind, enemyBox, enemy.posX - Camera.viewX, enemy.posY - Camera.viewY, enemy.flipX, false, enemy.bounds);
                 if(rectsIntersect(hero.bounds, enemy.bounds)) {
                     collide = true;
                     break;
@@ -108,40 +108,40 @@ public class GraphicsUtil {
 		return true;
     }
 
-    public static short[] concatShorts(short a1[], short a2[])
+    public static short[] concatShorts(short first[], short second[])
     {
-        short ret[];
-        // A null a1 yields a copy of a2, and a2 must not be null.
-        if(a1 == null) {
-            ret = new short[a2.length];
-            System.arraycopy(a2, 0, ret, 0, ret.length);
+        short result[];
+        // A null first yields a copy of second, and second must not be null.
+        if(first == null) {
+            result = new short[second.length];
+            System.arraycopy(second, 0, result, 0, result.length);
         } else {
-            ret = new short[a1.length + a2.length];
-            System.arraycopy(a1, 0, ret, 0, a1.length);
-            System.arraycopy(a2, 0, ret, a1.length, a2.length);
+            result = new short[first.length + second.length];
+            System.arraycopy(first, 0, result, 0, first.length);
+            System.arraycopy(second, 0, result, first.length, second.length);
         }
-        return ret;
+        return result;
     }
 
-    // Draws the digits of i from a strip of digit glyphs, right to left, ending at x.
-    public static void drawNumber(Graphics g, Image font, int i, int widthX, int height, int x, int y)
+    // Draws the digits of value from a strip of digit glyphs, right to left, ending at x.
+    public static void drawNumber(Graphics g, Image font, int value, int digitWidth, int height, int x, int y)
     {
         try
         {
             // The sign is dropped and only the magnitude is drawn.
-            if(i < 0) {
-                i = Math.abs(i);
+            if(value < 0) {
+                value = Math.abs(value);
             }
-            if(i == 0) {
-                drawClipped(0, 0, widthX, height, x - widthX, y, g, font, 0, 0);
+            if(value == 0) {
+                drawClipped(0, 0, digitWidth, height, x - digitWidth, y, g, font, 0, 0);
             } else {
-                // Digit d comes from sheet column widthX * d. With widthX 8 and x 100, 305 draws 5
-                // at 92, 0 at 84 and 3 at 76.
-                while(i > 0)
+                // Digit d comes from sheet column digitWidth * d. With digitWidth 8 and x 100, 305
+                // draws 5 at 92, 0 at 84 and 3 at 76.
+                while(value > 0)
                 {
-                    drawClipped(widthX * (i % 10), 0, widthX, height, x - widthX, y, g, font, 0, 0);
-                    x -= widthX;
-                    i /= 10;
+                    drawClipped(digitWidth * (value % 10), 0, digitWidth, height, x - digitWidth, y, g, font, 0, 0);
+                    x -= digitWidth;
+                    value /= 10;
                 }
             }
         }
@@ -160,10 +160,10 @@ public class GraphicsUtil {
     }
 
     // Draws text of type 12 in the current graphics colour
-    public static final void drawText(Graphics g, String str, int x, int y, int anchor) {
+    public static final void drawText(Graphics g, String text, int x, int y, int anchor) {
     	int color = g.getColor();
      TextRenderer.setColor(color);
-     TextRenderer.drawText(g, 12, str, x, y, anchor, -1);
+     TextRenderer.drawText(g, 12, text, x, y, anchor, -1);
     }
 
     public static final void drawRegionClipped(Graphics g, Image sourceSheet, int x_src, int y_src, int w, int h, int x_dest, int y_dest, int transform, int anchor) {

@@ -1,10 +1,9 @@
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 public final class Hero extends Actor {
-    public boolean primary = false;
+    public boolean inParty = false;
     public boolean reviving = false;
     /**
      * The hero type again, under GameScreen2's names: the HUD button strip and the portrait.
@@ -15,7 +14,7 @@ public final class Hero extends Actor {
      * For AI heroes: 0 fights alone, 1 shares the leader's target, 2 only follows. paint also uses
      * it as the column of the overhead marker.
      */
-    public byte state = 0;
+    public byte behavior = 0;
     private short maxCharge = 0;
     /**
      * Capped at maxCharge by setCharge. A full charge unlocks the skill (attack kind 1), which
@@ -23,15 +22,16 @@ public final class Hero extends Actor {
      */
     public short charge = 0;
     /**
-     * 0 to 3; indexes attackPatterns and the per-stage animation and projectile choices.
+     * 0 to 3: which of the hero's four weapon slots is in use (BagInventory.getWeaponSlot, giving
+     * weaponRow); indexes attackPatterns and the per-style animation and projectile choices.
      */
-    public byte stage = 0;
-    private short unitIndex = 0;
-    private short weaponIndex;
-    private short armorIndex;
+    public byte attackStyle = 0;
+    private short weaponRow = 0;
+    private short clothingIndex;
+    private short hatIndex;
     private short accessoryIndex;
     private int expNext = 0;
-    public int exp = 0;
+    public int expPoints = 0;
     /**
      * Zeroed on respawn and on every walking tick of the controlled hero.
      */
@@ -105,10 +105,10 @@ public final class Hero extends Actor {
      */
     private long lastHitTime = 0L;
     /**
-     * Index into attackPatterns[type][stage], reset to 0 whenever a combo ends.
+     * Index into attackPatterns[type][style], reset to 0 whenever a combo ends.
      */
     private byte attackStep = 0;
-    // combo patterns per hero type and stage: 1 = strike, 2 = finisher, 3 = extra strike
+    // combo patterns per hero type and style: 1 = strike, 2 = finisher, 3 = extra strike
     private static byte[][][] attackPatterns = {{{1, 1, 2}, {1, 1, 2}, {1}, {1}}, {{1, 2, 1}, {1, 2, 1}, {1}, {1}},
             {{1}, {1}, {1}, {1}}, {{1, 2, 2}, {1, 2, 3}, {1, 1, 2}, {1}}};
     /**
@@ -124,11 +124,11 @@ public final class Hero extends Actor {
     private int pendingB = 0;
 
     /**
-     * Sets up a hero of the given type (0 to 3). id equals the type, only type 0 is primary, and
-     * the hero starts AI-driven in state 2, following the leader. An unknown type keeps its
+     * Sets up a hero of the given type (0 to 3). id equals the type, only type 0 is inParty, and
+     * the hero starts AI-driven in behavior 2, following the leader. An unknown type keeps its
      * previous size and sprite.
      */
-    public final void setCharacterMode(short typeValue) {
+    public final void setupType(short typeValue) {
         this.id = typeValue;
         slot = typeValue;
         classIndex = typeValue;
@@ -141,65 +141,65 @@ public final class Hero extends Actor {
         switch (this.id) {
             case 0:
                 setLevel(1);
-                primary = true;
+                inParty = true;
                 name = "\u675c\u7ef4";
                 width = 28;
                 height = 56;
                 halfW = 12;
                 halfH = 6;
                 sprite = GameScreen.spriteP1;
-                setStage(0);
+                setAttackStyle(0);
                 break;
             case 1:
                 setLevel(3);
-                primary = false;
+                inParty = false;
                 name = "\u82e5\u7433";
                 width = 24;
                 height = 54;
                 halfW = 12;
                 halfH = 6;
                 sprite = GameScreen.spriteP2;
-                setStage(0);
+                setAttackStyle(0);
                 break;
             case 2:
                 setLevel(13);
-                primary = false;
+                inParty = false;
                 name = "\u7d22\u5c14\u65af\u514b\u4e9a";
                 width = 26;
                 height = 56;
                 halfW = 12;
                 halfH = 6;
                 sprite = GameScreen.spriteP3;
-                setStage(0);
+                setAttackStyle(0);
                 break;
             case 3:
                 setLevel(15);
-                primary = false;
+                inParty = false;
                 name = "\u8fbe\u8fbe\u5c3c\u5c14";
                 width = 32;
                 height = 60;
                 halfW = 12;
                 halfH = 6;
                 sprite = GameScreen.spriteP4;
-                setStage(0);
+                setAttackStyle(0);
                 break;
             default:
                 break;
         }
         // Runs after the switch so the animation indices match the new type.
         loadTypeTable(this.id);
-        state = 2;
+        behavior = 2;
     }
 
     /**
      * Brings the hero back to life at a spawn position. Timers, path, target, trail, effects,
-     * cooldowns and combo are all cleared, and primary and reviving are set.
+     * cooldowns and combo are all cleared, and inParty and reviving are set.
      */
     public final void respawn(short x, short y, byte startDir, byte spawnMode) {
         slowTimer = 0;
         stunTimer = 0;
         freezeTimer = 0;
-        primary = true;
+        inParty = true;
         reviving = true;
         frame = 0;
         frameTick = 0;
@@ -225,7 +225,7 @@ public final class Hero extends Actor {
         if (GameScreen.world.scrolling) {
             setPosition(10, 5);
         } else if (spawnMode < 2) {
-            setPosition((int) x, (int) y);
+            setPosition(x, y);
         } else if (spawnMode == 2) {
             posX = x;
             posY = y;
@@ -300,59 +300,59 @@ public final class Hero extends Actor {
     }
 
     /**
-     * Full reset: stage 0, equipment, stats, full HP, no EXP or charge, active, and state 2.
-     * refreshIndex has to run before loadMaxCharge, and recalcStats before setHp(getMaxHp()).
+     * Full reset: style 0, equipment, stats, full HP, no EXP or charge, active, and behavior 2.
+     * refreshWeaponRow has to run before loadMaxCharge, and recalcStats before setHp(getMaxHp()).
      */
     public final void resetState() {
         switch (id) {
             case 0:
                 setLevel(1);
-                primary = true;
-                setStage(0);
+                inParty = true;
+                setAttackStyle(0);
                 break;
             case 1:
                 setLevel(3);
-                primary = false;
-                setStage(0);
+                inParty = false;
+                setAttackStyle(0);
                 break;
             case 2:
                 setLevel(13);
-                primary = false;
-                setStage(0);
+                inParty = false;
+                setAttackStyle(0);
                 break;
             case 3:
                 setLevel(15);
-                primary = false;
-                setStage(0);
+                inParty = false;
+                setAttackStyle(0);
                 break;
             default:
                 break;
         }
-        refreshIndex();
-        loadWeapon();
-        loadArmor();
+        refreshWeaponRow();
+        loadClothing();
+        loadHat();
         loadAccessory();
         recalcStats();
         setHp(getMaxHp());
-        updateAttackBonus();
+        updateExpNext();
         loadMaxCharge();
-        exp = 0;
+        expPoints = 0;
         setCharge(0);
         active = true;
-        state = 2;
+        behavior = 2;
     }
 
     /**
      * Re-reads skill, equipment and stats without touching HP, EXP or charge. recalcStats still
-     * lowers HP to a smaller maximum. Unlike applyStage, charge is not rescaled.
+     * lowers HP to a smaller maximum. Unlike applyAttackStyle, charge is not rescaled.
      */
     public final void refreshStats() {
-        refreshIndex();
-        loadWeapon();
-        loadArmor();
+        refreshWeaponRow();
+        loadClothing();
+        loadHat();
         loadAccessory();
         recalcStats();
-        updateAttackBonus();
+        updateExpNext();
         loadMaxCharge();
     }
 
@@ -369,16 +369,16 @@ public final class Hero extends Actor {
                 halfW = 12;
                 halfH = 6;
                 sprite = GameScreen.spriteFd;
-                hurtFrame = 0;
-                deathFrame = 0;
-                dieFrame = 0;
+                walkDown = 0;
+                walkSide = 0;
+                walkUp = 0;
                 itemDown = 1;
                 itemSide = 1;
                 itemUp = 1;
-                animSlot1 = 4;
-                animSlot2 = 4;
-                animSlot3 = 4;
-                animSlot4 = 0;
+                hurtDown = 4;
+                hurtSide = 4;
+                hurtUp = 4;
+                dyingRow = 0;
                 setState((byte) 1);
                 break;
             case 109:
@@ -387,16 +387,16 @@ public final class Hero extends Actor {
                 halfW = 12;
                 halfH = 6;
                 sprite = GameScreen.spriteFt;
-                hurtFrame = 2;
-                deathFrame = 2;
-                dieFrame = 2;
+                walkDown = 2;
+                walkSide = 2;
+                walkUp = 2;
                 itemDown = 3;
                 itemSide = 3;
                 itemUp = 3;
-                animSlot1 = 4;
-                animSlot2 = 4;
-                animSlot3 = 4;
-                animSlot4 = 2;
+                hurtDown = 4;
+                hurtSide = 4;
+                hurtUp = 4;
+                dyingRow = 2;
                 setState((byte) 1);
                 break;
             default:
@@ -414,16 +414,16 @@ public final class Hero extends Actor {
                 halfW = 12;
                 halfH = 6;
                 sprite = GameScreen.spriteFd;
-                hurtFrame = 2;
-                deathFrame = 2;
-                dieFrame = 2;
+                walkDown = 2;
+                walkSide = 2;
+                walkUp = 2;
                 itemDown = 3;
                 itemSide = 3;
                 itemUp = 3;
-                animSlot1 = 5;
-                animSlot2 = 5;
-                animSlot3 = 5;
-                animSlot4 = 2;
+                hurtDown = 5;
+                hurtSide = 5;
+                hurtUp = 5;
+                dyingRow = 2;
                 setState((byte) 1);
                 break;
             default:
@@ -438,8 +438,8 @@ public final class Hero extends Actor {
      * equipment slots. Integer division truncates every curve.
      */
     public final void recalcStats() {
-        loadWeapon();
-        loadArmor();
+        loadClothing();
+        loadHat();
         loadAccessory();
         int baseHp = 0;
         switch (id) {
@@ -462,7 +462,7 @@ public final class Hero extends Actor {
         }
         // The slot indices come from the three load calls at the top, which therefore must run
         // first.
-        setMaxHp(baseHp + (ArmorData.hpBonus[weaponIndex] + ArmorData.hpBonus[armorIndex]
+        setMaxHp(baseHp + (ArmorData.hpBonus[clothingIndex] + ArmorData.hpBonus[hatIndex]
                 + ArmorData.hpBonus[accessoryIndex]));
         // HP is only lowered to a smaller maximum, never raised.
         if (getHp() > getMaxHp()) {
@@ -485,7 +485,7 @@ public final class Hero extends Actor {
             default:
                 break;
         }
-        attack = attack + (ArmorData.attackBonus[weaponIndex] + ArmorData.attackBonus[armorIndex]
+        attack = attack + (ArmorData.attackBonus[clothingIndex] + ArmorData.attackBonus[hatIndex]
                 + ArmorData.attackBonus[accessoryIndex]);
         switch (id) {
             case 0:
@@ -504,7 +504,7 @@ public final class Hero extends Actor {
             default:
                 break;
         }
-        guard = guard + (ArmorData.guardBonus[weaponIndex] + ArmorData.guardBonus[armorIndex]
+        guard = guard + (ArmorData.guardBonus[clothingIndex] + ArmorData.guardBonus[hatIndex]
                 + ArmorData.guardBonus[accessoryIndex]);
         switch (id) {
             case 0:
@@ -523,19 +523,19 @@ public final class Hero extends Actor {
             default:
                 break;
         }
-        spirit = spirit + (ArmorData.spiritBonus[weaponIndex] + ArmorData.spiritBonus[armorIndex]
+        spirit = spirit + (ArmorData.spiritBonus[clothingIndex] + ArmorData.spiritBonus[hatIndex]
                 + ArmorData.spiritBonus[accessoryIndex]);
     }
 
-    public final void applyStage() {
-        refreshIndex();
+    public final void applyAttackStyle() {
+        refreshWeaponRow();
         // Example: a charge of 5 with an old maximum of 10 and a new maximum of 20 becomes 10. The
         // division truncates, so 3 of 10 moved to a maximum of 4 becomes 1.
         short oldMax = this.maxCharge;
         loadMaxCharge();
         // keep the charge ratio when the skill's maximum changes
         setCharge(charge * this.maxCharge / oldMax);
-        setAttackCooldown((byte) DataTables.speed[unitIndex]);
+        setAttackCooldown((byte) DataTables.speed[weaponRow]);
         // While reviving, a living, active hero in idle or in the combo window is put into its
         // ready pose. A running strike or skill (attack kind 0 or 1) is cut to action 5 with
         // lastHitTime 0, which leaves the window already closed. Item casts (kind 2) carry on.
@@ -568,16 +568,16 @@ public final class Hero extends Actor {
 
     /**
      * Idle and move indices 0 to 5 are shared by every type; all others depend on the type.
-     * Finisher slots left at 0 belong to stages whose pattern has no finisher entry, so they are
+     * Finisher slots left at 0 belong to styles whose pattern has no finisher entry, so they are
      * never chosen. An unknown type sets only the shared six and keeps every other previous value.
      */
     private void loadTypeTable(short heroType) {
-        downFrame = 0;
-        walkFrame = 1;
-        attackFrame = 2;
-        hurtFrame = 3;
-        deathFrame = 4;
-        dieFrame = 5;
+        idleDown = 0;
+        idleSide = 1;
+        idleUp = 2;
+        walkDown = 3;
+        walkSide = 4;
+        walkUp = 5;
         switch (heroType) {
             case 0:
                 strike0Down = 6;
@@ -618,13 +618,13 @@ public final class Hero extends Actor {
                 itemDown = 33;
                 itemSide = 39;
                 itemUp = 40;
-                animSlot1 = 18;
-                animSlot2 = 19;
-                animSlot3 = 20;
-                animSlot4 = 34;
-                frameDieUp = 35;
-                frameDieSide = 35;
-                frameDieDown = 35;
+                hurtDown = 18;
+                hurtSide = 19;
+                hurtUp = 20;
+                dyingRow = 34;
+                deadDown = 35;
+                deadSide = 35;
+                deadUp = 35;
                 ready0Down = 47;
                 ready0Side = 48;
                 ready0Up = 49;
@@ -675,13 +675,13 @@ public final class Hero extends Actor {
                 itemDown = 33;
                 itemSide = 45;
                 itemUp = 46;
-                animSlot1 = 18;
-                animSlot2 = 19;
-                animSlot3 = 20;
-                animSlot4 = 34;
-                frameDieUp = 35;
-                frameDieSide = 35;
-                frameDieDown = 35;
+                hurtDown = 18;
+                hurtSide = 19;
+                hurtUp = 20;
+                dyingRow = 34;
+                deadDown = 35;
+                deadSide = 35;
+                deadUp = 35;
                 ready0Down = 53;
                 ready0Side = 54;
                 ready0Up = 55;
@@ -732,13 +732,13 @@ public final class Hero extends Actor {
                 itemDown = 33;
                 itemSide = 34;
                 itemUp = 35;
-                animSlot1 = 18;
-                animSlot2 = 19;
-                animSlot3 = 20;
-                animSlot4 = 36;
-                frameDieUp = 37;
-                frameDieSide = 37;
-                frameDieDown = 37;
+                hurtDown = 18;
+                hurtSide = 19;
+                hurtUp = 20;
+                dyingRow = 36;
+                deadDown = 37;
+                deadSide = 37;
+                deadUp = 37;
                 ready0Down = 43;
                 ready0Side = 44;
                 ready0Up = 45;
@@ -759,7 +759,7 @@ public final class Hero extends Actor {
                 strike1Down = 9;
                 strike1Side = 10;
                 strike1Up = 11;
-                // Type 3 uses 12 to 14 for its stage 1 finisher, which moves its stage 2 and 3
+                // Type 3 uses 12 to 14 for its style 1 finisher, which moves its style 2 and 3
                 // strikes to 18 to 23.
                 strike2Down = 18;
                 strike2Side = 19;
@@ -791,13 +791,13 @@ public final class Hero extends Actor {
                 itemDown = 27;
                 itemSide = 28;
                 itemUp = 29;
-                animSlot1 = 24;
-                animSlot2 = 25;
-                animSlot3 = 26;
-                animSlot4 = 42;
-                frameDieUp = 43;
-                frameDieSide = 43;
-                frameDieDown = 43;
+                hurtDown = 24;
+                hurtSide = 25;
+                hurtUp = 26;
+                dyingRow = 42;
+                deadDown = 43;
+                deadSide = 43;
+                deadUp = 43;
                 ready0Down = 50;
                 ready0Side = 51;
                 ready0Up = 52;
@@ -816,7 +816,7 @@ public final class Hero extends Actor {
         }
     }
 
-    public final void updateAttackBonus() {
+    public final void updateExpNext() {
         switch (id) {
             case 0:
             case 1:
@@ -835,38 +835,38 @@ public final class Hero extends Actor {
         return expNext;
     }
 
-    public final void setExp(int exp) {
-        this.exp = exp;
+    public final void setExp(int expPoints) {
+        this.expPoints = expPoints;
     }
 
     public final int getExp() {
-        return exp;
+        return expPoints;
     }
 
     /**
-     * unitIndex selects the DataTables row for the current stage and type. It must be refreshed
+     * weaponRow selects the DataTables row for the current style and type. It must be refreshed
      * before loadMaxCharge or any DataTables lookup.
      */
-    private void refreshIndex() {
-        unitIndex = BagInventory.getWeaponSlot(stage, id);
+    private void refreshWeaponRow() {
+        weaponRow = BagInventory.getWeaponSlot(attackStyle, id);
     }
 
-    public final short getUnitIndex() {
-        return unitIndex;
+    public final short getWeaponRow() {
+        return weaponRow;
     }
 
     /**
-     * Values above 3 wrap to 0, matching the four stage entries per type in attackPatterns.
+     * Values above 3 wrap to 0, matching the four style entries per type in attackPatterns.
      */
-    public final void setStage(int value) {
-        stage = (byte) value;
-        if (stage > 3) {
-            stage = 0;
+    public final void setAttackStyle(int value) {
+        attackStyle = (byte) value;
+        if (attackStyle > 3) {
+            attackStyle = 0;
         }
     }
 
-    public final int getStage() {
-        return stage;
+    public final int getAttackStyle() {
+        return attackStyle;
     }
 
     /**
@@ -885,19 +885,19 @@ public final class Hero extends Actor {
     }
 
     private void loadMaxCharge() {
-        maxCharge = DataTables.maxCharge[unitIndex];
+        maxCharge = DataTables.maxCharge[weaponRow];
     }
 
     public final short getMaxCharge() {
         return maxCharge;
     }
 
-    public final void setBehavior(byte state) {
-        this.state = state;
+    public final void setBehavior(byte behavior) {
+        this.behavior = behavior;
     }
 
     public final byte getBehavior() {
-        return state;
+        return behavior;
     }
 
     public final void paint(Graphics graphics) {
@@ -914,18 +914,18 @@ public final class Hero extends Actor {
                 // and not at all below -1.
                 if (blinkTimer > 0) {
                     blinkTimer--;
-                    // The marker strip holds 15-pixel frames, one per state value, and state * 15
+                    // The marker strip holds 15-pixel frames, one per behavior value, and behavior * 15
                     // picks the column. getWidth() / 3 >> 1 is half of one third of the strip,
                     // which centres one frame on the hero.
-                    GraphicsUtil.drawClipped(state * 15, 0, 15, 15, getScreenX() - (GameScreen.hud.markerIcon.getWidth() / 3 >> 1),
+                    GraphicsUtil.drawClipped(behavior * 15, 0, 15, 15, getScreenX() - (GameScreen.hud.markerIcon.getWidth() / 3 >> 1),
                             getScreenY() - height - 25, graphics, GameScreen.hud.markerIcon, 20, 0);
                 } else if (blinkTimer == 0) {
                     blinkTimer--;
-                    GraphicsUtil.drawClipped(state * 15, 0, 15, 15, getScreenX() - (GameScreen.hud.markerIcon.getWidth() / 3 >> 1),
+                    GraphicsUtil.drawClipped(behavior * 15, 0, 15, 15, getScreenX() - (GameScreen.hud.markerIcon.getWidth() / 3 >> 1),
                             getScreenY() - height - 29, graphics, GameScreen.hud.markerIcon, 20, 0);
                 } else if (blinkTimer == -1) {
                     blinkTimer--;
-                    GraphicsUtil.drawClipped(state * 15, 0, 15, 15, getScreenX() - (GameScreen.hud.markerIcon.getWidth() / 3 >> 1),
+                    GraphicsUtil.drawClipped(behavior * 15, 0, 15, 15, getScreenX() - (GameScreen.hud.markerIcon.getWidth() / 3 >> 1),
                             getScreenY() - height - 37, graphics, GameScreen.hud.markerIcon, 20, 0);
                 }
             }
@@ -960,8 +960,7 @@ public final class Hero extends Actor {
     }
 
     public final void paintSprite(Graphics graphics, int x, int y) {
-        Image[] images = this.sprite.images;
-        Cartoon.drawSprite(graphics, images, this.sprite, this.sprite.tileIds[animRow][frame], x, y, flipX, false);
+        Cartoon.drawSprite(graphics, this.sprite.images, this.sprite, this.sprite.frameSprites[animRow][frame], x, y, flipX, false);
         if (!GameScreen.paused) {
             // Frame timing is advanced here during painting, and never while GameScreen.paused is set.
             if (animDelay > 0) {
@@ -978,10 +977,10 @@ public final class Hero extends Actor {
                     boolean wrapped = false;
                     // A frame is held for its delay plus one tick. With a delay of 2, frameTick
                     // counts 1, 2, 3 and the frame advances on the third tick.
-                    if (frameTick > sprite.tileFlags[animRow][frame]) {
+                    if (frameTick > sprite.frameDurations[animRow][frame]) {
                         frame++;
                         frameTick = 0;
-                        if (frame >= sprite.tileIds[animRow].length) {
+                        if (frame >= sprite.frameSprites[animRow].length) {
                             frame = 0;
                             wrapped = true;
                         }
@@ -1001,7 +1000,7 @@ public final class Hero extends Actor {
      * casts. Every other scene runs the full combat state machine, where actions are 0 idle, 1
      * walk, 2 attack or cast, 3 hurt, 4 dying, 5 combo window or chase, and 6 dead.
      */
-    public final void tickAnimation() {
+    public final void tickLogic() {
         if (!active) {
             if (effects.size() > 0) {
                 effects.removeAllElements();
@@ -1031,25 +1030,25 @@ public final class Hero extends Actor {
                                             if (GameScreen.checkHeld(32768) || GameScreen.checkHeld(64)) {
                                                 posX += 8;
                                                 if (posX + halfW > GameScreen.screenWidth) {
-                                                    posX = (short) (GameScreen.screenWidth - halfW - 1);
+                                                    posX = GameScreen.screenWidth - halfW - 1;
                                                 }
                                             }
                                         } else {
                                             posX -= 8;
                                             if (posX - halfW < 0) {
-                                                posX = (short) (halfW + 1);
+                                                posX = halfW + 1;
                                             }
                                         }
                                     } else {
                                         posY += 8;
                                         if (posY + halfH > GameScreen.screenHeight) {
-                                            posY = (short) (GameScreen.screenHeight - halfH - 1);
+                                            posY = GameScreen.screenHeight - halfH - 1;
                                         }
                                     }
                                 } else {
                                     posY -= 8;
                                     if (posY - halfH < 120) {
-                                        posY = (short) (halfH + 121);
+                                        posY = halfH + 121;
                                     }
                                 }
                                 // A point is recorded only when the hero actually moved and the
@@ -1081,7 +1080,7 @@ public final class Hero extends Actor {
                         case 4:
                             deathTicks++;
                             if (deathTicks > 10) {
-                                returnToTown();
+                                showLossScreen();
                             }
                             break;
                         default:
@@ -1141,26 +1140,26 @@ public final class Hero extends Actor {
                                             }
                                             posX += 8;
                                             if (posX + halfW > GameScreen.screenWidth) {
-                                                posX = (short) (GameScreen.screenWidth - halfW - 1);
+                                                posX = GameScreen.screenWidth - halfW - 1;
                                             }
                                             break;
                                         }
                                         posX -= 8;
                                         if (posX - halfW < 0) {
-                                            posX = (short) (halfW + 1);
+                                            posX = halfW + 1;
                                         }
                                         break;
                                     }
                                     posY += 8;
                                     if (posY + halfH > GameScreen.screenHeight) {
-                                        posY = (short) (GameScreen.screenHeight - halfH - 1);
+                                        posY = GameScreen.screenHeight - halfH - 1;
                                     }
                                     break;
                                 }
                                 posY -= 8;
                                 // The top limit in this scene is y 90 instead of 120.
                                 if (posY - halfH < 90) {
-                                    posY = (short) (halfH + 91);
+                                    posY = halfH + 91;
                                 }
                                 break;
                             case 2:
@@ -1172,7 +1171,7 @@ public final class Hero extends Actor {
                             case 4:
                                 deathTicks++;
                                 if (deathTicks > 10) {
-                                    returnToTown();
+                                    showLossScreen();
                                 }
                                 break;
                             default:
@@ -1273,7 +1272,7 @@ public final class Hero extends Actor {
                                 break;
                             case 4:
                                 if (isAnimationDone()) {
-                                    // This check sees aliveCount before onDefeated lowers it in
+                                    // This check sees unitCount before onDefeated lowers it in
                                     // action 6.
                                     if (GameScreen.world.unitCount == 2) {
                                         GameScreen.paused = true;
@@ -1286,11 +1285,11 @@ public final class Hero extends Actor {
                             case 5:
                                 // a follow-up input within one second continues the combo
                                 if (Math.abs(System.currentTimeMillis() - lastHitTime) < 1000L) {
-                                    // autoMode resumes without resetting attackStep, so the combo
+                                    // actionHeld resumes without resetting attackStep, so the combo
                                     // continues at the step after the last one played.
                                     if (GameScreen.world.actionHeld) {
-                                        effectId = DataTables.effect[unitIndex];
-                                        setAttackCooldown((byte) DataTables.speed[unitIndex]);
+                                        effectId = DataTables.effect[weaponRow];
+                                        setAttackCooldown((byte) DataTables.speed[weaponRow]);
                                         setState((byte) 2);
                                         setAttackKind((byte) 0);
                                         playAttackAnimation();
@@ -1311,7 +1310,7 @@ public final class Hero extends Actor {
                                 if (isAnimationDone()) {
                                     active = false;
                                     // swapUnits runs before onDefeated, so the swap happens before
-                                    // aliveCount drops and before returnToTown can be triggered.
+                                    // unitCount drops and before showLossScreen can be triggered.
                                     GameScreen.world.swapUnits();
                                     onDefeated();
                                 }
@@ -1320,10 +1319,10 @@ public final class Hero extends Actor {
                                 break;
                         }
                     } else {
-                        // Heroes not under control act by state. State 0 picks enemies on its own,
-                        // state 1 takes the leader's target, and state 2 only follows the leader
+                        // Heroes not under control act by behavior. Behavior 0 picks enemies on its own,
+                        // behavior 1 takes the leader's target, and behavior 2 only follows the leader
                         // and never attacks.
-                        switch (state) {
+                        switch (behavior) {
                             case 0:
                                 switch (getState()) {
                                     case 0:
@@ -1371,7 +1370,7 @@ public final class Hero extends Actor {
                                                     break;
                                                 }
                                             }
-                                            pathToTarget();
+                                            followLeader();
                                             break;
                                         }
                                         // A held target is rechecked only when retargetTimer is 0.
@@ -1514,7 +1513,7 @@ public final class Hero extends Actor {
                                             approachEnemy();
                                             break;
                                         }
-                                        pathToTarget();
+                                        followLeader();
                                         break;
                                     case 2:
                                         performAttack();
@@ -1545,7 +1544,7 @@ public final class Hero extends Actor {
                                         break;
                                 }
                                 break;
-                            // State 2 handles no attack or combo actions. Only walking, hurt and
+                            // Behavior 2 handles no attack or combo actions. Only walking, hurt and
                             // the two death actions are processed.
                             case 2:
                                 switch (getState()) {
@@ -1559,7 +1558,7 @@ public final class Hero extends Actor {
                                         setState((byte) 1);
                                         break;
                                     case 1:
-                                        pathToTarget();
+                                        followLeader();
                                         break;
                                     case 3:
                                         updateKnockback();
@@ -1645,31 +1644,31 @@ public final class Hero extends Actor {
         setHeavyHit(false);
         switch (getAttackKind()) {
             case 0:
-                // A kind 0 heavy hit happens only on the last step of the stage's pattern and only
-                // at stages 0 and 1. For a one-entry pattern that last step is every strike.
-                if (stage < 2 && attackStep == attackPatterns[id][stage].length - 1) {
+                // A kind 0 heavy hit happens only on the last step of the style's pattern and only
+                // at styles 0 and 1. For a one-entry pattern that last step is every strike.
+                if (attackStyle < 2 && attackStep == attackPatterns[id][attackStyle].length - 1) {
                     setHeavyHit(true);
                 }
                 break;
             case 1:
                 switch (id) {
                     case 0:
-                        if (stage < 2) {
+                        if (attackStyle < 2) {
                             setHeavyHit(true);
                         }
                         break;
                     case 1:
-                        if (stage == 3) {
+                        if (attackStyle == 3) {
                             setHeavyHit(true);
                         }
                         break;
                     case 2:
-                        if (stage == 0 || stage == 3) {
+                        if (attackStyle == 0 || attackStyle == 3) {
                             setHeavyHit(true);
                         }
                         break;
                     case 3:
-                        if (stage == 3) {
+                        if (attackStyle == 3) {
                             setHeavyHit(true);
                         }
                         break;
@@ -1682,24 +1681,24 @@ public final class Hero extends Actor {
         }
         switch (getAttackKind()) {
             case 0:
-                // Projectile stages fire from the marker points in the current sprite frame. Point
+                // Projectile styles fire from the marker points in the current sprite frame. Point
                 // type 2 fires direction 0, type 3 fires 2, type 4 fires 3, and type 5 fires 1.
                 // Only the first match fires. The test repeats on every call while the frame shows
                 // the marker.
                 if (usesProjectiles()) {
-                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 2) > 0) {
+                    if (Cartoon.getBoxCount(getSprite(), animRow, frame, 2) > 0) {
                         fireProjectile(0);
                         break;
                     }
-                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 3) > 0) {
+                    if (Cartoon.getBoxCount(getSprite(), animRow, frame, 3) > 0) {
                         fireProjectile(2);
                         break;
                     }
-                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 4) > 0) {
+                    if (Cartoon.getBoxCount(getSprite(), animRow, frame, 4) > 0) {
                         fireProjectile(3);
                         break;
                     }
-                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 5) > 0) {
+                    if (Cartoon.getBoxCount(getSprite(), animRow, frame, 5) > 0) {
                         fireProjectile(1);
                     }
                     break;
@@ -1739,24 +1738,24 @@ public final class Hero extends Actor {
                 }
                 break;
             case 1:
-                // Type 0 at stage 1 shakes the world on frame 10 of its skill.
-                if (id == 0 && stage == 1 && frame == 10) {
+                // Type 0 at style 1 shakes the world on frame 10 of its skill.
+                if (id == 0 && attackStyle == 1 && frame == 10) {
                     GameScreen.world.setShakeTimer();
                 }
                 if (usesProjectiles()) {
-                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 2) > 0) {
+                    if (Cartoon.getBoxCount(getSprite(), animRow, frame, 2) > 0) {
                         fireProjectile(0);
                         break;
                     }
-                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 3) > 0) {
+                    if (Cartoon.getBoxCount(getSprite(), animRow, frame, 3) > 0) {
                         fireProjectile(2);
                         break;
                     }
-                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 4) > 0) {
+                    if (Cartoon.getBoxCount(getSprite(), animRow, frame, 4) > 0) {
                         fireProjectile(3);
                         break;
                     }
-                    if (Cartoon.getTileCount(getSprite(), animRow, frame, 5) > 0) {
+                    if (Cartoon.getBoxCount(getSprite(), animRow, frame, 5) > 0) {
                         fireProjectile(1);
                     }
                     break;
@@ -1773,27 +1772,27 @@ public final class Hero extends Actor {
                         int damage;
                         // Same hit test as attackTarget. A roll of 0 to 99 misses only when it is
                         // above hitChance, so hitChance 90 hits 91 times in 100.
-                        if (roll > DataTables.yOffsets[unitIndex]) {
+                        if (roll > DataTables.hit[weaponRow]) {
                             enemy.showDamage(0, (byte) 20, (byte) 2, (byte) 1, enemy.getScreenX(),
                                     enemy.getScreenY() - enemy.height - 10, (byte) 1);
                             damage = 0;
                         } else {
-                            int total = Actor.computeDamage(DataTables.costs[unitIndex], getPower(), enemy.getAttackSpeed(), enemy.getGuard())
-                                    + Actor.computeDamage(DataTables.speeds[unitIndex], getPower(), enemy.getRange(), enemy.getGuard())
-                                    + Actor.computeDamage(DataTables.levels[unitIndex], getPower(), enemy.getMaxHealth(), enemy.getGuard())
-                                    + Actor.computeDamage(DataTables.ids[unitIndex], getPower(), enemy.getDefense(), enemy.getGuard())
-                                    + Actor.computeDamage(DataTables.types[unitIndex], getPower(), enemy.getMoveSpeed(), enemy.getGuard())
-                                    + Actor.computeDamage(DataTables.categories[unitIndex], getPower(), enemy.getArmor(), enemy.getGuard());
+                            int total = Actor.computeDamage(DataTables.cut[weaponRow], getPower(), enemy.getCutDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTables.blunt[weaponRow], getPower(), enemy.getBluntDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTables.fire[weaponRow], getPower(), enemy.getFireDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTables.ice[weaponRow], getPower(), enemy.getIceDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTables.wind[weaponRow], getPower(), enemy.getWindDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTables.earth[weaponRow], getPower(), enemy.getEarthDefense(), enemy.getGuard());
                             // Unlike attackTarget, the element sum is scaled by damagePercent
                             // before the critical roll. Example: a total of 40 at 150 percent
                             // gives 60, and a critical raises it to 90.
-                            int dealt = total * DataTables.damagePercent[unitIndex] / 100;
+                            int dealt = total * DataTables.damagePercent[weaponRow] / 100;
                             int critical = 0;
                             int critRoll = GraphicsUtil.nextNonNegativeRandom() % 100;
                             // The critical chance in percent is the skill's value plus all three
                             // equipment slots. A sum of 100 or more always crits.
-                            if (critRoll < DataTables.flags[unitIndex] + ArmorData.critChanceBonus[weaponIndex]
-                                    + ArmorData.critChanceBonus[armorIndex] + ArmorData.critChanceBonus[accessoryIndex]) {
+                            if (critRoll < DataTables.crit[weaponRow] + ArmorData.critChanceBonus[clothingIndex]
+                                    + ArmorData.critChanceBonus[hatIndex] + ArmorData.critChanceBonus[accessoryIndex]) {
                                 dealt = dealt * 3 / 2;
                                 critical = 1;
                             }
@@ -1851,7 +1850,7 @@ public final class Hero extends Actor {
                     // ends the combo.
                     attackStep++;
                     if (selected) {
-                        if (attackStep >= attackPatterns[id][stage].length) {
+                        if (attackStep >= attackPatterns[id][attackStyle].length) {
                             setState((byte) 0);
                             endAttackAnimation();
                             lastHitTime = 0L;
@@ -1862,7 +1861,7 @@ public final class Hero extends Actor {
                             if (!GameScreen.checkHeld(8192) && !GameScreen.checkHeld(256)) {
                                 if (!GameScreen.checkHeld(16384) && !GameScreen.checkHeld(16)) {
                                     if (!GameScreen.checkHeld(32768) && !GameScreen.checkHeld(64)) {
-                                        // With no direction held, autoMode plays the next step at
+                                        // With no direction held, actionHeld plays the next step at
                                         // once. Otherwise the hero waits in action 5 with
                                         // lastHitTime set, which opens the one-second window for
                                         // the next press.
@@ -1875,7 +1874,7 @@ public final class Hero extends Actor {
                                         lastHitTime = System.currentTimeMillis();
                                         return;
                                     }
-                                    // Holding any direction cancels autoMode. A new direction only
+                                    // Holding any direction cancels actionHeld. A new direction only
                                     // turns the hero into idle; the current direction starts
                                     // walking immediately.
                                     GameScreen.world.actionHeld = false;
@@ -1928,7 +1927,7 @@ public final class Hero extends Actor {
                     }
                     // AI heroes chain straight into the next step. After the last one they return
                     // to action 5, where chaseTarget decides what comes next.
-                    if (attackStep >= attackPatterns[id][stage].length) {
+                    if (attackStep >= attackPatterns[id][attackStyle].length) {
                         setState((byte) 5);
                         endAttackAnimation();
                         lastHitTime = 0L;
@@ -1968,23 +1967,23 @@ public final class Hero extends Actor {
     private boolean usesProjectiles() {
         switch (id) {
             case 0:
-                if (stage == 3) {
+                if (attackStyle == 3) {
                     return true;
                 }
                 break;
             case 1:
-                if (stage == 2) {
+                if (attackStyle == 2) {
                     return true;
                 }
-                if (stage == 3) {
+                if (attackStyle == 3) {
                     return true;
                 }
                 break;
             case 2:
-                if (stage == 2) {
+                if (attackStyle == 2) {
                     return true;
                 }
-                if (stage == 3) {
+                if (attackStyle == 3) {
                     return true;
                 }
                 break;
@@ -1996,8 +1995,8 @@ public final class Hero extends Actor {
 
     /**
      * point selects the direction. 0 fires up at 90 degrees, 2 fires down at 270, and 3 fires
-     * sideways at 180 when facing 3 and at 0 otherwise. Point 1 is used only by type 1 at stage 3.
-     * Start positions are offsets from posX/posY chosen by type, stage and frame. Frames not
+     * sideways at 180 when facing 3 and at 0 otherwise. Point 1 is used only by type 1 at style 3.
+     * Start positions are offsets from posX/posY chosen by type, style and frame. Frames not
      * listed below keep a zero offset.
      */
     private void fireProjectile(int point) {
@@ -2049,7 +2048,7 @@ public final class Hero extends Actor {
                 }
                 return;
             case 1:
-                if (stage == 2) {
+                if (attackStyle == 2) {
                     switch (getAttackKind()) {
                         case 0:
                             switch (point) {
@@ -2282,7 +2281,7 @@ public final class Hero extends Actor {
                 }
                 return;
             case 2:
-                if (stage == 2) {
+                if (attackStyle == 2) {
                     switch (getAttackKind()) {
                         case 0:
                             switch (point) {
@@ -2327,7 +2326,7 @@ public final class Hero extends Actor {
                     }
                     return;
                 }
-                if (stage == 3) {
+                if (attackStyle == 3) {
                     switch (getAttackKind()) {
                         case 0:
                             switch (point) {
@@ -2349,7 +2348,7 @@ public final class Hero extends Actor {
                             }
                             return;
                         case 1: {
-                            // Type 2's stage 3 skill spawns an effect attached to this hero
+                            // Type 2's style 3 skill spawns an effect attached to this hero
                             // instead of a projectile. A new one is added on every call while a
                             // marker point is present.
                             Projectile effect = new Projectile();
@@ -2394,8 +2393,8 @@ public final class Hero extends Actor {
                 GameScreen.world.attackPressed = true;
                 if (isAttackReady()) {
                     attackStep = 0;
-                    effectId = DataTables.effect[unitIndex];
-                    setAttackCooldown((byte) DataTables.speed[unitIndex]);
+                    effectId = DataTables.effect[weaponRow];
+                    setAttackCooldown((byte) DataTables.speed[weaponRow]);
                     setState((byte) 2);
                     setAttackKind((byte) 0);
                     playAttackAnimation();
@@ -2405,7 +2404,7 @@ public final class Hero extends Actor {
                 // The skill needs a full charge and spends all of it.
                 if (charge >= maxCharge) {
                     setCharge(0);
-                    effectId = DataTables.effect[unitIndex];
+                    effectId = DataTables.effect[weaponRow];
                     setState((byte) 2);
                     setAttackKind((byte) 1);
                     playAttackAnimation();
@@ -2413,17 +2412,17 @@ public final class Hero extends Actor {
                 }
             } else {
                 if (GameScreen.checkKey(1024) && isCastReady()) {
-                    itemId = GameScreen.world.inventory.getEquipped(0);
+                    itemId = GameScreen.world.inventory.useEquippedGem(0);
                     castItem();
                     return;
                 }
                 if (GameScreen.checkKey(1) && isCastReady()) {
-                    itemId = GameScreen.world.inventory.getEquipped(1);
+                    itemId = GameScreen.world.inventory.useEquippedGem(1);
                     castItem();
                     return;
                 }
                 if (GameScreen.checkKey(2048) && isCastReady()) {
-                    itemId = GameScreen.world.inventory.getEquipped(2);
+                    itemId = GameScreen.world.inventory.useEquippedGem(2);
                     castItem();
                 }
             }
@@ -2437,8 +2436,8 @@ public final class Hero extends Actor {
                             GameScreen.world.attackPressed = true;
                             if (isAttackReady()) {
                                 attackStep = 0;
-                                effectId = DataTables.effect[unitIndex];
-                                setAttackCooldown((byte) DataTables.speed[unitIndex]);
+                                effectId = DataTables.effect[weaponRow];
+                                setAttackCooldown((byte) DataTables.speed[weaponRow]);
                                 setState((byte) 2);
                                 setAttackKind((byte) 0);
                                 playAttackAnimation();
@@ -2447,7 +2446,7 @@ public final class Hero extends Actor {
                         } else if (GameScreen.checkKey(128)) {
                             if (charge >= maxCharge) {
                                 setCharge(0);
-                                effectId = DataTables.effect[unitIndex];
+                                effectId = DataTables.effect[weaponRow];
                                 setState((byte) 2);
                                 setAttackKind((byte) 1);
                                 playAttackAnimation();
@@ -2455,17 +2454,17 @@ public final class Hero extends Actor {
                             }
                         } else {
                             if (GameScreen.checkKey(1024) && isCastReady()) {
-                                itemId = GameScreen.world.inventory.getEquipped(0);
+                                itemId = GameScreen.world.inventory.useEquippedGem(0);
                                 castItem();
                                 return;
                             }
                             if (GameScreen.checkKey(1) && isCastReady()) {
-                                itemId = GameScreen.world.inventory.getEquipped(1);
+                                itemId = GameScreen.world.inventory.useEquippedGem(1);
                                 castItem();
                                 return;
                             }
                             if (GameScreen.checkKey(2048) && isCastReady()) {
-                                itemId = GameScreen.world.inventory.getEquipped(2);
+                                itemId = GameScreen.world.inventory.useEquippedGem(2);
                                 castItem();
                             }
                         }
@@ -2866,9 +2865,9 @@ public final class Hero extends Actor {
     /**
      * Plans and walks a path toward GameScreen.world.playerUnit, the leader, not toward target.
      */
-    private void pathToTarget() {
+    private void followLeader() {
         // Within 50 pixels of the leader on both axes the hero stops and idles. The idle cases in
-        // tickAnimation use the same 50-pixel box.
+        // tickLogic use the same 50-pixel box.
         if (Math.abs(posX - GameScreen.world.playerUnit.posX) < 50 && Math.abs(posY - GameScreen.world.playerUnit.posY) < 50) {
             setState((byte) 0);
             resetAnimation();
@@ -3159,7 +3158,7 @@ public final class Hero extends Actor {
             if (isAttackReady()) {
                 pathIndex = 0;
                 pathValid = 0;
-                effectId = DataTables.effect[unitIndex];
+                effectId = DataTables.effect[weaponRow];
                 setState((byte) 2);
                 // A full charge is always spent on the skill (attack kind 1). Otherwise the strike
                 // starts at a random pattern step, for example 0, 1 or 2 for a three-step pattern,
@@ -3169,11 +3168,11 @@ public final class Hero extends Actor {
                     setAttackKind((byte) 1);
                 } else {
                     setAttackKind((byte) 0);
-                    setAttackCooldown((byte) DataTables.speed[unitIndex]);
+                    setAttackCooldown((byte) DataTables.speed[weaponRow]);
                     attackStep = 0;
-                    if (attackPatterns[id][stage].length > 1) {
+                    if (attackPatterns[id][attackStyle].length > 1) {
                         int roll = GraphicsUtil.nextNonNegativeRandom();
-                        attackStep = (byte) (roll % attackPatterns[id][stage].length);
+                        attackStep = (byte) (roll % attackPatterns[id][attackStyle].length);
                     }
                 }
                 playAttackAnimation();
@@ -3274,7 +3273,7 @@ public final class Hero extends Actor {
                 return true;
             }
         } else {
-            short reach = DataTables.reach[unitIndex];
+            short reach = DataTables.reach[weaponRow];
             if (Math.abs(posX - target.posX) < reach && Math.abs(posY - target.posY) < reach) {
                 return true;
             }
@@ -3283,20 +3282,20 @@ public final class Hero extends Actor {
     }
 
     /**
-     * Picks the animation for the current attack kind, stage and facing. Kind 0 reads
-     * attackPatterns[type][stage][attackStep], so attackStep must be below that pattern's length.
+     * Picks the animation for the current attack kind, style and facing. Kind 0 reads
+     * attackPatterns[type][style][attackStep], so attackStep must be below that pattern's length.
      * Facings 1 and 3 share the side animation.
      */
     private void playAttackAnimation() {
         switch (getAttackKind()) {
             case 0:
-                switch (stage) {
+                switch (attackStyle) {
                     case 0:
                         switch (getDir()) {
                             case 0:
-                                // Pattern value 1 selects the stage's strike and value 2 its
+                                // Pattern value 1 selects the style's strike and value 2 its
                                 // finisher.
-                                switch (attackPatterns[id][stage][attackStep]) {
+                                switch (attackPatterns[id][attackStyle][attackStep]) {
                                     case 1:
                                         setAnim(strike0Up);
                                         break;
@@ -3309,7 +3308,7 @@ public final class Hero extends Actor {
                                 break;
                             case 1:
                             case 3:
-                                switch (attackPatterns[id][stage][attackStep]) {
+                                switch (attackPatterns[id][attackStyle][attackStep]) {
                                     case 1:
                                         setAnim(strike0Side);
                                         break;
@@ -3321,7 +3320,7 @@ public final class Hero extends Actor {
                                 }
                                 break;
                             case 2:
-                                switch (attackPatterns[id][stage][attackStep]) {
+                                switch (attackPatterns[id][attackStyle][attackStep]) {
                                     case 1:
                                         setAnim(strike0Down);
                                         break;
@@ -3339,7 +3338,7 @@ public final class Hero extends Actor {
                     case 1:
                         switch (getDir()) {
                             case 0:
-                                switch (attackPatterns[id][stage][attackStep]) {
+                                switch (attackPatterns[id][attackStyle][attackStep]) {
                                     case 1:
                                         setAnim(strike1Up);
                                         break;
@@ -3347,7 +3346,7 @@ public final class Hero extends Actor {
                                         setAnim(finisher1Up);
                                         break;
                                     case 3:
-                                        // Pattern value 3 occurs only for type 3 at stage 1. It
+                                        // Pattern value 3 occurs only for type 3 at style 1. It
                                         // uses the fixed indices 17, 16 and 15 rather than a table
                                         // field.
                                         setAnim(17);
@@ -3358,7 +3357,7 @@ public final class Hero extends Actor {
                                 break;
                             case 1:
                             case 3:
-                                switch (attackPatterns[id][stage][attackStep]) {
+                                switch (attackPatterns[id][attackStyle][attackStep]) {
                                     case 1:
                                         setAnim(strike1Side);
                                         break;
@@ -3373,7 +3372,7 @@ public final class Hero extends Actor {
                                 }
                                 break;
                             case 2:
-                                switch (attackPatterns[id][stage][attackStep]) {
+                                switch (attackPatterns[id][attackStyle][attackStep]) {
                                     case 1:
                                         setAnim(strike1Down);
                                         break;
@@ -3394,7 +3393,7 @@ public final class Hero extends Actor {
                     case 2:
                         switch (getDir()) {
                             case 0:
-                                switch (attackPatterns[id][stage][attackStep]) {
+                                switch (attackPatterns[id][attackStyle][attackStep]) {
                                     case 1:
                                         setAnim(strike2Up);
                                         break;
@@ -3407,7 +3406,7 @@ public final class Hero extends Actor {
                                 break;
                             case 1:
                             case 3:
-                                switch (attackPatterns[id][stage][attackStep]) {
+                                switch (attackPatterns[id][attackStyle][attackStep]) {
                                     case 1:
                                         setAnim(strike2Side);
                                         break;
@@ -3419,7 +3418,7 @@ public final class Hero extends Actor {
                                 }
                                 break;
                             case 2:
-                                switch (attackPatterns[id][stage][attackStep]) {
+                                switch (attackPatterns[id][attackStyle][attackStep]) {
                                     case 1:
                                         setAnim(strike2Down);
                                         break;
@@ -3437,7 +3436,7 @@ public final class Hero extends Actor {
                     case 3:
                         switch (getDir()) {
                             case 0:
-                                // Stage 3 ignores the pattern and always plays the strike.
+                                // Style 3 ignores the pattern and always plays the strike.
                                 setAnim(strike3Up);
                                 break;
                             case 1:
@@ -3455,7 +3454,7 @@ public final class Hero extends Actor {
                         return;
                 }
             case 1:
-                switch (stage) {
+                switch (attackStyle) {
                     case 0:
                         switch (getDir()) {
                             case 0:
@@ -3545,11 +3544,11 @@ public final class Hero extends Actor {
     }
 
     /**
-     * Puts the hero in the ready pose of its stage for the current facing. It is used when a combo
+     * Puts the hero in the ready pose of its style for the current facing. It is used when a combo
      * ends or pauses.
      */
     private void endAttackAnimation() {
-        switch (stage) {
+        switch (attackStyle) {
             case 0:
                 switch (getDir()) {
                     case 0:
@@ -3620,58 +3619,58 @@ public final class Hero extends Actor {
     }
 
     public final int getTotalStrengthBonus() {
-        return ArmorData.strengthBonus[weaponIndex] + ArmorData.strengthBonus[armorIndex]
-                + ArmorData.strengthBonus[accessoryIndex];
+        return ArmorData.cutDefense[clothingIndex] + ArmorData.cutDefense[hatIndex]
+                + ArmorData.cutDefense[accessoryIndex];
     }
 
     public final int getTotalDefenseBonus() {
-        return ArmorData.defenseBonus[weaponIndex] + ArmorData.defenseBonus[armorIndex]
-                + ArmorData.defenseBonus[accessoryIndex];
+        return ArmorData.bluntDefense[clothingIndex] + ArmorData.bluntDefense[hatIndex]
+                + ArmorData.bluntDefense[accessoryIndex];
     }
 
     public final int getTotalSpeedBonus() {
-        return ArmorData.speedBonus[weaponIndex] + ArmorData.speedBonus[armorIndex]
-                + ArmorData.speedBonus[accessoryIndex];
+        return ArmorData.fireDefense[clothingIndex] + ArmorData.fireDefense[hatIndex]
+                + ArmorData.fireDefense[accessoryIndex];
     }
 
     public final int getTotalResistBonus() {
-        return ArmorData.resistBonus[weaponIndex] + ArmorData.resistBonus[armorIndex]
-                + ArmorData.resistBonus[accessoryIndex];
+        return ArmorData.iceDefense[clothingIndex] + ArmorData.iceDefense[hatIndex]
+                + ArmorData.iceDefense[accessoryIndex];
     }
 
     public final int getTotalCritBonus() {
-        return ArmorData.critBonus[weaponIndex] + ArmorData.critBonus[armorIndex]
-                + ArmorData.critBonus[accessoryIndex];
+        return ArmorData.windDefense[clothingIndex] + ArmorData.windDefense[hatIndex]
+                + ArmorData.windDefense[accessoryIndex];
     }
 
     public final int getTotalMagicBonus() {
-        return ArmorData.magicBonus[weaponIndex] + ArmorData.magicBonus[armorIndex]
-                + ArmorData.magicBonus[accessoryIndex];
+        return ArmorData.earthDefense[clothingIndex] + ArmorData.earthDefense[hatIndex]
+                + ArmorData.earthDefense[accessoryIndex];
     }
 
-    // Per-tick logic of the hero (Actor.update), run by tickAnimation.
+    // Per-tick logic of the hero (Actor.update), run by tickLogic.
     public final void update() {
-        tickAnimation();
+        tickLogic();
     }
 
-    public final short getWeaponIndex() {
-        return weaponIndex;
+    public final short getClothingIndex() {
+        return clothingIndex;
     }
 
-    public final short getArmorIndex() {
-        return armorIndex;
+    public final short getHatIndex() {
+        return hatIndex;
     }
 
     public final short getAccessoryIndex() {
         return accessoryIndex;
     }
 
-    private void loadWeapon() {
-        weaponIndex = BagInventory.getClothingSlot(id);
+    private void loadClothing() {
+        clothingIndex = BagInventory.getClothingSlot(id);
     }
 
-    private void loadArmor() {
-        armorIndex = BagInventory.getHatSlot(id);
+    private void loadHat() {
+        hatIndex = BagInventory.getHatSlot(id);
     }
 
     private void loadAccessory() {
@@ -3684,22 +3683,22 @@ public final class Hero extends Actor {
      */
     public final int attackTarget(Enemy enemy) {
         int roll = GraphicsUtil.nextNonNegativeRandom() % 100;
-        if (roll > DataTables.yOffsets[unitIndex]) {
+        if (roll > DataTables.hit[weaponRow]) {
             enemy.showDamage(0, (byte) 20, (byte) 2, (byte) 1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte) 1);
             return 0;
         }
         // Each of the six components scales one skill rate by this hero's power against the
         // enemy's matching stat and defense.
-        int damage = Actor.computeDamage(DataTables.costs[unitIndex], getPower(), enemy.getAttackSpeed(), enemy.getGuard());
-        damage = damage + Actor.computeDamage(DataTables.speeds[unitIndex], getPower(), enemy.getRange(), enemy.getGuard());
-        damage = damage + Actor.computeDamage(DataTables.levels[unitIndex], getPower(), enemy.getMaxHealth(), enemy.getGuard());
-        damage = damage + Actor.computeDamage(DataTables.ids[unitIndex], getPower(), enemy.getDefense(), enemy.getGuard());
-        damage = damage + Actor.computeDamage(DataTables.types[unitIndex], getPower(), enemy.getMoveSpeed(), enemy.getGuard());
-        damage = damage + Actor.computeDamage(DataTables.categories[unitIndex], getPower(), enemy.getArmor(), enemy.getGuard());
+        int damage = Actor.computeDamage(DataTables.cut[weaponRow], getPower(), enemy.getCutDefense(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(DataTables.blunt[weaponRow], getPower(), enemy.getBluntDefense(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(DataTables.fire[weaponRow], getPower(), enemy.getFireDefense(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(DataTables.ice[weaponRow], getPower(), enemy.getIceDefense(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(DataTables.wind[weaponRow], getPower(), enemy.getWindDefense(), enemy.getGuard());
+        damage = damage + Actor.computeDamage(DataTables.earth[weaponRow], getPower(), enemy.getEarthDefense(), enemy.getGuard());
         int critical = 0;
         int critRoll = GraphicsUtil.nextNonNegativeRandom() % 100;
-        if (critRoll < DataTables.flags[unitIndex] + ArmorData.critChanceBonus[weaponIndex]
-                + ArmorData.critChanceBonus[armorIndex] + ArmorData.critChanceBonus[accessoryIndex]) {
+        if (critRoll < DataTables.crit[weaponRow] + ArmorData.critChanceBonus[clothingIndex]
+                + ArmorData.critChanceBonus[hatIndex] + ArmorData.critChanceBonus[accessoryIndex]) {
             // A critical multiplies by 3/2 and truncates, so 25 becomes 37.
             damage = damage * 3 / 2;
             critical = 1;
@@ -3787,7 +3786,7 @@ public final class Hero extends Actor {
 
     /**
      * Hurt handling for scenes 103 and 109. At 0 HP it adds effect 6 for 100 and starts the death
-     * action, whose deathTicks must exceed 10, that is 11 ticks, before returnToTown.
+     * action, whose deathTicks must exceed 10, that is 11 ticks, before showLossScreen.
      */
     private void updateHurt() {
         if (isAnimationDone()) {
@@ -3805,19 +3804,19 @@ public final class Hero extends Actor {
     }
 
     /**
-     * The last hero down, with aliveCount at 0 or below, triggers returnToTown.
+     * The last hero down, with unitCount at 0 or below, triggers showLossScreen.
      */
     private void onDefeated() {
         GameScreen.world.unitCount--;
         if (GameScreen.world.unitCount <= 0) {
-            returnToTown();
+            showLossScreen();
         }
     }
 
     /**
      * Switches the engine to state 23, restarts its counter and unlocks the map.
      */
-    private static void returnToTown() {
+    private static void showLossScreen() {
         GameScreen.setState((byte) 23);
         GameScreen.loadStep = 0;
         GameScreen.world.mapLocked = false;

@@ -77,30 +77,30 @@ final class PathFinder {
     j = 2 * k;
     if(j + 1 <= n && openList[j][5] >= openList[j + 1][5]) j++;
     if(openList[k][5] <= openList[j][5]) break;
-    int ai[] = openList[k];
+    int node[] = openList[k];
     openList[k] = openList[j];
-    openList[j] = ai;
+    openList[j] = node;
     k = j;
    } while(true);
    // The search ends at the first expanded node within one tile of the target tile on both axes.
    if(Math.abs(closedList[closedList.length - 1][0] - targetTileX) > 1 || Math.abs(closedList[closedList.length - 1][1] - targetTileY) > 1) {
     int searchTileX = closedList[closedList.length - 1][0];
     int searchTileY = closedList[closedList.length - 1][1];
-    int baseTile = 0;
-    int diagonalTile = 0;
+    int neighbourY = 0;
+    int neighbourX = 0;
     // Only the four orthogonal neighbours are tried. relaxOpenNode may lower the cost of an
     // existing open entry and then returns false, so only tiles neither open nor closed are added.
-    if((baseTile = searchTileY - 1) >= 0 && isWalkable(searchTileX, baseTile) && relaxOpenNode(searchTileX, baseTile, closedList.length - 1) && isNotClosed(searchTileX, baseTile)) {
-     addOpenNode(searchTileX, baseTile, closedList.length - 1);
+    if((neighbourY = searchTileY - 1) >= 0 && isWalkable(searchTileX, neighbourY) && relaxOpenNode(searchTileX, neighbourY, closedList.length - 1) && isNotClosed(searchTileX, neighbourY)) {
+     addOpenNode(searchTileX, neighbourY, closedList.length - 1);
     }
-    if((baseTile = searchTileY + 1) < Camera.getInstance().getRows() && isWalkable(searchTileX, baseTile) && relaxOpenNode(searchTileX, baseTile, closedList.length - 1) && isNotClosed(searchTileX, baseTile)) {
-     addOpenNode(searchTileX, baseTile, closedList.length - 1);
+    if((neighbourY = searchTileY + 1) < Camera.getInstance().getRows() && isWalkable(searchTileX, neighbourY) && relaxOpenNode(searchTileX, neighbourY, closedList.length - 1) && isNotClosed(searchTileX, neighbourY)) {
+     addOpenNode(searchTileX, neighbourY, closedList.length - 1);
     }
-    if((diagonalTile = searchTileX - 1) >= 0 && isWalkable(diagonalTile, baseTile = searchTileY) && relaxOpenNode(diagonalTile, baseTile, closedList.length - 1) && isNotClosed(diagonalTile, baseTile)) {
-     addOpenNode(diagonalTile, baseTile, closedList.length - 1);
+    if((neighbourX = searchTileX - 1) >= 0 && isWalkable(neighbourX, neighbourY = searchTileY) && relaxOpenNode(neighbourX, neighbourY, closedList.length - 1) && isNotClosed(neighbourX, neighbourY)) {
+     addOpenNode(neighbourX, neighbourY, closedList.length - 1);
     }
-    if((diagonalTile = searchTileX + 1) < Camera.getInstance().getColumns() && isWalkable(diagonalTile, baseTile = searchTileY) && relaxOpenNode(diagonalTile, baseTile, closedList.length - 1) && isNotClosed(diagonalTile, baseTile)) {
-     addOpenNode(diagonalTile, baseTile, closedList.length - 1);
+    if((neighbourX = searchTileX + 1) < Camera.getInstance().getColumns() && isWalkable(neighbourX, neighbourY = searchTileY) && relaxOpenNode(neighbourX, neighbourY, closedList.length - 1) && isNotClosed(neighbourX, neighbourY)) {
+     addOpenNode(neighbourX, neighbourY, closedList.length - 1);
     }
    } else {
     // Walk parent links back from the last node, prepending each one, until the start node. It is
@@ -181,13 +181,13 @@ final class PathFinder {
    rw = (fromX + width) - toX;
    rh = (toY + height) - fromY;
   }
-  int lx = rx / 24;
-  int ly = ry / 24;
-  int rx2 = (rx + rw) / 24;
-  int ry2 = (ry + rh) / 24;
-  for(int jx = ly; jx <= ry2; jx++) {
-   for(int ix = lx; ix <= rx2; ix++) {
-    if((ix < Camera.getInstance().layers[0].columns) && (jx < Camera.getInstance().layers[0].rows) && (ix >= 0) && (jx >= 0) && !Camera.getInstance().isAreaClear(jx, ix, rx, ry, rw, rh)) {
+  int firstCol = rx / 24;
+  int firstRow = ry / 24;
+  int lastCol = (rx + rw) / 24;
+  int lastRow = (ry + rh) / 24;
+  for(int row = firstRow; row <= lastRow; row++) {
+   for(int col = firstCol; col <= lastCol; col++) {
+    if((col < Camera.getInstance().layers[0].columns) && (row < Camera.getInstance().layers[0].rows) && (col >= 0) && (row >= 0) && !Camera.getInstance().isAreaClear(row, col, rx, ry, rw, rh)) {
      return false;
     }
    }
@@ -204,20 +204,19 @@ final class PathFinder {
   * New rows take the width of the first row, so points appended after nodes keep 6 ints. Only
   * indices 0 and 1 are set.
   */
- private static int[][] appendPoint(int ai[][], int newX, int newY) {
-  int ai_1[][];
-  if(ai.length == 0) {
-   (ai_1 = new int[1][2])[0][0] = newX;
-   ai_1[0][1] = newY;
+ private static int[][] appendPoint(int points[][], int newX, int newY) {
+  int result[][];
+  if(points.length == 0) {
+   (result = new int[1][2])[0][0] = newX;
+   result[0][1] = newY;
   } else {
-   int i = ai.length;
-   int ai1[][] = new int[i + 1][ai[0].length];
-   System.arraycopy(ai, 0, ai1, 0, i);
-   ai1[i][0] = newX;
-   ai1[i][1] = newY;
-   ai_1 = ai1;
+   int count = points.length;
+   result = new int[count + 1][points[0].length];
+   System.arraycopy(points, 0, result, 0, count);
+   result[count][0] = newX;
+   result[count][1] = newY;
   }
-  return ai_1;
+  return result;
  }
 
  // Returns false if the tile is already open, updating its cost when the new path is cheaper.
@@ -282,9 +281,9 @@ final class PathFinder {
   int j;
   // The parent of slot k is k >> 1, and slot 1 is the root.
   for(int k = index; k > 1 && openList[k][5] < openList[j = k >> 1][5]; k = j) {
-   int ai_0[] = openList[k];
+   int node[] = openList[k];
    openList[k] = openList[j];
-   openList[j] = ai_0;
+   openList[j] = node;
   }
  }
 
@@ -314,13 +313,12 @@ final class PathFinder {
   */
  private static int[][] shiftArray(int a[][], int pos, int shift) {
   int len = a.length;
-  int tmp[][] = a;
   int b[][] = new int[len + shift][];
-  System.arraycopy(tmp, 0, b, 0, pos);
+  System.arraycopy(a, 0, b, 0, pos);
   if(shift > 0) {
-   System.arraycopy(tmp, pos, b, pos + shift, len - pos);
+   System.arraycopy(a, pos, b, pos + shift, len - pos);
   } else {
-   System.arraycopy(tmp, pos - shift, b, pos, (len + shift) - pos);
+   System.arraycopy(a, pos - shift, b, pos, (len + shift) - pos);
   }
   return b;
  }

@@ -22,23 +22,23 @@ public final class Projectile {
 
     private short angle = 0;
 
-    private short ownerKind = 0;
+    private short effectId = 0;
 
     private boolean fromPlayer = false;
 
-    private short skillLevel = 0;
+    private short unitIndex = 0;
 
-    private short agility;
+    private short weaponIndex;
 
-    private short luck;
+    private short armorIndex;
 
-    private short focus;
+    private short accessoryIndex;
 
     private int ownerPower = 0;
 
     private int ownerSkill = 0;
 
-    private byte mode = 0;
+    private byte attackType = 0;
 
     private short type = 0;
 
@@ -75,11 +75,11 @@ public final class Projectile {
     private int targetY;
 
     /**
-     * Per-state countdown, set from values14 at launch or to 5 for the beam.
+     * Per-state countdown, set from DataTableLoader.timer at launch or to 5 for the beam.
      */
     private short timer;
 
-    private boolean hasTarget = false;
+    private boolean hasFollowUp = false;
 
     public final void launch(Actor owner, int x, int y, short angle, int state,
         boolean playerAnim, int frameSet, byte behavior, int speed, int pierce,
@@ -87,7 +87,7 @@ public final class Projectile {
         // bounds is scratch space for the tile tests and must hold four ints: x, y, width and
         // height.
         this.bounds = new int[4];
-        this.hasTarget = false;
+        this.hasFollowUp = false;
         this.active = true;
         this.visible = true;
         this.owner = owner;
@@ -109,7 +109,7 @@ public final class Projectile {
             this.targetY = 0;
         }
         // This value is passed to applyEffect on every damaging hit.
-        this.ownerKind = this.owner.effectId;
+        this.effectId = this.owner.effectId;
         if (playerAnim) {
             this.animation = this.owner.sprite;
         } else {
@@ -122,13 +122,13 @@ public final class Projectile {
             if (this.state < 100) {
                 this.state = 0;
             }
-            this.type = this.owner.pickType();
-            this.lifetime = DataTableLoader.values15[this.type];
+            this.type = this.owner.getItemId();
+            this.lifetime = DataTableLoader.lifetime[this.type];
             // For behavior 2 the tables indexed by type replace the speed passed in. The timer
             // means different things per state: ticks before bursting in 100, bounces left in 101,
             // and ticks of the beam in 104.
-            this.speed = (byte)DataTableLoader.values19[this.type];
-            this.timer = DataTableLoader.values14[this.type];
+            this.speed = (byte)DataTableLoader.speed[this.type];
+            this.timer = DataTableLoader.timer[this.type];
             short frame = 0;
             switch (this.state) {
                 case 0:
@@ -182,11 +182,11 @@ public final class Projectile {
             switch (this.state) {
                 case 102:
                 case 105:
-                    // hasTarget grants one extra phase. When the lifetime runs out in state 102 or
-                    // 105, the projectile switches to the values13 set instead of ending. A table
+                    // hasFollowUp grants one extra phase. When the lifetime runs out in state 102 or
+                    // 105, the projectile switches to burstFrameSet instead of ending. A table
                     // value of -1 means no such phase.
-                    if (DataTableLoader.values13[this.type] != -1) {
-                        this.hasTarget = true;
+                    if (DataTableLoader.burstFrameSet[this.type] != -1) {
+                        this.hasFollowUp = true;
                     }
                     break;
                 case 104:
@@ -199,15 +199,15 @@ public final class Projectile {
         // indices, power and skill are copied now, so changes during flight do not alter this
         // shot. Enemy power is read again at each hit.
         if (this.owner.id < 10) {
-            this.skillLevel = ((Hero)this.owner).getUnitIndex();
-            this.agility = ((Hero)this.owner).getWeaponIndex();
-            this.luck = ((Hero)this.owner).getArmorIndex();
-            this.focus = ((Hero)this.owner).getAccessoryIndex();
+            this.unitIndex = ((Hero)this.owner).getWeaponRow();
+            this.weaponIndex = ((Hero)this.owner).getClothingIndex();
+            this.armorIndex = ((Hero)this.owner).getHatIndex();
+            this.accessoryIndex = ((Hero)this.owner).getAccessoryIndex();
             this.ownerPower = this.owner.getPower();
-            this.ownerSkill = this.owner.getSkill();
+            this.ownerSkill = this.owner.getSpirit();
             this.fromPlayer = this.owner.isSelected();
         } else {
-            this.mode = ((Enemy)this.owner).attackType;
+            this.attackType = ((Enemy)this.owner).attackType;
         }
     }
 
@@ -229,29 +229,29 @@ public final class Projectile {
         switch (angle) {
             case 0:
             case 180:
-                frame = DataTableLoader.values10[this.type];
+                frame = DataTableLoader.frameSet0[this.type];
                 break;
             case 30:
             case 150:
             case 210:
             case 330:
-                frame = DataTableLoader.values11[this.type];
+                frame = DataTableLoader.frameSet30[this.type];
                 break;
             case 45:
             case 135:
             case 225:
             case 315:
-                frame = DataTableLoader.values9[this.type];
+                frame = DataTableLoader.frameSet45[this.type];
                 break;
             case 60:
             case 120:
             case 240:
             case 300:
-                frame = DataTableLoader.values8[this.type];
+                frame = DataTableLoader.frameSet60[this.type];
                 break;
             case 90:
             case 270:
-                frame = DataTableLoader.values7[this.type];
+                frame = DataTableLoader.frameSet90[this.type];
         }
         return frame;
     }
@@ -431,13 +431,13 @@ public final class Projectile {
         Cartoon.drawSprite(g, this.animation.images, this.animation, this.currentFrame(), sx, sy, this.flipH, this.flipV);
         if (!GameScreen.paused) {
             ++this.frameTick;
-            // A frame stays up for its tileFlags value plus one tick, so a value of 2 shows it for
+            // A frame stays up for its frameDurations value plus one tick, so a value of 2 shows it for
             // three draws. Frames advance only here in draw, so a projectile that is not drawn
             // never sets frameEnded.
-            if (this.frameTick > this.animation.tileFlags[this.frameSet][this.frameIndex]) {
+            if (this.frameTick > this.animation.frameDurations[this.frameSet][this.frameIndex]) {
                 ++this.frameIndex;
                 this.frameTick = 0;
-                if (this.frameIndex >= this.animation.tileIds[this.frameSet].length) {
+                if (this.frameIndex >= this.animation.frameSprites[this.frameSet].length) {
                     this.frameIndex = 0;
                     // frameEnded is true only on the draw that wraps the set back to index 0, so
                     // update sees it once per full loop. The lifetime counters therefore count
@@ -458,7 +458,7 @@ public final class Projectile {
 
         try {
             // An out-of-range set or index draws tile 0 instead of throwing.
-            frame = this.animation.tileIds[this.frameSet][this.frameIndex];
+            frame = this.animation.frameSprites[this.frameSet][this.frameIndex];
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -513,7 +513,7 @@ public final class Projectile {
                         if (this.timer > 0 && --this.timer == 0) {
                             this.state = 102;
                             this.visible = true;
-                            this.setFrameSet(DataTableLoader.values13[this.type]);
+                            this.setFrameSet(DataTableLoader.burstFrameSet[this.type]);
                             return;
                         }
 
@@ -585,12 +585,12 @@ public final class Projectile {
                             if (bouncedX || bouncedY) {
                                 // The count drops once per tick with any edge contact, not once
                                 // per edge, so a corner costs one bounce. When it reaches zero the
-                                // projectile turns into state 102 with the set from values13.
+                                // projectile turns into state 102 with the set from burstFrameSet.
                                 --this.timer;
                                 if (this.timer <= 0) {
                                     this.state = 102;
                                     this.visible = true;
-                                    this.setFrameSet(DataTableLoader.values13[this.type]);
+                                    this.setFrameSet(DataTableLoader.burstFrameSet[this.type]);
                                 }
                             }
                         }
@@ -600,18 +600,18 @@ public final class Projectile {
                         if (this.frameEnded) {
                             --this.lifetime;
                             if (this.lifetime <= 0) {
-                                if (!this.hasTarget) {
+                                if (!this.hasFollowUp) {
                                     this.active = false;
                                     return;
                                 }
 
-                                // Clearing hasTarget makes the second expiry final. The lifetime
+                                // Clearing hasFollowUp makes the second expiry final. The lifetime
                                 // is not refilled, so the new phase ends at the end of its first
                                 // loop.
-                                this.hasTarget = false;
+                                this.hasFollowUp = false;
                                 this.state = 102;
                                 this.visible = true;
-                                this.setFrameSet(DataTableLoader.values13[this.type]);
+                                this.setFrameSet(DataTableLoader.burstFrameSet[this.type]);
                             }
                         }
 
@@ -644,7 +644,7 @@ public final class Projectile {
                         if (this.timer <= 0) {
                             this.state = 102;
                             this.visible = true;
-                            this.setFrameSet(DataTableLoader.values13[this.type]);
+                            this.setFrameSet(DataTableLoader.burstFrameSet[this.type]);
                             this.posX = this.targetX;
                             this.posY = this.targetY;
                         }
@@ -669,21 +669,21 @@ public final class Projectile {
                             // The roll is 0..99 and misses when above the table value, so a value
                             // of 79 gives an 80% hit chance. A miss shows a zero and skips all hit
                             // effects below.
-                            if (GraphicsUtil.nextNonNegativeRandom() % 100 > DataTables.yOffsets[this.skillLevel]) {
+                            if (GraphicsUtil.nextNonNegativeRandom() % 100 > DataTables.hit[this.unitIndex]) {
                                 enemy.showDamage(0, (byte)20, (byte)2, (byte)1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte)1);
                                 dmg = 0;
                             } else {
-                                int total = Actor.computeDamage(DataTables.costs[this.skillLevel], this.ownerPower, enemy.getAttackSpeed(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.speeds[this.skillLevel], this.ownerPower, enemy.getRange(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.levels[this.skillLevel], this.ownerPower, enemy.getMaxHealth(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.ids[this.skillLevel], this.ownerPower, enemy.getDefense(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.types[this.skillLevel], this.ownerPower, enemy.getMoveSpeed(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.categories[this.skillLevel], this.ownerPower, enemy.getArmor(), enemy.getGuard());
+                                int total = Actor.computeDamage(DataTables.cut[this.unitIndex], this.ownerPower, enemy.getCutDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.blunt[this.unitIndex], this.ownerPower, enemy.getBluntDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.fire[this.unitIndex], this.ownerPower, enemy.getFireDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.ice[this.unitIndex], this.ownerPower, enemy.getIceDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.wind[this.unitIndex], this.ownerPower, enemy.getWindDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.earth[this.unitIndex], this.ownerPower, enemy.getEarthDefense(), enemy.getGuard());
                                 int critical = 0;
                                 // The crit chance is the table value plus the three equipment
                                 // bonuses, in percent. A critical hit is 3/2 in integer math, so 7
                                 // becomes 10.
-                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.flags[this.skillLevel] + ArmorData.critChanceBonus[this.agility] + ArmorData.critChanceBonus[this.luck] + ArmorData.critChanceBonus[this.focus]) {
+                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.crit[this.unitIndex] + ArmorData.critChanceBonus[this.weaponIndex] + ArmorData.critChanceBonus[this.armorIndex] + ArmorData.critChanceBonus[this.accessoryIndex]) {
                                     total = total * 3 / 2;
                                     critical = 1;
                                 }
@@ -694,21 +694,21 @@ public final class Projectile {
                         }
                         case 1: {
                             Enemy enemy = GameScreen.instance.enemies[i];
-                            if (GraphicsUtil.nextNonNegativeRandom() % 100 > DataTables.yOffsets[this.skillLevel]) {
+                            if (GraphicsUtil.nextNonNegativeRandom() % 100 > DataTables.hit[this.unitIndex]) {
                                 enemy.showDamage(0, (byte)20, (byte)2, (byte)1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte)1);
                                 dmg = 0;
                             } else {
-                                int total = Actor.computeDamage(DataTables.costs[this.skillLevel], this.ownerPower, enemy.getAttackSpeed(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.speeds[this.skillLevel], this.ownerPower, enemy.getRange(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.levels[this.skillLevel], this.ownerPower, enemy.getMaxHealth(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.ids[this.skillLevel], this.ownerPower, enemy.getDefense(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.types[this.skillLevel], this.ownerPower, enemy.getMoveSpeed(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.categories[this.skillLevel], this.ownerPower, enemy.getArmor(), enemy.getGuard());
+                                int total = Actor.computeDamage(DataTables.cut[this.unitIndex], this.ownerPower, enemy.getCutDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.blunt[this.unitIndex], this.ownerPower, enemy.getBluntDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.fire[this.unitIndex], this.ownerPower, enemy.getFireDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.ice[this.unitIndex], this.ownerPower, enemy.getIceDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.wind[this.unitIndex], this.ownerPower, enemy.getWindDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.earth[this.unitIndex], this.ownerPower, enemy.getEarthDefense(), enemy.getGuard());
                                 // Behavior 1 scales the sum by a percentage before the crit, so
                                 // 200 at 75 gives 150.
-                                int scaled = total * DataTables.damagePercent[this.skillLevel] / 100;
+                                int scaled = total * DataTables.damagePercent[this.unitIndex] / 100;
                                 int critical = 0;
-                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.flags[this.skillLevel] + ArmorData.critChanceBonus[this.agility] + ArmorData.critChanceBonus[this.luck] + ArmorData.critChanceBonus[this.focus]) {
+                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.crit[this.unitIndex] + ArmorData.critChanceBonus[this.weaponIndex] + ArmorData.critChanceBonus[this.armorIndex] + ArmorData.critChanceBonus[this.accessoryIndex]) {
                                     scaled = scaled * 3 / 2;
                                     critical = 1;
                                 }
@@ -719,14 +719,14 @@ public final class Projectile {
                         }
                         case 2: {
                             Enemy enemy = GameScreen.instance.enemies[i];
-                            int total = Actor.computeDamage(DataTableLoader.values2[this.type], this.ownerSkill, enemy.getMaxHealth(), enemy.getGuard())
-                                    + Actor.computeDamage(DataTableLoader.values3[this.type], this.ownerSkill, enemy.getDefense(), enemy.getGuard())
-                                    + Actor.computeDamage(DataTableLoader.values4[this.type], this.ownerSkill, enemy.getMoveSpeed(), enemy.getGuard())
-                                    + Actor.computeDamage(DataTableLoader.values5[this.type], this.ownerSkill, enemy.getArmor(), enemy.getGuard());
+                            int total = Actor.computeDamage(DataTableLoader.fire[this.type], this.ownerSkill, enemy.getFireDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTableLoader.ice[this.type], this.ownerSkill, enemy.getIceDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTableLoader.wind[this.type], this.ownerSkill, enemy.getWindDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTableLoader.earth[this.type], this.ownerSkill, enemy.getEarthDefense(), enemy.getGuard());
                             int critical = 0;
                             // Behavior 2 uses the type tables and the owner's skill. Its crit
                             // chance has only the equipment terms.
-                            if (GraphicsUtil.nextNonNegativeRandom() % 100 < ArmorData.critChanceBonus[this.agility] + ArmorData.critChanceBonus[this.luck] + ArmorData.critChanceBonus[this.focus]) {
+                            if (GraphicsUtil.nextNonNegativeRandom() % 100 < ArmorData.critChanceBonus[this.weaponIndex] + ArmorData.critChanceBonus[this.armorIndex] + ArmorData.critChanceBonus[this.accessoryIndex]) {
                                 total = total * 3 / 2;
                                 critical = 1;
                             }
@@ -744,7 +744,7 @@ public final class Projectile {
                         GameScreen.instance.enemies[i].resetAnimation();
                         GameScreen.instance.enemies[i].clearEffects();
                         GameScreen.instance.enemies[i].setHitByPlayer(this.fromPlayer);
-                        GameScreen.instance.enemies[i].applyEffect(this.ownerKind, 0);
+                        GameScreen.instance.enemies[i].applyEffect(this.effectId, 0);
                         switch (this.behavior) {
                             case 0:
                                 GameScreen.instance.enemies[i].addHp(-dmg);
@@ -755,7 +755,7 @@ public final class Projectile {
                                 break;
                             case 2:
                                 GameScreen.instance.enemies[i].addHp(-dmg);
-                                GameScreen.instance.enemies[i].setEffect(DataTableLoader.values16[this.type], DataTableLoader.values18[this.type], DataTableLoader.values17[this.type]);
+                                GameScreen.instance.enemies[i].setEffect(DataTableLoader.hitEffect[this.type], DataTableLoader.hitEffectStrength[this.type], DataTableLoader.hitEffectTime[this.type]);
                         }
 
                         if (this.owner.selected) {
@@ -795,16 +795,16 @@ public final class Projectile {
                     switch (this.behavior) {
                         case 0: {
                             Hero unit = GameScreen.instance.activeUnits[i];
-                            // mode is the enemy's attack tier copied at launch. 2 always misses, 1
+                            // attackType is the enemy's attack tier copied at launch. 2 always misses, 1
                             // and 4 are critical, and 3 and above use the second table set.
                             // Behavior 1 has no case for enemy owners, so it deals no damage.
-                            if (this.mode == 2) {
+                            if (this.attackType == 2) {
                                 unit.showDamage(0, (byte)20, (byte)2, (byte)1, unit.getScreenX(), unit.getScreenY() - unit.height - 10, (byte)1);
                                 dmg = 0;
                             } else {
                                 short row = (short)(this.owner.id - 100);
                                 int total;
-                                if (this.mode < 3) {
+                                if (this.attackType < 3) {
                                     total = Actor.computeDamage(EnemyData.lightElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
                                             + Actor.computeDamage(EnemyData.lightElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
                                             + Actor.computeDamage(EnemyData.lightElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
@@ -821,7 +821,7 @@ public final class Projectile {
                                 }
 
                                 int critical = 0;
-                                if (this.mode == 1 || this.mode == 4) {
+                                if (this.attackType == 1 || this.attackType == 4) {
                                     total = total * 3 / 2;
                                     critical = 1;
                                 }
@@ -840,14 +840,14 @@ public final class Projectile {
                         GameScreen.instance.activeUnits[i].setState((byte)3);
                         GameScreen.instance.activeUnits[i].resetAnimation();
                         GameScreen.instance.activeUnits[i].clearEffects();
-                        GameScreen.instance.activeUnits[i].applyEffect(this.ownerKind, 0);
+                        GameScreen.instance.activeUnits[i].applyEffect(this.effectId, 0);
                         switch (this.behavior) {
                             case 0:
                                 GameScreen.instance.activeUnits[i].addHp(-dmg);
                                 break;
                             case 2:
                                 GameScreen.instance.activeUnits[i].addHp(-dmg);
-                                GameScreen.instance.activeUnits[i].setEffect(DataTableLoader.values16[this.type], DataTableLoader.values18[this.type], DataTableLoader.values17[this.type]);
+                                GameScreen.instance.activeUnits[i].setEffect(DataTableLoader.hitEffect[this.type], DataTableLoader.hitEffectStrength[this.type], DataTableLoader.hitEffectTime[this.type]);
                         }
 
                         if (this.pierceLeft > 0) {
@@ -875,30 +875,30 @@ public final class Projectile {
                 switch (this.behavior) {
                     case 0: {
                         Hero unit = GameScreen.instance.activeUnits[i];
-                        if (this.mode == 2) {
+                        if (this.attackType == 2) {
                             unit.showDamage(0, (byte)20, (byte)2, (byte)1, unit.getScreenX(), unit.getScreenY() - unit.height - 10, (byte)1);
                             dmg = 0;
                         } else {
                             short row = (short)(this.owner.id - 200);
                             int total;
-                            if (this.mode < 3) {
-                                total = Actor.computeDamage(RecordTable.weights[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.rates[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.limits[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.counters[row], this.owner.getPower(), unit.getTotalResistBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.thresholds[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.scales[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
+                            if (this.attackType < 3) {
+                                total = Actor.computeDamage(RecordTable.lightElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.lightElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.lightElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.lightElement3[row], this.owner.getPower(), unit.getTotalResistBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.lightElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.lightElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
                             } else {
-                                total = Actor.computeDamage(RecordTable.offsetsX[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.offsetsY[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.groupsA[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.groupsB[row], this.owner.getPower(), unit.getTotalResistBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.modes[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.rangesA[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
+                                total = Actor.computeDamage(RecordTable.heavyElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.heavyElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.heavyElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.heavyElement3[row], this.owner.getPower(), unit.getTotalResistBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.heavyElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.heavyElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
                             }
 
                             int critical = 0;
-                            if (this.mode == 1 || this.mode == 4) {
+                            if (this.attackType == 1 || this.attackType == 4) {
                                 total = total * 3 / 2;
                                 critical = 1;
                             }
@@ -917,14 +917,14 @@ public final class Projectile {
                     GameScreen.instance.activeUnits[i].setState((byte)3);
                     GameScreen.instance.activeUnits[i].resetAnimation();
                     GameScreen.instance.activeUnits[i].clearEffects();
-                    GameScreen.instance.activeUnits[i].applyEffect(this.ownerKind, 0);
+                    GameScreen.instance.activeUnits[i].applyEffect(this.effectId, 0);
                     switch (this.behavior) {
                         case 0:
                             GameScreen.instance.activeUnits[i].addHp(-dmg);
                             break;
                         case 2:
                             GameScreen.instance.activeUnits[i].addHp(-dmg);
-                            GameScreen.instance.activeUnits[i].setEffect(DataTableLoader.values16[this.type], DataTableLoader.values18[this.type], DataTableLoader.values17[this.type]);
+                            GameScreen.instance.activeUnits[i].setEffect(DataTableLoader.hitEffect[this.type], DataTableLoader.hitEffectStrength[this.type], DataTableLoader.hitEffectTime[this.type]);
                     }
 
                     if (this.pierceLeft > 0) {
@@ -946,10 +946,10 @@ public final class Projectile {
      * projectile.
      */
     private boolean overlapsField() {
-        int tile = Cartoon.getTileCount(this.animation, this.frameSet, this.frameIndex, 0) - 1;
+        int tile = Cartoon.getBoxCount(this.animation, this.frameSet, this.frameIndex, 0) - 1;
 
         while(tile >= 0) {
-            Cartoon.getTileBounds(this.animation, this.frameSet, this.frameIndex, 0, tile, this.posX, this.posY, this.flipH, this.flipV, this.bounds);
+            Cartoon.getBoxBounds(this.animation, this.frameSet, this.frameIndex, 0, tile, this.posX, this.posY, this.flipH, this.flipV, this.bounds);
             if (!GameScreen.instance.scrolling) {
                 if (GraphicsUtil.rectsOverlap(Camera.viewX, Camera.viewY, Camera.viewWidth, Camera.viewHeight, this.bounds[0], this.bounds[1], this.bounds[2], this.bounds[3])) {
                     return true;
@@ -969,10 +969,10 @@ public final class Projectile {
      * actor flips only horizontally, by facing. Both bounds arrays are overwritten as scratch.
      */
     private boolean collides(Actor actor, int layer) {
-        for (int actorTile = Cartoon.getTileCount(actor.getSprite(), actor.animRow, actor.frame, 1) - 1; actorTile >= 0; actorTile--) {
-            Cartoon.getTileBounds(actor.getSprite(), actor.animRow, actor.frame, 1, actorTile, actor.posX, actor.posY, actor.flipX, false, actor.bounds);
-            for (int tile = Cartoon.getTileCount(this.animation, this.frameSet, this.frameIndex, 0) - 1; tile >= 0; tile--) {
-                Cartoon.getTileBounds(this.animation, this.frameSet, this.frameIndex, 0, tile, this.posX, this.posY, this.flipH, this.flipV, this.bounds);
+        for (int actorTile = Cartoon.getBoxCount(actor.getSprite(), actor.animRow, actor.frame, 1) - 1; actorTile >= 0; actorTile--) {
+            Cartoon.getBoxBounds(actor.getSprite(), actor.animRow, actor.frame, 1, actorTile, actor.posX, actor.posY, actor.flipX, false, actor.bounds);
+            for (int tile = Cartoon.getBoxCount(this.animation, this.frameSet, this.frameIndex, 0) - 1; tile >= 0; tile--) {
+                Cartoon.getBoxBounds(this.animation, this.frameSet, this.frameIndex, 0, tile, this.posX, this.posY, this.flipH, this.flipV, this.bounds);
                 if (GraphicsUtil.rectsIntersect(actor.bounds, this.bounds)) {
                     return true;
                 }
@@ -987,12 +987,12 @@ public final class Projectile {
         // Owners of kind 204 and 206 take the flat branch, which never crits. For the rest, the
         // owner's skill is read at hit time.
         if (this.owner.id != 204 && this.owner.id != 206) {
-            dmg = Actor.computeDamage(DataTableLoader.values2[this.type], this.owner.getSkill(), victim.getTotalSpeedBonus(), victim.getGuard())
-                    + Actor.computeDamage(DataTableLoader.values3[this.type], this.owner.getSkill(), victim.getTotalResistBonus(), victim.getGuard())
-                    + Actor.computeDamage(DataTableLoader.values4[this.type], this.owner.getSkill(), victim.getTotalCritBonus(), victim.getGuard())
-                    + Actor.computeDamage(DataTableLoader.values5[this.type], this.owner.getSkill(), victim.getTotalMagicBonus(), victim.getGuard());
+            dmg = Actor.computeDamage(DataTableLoader.fire[this.type], this.owner.getSpirit(), victim.getTotalSpeedBonus(), victim.getGuard())
+                    + Actor.computeDamage(DataTableLoader.ice[this.type], this.owner.getSpirit(), victim.getTotalResistBonus(), victim.getGuard())
+                    + Actor.computeDamage(DataTableLoader.wind[this.type], this.owner.getSpirit(), victim.getTotalCritBonus(), victim.getGuard())
+                    + Actor.computeDamage(DataTableLoader.earth[this.type], this.owner.getSpirit(), victim.getTotalMagicBonus(), victim.getGuard());
             boolean critical = false;
-            if (this.mode == 1 || this.mode == 4) {
+            if (this.attackType == 1 || this.attackType == 4) {
                 dmg = dmg * 3 / 2;
                 critical = true;
             }

@@ -1,5 +1,5 @@
 // 关卡触发脚本：脚本表、文本与执行位置
-// GameScreen.loadLevelData fills table and labels from /8. Row 0 is the header, row 1 the
+// GameScreen.loadTriggers fills table and labels from /8. Row 0 is the header, row 1 the
 // location test, then the conditions, the action rows, a row whose column 0 is -100 and the row
 // of result values after it.
 public final class ScriptCursor {

@@ -1,5 +1,5 @@
 // 脚本用的界面动画数据
-// GameScreen keeps an instance in pathLayout; the runner moves the icons through the static
+// GameScreen keeps an instance in scriptOps; the runner moves the icons through the static
 // offsets.
 public final class ScriptOps {
 

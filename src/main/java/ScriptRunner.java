@@ -25,19 +25,19 @@
 // 10 ACT      type, slot, action  actor's action set and its animation restarted
 // 11 SHOW     type, slot, on      actor shown (1) or taken off the field (0)
 // 12 FLAG     index, value        flags[index] = value
-// 13 MUSIC    music, sfx          SoundPlayer.musicId / sfxId, then playCurrent
+// 13 MUSIC    music, loops        SoundPlayer.musicId / musicLoopCount, then playCurrent
 // 14 PUZZLE                       puzzle list opened from the story (state 24, back returns here);
-//                                 unlocks the puzzles (Flags.selectMode, saved in "LG"); done once
+//                                 unlocks the puzzles (Flags.puzzlesUnlocked, saved in "LG"); done once
 //                                 the stage is back
 // 15 ICON     icon, in            bottom-right icon 0..3 slides in (1) or out (0), 4 px per frame
-// 16 STAGE    stage, x, y, gate   enters that stage (state 10)
+// 16 STAGE    stage, x, y, facing enters that stage (state 10)
 // 17 MAP                          opens the world map (state 19)
 // 18 WAIT     frames              done after that many unpaused frames
 // 19 CHAIN                        wrapScan: the scan after this script checks the triggers from
 //                                 triggerStart up
 // 20 QUEST    n                   the quest log (pause page 4) lists entries 0..n
 //                                 (GameScreen2.currentScreen, saved with the game)
-// 21 JOIN     hero                hero 0..3 joins the party: primary, as Hero.respawn marks a hero
+// 21 JOIN     hero                hero 0..3 joins the party: inParty, as Hero.respawn marks a hero
 //                                 on the field; party select offers the joined heroes (hero 0 up
 //                                 to the first not joined), the status page steps over them and
 //                                 the save keeps them
@@ -167,14 +167,14 @@ public final class ScriptRunner {
                 break;
             case 13:
                 SoundPlayer.musicId = (byte) row[2];
-                SoundPlayer.sfxId = (byte) row[3];
+                SoundPlayer.musicLoopCount = (byte) row[3];
                 SoundPlayer.playCurrent();
                 break;
             case 14:
                 // 剧情中打开拼图列表，返回键回到关卡；从此迷你游戏解锁（"LG" 记录）。
                 // 回到关卡（解开谜题或返回键）时动作完成，拼图不再挂起
                 if (timer == 0) {
-                    Flags.selectMode = true;
+                    Flags.puzzlesUnlocked = true;
                     GameScreen.saveSettings();
                     game.menuPending = true;
                     GameScreen.setState((byte) 24);
@@ -208,7 +208,7 @@ public final class ScriptRunner {
             case 21: {
                 // 同伴加入队伍
                 Hero[] heroes = { game.hero0, game.hero1, game.hero2, game.hero3 };
-                heroes[row[2]].primary = true;
+                heroes[row[2]].inParty = true;
                 break;
             }
             default:

@@ -1,4 +1,3 @@
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -25,7 +24,7 @@ public final class SoundPlayer implements PlayerListener{
     private static int loopCount = 0;
 
     public static byte musicId = 0;
-    public static byte sfxId = -1;
+    public static byte musicLoopCount = -1;
 
     public final void loadAll()
     {
@@ -53,18 +52,18 @@ public final class SoundPlayer implements PlayerListener{
       }
     }
 
-    public final Player createPlayer(int i, String s)
+    public final Player createPlayer(int type, String path)
     {
       Player player = null;
       try
       {
-        if(i < 5)
+        if(type < 5)
         {
-          player = Manager.createPlayer("".getClass().getResourceAsStream(s), "audio/midi");
+          player = Manager.createPlayer("".getClass().getResourceAsStream(path), "audio/midi");
         }
         else
         {
-          player = Manager.createPlayer("".getClass().getResourceAsStream(s), "audio/x-wav");
+          player = Manager.createPlayer("".getClass().getResourceAsStream(path), "audio/x-wav");
           }
         player.realize();
         player.prefetch();
@@ -77,7 +76,7 @@ public final class SoundPlayer implements PlayerListener{
       return player;
     }
 
-    private static void play(int i, int j)
+    private static void play(int track, int loops)
     {
     	
       if(!GameScreen.instance.visible){
@@ -86,30 +85,30 @@ public final class SoundPlayer implements PlayerListener{
       if(!GameScreen.soundOn){
     	  return;
       }
-      if(i < 0){
+      if(track < 0){
         return;
       }
       try
       {
-        if(players[i] == null){
+        if(players[track] == null){
           return;
         }
         // 400 is Player.STARTED, so a running track is not restarted.
-        if(players[i].getState() == 400){
+        if(players[track].getState() == 400){
           return;
         }
         // Only one track sounds at once. stopAll clears the fields, so they are set after it.
         stopAll();
         
         state = 1;
-        currentTrack = i;
-        loopCount = j;
-        volumeControl = (VolumeControl)((Controllable)players[i]).getControl("VolumeControl");
+        currentTrack = track;
+        loopCount = loops;
+        volumeControl = (VolumeControl)players[track].getControl("VolumeControl");
         // The default volume 3 gives level 60 on VolumeControl's 0 to 100 scale.
         volumeControl.setLevel(volume * 20);
-        players[i].setMediaTime(0L);
-        players[i].setLoopCount(j);
-        players[i].start();
+        players[track].setMediaTime(0L);
+        players[track].setLoopCount(loops);
+        players[track].start();
       }
       catch(MediaException mediaexception)
       {
@@ -153,7 +152,7 @@ public final class SoundPlayer implements PlayerListener{
       }
     }
 
-    public final void playerUpdate(Player player, String s, Object obj)
+    public final void playerUpdate(Player player, String event, Object eventData)
     {
       try
       {
@@ -166,7 +165,7 @@ public final class SoundPlayer implements PlayerListener{
         }
         // Identity comparison matches only when the event is the same String instance as the
         // literal.
-        if(s == "deviceAvailable")
+        if(event == "deviceAvailable")
         {
           if(state == 1)
           {
@@ -194,7 +193,7 @@ public final class SoundPlayer implements PlayerListener{
             }
           }
         } else
-        if(s == "deviceUnavailable"  || s == "error")
+        if(event == "deviceUnavailable"  || event == "error")
         {
           if(state == -1)
           {
@@ -204,12 +203,12 @@ public final class SoundPlayer implements PlayerListener{
           {
             // Track and loop count are saved before stopAll clears them, so a later
             // deviceAvailable can resume.
-            int i = currentTrack;
-            int j = loopCount;
+            int track = currentTrack;
+            int loops = loopCount;
             stopAll();
             state = -10;
-            currentTrack = i;
-            loopCount = j;
+            currentTrack = track;
+            loopCount = loops;
           }
         }
       }
@@ -221,8 +220,7 @@ public final class SoundPlayer implements PlayerListener{
 
     public static void playCurrent()
     {
-      // sfxId is passed as the loop count.
-      play(musicId, sfxId);
+      play(musicId, musicLoopCount);
     }
 
 }

@@ -23,7 +23,7 @@ public final class SplashScreen {
 
     // 状态 51：第一次绘制开屏图并开始计时
     // The constructor sets this state long before the first paint, so the time is taken here.
-    public final void paintLogo(Graphics g) {
+    public final void paintFirstSplash(Graphics g) {
         drawIntro(g);
         startTime = System.currentTimeMillis();
         GameScreen.setState((byte) 50);

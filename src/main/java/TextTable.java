@@ -4,13 +4,13 @@ public class TextTable {
 	public static int count;
 	static String[] names;
 	static String[] descriptions;
-	static short[] kinds;
+	static short[] itemIds;
 
-	static short[] values1;
-	static short[] values2;
-	static short[] values3;
-	static short[] values4;
-	static short[] values5;
+	static short[] categories;
+	static short[] prices;
+	static short[] maxCounts;
+	static short[] skillIds;
+	static short[] icons;
 
 	/**
 	 * Reads a count, then per entry two UTF strings and six shorts. On a read error, entries not
@@ -23,22 +23,22 @@ public class TextTable {
 			count = in.readInt();
 			names = new String[count];
 			descriptions = new String[count];
-			kinds = new short[count];
-			values1 = new short[count];
-			values2 = new short[count];
-			values3 = new short[count];
-			values4 = new short[count];
-			values5 = new short[count];
+			itemIds = new short[count];
+			categories = new short[count];
+			prices = new short[count];
+			maxCounts = new short[count];
+			skillIds = new short[count];
+			icons = new short[count];
 
 			for (i = 0; i < count; i++) {
 				names[i] = in.readUTF();
 				descriptions[i] = in.readUTF();
-				kinds[i] = in.readShort();
-				values1[i] = in.readShort();
-				values2[i] = in.readShort();
-				values3[i] = in.readShort();
-				values4[i] = in.readShort();
-				values5[i] = in.readShort();
+				itemIds[i] = in.readShort();
+				categories[i] = in.readShort();
+				prices[i] = in.readShort();
+				maxCounts[i] = in.readShort();
+				skillIds[i] = in.readShort();
+				icons[i] = in.readShort();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

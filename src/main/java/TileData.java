@@ -9,37 +9,37 @@ public final class TileData{
     private static int[] tileIds;
     private static byte[][] tiles;
     //按编号取得图块数据
-    public static byte[] getTile(int i)
+    public static byte[] getTile(int id)
     {
-      int j = 0;
+      int index = 0;
       for(int k = 0; k < tileIds.length; k++)
-        if(i == tileIds[k])
+        if(id == tileIds[k])
         {
-          j = k;
+          index = k;
           break;
         }
 
-      return tiles[j];
+      return tiles[index];
     }
     //加载图块二进制文件
-    public static void load(String s) throws IOException
+    public static void load(String path) throws IOException
     {
-      InputStream inputstream = new Object().getClass().getResourceAsStream(s);
+      InputStream inputstream = new Object().getClass().getResourceAsStream(path);
       DataInputStream datainputstream = new DataInputStream(inputstream);
       dimension = readShort(datainputstream);
       // The size from the header is read only to advance the stream and is replaced by 24.
       dimension = 24;
-      int i = readShort(datainputstream);
-      tileIds = new int[i];
+      int count = readShort(datainputstream);
+      tileIds = new int[count];
       // Bytes per row rounded up: 24 gives 3, so each tile takes (3*3)<<3 = 72 bytes.
-      int j = (dimension / 8) + (dimension % 8 != 0 ? 1 : 0);
-      tiles = new byte[i][];
-      for(int k = 0; k < i; k++)
+      int rowBytes = (dimension / 8) + (dimension % 8 != 0 ? 1 : 0);
+      tiles = new byte[count][];
+      for(int k = 0; k < count; k++)
       {
         // The id joins two 16-bit values, high half first.
         tileIds[k] = (readShort(datainputstream) << 16) | readShort(datainputstream);
-        tiles[k] = new byte[(j * j) << 3];
-        for(int l = 0; l < (j * j) << 3; l++)
+        tiles[k] = new byte[(rowBytes * rowBytes) << 3];
+        for(int l = 0; l < (rowBytes * rowBytes) << 3; l++)
           tiles[k][l] = (byte)readUnsignedByte(datainputstream);
 
       }

@@ -165,7 +165,7 @@ public class PauseMenuJobsTest {
 	/** The later pages' tests play with hero 0 alone. */
 	public static class SecondHeroLeaves implements Callable {
 		public Object call() {
-			GameScreen.instance.hero1.primary = false;
+			GameScreen.instance.hero1.inParty = false;
 			return null;
 		}
 	}

@@ -74,7 +74,7 @@ public class PuzzleTest {
 
 	public static class Unlocked implements Callable {
 		public Object call() {
-			return Boolean.valueOf(Flags.selectMode);
+			return Boolean.valueOf(Flags.puzzlesUnlocked);
 		}
 	}
 
@@ -184,7 +184,7 @@ public class PuzzleTest {
 		assertEquals("恭喜你，谜题完成了！", Phone.run(Completion.class));
 	}
 
-	/** Record 1 of "LG", which the next start reads back into Flags.selectMode. */
+	/** Record 1 of "LG", which the next start reads back into Flags.puzzlesUnlocked. */
 	public static class SavedUnlock implements Callable {
 		public Object call() throws Exception {
 			javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("LG", true);

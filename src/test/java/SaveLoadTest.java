@@ -70,7 +70,7 @@ public class SaveLoadTest {
 					.append(g.partnerUnit == null ? -1 : g.partnerUnit.id);
 			Hero[] heroes = { g.hero0, g.hero1, g.hero2, g.hero3 };
 			for (int i = 0; i < 4; i++)
-				b.append(" hero").append(i).append(' ').append(heroes[i].primary).append(" lv ").append(heroes[i].level).append(" hp ")
+				b.append(" hero").append(i).append(' ').append(heroes[i].inParty).append(" lv ").append(heroes[i].level).append(" hp ")
 						.append(heroes[i].hp).append(" exp ").append(heroes[i].exp);
 			b.append(" gold ").append(BagInventory.getGold()).append(" bag");
 			int[][] ranges = { { 1000, 1006 }, { 2000, 2020 }, { 3000, 3004 } };

@@ -86,7 +86,7 @@ public class StageJobsTest {
 
 	public static class Style implements Callable {
 		public Object call() {
-			return new Integer(GameScreen.instance.playerUnit.getStage());
+			return new Integer(GameScreen.instance.playerUnit.getAttackStyle());
 		}
 	}
 
@@ -253,7 +253,7 @@ public class StageJobsTest {
 	public static class ExpBar implements Callable {
 		public Object call() {
 			Hero h = GameScreen.instance.playerUnit;
-			h.exp = 53;
+			h.expPoints = 53;
 			javax.microedition.lcdui.Image img = javax.microedition.lcdui.Image.createImage(240, 320);
 			synchronized (GameScreen.instance) {
 				GameScreen.instance.drawGame(img.getGraphics());
