@@ -1,5 +1,5 @@
 public final class BossEnemy extends Enemy {
-	private static byte[][] offsetTable = {
+	private static byte[][] warpTiles = {
 		{ 4, 10 },
 		{ 7, 3 },
 		{ 9, 11 },
@@ -113,7 +113,7 @@ public final class BossEnemy extends Enemy {
 				} else {
 					this.active = true;
 				}
-				setPosition((int)data[4], (int)data[5]);
+				setPosition(data[4], data[5]);
 				break;
 			case 204 :
 				// The same cooldown counter is reused after death. handleHurt zeroes it before
@@ -153,7 +153,7 @@ public final class BossEnemy extends Enemy {
 				// 20-tick idle limit, so the short move in state 1 fires before each attack cycle.
 				this.attackDelay = (byte)(5 + GraphicsUtil.nextNonNegativeRandom() % 8);
 				this.active = true;
-				setPosition((int)data[4], (int)data[5]);
+				setPosition(data[4], data[5]);
 				// posY is changed after setPosition, so the draw layer is recomputed from the
 				// final position.
 				this.posY += 10;
@@ -179,7 +179,7 @@ public final class BossEnemy extends Enemy {
 				this.animSideHeavy = 1;
 				this.animUpHeavy = 1;
 				this.active = false;
-				setPosition((int)data[4], (int)data[5]);
+				setPosition(data[4], data[5]);
 				this.posX += 12;
 				updateTile();
 				break;
@@ -212,7 +212,7 @@ public final class BossEnemy extends Enemy {
 				this.bobIndex = 0;
 				this.idleTicks = 0;
 				this.active = true;
-				setPosition((int)data[4], (int)data[5]);
+				setPosition(data[4], data[5]);
 				break;
 			case 207 :
 				this.width = 40;
@@ -238,7 +238,7 @@ public final class BossEnemy extends Enemy {
 				this.animDying = 2;
 				this.actionTimer = 60;
 				this.active = false;
-				setPosition((int)data[4], (int)data[5]);
+				setPosition(data[4], data[5]);
 				break;
 			case 208 :
 				this.width = 30;
@@ -265,7 +265,7 @@ public final class BossEnemy extends Enemy {
 				// Random timers spread out the minions' taunts and attack delays so they do not
 				// act in the same tick.
 				this.attackTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 60);
-				this.actionTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 200);
+				this.actionTimer = GraphicsUtil.nextNonNegativeRandom() % 200;
 				this.attackOrdered = false;
 				this.active = false;
 				// These ids store the raw data values as positions directly, without passing them
@@ -297,7 +297,7 @@ public final class BossEnemy extends Enemy {
 				this.deadUp = 17;
 				this.animSpawn = 15;
 				this.attackTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 60);
-				this.actionTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 200);
+				this.actionTimer = GraphicsUtil.nextNonNegativeRandom() % 200;
 				this.attackOrdered = false;
 				this.active = false;
 				this.posX = data[4];
@@ -327,7 +327,7 @@ public final class BossEnemy extends Enemy {
 				this.deadUp = 7;
 				this.animSpawn = 5;
 				this.attackTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 60);
-				this.actionTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 200);
+				this.actionTimer = GraphicsUtil.nextNonNegativeRandom() % 200;
 				this.attackOrdered = false;
 				this.active = false;
 				this.posX = data[4];
@@ -392,7 +392,7 @@ public final class BossEnemy extends Enemy {
 				this.animSideHeavy = 13;
 				this.animUpHeavy = 14;
 				this.active = true;
-				setPosition((int)data[4], (int)data[5]);
+				setPosition(data[4], data[5]);
 				break;
 			case 215 :
 				this.width = 30;
@@ -420,7 +420,7 @@ public final class BossEnemy extends Enemy {
 				this.animSideHeavy = 13;
 				this.animUpHeavy = 14;
 				this.active = true;
-				setPosition((int)data[4], (int)data[5]);
+				setPosition(data[4], data[5]);
 				break;
 			case 216 :
 			case 217 :
@@ -449,7 +449,7 @@ public final class BossEnemy extends Enemy {
 				this.animSideHeavy = 13;
 				this.animUpHeavy = 14;
 				this.active = true;
-				setPosition((int)data[4], (int)data[5]);
+				setPosition(data[4], data[5]);
 				break;
 			default :
 				break;
@@ -1165,7 +1165,7 @@ public final class BossEnemy extends Enemy {
 			int index = GraphicsUtil.nextNonNegativeRandom() % 17;
 			if (GameScreen.instance.enemies[index].id >= 208 && GameScreen.instance.enemies[index].id <= 212 && !GameScreen.instance.enemies[index].attackOrdered) {
 				GameScreen.instance.enemies[index].attackOrdered = true;
-				GameScreen.instance.enemies[index].actionTimer = (short)(GraphicsUtil.nextNonNegativeRandom() % 120);
+				GameScreen.instance.enemies[index].actionTimer = GraphicsUtil.nextNonNegativeRandom() % 120;
 				if (++ordered == count) {
 					return;
 				}
@@ -1208,22 +1208,22 @@ public final class BossEnemy extends Enemy {
 		}
 	}
 
-	// Mode 0 spreads all enemies over the offset table, otherwise only this boss moves.
+	// Mode 0 spreads all enemies over the warp tiles, otherwise only this boss moves.
 	private void warpRandom(int mode) {
-		// In mode 0 each enemy takes the next offsetTable slot in turn, starting from a random
+		// In mode 0 each enemy takes the next warpTiles slot in turn, starting from a random
 		// one, so neighbours land on different entries.
 		int slot = GraphicsUtil.nextNonNegativeRandom() % 4;
 		if (mode == 0) {
 			for (int i = GameScreen.instance.enemies.length - 1; i >= 0; i--) {
-				GameScreen.instance.enemies[i].setPosition((int)offsetTable[slot][0], (int)offsetTable[slot][1]);
+				GameScreen.instance.enemies[i].setPosition(warpTiles[slot][0], warpTiles[slot][1]);
 				slot++;
-				if (slot > offsetTable.length - 1) {
+				if (slot > warpTiles.length - 1) {
 					slot = 0;
 				}
 			}
 			return;
 		}
-		setPosition((int)offsetTable[slot][0], (int)offsetTable[slot][1]);
+		setPosition(warpTiles[slot][0], warpTiles[slot][1]);
 	}
 
 	public final void updateMovement() {
@@ -1281,7 +1281,7 @@ public final class BossEnemy extends Enemy {
 			this.path = new int[0][];
 			this.attackType = rollAttackTier();
 			setState((byte)1);
-			setSubState((byte)2);
+			setSubState(2);
 			resetAnimation();
 			return;
 		}
@@ -1420,7 +1420,7 @@ public final class BossEnemy extends Enemy {
 				return;
 			}
 			setState((byte)1);
-			setSubState((byte)2);
+			setSubState(2);
 			resetAnimation();
 			this.pathIndex = 0;
 			this.path = new int[0][];
@@ -1700,28 +1700,28 @@ public final class BossEnemy extends Enemy {
 							victim.showDamage(0, (byte)20, (byte)2, (byte)1, victim.getScreenX(), victim.getScreenY() - victim.height - 10, (byte)1);
 							damage = 0;
 						} else {
-							int physical;
+							int cut;
+							int blunt;
 							int fire;
 							int ice;
-							int thunder;
-							int poison;
-							int dark;
+							int wind;
+							int earth;
 							if (this.attackType < 3) {
-								physical = Actor.computeDamage(RecordTable.lightElement0[this.typeIndex], getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
-								fire = Actor.computeDamage(RecordTable.lightElement1[this.typeIndex], getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
-								ice = Actor.computeDamage(RecordTable.lightElement2[this.typeIndex], getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
-								thunder = Actor.computeDamage(RecordTable.lightElement3[this.typeIndex], getPower(), victim.getTotalResistBonus(), victim.getGuard());
-								poison = Actor.computeDamage(RecordTable.lightElement4[this.typeIndex], getPower(), victim.getTotalCritBonus(), victim.getGuard());
-								dark = Actor.computeDamage(RecordTable.lightElement5[this.typeIndex], getPower(), victim.getTotalMagicBonus(), victim.getGuard());
+								cut = Actor.computeDamage(RecordTable.lightElement0[this.typeIndex], getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
+								blunt = Actor.computeDamage(RecordTable.lightElement1[this.typeIndex], getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
+								fire = Actor.computeDamage(RecordTable.lightElement2[this.typeIndex], getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
+								ice = Actor.computeDamage(RecordTable.lightElement3[this.typeIndex], getPower(), victim.getTotalResistBonus(), victim.getGuard());
+								wind = Actor.computeDamage(RecordTable.lightElement4[this.typeIndex], getPower(), victim.getTotalCritBonus(), victim.getGuard());
+								earth = Actor.computeDamage(RecordTable.lightElement5[this.typeIndex], getPower(), victim.getTotalMagicBonus(), victim.getGuard());
 							} else {
-								physical = Actor.computeDamage(RecordTable.heavyElement0[this.typeIndex], getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
-								fire = Actor.computeDamage(RecordTable.heavyElement1[this.typeIndex], getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
-								ice = Actor.computeDamage(RecordTable.heavyElement2[this.typeIndex], getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
-								thunder = Actor.computeDamage(RecordTable.heavyElement3[this.typeIndex], getPower(), victim.getTotalResistBonus(), victim.getGuard());
-								poison = Actor.computeDamage(RecordTable.heavyElement4[this.typeIndex], getPower(), victim.getTotalCritBonus(), victim.getGuard());
-								dark = Actor.computeDamage(RecordTable.heavyElement5[this.typeIndex], getPower(), victim.getTotalMagicBonus(), victim.getGuard());
+								cut = Actor.computeDamage(RecordTable.heavyElement0[this.typeIndex], getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
+								blunt = Actor.computeDamage(RecordTable.heavyElement1[this.typeIndex], getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
+								fire = Actor.computeDamage(RecordTable.heavyElement2[this.typeIndex], getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
+								ice = Actor.computeDamage(RecordTable.heavyElement3[this.typeIndex], getPower(), victim.getTotalResistBonus(), victim.getGuard());
+								wind = Actor.computeDamage(RecordTable.heavyElement4[this.typeIndex], getPower(), victim.getTotalCritBonus(), victim.getGuard());
+								earth = Actor.computeDamage(RecordTable.heavyElement5[this.typeIndex], getPower(), victim.getTotalMagicBonus(), victim.getGuard());
 							}
-							int total = physical + fire + ice + thunder + poison + dark;
+							int total = cut + blunt + fire + ice + wind + earth;
 							int critical = 0;
 							// Types 1 and 4 deal one and a half times the total, for example 40
 							// becomes 60, and are shown as critical.

@@ -331,7 +331,7 @@ public class Enemy extends Actor{
                 this.halfW = 12;
                 this.halfH = 6;
                 this.sprite = GameScreen.spriteE11;
-                // These two groups share sprite128 with further animation blocks, so slots 5 to 10
+                // These two groups share spriteE11 with further animation blocks, so slots 5 to 10
                 // are set as well.
                 this.idleDown = 13;
                 this.idleSide = 14;
@@ -413,7 +413,7 @@ public class Enemy extends Actor{
         this.speedY = this.baseSpeed[1];
 
         // The spawn position is recorded as patrol point 0 after setPosition.
-        setPosition((int) enemyData[2], (int) enemyData[3]);
+        setPosition(enemyData[2], enemyData[3]);
         this.patrolPoints[0][0] = this.posX;
         this.patrolPoints[0][1] = this.posY;
         // Patrol points are tile indices times 24 plus 12, so column 5 gives x 132. [5] is the
@@ -425,7 +425,7 @@ public class Enemy extends Actor{
 
         // Starts in state 1, sub-state 0: idle at patrol point 0.
         setState((byte) 1);
-        setSubState((byte) 0);
+        setSubState(0);
         setDirection((byte) 0);
 
         resetAnimation();
@@ -441,16 +441,13 @@ public class Enemy extends Actor{
             return;
         }
 
-        Graphics enemyG = g;
-        Enemy thisEnemy = this;
-
         if (GameScreen.world.scrolling) {
-            thisEnemy.drawAndAnimate(enemyG, thisEnemy.posX, thisEnemy.posY);
+            this.drawAndAnimate(g, this.posX, this.posY);
         } else {
-            int screenX = thisEnemy.posX - Camera.viewX;
-            int screenY = thisEnemy.posY - Camera.viewY;
-            thisEnemy.drawShadow(enemyG, screenX, screenY);
-            thisEnemy.drawAndAnimate(enemyG, screenX, screenY);
+            int screenX = this.posX - Camera.viewX;
+            int screenY = this.posY - Camera.viewY;
+            this.drawShadow(g, screenX, screenY);
+            this.drawAndAnimate(g, screenX, screenY);
         }
 
         drawStatus(g);
@@ -481,7 +478,6 @@ public class Enemy extends Actor{
             return;
         }
 
-        Actor thisActor = this;
         boolean animFinished = false;
 
         if (this.freezeTimer > 0) {
@@ -491,19 +487,19 @@ public class Enemy extends Actor{
 
         // While slowed, even values of frameCounter skip the tick, which halves the animation
         // rate.
-        if (thisActor.slowTimer > 0 && GameScreen.frameCounter % 2 == 0) {
+        if (this.slowTimer > 0 && GameScreen.frameCounter % 2 == 0) {
             this.animDone = false;
         } else {
-            thisActor.frameTick++;
+            this.frameTick++;
 
             // A frame lasts its frameDurations value plus one tick: a value of 2 shows it for 3 ticks.
-            if (thisActor.frameTick > thisActor.sprite.frameDurations[thisActor.animRow][thisActor.frame]) {
-                thisActor.frame++;
-                thisActor.frameTick = 0;
+            if (this.frameTick > this.sprite.frameDurations[this.animRow][this.frame]) {
+                this.frame++;
+                this.frameTick = 0;
 
                 // animDone is true only on the tick that wraps back to frame 0.
-                if (thisActor.frame >= thisActor.sprite.frameSprites[thisActor.animRow].length) {
-                    thisActor.frame = 0;
+                if (this.frame >= this.sprite.frameSprites[this.animRow].length) {
+                    this.frame = 0;
                     animFinished = true;
                 }
             }
@@ -553,7 +549,7 @@ public class Enemy extends Actor{
             this.tickCastCooldown();
         }
 
-        // Speeds are rebuilt from baseSpeeds every tick, so changes made to speedX/speedY
+        // Speeds are rebuilt from baseSpeed every tick, so changes made to speedX/speedY
         // elsewhere last one tick. Slow halves them with a shift: base 5 gives 2.
         if (this.slowTimer > 0) {
             --this.slowTimer;
@@ -915,7 +911,7 @@ public class Enemy extends Actor{
                 // patrol point, 4 fleeing.
                 if (this.getSubState() != 3 && this.getSubState() != 4) {
                     this.setState((byte) 1);
-                    this.setSubState((byte) 4);
+                    this.setSubState(4);
                     // The flee heading is the opposite of the variant: (1 + 2) % 4 = 3.
                     this.setDirection((byte) ((this.getDir() + 2) % 4));
                     this.resetAnimation();
@@ -961,7 +957,7 @@ public class Enemy extends Actor{
                     this.patrolIndex = (byte) (GraphicsUtil.nextNonNegativeRandom() % 3);
 
                     if (oldIndex != this.patrolIndex && (this.patrolPoints[oldIndex][0] != this.patrolPoints[this.patrolIndex][0] || this.patrolPoints[oldIndex][1] != this.patrolPoints[this.patrolIndex][1])) {
-                        this.setSubState((byte) 1);
+                        this.setSubState(1);
                         this.resetAnimation();
                     }
                 }
@@ -975,7 +971,7 @@ public class Enemy extends Actor{
 
                 if (this.stunTimer <= 0) {
                     if (this.posX == this.patrolPoints[this.patrolIndex][0] && this.posY == this.patrolPoints[this.patrolIndex][1]) {
-                        this.setSubState((byte) 0);
+                        this.setSubState(0);
                         this.turnTimer = 0;
                         this.resetAnimation();
                         break;
@@ -1084,7 +1080,7 @@ public class Enemy extends Actor{
                             this.pathIndex = 0;
                             this.stepTimer = 0;
                             this.turnTimer = 0;
-                            this.setSubState((byte) 0);
+                            this.setSubState(0);
                             this.resetAnimation();
                         }
                     }
@@ -1097,7 +1093,7 @@ public class Enemy extends Actor{
                 if (this.stepTimer >= EnemyData.fleeSteps[this.typeIndex]) {
                     this.stepTimer = 0;
                     this.pathIndex = 0;
-                    this.setSubState((byte) 3);
+                    this.setSubState(3);
                     this.resetAnimation();
                     return;
                 }
@@ -1128,7 +1124,7 @@ public class Enemy extends Actor{
                             }
                             break;
                         case 1:
-                            this.stepInDirection((int) this.speedX, this.moveDir);
+                            this.stepInDirection(this.speedX, this.moveDir);
 
                             // Blocked horizontally, so turn to 0 or 2 at random.
                             if (oldX == this.posX) {
@@ -1142,7 +1138,7 @@ public class Enemy extends Actor{
                             }
                             break;
                         case 2:
-                            this.stepInDirection((int) this.speedY, this.moveDir);
+                            this.stepInDirection(this.speedY, this.moveDir);
 
                             if (oldY == this.posY) {
                                 this.setDirection((byte) 3);
@@ -1192,7 +1188,7 @@ public class Enemy extends Actor{
                     this.attackType = -1;
                     this.target = null;
                     this.setState((byte) 1);
-                    this.setSubState((byte) 3);
+                    this.setSubState(3);
                     this.resetAnimation();
                     this.stepTimer = 0;
                     this.pathIndex = 0;
@@ -1206,7 +1202,7 @@ public class Enemy extends Actor{
                 this.attackType = -1;
                 this.target = null;
                 this.setState((byte) 1);
-                this.setSubState((byte) 3);
+                this.setSubState(3);
                 this.resetAnimation();
                 this.stepTimer = 0;
                 this.pathIndex = 0;
@@ -1231,7 +1227,7 @@ public class Enemy extends Actor{
                 }
             } else {
                 this.setState((byte) 1);
-                this.setSubState((byte) 2);
+                this.setSubState(2);
                 this.resetAnimation();
                 this.pathIndex = 0;
                 this.path = new int[0][];
@@ -1345,7 +1341,7 @@ public class Enemy extends Actor{
         this.chaseTimer = 0;
         this.stepTimer = 0;
         this.attackType = rollAttackTier();
-        this.setSubState((byte) 2);
+        this.setSubState(2);
         this.resetAnimation();
     }
 
@@ -1497,26 +1493,26 @@ public class Enemy extends Actor{
 
         if (this.id < 200) {
             if (roll <= EnemyData.tier0Chances[this.typeIndex]) {
-                tier = (byte) 0;
+                tier = 0;
             } else if (roll <= EnemyData.tier1Chances[this.typeIndex]) {
-                tier = (byte) 1;
+                tier = 1;
             } else if (roll <= EnemyData.tier2Chances[this.typeIndex]) {
-                tier = (byte) 2;
+                tier = 2;
             } else if (roll <= EnemyData.tier3Chances[this.typeIndex]) {
-                tier = (byte) 3;
+                tier = 3;
             } else if (roll <= EnemyData.tier4Chances[this.typeIndex]) {
-                tier = (byte) 4;
+                tier = 4;
             }
         } else if (roll <= RecordTable.tier0Chances[this.typeIndex]) {
-            tier = (byte) 0;
+            tier = 0;
         } else if (roll <= RecordTable.tier1Chances[this.typeIndex]) {
-            tier = (byte) 1;
+            tier = 1;
         } else if (roll <= RecordTable.tier2Chances[this.typeIndex]) {
-            tier = (byte) 2;
+            tier = 2;
         } else if (roll <= RecordTable.tier3Chances[this.typeIndex]) {
-            tier = (byte) 3;
+            tier = 3;
         } else if (roll <= RecordTable.tier4Chances[this.typeIndex]) {
-            tier = (byte) 4;
+            tier = 4;
         }
         return tier;
     }
@@ -1568,7 +1564,7 @@ public class Enemy extends Actor{
                 this.pathIndex = 0;
                 this.path = new int[0][];
                 this.attackType = -1;
-                this.setSubState((byte) 3);
+                this.setSubState(3);
                 this.target = null;
                 return;
             }
@@ -1625,7 +1621,7 @@ public class Enemy extends Actor{
                     this.pathIndex = 0;
                     this.path = new int[0][];
                     this.attackType = -1;
-                    this.setSubState((byte) 3);
+                    this.setSubState(3);
                     this.target = null;
                 }
                 return;
@@ -1679,7 +1675,7 @@ public class Enemy extends Actor{
         this.pathIndex = 0;
         this.path = new int[0][];
         this.attackType = -1;
-        this.setSubState((byte) 3);
+        this.setSubState(3);
         this.target = null;
     }
 
@@ -2737,7 +2733,7 @@ public class Enemy extends Actor{
     }
 
     /**
-     * Applies one knockback step per call while knockbackSteps is positive: 4, 8 or 12 px when
+     * Applies one knockback step per call while knockback is positive: 4, 8 or 12 px when
      * isHeavyHit() holds, otherwise 1, 2 or 3. The push goes opposite to moveDir, with
      * wall collision. A count above 3 moves 0 px on that call but still counts down.
      */

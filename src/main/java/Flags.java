@@ -1308,7 +1308,7 @@ public class Flags {
     */
    private void startMove(int mark) {
       if (this.historySize < this.history.length) {
-         this.history[this.historySize] = (byte)this.index;
+         this.history[this.historySize] = this.index;
          ++this.historySize;
       }
 

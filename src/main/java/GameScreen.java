@@ -295,8 +295,8 @@ public class GameScreen extends Canvas implements Runnable {
 
     // 存档数据快照（5 个槽）
     public static int[] savedPlayTimes = new int[5]; // -1=空槽
-    public static boolean[][] savedCompleted = new boolean[5][4];
-    public static byte[][] savedStats = new byte[5][4];
+    public static boolean[][] savedInParty = new boolean[5][4];
+    public static byte[][] savedLevels = new byte[5][4];
     // 出口标记的绘制数据
     private short[][] pathDraw = null;
     // 键盘输入状态
@@ -470,7 +470,7 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             case 8:
                 // 游戏画面
-                if (renderer.prevIndex == 0 || renderer.prevIndex == 6) {
+                if (renderer.pausePage == 0 || renderer.pausePage == 6) {
                     drawGame(g);
                 }
                 if (paused) {
@@ -479,7 +479,7 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             case 10:
                 // 加载画面
-                drawLoading(g);
+                drawStageLoading(g);
                 break;
             case 11:
                 renderer.drawStoryPage(g);
@@ -496,12 +496,12 @@ public class GameScreen extends Canvas implements Runnable {
             case 16:
                 // 首次资源加载
                 soundOn = SplashScreen.soundChoice;
-                drawLoadingStep(g);
+                drawStartupLoading(g);
                 break;
             case 19:
                 // 地图界面
                 if (paused) {
-                    if (renderer.prevIndex == 0) {
+                    if (renderer.pausePage == 0) {
                         renderer.drawMap(g);
                     }
                     renderer.paint(g);
@@ -533,8 +533,8 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             case 24:
                 // 设置界面
-                renderer.drawOptions(g);
-                renderer.updateOptions();
+                renderer.drawPuzzleMenu(g);
+                renderer.updatePuzzleMenu();
                 break;
             case 25:
                 // 游戏内菜单覆盖层
@@ -652,9 +652,9 @@ public class GameScreen extends Canvas implements Runnable {
                         if (checkKey(131072)) {
                             renderer.openSystemPage();
                             renderer.menuIndex = 0;
-                            renderer.drawMode = 0;
-                            renderer.prevIndex = 5;
-                            renderer.iniOpening = true;
+                            renderer.subPage = 0;
+                            renderer.pausePage = 5;
+                            renderer.slidingIn = true;
                             paused = true;
                             break;
                         }
@@ -917,7 +917,7 @@ public class GameScreen extends Canvas implements Runnable {
                                 this.partnerUnit.stopAction();
                                 this.playerUnit.stopAction();
                                 this.playerUnit.applyEffect((short) 43, 12);
-                                renderer.reset();
+                                renderer.startPanelSwap();
                             }
                         }
                     }
@@ -970,10 +970,10 @@ public class GameScreen extends Canvas implements Runnable {
         switch (state) {
             case 8:
                 if (!paused) {
-                    renderer.drawMode = 0;
+                    renderer.subPage = 0;
                     renderer.menuIndex = 0;
-                    renderer.prevIndex = 5;
-                    renderer.iniOpening = true;
+                    renderer.pausePage = 5;
+                    renderer.slidingIn = true;
                     paused = true;
                 }
                 break;
@@ -1052,7 +1052,7 @@ public class GameScreen extends Canvas implements Runnable {
                     renderer.menuCursor = 1;
                 }
                 paused = false;
-                renderer.prevIndex = 0;
+                renderer.pausePage = 0;
                 return;
             case 10:
             case 11:
@@ -1658,7 +1658,7 @@ public class GameScreen extends Canvas implements Runnable {
                 targetStageId = -1;
                 break;
             case 72:
-                if (flags[0] == 201 && renderer.currentItem == 30) {
+                if (flags[0] == 201 && renderer.currentNode == 30) {
                     targetStageId = -1;
                 }
                 break;
@@ -1816,7 +1816,7 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 break;
             case 72:
-                if (flags[0] == 200 || flags[0] == 201 && renderer.currentItem == 30) {
+                if (flags[0] == 200 || flags[0] == 201 && renderer.currentNode == 30) {
                     targetStageId = stageId;
                 }
                 break;
@@ -2244,7 +2244,7 @@ public class GameScreen extends Canvas implements Runnable {
             case 72:
                 if (flags[0] == 200) {
                     targetStageId = stageId;
-                } else if (flags[0] == 201 && renderer.currentItem == 30) {
+                } else if (flags[0] == 201 && renderer.currentNode == 30) {
                     targetStageId = stageId;
                     renderer.showHud = false;
                     blackout = true;
@@ -2297,7 +2297,7 @@ public class GameScreen extends Canvas implements Runnable {
                 }
                 break;
             case 72:
-                if (flags[0] == 201 && renderer.currentItem == 30) {
+                if (flags[0] == 201 && renderer.currentNode == 30) {
                     SoundPlayer.musicId = 4;
                 }
                 break;
@@ -2504,7 +2504,7 @@ public class GameScreen extends Canvas implements Runnable {
     // ==========================================================
     // 关卡加载画面（每帧执行一步）
     // ==========================================================
-    private void drawLoading(Graphics g) {
+    private void drawStageLoading(Graphics g) {
         clearScreen(g);
         if (GameScreen2.barLeftImage == null) {
             GameScreen2.barLeftImage = GraphicsUtil.loadImage("/22");
@@ -2751,10 +2751,10 @@ public class GameScreen extends Canvas implements Runnable {
                 case 23:
                     // loadMode goes back to 0 once the heroes are placed, so later saves store 0.
                     loadMode = 0;
-                    renderer.defaultNodeIndex = renderer.currentItem;
+                    renderer.defaultNodeIndex = renderer.currentNode;
                     break;
                 case 24:
-                    renderer.resetState2();
+                    renderer.resetStageMessages();
                     if (blackout) {
                         GameScreen2.messageShowing = false;
                     }
@@ -2886,7 +2886,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     // 启动时的资源加载画面（每帧执行一步）
     // ==========================================================
-    private void drawLoadingStep(Graphics g) {
+    private void drawStartupLoading(Graphics g) {
         try {
             clearScreen(g);
             if (GameScreen2.barLeftImage == null) {
@@ -3034,7 +3034,7 @@ public class GameScreen extends Canvas implements Runnable {
                 case 39:
                     inventory = new BagInventory();
                     catalog = inventory;
-                    renderer.resetState2();
+                    renderer.resetStageMessages();
                     break;
                 case 46:
                     renderer.readEntries(GraphicsUtil.resourceStream);
@@ -3160,11 +3160,11 @@ public class GameScreen extends Canvas implements Runnable {
         // it.
         for (int i = routeData.length - 1; i >= 0; i--) {
             if (entryArgs[0] == routeData[i][2]) {
-                renderer.currentItem = (byte) routeData[i][1];
+                renderer.currentNode = (byte) routeData[i][1];
                 break;
             }
         }
-        renderer.defaultNodeIndex = renderer.currentItem;
+        renderer.defaultNodeIndex = renderer.currentNode;
     }
 
     // 交换主角与同伴
@@ -3327,18 +3327,18 @@ public class GameScreen extends Canvas implements Runnable {
             dos.writeByte(loadMode);
             savedPlayTimes[saveSlot] = playTime;
             dos.writeInt(savedPlayTimes[saveSlot]);
-            savedCompleted[saveSlot][0] = hero0.inParty;
-            savedCompleted[saveSlot][1] = hero1.inParty;
-            savedCompleted[saveSlot][2] = hero2.inParty;
-            savedCompleted[saveSlot][3] = hero3.inParty;
+            savedInParty[saveSlot][0] = hero0.inParty;
+            savedInParty[saveSlot][1] = hero1.inParty;
+            savedInParty[saveSlot][2] = hero2.inParty;
+            savedInParty[saveSlot][3] = hero3.inParty;
             dos.writeBoolean(hero0.inParty);
             dos.writeBoolean(hero1.inParty);
             dos.writeBoolean(hero2.inParty);
             dos.writeBoolean(hero3.inParty);
-            savedStats[saveSlot][0] = hero0.level;
-            savedStats[saveSlot][1] = hero1.level;
-            savedStats[saveSlot][2] = hero2.level;
-            savedStats[saveSlot][3] = hero3.level;
+            savedLevels[saveSlot][0] = hero0.level;
+            savedLevels[saveSlot][1] = hero1.level;
+            savedLevels[saveSlot][2] = hero2.level;
+            savedLevels[saveSlot][3] = hero3.level;
             dos.writeByte(hero0.level);
             dos.writeByte(hero1.level);
             dos.writeByte(hero2.level);
@@ -3356,7 +3356,7 @@ public class GameScreen extends Canvas implements Runnable {
             dos.writeInt(playerUnit.posY);
             dos.writeByte(playerUnit.moveDir);
             dos.writeShort(stageId);
-            dos.writeByte(renderer.currentItem);
+            dos.writeByte(renderer.currentNode);
             dos.writeByte(renderer.defaultNodeIndex);
             // visited is written from the last index down and read back the same way.
             for (int i = renderer.visited.length - 1; i >= 0; i--) {
@@ -3389,7 +3389,7 @@ public class GameScreen extends Canvas implements Runnable {
             for (int i = 0; i < flags.length; i++) {
                 dos.writeShort(flags[i]);
             }
-            dos.writeByte(GameScreen2.currentScreen);
+            dos.writeByte(GameScreen2.questProgress);
             byte[] data = baos.toByteArray();
             // An empty store gets a new record and an existing one has record 1 overwritten. The
             // summary arrays above are updated even if this write fails.
@@ -3424,11 +3424,11 @@ public class GameScreen extends Canvas implements Runnable {
                 if (!previewOnly) {
                     playTime = savedPlayTimes[saveSlot];
                 }
-                // A preview reads only the header, completion flags and levels into the summary
+                // A preview reads only the header, party flags and levels into the summary
                 // arrays and stops there. onWorldMap and loadMode are still overwritten.
                 if (previewOnly) {
-                    for (byte j = 0; j < savedCompleted[saveSlot].length; j++) {
-                        savedCompleted[saveSlot][j] = dis.readBoolean();
+                    for (byte j = 0; j < savedInParty[saveSlot].length; j++) {
+                        savedInParty[saveSlot][j] = dis.readBoolean();
                     }
                 } else {
                     hero0.inParty = dis.readBoolean();
@@ -3437,8 +3437,8 @@ public class GameScreen extends Canvas implements Runnable {
                     hero3.inParty = dis.readBoolean();
                 }
                 if (previewOnly) {
-                    for (byte j = 0; j < savedStats[saveSlot].length; j++) {
-                        savedStats[saveSlot][j] = dis.readByte();
+                    for (byte j = 0; j < savedLevels[saveSlot].length; j++) {
+                        savedLevels[saveSlot][j] = dis.readByte();
                     }
                 } else {
                     hero0.level = dis.readByte();
@@ -3491,7 +3491,7 @@ public class GameScreen extends Canvas implements Runnable {
                     // pixel coordinates must fit in a short. The region is read from the save, not
                     // looked up.
                     enterStage(stageId, (short) playerUnit.posX, (short) playerUnit.posY, playerUnit.moveDir, false);
-                    renderer.currentItem = dis.readByte();
+                    renderer.currentNode = dis.readByte();
                     renderer.defaultNodeIndex = dis.readByte();
                     for (int i = renderer.visited.length - 1; i >= 0; i--) {
                         renderer.visited[i] = dis.readBoolean();
@@ -3523,7 +3523,7 @@ public class GameScreen extends Canvas implements Runnable {
                     for (int i = 0; i < flags.length; i++) {
                         flags[i] = dis.readShort();
                     }
-                    GameScreen2.currentScreen = dis.readByte();
+                    GameScreen2.questProgress = dis.readByte();
                 }
                 dis.close();
                 bais.close();

@@ -27,23 +27,23 @@ public final class GameScreen2 {
    private Image selectedTabBackground = null;
    private Image backgroundImage3 = null;
    private Image footerImage = null;
-   private Image[] iconImages = null;
+   private Image[] heroPortraits = null;
    private Image[] itemIcons = null;
    private Image[] badgeIcons = null;
    private Image groundImage = null;
    private Image gridImage = null;
    private Image cloudImage2 = null;
-   private Image bonusIcon = null;
+   private Image countDigits = null;
    private Image[] effectImages = null;
    private Image[] monsterImages = null;
    private Image[] arrowImages;
    private Image dialogImage = null;
    private Image arrowImage2 = null;
    private Image doorImage = null;
-   private Image titleImage = null;
+   private Image okKeyImage = null;
    private Image equipImage = null;
    private Image buttonImage2 = null;
-   private Image cursorImage2 = null;
+   private Image backKeyImage = null;
    private Image boardImage = null;
    private Image cellImage = null;
    private Image capImage = null;
@@ -61,12 +61,12 @@ public final class GameScreen2 {
    Image controlIcon = null;
    private Image bottomBarImage2 = null;
    private Image choiceIcon = null;
-   private Image[] doorImages = null;
+   private Image[] heroIcons = null;
    /**
     * This is static and shared across instances, like `hudFrames`.
     */
    public static Image[] cannonImages = null;
-   private Image chestImage = null;
+   private Image levelDigits = null;
    private Image barEnd = null;
    private Image choiceOverlay = null;
    private Image fountainImage = null;
@@ -84,8 +84,8 @@ public final class GameScreen2 {
    private Image rockImage = null;
    private Image discImage = null;
    private Image dividerImage = null;
-   private Image cursorImage3 = null;
-   private Image bridgeImage2 = null;
+   private Image selectedHeroTab = null;
+   private Image statDigits = null;
    int[] pixelBuffer;
    private int[] selectedPixels;
    private Image iconGlow = null;
@@ -109,26 +109,26 @@ public final class GameScreen2 {
    private Hero[] actors;
    private static byte columnDivisor = 25;
    private String[] wrappedLines = null;
-   private int pageIndex2 = 0;
-   private int selectedIndex2 = 0;
+   private int helpTextMargin = 0;
+   private int partyFocus = 0;
    private byte pageIndex = 0;
-   private byte moveDir = 0;
+   private byte lastSavePage = 0;
    public byte menuSelection = 0;
    byte defaultNodeIndex = 0;
-   byte currentItem = 0;
+   byte currentNode = 0;
    private byte hoveredNodeIndex = 0;
-   private byte lastKey = 0;
-   private byte keyState = 0;
-   private int cursorX2 = 0;
-   private int cursorY = 0;
-   private int animX = 0;
-   private int timer = 0;
+   private byte labelGrowStep = 0;
+   private byte lastHoveredNode = 0;
+   private int mapCursorX = 0;
+   private int mapCursorY = 0;
+   private int markerX = 0;
+   private int markerY = 0;
    private int targetX = 0;
    private int targetY = 0;
    private boolean animating = false;
-   private short cursorX = 0;
-   private short cursorY2 = 0;
-   private boolean isLoaded = false;
+   private short markerPath = 0;
+   private short markerPathPoint = 0;
+   private boolean markerReversed = false;
    /**
     * This starts as an empty array rather than null, so reading its length works before anything
     * is assigned.
@@ -148,12 +148,12 @@ public final class GameScreen2 {
    /**
     * A byte holds -128 to 127. The starting value of -1 lies outside the non-negative range.
     */
-   public static byte currentScreen = -1;
+   public static byte questProgress = -1;
    private String[][] keyValuePairs = null;
    private String bodyText = "";
-   private String message = "";
-   private String controlText = "";
-   private short itemCount = 14;
+   private String summaryText = "";
+   private String rulesText = "";
+   private short pageRows = 14;
    private String[][] items = null;
    private short fadeAlpha = 0;
    private String authorText = "";
@@ -167,12 +167,12 @@ public final class GameScreen2 {
     * Both forms compile to the same strings.
     */
    private String[] menuTitles = new String[]{"\u6e38\u620f\u7b80\u4ecb", "\u6e38\u620f\u89c4\u5219", "\u64cd\u4f5c\u8bf4\u660e"};
-   private byte[] saveData;
-   boolean active2 = true;
+   private byte[] pickedHeroes;
+   boolean saveAllowed = true;
    // The HUD is drawn while this is set; scripts may hide it.
    boolean showHud = true;
-   byte prevIndex = 0;
-   byte drawMode = 0;
+   byte pausePage = 0;
+   byte subPage = 0;
    /**
     * `columnX` and `columnY` are read as pairs by index and have the same length of five.
     */
@@ -191,8 +191,8 @@ public final class GameScreen2 {
     * There are fifteen labels, so valid indexes run from 0 to 14.
     */
    private String[] statLabels = new String[]{"生命", "经验", "等级", "气", "精", "体", "攻速", "命中", "暴击", "切", "撞", "火", "冰", "风", "土"};
-   private int labelIndex = 0;
-   private int[] offsets;
+   private int equipVisibleRows = 0;
+   private int[] equipSlotY;
    private int[] levelWidths;
    private String[] combatLabels = new String[]{"速度", "切", "冰", "命中", "撞", "风", "暴击", "火", "土"};
    /**
@@ -205,36 +205,36 @@ public final class GameScreen2 {
     * In hex these are 0xCCE198, 0xFFFFFF and 0xF29A76. Each fits in 24 bits.
     */
    private int[] colorTable = new int[]{13427096, 16777215, 15899254};
-   private byte buttonIndex = 0;
-   private byte attackLevel = 0;
-   private short gold = 0;
-   private short scrollOffset = 0;
-   private int[] costTable;
-   private int[] columnEnds;
+   private byte heroIndex = 0;
+   private byte equipEntry = 0;
+   private short equipRow = 0;
+   private short equipScroll = 0;
+   private int[] itemPageRowTops;
+   private int[] itemPageTops;
    private String[] craftLabels = new String[]{"材料", "卷轴", "配方"};
    private int visibleRows = 0;
-   private int itemCount2 = 0;
+   private int listCount = 0;
    private int cursorRow = 0;
-   private int scrollOffset2 = 0;
+   private int listScroll = 0;
    private byte menuPhase = 0;
    private byte activeTab = 0;
    private int detailIndex = 0;
    private int panelWidth = 150;
    private int height = 200;
-   private int columnCount = 13;
-   private byte activeMode = 0;
-   private byte confirmIndex = 0;
+   private int questRows = 13;
+   private byte questView = 0;
+   private byte questCursor = 0;
    public byte menuIndex = 0;
    private String[] menuLabels = new String[]{"继续游戏", "保存进度", "读取进度", "声音设置", "帮助", "回主菜单"};
    private boolean confirmPending = false;
    boolean exitConfirmed = false;
    private String[] soundLabels = new String[]{"开", "关"};
    byte mode = 0;
-   private short cachedIndex = 0;
+   private short townIndex = 0;
    private byte cursorSlot = 0;
    private String[] labels = new String[]{"酒馆", "巧匠铺", "魔法商铺", "炼金室"};
-   private String[] labels2 = new String[]{"买", "卖"};
-   private int animStep = 200;
+   private String[] buySellLabels = new String[]{"买", "卖"};
+   private int innPrice = 200;
    private short[][] choiceTable;
    private int[] rowTops;
    private int[] itemTops;
@@ -243,20 +243,20 @@ public final class GameScreen2 {
     * This starts at 1, not 0, unlike the other counters here.
     */
    private int quantity = 1;
-   private int endX = 0;
+   private int itemShopTotal = 0;
    private byte priceDivisor = 4;
    private boolean sellMode = false;
    private byte dialogState = 0;
    private String dialogText = null;
-   private short itemIndex = 0;
+   private short swapFrame = 0;
    private short slideDuration = 10;
-   private boolean active = false;
-   private byte pageState = 0;
+   private boolean swapping = false;
+   private byte chargeBlink = 0;
    /**
     * There is a fixed capacity of ten slots, shared by all instances because the array is static.
     */
    private static Actor[] popups = new Actor[10];
-   private static boolean loaded = false;
+   private static boolean popupShowing = false;
    private static byte tickCounter = 0;
    private boolean bounceDown = true;
    private short bounceOffset = 0;
@@ -268,52 +268,52 @@ public final class GameScreen2 {
    private static String[] logLines = new String[50];
    private static int rowHeight = 22;
    private static int logBoxWidth;
-   private byte alertState = 0;
-   private byte alertLevel = 15;
-   public byte exitFlag = 0;
+   private byte messageTimer = 0;
+   private byte messageFrames = 15;
+   public byte cursorIndex = 0;
    private String[] menuItems = new String[]{"开始游戏", "读取进度", "更多游戏", "迷你游戏", "游戏设置", "帮助", "关于", "退出游戏"};
-   private byte bossState = 0;
-   private byte curtainOffset = 0;
-   private byte eventIndex = 0;
-   private short hpBonus = 0;
-   private short mpBonus = 0;
-   private short atkBonus = 0;
-   private short defBonus = 0;
-   private short spdBonus = 0;
-   private short luckBonus = 0;
-   private short lifeBonus = 0;
-   private short magicBonus = 0;
+   private byte titlePhase = 0;
+   private byte menuFrameX = 0;
+   private byte logoY = 0;
+   private short titleTimer = 0;
+   private short topStripX = 0;
+   private short tileScrollY = 0;
+   private short selectedTextX = 0;
+   private short menuOffsetY = 0;
+   private short pixelWidth = 0;
+   private short pixelHeight = 0;
+   private short sideImageX = 0;
    private short altPixelWidth = 0;
    private short altPixelHeight = 0;
-   private int[] cellWidths = null;
-   private int[] pathCosts = null;
+   private int[] pixelData = null;
+   private int[] altPixelData = null;
    private String[] characterNames = new String[]{"杜维", "若琳", "索尔斯克亚", "达达尼尔"};
    private byte animFrame = 1;
-   private int goldReward = 0;
+   private int maxScroll = 0;
    private int counter = 0;
-   private int currentCase = 0;
+   private int scrollPos = 0;
    private int lastIndex;
    private static byte hintIndex = 0;
    private static short[] particleX = null;
    private static short[] particleY = null;
    private static short[] particleLength = null;
    private static short[] particleAge = null;
-   private static short defaultTimer = 50;
-   private static short NODE_LINK_BASE = 100;
-   private static short minLevel = 1;
-   private static short maxLevel = 6;
-   private boolean autoPlay = false;
+   private static short dropCount = 50;
+   private static short heavyDropCount = 100;
+   private static short slant = 1;
+   private static short heavySlant = 6;
+   private boolean flashing = false;
    private byte flashTimer = 0;
-   private short lastAction = 0;
+   private short weatherFrame = 0;
    private boolean flashToggle = false;
    private static int slotHeight = 30;
    private static int fallSpeedSlow = 25;
-   private String[] classNames = new String[]{"骑士之旅", "渡河之兵", "螺旋法阵", "凶猛战车"};
+   private String[] puzzleNames = new String[]{"骑士之旅", "渡河之兵", "螺旋法阵", "凶猛战车"};
    /**
-    * This list runs parallel to `classNames`: the entry at the same index is that name with a
+    * This list runs parallel to `puzzleNames`: the entry at the same index is that name with a
     * suffix added.
     */
-   private String[] classLockedNames = new String[]{"骑士之旅（未开启）", "渡河之兵（未开启）", "螺旋法阵（未开启）", "凶猛战车（未开启）"};
+   private String[] lockedPuzzleNames = new String[]{"骑士之旅（未开启）", "渡河之兵（未开启）", "螺旋法阵（未开启）", "凶猛战车（未开启）"};
    /**
     * This is public, static and not final, so any class can change the -1 it starts with.
     */
@@ -389,7 +389,7 @@ public final class GameScreen2 {
                     bottomBarImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     GameScreen.markerImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     GameScreen.overlayImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    cursorImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    backKeyImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     bridgeImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
@@ -437,7 +437,7 @@ public final class GameScreen2 {
                     choiceOverlay = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     choiceIcon = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     fountainImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    chestImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    levelDigits = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     fenceImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     barEnd = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
@@ -448,18 +448,18 @@ public final class GameScreen2 {
                     borderImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // Four consecutive reads fill the slots in index order. The tile and shadow
                     // images for GameScreen follow in the same stream.
-                    iconImages = new Image[4];
-                    iconImages[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    iconImages[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    iconImages[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    iconImages[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    heroPortraits = new Image[4];
+                    heroPortraits[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    heroPortraits[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    heroPortraits[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    heroPortraits[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     GameScreen.tileImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     GameScreen.shadowImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     dividerImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 17: {
-                    titleImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    okKeyImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     hazardImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     flagImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // Replaces any earlier static cannonImages array before its four images are
@@ -471,15 +471,15 @@ public final class GameScreen2 {
                     cannonImages[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // This array is created here, but its last slot is filled in step 18. Steps
                     // must run in increasing order or step 18 throws NullPointerException.
-                    doorImages = new Image[4];
-                    doorImages[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    doorImages[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    doorImages[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    heroIcons = new Image[4];
+                    heroIcons[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    heroIcons[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    heroIcons[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
                 case 18: {
-                    // Relies on doorImages having been created in step 17.
-                    doorImages[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    // Relies on heroIcons having been created in step 17.
+                    heroIcons[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // The stateImages array is not created in this method; it must already exist
                     // with at least 3 slots before step 18 runs.
                     GameScreen.stateImages[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
@@ -500,11 +500,11 @@ public final class GameScreen2 {
                     itemIcons[3] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     itemIcons[4] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     itemIcons[5] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    bridgeImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    statDigits = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     cursorIcon = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    cursorImage3 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    selectedHeroTab = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     arrowImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    bonusIcon = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    countDigits = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     dialogImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     cloudImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
@@ -615,8 +615,8 @@ public final class GameScreen2 {
                     hudFrames[8] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     // Two int arrays sit in the stream between images. readPixels must consume
                     // exactly its own entry, or the images after it load from the wrong place.
-                    cellWidths = Cartoon.readPixels(GraphicsUtil.resourceStream);
-                    pathCosts = Cartoon.readPixels(GraphicsUtil.resourceStream);
+                    pixelData = Cartoon.readPixels(GraphicsUtil.resourceStream);
+                    altPixelData = Cartoon.readPixels(GraphicsUtil.resourceStream);
                     // GameScreen.instance must be non-null by step 27, or this step throws
                     // NullPointerException.
                     GameScreen.instance.topTileImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
@@ -658,8 +658,8 @@ public final class GameScreen2 {
                     // labels, the pause-menu column image, the shop panels and the list separator.
                     imgA = backgroundImage3;
                     imgB = backgroundImage2;
-                    imgD = titleImage;
-                    imgE = titleImage;
+                    imgD = okKeyImage;
+                    imgE = okKeyImage;
                     imgH = animImage;
                     panelCornerImage = panelBackground;
                     panelEdgeImage = backgroundB;
@@ -706,10 +706,10 @@ public final class GameScreen2 {
 	}
 
 	final void drawCutscene(Graphics graphics) {
-		int[] itemY = new int[itemCount];
-		for (byte index = 0; index < itemCount; index++) {
-			// Rows are 18 pixels apart from y 30; a page may hold at most itemCount rows.
-			itemY[index] = 30 + index * 18;
+		int[] lineY = new int[pageRows];
+		for (byte index = 0; index < pageRows; index++) {
+			// Rows are 18 pixels apart from y 30; a page may hold at most pageRows rows.
+			lineY[index] = 30 + index * 18;
 		}
 
 		// Brightness rises 18 per frame and stops at 225, reached on the 13th frame (12 × 18 =
@@ -722,7 +722,7 @@ public final class GameScreen2 {
 		graphics.setColor(fadeAlpha, fadeAlpha, fadeAlpha);
 
 		for (short row = 0; row < textPages[pageIndex].length; row++) {
-			GraphicsUtil.drawText(graphics, textPages[pageIndex][row], textMargin, itemY[row], 20);
+			GraphicsUtil.drawText(graphics, textPages[pageIndex][row], textMargin, lineY[row], 20);
 		}
 		graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 		graphics.setColor(16777215);
@@ -751,41 +751,41 @@ public final class GameScreen2 {
 	}
 
 	private void layoutPageText(byte index) {
-		currentCase = 0;
+		scrollPos = 0;
 		switch (index) {
 		case 0:
-			pageIndex2 = 20;
+			helpTextMargin = 20;
 			// The width is rounded down to whole 12-pixel characters and the margin recomputed to
 			// centre it; e.g. 240 wide with margin 20: (240-40)/12*12 = 192, so the margin becomes
 			// 24.
-			int width = (GameScreen.screenWidth - (pageIndex2 << 1)) / 12 * 12;
-			pageIndex2 = (GameScreen.screenWidth - width) / 2;
+			int width = (GameScreen.screenWidth - (helpTextMargin << 1)) / 12 * 12;
+			helpTextMargin = (GameScreen.screenWidth - width) / 2;
 			wrappedLines = wrapMessage(authorText, width, introTextBottom, 0, 12, 18);
 			break;
 		case 1:
-			pageIndex2 = 24;
-			width = (GameScreen.screenWidth - (pageIndex2 << 1)) / 12 * 12;
-			pageIndex2 = (GameScreen.screenWidth - width) / 2;
-			wrappedLines = wrapMessage(message, width, bottomY, 0, 12, 18);
+			helpTextMargin = 24;
+			width = (GameScreen.screenWidth - (helpTextMargin << 1)) / 12 * 12;
+			helpTextMargin = (GameScreen.screenWidth - width) / 2;
+			wrappedLines = wrapMessage(summaryText, width, bottomY, 0, 12, 18);
 			break;
 		case 2:
-			pageIndex2 = 24;
-			width = (GameScreen.screenWidth - (pageIndex2 << 1)) / 12 * 12;
-			pageIndex2 = (GameScreen.screenWidth - width) / 2;
-			wrappedLines = wrapMessage(controlText, width, bottomY, 0, 12, 18);
+			helpTextMargin = 24;
+			width = (GameScreen.screenWidth - (helpTextMargin << 1)) / 12 * 12;
+			helpTextMargin = (GameScreen.screenWidth - width) / 2;
+			wrappedLines = wrapMessage(rulesText, width, bottomY, 0, 12, 18);
 			break;
 		case 3:
-			pageIndex2 = 24;
-			width = (GameScreen.screenWidth - (pageIndex2 << 1)) / 12 * 12;
-			pageIndex2 = (GameScreen.screenWidth - width) / 2;
+			helpTextMargin = 24;
+			width = (GameScreen.screenWidth - (helpTextMargin << 1)) / 12 * 12;
+			helpTextMargin = (GameScreen.screenWidth - width) / 2;
 			wrappedLines = wrapMessage(controlsText, width, bottomY, 0, 12, 18);
 		}
 	}
 
 	final void drawRulesPage(Graphics graphics) {
 		drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 0);
-		drawScrollableText(graphics, wrappedLines, pageIndex2, introTextY, GameScreen.screenWidth - (pageIndex2 << 1),
-				introTextBottom, GameScreen.screenWidth - (pageIndex2 << 1), 12, 18, 16777215);
+		drawScrollableText(graphics, wrappedLines, helpTextMargin, introTextY, GameScreen.screenWidth - (helpTextMargin << 1),
+				introTextBottom, GameScreen.screenWidth - (helpTextMargin << 1), 12, 18, 16777215);
 		if (GameScreen.checkKey(262144)) {
 			GameScreen.setState((byte) 7);
 		}
@@ -814,8 +814,8 @@ public final class GameScreen2 {
 			}
 		}
 
-		drawScrollableText(graphics, wrappedLines, pageIndex2, controlsTextY, GameScreen.screenWidth - (pageIndex2 << 1),
-				bottomY, GameScreen.screenWidth - (pageIndex2 << 1), 12, 18, 16777215);
+		drawScrollableText(graphics, wrappedLines, helpTextMargin, controlsTextY, GameScreen.screenWidth - (helpTextMargin << 1),
+				bottomY, GameScreen.screenWidth - (helpTextMargin << 1), 12, 18, 16777215);
 		drawBackKey(graphics);
 		handleMenuInput();
 	}
@@ -842,7 +842,7 @@ public final class GameScreen2 {
 			// Back first cancels a pending confirmation; only otherwise does it leave to state 7.
 			if (confirmPending) {
 				confirmPending = false;
-				drawMode = 0;
+				subPage = 0;
 			} else {
 				GameScreen.setState((byte) 7);
 				menuSelection = 0;
@@ -916,13 +916,13 @@ public final class GameScreen2 {
 						graphics.drawImage(monsterImages[15], nodeX, nodeY, 3);
 					}
 
-					if (GraphicsUtil.pointInRect(cursorX2, cursorY, linkTable[index][0] - 23, linkTable[index][1] - 24, 46, 48)) {
+					if (GraphicsUtil.pointInRect(mapCursorX, mapCursorY, linkTable[index][0] - 23, linkTable[index][1] - 24, 46, 48)) {
 						hoveredNodeIndex = (byte) index;
-						// keyState remembers the last hovered node, so the grow animation restarts
+						// lastHoveredNode remembers the last hovered node, so the grow animation restarts
 						// only when the hover moves to another node.
-						if (keyState != hoveredNodeIndex) {
-							keyState = hoveredNodeIndex;
-							lastKey = 4;
+						if (lastHoveredNode != hoveredNodeIndex) {
+							lastHoveredNode = hoveredNodeIndex;
+							labelGrowStep = 4;
 						}
 					}
 
@@ -943,9 +943,9 @@ public final class GameScreen2 {
 			if (!GameScreen.paused) {
 				int boxWidth = name.length() * 18 + 4;
 				int boxY = labelY - this.monsterImages[22].getHeight();
-				// lastKey is set to 4 on a new hover and counts down to 1, so the box grows from a
+				// labelGrowStep is set to 4 on a new hover and counts down to 1, so the box grows from a
 				// quarter to full width over four frames and the name appears only at full width.
-				switch (this.lastKey) {
+				switch (this.labelGrowStep) {
 				case 2:
 					boxWidth = boxWidth * 3 / 4;
 					break;
@@ -968,90 +968,90 @@ public final class GameScreen2 {
 				graphics.drawRect(x - (boxWidth >> 1) - 1, boxY + 3, boxWidth + 1, 23);
 				graphics.drawImage(this.monsterImages[22], x - (boxWidth >> 1) - this.monsterImages[22].getWidth(), boxY, 0);
 				GraphicsUtil.drawRegionFlipped(graphics, this.monsterImages[22], x + (boxWidth >> 1), boxY, 0, 2);
-				if (this.lastKey == 1) {
+				if (this.labelGrowStep == 1) {
 					graphics.setColor(255, 247, 153);
 					GraphicsUtil.drawTextWithColor(graphics, 18, name, x, labelY - 4, 33);
 				}
 			}
 
-			lastKey--;
-			if (lastKey < 1) {
-				lastKey = 1;
+			labelGrowStep--;
+			if (labelGrowStep < 1) {
+				labelGrowStep = 1;
 			}
 		} else {
-			keyState = -1;
-			lastKey = 0;
+			lastHoveredNode = -1;
+			labelGrowStep = 0;
 		}
 
 		if (animating) {
 			// Advance the marker along the path; on arrival the stage is entered
 			moveStep: {
-				// animX and timer hold the marker position. cursorX is the path index, negative
-				// when no path is followed; isLoaded walks the path's x,y pairs backwards,
+				// markerX and markerY hold the marker position. markerPath is the path index, negative
+				// when no path is followed; markerReversed walks the path's x,y pairs backwards,
 				// otherwise forwards, and running past either end finishes the move.
-				if (animX == this.targetX && this.timer == this.targetY) {
-					if (this.cursorX < 0) {
+				if (markerX == this.targetX && this.markerY == this.targetY) {
+					if (this.markerPath < 0) {
 						GameScreen.setState((byte) 22);
 						this.resetState();
 						this.activateItem(this.hoveredNodeIndex);
 						break moveStep;
 					}
 
-					if (this.isLoaded) {
-						this.cursorY2 -= 2;
-						if (this.cursorY2 < 0) {
+					if (this.markerReversed) {
+						this.markerPathPoint -= 2;
+						if (this.markerPathPoint < 0) {
 							GameScreen.setState((byte) 22);
 							this.resetState();
 							this.activateItem(this.hoveredNodeIndex);
 							break moveStep;
 						}
 
-						this.targetX = this.pathPoints[this.cursorX][this.cursorY2];
-						this.targetY = this.pathPoints[this.cursorX][this.cursorY2 + 1];
+						this.targetX = this.pathPoints[this.markerPath][this.markerPathPoint];
+						this.targetY = this.pathPoints[this.markerPath][this.markerPathPoint + 1];
 					} else {
-						this.cursorY2 += 2;
-						if (this.cursorY2 >= this.pathPoints[this.cursorX].length) {
+						this.markerPathPoint += 2;
+						if (this.markerPathPoint >= this.pathPoints[this.markerPath].length) {
 							GameScreen.setState((byte) 22);
 							this.resetState();
 							this.activateItem(this.hoveredNodeIndex);
 							break moveStep;
 						}
 
-						this.targetX = this.pathPoints[this.cursorX][this.cursorY2];
-						this.targetY = this.pathPoints[this.cursorX][this.cursorY2 + 1];
+						this.targetX = this.pathPoints[this.markerPath][this.markerPathPoint];
+						this.targetY = this.pathPoints[this.markerPath][this.markerPathPoint + 1];
 					}
 				}
 
 				int dist;
 				// The step is the remaining distance capped at 10, so the marker moves at most 10
 				// pixels per frame and still lands on short final segments.
-				if ((dist = (int) FixedMath.isqrt((this.targetX - this.animX) * (this.targetX - this.animX) + (this.targetY - this.timer) * (this.targetY - this.timer))) > 10) {
+				if ((dist = (int) FixedMath.isqrt((this.targetX - this.markerX) * (this.targetX - this.markerX) + (this.targetY - this.markerY) * (this.targetY - this.markerY))) > 10) {
 					dist = 10;
 				}
 
-				int angle = FixedMath.atan2(this.targetY - this.timer, this.targetX - this.animX);
+				int angle = FixedMath.atan2(this.targetY - this.markerY, this.targetX - this.markerX);
 				// 25736/360 maps a 0..360 angle to 4096-scaled radians (25736 is about 2π·4096),
 				// e.g. 90 gives 6434; cos and sin results are 4096-scaled, hence the division.
 				int stepX = dist * FixedMath.cos(angle * 25736 / 360) / 4096;
 				int stepY = -(dist * FixedMath.sin(angle * 25736 / 360) / 4096);
-				this.animX += stepX;
-				this.timer += stepY;
+				this.markerX += stepX;
+				this.markerY += stepY;
 				// Snap when within 1 pixel: integer steps can fall short, and the arrival test
 				// above needs an exact match.
-				if (Math.abs(this.targetX - this.animX) <= 1 && Math.abs(this.targetY - this.timer) <= 1) {
-					this.animX = this.targetX;
-					this.timer = this.targetY;
+				if (Math.abs(this.targetX - this.markerX) <= 1 && Math.abs(this.targetY - this.markerY) <= 1) {
+					this.markerX = this.targetX;
+					this.markerY = this.targetY;
 				}
 			}
 
-			graphics.drawImage(monsterImages[24], this.animX - cameraX, this.timer - cameraY, 3);
+			graphics.drawImage(monsterImages[24], this.markerX - cameraX, this.markerY - cameraY, 3);
 		} else {
-			int x = cursorX2 - cameraX;
-			int y = cursorY - cameraY;
+			int x = mapCursorX - cameraX;
+			int y = mapCursorY - cameraY;
 			graphics.drawImage(monsterImages[16], x, y, 33);
-			int x2 = linkTable[currentItem][0] - cameraX;
-			int y2 = linkTable[currentItem][1] - cameraY;
-			graphics.drawImage(monsterImages[24], x2, y2, 3);
+			int nodeX = linkTable[currentNode][0] - cameraX;
+			int nodeY = linkTable[currentNode][1] - cameraY;
+			graphics.drawImage(monsterImages[24], nodeX, nodeY, 3);
 		}
 
 		for (int col = 0; col < 9; col++) {
@@ -1151,8 +1151,8 @@ public final class GameScreen2 {
 		}
 
 		defaultNodeIndex = 0;
-		currentItem = 0;
-		visited[currentItem] = true;
+		currentNode = 0;
+		visited[currentNode] = true;
 	}
 
 	public final void readItemData(DataInputStream stream) {
@@ -1195,38 +1195,38 @@ public final class GameScreen2 {
 
 	public final void enterMapScreen(boolean reloadMap) {
 		try {
-			active2 = true;
+			saveAllowed = true;
 			if (reloadMap) {
 				Camera.getInstance().load("/wm");
 			}
 
 			// The cursor and marker start on defaultNodeIndex with no hover animation running.
-			currentItem = defaultNodeIndex;
+			currentNode = defaultNodeIndex;
 			hoveredNodeIndex = defaultNodeIndex;
-			keyState = -1;
-			lastKey = 0;
-			cursorX2 = linkTable[currentItem][0];
-			cursorY = linkTable[currentItem][1];
-			animX = cursorX2;
-			timer = cursorY;
+			lastHoveredNode = -1;
+			labelGrowStep = 0;
+			mapCursorX = linkTable[currentNode][0];
+			mapCursorY = linkTable[currentNode][1];
+			markerX = mapCursorX;
+			markerY = mapCursorY;
 			animating = false;
-			centerCamera(cursorX2, cursorY);
+			centerCamera(mapCursorX, mapCursorY);
 
 			for (int index = linkTable.length - 1; index >= 0; index--) {
 				linkTable[index][3] = 0;
 			}
 
-			linkTable[currentItem][3] = 1;
+			linkTable[currentNode][3] = 1;
 
 			// Only the current node and its visited neighbours, linked directly or through a path
 			// (value / 100), are marked reachable; all flags are cleared first.
-			for (int slot = 4; slot < linkTable[currentItem].length; slot++) {
-				if (linkTable[currentItem][slot] < 100) {
-					if (visited[linkTable[currentItem][slot]]) {
-						linkTable[linkTable[currentItem][slot]][3] = 1;
+			for (int slot = 4; slot < linkTable[currentNode].length; slot++) {
+				if (linkTable[currentNode][slot] < 100) {
+					if (visited[linkTable[currentNode][slot]]) {
+						linkTable[linkTable[currentNode][slot]][3] = 1;
 					}
-				} else if (visited[linkTable[currentItem][slot] / 100]) {
-					linkTable[linkTable[currentItem][slot] / 100][3] = 1;
+				} else if (visited[linkTable[currentNode][slot] / 100]) {
+					linkTable[linkTable[currentNode][slot] / 100][3] = 1;
 				}
 			}
 		} catch (Exception e) {
@@ -1235,14 +1235,14 @@ public final class GameScreen2 {
 	}
 
 	public final void resetState() {
-		saveData = new byte[findFirstIncomplete()];
+		pickedHeroes = new byte[findFirstIncomplete()];
 
-		for (byte index = 0; index < saveData.length; index++) {
-			saveData[index] = 0;
+		for (byte index = 0; index < pickedHeroes.length; index++) {
+			pickedHeroes[index] = 0;
 		}
 
-		exitFlag = 0;
-		selectedIndex2 = 0;
+		cursorIndex = 0;
+		partyFocus = 0;
 		game.hero0.reset();
 		game.hero1.reset();
 		game.hero2.reset();
@@ -1279,29 +1279,29 @@ public final class GameScreen2 {
 		graphics.setColor(0xFFFFFF);
 		GraphicsUtil.drawText(graphics, game.currentRegionName(), 76, 34, 0x00 | 0x14);
 
-		// The cursor slot (exitFlag) is highlighted. The last argument is the sprite frame shown
+		// The cursor slot (cursorIndex) is highlighted. The last argument is the sprite frame shown
 		// once that hero is picked.
-		for (byte index = 0; index < saveData.length; index++) {
+		for (byte index = 0; index < pickedHeroes.length; index++) {
 			switch (index) {
 			case 0:
-				drawPartySlot(graphics, saveData[index], slotX[index],
+				drawPartySlot(graphics, pickedHeroes[index], slotX[index],
 						slotY[index], slotWidth, slotHeight, game.hero0,
-						exitFlag == index, 0x2F);
+						cursorIndex == index, 0x2F);
 				break;
 			case 1:
-				drawPartySlot(graphics, saveData[index], slotX[index],
+				drawPartySlot(graphics, pickedHeroes[index], slotX[index],
 						slotY[index], slotWidth, slotHeight, game.hero1,
-						exitFlag == index, 0x35);
+						cursorIndex == index, 0x35);
 				break;
 			case 2:
-				drawPartySlot(graphics, saveData[index], slotX[index],
+				drawPartySlot(graphics, pickedHeroes[index], slotX[index],
 						slotY[index], slotWidth, slotHeight, game.hero2,
-						exitFlag == index, 0x2E);
+						cursorIndex == index, 0x2E);
 				break;
 			case 3:
-				drawPartySlot(graphics, saveData[index], slotX[index],
+				drawPartySlot(graphics, pickedHeroes[index], slotX[index],
 						slotY[index], slotWidth, slotHeight, game.hero3,
-						exitFlag == index, 0x38);
+						cursorIndex == index, 0x38);
 				break;
 			}
 		}
@@ -1312,7 +1312,7 @@ public final class GameScreen2 {
 		// Buttons sit at y 233 and 258. The focused one gets the light frame, black text and the
 		// animated pointer.
 		buttonY[1] = buttonY[0] + 25;
-		if (selectedIndex2 == 0) {
+		if (partyFocus == 0) {
 			drawFilledFrame(graphics, selectedTabBackground, arrowImage, 12,
 					buttonY[0], 80, 16, 0xFFDE99);
 			graphics.setColor(0);
@@ -1325,7 +1325,7 @@ public final class GameScreen2 {
 			GraphicsUtil.drawText(graphics, "进入战斗", 52, buttonY[1] + 8,
 					0x00 | 0x01 | 0x02);
 		}
-		else if (selectedIndex2 == 1) {
+		else if (partyFocus == 1) {
 			drawFilledFrame(graphics, buttonImage, buttonMask, 12, buttonY[0],
 					80, 16, 0x000000);
 			graphics.setColor(0xFFFFFF);
@@ -1353,7 +1353,7 @@ public final class GameScreen2 {
 					rowY[index]);
 		}
 		graphics.setColor(0xFFFFFF);
-		if (selectedIndex2 == 0) {
+		if (partyFocus == 0) {
 			String[] lines = wrapText("选择将要进入战斗的人物（最多两人）", textWidth
 					- 8, 0, 12);
 			for (byte index = 0; index < lines.length; index++) {
@@ -1361,7 +1361,7 @@ public final class GameScreen2 {
 						0x04 | 0x20);
 			}
 		}
-		else if (selectedIndex2 == 1) {
+		else if (partyFocus == 1) {
 			String[] lines = wrapText("将进入" + game.currentRegionName(), textWidth
 					- 8, 0, 12);
 			for (byte index = 0; index < lines.length; index++) {
@@ -1372,7 +1372,7 @@ public final class GameScreen2 {
 
 		// Sprites are painted in a second pass so they sit over the slot frames and the help
 		// panel. Their feet land at slotY+60, just above the name strip.
-		for (byte index = 0; index < saveData.length; index++) {
+		for (byte index = 0; index < pickedHeroes.length; index++) {
 			switch (index) {
 			case 0:
 				game.hero0.paintSprite(graphics, slotX[index]
@@ -1403,7 +1403,7 @@ public final class GameScreen2 {
 					GameScreen.screenHeight / 2, 200, 25);
 		}
 
-		if (selectedIndex2 == 1) {
+		if (partyFocus == 1) {
 			drawScreen(graphics, false);
 		}
 		else {
@@ -1452,9 +1452,9 @@ public final class GameScreen2 {
 						- 5 - nameSlotHeight + 7, 0x00 | 0x01 | 0x02);
 		g.drawImage(iconImage, slotX + slotWidth / 2 + 15, slotY + 84
 				- 5 - nameSlotHeight + 7, 0x00 | 0x04 | 0x02);
-		drawNumber(g, chestImage, hero.getLevel(), slotX + slotWidth / 2
+		drawNumber(g, levelDigits, hero.getLevel(), slotX + slotWidth / 2
 				+ 15 + iconImage.getWidth() + 3, slotY + 84
-				- 5 - nameSlotHeight + 7 - chestImage.getHeight() / 2, true);
+				- 5 - nameSlotHeight + 7 - levelDigits.getHeight() / 2, true);
 		// Resets the clip to the whole screen so later drawing is not cut to a smaller region.
 		g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 	}
@@ -1468,12 +1468,12 @@ public final class GameScreen2 {
 		}
 
 		if (GameScreen.checkKey(131072) || GameScreen.checkFire()) {
-			if (selectedIndex2 == 1) {
+			if (partyFocus == 1) {
 				// The lowest picked slot becomes the player and the next picked one the partner.
 				// Each flag is cleared as it is taken, so the second scan cannot reuse the first.
 				// If nothing is picked, playerUnit and partnerUnit keep their earlier values.
-				for (byte index = 0; index < saveData.length; index++) {
-					if (saveData[index] != 1)
+				for (byte index = 0; index < pickedHeroes.length; index++) {
+					if (pickedHeroes[index] != 1)
 						continue;
 					switch (index) {
 					case 0:
@@ -1489,11 +1489,11 @@ public final class GameScreen2 {
 						game.playerUnit = game.hero3;
 						break;
 					}
-					saveData[index] = 0;
+					pickedHeroes[index] = 0;
 					break;
 				}
-				for (byte index = 0; index < saveData.length; index++) {
-					if (saveData[index] != 1)
+				for (byte index = 0; index < pickedHeroes.length; index++) {
+					if (pickedHeroes[index] != 1)
 						continue;
 					switch (index) {
 					case 0:
@@ -1509,7 +1509,7 @@ public final class GameScreen2 {
 						game.partnerUnit = game.hero3;
 						break;
 					}
-					saveData[index] = 0;
+					pickedHeroes[index] = 0;
 					break;
 				}
 				// This runs after the taken flags are cleared. A result of 1 drops the partner
@@ -1538,39 +1538,39 @@ public final class GameScreen2 {
 				GameScreen.setState((byte) 10);
 				return;
 			}
-			if (selectedIndex2 == 0) {
-				if (saveData[exitFlag] == 0) {
+			if (partyFocus == 0) {
+				if (pickedHeroes[cursorIndex] == 0) {
 					if (findFirstIncomplete() == 1) {
-						selectedIndex2 = 1;
+						partyFocus = 1;
 					}
 					else if (findFirstIncomplete() > 1) {
 						// Both scans run before this slot is marked and together cover every slot,
 						// so an earlier pick anywhere moves focus to the enter-battle button.
-						for (byte index = exitFlag; index < saveData.length; index++) {
-							if (saveData[index] == 1)
-								selectedIndex2 = 1;
+						for (byte index = cursorIndex; index < pickedHeroes.length; index++) {
+							if (pickedHeroes[index] == 1)
+								partyFocus = 1;
 						}
-						for (byte index = exitFlag; index >= 0; index--) {
-							if (saveData[index] == 1)
-								selectedIndex2 = 1;
+						for (byte index = cursorIndex; index >= 0; index--) {
+							if (pickedHeroes[index] == 1)
+								partyFocus = 1;
 						}
 					}
-					saveData[exitFlag] = 1;
+					pickedHeroes[cursorIndex] = 1;
 					// While focus stays on the grid, the cursor steps to the next slot after a
 					// pick. On the last slot it stays put.
-					if (selectedIndex2 == 0 && exitFlag + 1 < saveData.length) {
-						exitFlag += 1;
+					if (partyFocus == 0 && cursorIndex + 1 < pickedHeroes.length) {
+						cursorIndex += 1;
 						return;
 					}
 				}
-				else if (saveData[exitFlag] == 1) {
+				else if (pickedHeroes[cursorIndex] == 1) {
 					// Confirm on a picked slot unpicks it.
-					saveData[exitFlag] = 0;
+					pickedHeroes[cursorIndex] = 0;
 				}
 			}
 		}
 		else if (GameScreen.checkKey(262144)) {
-			if (selectedIndex2 == 0) {
+			if (partyFocus == 0) {
 				// Leaving is blocked during a battle, and the message is shown instead.
 				if (game.inBattle) {
 					dialogText = "此时不可返回！";
@@ -1581,41 +1581,41 @@ public final class GameScreen2 {
 				enterMapScreen(false);
 				GameScreen.setState((byte) 0x13);
 			}
-			else if (selectedIndex2 == 1) {
+			else if (partyFocus == 1) {
 				// Back from the button returns focus to the grid.
-				selectedIndex2 = 0;
+				partyFocus = 0;
 				resetState();
 			}
 		}
 		else if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
-			if (selectedIndex2 == 1)
+			if (partyFocus == 1)
 				return;
 			// These key pairs move by one row (2). The later pairs move by one column (1). Moves
-			// that would leave the saveData range are ignored, and none apply while the button has
+			// that would leave the pickedHeroes range are ignored, and none apply while the button has
 			// focus.
-			if (exitFlag - 2 >= 0) {
-				exitFlag -= 2;
+			if (cursorIndex - 2 >= 0) {
+				cursorIndex -= 2;
 			}
 		}
 		else if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
-			if (selectedIndex2 == 1)
+			if (partyFocus == 1)
 				return;
-			if (exitFlag + 2 < saveData.length) {
-				exitFlag += 2;
+			if (cursorIndex + 2 < pickedHeroes.length) {
+				cursorIndex += 2;
 			}
 		}
 		else if (GameScreen.checkKey(16384) || GameScreen.checkKey(16)) {
-			if (selectedIndex2 == 1)
+			if (partyFocus == 1)
 				return;
-			if (exitFlag - 1 >= 0) {
-				exitFlag -= 1;
+			if (cursorIndex - 1 >= 0) {
+				cursorIndex -= 1;
 			}
 		}
 		else if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
-			if (selectedIndex2 == 1)
+			if (partyFocus == 1)
 				return;
-			if (exitFlag + 1 < saveData.length) {
-				exitFlag += 1;
+			if (cursorIndex + 1 < pickedHeroes.length) {
+				cursorIndex += 1;
 			}
 		}
 	}
@@ -1628,7 +1628,7 @@ public final class GameScreen2 {
 		int nameHeight = expIcon.getHeight();
 		final int spacing = 1;
 		final int infoBarHeight = 14;
-		moveDir = 2;
+		lastSavePage = 2;
 		int[] rowY = new int[3];
 		for (byte index = 0; index < rowY.length; index++) {
 			// Row tops are 74px apart below the frame border: y + padding plus 0, 74 and 148.
@@ -1662,19 +1662,19 @@ public final class GameScreen2 {
 						rowY[index - pageIndex], "存档" + String.valueOf(index + 1),
 						nameWidth, expIcon, true, 0,
 						0xF7B551);
-				for (byte c = 0; c < 4; c++) {
-					if (GameScreen.savedCompleted[index][c]) {
+				for (byte hero = 0; hero < 4; hero++) {
+					if (GameScreen.savedInParty[index][hero]) {
 						// Centres each of four icons in its quarter. itemWidth 101 gives x offsets
 						// 12, 37, 62 and 87.
-						int iconX = x + padding + itemWidth / 8 + c * itemWidth / 4;
+						int iconX = x + padding + itemWidth / 8 + hero * itemWidth / 4;
 						int iconY = rowY[index - pageIndex] + nameHeight + spacing
-								+ doorImages[0].getHeight();
-						graphics.drawImage(doorImages[c], iconX, iconY,
+								+ heroIcons[0].getHeight();
+						graphics.drawImage(heroIcons[hero], iconX, iconY,
 								0x01 | 0x20);
 						graphics.drawImage(iconImage, iconX, iconY
 								+ spacing, 0x01 | 0x10);
-						drawNumber(graphics, chestImage, GameScreen.savedStats[index][c],
-								iconX - chestImage.getWidth() / 11, iconY
+						drawNumber(graphics, levelDigits, GameScreen.savedLevels[index][hero],
+								iconX - levelDigits.getWidth() / 11, iconY
 										+ spacing + iconImage.getHeight() + spacing, true);
 					}
 				}
@@ -1740,13 +1740,13 @@ public final class GameScreen2 {
 				return;
 			}
 			// menuSelection is a byte that briefly reaches -1 before the wrap to slot 4. The page
-			// jumps to moveDir so slots 2..4 are visible.
+			// jumps to lastSavePage so slots 2..4 are visible.
 			menuSelection -= 1;
 			if (menuSelection < 0) {
 				menuSelection = 4;
-				pageIndex = moveDir;
+				pageIndex = lastSavePage;
 			}
-			currentCase = menuSelection;
+			scrollPos = menuSelection;
 			GameScreen.clearInput();
 			return;
 		}
@@ -1762,7 +1762,7 @@ public final class GameScreen2 {
 				menuSelection = 0;
 				pageIndex = 0;
 			}
-			currentCase = menuSelection;
+			scrollPos = menuSelection;
 			GameScreen.clearInput();
 			return;
 		}
@@ -1770,7 +1770,7 @@ public final class GameScreen2 {
 		if (GameScreen.checkKey(131072)
 				|| GameScreen.checkFire()) {
 			if (action == 0) {
-				if (active2) {
+				if (saveAllowed) {
 					if (GameScreen.savedPlayTimes[menuSelection] != -1) {
 						// On a used slot, the first confirm asks about overwriting. The next
 						// confirm, while that question is still open, saves.
@@ -1830,10 +1830,10 @@ public final class GameScreen2 {
 					}
 					menuSelection = 0;
 					menuIndex = 0;
-					drawMode = 0;
+					subPage = 0;
 					cursorColumn = 0;
 					GameScreen.paused = false;
-					prevIndex = 0;
+					pausePage = 0;
 				}
 			}
 			GameScreen.clearInput();
@@ -1849,15 +1849,15 @@ public final class GameScreen2 {
 		drawBackKey(g);
 	}
     private int[] itemY = new int[5];
-    private static int frameCounter = 0;
-    private static int cellHeight = 30;
+    private static int shownDrops = 0;
+    private static int fallSpeedFast = 30;
 
     /**
-     * Draws the screen selected by prevIndex: 0 menu buttons, 1 character stats, 2 settings, 3
+     * Draws the screen selected by pausePage: 0 menu buttons, 1 character stats, 2 settings, 3
      * items, 4 quest list, while 5 and 6 are delegated. Any other value draws nothing.
      */
     final void paint(Graphics graphics) {
-        switch (prevIndex) {
+        switch (pausePage) {
             case 0: // 五个菜单按钮
                 // Resets the clip, because the item and quest screens leave a narrowed clip behind
                 // and the buttons would otherwise be cut off.
@@ -1933,20 +1933,20 @@ public final class GameScreen2 {
                 // Tabs are drawn from the highest index down to 0, and only for indices below
                 // findFirstIncomplete(). When it returns 0, no tab is drawn.
                 for (byte tab = (byte) (findFirstIncomplete() - 1); tab >= 0; tab--) {
-                    if (tab == buttonIndex) {
+                    if (tab == heroIndex) {
                         // 绘制选中的页签
-                        graphics.drawImage(cursorImage3, tabX[tab], 52 + (cursorImage3.getHeight() / 2), 3);
+                        graphics.drawImage(selectedHeroTab, tabX[tab], 52 + (selectedHeroTab.getHeight() / 2), 3);
 
                         // With only one tab shown, its inside is also filled with a solid color.
                         if (findFirstIncomplete() == 1) {
                             graphics.setColor(16774877);
-                            graphics.fillRect(tabX[tab] - cursorImage3.getWidth() / 2 + 1, 53, cursorImage3.getWidth() - 2,
-                                    cursorImage3.getHeight() - 2);
+                            graphics.fillRect(tabX[tab] - selectedHeroTab.getWidth() / 2 + 1, 53, selectedHeroTab.getWidth() - 2,
+                                    selectedHeroTab.getHeight() - 2);
                         }
                     }
                     // Anchor 33 is BOTTOM | HCENTER, so each character image stands on the line 2
                     // px above the bottom of the tab highlight.
-                    graphics.drawImage(doorImages[tab], tabX[tab], 52 + cursorImage3.getHeight() - 2, 33);
+                    graphics.drawImage(heroIcons[tab], tabX[tab], 52 + selectedHeroTab.getHeight() - 2, 33);
                 }
                 drawFilledFrame(graphics, panelBackground, backgroundB, 10, 90, 140, 180, 8285018);
                 int[] statX = new int[15];
@@ -1970,9 +1970,9 @@ public final class GameScreen2 {
                         , statX[0] + 140 - 8, statY[0] - 17
                         + hatImage.getHeight()
                 );
-                drawLabelButton(graphics, statX[0], statY[0] - 17, null, iconImages[2].getWidth(), hatImage, false, 3550763, 16233809);
+                drawLabelButton(graphics, statX[0], statY[0] - 17, null, heroPortraits[2].getWidth(), hatImage, false, 3550763, 16233809);
                 // 角色头像
-                graphics.drawImage(iconImages[buttonIndex], statX[0] + iconImages[2].getWidth() / 2, statY[0] - 15, 3);
+                graphics.drawImage(heroPortraits[heroIndex], statX[0] + heroPortraits[2].getWidth() / 2, statY[0] - 15, 3);
 
                 // Separator lines are drawn only under the nine left-column rows, and the
                 // right-column labels share those lines.
@@ -1999,24 +1999,24 @@ public final class GameScreen2 {
                 int hpBarY = statY[0] + capImage.getHeight() - 5;
                 graphics.setColor(0);
                 graphics.fillRect(hpBarX, hpBarY, 100, 5);
-                if (actors[buttonIndex].getHp() > 0) {
+                if (actors[heroIndex].getHp() > 0) {
                     graphics.setColor(4745728);
                     // Fill length is 98 * hp / max in whole pixels, multiplied before dividing so
                     // small ratios are not lost. For example, hp 50 of 200 gives 24 px inside the
                     // 100 px black box.
-                    graphics.drawLine(hpBarX + 1, hpBarY + 1, hpBarX + 98 * actors[buttonIndex].getHp() / actors[buttonIndex].getMaxHp(), hpBarY + 1);
+                    graphics.drawLine(hpBarX + 1, hpBarY + 1, hpBarX + 98 * actors[heroIndex].getHp() / actors[heroIndex].getMaxHp(), hpBarY + 1);
                     graphics.setColor(13427096);
-                    graphics.drawLine(hpBarX + 1, hpBarY + 2, hpBarX + 98 * actors[buttonIndex].getHp() / actors[buttonIndex].getMaxHp(), hpBarY + 2);
+                    graphics.drawLine(hpBarX + 1, hpBarY + 2, hpBarX + 98 * actors[heroIndex].getHp() / actors[heroIndex].getMaxHp(), hpBarY + 2);
                     graphics.setColor(4745728);
-                    graphics.drawLine(hpBarX + 1, hpBarY + 3, hpBarX + 98 * actors[buttonIndex].getHp() / actors[buttonIndex].getMaxHp(), hpBarY + 3);
+                    graphics.drawLine(hpBarX + 1, hpBarY + 3, hpBarX + 98 * actors[heroIndex].getHp() / actors[heroIndex].getMaxHp(), hpBarY + 3);
                 }
 
                 graphics.drawImage(dialogImage, statX[0] + 70, statY[0], 0);
                 // The current value ends just left of dialogImage at x + 70, and the maximum
                 // starts just right of it.
-                drawNumber(graphics, bridgeImage2,  actors[buttonIndex].getHp() , statX[0] + 70 - 1
+                drawNumber(graphics, statDigits,  actors[heroIndex].getHp() , statX[0] + 70 - 1
                         , statY[0], false);
-                drawNumber(graphics, bridgeImage2,   actors[buttonIndex].getMaxHp() , statX[0] + 70
+                drawNumber(graphics, statDigits,   actors[heroIndex].getMaxHp() , statX[0] + 70
                         + dialogImage.getWidth() + 1, statY[0], true);
 
                 // 第二行进度条
@@ -2026,129 +2026,129 @@ public final class GameScreen2 {
                 graphics.fillRect(expBarX, expBarY, 100, 5);
                 // Both values must be positive, which also keeps the division below from dividing
                 // by zero.
-                if (actors[buttonIndex].getExpNext() > 0 && actors[buttonIndex].getExp() > 0) {
+                if (actors[heroIndex].getExpNext() > 0 && actors[heroIndex].getExp() > 0) {
                     graphics.setColor(10921129);
-                    graphics.drawLine(expBarX + 1, expBarY + 1, expBarX + 98 * actors[buttonIndex].getExp() / actors[buttonIndex].getExpNext()
+                    graphics.drawLine(expBarX + 1, expBarY + 1, expBarX + 98 * actors[heroIndex].getExp() / actors[heroIndex].getExpNext()
                             , expBarY + 1
                     );
                     graphics.setColor(16777215);
-                    graphics.drawLine(expBarX + 1, expBarY + 2, expBarX + 98 * actors[buttonIndex].getExp() / actors[buttonIndex].getExpNext(), expBarY + 2);
+                    graphics.drawLine(expBarX + 1, expBarY + 2, expBarX + 98 * actors[heroIndex].getExp() / actors[heroIndex].getExpNext(), expBarY + 2);
                     graphics.setColor(10921129);
-                    graphics.drawLine(expBarX + 1, expBarY + 3, expBarX + 98 * actors[buttonIndex].getExp() / actors[buttonIndex].getExpNext(), expBarY + 3);
+                    graphics.drawLine(expBarX + 1, expBarY + 3, expBarX + 98 * actors[heroIndex].getExp() / actors[heroIndex].getExpNext(), expBarY + 3);
                 }
 
                 graphics.drawImage(dialogImage, statX[1] + 70, statY[1], 0);
-                drawNumber(graphics, bridgeImage2, actors[buttonIndex].getExp(), statX[1] + 70 - 1, statY[1], false);
-                drawNumber(graphics, bridgeImage2, actors[buttonIndex].getExpNext(), statX[1] + 70 + dialogImage.getWidth() + 1, statY[1], true);
+                drawNumber(graphics, statDigits, actors[heroIndex].getExp(), statX[1] + 70 - 1, statY[1], false);
+                drawNumber(graphics, statDigits, actors[heroIndex].getExpNext(), statX[1] + 70 + dialogImage.getWidth() + 1, statY[1], true);
 
                 drawNumber(graphics,
-                        bridgeImage2,
-                        actors[buttonIndex].getLevel(),
+                        statDigits,
+                        actors[heroIndex].getLevel(),
                         statX[2] + 70,
-                        statY[2] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[2] + capImage.getHeight() - statDigits.getHeight(),
                         true);
                 drawNumber(graphics,
-                        bridgeImage2,
-                        actors[buttonIndex].getPower(),
+                        statDigits,
+                        actors[heroIndex].getPower(),
                         76,
-                        statY[3] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[3] + capImage.getHeight() - statDigits.getHeight(),
                         false);
                 drawNumber(graphics,
-                        bridgeImage2,
-                        actors[buttonIndex].getSpirit(),
+                        statDigits,
+                        actors[heroIndex].getSpirit(),
                         76,
-                        statY[4] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[4] + capImage.getHeight() - statDigits.getHeight(),
                         false);
                 drawNumber(graphics,
-                        bridgeImage2,
-                        actors[buttonIndex].getGuard(),
+                        statDigits,
+                        actors[heroIndex].getGuard(),
                         76,
-                        statY[5] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[5] + capImage.getHeight() - statDigits.getHeight(),
                         false);
                 // 右列六项，按角色编号查表
                 drawNumber(graphics,
-                        bridgeImage2,
-                        DataTables.cut[actors[buttonIndex].getWeaponRow()],
+                        statDigits,
+                        DataTables.cut[actors[heroIndex].getWeaponRow()],
                         146,
-                        statY[9] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[9] + capImage.getHeight() - statDigits.getHeight(),
                         false);
                 drawNumber(graphics,
-                        bridgeImage2,
-                        DataTables.blunt[actors[buttonIndex].getWeaponRow()],
+                        statDigits,
+                        DataTables.blunt[actors[heroIndex].getWeaponRow()],
                         146,
-                        statY[10] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[10] + capImage.getHeight() - statDigits.getHeight(),
                         false);
                 drawNumber(graphics,
-                        bridgeImage2,
-                        DataTables.fire[actors[buttonIndex].getWeaponRow()],
+                        statDigits,
+                        DataTables.fire[actors[heroIndex].getWeaponRow()],
                         146,
-                        statY[11] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[11] + capImage.getHeight() - statDigits.getHeight(),
                         false);
                 drawNumber(graphics,
-                        bridgeImage2,
-                        DataTables.ice[actors[buttonIndex].getWeaponRow()],
+                        statDigits,
+                        DataTables.ice[actors[heroIndex].getWeaponRow()],
                         146,
-                        statY[12] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[12] + capImage.getHeight() - statDigits.getHeight(),
                         false);
                 drawNumber(graphics,
-                        bridgeImage2,
-                        DataTables.wind[actors[buttonIndex].getWeaponRow()],
+                        statDigits,
+                        DataTables.wind[actors[heroIndex].getWeaponRow()],
                         146,
-                        statY[13]+ capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[13]+ capImage.getHeight() - statDigits.getHeight(),
                         false);
                 drawNumber(graphics,
-                        bridgeImage2,
-                        DataTables.earth[actors[buttonIndex].getWeaponRow()],
+                        statDigits,
+                        DataTables.earth[actors[heroIndex].getWeaponRow()],
                         146,
-                        statY[14] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[14] + capImage.getHeight() - statDigits.getHeight(),
                         false);
                 graphics.setColor(16777215);
                 // The weapon label is looked up from the slot returned for this character's stage
                 // and index.
-                GraphicsUtil.drawText(graphics, DataTables.labels[BagInventory.getWeaponSlot(actors[buttonIndex].getAttackStyle(), buttonIndex)],
+                GraphicsUtil.drawText(graphics, DataTables.labels[BagInventory.getWeaponSlot(actors[heroIndex].getAttackStyle(), heroIndex)],
                         76, statY[6] + capImage.getHeight() + 2, 40);
 
                 // 数字图的第 11 格作为前缀符号
                 GraphicsUtil.drawRegionClipped(graphics,
-                        bridgeImage2,
-                        (10 * bridgeImage2.getWidth() / 11), 0, (bridgeImage2.getWidth() / 11), bridgeImage2.getHeight(),
+                        statDigits,
+                        (10 * statDigits.getWidth() / 11), 0, (statDigits.getWidth() / 11), statDigits.getHeight(),
                         76,
-                        statY[7] + capImage.getHeight() - bridgeImage2.getHeight(),
+                        statY[7] + capImage.getHeight() - statDigits.getHeight(),
                         0, 24);
 
-                // The number is moved one digit cell left of x 76, where a cell is bridgeImage2
+                // The number is moved one digit cell left of x 76, where a cell is statDigits
                 // width / 11, so it sits beside the prefix glyph drawn at x 76.
                 drawNumber(graphics,
-                        bridgeImage2,
-                        DataTables.hit[BagInventory.getWeaponSlot(actors[buttonIndex].getAttackStyle(), buttonIndex)],
-                        76 - bridgeImage2.getWidth() / 11,
-                        statY[7] + capImage.getHeight() - bridgeImage2.getHeight(), false);
+                        statDigits,
+                        DataTables.hit[BagInventory.getWeaponSlot(actors[heroIndex].getAttackStyle(), heroIndex)],
+                        76 - statDigits.getWidth() / 11,
+                        statY[7] + capImage.getHeight() - statDigits.getHeight(), false);
                 // 基础值加上三件装备的加成
-                int total = DataTables.crit[actors[buttonIndex].getWeaponRow()]
-                        + ArmorData.critChanceBonus[actors[buttonIndex].getClothingIndex()]
-                        + ArmorData.critChanceBonus[actors[buttonIndex].getHatIndex()]
-                        + ArmorData.critChanceBonus[actors[buttonIndex].getAccessoryIndex()];
+                int total = DataTables.crit[actors[heroIndex].getWeaponRow()]
+                        + ArmorData.critChanceBonus[actors[heroIndex].getClothingIndex()]
+                        + ArmorData.critChanceBonus[actors[heroIndex].getHatIndex()]
+                        + ArmorData.critChanceBonus[actors[heroIndex].getAccessoryIndex()];
                 GraphicsUtil.drawRegionClipped(graphics,
-                        bridgeImage2,
-                        (10 * bridgeImage2.getWidth() / 11),
+                        statDigits,
+                        (10 * statDigits.getWidth() / 11),
                         0,
-                        (bridgeImage2.getWidth() / 11),
-                        bridgeImage2.getHeight(),
+                        (statDigits.getWidth() / 11),
+                        statDigits.getHeight(),
                         76,
-                        statY[8] + (capImage.getHeight() - bridgeImage2.getHeight()),
+                        statY[8] + (capImage.getHeight() - statDigits.getHeight()),
                         0 , 24);
                 drawNumber(graphics,
-                        bridgeImage2,
+                        statDigits,
                         total,
-                        76 - bridgeImage2.getWidth() / 11,
-                        statY[8] + capImage.getHeight() - bridgeImage2.getHeight(), false);
+                        76 - statDigits.getWidth() / 11,
+                        statY[8] + capImage.getHeight() - statDigits.getHeight(), false);
                 return;
             case 2:
-                paintSettings(graphics);
+                paintEquipPage(graphics);
                 return;
 
             case 3: // 物品界面
-                // Fixed at seven on every paint. costTable, the list clip, the count check and the
+                // Fixed at seven on every paint. itemPageRowTops, the list clip, the count check and the
                 // scroll bar are all sized from it.
                 visibleRows = 7;
 
@@ -2196,10 +2196,10 @@ public final class GameScreen2 {
                             short index = mapIdToIndex(game.inventory.equippedSlots[slot]);
                             graphics.drawImage(itemIcons[TextTable.icons[index]], slotX[slot], slotY, 3);
                             drawNumber(graphics,
-                                    bonusIcon,
+                                    countDigits,
                                     game.inventory.getItemCount(game.inventory.equippedSlots[slot]),
                                     slotX[slot] + (choiceIcon.getWidth() / 2) + 3,
-                                    slotY + (choiceIcon.getHeight() / 2) - bonusIcon.getHeight() / 2, false);
+                                    slotY + (choiceIcon.getHeight() / 2) - countDigits.getHeight() / 2, false);
                         }
 
                         // The slot cursor shows only in menu phase 2. In phase 0 the cursor is on
@@ -2239,45 +2239,45 @@ public final class GameScreen2 {
 
                 int listWidth = GameScreen.screenWidth - 28;
 
-                costTable = new int[visibleRows];
+                itemPageRowTops = new int[visibleRows];
 
                 // Row height follows the button image of the selected character, so the list
-                // layout changes with buttonIndex.
-                int itemRowHeight = buttonImages[buttonIndex].getHeight() + 2;
+                // layout changes with heroIndex.
+                int itemRowHeight = buttonImages[heroIndex].getHeight() + 2;
 
                 // Panel height covers seven rows plus 10 px of padding. With a row height of 22
                 // that is 24 * 7 - 2 + 12 = 178.
                 int listHeight = (itemRowHeight + 2) * visibleRows - 2 + 12;
 
-                itemCount2 = game.inventory.filteredItems.length;
+                listCount = game.inventory.filteredItems.length;
 
                 // A scroll bar is needed only when there are more items than the seven visible
                 // rows.
-                boolean hasScrollBar = itemCount2 > visibleRows;
+                boolean hasScrollBar = listCount > visibleRows;
 
                 for (byte row = 0; row < visibleRows; row++) {
                     // Row tops start at 84 and step by the row height plus 2. With a 20 px button
                     // image the row height is 22, so rows start at 84, 108, 132 and so on.
-                    costTable[row] = 78 + 6 + itemRowHeight * row + 2 * row;
+                    itemPageRowTops[row] = 78 + 6 + itemRowHeight * row + 2 * row;
                 }
 
                 // 每个物品的纵坐标，随滚动偏移
-                columnEnds = new int[itemCount2];
+                itemPageTops = new int[listCount];
 
-                for (short item = 0; item < itemCount2; item = (short) (item + 1)) {
-                    // Items before scrollOffset2 get y values above the list top. With a pitch of
-                    // 24 and scrollOffset2 3, item 0 sits at 84 - 72 = 12, and the clip set in the
+                for (short item = 0; item < listCount; item = (short) (item + 1)) {
+                    // Items before listScroll get y values above the list top. With a pitch of
+                    // 24 and listScroll 3, item 0 sits at 84 - 72 = 12, and the clip set in the
                     // loop below hides it.
-                    columnEnds[item] = costTable[0] + (itemRowHeight + 2) * (item - scrollOffset2);
+                    itemPageTops[item] = itemPageRowTops[0] + (itemRowHeight + 2) * (item - listScroll);
                 }
 
                 int rowWidth = listWidth - 12;
                 // With the scroll bar on, the row backgrounds are 10 px narrower to leave room for
-                // it. currentCase and lastIndex then take the cursor row and the last item index.
+                // it. scrollPos and lastIndex then take the cursor row and the last item index.
                 if (hasScrollBar) {
                     // 需要滚动条时收窄列表
-                    currentCase = cursorRow;
-                    lastIndex = itemCount2 - 1;
+                    scrollPos = cursorRow;
+                    lastIndex = listCount - 1;
                     rowWidth = listWidth - 6 - 16;
                 }
 
@@ -2286,15 +2286,15 @@ public final class GameScreen2 {
                 // 填充所有列表项背景
                 graphics.setColor(5851455);
                 for (short row = 0; row < visibleRows; row = (short) (row + 1)) {
-                    graphics.fillRect(20, costTable[row], rowWidth, itemRowHeight);
+                    graphics.fillRect(20, itemPageRowTops[row], rowWidth, itemRowHeight);
                 }
 
-                // Draws at most visibleRows items, from scrollOffset2 up to the smaller of
-                // scrollOffset2 + 7 and itemCount2, so a short list stops at its last item.
-                for (int item = scrollOffset2; item < ((visibleRows + scrollOffset2 < itemCount2) ?
-                        visibleRows + scrollOffset2 : itemCount2); item++) {
+                // Draws at most visibleRows items, from listScroll up to the smaller of
+                // listScroll + 7 and listCount, so a short list stops at its last item.
+                for (int item = listScroll; item < ((visibleRows + listScroll < listCount) ?
+                        visibleRows + listScroll : listCount); item++) {
 
-                    int clipY = costTable[0];
+                    int clipY = itemPageRowTops[0];
                     int clipWidth = 240;
                     int clipHeight = visibleRows * (itemRowHeight + 2);
 
@@ -2305,7 +2305,7 @@ public final class GameScreen2 {
                     // 1. 图标
                     graphics.drawImage(itemIcons[TextTable.icons[mapIdToIndex(game.inventory.filteredItems[item][0])]],
                             60,
-                            columnEnds[item] + (itemRowHeight / 2) + 1,
+                            itemPageTops[item] + (itemRowHeight / 2) + 1,
                             3);
 
                     // Column 2 of a filtered item is a badge index, and -1 means no badge. Column
@@ -2313,7 +2313,7 @@ public final class GameScreen2 {
                     if (game.inventory.filteredItems[item][2] != -1) {
                         graphics.drawImage(badgeIcons[game.inventory.filteredItems[item][2]],
                                 50,
-                                columnEnds[item],
+                                itemPageTops[item],
                                 0);
                     }
 
@@ -2322,34 +2322,34 @@ public final class GameScreen2 {
 
                     GraphicsUtil.drawText(graphics,
                             TextTable.names[mapIdToIndex(game.inventory.filteredItems[item][0])],
-                            78, columnEnds[item] + (itemRowHeight / 2) + 1,
+                            78, itemPageTops[item] + (itemRowHeight / 2) + 1,
                             6);
 
                     // 3.
                     GraphicsUtil.drawText(graphics,
                             "x",
-                            rowWidth + 20 - 4 - 2 * bridgeImage2.getWidth() / 11,
-                            columnEnds[item] + (itemRowHeight / 2) + 2,
+                            rowWidth + 20 - 4 - 2 * statDigits.getWidth() / 11,
+                            itemPageTops[item] + (itemRowHeight / 2) + 2,
                             10);
 
                     // 4. 数量，只在可见行内绘制
-                    if (columnEnds[item] >= costTable[0]
-                            && columnEnds[item] <= costTable[visibleRows - 1]) {
+                    if (itemPageTops[item] >= itemPageRowTops[0]
+                            && itemPageTops[item] <= itemPageRowTops[visibleRows - 1]) {
                         drawNumber(graphics,
-                                bridgeImage2,
+                                statDigits,
                                 game.inventory.filteredItems[item][1],
-                                rowWidth + 20 - 4 - 2 * bridgeImage2.getWidth() / 11,
-                                columnEnds[item] + (itemRowHeight / 2) - bridgeImage2.getHeight() / 2 + 2,
+                                rowWidth + 20 - 4 - 2 * statDigits.getWidth() / 11,
+                                itemPageTops[item] + (itemRowHeight / 2) - statDigits.getHeight() / 2 + 2,
                                 true);
                     }
 
                     if (menuPhase == 1 && item == cursorRow) {
-                        drawAnimation(graphics, 47, columnEnds[item] + (itemRowHeight / 2));
+                        drawAnimation(graphics, 47, itemPageTops[item] + (itemRowHeight / 2));
                     }
                 }
 
                 if (hasScrollBar) {
-                    drawScrollBar(graphics, rowWidth + 20 + 6, costTable[0], visibleRows * (itemRowHeight + 2) - 2);
+                    drawScrollBar(graphics, rowWidth + 20 + 6, itemPageRowTops[0], visibleRows * (itemRowHeight + 2) - 2);
                 }
 
                 // 物品说明面板
@@ -2394,23 +2394,23 @@ public final class GameScreen2 {
             case 4: // 任务列表
                 drawScreen(graphics, GameScreen.screenWidth, GameScreen.screenHeight, (byte) 13);
                 int questListWidth = GameScreen.screenWidth - 24;
-                // True when the reached entries, currentScreen + 1, outnumber the columnCount rows
-                // shown. currentScreen is -1 when no entry has been reached.
-                boolean questScrollBar = (1 + currentScreen) - columnCount > 0;
+                // True when the reached entries, questProgress + 1, outnumber the questRows rows
+                // shown. questProgress is -1 when no entry has been reached.
+                boolean questScrollBar = (1 + questProgress) - questRows > 0;
 
-                int[] lineY = new int[columnCount];
+                int[] lineY = new int[questRows];
 
                 // Centers the detail panel, of size panelWidth by height, on the screen.
                 int detailX = GameScreen.screenWidth / 2 - panelWidth / 2;
                 int detailY = GameScreen.screenHeight / 2 - height / 2;
-                for (byte entry = 0; entry < columnCount; entry = (byte) (entry + 1)) {
+                for (byte entry = 0; entry < questRows; entry = (byte) (entry + 1)) {
                     // Row lines are drawn at y 75, 91, 107 and so on, 16 px apart, and do not move
                     // with scrolling.
                     lineY[entry] = 57 + 18 + (entry << 4);
                 }
 
-                int[] entryY = new int[1 + currentScreen];
-                for (byte entry = 0; entry <= currentScreen; entry = (byte) (entry + 1)) {
+                int[] entryY = new int[1 + questProgress];
+                for (byte entry = 0; entry <= questProgress; entry = (byte) (entry + 1)) {
                     // Shift binds looser than minus, so this is (entry - pageIndex) * 16 + 75. With
                     // pageIndex 2, entry 2 lands on the first row at y 75, and entries 0 and 1
                     // move above the clip.
@@ -2419,33 +2419,33 @@ public final class GameScreen2 {
                 drawFilledFrame(graphics, panelBackground, backgroundB, 12, 57, questListWidth, 215, 8285018);
 
                 graphics.setColor(3550763);
-                for (byte entry = 0; entry < columnCount; entry = (byte) (entry + 1)) {
+                for (byte entry = 0; entry < questRows; entry = (byte) (entry + 1)) {
                     // Lines stop 12 px shorter when the scroll bar is shown.
                     graphics.drawLine(15, lineY[entry], questListWidth + 12 - 4 - (questScrollBar ? 12 : 0), lineY[entry]);
                 }
 
                 graphics.setColor(16777215);
 
-                if (currentScreen != -1) {
-                    for (byte entry = 0; entry <= currentScreen; entry = (byte) (entry + 1)) {
+                if (questProgress != -1) {
+                    for (byte entry = 0; entry <= questProgress; entry = (byte) (entry + 1)) {
 
                         int clipX = 12;
                         int clipY = lineY[0] - 16;
-                        int clipHeight = 16 * columnCount;
-                        // Clips entry text to the columnCount rows starting 16 px above the first
+                        int clipHeight = 16 * questRows;
+                        // Clips entry text to the questRows rows starting 16 px above the first
                         // line, so scrolled entries outside the list are hidden.
                         graphics.setClip(clipX, clipY, questListWidth, clipHeight);
 
                         // 之前的条目都已完成，最后一条视进度而定
-                        if (entry != currentScreen) {
+                        if (entry != questProgress) {
                             GraphicsUtil.drawText(graphics, (entry + 1) + "、" + keyValuePairs[entry][0] + "（已完成）", 35, entryY[entry], 36);
-                        } else if (currentScreen == keyValuePairs.length - 1 && game.flags[0] > 504) {
+                        } else if (questProgress == keyValuePairs.length - 1 && game.flags[0] > 504) {
                             GraphicsUtil.drawText(graphics, (entry + 1) + "、" + keyValuePairs[entry][0] + "（已完成）", 35, entryY[entry], 36);
                         } else {
                             GraphicsUtil.drawText(graphics, (entry + 1) + "、" + keyValuePairs[entry][0], 35, entryY[entry], 36);
                         }
 
-                        if (confirmIndex == entry) {
+                        if (questCursor == entry) {
                             drawAnimation(graphics, 35, entryY[entry] - 6);
                         }
                     }
@@ -2455,7 +2455,7 @@ public final class GameScreen2 {
 
                     // In mode 1 the centered detail panel covers the list, and the method returns
                     // before the scroll bar is drawn.
-                    if (activeMode == 1) {
+                    if (questView == 1) {
                         drawFilledFrame(graphics, panelBackground, backgroundB, detailX, detailY, panelWidth, height, 3550763);
 
                         drawScrollableText(graphics, wrappedLines, detailX + 5, detailY + 5, panelWidth - 15, height - 15, panelWidth - 15, 12, 18, 16777215);
@@ -2463,8 +2463,8 @@ public final class GameScreen2 {
                     }
 
                     if (questScrollBar) {
-                        currentCase = confirmIndex;
-                        lastIndex = currentScreen;
+                        scrollPos = questCursor;
+                        lastIndex = questProgress;
                         drawScrollBar(graphics, (questListWidth + 12) - 10, 62, 205);
                     }
                 }
@@ -2492,7 +2492,7 @@ public final class GameScreen2 {
      */
     private byte sequenceIndex;
     private int[] equipRowY;
-    private byte total;
+    private byte equipPhase;
     private int[] listRowY;
     private int[] listItemY;
     private int tabIndex;
@@ -2501,13 +2501,13 @@ public final class GameScreen2 {
     private String[] textLines;
 
     /**
-     * Runs once per input poll. prevIndex picks the page: 0 is the five-column menu, 1 to 5 are
+     * Runs once per input poll. pausePage picks the page: 0 is the five-column menu, 1 to 5 are
      * the pages reached from it, and 6 is a page left only with key 262144. Leaving pages 1 to 5
      * with key 262144 returns to page 0 with cursorColumn on that page's column, from page 1 on
      * column 0 through page 5 on column 4.
      */
     final void handlePauseInput() {
-        switch (prevIndex) {
+        switch (pausePage) {
             case 0:
                 // secret key sequence: each press must match the next entry of keySequence
                 if (GameScreen.checkKey(2)) {
@@ -2546,15 +2546,15 @@ public final class GameScreen2 {
                     }
                 }
                 // The sequence above is tracked before this guard, so it still advances while
-                // advancing or busy is set, and all other input is discarded. A confirm press sets
-                // advancing, so later presses on this page are dropped until it is cleared.
-                if (this.endOpening || this.iniOpening) {
+                // slidingOut or slidingIn is set, and all other input is discarded. A confirm press sets
+                // slidingOut, so later presses on this page are dropped until it is cleared.
+                if (this.slidingOut || this.slidingIn) {
                     GameScreen.clearInput();
                     return;
                 }
-                // Only the highlighted column sits at screenWidth - itemCount3 + the width of
-                // backgroundImage2, and the others sit at + margin. With screenWidth 240,
-                // itemCount3 100, margin 16 and a 30 px image, the old column goes back to 156 and
+                // Only the highlighted column sits at screenWidth - colWidth + the width of
+                // backgroundImage2, and the others sit at + border. With screenWidth 240,
+                // colWidth 100, border 16 and a 30 px image, the old column goes back to 156 and
                 // the new one moves to 170. Resetting the old column before moving the cursor
                 // keeps exactly one column highlighted; the cursor wraps between 0 and 4.
                 if (GameScreen.checkKey(4) || GameScreen.checkKey(4096)) {
@@ -2580,11 +2580,11 @@ public final class GameScreen2 {
                     }
                     GameScreen.clearInput();
                 } else if (GameScreen.checkKey(131072) || GameScreen.checkFire()) {
-                    this.endOpening = true;
+                    this.slidingOut = true;
                     GameScreen.clearInput();
                 } else if (GameScreen.checkKey(262144)) {
                     this.cursorColumn = 0;
-                    this.prevIndex = 0;
+                    this.pausePage = 0;
                     GameScreen.paused = false;
                     GameScreen.clearInput();
                     SoundPlayer.playCurrent();
@@ -2606,23 +2606,23 @@ public final class GameScreen2 {
                 }
                 if (GameScreen.checkKey(16384) || GameScreen.checkKey(16)) {
                     this.counter = 0;
-                    this.currentCase = 0;
-                    // buttonIndex picks a party member and wraps within 0 to findFirstIncomplete()
+                    this.scrollPos = 0;
+                    // heroIndex picks a party member and wraps within 0 to findFirstIncomplete()
                     // - 1.
-                    if (--this.buttonIndex < 0) {
-                        this.buttonIndex = (byte) (findFirstIncomplete() - 1);
+                    if (--this.heroIndex < 0) {
+                        this.heroIndex = (byte) (findFirstIncomplete() - 1);
                     }
                 } else if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
                     this.counter = 0;
-                    if (++this.buttonIndex == findFirstIncomplete()) {
-                        this.buttonIndex = 0;
+                    if (++this.heroIndex == findFirstIncomplete()) {
+                        this.heroIndex = 0;
                     }
                 } else if (GameScreen.checkKey(262144)) {
                     this.counter = 0;
-                    this.buttonIndex = 0;
+                    this.heroIndex = 0;
                     openPauseMenu();
                     this.cursorColumn = 0;
-                    this.prevIndex = 0;
+                    this.pausePage = 0;
                     GameScreen.clearInput();
                 }
                 return;
@@ -2643,118 +2643,118 @@ public final class GameScreen2 {
                     if (findFirstIncomplete() == 1) {
                         return;
                     }
-                    if (--this.buttonIndex < 0) {
-                        this.buttonIndex = (byte) (findFirstIncomplete() - 1);
+                    if (--this.heroIndex < 0) {
+                        this.heroIndex = (byte) (findFirstIncomplete() - 1);
                     }
                     // A different member means a different list, so entry, phase, selection and
                     // scroll all start over.
-                    this.attackLevel = 0;
-                    this.total = 0;
-                    this.gold = 0;
-                    this.scrollOffset = 0;
+                    this.equipEntry = 0;
+                    this.equipPhase = 0;
+                    this.equipRow = 0;
+                    this.equipScroll = 0;
                     this.counter = 0;
                 } else if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
                     if (findFirstIncomplete() == 1) {
                         return;
                     }
-                    if (++this.buttonIndex == findFirstIncomplete()) {
-                        this.buttonIndex = 0;
+                    if (++this.heroIndex == findFirstIncomplete()) {
+                        this.heroIndex = 0;
                     }
-                    this.attackLevel = 0;
-                    this.total = 0;
-                    this.gold = 0;
-                    this.scrollOffset = 0;
+                    this.equipEntry = 0;
+                    this.equipPhase = 0;
+                    this.equipRow = 0;
+                    this.equipScroll = 0;
                     this.counter = 0;
                 }
 
-                // total is the page phase. In phase 0, attackLevel picks one of seven entries. In
-                // phase 1, gold is the selected row of the loaded list and scrollOffset is its
+                // equipPhase is the page phase. In phase 0, equipEntry picks one of seven entries. In
+                // phase 1, equipRow is the selected row of the loaded list and equipScroll is its
                 // first visible row.
-                switch (this.total) {
+                switch (this.equipPhase) {
                     case 0:
                         if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
-                            if (--this.attackLevel < 0) {
-                                this.attackLevel = 6;
+                            if (--this.equipEntry < 0) {
+                                this.equipEntry = 6;
                             }
                         } else if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
-                            if (++this.attackLevel == 7) {
-                                this.attackLevel = 0;
+                            if (++this.equipEntry == 7) {
+                                this.equipEntry = 0;
                             }
                             GameScreen.clearInput();
                         } else if (GameScreen.checkKey(65536) || GameScreen.checkKey(131072) || GameScreen.checkKey(32)) {
                             // Phase 1 is entered only when the current list has entries.
                             if (game.inventory.entries.length != 0) {
-                                this.total = 1;
+                                this.equipPhase = 1;
                             }
                         } else if (GameScreen.checkKey(262144)) {
-                            this.total = 0;
-                            this.attackLevel = 0;
-                            this.buttonIndex = 0;
+                            this.equipPhase = 0;
+                            this.equipEntry = 0;
+                            this.heroIndex = 0;
                             openPauseMenu();
                             this.cursorColumn = 1;
-                            this.prevIndex = 0;
+                            this.pausePage = 0;
                             GameScreen.clearInput();
                         }
                         // the first four entries are equipment slots, the rest item categories
-                        if (this.attackLevel < 4) {
+                        if (this.equipEntry < 4) {
                             // The list is reloaded on every pass through phase 0, including the
                             // frame that leaves the page, so phase 1 always sees the list for the
                             // current entry and member.
-                            game.inventory.loadEquipmentList(this.attackLevel, this.buttonIndex);
+                            game.inventory.loadEquipmentList(this.equipEntry, this.heroIndex);
                             return;
                         }
-                        // attackLevel 4 to 6 maps to item categories 0 to 2.
-                        game.inventory.loadItemList(this.attackLevel - 4);
+                        // equipEntry 4 to 6 maps to item categories 0 to 2.
+                        game.inventory.loadItemList(this.equipEntry - 4);
                         return;
                     case 1:
                         if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
-                            // offsets holds each row's y position, and equipRowY holds the y of
-                            // each of the labelIndex visible rows. offsets must be at least as
-                            // long as items, and labelIndex at least 1.
-                            if (this.itemY2.length != 0) {
+                            // equipItemY holds each row's y position, and equipSlotY holds the y of
+                            // each of the equipVisibleRows visible rows. equipItemY must be at least as
+                            // long as items, and equipVisibleRows at least 1.
+                            if (this.equipItemY.length != 0) {
                                 // Moving above the top visible row scrolls up by one. From row 0
                                 // the selection wraps to the last row and the scroll jumps to the
-                                // last full window: 10 rows with 4 visible gives scrollOffset 6,
+                                // last full window: 10 rows with 4 visible gives equipScroll 6,
                                 // showing rows 6 to 9. With fewer rows than the window, the scroll
                                 // is left as it is.
-                                if (this.gold - 1 >= 0) {
-                                    this.gold--;
-                                    if (this.itemY2[this.gold] < this.offsets[0]) {
-                                        this.scrollOffset--;
+                                if (this.equipRow - 1 >= 0) {
+                                    this.equipRow--;
+                                    if (this.equipItemY[this.equipRow] < this.equipSlotY[0]) {
+                                        this.equipScroll--;
                                     }
                                 } else {
-                                    this.gold = (short) (game.inventory.entries.length - 1);
-                                    if (game.inventory.entries.length - this.labelIndex > 0) {
-                                        this.scrollOffset = (short) (game.inventory.entries.length - this.labelIndex);
+                                    this.equipRow = (short) (game.inventory.entries.length - 1);
+                                    if (game.inventory.entries.length - this.equipVisibleRows > 0) {
+                                        this.equipScroll = (short) (game.inventory.entries.length - this.equipVisibleRows);
                                     }
                                 }
-                                this.counter = this.gold;
+                                this.counter = this.equipRow;
                                 GameScreen.clearInput();
                             }
                             return;
                         }
                         if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
-                            if (this.itemY2.length != 0) {
+                            if (this.equipItemY.length != 0) {
                                 // Moving below the last visible row scrolls down by one. Past the
                                 // last row, both the selection and the scroll return to the top.
-                                if (this.gold + 1 < game.inventory.entries.length) {
-                                    this.gold++;
-                                    if (this.itemY2[this.gold] > this.offsets[this.labelIndex - 1]) {
-                                        this.scrollOffset++;
+                                if (this.equipRow + 1 < game.inventory.entries.length) {
+                                    this.equipRow++;
+                                    if (this.equipItemY[this.equipRow] > this.equipSlotY[this.equipVisibleRows - 1]) {
+                                        this.equipScroll++;
                                     }
                                 } else {
-                                    this.gold = 0;
-                                    this.scrollOffset = 0;
+                                    this.equipRow = 0;
+                                    this.equipScroll = 0;
                                 }
-                                this.counter = this.gold;
+                                this.counter = this.equipRow;
                                 GameScreen.clearInput();
                             }
                             return;
                         }
                         if (GameScreen.checkKey(262144)) {
-                            this.total = 0;
-                            this.gold = 0;
-                            this.scrollOffset = 0;
+                            this.equipPhase = 0;
+                            this.equipRow = 0;
+                            this.equipScroll = 0;
                             this.counter = 0;
                             GameScreen.clearInput();
                             return;
@@ -2767,16 +2767,16 @@ public final class GameScreen2 {
                         // The item id is column 0 of the selected row. Equipment entries finish
                         // with tickAction on the member and item categories with recalcStats.
                         // Either way the page goes back to phase 0 with the selection cleared.
-                        if (this.attackLevel < 4) {
-                            game.inventory.useItem(game.inventory.entries[this.gold][0], this.buttonIndex);
-                            this.actors[this.buttonIndex].refreshStats();
+                        if (this.equipEntry < 4) {
+                            game.inventory.useItem(game.inventory.entries[this.equipRow][0], this.heroIndex);
+                            this.actors[this.heroIndex].refreshStats();
                         } else {
-                            game.inventory.useItem(game.inventory.entries[this.gold][0], this.buttonIndex);
-                            this.actors[this.buttonIndex].recalcStats();
+                            game.inventory.useItem(game.inventory.entries[this.equipRow][0], this.heroIndex);
+                            this.actors[this.heroIndex].recalcStats();
                         }
-                        this.total = 0;
-                        this.gold = 0;
-                        this.scrollOffset = 0;
+                        this.equipPhase = 0;
+                        this.equipRow = 0;
+                        this.equipScroll = 0;
                         this.counter = 0;
                         return;
                     default:
@@ -2821,7 +2821,7 @@ public final class GameScreen2 {
                             this.activeTab = 0;
                             openPauseMenu();
                             this.cursorColumn = 2;
-                            this.prevIndex = 0;
+                            this.pausePage = 0;
                             GameScreen.clearInput();
                         }
                         return;
@@ -2834,7 +2834,7 @@ public final class GameScreen2 {
                             }
                             this.menuPhase = 0;
                             this.cursorRow = 0;
-                            this.scrollOffset2 = 0;
+                            this.listScroll = 0;
                             game.inventory.buildListing(this.activeTab);
                         } else if (GameScreen.checkKey(32768) || GameScreen.checkKey(64)) {
                             if (++this.activeTab == this.craftLabels.length) {
@@ -2842,45 +2842,45 @@ public final class GameScreen2 {
                             }
                             this.menuPhase = 0;
                             this.cursorRow = 0;
-                            this.scrollOffset2 = 0;
+                            this.listScroll = 0;
                             game.inventory.buildListing(this.activeTab);
                         }
-                        // This uses the same window logic as the equip list, with listItemY as row
-                        // positions and listRowY as the visibleRows window. Wrapping up from row 0
+                        // This uses the same window logic as the equip list, with itemPageTops as row
+                        // positions and itemPageRowTops as the visibleRows window. Wrapping up from row 0
                         // shows the last full window; for example, 12 rows with 5 visible gives
-                        // scrollOffset2 7.
+                        // listScroll 7.
                         if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
-                            if (this.cursorRow + 1 < this.itemCount2) {
+                            if (this.cursorRow + 1 < this.listCount) {
                                 this.cursorRow++;
-                                if (this.columnEnds[this.cursorRow] > this.costTable[this.visibleRows - 1]) {
-                                    this.scrollOffset2++;
+                                if (this.itemPageTops[this.cursorRow] > this.itemPageRowTops[this.visibleRows - 1]) {
+                                    this.listScroll++;
                                 }
                             } else {
                                 this.cursorRow = 0;
-                                this.scrollOffset2 = 0;
+                                this.listScroll = 0;
                             }
                             return;
                         }
                         if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
                             if (this.cursorRow - 1 >= 0) {
                                 this.cursorRow--;
-                                if (this.columnEnds[this.cursorRow] < this.costTable[0]) {
-                                    this.scrollOffset2--;
+                                if (this.itemPageTops[this.cursorRow] < this.itemPageRowTops[0]) {
+                                    this.listScroll--;
                                 }
                             } else {
-                                this.cursorRow = this.itemCount2 - 1;
-                                if (this.itemCount2 - this.visibleRows > 0) {
-                                    this.scrollOffset2 = this.itemCount2 - this.visibleRows;
+                                this.cursorRow = this.listCount - 1;
+                                if (this.listCount - this.visibleRows > 0) {
+                                    this.listScroll = this.listCount - this.visibleRows;
                                 }
                             }
                             return;
                         }
                         if (GameScreen.checkKey(262144)) {
                             this.activeTab = 0;
-                            this.scrollOffset2 = 0;
+                            this.listScroll = 0;
                             openPauseMenu();
                             this.cursorColumn = 2;
-                            this.prevIndex = 0;
+                            this.pausePage = 0;
                             GameScreen.clearInput();
                             return;
                         }
@@ -2926,41 +2926,41 @@ public final class GameScreen2 {
                     GameScreen.clearInput();
                 }
 
-                // activeMode 0 lists the entries of keyValuePairs, and 1 shows the wrapped text of
+                // questView 0 lists the entries of keyValuePairs, and 1 shows the wrapped text of
                 // one entry until back, fire or key 131072.
-                if (this.activeMode == 0) {
+                if (this.questView == 0) {
                     if (GameScreen.checkKey(262144)) {
                         openPauseMenu();
                         this.cursorColumn = 3;
-                        this.prevIndex = 0;
+                        this.pausePage = 0;
                         GameScreen.clearInput();
                         return;
                     }
                     if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
-                        // confirmIndex runs from 0 to currentScreen inclusive, and pageIndex is
-                        // the first of columnCount visible entries. With columnCount 4, moving
+                        // questCursor runs from 0 to questProgress inclusive, and pageIndex is
+                        // the first of questRows visible entries. With questRows 4, moving
                         // from index 3 to 4 scrolls pageIndex from 0 to 1. Wrapping past the end
                         // returns to index 0 and page 0.
-                        this.confirmIndex++;
-                        if (this.confirmIndex > currentScreen) {
-                            this.confirmIndex = 0;
+                        this.questCursor++;
+                        if (this.questCursor > questProgress) {
+                            this.questCursor = 0;
                             this.pageIndex = 0;
-                        } else if (this.confirmIndex - this.pageIndex >= this.columnCount) {
+                        } else if (this.questCursor - this.pageIndex >= this.questRows) {
                             this.pageIndex++;
                         }
                         return;
                     }
                     if (GameScreen.checkKey(4096) || GameScreen.checkKey(4)) {
-                        this.confirmIndex--;
+                        this.questCursor--;
                         // Wrapping up from 0 selects the last entry and scrolls so that it is the
-                        // bottom row. currentScreen 9 with columnCount 4 gives pageIndex 6,
+                        // bottom row. questProgress 9 with questRows 4 gives pageIndex 6,
                         // showing 6 to 9. A list shorter than the window keeps its pageIndex.
-                        if (this.confirmIndex < 0) {
-                            this.confirmIndex = currentScreen;
-                            if (currentScreen >= this.columnCount) {
-                                this.pageIndex = (byte) (currentScreen + 1 - this.columnCount);
+                        if (this.questCursor < 0) {
+                            this.questCursor = questProgress;
+                            if (questProgress >= this.questRows) {
+                                this.pageIndex = (byte) (questProgress + 1 - this.questRows);
                             }
-                        } else if (this.confirmIndex - this.pageIndex < 0) {
+                        } else if (this.questCursor - this.pageIndex < 0) {
                             this.pageIndex--;
                         }
                         return;
@@ -2969,21 +2969,21 @@ public final class GameScreen2 {
                         // The text area is the panel less 10 px each way, rounded down to
                         // multiples of 12 and 18, the values passed as the last two arguments. A
                         // 200 x 150 panel gives 180 x 126.
-                        this.wrappedLines = wrapMessage(this.keyValuePairs[this.confirmIndex][1], (this.panelWidth - 10) / 12 * 12,
+                        this.wrappedLines = wrapMessage(this.keyValuePairs[this.questCursor][1], (this.panelWidth - 10) / 12 * 12,
                                 (this.height - 10) / 18 * 18, 0, 12, 18);
-                        this.currentCase = 0;
-                        this.activeMode = 1;
+                        this.scrollPos = 0;
+                        this.questView = 1;
                     }
-                } else if (this.activeMode == 1 && (GameScreen.checkKey(262144) || GameScreen.checkFire() || GameScreen.checkKey(131072))) {
-                    this.activeMode = 0;
+                } else if (this.questView == 1 && (GameScreen.checkKey(262144) || GameScreen.checkFire() || GameScreen.checkKey(131072))) {
+                    this.questView = 0;
                     GameScreen.clearInput();
                 }
                 return;
             case 5:
-                // drawMode 0 is the system menu, and 1 is the sub-page for menuIndex 1 to 4. While
+                // subPage 0 is the system menu, and 1 is the sub-page for menuIndex 1 to 4. While
                 // dialogText is set by entry 5, navigation is blocked and only confirm and key
                 // 262144 act, on the dialog.
-                switch (drawMode) {
+                switch (subPage) {
                     case 0:
                         if (GameScreen.checkKey(2)) {
                             if (this.dialogText != null) {
@@ -3031,10 +3031,10 @@ public final class GameScreen2 {
                             if (this.dialogText != null) {
                                 this.dialogText = null;
                                 this.menuIndex = 0;
-                                this.drawMode = 0;
+                                this.subPage = 0;
                                 this.cursorColumn = 0;
                                 this.menuIndex = 0;
-                                this.exitFlag = 0;
+                                this.cursorIndex = 0;
                                 GameScreen.setState((byte) 7);
                                 GameScreen.loadStep = 0;
                                 startIntro((byte) 5);
@@ -3051,26 +3051,26 @@ public final class GameScreen2 {
                                     this.confirmPending = true;
                                     layoutPageText((byte) 1);
                                     this.menuSelection = 0;
-                                    this.drawMode = 1;
+                                    this.subPage = 1;
                                     return;
                                 }
                                 if (this.menuIndex == 3) {
-                                    this.drawMode = 1;
+                                    this.subPage = 1;
                                     updateToggle();
                                     return;
                                 }
                                 if (this.menuIndex == 2) {
-                                    this.drawMode = 1;
+                                    this.subPage = 1;
                                     this.counter = 0;
                                     return;
                                 }
                                 this.counter = 0;
-                                this.drawMode = 1;
+                                this.subPage = 1;
                                 return;
                             }
                             // Entry 0 resumes play the same way key 262144 does on page 0.
                             this.cursorColumn = 0;
-                            this.prevIndex = 0;
+                            this.pausePage = 0;
                             this.menuIndex = 0;
                             GameScreen.paused = false;
                             if (this.exitConfirmed) {
@@ -3087,12 +3087,12 @@ public final class GameScreen2 {
                             // instead, so this order must stay.
                             openPauseMenu();
                             this.cursorColumn = 4;
-                            this.prevIndex = 0;
+                            this.pausePage = 0;
                             if (this.exitConfirmed) {
                                 this.exitConfirmed = false;
                                 GameScreen.paused = false;
                                 this.cursorColumn = 0;
-                                this.prevIndex = 0;
+                                this.pausePage = 0;
                                 this.menuIndex = 0;
                                 SoundPlayer.playCurrent();
                             }
@@ -3114,7 +3114,7 @@ public final class GameScreen2 {
                                         GameScreen.clearInput();
                                         return;
                                     }
-                                    this.drawMode = 0;
+                                    this.subPage = 0;
                                     this.menuSelection = 0;
                                     this.pageIndex = 0;
                                     GameScreen.clearInput();
@@ -3123,7 +3123,7 @@ public final class GameScreen2 {
                             case 2:
                                 updateStartConfirm((byte) 1);
                                 if (GameScreen.checkKey(262144)) {
-                                    this.drawMode = 0;
+                                    this.subPage = 0;
                                     this.menuSelection = 0;
                                     this.pageIndex = 0;
                                     GameScreen.clearInput();
@@ -3146,7 +3146,7 @@ public final class GameScreen2 {
                 // cursorColumn.
                 if (GameScreen.checkKey(262144)) {
                     GameScreen.paused = false;
-                    this.prevIndex = 0;
+                    this.pausePage = 0;
                     GameScreen.clearInput();
                 }
                 return;
@@ -3163,7 +3163,7 @@ public final class GameScreen2 {
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         // Centred across twice the background width: a 120 x 160 background with a 100 x 40 title
         // gives x 70, y 60.
-        drawCornerImage(graphics, (backgroundImage3.getWidth() * 2 - titleImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - titleImage.getHeight() / 2, false, cursorImage2);
+        drawCornerImage(graphics, (backgroundImage3.getWidth() * 2 - okKeyImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - okKeyImage.getHeight() / 2, false, backKeyImage);
     }
 
     /**
@@ -3174,7 +3174,7 @@ public final class GameScreen2 {
         drawCornerImage(graphics, 0, 0, true, backgroundImage3);
         GraphicsUtil.drawRegionClipped(graphics, backgroundImage3, 0, 0, backgroundImage3.getWidth(), backgroundImage3.getHeight(), backgroundImage3.getWidth(), GameScreen.screenHeight, 2, 36);
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-        drawCornerImage(graphics, (backgroundImage3.getWidth() * 2 - titleImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - titleImage.getHeight() / 2, true, titleImage);
+        drawCornerImage(graphics, (backgroundImage3.getWidth() * 2 - okKeyImage.getWidth()) / 2, backgroundImage3.getHeight() / 2 - okKeyImage.getHeight() / 2, true, okKeyImage);
     }
 
    Image imgB = null;
@@ -3188,11 +3188,11 @@ public final class GameScreen2 {
    byte menuState = 0;
    private int[] colX = new int[5];
    private int[] colY = new int[5];
-   boolean iniOpening = false;
-   private boolean endOpening = false;
+   boolean slidingIn = false;
+   private boolean slidingOut = false;
    private int colWidth;
    private int border = 16;
-   private boolean bFlag;
+   private boolean shiftedLeft;
    private int colIndex;
    private int[] data;
    private byte currentButton;
@@ -3229,7 +3229,7 @@ public final class GameScreen2 {
    }
 
    public final void openPauseMenu() {
-      this.iniOpening = true;
+      this.slidingIn = true;
 
       // Columns start off the right edge, each 15 px farther out, on rows 97, 127, 157, 187 and
       // 217.
@@ -3245,7 +3245,7 @@ public final class GameScreen2 {
 
    // Slides the columns in while opening, and out again once a column has been chosen.
    public final void update() {
-      if (this.iniOpening) {
+      if (this.slidingIn) {
          for (byte i = 0; i < 5; i++) {
             // Columns move 40 px per frame and snap to their rest position once within 40 px, so
             // they never pass it.
@@ -3271,14 +3271,14 @@ public final class GameScreen2 {
          // its rest position, which is farther right when it is the chosen column.
          if (this.cursorColumn != 4) {
             if (this.colX[4] <= GameScreen.screenWidth - this.colWidth + this.border) {
-               this.iniOpening = false;
+               this.slidingIn = false;
             }
          } else if (this.colX[4] <= GameScreen.screenWidth - this.colWidth + this.imgB.getWidth()) {
-            this.iniOpening = false;
+            this.slidingIn = false;
          }
       }
 
-      if (this.endOpening) {
+      if (this.slidingOut) {
          for (byte i = 0; i < 5; i++) {
             if (this.cursorColumn != i) {
                // Unchosen columns move right at 10 px per step of distance from the chosen one, so
@@ -3291,64 +3291,64 @@ public final class GameScreen2 {
          // the slowest to leave; column 0 has only column 1 as a neighbour.
          if (this.cursorColumn == 4) {
             if (this.colX[3] >= GameScreen.screenWidth) {
-               this.endOpening = false;
-               // menuState is always colIndex + 1, in the range 1 to 5; state 1 starts no action
+               this.slidingOut = false;
+               // pausePage is always cursorColumn + 1, in the range 1 to 5; state 1 starts no action
                // here.
-               this.prevIndex = (byte)(this.cursorColumn + 1);
-               if (this.prevIndex == 2) {
+               this.pausePage = (byte)(this.cursorColumn + 1);
+               if (this.pausePage == 2) {
                   this.openEquipPage();
                }
 
-               if (this.prevIndex == 3) {
+               if (this.pausePage == 3) {
                   this.openItemPage();
                }
 
-               if (this.prevIndex == 5) {
+               if (this.pausePage == 5) {
                   this.openSystemPage();
                }
 
-               if (this.prevIndex == 4) {
+               if (this.pausePage == 4) {
                   this.openQuestPage();
                   return;
                }
             }
          } else if (this.cursorColumn == 0) {
             if (this.colX[1] >= GameScreen.screenWidth) {
-               this.endOpening = false;
-               this.prevIndex = (byte)(this.cursorColumn + 1);
-               if (this.prevIndex == 2) {
+               this.slidingOut = false;
+               this.pausePage = (byte)(this.cursorColumn + 1);
+               if (this.pausePage == 2) {
                   this.openEquipPage();
                }
 
-               if (this.prevIndex == 3) {
+               if (this.pausePage == 3) {
                   this.openItemPage();
                }
 
-               if (this.prevIndex == 5) {
+               if (this.pausePage == 5) {
                   this.openSystemPage();
                }
 
-               if (this.prevIndex == 4) {
+               if (this.pausePage == 4) {
                   this.openQuestPage();
                   return;
                }
             }
          } else if (this.colX[this.cursorColumn - 1] >= GameScreen.screenWidth) {
-            this.endOpening = false;
-            this.prevIndex = (byte)(this.cursorColumn + 1);
-            if (this.prevIndex == 2) {
+            this.slidingOut = false;
+            this.pausePage = (byte)(this.cursorColumn + 1);
+            if (this.pausePage == 2) {
                this.openEquipPage();
             }
 
-            if (this.prevIndex == 3) {
+            if (this.pausePage == 3) {
                this.openItemPage();
             }
 
-            if (this.prevIndex == 5) {
+            if (this.pausePage == 5) {
                this.openSystemPage();
             }
 
-            if (this.prevIndex == 4) {
+            if (this.pausePage == 4) {
                this.openQuestPage();
             }
          }
@@ -3357,7 +3357,7 @@ public final class GameScreen2 {
 
    // Draws the image, shifting it left every few frames to make it shake.
    public final void drawAnimation(Graphics g, int x, int y) {
-      if (this.bFlag) {
+      if (this.shiftedLeft) {
          // Anchor 10 is RIGHT | VCENTER, so x is the image's right edge.
          g.drawImage(this.imgH, x - 3, y, 10);
       } else {
@@ -3368,7 +3368,7 @@ public final class GameScreen2 {
       // The flag flips every fifth frame, so the image stays on each offset for 5 frames.
       if (this.counter > 4) {
          this.counter = 0;
-         this.bFlag = !this.bFlag;
+         this.shiftedLeft = !this.shiftedLeft;
       }
    }
 
@@ -3383,32 +3383,32 @@ public final class GameScreen2 {
    }
 
    private void openStatusPage() {
-      this.currentCase = 0;
+      this.scrollPos = 0;
       this.cursorColumn = 0;
-      // State 1 matches column 0, following menuState = colIndex + 1.
-      this.prevIndex = 1;
-      this.buttonIndex = 0;
+      // State 1 matches column 0, following pausePage = cursorColumn + 1.
+      this.pausePage = 1;
+      this.heroIndex = 0;
       this.counter = 0;
    }
 
     private void openEquipPage() {
-        this.gold = 0;
-        this.total = 0;
-        this.attackLevel = 0;
-        this.buttonIndex = 0;
+        this.equipRow = 0;
+        this.equipPhase = 0;
+        this.equipEntry = 0;
+        this.heroIndex = 0;
         this.cursorColumn = 1;
-        this.prevIndex = 2;
-        this.currentCase = 0;
+        this.pausePage = 2;
+        this.scrollPos = 0;
         this.counter = 0;
         game.catalog.loadEquipmentList(0, 0);
     }
 
     private void openItemPage() {
         this.activeTab = 0;
-        this.scrollOffset2 = 0;
+        this.listScroll = 0;
         this.cursorColumn = 2;
-        this.prevIndex = 3;
-        this.currentCase = 0;
+        this.pausePage = 3;
+        this.scrollPos = 0;
         this.cursorRow = 0;
         this.menuPhase = 0;
         game.inventory.buildListing(0);
@@ -3417,13 +3417,13 @@ public final class GameScreen2 {
 
     private void openQuestPage() {
         this.cursorColumn = 3;
-        this.prevIndex = 0;
-        this.prevIndex = 4;
-        this.currentCase = 0;
+        this.pausePage = 0;
+        this.pausePage = 4;
+        this.scrollPos = 0;
         this.counter = 0;
-        this.activeMode = 0;
+        this.questView = 0;
         this.pageIndex = 0;
-        this.confirmIndex = 0;
+        this.questCursor = 0;
     }
 
     private void paintMenu(Graphics graphics) {
@@ -3455,7 +3455,7 @@ public final class GameScreen2 {
         }
 
         // Items 1 and 2 open the same side panel, and 3 opens the sound panel at row 3's height.
-        if (this.drawMode == 1) {
+        if (this.subPage == 1) {
             switch (this.menuIndex) {
             case 1:
                 drawSaveList(graphics, 118, rowY[0] - 2, 109, (byte) 3);
@@ -3483,12 +3483,12 @@ public final class GameScreen2 {
     }
 
     public final void openSystemPage() {
-        this.currentCase = 0;
+        this.scrollPos = 0;
         this.counter = 0;
         this.cursorColumn = 4;
-        this.prevIndex = 5;
+        this.pausePage = 5;
         this.menuIndex = 0;
-        this.drawMode = 0;
+        this.subPage = 0;
         this.menuSelection = 0;
         this.pageIndex = 0;
         SoundPlayer.stopAll();
@@ -3508,11 +3508,11 @@ public final class GameScreen2 {
     private void drawSoundOptions(Graphics g, int x, int y, int width, int height) {
         int[] steps = new int[10];
         int[] slotX = new int[10];
-        int[] scrollY = new int[2];
+        int[] optionY = new int[2];
         // The two option rows sit 26 and 46 px below the panel top, under the divider at 16, and
         // both fit inside the 70 px panel.
-        scrollY[0] = y + 16 + 10;
-        scrollY[1] = scrollY[0] + 20;
+        optionY[0] = y + 16 + 10;
+        optionY[1] = optionY[0] + 20;
         // steps[0] stays 0, and slots 1 to 9 hold 2 to 10.
         for (byte slot = 1; slot < 10; slot = (byte) (slot + 1)) {
             steps[slot] = 1 + slot;
@@ -3531,21 +3531,21 @@ public final class GameScreen2 {
 
         for (byte i = 0; i < 2; i = (byte) (i + 1)) {
             if (this.menuSelection == i) {
-                drawFilledFrame(g, this.selectedTabBackground, this.arrowImage, x + 6, scrollY[i], 97, 16, 16768665);
+                drawFilledFrame(g, this.selectedTabBackground, this.arrowImage, x + 6, optionY[i], 97, 16, 16768665);
                 g.setColor(0);
-                GraphicsUtil.drawText(g, this.soundLabels[i], x + 54, scrollY[i] + 1, 17);
-                drawAnimation(g, x + 10, scrollY[i] + 8);
+                GraphicsUtil.drawText(g, this.soundLabels[i], x + 54, optionY[i] + 1, 17);
+                drawAnimation(g, x + 10, optionY[i] + 8);
             } else {
-                drawFilledFrame(g, this.buttonImage, this.buttonMask, x + 6, scrollY[i], 97, 16, 0);
+                drawFilledFrame(g, this.buttonImage, this.buttonMask, x + 6, optionY[i], 97, 16, 0);
                 g.setColor(0xFFFFFF);
-                GraphicsUtil.drawText(g, this.soundLabels[i], x + 54, scrollY[i] + 1, 17);
+                GraphicsUtil.drawText(g, this.soundLabels[i], x + 54, optionY[i] + 1, 17);
             }
         }
     }
 
     /**
      * Selection 0 means sound on and 1 means off, the same mapping updateToggle uses. Outside
-     * state 11, choosing closes the panel by resetting drawMode; in state 11 only the flag
+     * state 11, choosing closes the panel by resetting subPage; in state 11 only the flag
      * changes.
      */
     final void updateSoundSetting() {
@@ -3567,21 +3567,21 @@ public final class GameScreen2 {
             if (this.menuSelection == 0) {
                 GameScreen.soundOn = true;
                 if (GameScreen.getState() != 11) {
-                    this.drawMode = 0;
+                    this.subPage = 0;
                     return;
                 }
                 return;
             }
             GameScreen.soundOn = false;
             if (GameScreen.getState() != 11) {
-                this.drawMode = 0;
+                this.subPage = 0;
             }
             SoundPlayer.stopAll();
         } else if (GameScreen.checkKey(262144)) {
             if (GameScreen.getState() == 11) {
                 GameScreen.setState((byte) 7);
             } else {
-                this.drawMode = 0;
+                this.subPage = 0;
             }
             this.menuSelection = 0;
         }
@@ -3693,7 +3693,7 @@ public final class GameScreen2 {
 			// With more rows than fit, the rows narrow from listWidth - 12 to listWidth - 22 to
 			// leave room for the scroll bar. The bar is drawn at the right of them.
 			if (hasScrollBar != 0) {
-				this.currentCase = this.selectedRow;
+				this.scrollPos = this.selectedRow;
 				this.lastIndex = this.rowCount - 1;
 				rowWidth = listWidth - 6 - 16;
 			}
@@ -4330,11 +4330,11 @@ public final class GameScreen2 {
     private void drawMain(final Graphics graphics) {
         // Row y is 19 + 26 * index, so the four rows sit at 19, 45, 71 and 97, each 20 tall with a
         // 6 px gap.
-        final int[] rowY = new int[(createTabIndices(this.cachedIndex)).length];
+        final int[] rowY = new int[(createTabIndices(this.townIndex)).length];
         for (byte row = 0; row < rowY.length; ++row) {
             rowY[row] = 19 + row * 26;
         }
-        for (byte row = 0; row < createTabIndices(this.cachedIndex).length; ++row) {
+        for (byte row = 0; row < createTabIndices(this.townIndex).length; ++row) {
             if (row == this.cursorSlot) {
                 // Eleven by three tiles of 10 px cover 110 by 30, and the clip trims that to the
                 // 100 by 20 box. drawRGB reads 10 by 10 blocks with a scanline of 10, so both
@@ -4349,7 +4349,7 @@ public final class GameScreen2 {
                 graphics.setColor(0);
                 // The selected row gets black text plus the cursor animation. Other rows get white
                 // text and no animation.
-                GraphicsUtil.drawText(graphics, this.labels[createTabIndices(this.cachedIndex)[row]], 70, rowY[row] + 10 + 1, 3);
+                GraphicsUtil.drawText(graphics, this.labels[createTabIndices(this.townIndex)[row]], 70, rowY[row] + 10 + 1, 3);
                 drawAnimation(graphics, 19 + this.animImage.getWidth(), rowY[row] + 10);
             }
             else {
@@ -4361,7 +4361,7 @@ public final class GameScreen2 {
                 }
                 drawFrame(graphics, this.backgroundImage2, this.borderImage3, 19, rowY[row], 100, 20);
                 graphics.setColor(16777215);
-                GraphicsUtil.drawText(graphics, this.labels[createTabIndices(this.cachedIndex)[row]], 70, rowY[row] + 10 + 1, 3);
+                GraphicsUtil.drawText(graphics, this.labels[createTabIndices(this.townIndex)[row]], 70, rowY[row] + 10 + 1, 3);
             }
         }
         if (this.dialogText != null) {
@@ -4386,7 +4386,7 @@ public final class GameScreen2 {
                     }
                     this.dialogText = null;
                     // staying at the inn restores every party member to full health
-                    if (BagInventory.spendGold(this.animStep)) {
+                    if (BagInventory.spendGold(this.innPrice)) {
                         game.hero0.setHp(game.hero0.getMaxHp());
                         game.hero1.setHp(game.hero1.getMaxHp());
                         game.hero2.setHp(game.hero2.getMaxHp());
@@ -4412,9 +4412,9 @@ public final class GameScreen2 {
                 if (GameScreen.checkFire() || GameScreen.checkKey(131072)) {
                     // Entry 0 asks about the inn, entries 1 and 2 both switch to mode 5, and entry
                     // 3 prepares the listing before switching to mode 4.
-                    switch (createTabIndices(this.cachedIndex)[this.cursorSlot]) {
+                    switch (createTabIndices(this.townIndex)[this.cursorSlot]) {
                         case 0: {
-                            this.dialogText = "是否住店？（给所有人回满血，将花费" + this.animStep + "镑）";
+                            this.dialogText = "是否住店？（给所有人回满血，将花费" + this.innPrice + "镑）";
                             break;
                         }
                         case 1:
@@ -4440,7 +4440,7 @@ public final class GameScreen2 {
             }
             else {
                 ++this.cursorSlot;
-                if (this.cursorSlot >= createTabIndices(this.cachedIndex).length) {
+                if (this.cursorSlot >= createTabIndices(this.townIndex).length) {
                     this.cursorSlot = 0;
                 }
             }
@@ -4448,7 +4448,7 @@ public final class GameScreen2 {
         else {
             --this.cursorSlot;
             if (this.cursorSlot < 0) {
-                this.cursorSlot = (byte)(createTabIndices(this.cachedIndex).length - 1);
+                this.cursorSlot = (byte)(createTabIndices(this.townIndex).length - 1);
             }
         }
         GameScreen.clearInput();
@@ -4473,7 +4473,7 @@ public final class GameScreen2 {
      */
     private void refreshSellItems() {
         this.quantity = 1;
-        this.endX = 0;
+        this.itemShopTotal = 0;
         if (!this.sellMode) {
             return;
         }
@@ -4482,7 +4482,7 @@ public final class GameScreen2 {
         for (byte page = 0; page < game.inventory.pageLists.length; ++page) {
             entryCount += game.inventory.pageLists[page].length;
         }
-        this.itemCount2 = entryCount;
+        this.listCount = entryCount;
         this.choiceTable = new short[entryCount][];
         int next = 0;
         for (byte page = 0; page < game.inventory.pageLists.length; ++page) {
@@ -4492,14 +4492,14 @@ public final class GameScreen2 {
         }
         // The list can shrink after a sale, so an index past the end goes back to the top.
         if (this.selectedIndex >= this.choiceTable.length) {
-            this.scrollOffset2 = 0;
+            this.listScroll = 0;
             this.selectedIndex = 0;
         }
         // itemTops comes from the last paint. A first item above the first row means the list was
         // scrolled, so selection and scroll both reset.
         if (this.itemTops != null && this.rowTops != null && this.itemTops.length > 0 && this.rowTops.length > 0 && this.itemTops[0] < this.rowTops[0]) {
             this.selectedIndex = 0;
-            this.scrollOffset2 = 0;
+            this.listScroll = 0;
         }
     }
 
@@ -4513,7 +4513,7 @@ public final class GameScreen2 {
             return;
         }
         this.sellItems = this.choiceTable;
-        this.rowCount = this.itemCount2;
+        this.rowCount = this.listCount;
         if (this.selectedRow >= this.sellItems.length) {
             this.firstRow = 0;
             this.selectedRow = 0;
@@ -4529,7 +4529,7 @@ public final class GameScreen2 {
      */
     private void refreshBuyItems() {
         this.quantity = 1;
-        this.endX = 0;
+        this.itemShopTotal = 0;
         if (!this.sellMode) {
             return;
         }
@@ -4538,7 +4538,7 @@ public final class GameScreen2 {
         for (byte page = 0; page < game.inventory.pageLists.length; ++page) {
             entryCount += game.inventory.pageLists[page].length;
         }
-        this.itemCount2 = entryCount;
+        this.listCount = entryCount;
         this.choiceTable = new short[entryCount][];
         int next = 0;
         for (byte page = 0; page < game.inventory.pageLists.length; ++page) {
@@ -4548,11 +4548,11 @@ public final class GameScreen2 {
         }
         if (this.selectedIndex >= this.choiceTable.length) {
             this.selectedIndex = 0;
-            this.scrollOffset2 = 0;
+            this.listScroll = 0;
         }
         if (this.itemTops != null && this.rowTops != null && this.itemTops.length > 0 && this.rowTops.length > 0 && this.itemTops[0] < this.rowTops[0]) {
             this.selectedIndex = 0;
-            this.scrollOffset2 = 0;
+            this.listScroll = 0;
         }
     }
 
@@ -4568,27 +4568,27 @@ public final class GameScreen2 {
         this.rowTops = new int[this.visibleRows];
         // Example layout: a 16 px button image makes rows 18 tall with a 20 px pitch. Rows then
         // start at 59, 79, 99 and so on, and the list panel is 20 * 7 - 2 + 12 = 150 tall.
-        final int unitHeight = this.buttonImages[this.buttonIndex].getHeight() + 2;
+        final int unitHeight = this.buttonImages[this.heroIndex].getHeight() + 2;
         final int panelHeight = (unitHeight + 2) * this.visibleRows - 2 + 12;
         if (!this.sellMode) {
-            this.itemCount2 = game.inventory.mergedParts[this.cachedIndex].length;
+            this.listCount = game.inventory.mergedParts[this.townIndex].length;
         }
-        final int needsBar = (this.itemCount2 > this.visibleRows) ? 1 : 0;
+        final int needsBar = (this.listCount > this.visibleRows) ? 1 : 0;
         for (byte row = 0; row < this.visibleRows; ++row) {
             this.rowTops[row] = 53 + 6 + (unitHeight + 2) * row;
         }
-        this.itemTops = new int[this.itemCount2];
-        for (short item = 0; item < this.itemCount2; ++item) {
+        this.itemTops = new int[this.listCount];
+        for (short item = 0; item < this.listCount; ++item) {
             // Tops are relative to the scroll offset, so items before it land above rowTops[0] and
             // are hidden by the clip. updateService reads these tops to decide when to scroll.
-            this.itemTops[item] = this.rowTops[0] + (unitHeight + 2) * (item - this.scrollOffset2);
+            this.itemTops[item] = this.rowTops[0] + (unitHeight + 2) * (item - this.listScroll);
         }
         int rowWidth = listWidth - 12;
         // With more than seven items a scrollbar is drawn, and rows narrow from listWidth - 12 to listWidth - 22
         // to make room for it.
         if (needsBar != 0) {
-            this.currentCase = this.selectedIndex;
-            this.lastIndex = this.itemCount2 - 1;
+            this.scrollPos = this.selectedIndex;
+            this.lastIndex = this.listCount - 1;
             rowWidth = listWidth - 6 - 16;
         }
         drawFilledFrame(graphics, this.panelBackground, this.backgroundB, 14, 53, listWidth, panelHeight, 8285018);
@@ -4613,7 +4613,7 @@ public final class GameScreen2 {
             GraphicsUtil.drawText(graphics, "出售/现有", columnX[3] + 15, 53, 33);
             // Drawing stops at the end of the visible window. Rows above it are still painted but
             // clipped away.
-            for (int item = 0; item < ((this.scrollOffset2 + this.visibleRows < this.choiceTable.length) ? (this.scrollOffset2 + this.visibleRows) : this.choiceTable.length); ++item) {
+            for (int item = 0; item < ((this.listScroll + this.visibleRows < this.choiceTable.length) ? (this.listScroll + this.visibleRows) : this.choiceTable.length); ++item) {
                 // Clipping to the seven-row area cuts off partly scrolled rows.
                 graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (unitHeight + 2));
                 if (item == this.selectedIndex) {
@@ -4648,9 +4648,9 @@ public final class GameScreen2 {
                 // of 25 with divisor 2 and quantity 3 gives 12 * 3 = 36, not 37.
                 GraphicsUtil.drawText(graphics, String.valueOf(TextTable.prices[mapIdToIndex(this.choiceTable[item][0])] / this.priceDivisor * ((this.selectedIndex == item) ? this.quantity : 1)), columnX[5], this.itemTops[item] + unitHeight / 2 + 1, 10);
                 if (item == this.selectedIndex) {
-                    // endX is set only here, while painting. The confirm key in updateService pays or
+                    // itemShopTotal is set only here, while painting. The confirm key in updateService pays or
                     // charges whatever total the last frame computed.
-                    this.endX = TextTable.prices[mapIdToIndex(this.choiceTable[item][0])] / this.priceDivisor * this.quantity;
+                    this.itemShopTotal = TextTable.prices[mapIdToIndex(this.choiceTable[item][0])] / this.priceDivisor * this.quantity;
                     this.drawAnimation(graphics, columnX[0], this.itemTops[item] + unitHeight / 2);
                 }
             }
@@ -4659,7 +4659,7 @@ public final class GameScreen2 {
             GraphicsUtil.drawText(graphics, "购买/现有", columnX[3] + 15, 53, 33);
             // Buy mode walks every entry and relies on the clip alone to hide rows outside the
             // window.
-            for (int item = 0; item < game.inventory.mergedParts[this.cachedIndex].length; ++item) {
+            for (int item = 0; item < game.inventory.mergedParts[this.townIndex].length; ++item) {
                 graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (unitHeight + 2));
                 if (item == this.selectedIndex) {
                     graphics.setColor(16768665);
@@ -4674,23 +4674,23 @@ public final class GameScreen2 {
                 else {
                     graphics.setColor(16777215);
                 }
-                graphics.drawImage(this.itemIcons[TextTable.icons[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][item])]], columnX[0], this.itemTops[item] + unitHeight / 2 + 1, 3);
-                GraphicsUtil.drawText(graphics, TextTable.names[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][item])], columnX[1], this.itemTops[item] + unitHeight / 2 + 1, 6);
+                graphics.drawImage(this.itemIcons[TextTable.icons[mapIdToIndex(game.inventory.mergedParts[this.townIndex][item])]], columnX[0], this.itemTops[item] + unitHeight / 2 + 1, 3);
+                GraphicsUtil.drawText(graphics, TextTable.names[mapIdToIndex(game.inventory.mergedParts[this.townIndex][item])], columnX[1], this.itemTops[item] + unitHeight / 2 + 1, 6);
                 graphics.drawImage(this.arrowImage2, columnX[2], this.itemTops[item] + unitHeight / 2, 6);
                 if (item == this.selectedIndex) {
-                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x").append((this.quantity < 10) ? "0" : "").append(this.quantity).append("/").append(String.valueOf(game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][item]))).toString(), columnX[3], this.itemTops[item] + unitHeight / 2 + 1, 6);
-                    descLines = wrapMessage(TextTable.descriptions[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][item])], listWidth - 12, 72, 0, 12, 18);
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x").append((this.quantity < 10) ? "0" : "").append(this.quantity).append("/").append(String.valueOf(game.inventory.getItemCount(game.inventory.mergedParts[this.townIndex][item]))).toString(), columnX[3], this.itemTops[item] + unitHeight / 2 + 1, 6);
+                    descLines = wrapMessage(TextTable.descriptions[mapIdToIndex(game.inventory.mergedParts[this.townIndex][item])], listWidth - 12, 72, 0, 12, 18);
                 }
                 else {
-                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x01/").append(String.valueOf(game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][item]))).toString(), columnX[3], this.itemTops[item] + unitHeight / 2 + 1, 6);
+                    GraphicsUtil.drawText(graphics, new StringBuffer().append("x01/").append(String.valueOf(game.inventory.getItemCount(game.inventory.mergedParts[this.townIndex][item]))).toString(), columnX[3], this.itemTops[item] + unitHeight / 2 + 1, 6);
                 }
                 GraphicsUtil.drawRegionClipped(graphics, this.arrowImage2, 0, 0, this.arrowImage2.getWidth(), this.arrowImage2.getHeight(), columnX[4], this.itemTops[item] + unitHeight / 2, 2, 6);
                 graphics.setClip(0, this.rowTops[0], 240, this.visibleRows * (unitHeight + 2));
-                GraphicsUtil.drawText(graphics, String.valueOf(TextTable.prices[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][item])] * ((this.selectedIndex == item) ? this.quantity : 1)), columnX[5], this.itemTops[item] + unitHeight / 2 + 1, 10);
+                GraphicsUtil.drawText(graphics, String.valueOf(TextTable.prices[mapIdToIndex(game.inventory.mergedParts[this.townIndex][item])] * ((this.selectedIndex == item) ? this.quantity : 1)), columnX[5], this.itemTops[item] + unitHeight / 2 + 1, 10);
                 if (item == this.selectedIndex) {
                     // As in the sell branch, this painted total is what the purchase confirmation
                     // later charges.
-                    this.endX = TextTable.prices[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][item])] * this.quantity;
+                    this.itemShopTotal = TextTable.prices[mapIdToIndex(game.inventory.mergedParts[this.townIndex][item])] * this.quantity;
                     this.drawAnimation(graphics, columnX[0], this.itemTops[item] + unitHeight / 2);
                 }
             }
@@ -4740,7 +4740,7 @@ public final class GameScreen2 {
                 this.state = 5;
                 this.quantity = 0;
                 // Back returns to mode 5 and clears the amount, selection and scroll.
-                this.scrollOffset2 = (this.selectedIndex = 0);
+                this.listScroll = (this.selectedIndex = 0);
                 return;
             }
         }
@@ -4751,17 +4751,17 @@ public final class GameScreen2 {
                     this.quantity = 1;
                     // Scrolls by one only when the new selection has moved above the window.
                     if (this.itemTops[this.selectedIndex] < this.rowTops[0]) {
-                        --this.scrollOffset2;
+                        --this.listScroll;
                         return;
                     }
                     return;
                 }
                 else {
                     // Wrapping to the last item scrolls so that it sits on the bottom row.
-                    this.selectedIndex = this.itemCount2 - 1;
+                    this.selectedIndex = this.listCount - 1;
                     this.quantity = 1;
-                    if (this.itemCount2 - this.visibleRows > 0) {
-                        this.scrollOffset2 = this.itemCount2 - this.visibleRows;
+                    if (this.listCount - this.visibleRows > 0) {
+                        this.listScroll = this.listCount - this.visibleRows;
                         return;
                     }
                     return;
@@ -4771,18 +4771,18 @@ public final class GameScreen2 {
         }
         else if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
             if (this.dialogText == null) {
-                if (this.selectedIndex + 1 < this.itemCount2) {
+                if (this.selectedIndex + 1 < this.listCount) {
                     ++this.selectedIndex;
                     this.quantity = 1;
                     if (this.itemTops[this.selectedIndex] > this.rowTops[this.visibleRows - 1]) {
-                        ++this.scrollOffset2;
+                        ++this.listScroll;
                         return;
                     }
                     return;
                 }
                 else {
                     // Moving past the last item wraps to the top.
-                    this.scrollOffset2 = (this.selectedIndex = 0);
+                    this.listScroll = (this.selectedIndex = 0);
                     this.quantity = 1;
                     return;
                 }
@@ -4808,11 +4808,11 @@ public final class GameScreen2 {
                         return;
                     }
                     // wrap to the largest amount the player can afford and still carry
-                    this.quantity = BagInventory.getGold() / TextTable.prices[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])];
+                    this.quantity = BagInventory.getGold() / TextTable.prices[mapIdToIndex(game.inventory.mergedParts[this.townIndex][this.selectedIndex])];
                     // For example, 100 gold at price 30 allows 3. With a cap of 9 and 8 held, only
                     // 1 fits, so the amount becomes 1.
-                    if (this.quantity > TextTable.maxCounts[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])) {
-                        this.quantity = TextTable.maxCounts[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex]);
+                    if (this.quantity > TextTable.maxCounts[mapIdToIndex(game.inventory.mergedParts[this.townIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.townIndex][this.selectedIndex])) {
+                        this.quantity = TextTable.maxCounts[mapIdToIndex(game.inventory.mergedParts[this.townIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.townIndex][this.selectedIndex]);
                     }
                     // The amount never stays at 0. Confirm then reports the shortage or the cap.
                     if (this.quantity == 0) {
@@ -4838,8 +4838,8 @@ public final class GameScreen2 {
                         this.quantity = 1;
                     }
                 }
-                else if (this.quantity < BagInventory.getGold() / TextTable.prices[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])]) {
-                    if (this.quantity < TextTable.maxCounts[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])) {
+                else if (this.quantity < BagInventory.getGold() / TextTable.prices[mapIdToIndex(game.inventory.mergedParts[this.townIndex][this.selectedIndex])]) {
+                    if (this.quantity < TextTable.maxCounts[mapIdToIndex(game.inventory.mergedParts[this.townIndex][this.selectedIndex])] - game.inventory.getItemCount(game.inventory.mergedParts[this.townIndex][this.selectedIndex])) {
                         ++this.quantity;
                     }
                     else {
@@ -4862,16 +4862,16 @@ public final class GameScreen2 {
                     // removed, and then the list is rebuilt because counts or rows may have
                     // changed.
                     if (this.quantity <= this.choiceTable[this.selectedIndex][1] && game.inventory.removeItems(this.choiceTable[this.selectedIndex][0], this.quantity)) {
-                        BagInventory.addGold(this.endX);
+                        BagInventory.addGold(this.itemShopTotal);
                         // This rebuilds the sell list through refreshBuyItems. The two refresh
                         // methods differ only in which inventory page builder they call.
                         this.refreshBuyItems();
                     }
                 }
-                else if (BagInventory.getGold() >= this.endX) {
+                else if (BagInventory.getGold() >= this.itemShopTotal) {
                     // The gold check uses the painted total. The cap check adds the chosen amount
                     // to what is already held.
-                    if (game.inventory.getItemCount(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex]) + this.quantity <= TextTable.maxCounts[mapIdToIndex(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex])]) {
+                    if (game.inventory.getItemCount(game.inventory.mergedParts[this.townIndex][this.selectedIndex]) + this.quantity <= TextTable.maxCounts[mapIdToIndex(game.inventory.mergedParts[this.townIndex][this.selectedIndex])]) {
                         this.dialogText = "确定购买？";
                     }
                     else {
@@ -4884,10 +4884,10 @@ public final class GameScreen2 {
                 return;
             }
             else if (this.dialogText.hashCode() == "确定购买？".hashCode()) {
-                BagInventory.spendGold(this.endX);
-                this.endX = 0;
-                game.inventory.addItems(game.inventory.mergedParts[this.cachedIndex][this.selectedIndex], this.quantity);
-                // After a purchase the amount goes back to 1, and endX is recomputed on the next
+                BagInventory.spendGold(this.itemShopTotal);
+                this.itemShopTotal = 0;
+                game.inventory.addItems(game.inventory.mergedParts[this.townIndex][this.selectedIndex], this.quantity);
+                // After a purchase the amount goes back to 1, and itemShopTotal is recomputed on the next
                 // paint.
                 this.quantity = 1;
             }
@@ -4900,7 +4900,7 @@ public final class GameScreen2 {
 
     private void resetSelection() {
         game.inventory.buildListing(2);
-        this.currentCase = 0;
+        this.scrollPos = 0;
         this.lastIndex = 0;
     }
 
@@ -4911,28 +4911,28 @@ public final class GameScreen2 {
        int panelW = GameScreen.screenWidth - 28;
        visibleRows = 8;
        rowTops = new int[visibleRows]; // 一页显示8项
-       int unitHeight = buttonImages[buttonIndex].getHeight() + 2;
+       int unitHeight = buttonImages[heroIndex].getHeight() + 2;
        // Eight rows with their gaps, minus the trailing gap, plus 12 of padding. With unitHeight
        // 22: 8 * 24 - 2 + 12 = 202.
        int panelHeight= visibleRows * (unitHeight + 2) - 2 + 12;
 
-       itemCount2 = game.inventory.filteredItems.length;
-       boolean bBar = itemCount2 > visibleRows;
+       listCount = game.inventory.filteredItems.length;
+       boolean bBar = listCount > visibleRows;
 
        for (byte i = 0; i < visibleRows ; i++){
            rowTops[i] = 45 + i * (unitHeight + 2);//top
        }
-       itemTops = new int[itemCount2];
-       for (short i = 0; i < itemCount2; i++) {
+       itemTops = new int[listCount];
+       for (short i = 0; i < listCount; i++) {
            // Rows scroll by whole steps of unitHeight + 2. With a button height of 20 (step 24)
-           // and scrollOffset2 = 3, item 10 sits at 45 + 24 * 7 = 213; items above the offset get
+           // and listScroll = 3, item 10 sits at 45 + 24 * 7 = 213; items above the offset get
            // tops above rowTops[0].
-           itemTops[i] = rowTops[0] + (unitHeight + 2) * (i - scrollOffset2);
+           itemTops[i] = rowTops[0] + (unitHeight + 2) * (i - listScroll);
        }
        int rw = panelW - 12;
        if (bBar){
-           currentCase = selectedIndex;
-           lastIndex = itemCount2 - 1;
+           scrollPos = selectedIndex;
+           lastIndex = listCount - 1;
            // When there are more items than rows, rows are narrowed so the scroll bar fits at x =
            // rw + 26.
            rw = panelW - 6 - 16;
@@ -4948,7 +4948,7 @@ public final class GameScreen2 {
            g.fillRect(20, rowTops[i], rw, unitHeight);
        }
 
-       for (short i = 0; i < itemCount2; i++) {
+       for (short i = 0; i < listCount; i++) {
            // Clips to the band of eight visible rows, so items scrolled above or below it are
            // hidden.
            g.setClip(0, rowTops[0], 240, visibleRows * (unitHeight + 2));
@@ -5077,7 +5077,7 @@ public final class GameScreen2 {
                 GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6,
                 Graphics.LEFT | Graphics.VCENTER);
 
-       if (itemCount2 > 0) {
+       if (listCount > 0) {
             drawOkKey(g);
        }
        drawBackKey(g);
@@ -5101,7 +5101,7 @@ public final class GameScreen2 {
            // Going back resets selection and scroll, so the list reopens at the top.
            state = 0;
            selectedIndex = 0;
-           scrollOffset2 = 0;
+           listScroll = 0;
            return;
        }
 
@@ -5112,29 +5112,29 @@ public final class GameScreen2 {
            // itemTops comes from the last draw. Moving above the first visible row scrolls up by
            // one.
            if (itemTops[selectedIndex] < rowTops[0]){
-                scrollOffset2--;
+                listScroll--;
                }
            } else {
                // Up from the first item wraps to the last and scrolls to the final page. With 12
                // items and 8 rows, the offset becomes 4.
-               selectedIndex = itemCount2 - 1;
-               if (itemCount2 - visibleRows > 0) {
-                   scrollOffset2 = itemCount2 - visibleRows;
+               selectedIndex = listCount - 1;
+               if (listCount - visibleRows > 0) {
+                   listScroll = listCount - visibleRows;
                }
            }
        }
        // 向下
        else if (GameScreen.checkKey(8192) || GameScreen.checkKey(256)) {
-           if (selectedIndex + 1 < itemCount2){
+           if (selectedIndex + 1 < listCount){
                ++selectedIndex;
                // Moving below the last visible row scrolls down by one.
                if (itemTops[selectedIndex] > rowTops[visibleRows - 1]){
-                   scrollOffset2 ++;
+                   listScroll ++;
                }
            } else {
                // Down from the last item wraps to the top.
                selectedIndex = 0;
-               scrollOffset2 = 0;
+               listScroll = 0;
            }
        }
        // 合成
@@ -5178,7 +5178,7 @@ public final class GameScreen2 {
    }
 
    private void drawTabs(Graphics g) {
-       mapIdToIndex(cachedIndex);
+       mapIdToIndex(townIndex);
 
        // 绘制标签
        final int tabX = 19;
@@ -5202,7 +5202,7 @@ public final class GameScreen2 {
 
                drawFrame(g, backgroundImage2, borderImage3, tabX, tabY[i], 100, 20);
                g.setColor(0x000000);
-               GraphicsUtil.drawText(g, labels2[i], 70, tabY[i] + 10 + 1, Graphics.HCENTER | Graphics.VCENTER);
+               GraphicsUtil.drawText(g, buySellLabels[i], 70, tabY[i] + 10 + 1, Graphics.HCENTER | Graphics.VCENTER);
                drawAnimation(g, tabX + animImage.getWidth(), tabY[i] + 10);
            } else {
                g.setClip(tabX, tabY[i], 100, 20);
@@ -5213,7 +5213,7 @@ public final class GameScreen2 {
                }
                drawFrame(g, backgroundImage2, borderImage3, tabX, tabY[i], 100, 20);
                g.setColor(0xffffff);
-               GraphicsUtil.drawText(g, labels2[i], 70, tabY[i] + 10 + 1, Graphics.HCENTER | Graphics.VCENTER);
+               GraphicsUtil.drawText(g, buySellLabels[i], 70, tabY[i] + 10 + 1, Graphics.HCENTER | Graphics.VCENTER);
            }
        }
 
@@ -5225,7 +5225,7 @@ public final class GameScreen2 {
        // The box is 200 wide and centred on x.
        int bx = x - 100;
        int lineHeight = 18, lineMargin = 5;
-       boolean bLeft = false; // 只有一行时居中显示
+       boolean centered = false; // 只有一行时居中显示
        String[] dialogLines = wrapMessage(dialogText, 190, 320, 0, 12, lineHeight);
        int bh = 0;
        // Height grows with the line count. Two lines give 2 * 18 + 10 = 46.
@@ -5234,7 +5234,7 @@ public final class GameScreen2 {
        }
        // A one-line message is centred at bx + 100; longer ones are left-aligned at the margin.
        if (dialogLines.length == 1){
-           bLeft = true;
+           centered = true;
        }
        bh = minHeight;
        int by = y - (bh / 2);
@@ -5253,7 +5253,7 @@ public final class GameScreen2 {
        g.setColor(0xffffff);
        if (dialogLines != null) {
            for (byte i = 0; i < dialogLines.length; i++) {
-               if(bLeft){
+               if(centered){
                    GraphicsUtil.drawText(g, dialogLines[i], bx + 100, by + lineMargin + i * lineHeight, Graphics.HCENTER | Graphics.TOP);
                } else {
                    GraphicsUtil.drawText(g, dialogLines[i], bx + lineMargin, by + lineMargin + i * lineHeight, Graphics.LEFT | Graphics.TOP);
@@ -5321,7 +5321,7 @@ public final class GameScreen2 {
 
     /**
      * Draws the HUD for one frame and advances its animations, so it must run once per frame. When
-     * hudHidden is set, only drawFooter runs.
+     * showHud is clear, only drawFooter runs.
      */
     public final void paintHud(Graphics g) {
         if (showHud) {
@@ -5387,7 +5387,7 @@ public final class GameScreen2 {
                 g.setColor(16777215);
                 drawMessageBox(g, 5, 5);
             }
-            if (loaded) {
+            if (popupShowing) {
                 // health popup of the last actor in the list
                 popupTimer++;
                 // Scans from the last slot down. Only the highest non-null entry is drawn, then
@@ -5418,8 +5418,8 @@ public final class GameScreen2 {
                     g.setColor(16777215);
                     GraphicsUtil.drawText(g, popup.name, panelX + 50, 6, 17);
                     g.drawImage(popupIconImage, panelX + 10, 20, 20);
-                    drawNumber(g, chestImage, popup.getLevel(), panelX + 10 + popupIconImage.getWidth() + 1,
-                            18 + popupIconImage.getHeight() / 2 - chestImage.getHeight() / 2 + 2, true);
+                    drawNumber(g, levelDigits, popup.getLevel(), panelX + 10 + popupIconImage.getWidth() + 1,
+                            18 + popupIconImage.getHeight() / 2 - levelDigits.getHeight() / 2 + 2, true);
                     // a pending change starts the damage or healing animation
                     if (popup.pendingDelta < 0) {
                         if (popup.healing) {
@@ -5526,12 +5526,12 @@ public final class GameScreen2 {
                     popups[index] = null;
                     popupTimer = 0;
                 }
-                // Slot 0 stays up for 20 frames of popupTimer. Then it is cleared and loaded is
+                // Slot 0 stays up for 20 frames of popupTimer. Then it is cleared and popupShowing is
                 // reset, which hides the panel.
                 if (popupTimer >= 20) {
                     popupTimer = 0;
                     popups[0] = null;
-                    loaded = false;
+                    popupShowing = false;
                 }
             }
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -5574,8 +5574,8 @@ public final class GameScreen2 {
                     if (game.inventory.equippedSlots[slot] != -1) {
                         short itemSlot = mapIdToIndex((int) game.inventory.equippedSlots[slot]);
                         g.drawImage(itemIcons[TextTable.icons[itemSlot]], slotX[slot], slotY, 3);
-                        drawNumber(g, bonusIcon, game.inventory.getItemCount(game.inventory.equippedSlots[slot]), slotX[slot] + choiceIcon.getWidth() / 2 + 3,
-                                slotY + choiceIcon.getHeight() / 2 - bonusIcon.getHeight() / 2, false);
+                        drawNumber(g, countDigits, game.inventory.getItemCount(game.inventory.equippedSlots[slot]), slotX[slot] + choiceIcon.getWidth() / 2 + 3,
+                                slotY + choiceIcon.getHeight() / 2 - countDigits.getHeight() / 2, false);
                     }
                 }
             }
@@ -5588,13 +5588,13 @@ public final class GameScreen2 {
             // Both panels show only after the partner has joined. In menu state 109 only the
             // single-panel layout is drawn.
             if (game.partnerUnit != null && game.partnerUnit.inParty && (!game.scrolling || GameScreen.stageId != 109)) {
-                if (active) {
-                    itemIndex++;
+                if (swapping) {
+                    swapFrame++;
                     // The x positions of the two panels always sum to playerX + partnerX, and the
                     // y positions to partnerY + playerY. So both panels move by the same amount in
                     // opposite directions.
-                    int slideX = interpolate(playerX, partnerX, itemIndex, slideDuration);
-                    int slideY = interpolate(partnerY, playerY, itemIndex, slideDuration);
+                    int slideX = interpolate(playerX, partnerX, swapFrame, slideDuration);
+                    int slideY = interpolate(partnerY, playerY, swapFrame, slideDuration);
                     drawHealthBar(g, game.playerUnit, slideX, partnerY - (slideY - playerY), panelWidth);
                     // The portrait and charge bar stay at playerX while the panel slides.
                     g.drawImage(choiceIcon, playerX - choiceIcon.getWidth(), playerY + (barLeftImage.getHeight() << 1) - 1, 36);
@@ -5624,7 +5624,7 @@ public final class GameScreen2 {
                                 playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
                     } else if (game.playerUnit.getCharge() == game.playerUnit.getMaxCharge() && !game.scrolling) {
                         // full charge bar blinks
-                        if (pageState != 0) {
+                        if (chargeBlink != 0) {
                             g.setColor(77, 74, 253);
                             g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
                                     playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
@@ -5639,12 +5639,12 @@ public final class GameScreen2 {
                             g.fillRect(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
                                     (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge() + 1, 3);
                         }
-                        // pageState cycles 0, 1, 2 and advances only while charge is full. The bar
+                        // chargeBlink cycles 0, 1, 2 and advances only while charge is full. The bar
                         // is white on phase 0 and blue on the other two, so it flashes one frame
                         // in three.
-                        pageState++;
-                        if (pageState > 2) {
-                            pageState = 0;
+                        chargeBlink++;
+                        if (chargeBlink > 2) {
+                            chargeBlink = 0;
                         }
                     }
                     g.drawImage(choiceIcon, partnerX - choiceIcon.getWidth(), partnerY + barLeftImage.getHeight(), 36);
@@ -5657,9 +5657,9 @@ public final class GameScreen2 {
                     drawHealthBar(g, game.partnerUnit, playerX - (slideX - partnerX), slideY, panelWidth);
                     // The slide ends after slideDuration frames. The counter resets for the next
                     // swap.
-                    if (itemIndex >= slideDuration) {
-                        itemIndex = 0;
-                        active = false;
+                    if (swapFrame >= slideDuration) {
+                        swapFrame = 0;
+                        swapping = false;
                     }
                 } else {
                     drawHealthBar(g, game.playerUnit, playerX, playerY, panelWidth);
@@ -5684,7 +5684,7 @@ public final class GameScreen2 {
                         g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 5,
                                 playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 5);
                     } else if (game.playerUnit.getCharge() == game.playerUnit.getMaxCharge() && !game.scrolling) {
-                        if (pageState != 0) {
+                        if (chargeBlink != 0) {
                             g.setColor(77, 74, 253);
                             g.drawLine(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
                                     playerX + 5 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(), playerY + barLeftImage.getHeight() - 1 + 3);
@@ -5699,9 +5699,9 @@ public final class GameScreen2 {
                             g.fillRect(playerX + 5, playerY + barLeftImage.getHeight() - 1 + 3,
                                     (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge() + 1, 3);
                         }
-                        pageState++;
-                        if (pageState > 2) {
-                            pageState = 0;
+                        chargeBlink++;
+                        if (chargeBlink > 2) {
+                            chargeBlink = 0;
                         }
                     }
                     g.drawImage(choiceIcon, partnerX - choiceIcon.getWidth(), partnerY + barLeftImage.getHeight(), 36);
@@ -5736,7 +5736,7 @@ public final class GameScreen2 {
                     g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 5, 115 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(),
                             292 + barLeftImage.getHeight() - 1 + 5);
                 } else if (game.playerUnit.getCharge() == game.playerUnit.getMaxCharge() && !game.scrolling) {
-                    if (pageState != 0) {
+                    if (chargeBlink != 0) {
                         g.setColor(77, 74, 253);
                         g.drawLine(115, 292 + barLeftImage.getHeight() - 1 + 3, 115 + (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge(),
                                 292 + barLeftImage.getHeight() - 1 + 3);
@@ -5750,9 +5750,9 @@ public final class GameScreen2 {
                         g.setColor(16777215);
                         g.fillRect(115, 292 + barLeftImage.getHeight() - 1 + 3, (panelWidth - 11) * game.playerUnit.getCharge() / game.playerUnit.getMaxCharge() + 1, 3);
                     }
-                    pageState++;
-                    if (pageState > 2) {
-                        pageState = 0;
+                    chargeBlink++;
+                    if (chargeBlink > 2) {
+                        chargeBlink = 0;
                     }
                 }
             }
@@ -5761,10 +5761,10 @@ public final class GameScreen2 {
         drawFooter(g);
     }
 
-    public final void reset()
+    public final void startPanelSwap()
     {
-        this.active = true;
-        this.itemIndex = 0;
+        this.swapping = true;
+        this.swapFrame = 0;
     }
 
     public final void drawFooter(Graphics graphics)
@@ -5872,7 +5872,7 @@ public final class GameScreen2 {
         GraphicsUtil.drawRegionClipped(graphics, this.borderImage, 0, unit.portraitIndex * this.borderImage.getHeight() / 4, this.borderImage.getWidth(), this.borderImage.getHeight() / 4, x + 5,
                 y - this.borderImage.getHeight() / 4 - 2, 0, 0);
         graphics.drawImage(this.iconImage, x + 5 + this.borderImage.getWidth() + 5, y - 2, 36);
-        drawNumber(graphics, this.chestImage, unit.getLevel(), x + 5 + this.borderImage.getWidth() + 5 + 24, y - 2 - this.chestImage.getHeight(), true);
+        drawNumber(graphics, this.levelDigits, unit.getLevel(), x + 5 + this.borderImage.getWidth() + 5 + 24, y - 2 - this.levelDigits.getHeight(), true);
     }
 
     // Puts the new popup in front of the queue
@@ -5893,8 +5893,8 @@ public final class GameScreen2 {
                 }
             }
         }
-        if(!loaded) {
-            loaded = true;
+        if(!popupShowing) {
+            popupShowing = true;
         }
         popups[0] = actor;
     }
@@ -5908,7 +5908,7 @@ public final class GameScreen2 {
         return start + (target - start) * step / total;
     }
 
-    public final void resetState2()
+    public final void resetStageMessages()
     {
         promptActive = false;
         noSelection = -1;
@@ -5966,12 +5966,12 @@ public final class GameScreen2 {
            graphics.setClip(x + 1, y + 1, logBoxWidth - 2, rowHeight - 2);
            GraphicsUtil.drawText(graphics, logLines[0], x + logBoxWidth / 2, y + rowHeight / 2, 3);
            if(0 < logLines.length && logLines[0] != null) {
-              ++this.alertState;
+              ++this.messageTimer;
            }
            
            // Once shown long enough, drop the first line and move the rest up
-           if(this.alertState >= this.alertLevel) {
-              this.alertState = 0;
+           if(this.messageTimer >= this.messageFrames) {
+              this.messageTimer = 0;
               logLines[0] = null;
 
               // The shift stops at the first null, so queued lines must stay contiguous from slot
@@ -6008,9 +6008,8 @@ public final class GameScreen2 {
           if(rewardId == entry) {
              buffer.append("获得 ");
              buffer.append("金钱 ");
-             short current = entry;
              int gold;
-             BagInventory.addGold(gold = GraphicsUtil.randomInRange(game.inventory.rewardTable[current][1], game.inventory.rewardTable[current][2]));
+             BagInventory.addGold(gold = GraphicsUtil.randomInRange(game.inventory.rewardTable[entry][1], game.inventory.rewardTable[entry][2]));
              buffer.append(gold);
              buffer.append("\n");
 
@@ -6091,7 +6090,7 @@ public final class GameScreen2 {
                 GameScreen.setState((byte) 10);
                 GameScreen.transitionFrame = 0;
             } else if(GameScreen.checkKey(262144)) {
-                this.exitFlag = 0;
+                this.cursorIndex = 0;
                 GameScreen.setState((byte) 7);
                 GameScreen.transitionFrame = 0;
                 this.startIntro((byte) 5);
@@ -6103,17 +6102,17 @@ public final class GameScreen2 {
     // Sets the alpha of every non-transparent pixel
     private void fillPixelAlpha(int alpha, boolean firstBuffer) {
         if(firstBuffer) {
-           for(int index = this.cellWidths.length - 1; index >= 0; --index) {
-              if(this.cellWidths[index] >>> 24 != 0) {
-                 this.cellWidths[index] = this.cellWidths[index] & 16777215;
-                 this.cellWidths[index] = this.cellWidths[index] | alpha << 24;
+           for(int index = this.pixelData.length - 1; index >= 0; --index) {
+              if(this.pixelData[index] >>> 24 != 0) {
+                 this.pixelData[index] = this.pixelData[index] & 16777215;
+                 this.pixelData[index] = this.pixelData[index] | alpha << 24;
               }
            }
         } else {
-           for(int index = this.pathCosts.length - 1; index >= 0; --index) {
-              if(this.pathCosts[index] >>> 24 != 0) {
-                 this.pathCosts[index] = this.pathCosts[index] & 16777215;
-                 this.pathCosts[index] = this.pathCosts[index] | alpha << 24;
+           for(int index = this.altPixelData.length - 1; index >= 0; --index) {
+              if(this.altPixelData[index] >>> 24 != 0) {
+                 this.altPixelData[index] = this.altPixelData[index] & 16777215;
+                 this.altPixelData[index] = this.altPixelData[index] | alpha << 24;
               }
            }
         }
@@ -6121,26 +6120,26 @@ public final class GameScreen2 {
     }
 
     /**
-     * On the title screen these fields serve as animation state, not stats. hpBonus is an alpha or
-     * frame counter, mpBonus and atkBonus are scroll offsets, and eventIndex is the logo y.
+     * Title screen state: titleTimer is an alpha or frame counter, topStripX and tileScrollY are
+     * scroll offsets, and logoY is the logo y.
      */
     public final void startIntro(byte state) {
-       this.bossState = state;
-       this.curtainOffset = 60;
-       this.eventIndex = 50;
-       this.hpBonus = 1;
-       this.mpBonus = -30;
-       this.atkBonus = -174;
-       this.defBonus = 0;
-       this.spdBonus = 0;
+       this.titlePhase = state;
+       this.menuFrameX = 60;
+       this.logoY = 50;
+       this.titleTimer = 1;
+       this.topStripX = -30;
+       this.tileScrollY = -174;
+       this.selectedTextX = 0;
+       this.menuOffsetY = 0;
        
       // Only state 1 sets the logo buffer sizes and hides both logos. Other states, such as 5 from
       // the loss screen, keep whatever was set before.
-      if(this.bossState != 1) {}
+      if(this.titlePhase != 1) {}
       else
       {
-         this.luckBonus = 193;
-         this.lifeBonus = 50;
+         this.pixelWidth = 193;
+         this.pixelHeight = 50;
          this.altPixelWidth = 60;
          this.altPixelHeight = 60;
          this.fillPixelAlpha(1, false);
@@ -6153,96 +6152,96 @@ public final class GameScreen2 {
        graphics.setColor(0);
        graphics.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
        // The top strip scrolls 2 px per frame within -30..-2, then wraps.
-       this.mpBonus += 2;
-       if(this.mpBonus >= 0) {
-          this.mpBonus = -30;
+       this.topStripX += 2;
+       if(this.topStripX >= 0) {
+          this.topStripX = -30;
        }
 
        int i;
 
        for(i = 0; i < 10; ++i) {
-          graphics.drawImage(GameScreen.instance.topTileImage, this.mpBonus + i * 29, 0, 20);
-          GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.topTileImage, this.mpBonus + i * 29, GameScreen.instance.topTileImage.getHeight(), 20, 1);
+          graphics.drawImage(GameScreen.instance.topTileImage, this.topStripX + i * 29, 0, 20);
+          GraphicsUtil.drawRegionFlipped(graphics, GameScreen.instance.topTileImage, this.topStripX + i * 29, GameScreen.instance.topTileImage.getHeight(), 20, 1);
        }
 
        // The range -174..-522 is 348 px, the same as the copy offsets below. Copies at +348 and
        // +696 keep the scroll seamless when it wraps.
-       this.atkBonus -= 3;
-       if(this.atkBonus <= -522) {
-          this.atkBonus = -174;
+       this.tileScrollY -= 3;
+       if(this.tileScrollY <= -522) {
+          this.tileScrollY = -174;
        }
 
        for(i = 0; i < 27; ++i) {
           // Even and odd columns are staggered vertically by 92 px.
           if(i % 2 == 0) {
-             graphics.drawImage(GameScreen.tileImage, i * 29, this.atkBonus + 92, 20);
-             GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, i * 29, this.atkBonus + GameScreen.tileImage.getHeight() + 92, 20, 1);
+             graphics.drawImage(GameScreen.tileImage, i * 29, this.tileScrollY + 92, 20);
+             GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, i * 29, this.tileScrollY + GameScreen.tileImage.getHeight() + 92, 20, 1);
           } else {
-             graphics.drawImage(GameScreen.tileImage, i * 29, this.atkBonus, 20);
-             GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, i * 29, this.atkBonus + GameScreen.tileImage.getHeight(), 20, 1);
+             graphics.drawImage(GameScreen.tileImage, i * 29, this.tileScrollY, 20);
+             GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, i * 29, this.tileScrollY + GameScreen.tileImage.getHeight(), 20, 1);
           }
 
           if(i > 8) {
              if(i % 2 == 0) {
-                graphics.drawImage(GameScreen.tileImage, (i - 9) * 29, this.atkBonus + 348, 20);
-                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, (i - 9) * 29, this.atkBonus + GameScreen.tileImage.getHeight() + 348, 20, 1);
+                graphics.drawImage(GameScreen.tileImage, (i - 9) * 29, this.tileScrollY + 348, 20);
+                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, (i - 9) * 29, this.tileScrollY + GameScreen.tileImage.getHeight() + 348, 20, 1);
              } else {
-                graphics.drawImage(GameScreen.tileImage, (i - 9) * 29, this.atkBonus + 92 + 348, 20);
-                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, (i - 9) * 29, this.atkBonus + GameScreen.tileImage.getHeight() + 92 + 348, 20, 1);
+                graphics.drawImage(GameScreen.tileImage, (i - 9) * 29, this.tileScrollY + 92 + 348, 20);
+                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, (i - 9) * 29, this.tileScrollY + GameScreen.tileImage.getHeight() + 92 + 348, 20, 1);
              }
           }
 
           if(i > 17) {
              if(i % 2 == 0) {
-                graphics.drawImage(GameScreen.tileImage, (i - 18) * 29, this.atkBonus + 92 + 696, 20);
-                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, (i - 18) * 29, this.atkBonus + GameScreen.tileImage.getHeight() + 92 + 696, 20, 1);
+                graphics.drawImage(GameScreen.tileImage, (i - 18) * 29, this.tileScrollY + 92 + 696, 20);
+                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, (i - 18) * 29, this.tileScrollY + GameScreen.tileImage.getHeight() + 92 + 696, 20, 1);
              } else {
-                graphics.drawImage(GameScreen.tileImage, (i - 18) * 29, this.atkBonus + 696, 20);
-                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, (i - 18) * 29, this.atkBonus + GameScreen.tileImage.getHeight() + 696, 20, 1);
+                graphics.drawImage(GameScreen.tileImage, (i - 18) * 29, this.tileScrollY + 696, 20);
+                GraphicsUtil.drawRegionFlipped(graphics, GameScreen.tileImage, (i - 18) * 29, this.tileScrollY + GameScreen.tileImage.getHeight() + 696, 20, 1);
              }
           }
        }
 
        if(!GameScreen.instance.sliding) {
-          switch(this.bossState) {
+          switch(this.titlePhase) {
             case 0:
             default:
                break;
             case 1:
-               if(this.hpBonus >= 255) {
+               if(this.titleTimer >= 255) {
                   this.fillPixelAlpha(255, false);
-                  this.bossState = 2;
-                  this.hpBonus = 1;
+                  this.titlePhase = 2;
+                  this.titleTimer = 1;
                } else {
-                  this.fillPixelAlpha(this.hpBonus, false);
-                  this.hpBonus += 51;
+                  this.fillPixelAlpha(this.titleTimer, false);
+                  this.titleTimer += 51;
                }
                break;
             case 2:
-               if(this.hpBonus >= 255) {
+               if(this.titleTimer >= 255) {
                   this.fillPixelAlpha(255, true);
-                  this.hpBonus = 1;
-                  this.bossState = 3;
+                  this.titleTimer = 1;
+                  this.titlePhase = 3;
                } else {
-                  this.fillPixelAlpha(this.hpBonus, true);
-                  this.hpBonus += 51;
+                  this.fillPixelAlpha(this.titleTimer, true);
+                  this.titleTimer += 51;
                }
                break;
-            // From here hpBonus fades in steps of 51 (1, 52, 103, 154, 205), and 256 then snaps to
-            // full alpha. So each buffer takes six frames, pathCosts before cellWidths.
+            // From here titleTimer fades in steps of 51 (1, 52, 103, 154, 205), and 256 then snaps to
+            // full alpha. So each buffer takes six frames, altPixelData before pixelData.
             case 3:
-               this.magicBonus += 20;
-               if(this.magicBonus >= 120) {
-                  this.magicBonus = 120;
-                  this.bossState = 4;
+               this.sideImageX += 20;
+               if(this.sideImageX >= 120) {
+                  this.sideImageX = 120;
+                  this.titlePhase = 4;
                }
                break;
             case 4:
                // Blinking prompt
-               ++this.hpBonus;
-               if(this.hpBonus > 8) {
-                  if(this.hpBonus > 10) {
-                     this.hpBonus = 0;
+               ++this.titleTimer;
+               if(this.titleTimer > 8) {
+                  if(this.titleTimer > 10) {
+                     this.titleTimer = 0;
                   }
                } else {
                   graphics.setColor(16777215);
@@ -6253,49 +6252,49 @@ public final class GameScreen2 {
                break;
             case 5:
                // The logo rises 5 px per frame from 50 to 30.
-               this.eventIndex -= 5;
-               if(this.eventIndex <= 30) {
-                  this.eventIndex = 30;
-                  this.bossState = 6;
+               this.logoY -= 5;
+               if(this.logoY <= 30) {
+                  this.logoY = 30;
+                  this.titlePhase = 6;
                }
 
                graphics.drawImage(game.bottomImage, GameScreen.screenWidth - game.bottomImage.getWidth() >> 1, GameScreen.screenHeight - 20, 20);
                break;
             case 6:
-               ++this.hpBonus;
+               ++this.titleTimer;
                // The menu frame grows over three frames to heights 44, 80 and 150 before the menu
                // state starts.
-               switch(this.hpBonus) {
+               switch(this.titleTimer) {
                case 1:
                default:
                   break;
                case 2:
-                  drawFrame(graphics, this.backgroundImage, this.borderImage2, this.curtainOffset, 198, 120, 44);
+                  drawFrame(graphics, this.backgroundImage, this.borderImage2, this.menuFrameX, 198, 120, 44);
                   break;
                case 3:
-                  drawFrame(graphics, this.backgroundImage, this.borderImage2, this.curtainOffset, 180, 120, 80);
+                  drawFrame(graphics, this.backgroundImage, this.borderImage2, this.menuFrameX, 180, 120, 80);
                   break;
                case 4:
-                  drawFrame(graphics, this.backgroundImage, this.borderImage2, this.curtainOffset, 145, 120, 150);
-                  this.hpBonus = 0;
-                  this.bossState = 7;
+                  drawFrame(graphics, this.backgroundImage, this.borderImage2, this.menuFrameX, 145, 120, 150);
+                  this.titleTimer = 0;
+                  this.titlePhase = 7;
                }
 
                graphics.drawImage(game.bottomImage, GameScreen.screenWidth - game.bottomImage.getWidth() >> 1, GameScreen.screenHeight - 20, 20);
                break;
             case 7: {
-               ++this.hpBonus;
-               if(this.hpBonus > 5) {
-                  this.hpBonus = 5;
+               ++this.titleTimer;
+               if(this.titleTimer > 5) {
+                  this.titleTimer = 5;
                }
 
                // Centres the selected entry at 12 px per character. A 4-character entry is 48 px
                // wide.
-               this.defBonus = (short)(GameScreen.screenWidth - this.menuItems[this.menuCursor].length() * 12 >> 1);
-               this.spdBonus = 55;
+               this.selectedTextX = (short)(GameScreen.screenWidth - this.menuItems[this.menuCursor].length() * 12 >> 1);
+               this.menuOffsetY = 55;
                   
                graphics.setColor(269);
-               graphics.fillRect(this.curtainOffset + 2, 147, 116, 146);
+               graphics.fillRect(this.menuFrameX + 2, 147, 116, 146);
 
                for(i = 0; i < this.menuItems.length; ++i) {
                   // == compares references, so this matches only an entry holding that same string
@@ -6313,7 +6312,7 @@ public final class GameScreen2 {
                       }
                   }     
     
-                  GraphicsUtil.drawText(graphics, this.menuItems[i], GameScreen.screenWidth / 2, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + i * 18 + 5, 17);
+                  GraphicsUtil.drawText(graphics, this.menuItems[i], GameScreen.screenWidth / 2, this.menuOffsetY + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + i * 18 + 5, 17);
                }
 
                if(this.menuItems[this.menuCursor] == "更多游戏") {
@@ -6322,12 +6321,12 @@ public final class GameScreen2 {
                   graphics.setColor(14349310);
                }
 
-               GraphicsUtil.drawText(graphics, this.menuItems[this.menuCursor], GameScreen.screenWidth / 2, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.menuCursor * 18 + 5, 17);
+               GraphicsUtil.drawText(graphics, this.menuItems[this.menuCursor], GameScreen.screenWidth / 2, this.menuOffsetY + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.menuCursor * 18 + 5, 17);
                // One arrow sits 2 px left of the text. The other is centred 9 px past the text
                // end.
-               GraphicsUtil.drawRegionFlipped(graphics, game.selectArrowImage, this.defBonus - game.selectArrowImage.getWidth() - 2, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.menuCursor * 18 + 5, 20, 2);
-               graphics.drawImage(game.selectArrowImage, this.defBonus + 12 * this.menuItems[this.menuCursor].length() + 9, this.spdBonus + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.menuCursor * 18 + 5, 17);
-               drawFrame(graphics, this.backgroundImage, this.borderImage2, this.curtainOffset, 140, 120, 160);
+               GraphicsUtil.drawRegionFlipped(graphics, game.selectArrowImage, this.selectedTextX - game.selectArrowImage.getWidth() - 2, this.menuOffsetY + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.menuCursor * 18 + 5, 20, 2);
+               graphics.drawImage(game.selectArrowImage, this.selectedTextX + 12 * this.menuItems[this.menuCursor].length() + 9, this.menuOffsetY + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.menuCursor * 18 + 5, 17);
+               drawFrame(graphics, this.backgroundImage, this.borderImage2, this.menuFrameX, 140, 120, 160);
                graphics.drawImage(game.bottomImage, GameScreen.screenWidth - game.bottomImage.getWidth() >> 1, GameScreen.screenHeight - 20, 20);
                break;
             }     
@@ -6335,17 +6334,17 @@ public final class GameScreen2 {
        }
        
        // The cursor appears once the fade-ins and slide have finished, and it follows the logo y.
-       if(this.bossState >= 4) {
-          graphics.drawImage(this.cursorImage, 145, 90 + this.eventIndex, 20);
+       if(this.titlePhase >= 4) {
+          graphics.drawImage(this.cursorImage, 145, 90 + this.logoY, 20);
        }
 
-       // drawRGB reads luckBonus * lifeBonus ints (193 * 50 after startIntro(1)), and the second
+       // drawRGB reads pixelWidth * pixelHeight ints (193 * 50 after startIntro(1)), and the second
        // call reads 60 * 60. The buffers must be at least that long. Both images are centred
        // horizontally, and the second sits 7 px below the first.
-       graphics.drawRGB(this.cellWidths, 0, this.luckBonus, GameScreen.screenWidth - this.luckBonus >> 1, this.eventIndex, this.luckBonus, this.lifeBonus, true);
-       graphics.drawRGB(this.pathCosts, 0, this.altPixelWidth, GameScreen.screenWidth - this.altPixelWidth >> 1, this.eventIndex + this.lifeBonus + 7, this.altPixelWidth, this.altPixelHeight, true);
-       graphics.drawImage(game.sideImage, this.magicBonus, this.eventIndex + this.lifeBonus, 24);
-       GraphicsUtil.drawRegionFlipped(graphics, game.sideImage, GameScreen.screenWidth - this.magicBonus, this.eventIndex + this.lifeBonus, 20, 2);
+       graphics.drawRGB(this.pixelData, 0, this.pixelWidth, GameScreen.screenWidth - this.pixelWidth >> 1, this.logoY, this.pixelWidth, this.pixelHeight, true);
+       graphics.drawRGB(this.altPixelData, 0, this.altPixelWidth, GameScreen.screenWidth - this.altPixelWidth >> 1, this.logoY + this.pixelHeight + 7, this.altPixelWidth, this.altPixelHeight, true);
+       graphics.drawImage(game.sideImage, this.sideImageX, this.logoY + this.pixelHeight, 24);
+       GraphicsUtil.drawRegionFlipped(graphics, game.sideImage, GameScreen.screenWidth - this.sideImageX, this.logoY + this.pixelHeight, 20, 2);
        drawFrame(graphics, this.backgroundImage, this.borderImage2, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
        // A set dialogText overlays a dialog box on top of the whole title sequence.
        if(this.dialogText != null) {
@@ -6378,14 +6377,14 @@ public final class GameScreen2 {
 
     public final void updateTitleScreen() {
         // Phase 4 waits for any key and moves to phase 5 with its timer restarted. Menu keys are
-        // read only in phase 7, once hpBonus is exactly 5.
-        if (bossState == 4) {
+        // read only in phase 7, once titleTimer is exactly 5.
+        if (titlePhase == 4) {
             if (GameScreen.checkAnyKey()) {
-                hpBonus = 0;
-                bossState = 5;
+                titleTimer = 0;
+                titlePhase = 5;
                 return;
             }
-        } else if (bossState == 7 && hpBonus == 5) {
+        } else if (titlePhase == 7 && titleTimer == 5) {
             if (GameScreen.checkKey(4) || GameScreen.checkKey(4096)) {
                 // While popupText is set, up and down do nothing. The popup is cleared only by key
                 // 262144, at the end of this branch.
@@ -6429,7 +6428,7 @@ public final class GameScreen2 {
                             for (int i = game.flags.length - 1; i >= 0; i--) {
                                 game.flags[i] = 0;
                             }
-                            currentScreen = -1;
+                            questProgress = -1;
                             GameScreen.stageId = 0;
                             game.loadMode = 1;
                             GameScreen.playTime = 0;
@@ -6471,7 +6470,7 @@ public final class GameScreen2 {
                     case 1:
                         GameScreen.setState((byte) 20);
                         menuSelection = 0;
-                        scrollOffset = 0;
+                        equipScroll = 0;
                         pageIndex = 0;
                         return;
                     case 2:
@@ -6572,11 +6571,11 @@ public final class GameScreen2 {
     }
 
     // draws a number from a strip of ten digit glyphs (the strip is 11 glyphs wide), right-aligned at x
-    private void drawNumber(Graphics g, Image digits, int value, int x, int y, boolean centered) {
-        // With centered set, x is moved right by one glyph per digit, so x becomes the number's
+    private void drawNumber(Graphics g, Image digits, int value, int x, int y, boolean fromLeft) {
+        // With fromLeft set, x is moved right by one glyph per digit, so x becomes the number's
         // left edge. For example, 123 with 8 px glyphs is right-aligned at x + 24. On this path,
         // values of 100000 or more draw nothing.
-        if (centered) {
+        if (fromLeft) {
             if (value < 10) {
                 drawNumber(g, digits, value, x + 1 * digits.getWidth() / 11, y, false);
                 return;
@@ -6753,15 +6752,15 @@ public final class GameScreen2 {
                 g.drawImage(boardImage, borderImage2.getHeight(), borderImage2.getHeight(), 20);
                 GraphicsUtil.drawRegionClipped(g, boardImage, 0, 0, boardImage.getWidth(), boardImage.getHeight(), GameScreen.screenWidth - borderImage2.getHeight(), borderImage2.getHeight(), 2, 24);
                 fillTiledRow(g, borderImage2.getHeight() + boardImage.getWidth(), borderImage2.getHeight(), GameScreen.screenWidth - 2 * borderImage2.getHeight() - 2 * boardImage.getWidth(), cellImage, (byte)0);
-                // Only layout 9 shows a cannon image, chosen by buttonIndex 0 to 3. Any other
+                // Only layout 9 shows a cannon image, chosen by heroIndex 0 to 3. Any other
                 // value shows none.
-                if (layout == 9 && this.buttonIndex == 0) {
+                if (layout == 9 && this.heroIndex == 0) {
                     g.drawImage(cannonImages[0], GameScreen.screenWidth - 10, 262, 40);
-                } else if (layout == 9 && this.buttonIndex == 1) {
+                } else if (layout == 9 && this.heroIndex == 1) {
                     g.drawImage(cannonImages[1], GameScreen.screenWidth - 10, 262, 40);
-                } else if (layout == 9 && this.buttonIndex == 2) {
+                } else if (layout == 9 && this.heroIndex == 2) {
                     g.drawImage(cannonImages[2], GameScreen.screenWidth - 10, 262, 40);
-                } else if (layout == 9 && this.buttonIndex == 3) {
+                } else if (layout == 9 && this.heroIndex == 3) {
                     g.drawImage(cannonImages[3], GameScreen.screenWidth - 10, 262, 40);
                 }
                 drawFrame(g, backgroundImage, borderImage2, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight());
@@ -6862,9 +6861,9 @@ public final class GameScreen2 {
                 }
                 g.drawImage(bottomBarImage2, 0, GameScreen.screenHeight, 36);
                 GraphicsUtil.drawRegionClipped(g, bottomBarImage2, 0, 0, bottomBarImage2.getWidth(), bottomBarImage2.getHeight(), GameScreen.screenWidth, GameScreen.screenHeight, 2, 40);
-                // Layout 10 with total 1 draws the equipment panel instead of the selected
+                // Layout 10 with equipPhase 1 draws the equipment panel instead of the selected
                 // title. Layout 9 draws neither.
-                if (layout == 10 && total == 1) {
+                if (layout == 10 && equipPhase == 1) {
                     drawCornerImage(g, 0, 0, true, this.backgroundImage3);
                     GraphicsUtil.drawRegionClipped(g, this.backgroundImage3, 0, 0, this.backgroundImage3.getWidth(), this.backgroundImage3.getHeight(), this.backgroundImage3.getWidth(), GameScreen.screenHeight, 2, 36);
                     // The full-screen clip is set again before equipImage is drawn.
@@ -7016,10 +7015,10 @@ public final class GameScreen2 {
     // Splits text into lines; characters below 0x80 take half the width of other characters.
     public static String[] wrapText(String text, int width, int reserved, int charWidth)
     {
-        // Example: width 240, charWidth 12 gives 20 characters per line. With reserved 2, maxChars
+        // Example: width 240, charWidth 12 gives 20 characters per line. With reserved 2, maxWidth
         // is (20 - 2) * 12 = 216.
-        int i = width / charWidth;
-        int maxChars = (i - reserved) * charWidth;
+        int charsPerLine = width / charWidth;
+        int maxWidth = (charsPerLine - reserved) * charWidth;
         int lineIndex = 0;
         String[] allLines = (String[])null;
         try
@@ -7027,22 +7026,22 @@ public final class GameScreen2 {
             // reserved must be less than width / charWidth, or the division throws. The catch then
             // returns an empty array. If the lines outgrow this array, the lines stored so far are
             // returned.
-            allLines = new String[(text.length() / (i - reserved)) + 50];
+            allLines = new String[(text.length() / (charsPerLine - reserved)) + 50];
             String currentLine = "";
             int currentWidth = 0;
             int j = 0;
             while(j < text.length()) 
             {
                 char c = text.charAt(j);
-                int charBytes = 0;
+                int glyphWidth = 0;
                 // With charWidth 12, characters below 0x80 cost 6 and all others 12, so a 240
                 // budget holds 40 narrow or 20 wide characters.
                 if(c < '\200')
                 {
-                    charBytes = charWidth / 2;
+                    glyphWidth = charWidth / 2;
                 } else
                 {
-                    charBytes = charWidth;
+                    glyphWidth = charWidth;
                 }
                 // Newlines are never copied into a line. A newline on an empty line is skipped, so
                 // consecutive newlines yield no blank lines.
@@ -7060,11 +7059,11 @@ public final class GameScreen2 {
                     lineIndex++;
                     continue;
                 }
-                if(currentWidth + charBytes > maxChars)
+                if(currentWidth + glyphWidth > maxWidth)
                 {
                     currentWidth = 0;
                     // A '^' right after the overflowing character keeps that character on this
-                    // line past maxChars, and the '^' itself is consumed.
+                    // line past maxWidth, and the '^' itself is consumed.
                     if(j + 1 < text.length() && text.charAt(j + 1) == '^')
                     {
                         currentLine += c;
@@ -7101,7 +7100,7 @@ public final class GameScreen2 {
                 } else
                 {
                     currentLine += c;
-                    currentWidth += charBytes;
+                    currentWidth += glyphWidth;
                     j++;
                 }
             }
@@ -7126,14 +7125,14 @@ public final class GameScreen2 {
     }
 
     /**
-     * If the text needs more rows than area / 18 (for example, area 180 gives 10), it is rewrapped
+     * If the text needs more rows than height / 18 (for example, height 180 gives 10), it is rewrapped
      * 12 pixels narrower.
      */
-    public static String[] wrapMessage(String message, int width, int area, int scaledWidth, int pad, int offset)
+    public static String[] wrapMessage(String message, int width, int height, int reserved, int charWidth, int lineHeight)
     {
-        String res1[] = wrapText(message, width, 0, 12);
-        int maxLines = area / 18;
-        int extra = res1.length - maxLines;
+        String firstWrap[] = wrapText(message, width, 0, 12);
+        int maxLines = height / 18;
+        int extra = firstWrap.length - maxLines;
         String finalRes[];
         if(extra > 0)
         {
@@ -7145,34 +7144,34 @@ public final class GameScreen2 {
         return finalRes;
     }
 
-    private void drawLines(Graphics graphics, String allLines[], int startX, int startY, int itemCount, int minWidth, int topWidth, int mergeImageWidth, int color)
+    private void drawLines(Graphics graphics, String allLines[], int startX, int startY, int width, int height, int blockWidth, int lineHeight, int color)
     {
-        // currentCase is the scroll offset. Lines from counter onward are shown, one row per
-        // mergeImageWidth pixels.
-        counter = currentCase;
-        // Centres a block of width topWidth inside itemCount.
-        int scaledHeight = startX + (itemCount - topWidth) / 2;
-        // Example: minWidth 100, row height 18 gives 5 rows. The leftover 10 pixels are split, so
+        // scrollPos is the scroll offset. Lines from counter onward are shown, one row per
+        // lineHeight pixels.
+        counter = scrollPos;
+        // Centres a block of width blockWidth inside width.
+        int textX = startX + (width - blockWidth) / 2;
+        // Example: height 100, row height 18 gives 5 rows. The leftover 10 pixels are split, so
         // startY moves down 5.
-        int lineHeight = minWidth / mergeImageWidth;
-        startY += (minWidth - lineHeight * mergeImageWidth) / 2;
+        int rowCount = height / lineHeight;
+        startY += (height - rowCount * lineHeight) / 2;
         // The number of lines that do not fit, which is the largest useful scroll offset, never
         // below 0.
-        goldReward = allLines.length - lineHeight;
-        if(goldReward < 0)
+        maxScroll = allLines.length - rowCount;
+        if(maxScroll < 0)
         {
-            goldReward = 0;
+            maxScroll = 0;
         }
         graphics.setColor(color);
         int i = 0;
         do
         {
-            if(i >= lineHeight)
+            if(i >= rowCount)
             {
                 break;
             }
             // Only checks i against the length, so counter must stay at or below allLines.length -
-            // lineHeight. drawScrollableText keeps currentCase within lastIndex.
+            // rowCount. drawScrollableText keeps scrollPos within lastIndex.
             if(i < allLines.length)
             {
                 if(GameScreen.getState() == 13)
@@ -7181,19 +7180,19 @@ public final class GameScreen2 {
                     // left-aligned at the block position.
                     if(allLines[i + counter].equals("\u6076\u9B54\u6CD5\u5219-\u5200\u950B") || allLines[i + counter].equals("1.0.0"))
                     {
-                        GraphicsUtil.drawText(graphics, allLines[i + counter], GameScreen.screenWidth / 2, startY + i * mergeImageWidth, Graphics.TOP | Graphics.HCENTER);
+                        GraphicsUtil.drawText(graphics, allLines[i + counter], GameScreen.screenWidth / 2, startY + i * lineHeight, Graphics.TOP | Graphics.HCENTER);
                     } else
                     {
-                        GraphicsUtil.drawText(graphics, allLines[i + counter], scaledHeight, startY + i * mergeImageWidth, 0);
+                        GraphicsUtil.drawText(graphics, allLines[i + counter], textX, startY + i * lineHeight, 0);
                     }
                 } else
                 {
                     if(allLines[i + counter].equals("\u6076\u9B54\u6CD5\u5219-\u5200\u950B") || allLines[i + counter].equals("1.0.0"))
                     {
-                        GraphicsUtil.drawText(graphics, allLines[i + counter], GameScreen.screenWidth / 2, startY + i * mergeImageWidth, Graphics.TOP | Graphics.HCENTER);
+                        GraphicsUtil.drawText(graphics, allLines[i + counter], GameScreen.screenWidth / 2, startY + i * lineHeight, Graphics.TOP | Graphics.HCENTER);
                     } else
                     {
-                        GraphicsUtil.drawText(graphics, allLines[i + counter], scaledHeight, startY + i * mergeImageWidth, 0);
+                        GraphicsUtil.drawText(graphics, allLines[i + counter], textX, startY + i * lineHeight, 0);
                     }
                 }
             }
@@ -7204,36 +7203,36 @@ public final class GameScreen2 {
     /**
      * Rows are 18 pixels. lastIndex is the largest scroll offset and is 0 when everything fits.
      */
-    private void drawScrollableText(Graphics graphics, String lines[], int x, int y, int width, int height, int bottomHeight, int topWidth, int scaledWidth, int color)
+    private void drawScrollableText(Graphics graphics, String lines[], int x, int y, int width, int height, int blockWidth, int charWidth, int lineHeight, int color)
     {
-        int scaledHeight = GameScreen.screenWidth / columnDivisor;
-        int lineHeight = height / 18;
-        lastIndex = lines.length - lineHeight;
+        int inset = GameScreen.screenWidth / columnDivisor;
+        int rowCount = height / 18;
+        lastIndex = lines.length - rowCount;
         if(lastIndex < 0)
         {
             lastIndex = 0;
         }
         if(lastIndex == 0)
         {
-            drawLines(graphics, lines, x, y, width, height, bottomHeight, 18, color);
+            drawLines(graphics, lines, x, y, width, height, blockWidth, 18, color);
         } else
         {
-            drawLines(graphics, lines, x, y, width, height, bottomHeight, 18, color);
+            drawLines(graphics, lines, x, y, width, height, blockWidth, 18, color);
             // Keys are read only when the text can scroll. Lines are drawn before the offset
             // changes, so a move shows on the next call. Input is cleared after each handled key.
             if(GameScreen.checkKey(4096) || GameScreen.checkKey(4))
             {
-                if(currentCase > 0)
+                if(scrollPos > 0)
                 {
-                    currentCase--;
+                    scrollPos--;
                 }
                 GameScreen.clearInput();
             } else
             if(GameScreen.checkKey(8192) || GameScreen.checkKey(256))
             {
-                if(currentCase < lastIndex)
+                if(scrollPos < lastIndex)
                 {
-                    currentCase++;
+                    scrollPos++;
                 }
                 GameScreen.clearInput();
             }
@@ -7242,7 +7241,7 @@ public final class GameScreen2 {
         {
             // The bar sits right of the text, inset top and bottom by screenWidth / 25, which is 9
             // pixels on a 240-wide screen.
-            drawScrollBar(graphics, x + width, y + scaledHeight, height - scaledHeight * 2);
+            drawScrollBar(graphics, x + width, y + inset, height - inset * 2);
         }
     }
 
@@ -7264,7 +7263,7 @@ public final class GameScreen2 {
         graphics.setColor(0);
         graphics.fillRect(x, y, 4, height);
         graphics.setColor(0xffffff);
-        graphics.fillRect(x + 1, barY + (travel * currentCase) / lastIndex, 2, barHeight);
+        graphics.fillRect(x + 1, barY + (travel * scrollPos) / lastIndex, 2, barHeight);
     }
     private byte iconTipAlign;
     private static byte animPhase = 0;
@@ -7276,9 +7275,9 @@ public final class GameScreen2 {
             // Format: a short count, then that many key/value pairs of UTF strings. On a read
             // error the table keeps the pairs read so far; a negative count leaves the previous
             // table.
-            int n = dis.readShort();
-            keyValuePairs = new String[n][2];
-            for(int i = 0; i < n; i++)
+            int count = dis.readShort();
+            keyValuePairs = new String[count][2];
+            for(int i = 0; i < count; i++)
             {
                 keyValuePairs[i][0] = dis.readUTF();
                 keyValuePairs[i][1] = dis.readUTF();
@@ -7301,8 +7300,8 @@ public final class GameScreen2 {
             bodyText = dis.readUTF();
             authorText = dis.readUTF();
             controlsText = dis.readUTF();
-            controlText = dis.readUTF();
-            message = dis.readUTF();
+            rulesText = dis.readUTF();
+            summaryText = dis.readUTF();
         }
         catch(Exception ex)
         {
@@ -7326,8 +7325,8 @@ public final class GameScreen2 {
                 // Particles start above the screen at y of -10 or less.
                 particleY[i] = (short)(-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
                 // The base x spans 0 to 300. Particles that start higher are shifted right by (-y
-                // / 20) * minLevel. For example, y = -210 with minLevel 1 adds 10.
-                particleX[i] = (short)(Math.abs(GraphicsUtil.nextNonNegativeRandom() & 0xff) * 300 / 255 + (-particleY[i] / 20) * minLevel);
+                // / 20) * slant. For example, y = -210 with slant 1 adds 10.
+                particleX[i] = (short)(Math.abs(GraphicsUtil.nextNonNegativeRandom() & 0xff) * 300 / 255 + (-particleY[i] / 20) * slant);
                 particleLength[i] = (short)Math.abs(GraphicsUtil.randomInRange(1, 3));
             }
 
@@ -7341,8 +7340,8 @@ public final class GameScreen2 {
 
         case 3:
             initParticles();
-            // Only phase 3 also restarts frameCounter at defaultTimer.
-            frameCounter = defaultTimer;
+            // Only phase 3 also restarts shownDrops at dropCount.
+            shownDrops = dropCount;
             break;
         }
         // Every phase value is stored, including ones with no case above.
@@ -7365,57 +7364,57 @@ public final class GameScreen2 {
         {
             case 1:
             {
-                short len = 0;
+                short drop = 0;
                 g.setColor(0xC0C0C0);
-                // len is compared before it is incremented, so the body sees indices 1 through
-                // defaultTimer - 1 (1 to 49 at 50). Index 0 is never drawn here.
-                while (len++ < defaultTimer - 1)
+                // drop is compared before it is incremented, so the body sees indices 1 through
+                // dropCount - 1 (1 to 49 at 50). Index 0 is never drawn here.
+                while (drop++ < dropCount - 1)
                 {
-                    if (particleY[len] >= 300)
+                    if (particleY[drop] >= 300)
                     {
                         // A drop that has reached y 300 respawns above the top edge, between 10
                         // and about 310 pixels up.
-                        particleY[len] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
+                        particleY[drop] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
                         // The x value spreads drops over 0..300. It then adds back the sideways
                         // drift the drop will make before it becomes visible. For example, y =
-                        // -110 gives 110 / 20 = 5, times minLevel 1, so the drop starts 5 pixels
+                        // -110 gives 110 / 20 = 5, times slant 1, so the drop starts 5 pixels
                         // further right.
-                        particleX[len] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[len] / 20 * minLevel));
-                        particleAge[len] = 0;
+                        particleX[drop] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[drop] / 20 * slant));
+                        particleAge[drop] = 0;
                         // r & 5 can only be 0, 1, 4 or 5, so streak lengths are 6, 7, 10 or 11.
-                        particleLength[len] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
+                        particleLength[drop] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
                     }
-                    g.drawLine(particleX[len], particleY[len], particleX[len] - minLevel, particleY[len] + particleLength[len]);
-                    particleAge[len] += 25;
-                    particleY[len] += fallSpeedSlow;
-                    particleX[len] -= minLevel;
+                    g.drawLine(particleX[drop], particleY[drop], particleX[drop] - slant, particleY[drop] + particleLength[drop]);
+                    particleAge[drop] += 25;
+                    particleY[drop] += fallSpeedSlow;
+                    particleX[drop] -= slant;
                 }
                 break;
             }
             case 2:
             {
-                short len2 = 0;
+                short drop = 0;
                 g.setColor(0xC0C0C0);
-                while (len2++ < defaultTimer - 1)
+                while (drop++ < dropCount - 1)
                 {
-                    if (particleY[len2] >= 300)
+                    if (particleY[drop] >= 300)
                     {
-                        particleY[len2] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
-                        particleX[len2] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[len2] / 20 * minLevel));
-                        particleAge[len2] = 0;
-                        particleLength[len2] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
+                        particleY[drop] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
+                        particleX[drop] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[drop] / 20 * slant));
+                        particleAge[drop] = 0;
+                        particleLength[drop] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
                     }
-                    g.drawLine(particleX[len2], particleY[len2], particleX[len2] - minLevel, particleY[len2] + particleLength[len2]);
-                    particleAge[len2] += 25;
+                    g.drawLine(particleX[drop], particleY[drop], particleX[drop] - slant, particleY[drop] + particleLength[drop]);
+                    particleAge[drop] += 25;
                     // Same as phase 1 but falls 30 per frame. Every 100 frames it also starts a
                     // flash of 1 to 6 white frames.
-                    particleY[len2] += cellHeight;
-                    particleX[len2] -= minLevel;
+                    particleY[drop] += fallSpeedFast;
+                    particleX[drop] -= slant;
                 }
-                if (++lastAction >= 100)
+                if (++weatherFrame >= 100)
                 {
-                    lastAction = 0;
-                    autoPlay = true;
+                    weatherFrame = 0;
+                    flashing = true;
                     flashTimer = (byte) GraphicsUtil.randomInRange(1, 6);
                 }
                 break;
@@ -7423,145 +7422,145 @@ public final class GameScreen2 {
             case 3:
             {
                 // the number of drawn drops rises and falls over a cycle
-                if (++lastAction >= 300)
+                if (++weatherFrame >= 300)
                 {
-                    if (++frameCounter >= defaultTimer)
+                    if (++shownDrops >= dropCount)
                     {
-                        frameCounter = defaultTimer;
-                        lastAction = 0;
+                        shownDrops = dropCount;
+                        weatherFrame = 0;
                     }
                 }
-                if (lastAction >= 150 && lastAction < 300)
+                if (weatherFrame >= 150 && weatherFrame < 300)
                 {
-                    if (--frameCounter <= 0)
+                    if (--shownDrops <= 0)
                     {
-                        frameCounter = 0;
+                        shownDrops = 0;
                     }
                 }
 
-                short len3 = 0;
+                short drop = 0;
                 g.setColor(0xC0C0C0);
-                // Only frameCounter - 1 drops are drawn, so indices above frameCounter keep their
+                // Only shownDrops - 1 drops are drawn, so indices above shownDrops keep their
                 // old positions until the count grows back.
-                while (len3++ < frameCounter - 1)
+                while (drop++ < shownDrops - 1)
                 {
-                    if (particleY[len3] >= 300)
+                    if (particleY[drop] >= 300)
                     {
-                        particleY[len3] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
-                        particleX[len3] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[len3] / 20 * minLevel));
-                        particleAge[len3] = 0;
-                        particleLength[len3] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
+                        particleY[drop] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
+                        particleX[drop] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[drop] / 20 * slant));
+                        particleAge[drop] = 0;
+                        particleLength[drop] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
                     }
-                    g.drawLine(particleX[len3], particleY[len3], particleX[len3] - minLevel, particleY[len3] + particleLength[len3]);
-                    particleAge[len3] += 25;
-                    particleY[len3] += fallSpeedSlow;
-                    particleX[len3] -= minLevel;
+                    g.drawLine(particleX[drop], particleY[drop], particleX[drop] - slant, particleY[drop] + particleLength[drop]);
+                    particleAge[drop] += 25;
+                    particleY[drop] += fallSpeedSlow;
+                    particleX[drop] -= slant;
                 }
                 break;
             }
             case 4:
                 // Frames 1 to 150 draw light rain. Frames 151 to 250 draw heavy rain:
-                // NODE_LINK_BASE - 1 drops, slant maxLevel and speed 30. A flash starts on frame
+                // heavyDropCount - 1 drops, slant heavySlant and speed 30. A flash starts on frame
                 // 150.
-                if (++lastAction <= 150)
+                if (++weatherFrame <= 150)
                 {
-                    short len12 = 0;
+                    short drop = 0;
                     g.setColor(0xC0C0C0);
-                    while (len12++ < defaultTimer - 1)
+                    while (drop++ < dropCount - 1)
                     {
-                        if (particleY[len12] >= 300)
+                        if (particleY[drop] >= 300)
                         {
-                            particleY[len12] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
-                            particleX[len12] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[len12] / 20 * minLevel));
-                            particleAge[len12] = 0;
-                            particleLength[len12] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
+                            particleY[drop] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
+                            particleX[drop] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[drop] / 20 * slant));
+                            particleAge[drop] = 0;
+                            particleLength[drop] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
                         }
-                        g.drawLine(particleX[len12], particleY[len12], particleX[len12] - minLevel, particleY[len12] + particleLength[len12]);
-                        particleAge[len12] += 25;
-                        particleY[len12] += fallSpeedSlow;
-                        particleX[len12] -= minLevel;
+                        g.drawLine(particleX[drop], particleY[drop], particleX[drop] - slant, particleY[drop] + particleLength[drop]);
+                        particleAge[drop] += 25;
+                        particleY[drop] += fallSpeedSlow;
+                        particleX[drop] -= slant;
                     }
                 }
-                if (lastAction > 150)
+                if (weatherFrame > 150)
                 {
-                    short len2 = 0;
+                    short drop = 0;
                     g.setColor(0xC0C0C0);
-                    // Indices run up to 99, which needs the arrays to hold at least NODE_LINK_BASE
-                    // entries. They hold defaultTimer * 2 = 100.
-                    while (len2++ < NODE_LINK_BASE - 1)
+                    // Indices run up to 99, which needs the arrays to hold at least heavyDropCount
+                    // entries. They hold dropCount * 2 = 100.
+                    while (drop++ < heavyDropCount - 1)
                     {
-                        if (particleY[len2] >= 300)
+                        if (particleY[drop] >= 300)
                         {
-                            particleY[len2] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
-                            particleX[len2] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[len2] / 20 * maxLevel));
-                            particleAge[len2] = 0;
-                            particleLength[len2] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
+                            particleY[drop] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
+                            particleX[drop] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[drop] / 20 * heavySlant));
+                            particleAge[drop] = 0;
+                            particleLength[drop] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
                         }
-                        g.drawLine(particleX[len2], particleY[len2], particleX[len2] - maxLevel, particleY[len2] + particleLength[len2]);
-                        particleAge[len2] += 25;
-                        particleY[len2] += cellHeight;
-                        particleX[len2] -= maxLevel;
+                        g.drawLine(particleX[drop], particleY[drop], particleX[drop] - heavySlant, particleY[drop] + particleLength[drop]);
+                        particleAge[drop] += 25;
+                        particleY[drop] += fallSpeedFast;
+                        particleX[drop] -= heavySlant;
                     }
                 }
-                if (lastAction == 150)
+                if (weatherFrame == 150)
                 {
-                    autoPlay = true;
+                    flashing = true;
                     flashTimer = (byte) GraphicsUtil.randomInRange(1, 6);
                 }
-                if (lastAction >= 250)
+                if (weatherFrame >= 250)
                 {
-                    lastAction = 0;
+                    weatherFrame = 0;
                 }
                 break;
             case 5:
             {
-                short len1 = 0;
-                // minLevel is static, so after this phase the rain phases and initParticles also
+                short drop = 0;
+                // slant is static, so after this phase the rain phases and initParticles also
                 // use a slant of 5.
-                minLevel = 5;
+                slant = 5;
                 g.setColor(0xFFFFFF);
                 // Snow uses only the first 20 particles and, unlike the rain loops, includes index
                 // 0.
-                while (len1 < 20)
+                while (drop < 20)
                 {
-                    if (particleY[len1] >= 300)
+                    if (particleY[drop] >= 300)
                     {
-                        particleY[len1] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
-                        particleX[len1] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[len1] / 20 * minLevel));
-                        particleLength[len1] = (short) Math.abs(GraphicsUtil.randomInRange(1, 3));
+                        particleY[drop] = (short) (-10 - Math.abs(GraphicsUtil.randomInRange(0, 300)));
+                        particleX[drop] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[drop] / 20 * slant));
+                        particleLength[drop] = (short) Math.abs(GraphicsUtil.randomInRange(1, 3));
                     }
                     // Flake size picks the shape: 1 or 2 gives a square, 3 a plus sign, and
                     // anything larger a circle. Drops left over from a rain phase keep lengths 6
                     // to 11 and draw as circles until they respawn.
-                    if (particleLength[len1] <= 2)
+                    if (particleLength[drop] <= 2)
                     {
-                        g.fillRect(particleX[len1], particleY[len1], particleLength[len1], particleLength[len1]);
+                        g.fillRect(particleX[drop], particleY[drop], particleLength[drop], particleLength[drop]);
                     }
-                    else if (particleLength[len1] == 3)
+                    else if (particleLength[drop] == 3)
                     {
-                        g.fillRect(particleX[len1] + 1, particleY[len1], 1, particleLength[len1]);
-                        g.fillRect(particleX[len1], particleY[len1] + 1, particleLength[len1], 1);
+                        g.fillRect(particleX[drop] + 1, particleY[drop], 1, particleLength[drop]);
+                        g.fillRect(particleX[drop], particleY[drop] + 1, particleLength[drop], 1);
                     }
                     else
                     {
-                        g.fillArc(particleX[len1], particleY[len1], particleLength[len1] + 1, particleLength[len1] + 1, 0, 360);
+                        g.fillArc(particleX[drop], particleY[drop], particleLength[drop] + 1, particleLength[drop] + 1, 0, 360);
                     }
 
-                    particleY[len1] += 6;
+                    particleY[drop] += 6;
                     // drift sideways by a random amount
                     if (Math.abs(GraphicsUtil.nextNonNegativeRandom() % 2) == 1)
                     {
                         // r & 4 is either 0 or 4, so a flake moves 0 or 4 pixels sideways per
                         // frame.
-                        short rsd = (short) Math.abs(GraphicsUtil.nextNonNegativeRandom() & 4);
-                        particleX[len1] += rsd;
+                        short drift = (short) Math.abs(GraphicsUtil.nextNonNegativeRandom() & 4);
+                        particleX[drop] += drift;
                     }
                     else
                     {
-                        short rsd = (short) -Math.abs(GraphicsUtil.nextNonNegativeRandom() & 4);
-                        particleX[len1] += rsd;
+                        short drift = (short) -Math.abs(GraphicsUtil.nextNonNegativeRandom() & 4);
+                        particleX[drop] += drift;
                     }
-                    ++len1;
+                    ++drop;
                 }
                 break;
             }
@@ -7569,7 +7568,7 @@ public final class GameScreen2 {
                 break;
         }
         // while a flash is active, fill the screen white on every other frame
-        if (autoPlay)
+        if (flashing)
         {
             // The flash alternates. One frame is filled white and uses up one count of flashTimer,
             // and the next is drawn normally. A flashTimer of 3 therefore spans about 6 frames.
@@ -7580,7 +7579,7 @@ public final class GameScreen2 {
                 if (--flashTimer <= 0)
                 {
                     flashTimer = 0;
-                    autoPlay = false;
+                    flashing = false;
                 }
                 flashToggle = false;
                 return;
@@ -7590,32 +7589,32 @@ public final class GameScreen2 {
     }
 
     /**
-     * Allocates defaultTimer * 2 entries per array. Starting y is -10 to about 290, spread over
+     * Allocates dropCount * 2 entries per array. Starting y is -10 to about 290, spread over
      * the screen, so the first frame is already full. Later respawns start above it instead.
      */
     private static void initParticles()
     {
-        particleX = new short[defaultTimer << 1];
-        particleY = new short[defaultTimer << 1];
-        particleLength = new short[defaultTimer << 1];
-        particleAge = new short[defaultTimer << 1];
-        for (int k = 0; k < defaultTimer << 1; k++)
+        particleX = new short[dropCount << 1];
+        particleY = new short[dropCount << 1];
+        particleLength = new short[dropCount << 1];
+        particleAge = new short[dropCount << 1];
+        for (int k = 0; k < dropCount << 1; k++)
         {
             particleY[k] = (short) (-10 + Math.abs(GraphicsUtil.randomInRange(0, 300)));
-            particleX[k] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[k] / 20 * minLevel));
+            particleX[k] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 255) * 300 / 255 + (-particleY[k] / 20 * slant));
             particleLength[k] = (short) (Math.abs(GraphicsUtil.nextNonNegativeRandom() & 5) + 6);
         }
     }
 
     /**
-     * Maps a move number to a follow-up move, using a roll from randomInRange(1, 100). Each case
+     * Maps a region number to a weather phase for applyTheme, using a roll from randomInRange(1, 100). Each case
      * reads its thresholds in order. For case 17, rolls below 21 give 1, 21 to 35 give 2, 36 to 50
-     * give 3, 51 to 80 give 4, and the rest give 0. Any move number not listed always gives 0.
+     * give 3, 51 to 80 give 4, and the rest give 0. Any region not listed always gives 0.
      */
-    public static byte regionTheme(int lastMove)
+    public static byte regionTheme(int region)
     {
         int rate = GraphicsUtil.randomInRange(1, 100);
-        switch (lastMove)
+        switch (region)
         {
             case 0:
                 if (rate < 16)
@@ -7771,15 +7770,15 @@ public final class GameScreen2 {
         return 0;
     }
 
-    public final void drawOptions(Graphics g)
+    public final void drawPuzzleMenu(Graphics g)
     {
         drawScreen(g, 0, 0, (byte) 22);
         // Rows sit 20 pixels apart from y 100. Rows are 130 wide and centred, so a 240-wide screen
         // puts them at x 55.
-        int[] ys = new int[classNames.length];
-        for (byte n = 0; n < classNames.length; n++)
+        int[] ys = new int[puzzleNames.length];
+        for (byte row = 0; row < puzzleNames.length; row++)
         {
-            ys[n] = 100 + (n) * 20;
+            ys[row] = 100 + (row) * 20;
         }
 
         int menuWidth = 130;
@@ -7787,40 +7786,40 @@ public final class GameScreen2 {
         int menuX = GameScreen.screenWidth / 2 - menuWidth / 2;
 
         g.setColor(0xFFFFFF);
-        for (byte n = 0; n < classNames.length; n++)
+        for (byte row = 0; row < puzzleNames.length; row++)
         {
             // Outside select mode, every row shows its locked name in grey, and the highlighted
             // row still gets the frame and animation.
             if (!Flags.puzzlesUnlocked)
             {
-                if (exitFlag == n)
+                if (cursorIndex == row)
                 {
-                    drawFilledFrame(g, selectedTabBackground, arrowImage, menuX, ys[n], menuWidth, menuHeight, 0xFFDE99);
+                    drawFilledFrame(g, selectedTabBackground, arrowImage, menuX, ys[row], menuWidth, menuHeight, 0xFFDE99);
                     g.setColor(0x888888);
-                    GraphicsUtil.drawText(g, classLockedNames[n], menuX + menuWidth/2 + 1, ys[n] + menuHeight/2 + 1, 3);
-                    drawAnimation(g, menuX + 10, ys[n] + menuHeight/2 + 1);
+                    GraphicsUtil.drawText(g, lockedPuzzleNames[row], menuX + menuWidth/2 + 1, ys[row] + menuHeight/2 + 1, 3);
+                    drawAnimation(g, menuX + 10, ys[row] + menuHeight/2 + 1);
                 }
                 else
                 {
-                    drawFilledFrame(g, buttonImage, buttonMask, menuX, ys[n], menuWidth, menuHeight, 0);
+                    drawFilledFrame(g, buttonImage, buttonMask, menuX, ys[row], menuWidth, menuHeight, 0);
                     g.setColor(0x888888);
-                    GraphicsUtil.drawText(g, classLockedNames[n], menuX + menuWidth/2 + 1, ys[n] + menuHeight/2 + 1, 3);
+                    GraphicsUtil.drawText(g, lockedPuzzleNames[row], menuX + menuWidth/2 + 1, ys[row] + menuHeight/2 + 1, 3);
                 }
             }
             else
             {
-                if (exitFlag == n)
+                if (cursorIndex == row)
                 {
-                    drawFilledFrame(g, selectedTabBackground, arrowImage, menuX, ys[n], menuWidth, menuHeight, 0xFFDE99);
+                    drawFilledFrame(g, selectedTabBackground, arrowImage, menuX, ys[row], menuWidth, menuHeight, 0xFFDE99);
                     g.setColor(0);
-                    GraphicsUtil.drawText(g, classNames[n], menuX + menuWidth/2 + 1, ys[n] + menuHeight/2 + 1, 3);
-                    drawAnimation(g, menuX + 10, ys[n] + menuHeight/2 + 1);
+                    GraphicsUtil.drawText(g, puzzleNames[row], menuX + menuWidth/2 + 1, ys[row] + menuHeight/2 + 1, 3);
+                    drawAnimation(g, menuX + 10, ys[row] + menuHeight/2 + 1);
                 }
                 else
                 {
-                    drawFilledFrame(g, buttonImage, buttonMask, menuX, ys[n], menuWidth, menuHeight, 0);
+                    drawFilledFrame(g, buttonImage, buttonMask, menuX, ys[row], menuWidth, menuHeight, 0);
                     g.setColor(0xFFFFFF);
-                    GraphicsUtil.drawText(g, classNames[n], menuX + menuWidth/2 + 1, ys[n] + menuHeight/2 + 1, 3);
+                    GraphicsUtil.drawText(g, puzzleNames[row], menuX + menuWidth/2 + 1, ys[row] + menuHeight/2 + 1, 3);
                 }
             }
         }
@@ -7829,16 +7828,16 @@ public final class GameScreen2 {
         drawBackKey(g);
     }
 
-    public final void updateOptions()
+    public final void updatePuzzleMenu()
     {
-        // exitFlag wraps over 0..3, so this menu assumes exactly four rows in classNames and
-        // classLockedNames.
+        // cursorIndex wraps over 0..3, so this menu assumes exactly four rows in puzzleNames and
+        // lockedPuzzleNames.
         if (GameScreen.checkKey(4) || GameScreen.checkKey(4096)) {
-            this.exitFlag--; if (this.exitFlag < 0) this.exitFlag = 3;
+            this.cursorIndex--; if (this.cursorIndex < 0) this.cursorIndex = 3;
             GameScreen.clearInput();return;
         }
         if (GameScreen.checkKey(256) || GameScreen.checkKey(8192)) {
-            this.exitFlag++; if (this.exitFlag > 3) this.exitFlag = 0;
+            this.cursorIndex++; if (this.cursorIndex > 3) this.cursorIndex = 0;
             GameScreen.clearInput();return;
         }
         if (GameScreen.checkKey(131072) || GameScreen.checkFire())
@@ -7850,7 +7849,7 @@ public final class GameScreen2 {
             SoundPlayer.playCurrent();
             // The row order differs from the menu.select codes: row 0 selects 2, row 1 selects 0,
             // row 2 selects 1 and row 3 selects 3.
-            switch (this.exitFlag) {
+            switch (this.cursorIndex) {
                 case 0:
                     GameScreen.instance.menu.setMode((byte) 2, game.menuPending);
                     break;
@@ -7871,11 +7870,11 @@ public final class GameScreen2 {
         // with row 3. Either way the pending flag is cleared.
         if (GameScreen.checkKey(262144)) {
             if (GameScreen.instance.menuPending) {
-                this.exitFlag = 0;
+                this.cursorIndex = 0;
                 GameScreen.setState((byte) 8);
                 GameScreen.clearInput();
             } else {
-                this.exitFlag = 3;
+                this.cursorIndex = 3;
                 GameScreen.setState((byte) 7);
                 GameScreen.clearInput();
             }
@@ -7887,15 +7886,15 @@ public final class GameScreen2 {
     // looks up the stage range matching the current progress flag.
     private void activateItem(int nodeIndex)
     {
-        currentItem = hoveredNodeIndex;
+        currentNode = hoveredNodeIndex;
         animating = false;
         short stage = gridData[nodeIndex][4];
         // A negative stage column means the node enters a stage straight from gridData columns 0
         // to 3.
         if (stage >= 0)
         {
-            int flag1 = 0;
-            int index = 0;
+            int found = 0;
+            int record = 0;
 
             // collisionMap[stage] holds records of 7 shorts: progress min, progress max, a state
             // flag, then four enterStage arguments. A first value of -1 means the stage has no
@@ -7908,45 +7907,44 @@ public final class GameScreen2 {
                     // overlapping records are ignored.
                     if (GameScreen.instance.flags[0] >= collisionMap[stage][i] && GameScreen.instance.flags[0] <= collisionMap[stage][(i + 1)])
                     {
-                        flag1 = 1;
-                        index = i;
+                        found = 1;
+                        record = i;
                         break;
                     }
                 }
             }
             else
             {
-                flag1 = 0;
+                found = 0;
             }
 
-            if (flag1 == 0)
+            if (found == 0)
             {
-                defaultNodeIndex = currentItem;
-                byte current = currentItem;
+                defaultNodeIndex = currentNode;
                 // Stays -1 when the node is missing from dataTable.ids.
-                short k2 = -1;
-                for (byte flg = 0; flg < game.inventory.groupFlags.length; flg++)
+                short shopIndex = -1;
+                for (byte shop = 0; shop < game.inventory.groupFlags.length; shop++)
                 {
-                    if (game.inventory.groupFlags[flg] == current)
+                    if (game.inventory.groupFlags[shop] == currentNode)
                     {
-                        k2 = flg;
+                        shopIndex = shop;
                         break;
                     }
                 }
 
-                shopId = cachedIndex = k2;
-                cursorX2 = linkTable[hoveredNodeIndex][0];
-                cursorY = linkTable[hoveredNodeIndex][1];
-                centerCamera(cursorX2, cursorY);
+                shopId = townIndex = shopIndex;
+                mapCursorX = linkTable[hoveredNodeIndex][0];
+                mapCursorY = linkTable[hoveredNodeIndex][1];
+                centerCamera(mapCursorX, mapCursorY);
                 GameScreen.setState((byte) 21);
             }
             else
             {
-                game.enterStage(collisionMap[stage][(index + 3)], collisionMap[stage][(index + 4)], collisionMap[stage][(index + 5)], collisionMap[stage][(index + 6)], false);
+                game.enterStage(collisionMap[stage][(record + 3)], collisionMap[stage][(record + 4)], collisionMap[stage][(record + 5)], collisionMap[stage][(record + 6)], false);
 
                 // The record's third value picks the next state: nonzero goes to state 22 with
-                // resetState, and zero goes to state 10 with animStep reset.
-                if (collisionMap[stage][(index + 2)] != 0)
+                // resetState, and zero goes to state 10 with loadStep reset.
+                if (collisionMap[stage][(record + 2)] != 0)
                 {
                     GameScreen.setState((byte) 22);
                     resetState();
@@ -7974,42 +7972,42 @@ public final class GameScreen2 {
         // cursor is clamped to x in [23, width - 23] and y in [36, height - 16].
         if (GameScreen.checkHeld(16) || GameScreen.checkHeld(16384))
         {
-            cursorX2 -= 10;
-            if (cursorX2 < 23)
+            mapCursorX -= 10;
+            if (mapCursorX < 23)
             {
-                cursorX2 = 23;
+                mapCursorX = 23;
             }
-            centerCamera(cursorX2, cursorY);
+            centerCamera(mapCursorX, mapCursorY);
             return;
         }
         if (GameScreen.checkHeld(64) || GameScreen.checkHeld(32768))
         {
-            cursorX2 += 10;
-            if (cursorX2 > Camera.getInstance().getMapWidth() - 23)
+            mapCursorX += 10;
+            if (mapCursorX > Camera.getInstance().getMapWidth() - 23)
             {
-                cursorX2 = Camera.getInstance().getMapWidth() - 23;
+                mapCursorX = Camera.getInstance().getMapWidth() - 23;
             }
-            centerCamera(cursorX2, cursorY);
+            centerCamera(mapCursorX, mapCursorY);
             return;
         }
         if (GameScreen.checkHeld(4) || GameScreen.checkHeld(4096))
         {
-            cursorY -= 10;
-            if (cursorY < 36)
+            mapCursorY -= 10;
+            if (mapCursorY < 36)
             {
-                cursorY = 36;
+                mapCursorY = 36;
             }
-            centerCamera(cursorX2, cursorY);
+            centerCamera(mapCursorX, mapCursorY);
             return;
         }
         if (GameScreen.checkHeld(256) || GameScreen.checkHeld(8192))
         {
-            cursorY += 10;
-            if (cursorY > Camera.getInstance().getMapHeight() - 16)
+            mapCursorY += 10;
+            if (mapCursorY > Camera.getInstance().getMapHeight() - 16)
             {
-                cursorY = Camera.getInstance().getMapHeight() - 16;
+                mapCursorY = Camera.getInstance().getMapHeight() - 16;
             }
-            centerCamera(cursorX2, cursorY);
+            centerCamera(mapCursorX, mapCursorY);
             return;
         }
         if (GameScreen.checkKey(131072) || GameScreen.checkFire())
@@ -8018,7 +8016,7 @@ public final class GameScreen2 {
             // -1 means no node is under the cursor.
             if (hoveredNodeIndex == -1)
                 return;
-            if (hoveredNodeIndex == currentItem)
+            if (hoveredNodeIndex == currentNode)
             {
                 GameScreen.setState((byte) 22);
                 resetState();
@@ -8029,20 +8027,20 @@ public final class GameScreen2 {
             short link = -1;
 
             // links of 100 and above encode a path: target node * 100 + path index
-            for (int i = 4; i < linkTable[currentItem].length; i++)
+            for (int i = 4; i < linkTable[currentNode].length; i++)
             {
-                if (linkTable[currentItem][i] < 100)
+                if (linkTable[currentNode][i] < 100)
                 {
-                    if (hoveredNodeIndex == linkTable[currentItem][i])
+                    if (hoveredNodeIndex == linkTable[currentNode][i])
                     {
-                        link = linkTable[currentItem][i];
+                        link = linkTable[currentNode][i];
                         break;
                     }
                     continue;
                 }
-                if (hoveredNodeIndex == linkTable[currentItem][i] / 100)
+                if (hoveredNodeIndex == linkTable[currentNode][i] / 100)
                 {
-                    link = linkTable[currentItem][i];
+                    link = linkTable[currentNode][i];
                     break;
                 }
             }
@@ -8054,30 +8052,30 @@ public final class GameScreen2 {
             }
             else if (link < 100)
             {
-                // -1 in cursorX marks a straight move with no path.
-                cursorX = -1;
+                // -1 in markerPath marks a straight move with no path.
+                markerPath = -1;
                 targetX = linkTable[link][0];
                 targetY = linkTable[link][1];
                 return;
             }
             else
             {
-                cursorX = (short) (link % 100);
+                markerPath = (short) (link % 100);
                 // Moving to a lower node walks the path forward from its second x,y pair. Moving
                 // to a higher node walks it backward from the next-to-last pair. The first and
                 // last pairs are never used as targets.
-                if (hoveredNodeIndex < currentItem)
+                if (hoveredNodeIndex < currentNode)
                 {
-                    isLoaded = false;
-                    cursorY2 = 2;
-                    targetX = pathPoints[cursorX][cursorY2];
-                    targetY = pathPoints[cursorX][(cursorY2 + 1)];
+                    markerReversed = false;
+                    markerPathPoint = 2;
+                    targetX = pathPoints[markerPath][markerPathPoint];
+                    targetY = pathPoints[markerPath][(markerPathPoint + 1)];
                     return;
                 }
-                isLoaded = true;
-                cursorY2 = (short) (pathPoints[cursorX].length - 4);
-                targetX = pathPoints[cursorX][cursorY2];
-                targetY = pathPoints[cursorX][(cursorY2 + 1)];
+                markerReversed = true;
+                markerPathPoint = (short) (pathPoints[markerPath].length - 4);
+                targetX = pathPoints[markerPath][markerPathPoint];
+                targetY = pathPoints[markerPath][(markerPathPoint + 1)];
                 return;
             }
 
@@ -8092,9 +8090,9 @@ public final class GameScreen2 {
         // Recentres the view on the current node without moving it.
         if (GameScreen.checkKey(1)) {
             GameScreen.clearInput();
-            cursorX2 = linkTable[currentItem][0];
-            cursorY = linkTable[currentItem][1];
-            centerCamera(cursorX2, cursorY);
+            mapCursorX = linkTable[currentNode][0];
+            mapCursorY = linkTable[currentNode][1];
+            centerCamera(mapCursorX, mapCursorY);
         }
 
     }
@@ -8125,9 +8123,9 @@ public final class GameScreen2 {
     * Paints the equipment menu: tabs along the top, seven equipment rows for the current tab, a
     * scrolling item list with counts, and a 3 × 3 stat grid for the selected row.
     */
-   private int[] itemY2;
+   private int[] equipItemY;
 
-   private void paintSettings(Graphics g) {
+   private void paintEquipPage(Graphics g) {
       // The background is drawn first, and everything after paints over it.
       drawScreen(g, GameScreen.screenWidth, GameScreen.screenHeight, (byte)10);
       g.setColor(16768665);
@@ -8145,39 +8143,39 @@ public final class GameScreen2 {
       g.fillRect(this.borderImage2.getHeight(), 63, GameScreen.screenWidth - (this.borderImage2.getHeight() << 1), 10);
       // The divider at 72 overlaps the last pixel row of the third band.
       this.drawDivider(g, 72);
-      int[] xPositions4 = new int[4];
+      int[] tabX = new int[4];
 
       byte idx;
       for(idx = 0; idx < 4; ++idx) {
          // Tab centres are 34, 91, 148 and 205.
-         xPositions4[idx] = 34 + idx * 57;
+         tabX[idx] = 34 + idx * 57;
       }
 
       // Dividers sit one pixel right of each pair's midpoint: x 63, 120 and 177, with their tops
       // at 52.
-      g.drawImage(this.dividerImage, (xPositions4[0] + xPositions4[1]) / 2 + 1, 52, 17);
-      g.drawImage(this.dividerImage, (xPositions4[1] + xPositions4[2]) / 2 + 1, 52, 17);
-      g.drawImage(this.dividerImage, (xPositions4[2] + xPositions4[3]) / 2 + 1, 52, 17);
+      g.drawImage(this.dividerImage, (tabX[0] + tabX[1]) / 2 + 1, 52, 17);
+      g.drawImage(this.dividerImage, (tabX[1] + tabX[2]) / 2 + 1, 52, 17);
+      g.drawImage(this.dividerImage, (tabX[2] + tabX[3]) / 2 + 1, 52, 17);
 
       // Tabs are drawn from the last unlocked one down to 0, so where images overlap, lower
       // indices end on top. Only findFirstIncomplete() tabs appear, and none when it returns 0.
-      // That count must stay at 4 or below, because xPositions4 holds only four centres.
+      // That count must stay at 4 or below, because tabX holds only four centres.
       for(idx = (byte)(findFirstIncomplete() - 1); idx >= 0; --idx) {
-         if (idx == this.buttonIndex) {
+         if (idx == this.heroIndex) {
             // The centre is placed half the cursor height below 52, which puts the cursor's top
             // edge on 52, the line where the bands start.
-            g.drawImage(this.cursorImage3, xPositions4[idx], 52 + this.cursorImage3.getHeight() / 2, 3);
+            g.drawImage(this.selectedHeroTab, tabX[idx], 52 + this.selectedHeroTab.getHeight() / 2, 3);
             // With a single unlocked tab, the cursor interior is also filled, inset 1 px on each
             // side, which leaves a 1 px rim of the cursor image visible.
             if (findFirstIncomplete() == 1) {
                g.setColor(16774877);
-               g.fillRect(xPositions4[idx] - this.cursorImage3.getWidth() / 2 + 1, 53, this.cursorImage3.getWidth() - 2, this.cursorImage3.getHeight() - 2);
+               g.fillRect(tabX[idx] - this.selectedHeroTab.getWidth() / 2 + 1, 53, this.selectedHeroTab.getWidth() - 2, this.selectedHeroTab.getHeight() - 2);
             }
          }
 
          // The door hangs from its bottom edge, 2 px above the cursor's bottom. It is painted
          // after the cursor, so it covers it.
-         g.drawImage(this.doorImages[idx], xPositions4[idx], 52 + this.cursorImage3.getHeight() - 2, 33);
+         g.drawImage(this.heroIcons[idx], tabX[idx], 52 + this.selectedHeroTab.getHeight() - 2, 33);
       }
 
       // Left rows run from border + 1 to centerX − 3, which leaves a 3 px gap before the list
@@ -8196,83 +8194,83 @@ public final class GameScreen2 {
       }
 
       // Rows 0–3 are the weapon slots, 4 body armour, 5 shield and 6 accessory. The row equal to
-      // attackLevel gets the highlight frame and the dark text colour. Row tops run 83, 102, …
+      // equipEntry gets the highlight frame and the dark text colour. Row tops run 83, 102, …
       // 197.
       for(idx = 0; idx < 7; ++idx) {
-         if (idx != this.attackLevel) {
+         if (idx != this.equipEntry) {
             drawFilledFrame(g, this.buttonImage, this.buttonMask, rowX[idx], rowY[idx], panelWidth, 14, 0);
          } else {
             drawFilledFrame(g, this.selectedTabBackground, this.arrowImage, rowX[idx], rowY[idx], panelWidth, 14, 16768665);
          }
 
          if (idx < 4) {
-            // buttonImages[buttonIndex] is a strip of four equal icons, one per weapon row.
+            // buttonImages[heroIndex] is a strip of four equal icons, one per weapon row.
             // bridgeImage is a strip of three, indexed from 0 for rows 4–6. Widths not divisible
             // by 4 or 3 lose the remainder pixels.
-            GraphicsUtil.drawRegionClipped(g, this.buttonImages[this.buttonIndex], idx * this.buttonImages[this.buttonIndex].getWidth() / 4, 0, this.buttonImages[this.buttonIndex].getWidth() / 4, this.buttonImages[this.buttonIndex].getHeight(), rowX[idx] + 11, rowY[idx] + 14, 0, 36);
+            GraphicsUtil.drawRegionClipped(g, this.buttonImages[this.heroIndex], idx * this.buttonImages[this.heroIndex].getWidth() / 4, 0, this.buttonImages[this.heroIndex].getWidth() / 4, this.buttonImages[this.heroIndex].getHeight(), rowX[idx] + 11, rowY[idx] + 14, 0, 36);
          } else {
             GraphicsUtil.drawRegionClipped(g, this.bridgeImage, (idx - 4) * this.bridgeImage.getWidth() / 3, 0, this.bridgeImage.getWidth() / 3, this.bridgeImage.getHeight(), rowX[idx] + 11, rowY[idx] + 14, 0, 36);
          }
 
-         if (idx == this.attackLevel) {
+         if (idx == this.equipEntry) {
             g.setColor(3550763);
          } else {
             g.setColor(16777215);
          }
 
-         // buttonIndex is passed to every BagInventory slot getter, so changing tabs swaps the whole
+         // heroIndex is passed to every BagInventory slot getter, so changing tabs swaps the whole
          // equipment set shown in these rows.
          switch(idx) {
          case 0:
             // The name's x always uses the weapon icon width, even on the armour rows, so all
             // seven names start in one column.
-            GraphicsUtil.drawText(g, DataTables.nameOf(BagInventory.getWeaponSlot(0, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, DataTables.nameOf(BagInventory.getWeaponSlot(0, this.heroIndex)), rowX[idx] + 11 + this.buttonImages[this.heroIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
             break;
          case 1:
-            GraphicsUtil.drawText(g, DataTables.nameOf(BagInventory.getWeaponSlot(1, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, DataTables.nameOf(BagInventory.getWeaponSlot(1, this.heroIndex)), rowX[idx] + 11 + this.buttonImages[this.heroIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
             break;
          case 2:
-            GraphicsUtil.drawText(g, DataTables.nameOf(BagInventory.getWeaponSlot(2, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, DataTables.nameOf(BagInventory.getWeaponSlot(2, this.heroIndex)), rowX[idx] + 11 + this.buttonImages[this.heroIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
             break;
          case 3:
-            GraphicsUtil.drawText(g, DataTables.nameOf(BagInventory.getWeaponSlot(3, this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, DataTables.nameOf(BagInventory.getWeaponSlot(3, this.heroIndex)), rowX[idx] + 11 + this.buttonImages[this.heroIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
             break;
          case 4:
-            GraphicsUtil.drawText(g, ArmorData.nameOf(BagInventory.getClothingSlot(this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, ArmorData.nameOf(BagInventory.getClothingSlot(this.heroIndex)), rowX[idx] + 11 + this.buttonImages[this.heroIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
             break;
          case 5:
-            GraphicsUtil.drawText(g, ArmorData.nameOf(BagInventory.getHatSlot(this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, ArmorData.nameOf(BagInventory.getHatSlot(this.heroIndex)), rowX[idx] + 11 + this.buttonImages[this.heroIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
             break;
          case 6:
-            GraphicsUtil.drawText(g, ArmorData.nameOf(BagInventory.getAccessorySlot(this.buttonIndex)), rowX[idx] + 11 + this.buttonImages[this.buttonIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
+            GraphicsUtil.drawText(g, ArmorData.nameOf(BagInventory.getAccessorySlot(this.heroIndex)), rowX[idx] + 11 + this.buttonImages[this.heroIndex].getWidth() / 4 + 2, rowY[idx] + 15, 36);
          }
       }
 
       int centerX = GameScreen.screenWidth / 2;
       int innerWidth = GameScreen.screenWidth / 2 - this.borderImage2.getHeight() - 2;
       // Seven list rows fit the 136 px window (7 × 19 = 133).
-      this.labelIndex = 7;
-      this.offsets = new int[this.labelIndex];
+      this.equipVisibleRows = 7;
+      this.equipSlotY = new int[this.equipVisibleRows];
 
-      for(idx = 0; idx < this.labelIndex; ++idx) {
-         this.offsets[idx] = 81 + idx * 19;
+      for(idx = 0; idx < this.equipVisibleRows; ++idx) {
+         this.equipSlotY[idx] = 81 + idx * 19;
       }
 
       boolean hasOverflow;
       // hasOverflow is true once the list holds 7 or more entries (length > 6). Only then is
       // lastIndex refreshed; otherwise it keeps its earlier value and no scroll bar is drawn.
-      if ((hasOverflow = game.catalog.entries.length > this.labelIndex - 1)) {
+      if ((hasOverflow = game.catalog.entries.length > this.equipVisibleRows - 1)) {
          this.lastIndex = game.catalog.entries.length - 1;
       }
 
       // Rebuilt on every paint, so it always matches the current catalog length.
-      this.itemY2 = new int[game.catalog.entries.length];
+      this.equipItemY = new int[game.catalog.entries.length];
 
-      short idx2;
-      for(idx2 = 0; idx2 < game.catalog.entries.length; ++idx2) {
-         // Row y is measured from the first visible entry. For example, with scrollOffset 2, entry
+      short entry;
+      for(entry = 0; entry < game.catalog.entries.length; ++entry) {
+         // Row y is measured from the first visible entry. For example, with equipScroll 2, entry
          // 2 sits at 81, entry 3 at 100, and entry 0 at 43, where the clip hides it.
-         this.itemY2[idx2] = this.offsets[0] + (idx2 - this.scrollOffset) * 19;
+         this.equipItemY[entry] = this.equipSlotY[0] + (entry - this.equipScroll) * 19;
       }
 
       drawFilledFrame(g, this.panelBackground, this.backgroundB, centerX, 80, innerWidth, 136, 8285018);
@@ -8281,32 +8279,32 @@ public final class GameScreen2 {
       g.setClip(0, 80, GameScreen.screenWidth, 136);
       g.setColor(16383743);
 
-      for(idx2 = 0; idx2 < game.catalog.entries.length; ++idx2) {
+      for(entry = 0; entry < game.catalog.entries.length; ++entry) {
          // Catalog ids below 3000 are looked up in DataTables and all others in ArmorData, after
          // mapIdToIndex turns the id into a table index. Column 1 of an entry is the count shown
          // after the "x".
-         if (game.catalog.entries[idx2][0] < 3000) {
+         if (game.catalog.entries[entry][0] < 3000) {
             g.setColor(16777215);
-            GraphicsUtil.drawText(g, DataTables.nameOf(mapIdToIndex((int)game.catalog.entries[idx2][0])), centerX + 5, this.itemY2[idx2], 0);
+            GraphicsUtil.drawText(g, DataTables.nameOf(mapIdToIndex((int)game.catalog.entries[entry][0])), centerX + 5, this.equipItemY[entry], 0);
             // The count starts 24 px in from the panel's right edge, and the "x" sits 5 px to its
             // left.
-            GraphicsUtil.drawText(g, String.valueOf(game.catalog.entries[idx2][1]), centerX + innerWidth - 24, this.itemY2[idx2], 20);
-            GraphicsUtil.drawText(g, "x", centerX + innerWidth - 24 - 5, this.itemY2[idx2], 0);
+            GraphicsUtil.drawText(g, String.valueOf(game.catalog.entries[entry][1]), centerX + innerWidth - 24, this.equipItemY[entry], 20);
+            GraphicsUtil.drawText(g, "x", centerX + innerWidth - 24 - 5, this.equipItemY[entry], 0);
             g.setColor(3550763);
-            g.drawLine(centerX + 3, this.itemY2[idx2] + 16, centerX + 2 + (innerWidth - 6), this.itemY2[idx2] + 16);
+            g.drawLine(centerX + 3, this.equipItemY[entry] + 16, centerX + 2 + (innerWidth - 6), this.equipItemY[entry] + 16);
          } else {
             g.setColor(16777215);
-            GraphicsUtil.drawText(g, ArmorData.nameOf(mapIdToIndex((int)game.catalog.entries[idx2][0])), centerX + 5, this.itemY2[idx2], 0);
-            GraphicsUtil.drawText(g, String.valueOf(game.catalog.entries[idx2][1]), centerX + innerWidth - 24, this.itemY2[idx2], 20);
-            GraphicsUtil.drawText(g, "x", centerX + innerWidth - 24 - 5, this.itemY2[idx2], 0);
+            GraphicsUtil.drawText(g, ArmorData.nameOf(mapIdToIndex((int)game.catalog.entries[entry][0])), centerX + 5, this.equipItemY[entry], 0);
+            GraphicsUtil.drawText(g, String.valueOf(game.catalog.entries[entry][1]), centerX + innerWidth - 24, this.equipItemY[entry], 20);
+            GraphicsUtil.drawText(g, "x", centerX + innerWidth - 24 - 5, this.equipItemY[entry], 0);
             g.setColor(3550763);
-            g.drawLine(centerX + 3, this.itemY2[idx2] + 16, centerX + 2 + (innerWidth - 6), this.itemY2[idx2] + 16);
+            g.drawLine(centerX + 3, this.equipItemY[entry] + 16, centerX + 2 + (innerWidth - 6), this.equipItemY[entry] + 16);
          }
 
-         // gold holds the selected list row here. The animation marks that row only while total
+         // equipRow holds the selected list row here. The animation marks that row only while equipPhase
          // is above 0.
-         if (idx2 == this.gold && this.total > 0) {
-            this.drawAnimation(g, centerX + 5, this.itemY2[idx2] + 9);
+         if (entry == this.equipRow && this.equipPhase > 0) {
+            this.drawAnimation(g, centerX + 5, this.equipItemY[entry] + 9);
          }
       }
 
@@ -8356,13 +8354,13 @@ public final class GameScreen2 {
 
       drawFilledFrame(g, this.panelBackground, this.backgroundB, 15, 226, rightWidth, 56, 8285018);
 
-      // attackLevel 0–3 uses combatLabels, 4 and 5 use defenseLabels, and 6 uses elementLabels.
+      // equipEntry 0–3 uses combatLabels, 4 and 5 use defenseLabels, and 6 uses elementLabels.
       // Any other value leaves the grid unlabelled. Each of these arrays needs nine entries.
       for(j = 0; j < 9; ++j) {
-         if (this.attackLevel < 4) {
+         if (this.equipEntry < 4) {
             drawLabelButton(g, colX[j], colY[j], this.combatLabels[j], 24, this.capImage, false, 5851455, 16233809);
-         } else if (this.attackLevel != 4 && this.attackLevel != 5) {
-            if (this.attackLevel == 6) {
+         } else if (this.equipEntry != 4 && this.equipEntry != 5) {
+            if (this.equipEntry == 6) {
                drawLabelButton(g, colX[j], colY[j], this.elementLabels[j], 24, this.capImage, false, 5851455, 16233809);
             }
          } else {
@@ -8377,12 +8375,12 @@ public final class GameScreen2 {
       g.drawLine(colX[0], colY[3] + 14, colX[0] + rightWidth - 7, colY[3] + 14);
       g.drawLine(colX[0], colY[6] + 14, colX[0] + rightWidth - 7, colY[6] + 14);
       g.setColor(0);
-      // total selects the stat view. 0 shows the equipped item of the selected row, 1 compares
+      // equipPhase selects the stat view. 0 shows the equipped item of the selected row, 1 compares
       // the selected list entry with it, and any other value leaves the grid without values.
-      switch(this.total) {
+      switch(this.equipPhase) {
       case 0:
          // stats of the equipped item
-         switch(this.attackLevel) {
+         switch(this.equipEntry) {
             case 0:
             case 1:
             case 2:
@@ -8390,54 +8388,54 @@ public final class GameScreen2 {
                g.setColor(16777215);
                // For weapons, slot 0 shows a text label rather than a number. It is placed with
                // its y at the cap's bottom plus 2.
-               GraphicsUtil.drawText(g, DataTables.labelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() + 2, 40);
+               GraphicsUtil.drawText(g, DataTables.labelAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() + 2, 40);
                // The number's y is the cap's bottom edge (colY + cap height) minus the digit
                // height, while the text and the extra cell use the cap's bottom directly. Change
                // both together or values in one row drift apart.
-               drawNumber(g, this.effectImages[1], DataTables.cutAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], DataTables.iceAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.cutAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.iceAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                // effectImages[1] is treated as 11 equal cells. Cell 10 is drawn at colX + 64, and
                // the number on the next line is shifted left by one cell width so the two do not
                // overlap. Weapon slots 3 and 6 and accessory slot 3 get this extra cell.
                GraphicsUtil.drawRegionClipped(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
-               drawNumber(g, this.effectImages[1], DataTables.hitAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], DataTables.bluntAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], DataTables.windAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.hitAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.bluntAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.windAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                GraphicsUtil.drawRegionClipped(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[6] + 64, colY[6] + this.capImage.getHeight(), 0, 40);
-               drawNumber(g, this.effectImages[1], DataTables.critAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], DataTables.fireAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], DataTables.earthAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.critAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex)), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.fireAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex)), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], DataTables.earthAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex)), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                // No drawing follows the outer switch, so returning here has the same effect as
                // breaking out.
                return;
             case 4:
                // Body armour fills grid slots 0–6. Slots 7 and 8 keep their labels but get no
                // values; the shield case below does the same.
-               drawNumber(g, this.effectImages[1], ArmorData.cutDefenseAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.bluntDefenseAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.fireDefenseAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.iceDefenseAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.windDefenseAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.earthDefenseAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.hpBonusAt(BagInventory.getClothingSlot(this.buttonIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.cutDefenseAt(BagInventory.getClothingSlot(this.heroIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.bluntDefenseAt(BagInventory.getClothingSlot(this.heroIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.fireDefenseAt(BagInventory.getClothingSlot(this.heroIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.iceDefenseAt(BagInventory.getClothingSlot(this.heroIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.windDefenseAt(BagInventory.getClothingSlot(this.heroIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.earthDefenseAt(BagInventory.getClothingSlot(this.heroIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.hpBonusAt(BagInventory.getClothingSlot(this.heroIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                return;
             case 5:
-               drawNumber(g, this.effectImages[1], ArmorData.cutDefenseAt(BagInventory.getHatSlot(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.bluntDefenseAt(BagInventory.getHatSlot(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.fireDefenseAt(BagInventory.getHatSlot(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.iceDefenseAt(BagInventory.getHatSlot(this.buttonIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.windDefenseAt(BagInventory.getHatSlot(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.earthDefenseAt(BagInventory.getHatSlot(this.buttonIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.hpBonusAt(BagInventory.getHatSlot(this.buttonIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.cutDefenseAt(BagInventory.getHatSlot(this.heroIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.bluntDefenseAt(BagInventory.getHatSlot(this.heroIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.fireDefenseAt(BagInventory.getHatSlot(this.heroIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.iceDefenseAt(BagInventory.getHatSlot(this.heroIndex)), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.windDefenseAt(BagInventory.getHatSlot(this.heroIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.earthDefenseAt(BagInventory.getHatSlot(this.heroIndex)), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.hpBonusAt(BagInventory.getHatSlot(this.heroIndex)), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                return;
             case 6:
                // Accessories fill slots 0–4 only, with slot 3 carrying the extra cell.
-               drawNumber(g, this.effectImages[1], ArmorData.attackBonusAt(BagInventory.getAccessorySlot(this.buttonIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.guardBonusAt(BagInventory.getAccessorySlot(this.buttonIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.spiritBonusAt(BagInventory.getAccessorySlot(this.buttonIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.attackBonusAt(BagInventory.getAccessorySlot(this.heroIndex)), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.guardBonusAt(BagInventory.getAccessorySlot(this.heroIndex)), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.spiritBonusAt(BagInventory.getAccessorySlot(this.heroIndex)), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                GraphicsUtil.drawRegionClipped(g, this.effectImages[1], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
-               drawNumber(g, this.effectImages[1], ArmorData.critChanceBonusAt(BagInventory.getAccessorySlot(this.buttonIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-               drawNumber(g, this.effectImages[1], ArmorData.hpBonusAt(BagInventory.getAccessorySlot(this.buttonIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.critChanceBonusAt(BagInventory.getAccessorySlot(this.heroIndex)), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+               drawNumber(g, this.effectImages[1], ArmorData.hpBonusAt(BagInventory.getAccessorySlot(this.heroIndex)), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                break;
             default:
                break;
@@ -8447,7 +8445,7 @@ public final class GameScreen2 {
          // stats of the selected list item compared with the equipped one;
          // index 2 when the listed value is lower, 1 when equal, 0 when higher
          if (game.catalog.entries.length != 0) {
-            switch(this.attackLevel) {
+            switch(this.equipEntry) {
                case 0:
                case 1:
                case 2:
@@ -8457,21 +8455,21 @@ public final class GameScreen2 {
                   // nor 中 goes to the last branch, which checks only whether the equipped label is
                   // 慢. The result picks both the arrow and the text colour, so colorTable needs at
                   // least three entries.
-                  if (DataTables.labelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])).hashCode() == "快".hashCode()) {
-                     if (DataTables.labelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)).hashCode() == "快".hashCode()) {
+                  if (DataTables.labelAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])).hashCode() == "快".hashCode()) {
+                     if (DataTables.labelAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex)).hashCode() == "快".hashCode()) {
                         labelCmp = 1;
                      } else {
                         labelCmp = 2;
                      }
-                  } else if (DataTables.labelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])).hashCode() == "中".hashCode()) {
-                     if (DataTables.labelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)).hashCode() == "快".hashCode()) {
+                  } else if (DataTables.labelAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])).hashCode() == "中".hashCode()) {
+                     if (DataTables.labelAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex)).hashCode() == "快".hashCode()) {
                         labelCmp = 2;
-                     } else if (DataTables.labelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)).hashCode() == "中".hashCode()) {
+                     } else if (DataTables.labelAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex)).hashCode() == "中".hashCode()) {
                         labelCmp = 1;
                      } else {
                         labelCmp = 0;
                      }
-                  } else if (DataTables.labelAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex)).hashCode() == "慢".hashCode()) {
+                  } else if (DataTables.labelAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex)).hashCode() == "慢".hashCode()) {
                      labelCmp = 1;
                   } else {
                      labelCmp = 2;
@@ -8481,327 +8479,327 @@ public final class GameScreen2 {
                   // below its top. The value itself sits at x + 64.
                   g.drawImage(this.arrowImages[labelCmp], colX[0] + 30, colY[0] + 12, 36);
                   g.setColor(this.colorTable[labelCmp]);
-                  GraphicsUtil.drawText(g, DataTables.labelAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() + 2, 40);
+                  GraphicsUtil.drawText(g, DataTables.labelAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() + 2, 40);
 
-                  int costCmp;
+                  int cutCmp;
                   // Every stat below follows this pattern: one comparison feeds both the arrow and
                   // the digit strip, and only the equipped side reads the BagInventory slots.
-                  if (DataTables.cutAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.cutAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     costCmp = 2;
-                  } else if (DataTables.cutAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.cutAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     costCmp = 1;
+                  if (DataTables.cutAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < DataTables.cutAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     cutCmp = 2;
+                  } else if (DataTables.cutAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == DataTables.cutAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     cutCmp = 1;
                   } else {
-                     costCmp = 0;
+                     cutCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[costCmp], colX[1] + 30, colY[1] + 12, 36);
+                  g.drawImage(this.arrowImages[cutCmp], colX[1] + 30, colY[1] + 12, 36);
                   // The digit strip is chosen by the comparison result, so effectImages needs at
                   // least three strips. Cell width and height are always read from
                   // effectImages[1], so every strip must share that cell size or the digits are
                   // cut at the wrong places.
-                  drawNumber(g, this.effectImages[costCmp], DataTables.cutAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int idCmp;
-                  if (DataTables.iceAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.iceAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     idCmp = 2;
-                  } else if (DataTables.iceAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.iceAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     idCmp = 1;
+                  drawNumber(g, this.effectImages[cutCmp], DataTables.cutAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int iceCmp;
+                  if (DataTables.iceAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < DataTables.iceAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     iceCmp = 2;
+                  } else if (DataTables.iceAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == DataTables.iceAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     iceCmp = 1;
                   } else {
-                     idCmp = 0;
+                     iceCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[idCmp], colX[2] + 30, colY[2] + 12, 36);
-                  drawNumber(g, this.effectImages[idCmp], DataTables.iceAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int yOffsetCmp;
-                  if (DataTables.hitAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.hitAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     yOffsetCmp = 2;
-                  } else if (DataTables.hitAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.hitAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     yOffsetCmp = 1;
+                  g.drawImage(this.arrowImages[iceCmp], colX[2] + 30, colY[2] + 12, 36);
+                  drawNumber(g, this.effectImages[iceCmp], DataTables.iceAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int hitCmp;
+                  if (DataTables.hitAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < DataTables.hitAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     hitCmp = 2;
+                  } else if (DataTables.hitAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == DataTables.hitAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     hitCmp = 1;
                   } else {
-                     yOffsetCmp = 0;
+                     hitCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[yOffsetCmp], colX[3] + 30, colY[3] + 12, 36);
-                  GraphicsUtil.drawRegionClipped(g, this.effectImages[yOffsetCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
-                  drawNumber(g, this.effectImages[yOffsetCmp], DataTables.hitAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int speedCmp;
-                  if (DataTables.bluntAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.bluntAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     speedCmp = 2;
-                  } else if (DataTables.bluntAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.bluntAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     speedCmp = 1;
+                  g.drawImage(this.arrowImages[hitCmp], colX[3] + 30, colY[3] + 12, 36);
+                  GraphicsUtil.drawRegionClipped(g, this.effectImages[hitCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
+                  drawNumber(g, this.effectImages[hitCmp], DataTables.hitAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int bluntCmp;
+                  if (DataTables.bluntAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < DataTables.bluntAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     bluntCmp = 2;
+                  } else if (DataTables.bluntAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == DataTables.bluntAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     bluntCmp = 1;
                   } else {
-                     speedCmp = 0;
+                     bluntCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[speedCmp], colX[4] + 30, colY[4] + 12, 36);
-                  drawNumber(g, this.effectImages[speedCmp], DataTables.bluntAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int typeCmp;
-                  if (DataTables.windAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.windAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     typeCmp = 2;
-                  } else if (DataTables.windAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.windAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     typeCmp = 1;
+                  g.drawImage(this.arrowImages[bluntCmp], colX[4] + 30, colY[4] + 12, 36);
+                  drawNumber(g, this.effectImages[bluntCmp], DataTables.bluntAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int windCmp;
+                  if (DataTables.windAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < DataTables.windAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     windCmp = 2;
+                  } else if (DataTables.windAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == DataTables.windAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     windCmp = 1;
                   } else {
-                     typeCmp = 0;
+                     windCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[typeCmp], colX[5] + 30, colY[5] + 12, 36);
-                  drawNumber(g, this.effectImages[typeCmp], DataTables.windAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int flagCmp;
-                  if (DataTables.critAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.critAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     flagCmp = 2;
-                  } else if (DataTables.critAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.critAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     flagCmp = 1;
+                  g.drawImage(this.arrowImages[windCmp], colX[5] + 30, colY[5] + 12, 36);
+                  drawNumber(g, this.effectImages[windCmp], DataTables.windAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int critCmp;
+                  if (DataTables.critAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < DataTables.critAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     critCmp = 2;
+                  } else if (DataTables.critAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == DataTables.critAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     critCmp = 1;
                   } else {
-                     flagCmp = 0;
+                     critCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[flagCmp], colX[6] + 30, colY[6] + 12, 36);
-                  GraphicsUtil.drawRegionClipped(g, this.effectImages[flagCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[6] + 64, colY[6] + this.capImage.getHeight(), 0, 40);
-                  drawNumber(g, this.effectImages[flagCmp], DataTables.critAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int levelCmp;
-                  if (DataTables.fireAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.fireAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     levelCmp = 2;
-                  } else if (DataTables.fireAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.fireAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     levelCmp = 1;
+                  g.drawImage(this.arrowImages[critCmp], colX[6] + 30, colY[6] + 12, 36);
+                  GraphicsUtil.drawRegionClipped(g, this.effectImages[critCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[6] + 64, colY[6] + this.capImage.getHeight(), 0, 40);
+                  drawNumber(g, this.effectImages[critCmp], DataTables.critAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[6] + 64 - this.effectImages[1].getWidth() / 11, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int fireCmp;
+                  if (DataTables.fireAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < DataTables.fireAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     fireCmp = 2;
+                  } else if (DataTables.fireAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == DataTables.fireAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     fireCmp = 1;
                   } else {
-                     levelCmp = 0;
+                     fireCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[levelCmp], colX[7] + 30, colY[7] + 12, 36);
-                  drawNumber(g, this.effectImages[levelCmp], DataTables.fireAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int categoryCmp;
-                  if (DataTables.earthAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < DataTables.earthAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     categoryCmp = 2;
-                  } else if (DataTables.earthAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == DataTables.earthAt(BagInventory.getWeaponSlot(this.attackLevel, this.buttonIndex))) {
-                     categoryCmp = 1;
+                  g.drawImage(this.arrowImages[fireCmp], colX[7] + 30, colY[7] + 12, 36);
+                  drawNumber(g, this.effectImages[fireCmp], DataTables.fireAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[7] + 64, colY[7] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int earthCmp;
+                  if (DataTables.earthAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < DataTables.earthAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     earthCmp = 2;
+                  } else if (DataTables.earthAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == DataTables.earthAt(BagInventory.getWeaponSlot(this.equipEntry, this.heroIndex))) {
+                     earthCmp = 1;
                   } else {
-                     categoryCmp = 0;
+                     earthCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[categoryCmp], colX[8] + 30, colY[8] + 12, 36);
-                  drawNumber(g, this.effectImages[categoryCmp], DataTables.earthAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  g.drawImage(this.arrowImages[earthCmp], colX[8] + 30, colY[8] + 12, 36);
+                  drawNumber(g, this.effectImages[earthCmp], DataTables.earthAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[8] + 64, colY[8] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   break;
                }
                // Body armour and shield compare the same seven values in the same slots as the
                // equipped view; only the BagInventory getter differs.
                case 4: {
-                  int valueElseCmp;
-                  if (ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.cutDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueElseCmp = 2;
-                  } else if (ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.cutDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueElseCmp = 1;
+                  int cutDefenseCmp;
+                  if (ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.cutDefenseAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     cutDefenseCmp = 2;
+                  } else if (ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.cutDefenseAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     cutDefenseCmp = 1;
                   } else {
-                     valueElseCmp = 0;
+                     cutDefenseCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueElseCmp], colX[0] + 30, colY[0] + 12, 36);
-                  drawNumber(g, this.effectImages[valueElseCmp], ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueNewCmp;
-                  if (ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.bluntDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueNewCmp = 2;
-                  } else if (ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.bluntDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueNewCmp = 1;
+                  g.drawImage(this.arrowImages[cutDefenseCmp], colX[0] + 30, colY[0] + 12, 36);
+                  drawNumber(g, this.effectImages[cutDefenseCmp], ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int bluntDefenseCmp;
+                  if (ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.bluntDefenseAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     bluntDefenseCmp = 2;
+                  } else if (ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.bluntDefenseAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     bluntDefenseCmp = 1;
                   } else {
-                     valueNewCmp = 0;
+                     bluntDefenseCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueNewCmp], colX[1] + 30, colY[1] + 12, 36);
-                  drawNumber(g, this.effectImages[valueNewCmp], ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueDCmp;
-                  if (ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.fireDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueDCmp = 2;
-                  } else if (ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.fireDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueDCmp = 1;
+                  g.drawImage(this.arrowImages[bluntDefenseCmp], colX[1] + 30, colY[1] + 12, 36);
+                  drawNumber(g, this.effectImages[bluntDefenseCmp], ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int fireDefenseCmp;
+                  if (ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.fireDefenseAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     fireDefenseCmp = 2;
+                  } else if (ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.fireDefenseAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     fireDefenseCmp = 1;
                   } else {
-                     valueDCmp = 0;
+                     fireDefenseCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueDCmp], colX[2] + 30, colY[2] + 12, 36);
-                  drawNumber(g, this.effectImages[valueDCmp], ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueCharCmp;
-                  if (ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.iceDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueCharCmp = 2;
-                  } else if (ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.iceDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueCharCmp = 1;
+                  g.drawImage(this.arrowImages[fireDefenseCmp], colX[2] + 30, colY[2] + 12, 36);
+                  drawNumber(g, this.effectImages[fireDefenseCmp], ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int iceDefenseCmp;
+                  if (ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.iceDefenseAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     iceDefenseCmp = 2;
+                  } else if (ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.iceDefenseAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     iceDefenseCmp = 1;
                   } else {
-                     valueCharCmp = 0;
+                     iceDefenseCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueCharCmp], colX[3] + 30, colY[3] + 12, 36);
-                  drawNumber(g, this.effectImages[valueCharCmp], ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueLongCmp;
-                  if (ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.windDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueLongCmp = 2;
-                  } else if (ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.windDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueLongCmp = 1;
+                  g.drawImage(this.arrowImages[iceDefenseCmp], colX[3] + 30, colY[3] + 12, 36);
+                  drawNumber(g, this.effectImages[iceDefenseCmp], ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int windDefenseCmp;
+                  if (ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.windDefenseAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     windDefenseCmp = 2;
+                  } else if (ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.windDefenseAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     windDefenseCmp = 1;
                   } else {
-                     valueLongCmp = 0;
+                     windDefenseCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueLongCmp], colX[4] + 30, colY[4] + 12, 36);
-                  drawNumber(g, this.effectImages[valueLongCmp], ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueACmp;
-                  if (ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.earthDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueACmp = 2;
-                  } else if (ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.earthDefenseAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueACmp = 1;
+                  g.drawImage(this.arrowImages[windDefenseCmp], colX[4] + 30, colY[4] + 12, 36);
+                  drawNumber(g, this.effectImages[windDefenseCmp], ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int earthDefenseCmp;
+                  if (ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.earthDefenseAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     earthDefenseCmp = 2;
+                  } else if (ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.earthDefenseAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     earthDefenseCmp = 1;
                   } else {
-                     valueACmp = 0;
+                     earthDefenseCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueACmp], colX[5] + 30, colY[5] + 12, 36);
-                  drawNumber(g, this.effectImages[valueACmp], ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueIfCmp;
-                  if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.hpBonusAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueIfCmp = 2;
-                  } else if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.hpBonusAt(BagInventory.getClothingSlot(this.buttonIndex))) {
-                     valueIfCmp = 1;
+                  g.drawImage(this.arrowImages[earthDefenseCmp], colX[5] + 30, colY[5] + 12, 36);
+                  drawNumber(g, this.effectImages[earthDefenseCmp], ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int hpBonusCmp;
+                  if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.hpBonusAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     hpBonusCmp = 2;
+                  } else if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.hpBonusAt(BagInventory.getClothingSlot(this.heroIndex))) {
+                     hpBonusCmp = 1;
                   } else {
-                     valueIfCmp = 0;
+                     hpBonusCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueIfCmp], colX[6] + 30, colY[6] + 12, 36);
-                  drawNumber(g, this.effectImages[valueIfCmp], ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  g.drawImage(this.arrowImages[hpBonusCmp], colX[6] + 30, colY[6] + 12, 36);
+                  drawNumber(g, this.effectImages[hpBonusCmp], ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   break;
                }
                case 5: {
-                  int valueElseCmp;
-                  if (ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.cutDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueElseCmp = 2;
-                  } else if (ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.cutDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueElseCmp = 1;
+                  int cutDefenseCmp;
+                  if (ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.cutDefenseAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     cutDefenseCmp = 2;
+                  } else if (ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.cutDefenseAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     cutDefenseCmp = 1;
                   } else {
-                     valueElseCmp = 0;
+                     cutDefenseCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueElseCmp], colX[0] + 30, colY[0] + 12, 36);
-                  drawNumber(g, this.effectImages[valueElseCmp], ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueNewCmp;
-                  if (ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.bluntDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueNewCmp = 2;
-                  } else if (ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.bluntDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueNewCmp = 1;
+                  g.drawImage(this.arrowImages[cutDefenseCmp], colX[0] + 30, colY[0] + 12, 36);
+                  drawNumber(g, this.effectImages[cutDefenseCmp], ArmorData.cutDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int bluntDefenseCmp;
+                  if (ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.bluntDefenseAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     bluntDefenseCmp = 2;
+                  } else if (ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.bluntDefenseAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     bluntDefenseCmp = 1;
                   } else {
-                     valueNewCmp = 0;
+                     bluntDefenseCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueNewCmp], colX[1] + 30, colY[1] + 12, 36);
-                  drawNumber(g, this.effectImages[valueNewCmp], ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueDCmp;
-                  if (ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.fireDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueDCmp = 2;
-                  } else if (ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.fireDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueDCmp = 1;
+                  g.drawImage(this.arrowImages[bluntDefenseCmp], colX[1] + 30, colY[1] + 12, 36);
+                  drawNumber(g, this.effectImages[bluntDefenseCmp], ArmorData.bluntDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int fireDefenseCmp;
+                  if (ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.fireDefenseAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     fireDefenseCmp = 2;
+                  } else if (ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.fireDefenseAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     fireDefenseCmp = 1;
                   } else {
-                     valueDCmp = 0;
+                     fireDefenseCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueDCmp], colX[2] + 30, colY[2] + 12, 36);
-                  drawNumber(g, this.effectImages[valueDCmp], ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueCharCmp;
-                  if (ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.iceDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueCharCmp = 2;
-                  } else if (ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.iceDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueCharCmp = 1;
+                  g.drawImage(this.arrowImages[fireDefenseCmp], colX[2] + 30, colY[2] + 12, 36);
+                  drawNumber(g, this.effectImages[fireDefenseCmp], ArmorData.fireDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int iceDefenseCmp;
+                  if (ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.iceDefenseAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     iceDefenseCmp = 2;
+                  } else if (ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.iceDefenseAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     iceDefenseCmp = 1;
                   } else {
-                     valueCharCmp = 0;
+                     iceDefenseCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueCharCmp], colX[3] + 30, colY[3] + 12, 36);
-                  drawNumber(g, this.effectImages[valueCharCmp], ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueLongCmp;
-                  if (ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.windDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueLongCmp = 2;
-                  } else if (ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.windDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueLongCmp = 1;
+                  g.drawImage(this.arrowImages[iceDefenseCmp], colX[3] + 30, colY[3] + 12, 36);
+                  drawNumber(g, this.effectImages[iceDefenseCmp], ArmorData.iceDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[3] + 64, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int windDefenseCmp;
+                  if (ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.windDefenseAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     windDefenseCmp = 2;
+                  } else if (ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.windDefenseAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     windDefenseCmp = 1;
                   } else {
-                     valueLongCmp = 0;
+                     windDefenseCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueLongCmp], colX[4] + 30, colY[4] + 12, 36);
-                  drawNumber(g, this.effectImages[valueLongCmp], ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueACmp;
-                  if (ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.earthDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueACmp = 2;
-                  } else if (ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.earthDefenseAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueACmp = 1;
+                  g.drawImage(this.arrowImages[windDefenseCmp], colX[4] + 30, colY[4] + 12, 36);
+                  drawNumber(g, this.effectImages[windDefenseCmp], ArmorData.windDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int earthDefenseCmp;
+                  if (ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.earthDefenseAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     earthDefenseCmp = 2;
+                  } else if (ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.earthDefenseAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     earthDefenseCmp = 1;
                   } else {
-                     valueACmp = 0;
+                     earthDefenseCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueACmp], colX[5] + 30, colY[5] + 12, 36);
-                  drawNumber(g, this.effectImages[valueACmp], ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueIfCmp;
-                  if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.hpBonusAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueIfCmp = 2;
-                  } else if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.hpBonusAt(BagInventory.getHatSlot(this.buttonIndex))) {
-                     valueIfCmp = 1;
+                  g.drawImage(this.arrowImages[earthDefenseCmp], colX[5] + 30, colY[5] + 12, 36);
+                  drawNumber(g, this.effectImages[earthDefenseCmp], ArmorData.earthDefenseAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[5] + 64, colY[5] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int hpBonusCmp;
+                  if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.hpBonusAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     hpBonusCmp = 2;
+                  } else if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.hpBonusAt(BagInventory.getHatSlot(this.heroIndex))) {
+                     hpBonusCmp = 1;
                   } else {
-                     valueIfCmp = 0;
+                     hpBonusCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueIfCmp], colX[6] + 30, colY[6] + 12, 36);
-                  drawNumber(g, this.effectImages[valueIfCmp], ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  g.drawImage(this.arrowImages[hpBonusCmp], colX[6] + 30, colY[6] + 12, 36);
+                  drawNumber(g, this.effectImages[hpBonusCmp], ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[6] + 64, colY[6] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   break;
                }
                // The accessory comparison covers the same five values and slots as the equipped
                // accessory view.
                case 6: {
-                  int valueCCmp;
-                  if (ArmorData.attackBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.attackBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
-                     valueCCmp = 2;
-                  } else if (ArmorData.attackBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.attackBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
-                     valueCCmp = 1;
+                  int attackBonusCmp;
+                  if (ArmorData.attackBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.attackBonusAt(BagInventory.getAccessorySlot(this.heroIndex))) {
+                     attackBonusCmp = 2;
+                  } else if (ArmorData.attackBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.attackBonusAt(BagInventory.getAccessorySlot(this.heroIndex))) {
+                     attackBonusCmp = 1;
                   } else {
-                     valueCCmp = 0;
+                     attackBonusCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueCCmp], colX[0] + 30, colY[0] + 12, 36);
-                  drawNumber(g, this.effectImages[valueCCmp], ArmorData.attackBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueCaseCmp;
-                  if (ArmorData.guardBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.guardBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
-                     valueCaseCmp = 2;
-                  } else if (ArmorData.guardBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.guardBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
-                     valueCaseCmp = 1;
+                  g.drawImage(this.arrowImages[attackBonusCmp], colX[0] + 30, colY[0] + 12, 36);
+                  drawNumber(g, this.effectImages[attackBonusCmp], ArmorData.attackBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[0] + 64, colY[0] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int guardBonusCmp;
+                  if (ArmorData.guardBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.guardBonusAt(BagInventory.getAccessorySlot(this.heroIndex))) {
+                     guardBonusCmp = 2;
+                  } else if (ArmorData.guardBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.guardBonusAt(BagInventory.getAccessorySlot(this.heroIndex))) {
+                     guardBonusCmp = 1;
                   } else {
-                     valueCaseCmp = 0;
+                     guardBonusCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueCaseCmp], colX[1] + 30, colY[1] + 12, 36);
-                  drawNumber(g, this.effectImages[valueCaseCmp], ArmorData.guardBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueGotoCmp;
-                  if (ArmorData.spiritBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.spiritBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
-                     valueGotoCmp = 2;
-                  } else if (ArmorData.spiritBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.spiritBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
-                     valueGotoCmp = 1;
+                  g.drawImage(this.arrowImages[guardBonusCmp], colX[1] + 30, colY[1] + 12, 36);
+                  drawNumber(g, this.effectImages[guardBonusCmp], ArmorData.guardBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[1] + 64, colY[1] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int spiritBonusCmp;
+                  if (ArmorData.spiritBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.spiritBonusAt(BagInventory.getAccessorySlot(this.heroIndex))) {
+                     spiritBonusCmp = 2;
+                  } else if (ArmorData.spiritBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.spiritBonusAt(BagInventory.getAccessorySlot(this.heroIndex))) {
+                     spiritBonusCmp = 1;
                   } else {
-                     valueGotoCmp = 0;
+                     spiritBonusCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueGotoCmp], colX[2] + 30, colY[2] + 12, 36);
-                  drawNumber(g, this.effectImages[valueGotoCmp], ArmorData.spiritBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueVoidCmp;
-                  if (ArmorData.critChanceBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.critChanceBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
-                     valueVoidCmp = 2;
-                  } else if (ArmorData.critChanceBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.critChanceBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
-                     valueVoidCmp = 1;
+                  g.drawImage(this.arrowImages[spiritBonusCmp], colX[2] + 30, colY[2] + 12, 36);
+                  drawNumber(g, this.effectImages[spiritBonusCmp], ArmorData.spiritBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[2] + 64, colY[2] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int critChanceBonusCmp;
+                  if (ArmorData.critChanceBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.critChanceBonusAt(BagInventory.getAccessorySlot(this.heroIndex))) {
+                     critChanceBonusCmp = 2;
+                  } else if (ArmorData.critChanceBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.critChanceBonusAt(BagInventory.getAccessorySlot(this.heroIndex))) {
+                     critChanceBonusCmp = 1;
                   } else {
-                     valueVoidCmp = 0;
+                     critChanceBonusCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueVoidCmp], colX[3] + 30, colY[3] + 12, 36);
-                  GraphicsUtil.drawRegionClipped(g, this.effectImages[valueVoidCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
-                  drawNumber(g, this.effectImages[valueVoidCmp], ArmorData.critChanceBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
-                  int valueIfCmp;
-                  if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) < ArmorData.hpBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
-                     valueIfCmp = 2;
-                  } else if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])) == ArmorData.hpBonusAt(BagInventory.getAccessorySlot(this.buttonIndex))) {
-                     valueIfCmp = 1;
+                  g.drawImage(this.arrowImages[critChanceBonusCmp], colX[3] + 30, colY[3] + 12, 36);
+                  GraphicsUtil.drawRegionClipped(g, this.effectImages[critChanceBonusCmp], 10 * this.effectImages[1].getWidth() / 11, 0, this.effectImages[1].getWidth() / 11, this.effectImages[1].getHeight(), colX[3] + 64, colY[3] + this.capImage.getHeight(), 0, 40);
+                  drawNumber(g, this.effectImages[critChanceBonusCmp], ArmorData.critChanceBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[3] + 64 - this.effectImages[1].getWidth() / 11, colY[3] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  int hpBonusCmp;
+                  if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) < ArmorData.hpBonusAt(BagInventory.getAccessorySlot(this.heroIndex))) {
+                     hpBonusCmp = 2;
+                  } else if (ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])) == ArmorData.hpBonusAt(BagInventory.getAccessorySlot(this.heroIndex))) {
+                     hpBonusCmp = 1;
                   } else {
-                     valueIfCmp = 0;
+                     hpBonusCmp = 0;
                   }
 
-                  g.drawImage(this.arrowImages[valueIfCmp], colX[4] + 30, colY[4] + 12, 36);
-                  drawNumber(g, this.effectImages[valueIfCmp], ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.gold][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
+                  g.drawImage(this.arrowImages[hpBonusCmp], colX[4] + 30, colY[4] + 12, 36);
+                  drawNumber(g, this.effectImages[hpBonusCmp], ArmorData.hpBonusAt(mapIdToIndex((int)game.catalog.entries[this.equipRow][0])), colX[4] + 64, colY[4] + this.capImage.getHeight() - this.effectImages[1].getHeight(), false);
                   break;
                }
                default:

@@ -1276,7 +1276,7 @@ public final class Hero extends Actor {
                                     // action 6.
                                     if (GameScreen.world.unitCount == 2) {
                                         GameScreen.paused = true;
-                                        GameScreen.hud.prevIndex = 6;
+                                        GameScreen.hud.pausePage = 6;
                                     }
                                     setState((byte) 6);
                                     resetAnimation();
@@ -1420,7 +1420,7 @@ public final class Hero extends Actor {
                                         if (isAnimationDone()) {
                                             if (GameScreen.world.playerUnit.getHp() > 0) {
                                                 GameScreen.paused = true;
-                                                GameScreen.hud.prevIndex = 6;
+                                                GameScreen.hud.pausePage = 6;
                                             }
                                             setState((byte) 6);
                                             resetAnimation();
@@ -1525,7 +1525,7 @@ public final class Hero extends Actor {
                                         if (isAnimationDone()) {
                                             if (GameScreen.world.playerUnit.getHp() > 0) {
                                                 GameScreen.paused = true;
-                                                GameScreen.hud.prevIndex = 6;
+                                                GameScreen.hud.pausePage = 6;
                                             }
                                             setState((byte) 6);
                                             resetAnimation();
@@ -1573,7 +1573,7 @@ public final class Hero extends Actor {
                                         if (isAnimationDone()) {
                                             if (GameScreen.world.playerUnit.getHp() > 0) {
                                                 GameScreen.paused = true;
-                                                GameScreen.hud.prevIndex = 6;
+                                                GameScreen.hud.pausePage = 6;
                                             }
                                             active = false;
                                             onDefeated();

@@ -26,17 +26,17 @@ public final class Projectile {
 
     private boolean fromPlayer = false;
 
-    private short unitIndex = 0;
+    private short weaponRow = 0;
 
-    private short weaponIndex;
+    private short clothingIndex;
 
-    private short armorIndex;
+    private short hatIndex;
 
     private short accessoryIndex;
 
     private int ownerPower = 0;
 
-    private int ownerSkill = 0;
+    private int ownerSpirit = 0;
 
     private byte attackType = 0;
 
@@ -196,15 +196,15 @@ public final class Projectile {
             }
         }
         // Kinds below 10 must be Hero and all others Enemy, or the casts throw. A hero's equipment
-        // indices, power and skill are copied now, so changes during flight do not alter this
+        // indices, power and spirit are copied now, so changes during flight do not alter this
         // shot. Enemy power is read again at each hit.
         if (this.owner.id < 10) {
-            this.unitIndex = ((Hero)this.owner).getWeaponRow();
-            this.weaponIndex = ((Hero)this.owner).getClothingIndex();
-            this.armorIndex = ((Hero)this.owner).getHatIndex();
+            this.weaponRow = ((Hero)this.owner).getWeaponRow();
+            this.clothingIndex = ((Hero)this.owner).getClothingIndex();
+            this.hatIndex = ((Hero)this.owner).getHatIndex();
             this.accessoryIndex = ((Hero)this.owner).getAccessoryIndex();
             this.ownerPower = this.owner.getPower();
-            this.ownerSkill = this.owner.getSpirit();
+            this.ownerSpirit = this.owner.getSpirit();
             this.fromPlayer = this.owner.isSelected();
         } else {
             this.attackType = ((Enemy)this.owner).attackType;
@@ -669,21 +669,21 @@ public final class Projectile {
                             // The roll is 0..99 and misses when above the table value, so a value
                             // of 79 gives an 80% hit chance. A miss shows a zero and skips all hit
                             // effects below.
-                            if (GraphicsUtil.nextNonNegativeRandom() % 100 > DataTables.hit[this.unitIndex]) {
+                            if (GraphicsUtil.nextNonNegativeRandom() % 100 > DataTables.hit[this.weaponRow]) {
                                 enemy.showDamage(0, (byte)20, (byte)2, (byte)1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte)1);
                                 dmg = 0;
                             } else {
-                                int total = Actor.computeDamage(DataTables.cut[this.unitIndex], this.ownerPower, enemy.getCutDefense(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.blunt[this.unitIndex], this.ownerPower, enemy.getBluntDefense(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.fire[this.unitIndex], this.ownerPower, enemy.getFireDefense(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.ice[this.unitIndex], this.ownerPower, enemy.getIceDefense(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.wind[this.unitIndex], this.ownerPower, enemy.getWindDefense(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.earth[this.unitIndex], this.ownerPower, enemy.getEarthDefense(), enemy.getGuard());
+                                int total = Actor.computeDamage(DataTables.cut[this.weaponRow], this.ownerPower, enemy.getCutDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.blunt[this.weaponRow], this.ownerPower, enemy.getBluntDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.fire[this.weaponRow], this.ownerPower, enemy.getFireDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.ice[this.weaponRow], this.ownerPower, enemy.getIceDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.wind[this.weaponRow], this.ownerPower, enemy.getWindDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.earth[this.weaponRow], this.ownerPower, enemy.getEarthDefense(), enemy.getGuard());
                                 int critical = 0;
                                 // The crit chance is the table value plus the three equipment
                                 // bonuses, in percent. A critical hit is 3/2 in integer math, so 7
                                 // becomes 10.
-                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.crit[this.unitIndex] + ArmorData.critChanceBonus[this.weaponIndex] + ArmorData.critChanceBonus[this.armorIndex] + ArmorData.critChanceBonus[this.accessoryIndex]) {
+                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.crit[this.weaponRow] + ArmorData.critChanceBonus[this.clothingIndex] + ArmorData.critChanceBonus[this.hatIndex] + ArmorData.critChanceBonus[this.accessoryIndex]) {
                                     total = total * 3 / 2;
                                     critical = 1;
                                 }
@@ -694,21 +694,21 @@ public final class Projectile {
                         }
                         case 1: {
                             Enemy enemy = GameScreen.instance.enemies[i];
-                            if (GraphicsUtil.nextNonNegativeRandom() % 100 > DataTables.hit[this.unitIndex]) {
+                            if (GraphicsUtil.nextNonNegativeRandom() % 100 > DataTables.hit[this.weaponRow]) {
                                 enemy.showDamage(0, (byte)20, (byte)2, (byte)1, enemy.getScreenX(), enemy.getScreenY() - enemy.height - 10, (byte)1);
                                 dmg = 0;
                             } else {
-                                int total = Actor.computeDamage(DataTables.cut[this.unitIndex], this.ownerPower, enemy.getCutDefense(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.blunt[this.unitIndex], this.ownerPower, enemy.getBluntDefense(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.fire[this.unitIndex], this.ownerPower, enemy.getFireDefense(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.ice[this.unitIndex], this.ownerPower, enemy.getIceDefense(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.wind[this.unitIndex], this.ownerPower, enemy.getWindDefense(), enemy.getGuard())
-                                        + Actor.computeDamage(DataTables.earth[this.unitIndex], this.ownerPower, enemy.getEarthDefense(), enemy.getGuard());
+                                int total = Actor.computeDamage(DataTables.cut[this.weaponRow], this.ownerPower, enemy.getCutDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.blunt[this.weaponRow], this.ownerPower, enemy.getBluntDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.fire[this.weaponRow], this.ownerPower, enemy.getFireDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.ice[this.weaponRow], this.ownerPower, enemy.getIceDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.wind[this.weaponRow], this.ownerPower, enemy.getWindDefense(), enemy.getGuard())
+                                        + Actor.computeDamage(DataTables.earth[this.weaponRow], this.ownerPower, enemy.getEarthDefense(), enemy.getGuard());
                                 // Behavior 1 scales the sum by a percentage before the crit, so
                                 // 200 at 75 gives 150.
-                                int scaled = total * DataTables.damagePercent[this.unitIndex] / 100;
+                                int scaled = total * DataTables.damagePercent[this.weaponRow] / 100;
                                 int critical = 0;
-                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.crit[this.unitIndex] + ArmorData.critChanceBonus[this.weaponIndex] + ArmorData.critChanceBonus[this.armorIndex] + ArmorData.critChanceBonus[this.accessoryIndex]) {
+                                if (GraphicsUtil.nextNonNegativeRandom() % 100 < DataTables.crit[this.weaponRow] + ArmorData.critChanceBonus[this.clothingIndex] + ArmorData.critChanceBonus[this.hatIndex] + ArmorData.critChanceBonus[this.accessoryIndex]) {
                                     scaled = scaled * 3 / 2;
                                     critical = 1;
                                 }
@@ -719,14 +719,14 @@ public final class Projectile {
                         }
                         case 2: {
                             Enemy enemy = GameScreen.instance.enemies[i];
-                            int total = Actor.computeDamage(DataTableLoader.fire[this.type], this.ownerSkill, enemy.getFireDefense(), enemy.getGuard())
-                                    + Actor.computeDamage(DataTableLoader.ice[this.type], this.ownerSkill, enemy.getIceDefense(), enemy.getGuard())
-                                    + Actor.computeDamage(DataTableLoader.wind[this.type], this.ownerSkill, enemy.getWindDefense(), enemy.getGuard())
-                                    + Actor.computeDamage(DataTableLoader.earth[this.type], this.ownerSkill, enemy.getEarthDefense(), enemy.getGuard());
+                            int total = Actor.computeDamage(DataTableLoader.fire[this.type], this.ownerSpirit, enemy.getFireDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTableLoader.ice[this.type], this.ownerSpirit, enemy.getIceDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTableLoader.wind[this.type], this.ownerSpirit, enemy.getWindDefense(), enemy.getGuard())
+                                    + Actor.computeDamage(DataTableLoader.earth[this.type], this.ownerSpirit, enemy.getEarthDefense(), enemy.getGuard());
                             int critical = 0;
-                            // Behavior 2 uses the type tables and the owner's skill. Its crit
+                            // Behavior 2 uses the type tables and the owner's spirit. Its crit
                             // chance has only the equipment terms.
-                            if (GraphicsUtil.nextNonNegativeRandom() % 100 < ArmorData.critChanceBonus[this.weaponIndex] + ArmorData.critChanceBonus[this.armorIndex] + ArmorData.critChanceBonus[this.accessoryIndex]) {
+                            if (GraphicsUtil.nextNonNegativeRandom() % 100 < ArmorData.critChanceBonus[this.clothingIndex] + ArmorData.critChanceBonus[this.hatIndex] + ArmorData.critChanceBonus[this.accessoryIndex]) {
                                 total = total * 3 / 2;
                                 critical = 1;
                             }
@@ -985,7 +985,7 @@ public final class Projectile {
     private int damageUnit(Hero victim) {
         int dmg = 0;
         // Owners of kind 204 and 206 take the flat branch, which never crits. For the rest, the
-        // owner's skill is read at hit time.
+        // owner's spirit is read at hit time.
         if (this.owner.id != 204 && this.owner.id != 206) {
             dmg = Actor.computeDamage(DataTableLoader.fire[this.type], this.owner.getSpirit(), victim.getTotalSpeedBonus(), victim.getGuard())
                     + Actor.computeDamage(DataTableLoader.ice[this.type], this.owner.getSpirit(), victim.getTotalResistBonus(), victim.getGuard())

@@ -36,7 +36,7 @@
 // 19 CHAIN                        wrapScan: the scan after this script checks the triggers from
 //                                 triggerStart up
 // 20 QUEST    n                   the quest log (pause page 4) lists entries 0..n
-//                                 (GameScreen2.currentScreen, saved with the game)
+//                                 (GameScreen2.questProgress, saved with the game)
 // 21 JOIN     hero                hero 0..3 joins the party: inParty, as Hero.respawn marks a hero
 //                                 on the field; party select offers the joined heroes (hero 0 up
 //                                 to the first not joined), the status page steps over them and
@@ -203,7 +203,7 @@ public final class ScriptRunner {
                 break;
             case 20:
                 // 情报（任务日志）推进到第 n 条，存档时一并写入
-                GameScreen2.currentScreen = (byte) row[2];
+                GameScreen2.questProgress = (byte) row[2];
                 break;
             case 21: {
                 // 同伴加入队伍

@@ -135,20 +135,20 @@ final class MapSteps {
 	/** Arrived at node 1 (stage 0 through party select): state 22, stage 0 at tile (8, 3) set. */
 	public static class PartySelectAtNodeOne implements Callable {
 		public Object call() {
-			return Boolean.valueOf(GameScreen.getState() == 22 && GameScreen.instance.renderer.currentItem == 1);
+			return Boolean.valueOf(GameScreen.getState() == 22 && GameScreen.instance.renderer.currentNode == 1);
 		}
 	}
 
 	/** How many heroes party select offers. */
 	public static class PartySize implements Callable {
 		public Object call() {
-			return new Integer(((byte[]) peek(GameScreen.instance.renderer, "saveData")).length);
+			return new Integer(((byte[]) peek(GameScreen.instance.renderer, "pickedHeroes")).length);
 		}
 	}
 
 	public static class FocusOnEnterBattle implements Callable {
 		public Object call() {
-			return Boolean.valueOf(peekInt("selectedIndex2") == 1);
+			return Boolean.valueOf(peekInt("partyFocus") == 1);
 		}
 	}
 

@@ -33,7 +33,7 @@ public class PauseMenuJobsTest {
 			f.setAccessible(true);
 			f.setByte(GameScreen.renderer, (byte) 0);
 			GameScreen.paused = false;
-			GameScreen.renderer.prevIndex = 0;
+			GameScreen.renderer.pausePage = 0;
 			g.flags[0] = 1;
 			g.enterStage((short) 0, (short) 8, (short) 3, (short) 2, false);
 			g.playerUnit = g.hero0;
@@ -56,19 +56,19 @@ public class PauseMenuJobsTest {
 			Map m = new HashMap();
 			m.put("state", new Integer(GameScreen.getState()));
 			m.put("paused", Boolean.valueOf(GameScreen.paused));
-			m.put("page", new Integer(GameScreen.renderer.prevIndex));
+			m.put("page", new Integer(GameScreen.renderer.pausePage));
 			m.put("column", new Integer(((Number) peek("cursorColumn")).intValue()));
-			m.put("moving", Boolean.valueOf(((Boolean) peek("iniOpening")).booleanValue() || ((Boolean) peek("endOpening")).booleanValue()));
-			m.put("hero", new Integer(((Number) peek("buttonIndex")).intValue()));
-			m.put("equipEntry", new Integer(((Number) peek("attackLevel")).intValue()));
-			m.put("equipPhase", new Integer(((Number) peek("total")).intValue()));
+			m.put("moving", Boolean.valueOf(((Boolean) peek("slidingIn")).booleanValue() || ((Boolean) peek("slidingOut")).booleanValue()));
+			m.put("hero", new Integer(((Number) peek("heroIndex")).intValue()));
+			m.put("equipEntry", new Integer(((Number) peek("equipEntry")).intValue()));
+			m.put("equipPhase", new Integer(((Number) peek("equipPhase")).intValue()));
 			m.put("tab", new Integer(((Number) peek("activeTab")).intValue()));
 			m.put("itemPhase", new Integer(((Number) peek("menuPhase")).intValue()));
 			m.put("slot", new Integer(((Number) peek("detailIndex")).intValue()));
-			m.put("quest", new Integer(((Number) peek("confirmIndex")).intValue()));
-			m.put("questText", Boolean.valueOf(((Number) peek("activeMode")).intValue() == 1));
+			m.put("quest", new Integer(((Number) peek("questCursor")).intValue()));
+			m.put("questText", Boolean.valueOf(((Number) peek("questView")).intValue() == 1));
 			m.put("entry", new Integer(GameScreen.renderer.menuIndex));
-			m.put("sub", new Integer(GameScreen.renderer.drawMode));
+			m.put("sub", new Integer(GameScreen.renderer.subPage));
 			m.put("dialog", peek("dialogText"));
 			return m;
 		}
@@ -173,7 +173,7 @@ public class PauseMenuJobsTest {
 	/** The status page draws renderer.actors[hero]; left/right step over the unlocked heroes. */
 	public static class ShownHero implements Callable {
 		public Object call() throws Exception {
-			Hero h = ((Hero[]) peek("actors"))[((Number) peek("buttonIndex")).intValue()];
+			Hero h = ((Hero[]) peek("actors"))[((Number) peek("heroIndex")).intValue()];
 			return new Integer(h == GameScreen.instance.hero1 ? 1 : h == GameScreen.instance.hero0 ? 0 : -1);
 		}
 	}
@@ -324,14 +324,14 @@ public class PauseMenuJobsTest {
 		public Object call() {
 			GameScreen.instance.flags[2] = 0;
 			GameScreen.instance.flags[8] = 0;
-			GameScreen2.currentScreen = -1;
+			GameScreen2.questProgress = -1;
 			return null;
 		}
 	}
 
 	public static class FirstQuestStarted implements Callable {
 		public Object call() {
-			return Boolean.valueOf(GameScreen2.currentScreen == 0);
+			return Boolean.valueOf(GameScreen2.questProgress == 0);
 		}
 	}
 
@@ -346,7 +346,7 @@ public class PauseMenuJobsTest {
 		public Object call() throws Exception {
 			String[][] entries = (String[][]) peek("keyValuePairs");
 			String[] lines = (String[]) peek("wrappedLines");
-			StringBuffer b = new StringBuffer().append(GameScreen2.currentScreen).append(' ').append(entries.length).append(' ');
+			StringBuffer b = new StringBuffer().append(GameScreen2.questProgress).append(' ').append(entries.length).append(' ');
 			for (int i = 0; lines != null && i < lines.length; i++)
 				b.append(lines[i]);
 			return b.toString();
@@ -355,7 +355,7 @@ public class PauseMenuJobsTest {
 
 	public static class SecondQuestStarted implements Callable {
 		public Object call() {
-			return Boolean.valueOf(GameScreen2.currentScreen == 1);
+			return Boolean.valueOf(GameScreen2.questProgress == 1);
 		}
 	}
 

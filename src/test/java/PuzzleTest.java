@@ -80,7 +80,7 @@ public class PuzzleTest {
 
 	public static class ListRow implements Callable {
 		public Object call() throws Exception {
-			return get(GameScreen.renderer, "exitFlag");
+			return get(GameScreen.renderer, "cursorIndex");
 		}
 	}
 

@@ -20,16 +20,16 @@ public class SaveLoadTest {
 	/** The title's 8-entry menu takes keys (drawer phase 7, frame grown). */
 	public static class AtTitleMenu implements Callable {
 		public Object call() throws Exception {
-			return Boolean.valueOf(GameScreen.getState() == 7 && ((Byte) PauseMenuJobsTest.peek("bossState")).byteValue() == 7
-					&& ((Number) PauseMenuJobsTest.peek("hpBonus")).intValue() == 5);
+			return Boolean.valueOf(GameScreen.getState() == 7 && ((Byte) PauseMenuJobsTest.peek("titlePhase")).byteValue() == 7
+					&& ((Number) PauseMenuJobsTest.peek("titleTimer")).intValue() == 5);
 		}
 	}
 
 	/** The system page's slot list is up (sub-page of entry 1 save or 2 load), no column sliding. */
 	public static class SlotList implements Callable {
 		public Object call() throws Exception {
-			return Boolean.valueOf(GameScreen.paused && GameScreen.renderer.prevIndex == 5 && GameScreen.renderer.drawMode == 1
-					&& !((Boolean) PauseMenuJobsTest.peek("iniOpening")).booleanValue());
+			return Boolean.valueOf(GameScreen.paused && GameScreen.renderer.pausePage == 5 && GameScreen.renderer.subPage == 1
+					&& !((Boolean) PauseMenuJobsTest.peek("slidingIn")).booleanValue());
 		}
 	}
 
@@ -89,7 +89,7 @@ public class SaveLoadTest {
 					b.append(' ').append(((short[][]) f.get(holders[i]))[0][0]);
 				}
 			b.append(" belt ").append(java.util.Arrays.toString(g.inventory.equippedSlots));
-			b.append(" flags ").append(java.util.Arrays.toString(g.flags)).append(" quest ").append(GameScreen2.currentScreen);
+			b.append(" flags ").append(java.util.Arrays.toString(g.flags)).append(" quest ").append(GameScreen2.questProgress);
 			return b.toString();
 		}
 	}
@@ -107,7 +107,7 @@ public class SaveLoadTest {
 			g.inventory.equipItem(g.inventory.getItemCount(3000) > 0 ? 3000 : 3003, 0);
 			g.inventory.equipToSlot(1001, 0);
 			g.flags[2]++;
-			GameScreen2.currentScreen++;
+			GameScreen2.questProgress++;
 			return null;
 		}
 	}

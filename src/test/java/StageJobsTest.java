@@ -135,7 +135,7 @@ public class StageJobsTest {
 
 	public static class PartnerDownPage implements Callable {
 		public Object call() {
-			return Boolean.valueOf(GameScreen.paused && GameScreen.instance.renderer.prevIndex == 6);
+			return Boolean.valueOf(GameScreen.paused && GameScreen.instance.renderer.pausePage == 6);
 		}
 	}
 

@@ -24,15 +24,15 @@ public class TitleJobsTest {
 	/** "按任意键开始游戏" blinks (title phase 4). */
 	public static class AtPressAnyKey implements Callable {
 		public Object call() throws Exception {
-			return Boolean.valueOf(GameScreen.getState() == 7 && ((Byte) field(GameScreen.renderer, "bossState")).byteValue() == 4);
+			return Boolean.valueOf(GameScreen.getState() == 7 && ((Byte) field(GameScreen.renderer, "titlePhase")).byteValue() == 4);
 		}
 	}
 
 	/** The 8-entry menu takes keys (phase 7, its frame grown). */
 	public static class AtMenu implements Callable {
 		public Object call() throws Exception {
-			return Boolean.valueOf(GameScreen.getState() == 7 && ((Byte) field(GameScreen.renderer, "bossState")).byteValue() == 7
-					&& ((Number) field(GameScreen.renderer, "hpBonus")).intValue() == 5);
+			return Boolean.valueOf(GameScreen.getState() == 7 && ((Byte) field(GameScreen.renderer, "titlePhase")).byteValue() == 7
+					&& ((Number) field(GameScreen.renderer, "titleTimer")).intValue() == 5);
 		}
 	}
 

@@ -21,20 +21,20 @@ public class WorldMapTest {
 			for (int i = 0; i < r.visited.length; i++)
 				if (r.visited[i])
 					s.append(i).append(' ');
-			return s.append("at ").append(r.currentItem).toString();
+			return s.append("at ").append(r.currentNode).toString();
 		}
 	}
 
 	public static class Cursor implements Callable {
 		public Object call() {
-			return MapSteps.peekInt("cursorX2") + "," + MapSteps.peekInt("cursorY");
+			return MapSteps.peekInt("mapCursorX") + "," + MapSteps.peekInt("mapCursorY");
 		}
 	}
 
 	public static class PauseMenuOpen implements Callable {
 		public Object call() {
 			GameScreen2 r = GameScreen.instance.renderer;
-			return Boolean.valueOf(GameScreen.getState() == 19 && GameScreen.paused && r.prevIndex == 0 && !r.iniOpening);
+			return Boolean.valueOf(GameScreen.getState() == 19 && GameScreen.paused && r.pausePage == 0 && !r.slidingIn);
 		}
 	}
 
