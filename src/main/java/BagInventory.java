@@ -330,26 +330,26 @@ public final class BagInventory
      */
     public final void restoreState(final byte state) {
         this.resetCounts();
-        for (byte iter = 0; iter < 4; ++iter) {
+        for (byte row = 0; row < 4; ++row) {
             for (byte col = 0; col < 7; ++col) {
-                this.addItem(this.tables[0][iter][col]);
-                this.equipItem(this.tables[0][iter][col], iter);
+                this.addItem(this.tables[0][row][col]);
+                this.equipItem(this.tables[0][row][col], row);
             }
         }
         // Stepping by two and stopping before the last index skips a trailing odd value. A length
         // of 7 reads the pairs at 0, 2 and 4.
-        for (byte iter = 0; iter < this.tables[0][4].length - 1; iter += 2) {
-            this.addItems(this.tables[0][4][iter], this.tables[0][4][iter + 1]);
+        for (byte i = 0; i < this.tables[0][4].length - 1; i += 2) {
+            this.addItems(this.tables[0][4][i], this.tables[0][4][i + 1]);
             // equipToSlot only acts on gems with a positive count, so any other id in these
             // positions is simply added.
-            if (iter == 0) {
-                this.equipToSlot(this.tables[0][4][iter], 0);
+            if (i == 0) {
+                this.equipToSlot(this.tables[0][4][i], 0);
             }
-            if (iter == 2) {
-                this.equipToSlot(this.tables[0][4][iter], 1);
+            if (i == 2) {
+                this.equipToSlot(this.tables[0][4][i], 1);
             }
-            if (iter == 4) {
-                this.equipToSlot(this.tables[0][4][iter], 2);
+            if (i == 4) {
+                this.equipToSlot(this.tables[0][4][i], 2);
             }
         }
         addGold(this.tables[0][5][0]);

@@ -1707,19 +1707,19 @@ public final class BossEnemy extends Enemy {
 							int wind;
 							int earth;
 							if (this.attackType < 3) {
-								cut = Actor.computeDamage(RecordTable.lightElement0[this.typeIndex], getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
-								blunt = Actor.computeDamage(RecordTable.lightElement1[this.typeIndex], getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
-								fire = Actor.computeDamage(RecordTable.lightElement2[this.typeIndex], getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
-								ice = Actor.computeDamage(RecordTable.lightElement3[this.typeIndex], getPower(), victim.getTotalResistBonus(), victim.getGuard());
-								wind = Actor.computeDamage(RecordTable.lightElement4[this.typeIndex], getPower(), victim.getTotalCritBonus(), victim.getGuard());
-								earth = Actor.computeDamage(RecordTable.lightElement5[this.typeIndex], getPower(), victim.getTotalMagicBonus(), victim.getGuard());
+								cut = Actor.computeDamage(RecordTable.lightElement0[this.typeIndex], getPower(), victim.getTotalCutDefense(), victim.getGuard());
+								blunt = Actor.computeDamage(RecordTable.lightElement1[this.typeIndex], getPower(), victim.getTotalBluntDefense(), victim.getGuard());
+								fire = Actor.computeDamage(RecordTable.lightElement2[this.typeIndex], getPower(), victim.getTotalFireDefense(), victim.getGuard());
+								ice = Actor.computeDamage(RecordTable.lightElement3[this.typeIndex], getPower(), victim.getTotalIceDefense(), victim.getGuard());
+								wind = Actor.computeDamage(RecordTable.lightElement4[this.typeIndex], getPower(), victim.getTotalWindDefense(), victim.getGuard());
+								earth = Actor.computeDamage(RecordTable.lightElement5[this.typeIndex], getPower(), victim.getTotalEarthDefense(), victim.getGuard());
 							} else {
-								cut = Actor.computeDamage(RecordTable.heavyElement0[this.typeIndex], getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
-								blunt = Actor.computeDamage(RecordTable.heavyElement1[this.typeIndex], getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
-								fire = Actor.computeDamage(RecordTable.heavyElement2[this.typeIndex], getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
-								ice = Actor.computeDamage(RecordTable.heavyElement3[this.typeIndex], getPower(), victim.getTotalResistBonus(), victim.getGuard());
-								wind = Actor.computeDamage(RecordTable.heavyElement4[this.typeIndex], getPower(), victim.getTotalCritBonus(), victim.getGuard());
-								earth = Actor.computeDamage(RecordTable.heavyElement5[this.typeIndex], getPower(), victim.getTotalMagicBonus(), victim.getGuard());
+								cut = Actor.computeDamage(RecordTable.heavyElement0[this.typeIndex], getPower(), victim.getTotalCutDefense(), victim.getGuard());
+								blunt = Actor.computeDamage(RecordTable.heavyElement1[this.typeIndex], getPower(), victim.getTotalBluntDefense(), victim.getGuard());
+								fire = Actor.computeDamage(RecordTable.heavyElement2[this.typeIndex], getPower(), victim.getTotalFireDefense(), victim.getGuard());
+								ice = Actor.computeDamage(RecordTable.heavyElement3[this.typeIndex], getPower(), victim.getTotalIceDefense(), victim.getGuard());
+								wind = Actor.computeDamage(RecordTable.heavyElement4[this.typeIndex], getPower(), victim.getTotalWindDefense(), victim.getGuard());
+								earth = Actor.computeDamage(RecordTable.heavyElement5[this.typeIndex], getPower(), victim.getTotalEarthDefense(), victim.getGuard());
 							}
 							int total = cut + blunt + fire + ice + wind + earth;
 							int critical = 0;

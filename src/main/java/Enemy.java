@@ -696,19 +696,19 @@ public class Enemy extends Actor{
                             // Each of the six terms pairs one element value with one stat of the
                             // victim.
                             if (this.attackType < 3) {
-                                elementDamage0 = Actor.computeDamage(EnemyData.lightElement0[this.typeIndex], this.getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
-                                elementDamage1 = Actor.computeDamage(EnemyData.lightElement1[this.typeIndex], this.getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
-                                elementDamage2 = Actor.computeDamage(EnemyData.lightElement2[this.typeIndex], this.getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
-                                elementDamage3 = Actor.computeDamage(EnemyData.lightElement3[this.typeIndex], this.getPower(), victim.getTotalResistBonus(), victim.getGuard());
-                                elementDamage4 = Actor.computeDamage(EnemyData.lightElement4[this.typeIndex], this.getPower(), victim.getTotalCritBonus(), victim.getGuard());
-                                elementDamage5 = Actor.computeDamage(EnemyData.lightElement5[this.typeIndex], this.getPower(), victim.getTotalMagicBonus(), victim.getGuard());
+                                elementDamage0 = Actor.computeDamage(EnemyData.lightElement0[this.typeIndex], this.getPower(), victim.getTotalCutDefense(), victim.getGuard());
+                                elementDamage1 = Actor.computeDamage(EnemyData.lightElement1[this.typeIndex], this.getPower(), victim.getTotalBluntDefense(), victim.getGuard());
+                                elementDamage2 = Actor.computeDamage(EnemyData.lightElement2[this.typeIndex], this.getPower(), victim.getTotalFireDefense(), victim.getGuard());
+                                elementDamage3 = Actor.computeDamage(EnemyData.lightElement3[this.typeIndex], this.getPower(), victim.getTotalIceDefense(), victim.getGuard());
+                                elementDamage4 = Actor.computeDamage(EnemyData.lightElement4[this.typeIndex], this.getPower(), victim.getTotalWindDefense(), victim.getGuard());
+                                elementDamage5 = Actor.computeDamage(EnemyData.lightElement5[this.typeIndex], this.getPower(), victim.getTotalEarthDefense(), victim.getGuard());
                             } else {
-                                elementDamage0 = Actor.computeDamage(EnemyData.heavyElement0[this.typeIndex], this.getPower(), victim.getTotalStrengthBonus(), victim.getGuard());
-                                elementDamage1 = Actor.computeDamage(EnemyData.heavyElement1[this.typeIndex], this.getPower(), victim.getTotalDefenseBonus(), victim.getGuard());
-                                elementDamage2 = Actor.computeDamage(EnemyData.heavyElement2[this.typeIndex], this.getPower(), victim.getTotalSpeedBonus(), victim.getGuard());
-                                elementDamage3 = Actor.computeDamage(EnemyData.heavyElement3[this.typeIndex], this.getPower(), victim.getTotalResistBonus(), victim.getGuard());
-                                elementDamage4 = Actor.computeDamage(EnemyData.heavyElement4[this.typeIndex], this.getPower(), victim.getTotalCritBonus(), victim.getGuard());
-                                elementDamage5 = Actor.computeDamage(EnemyData.heavyElement5[this.typeIndex], this.getPower(), victim.getTotalMagicBonus(), victim.getGuard());
+                                elementDamage0 = Actor.computeDamage(EnemyData.heavyElement0[this.typeIndex], this.getPower(), victim.getTotalCutDefense(), victim.getGuard());
+                                elementDamage1 = Actor.computeDamage(EnemyData.heavyElement1[this.typeIndex], this.getPower(), victim.getTotalBluntDefense(), victim.getGuard());
+                                elementDamage2 = Actor.computeDamage(EnemyData.heavyElement2[this.typeIndex], this.getPower(), victim.getTotalFireDefense(), victim.getGuard());
+                                elementDamage3 = Actor.computeDamage(EnemyData.heavyElement3[this.typeIndex], this.getPower(), victim.getTotalIceDefense(), victim.getGuard());
+                                elementDamage4 = Actor.computeDamage(EnemyData.heavyElement4[this.typeIndex], this.getPower(), victim.getTotalWindDefense(), victim.getGuard());
+                                elementDamage5 = Actor.computeDamage(EnemyData.heavyElement5[this.typeIndex], this.getPower(), victim.getTotalEarthDefense(), victim.getGuard());
                             }
 
                             int total = elementDamage0 + elementDamage1 + elementDamage2 + elementDamage3 + elementDamage4 + elementDamage5;

@@ -1643,7 +1643,7 @@ public class Flags {
          }
       }
 
-      GameScreen2.drawFrame(g, GameScreen.renderer.backgroundImage2, GameScreen.renderer.borderImage3, left, top, 180, height);
+      GameScreen2.drawFrame(g, GameScreen.renderer.frameCorner, GameScreen.renderer.frameEdge, left, top, 180, height);
       g.setClip(left + 1, top + 1, 178, height - 2);
       g.setColor(16777215);
       if (text != null) {

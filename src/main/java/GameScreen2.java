@@ -15,10 +15,10 @@ public final class GameScreen2 {
     */
    public static Image[] hudFrames = null;
    private Image cursorImage = null;
-   Image borderImage3 = null;
-   Image backgroundImage2 = null;
-   Image borderImage2 = null;
-   Image backgroundImage = null;
+   Image frameEdge = null;
+   Image frameCorner = null;
+   Image screenFrameEdge = null;
+   Image screenFrameCorner = null;
    Image backgroundB = null;
    Image panelBackground = null;
    private Image buttonMask = null;
@@ -360,8 +360,8 @@ public final class GameScreen2 {
                     expIcon = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     GameScreen.hudImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     candleImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    borderImage3 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    borderImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    frameEdge = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    screenFrameEdge = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     backgroundB = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     break;
                 }
@@ -418,8 +418,8 @@ public final class GameScreen2 {
                     arrowImages[0] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     arrowImages[1] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     arrowImages[2] = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    backgroundImage2 = Cartoon.readImage(GraphicsUtil.resourceStream, false);
-                    backgroundImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    frameCorner = Cartoon.readImage(GraphicsUtil.resourceStream, false);
+                    screenFrameCorner = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     panelBackground = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     buttonImage = Cartoon.readImage(GraphicsUtil.resourceStream, false);
                     selectedTabBackground = Cartoon.readImage(GraphicsUtil.resourceStream, false);
@@ -657,7 +657,7 @@ public final class GameScreen2 {
                     // Other pieces draw some of these images under their own names: the corner
                     // labels, the pause-menu column image, the shop panels and the list separator.
                     imgA = backgroundImage3;
-                    imgB = backgroundImage2;
+                    imgB = frameCorner;
                     imgD = okKeyImage;
                     imgE = okKeyImage;
                     imgH = animImage;
@@ -1090,7 +1090,7 @@ public final class GameScreen2 {
 				}
 			}
 
-			drawFrame(graphics, backgroundImage2, borderImage3, left, 16, 80, 20);
+			drawFrame(graphics, frameCorner, frameEdge, left, 16, 80, 20);
 			graphics.setColor(16777215);
 			GraphicsUtil.drawText(graphics, "0键游标复位", GameScreen.screenWidth / 2, 26, 3);
 		}
@@ -1910,11 +1910,11 @@ public final class GameScreen2 {
                 graphics.setColor(143, 101, 105);
                 // The three bands span the screen minus one border image height on each side.
                 // Their tops at 52, 55 and 63 meet without a gap.
-                graphics.fillRect(borderImage2.getHeight(), 52, (GameScreen.screenWidth - (borderImage2.getHeight() << 1)), 3);
+                graphics.fillRect(screenFrameEdge.getHeight(), 52, (GameScreen.screenWidth - (screenFrameEdge.getHeight() << 1)), 3);
                 graphics.setColor(107, 73, 79);
-                graphics.fillRect(borderImage2.getHeight(), 55, (GameScreen.screenWidth - (borderImage2.getHeight() << 1)), 8);
+                graphics.fillRect(screenFrameEdge.getHeight(), 55, (GameScreen.screenWidth - (screenFrameEdge.getHeight() << 1)), 8);
                 graphics.setColor(72, 52, 54);
-                graphics.fillRect(borderImage2.getHeight(), 63, (GameScreen.screenWidth - (borderImage2.getHeight() << 1)), 10);
+                graphics.fillRect(screenFrameEdge.getHeight(), 63, (GameScreen.screenWidth - (screenFrameEdge.getHeight() << 1)), 10);
                 drawDivider(graphics, 72);
                 int[] tabX = new int[4];
 
@@ -2553,7 +2553,7 @@ public final class GameScreen2 {
                     return;
                 }
                 // Only the highlighted column sits at screenWidth - colWidth + the width of
-                // backgroundImage2, and the others sit at + border. With screenWidth 240,
+                // frameCorner, and the others sit at + border. With screenWidth 240,
                 // colWidth 100, border 16 and a 30 px image, the old column goes back to 156 and
                 // the new one moves to 170. Resetting the old column before moving the cursor
                 // keeps exactly one column highlighted; the cursor wraps between 0 and 4.
@@ -2561,22 +2561,22 @@ public final class GameScreen2 {
                     if (this.cursorColumn > 0) {
                         this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + this.border;
                         this.cursorColumn--;
-                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + backgroundImage2.getWidth();
+                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + frameCorner.getWidth();
                     } else {
                         this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + this.border;
                         this.cursorColumn = 4;
-                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + backgroundImage2.getWidth();
+                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + frameCorner.getWidth();
                     }
                     GameScreen.clearInput();
                 } else if (GameScreen.checkKey(256) || GameScreen.checkKey(8192)) {
                     if (this.cursorColumn < 4) {
                         this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + this.border;
                         this.cursorColumn++;
-                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + backgroundImage2.getWidth();
+                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + frameCorner.getWidth();
                     } else {
                         this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + this.border;
                         this.cursorColumn = 0;
-                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + backgroundImage2.getWidth();
+                        this.colX[this.cursorColumn] = GameScreen.screenWidth - this.colWidth + frameCorner.getWidth();
                     }
                     GameScreen.clearInput();
                 } else if (GameScreen.checkKey(131072) || GameScreen.checkFire()) {
@@ -4345,7 +4345,7 @@ public final class GameScreen2 {
                         graphics.drawRGB(this.selectedPixels, 0, 10, 19 + tileCol * 10, rowY[row] + tileRow * 10, 10, 10, true);
                     }
                 }
-                drawFrame(graphics, this.backgroundImage2, this.borderImage3, 19, rowY[row], 100, 20);
+                drawFrame(graphics, this.frameCorner, this.frameEdge, 19, rowY[row], 100, 20);
                 graphics.setColor(0);
                 // The selected row gets black text plus the cursor animation. Other rows get white
                 // text and no animation.
@@ -4359,7 +4359,7 @@ public final class GameScreen2 {
                         graphics.drawRGB(this.pixelBuffer, 0, 10, 19 + tileCol * 10, rowY[row] + tileRow * 10, 10, 10, true);
                     }
                 }
-                drawFrame(graphics, this.backgroundImage2, this.borderImage3, 19, rowY[row], 100, 20);
+                drawFrame(graphics, this.frameCorner, this.frameEdge, 19, rowY[row], 100, 20);
                 graphics.setColor(16777215);
                 GraphicsUtil.drawText(graphics, this.labels[createTabIndices(this.townIndex)[row]], 70, rowY[row] + 10 + 1, 3);
             }
@@ -5200,7 +5200,7 @@ public final class GameScreen2 {
                    }
                }
 
-               drawFrame(g, backgroundImage2, borderImage3, tabX, tabY[i], 100, 20);
+               drawFrame(g, frameCorner, frameEdge, tabX, tabY[i], 100, 20);
                g.setColor(0x000000);
                GraphicsUtil.drawText(g, buySellLabels[i], 70, tabY[i] + 10 + 1, Graphics.HCENTER | Graphics.VCENTER);
                drawAnimation(g, tabX + animImage.getWidth(), tabY[i] + 10);
@@ -5211,7 +5211,7 @@ public final class GameScreen2 {
                        g.drawRGB(pixelBuffer, 0, 10, tabX + j * 10, tabY[i] + k * 10, 10, 10, true);
                    }
                }
-               drawFrame(g, backgroundImage2, borderImage3, tabX, tabY[i], 100, 20);
+               drawFrame(g, frameCorner, frameEdge, tabX, tabY[i], 100, 20);
                g.setColor(0xffffff);
                GraphicsUtil.drawText(g, buySellLabels[i], 70, tabY[i] + 10 + 1, Graphics.HCENTER | Graphics.VCENTER);
            }
@@ -5247,7 +5247,7 @@ public final class GameScreen2 {
                g.drawRGB(pixelBuffer, 0, 10, bx + j * 10, by + i * 10, 10, 10, true);
            }
        }
-       drawFrame(g, backgroundImage2, borderImage3, bx, by, 200, bh);
+       drawFrame(g, frameCorner, frameEdge, bx, by, 200, bh);
 
        g.setClip(bx + 1, by + 1, 198, bh - 2);
        g.setColor(0xffffff);
@@ -5297,7 +5297,7 @@ public final class GameScreen2 {
                }
            }
 
-       drawFrame(g, backgroundImage2, borderImage3, px, py, bubbleWidth, bh);
+       drawFrame(g, frameCorner, frameEdge, px, py, bubbleWidth, bh);
 
        g.setClip(px + 1, py + 1, 98, bh - 2);
        g.setColor(0xffffff);
@@ -5414,7 +5414,7 @@ public final class GameScreen2 {
                                 g.drawRGB(pixelBuffer, 0, 10, panelX + 10 * col, 1 + row * 10, 10, 10, true);
                         }
                     }
-                    drawFrame(g, backgroundImage2, borderImage3, panelX, 1, 100, 35);
+                    drawFrame(g, frameCorner, frameEdge, panelX, 1, 100, 35);
                     g.setColor(16777215);
                     GraphicsUtil.drawText(g, popup.name, panelX + 50, 6, 17);
                     g.drawImage(popupIconImage, panelX + 10, 20, 20);
@@ -5961,7 +5961,7 @@ public final class GameScreen2 {
               }
            }
 
-           drawFrame(graphics, backgroundImage2, borderImage3, x, y, logBoxWidth, rowHeight);
+           drawFrame(graphics, frameCorner, frameEdge, x, y, logBoxWidth, rowHeight);
            // The clip is set again so the text stays inside the frame's interior.
            graphics.setClip(x + 1, y + 1, logBoxWidth - 2, rowHeight - 2);
            GraphicsUtil.drawText(graphics, logLines[0], x + logBoxWidth / 2, y + rowHeight / 2, 3);
@@ -6269,13 +6269,13 @@ public final class GameScreen2 {
                default:
                   break;
                case 2:
-                  drawFrame(graphics, this.backgroundImage, this.borderImage2, this.menuFrameX, 198, 120, 44);
+                  drawFrame(graphics, this.screenFrameCorner, this.screenFrameEdge, this.menuFrameX, 198, 120, 44);
                   break;
                case 3:
-                  drawFrame(graphics, this.backgroundImage, this.borderImage2, this.menuFrameX, 180, 120, 80);
+                  drawFrame(graphics, this.screenFrameCorner, this.screenFrameEdge, this.menuFrameX, 180, 120, 80);
                   break;
                case 4:
-                  drawFrame(graphics, this.backgroundImage, this.borderImage2, this.menuFrameX, 145, 120, 150);
+                  drawFrame(graphics, this.screenFrameCorner, this.screenFrameEdge, this.menuFrameX, 145, 120, 150);
                   this.titleTimer = 0;
                   this.titlePhase = 7;
                }
@@ -6326,7 +6326,7 @@ public final class GameScreen2 {
                // end.
                GraphicsUtil.drawRegionFlipped(graphics, game.selectArrowImage, this.selectedTextX - game.selectArrowImage.getWidth() - 2, this.menuOffsetY + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.menuCursor * 18 + 5, 20, 2);
                graphics.drawImage(game.selectArrowImage, this.selectedTextX + 12 * this.menuItems[this.menuCursor].length() + 9, this.menuOffsetY + (GameScreen.screenHeight - 18 * this.menuItems.length) / 2 + this.menuCursor * 18 + 5, 17);
-               drawFrame(graphics, this.backgroundImage, this.borderImage2, this.menuFrameX, 140, 120, 160);
+               drawFrame(graphics, this.screenFrameCorner, this.screenFrameEdge, this.menuFrameX, 140, 120, 160);
                graphics.drawImage(game.bottomImage, GameScreen.screenWidth - game.bottomImage.getWidth() >> 1, GameScreen.screenHeight - 20, 20);
                break;
             }     
@@ -6345,7 +6345,7 @@ public final class GameScreen2 {
        graphics.drawRGB(this.altPixelData, 0, this.altPixelWidth, GameScreen.screenWidth - this.altPixelWidth >> 1, this.logoY + this.pixelHeight + 7, this.altPixelWidth, this.altPixelHeight, true);
        graphics.drawImage(game.sideImage, this.sideImageX, this.logoY + this.pixelHeight, 24);
        GraphicsUtil.drawRegionFlipped(graphics, game.sideImage, GameScreen.screenWidth - this.sideImageX, this.logoY + this.pixelHeight, 20, 2);
-       drawFrame(graphics, this.backgroundImage, this.borderImage2, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
+       drawFrame(graphics, this.screenFrameCorner, this.screenFrameEdge, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
        // A set dialogText overlays a dialog box on top of the whole title sequence.
        if(this.dialogText != null) {
           drawMessageBox(graphics, GameScreen.screenWidth / 2, GameScreen.screenHeight / 2, 200, 25);
@@ -6662,30 +6662,30 @@ public final class GameScreen2 {
                 // The header is a left corner inset by the border image's height, the same corner
                 // at the right edge, and cellImage tiled between them. The middle span is the
                 // screen width minus two insets and two corner widths.
-                g.drawImage(boardImage, borderImage2.getHeight(), borderImage2.getHeight(), 20);
-                GraphicsUtil.drawRegionClipped(g, boardImage, 0, 0, boardImage.getWidth(), boardImage.getHeight(), GameScreen.screenWidth - borderImage2.getHeight(), borderImage2.getHeight(), 2, 24);
-                fillTiledRow(g, borderImage2.getHeight() + boardImage.getWidth(), borderImage2.getHeight(), GameScreen.screenWidth - 2 * borderImage2.getHeight() - 2 * boardImage.getWidth(), cellImage, (byte)0);
+                g.drawImage(boardImage, screenFrameEdge.getHeight(), screenFrameEdge.getHeight(), 20);
+                GraphicsUtil.drawRegionClipped(g, boardImage, 0, 0, boardImage.getWidth(), boardImage.getHeight(), GameScreen.screenWidth - screenFrameEdge.getHeight(), screenFrameEdge.getHeight(), 2, 24);
+                fillTiledRow(g, screenFrameEdge.getHeight() + boardImage.getWidth(), screenFrameEdge.getHeight(), GameScreen.screenWidth - 2 * screenFrameEdge.getHeight() - 2 * boardImage.getWidth(), cellImage, (byte)0);
                 switch (layout) {
                     case 0: {
                         // Anchor 3 is HCENTER|VCENTER, so the icon is centred on the header, 2 px
                         // above its middle. Layouts 4 and 5 draw no icon.
-                        g.drawImage(badgeImage, GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(badgeImage, GameScreen.screenWidth / 2, screenFrameEdge.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 1: {
-                        g.drawImage(candleImage, GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(candleImage, GameScreen.screenWidth / 2, screenFrameEdge.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 2: {
-                        g.drawImage(crystalImage, GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(crystalImage, GameScreen.screenWidth / 2, screenFrameEdge.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 3: {
-                        g.drawImage(gateImage, GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(gateImage, GameScreen.screenWidth / 2, screenFrameEdge.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 6: {
-                        g.drawImage(hookImage, GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(hookImage, GameScreen.screenWidth / 2, screenFrameEdge.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 16: 
@@ -6693,34 +6693,34 @@ public final class GameScreen2 {
                     case 18: 
                     case 19: {
                         // Layouts 16 to 19 use itemImages 0 to 3.
-                        g.drawImage(itemImages[layout - 16], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(itemImages[layout - 16], GameScreen.screenWidth / 2, screenFrameEdge.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 20: {
-                        g.drawImage(Flags.images[26], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(Flags.images[26], GameScreen.screenWidth / 2, screenFrameEdge.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 21: {
-                        g.drawImage(Flags.images[28], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(Flags.images[28], GameScreen.screenWidth / 2, screenFrameEdge.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 22: {
-                        g.drawImage(defenseIcon, GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(defenseIcon, GameScreen.screenWidth / 2, screenFrameEdge.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 23: {
-                        g.drawImage(Flags.images[27], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(Flags.images[27], GameScreen.screenWidth / 2, screenFrameEdge.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     case 24: {
-                        g.drawImage(Flags.images[29], GameScreen.screenWidth / 2, borderImage2.getHeight() + cellImage.getHeight() / 2 - 2, 3);
+                        g.drawImage(Flags.images[29], GameScreen.screenWidth / 2, screenFrameEdge.getHeight() + cellImage.getHeight() / 2 - 2, 3);
                         break;
                     }
                     default:
                         break;
                 }
-                drawFrame(g, backgroundImage, borderImage2, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight());
-                drawDivider(g, borderImage2.getHeight() + boardImage.getHeight() - 1);
+                drawFrame(g, screenFrameCorner, screenFrameEdge, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight());
+                drawDivider(g, screenFrameEdge.getHeight() + boardImage.getHeight() - 1);
                 g.drawImage(bottomBarImage2, 0, GameScreen.screenHeight, 36);
                 GraphicsUtil.drawRegionClipped(g, bottomBarImage2, 0, 0, bottomBarImage2.getWidth(), bottomBarImage2.getHeight(), GameScreen.screenWidth, GameScreen.screenHeight, 2, 40);
                 // The colour is left at 0xFFDE99 for whatever draws next, because this branch
@@ -6734,10 +6734,10 @@ public final class GameScreen2 {
                 g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 g.setColor(4731958);
                 g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight() - 1);
-                g.drawImage(boardImage, borderImage2.getHeight(), borderImage2.getHeight(), 20);
-                GraphicsUtil.drawRegionClipped(g, boardImage, 0, 0, boardImage.getWidth(), boardImage.getHeight(), GameScreen.screenWidth - borderImage2.getHeight(), borderImage2.getHeight(), 2, 24);
-                fillTiledRow(g, borderImage2.getHeight() + boardImage.getWidth(), borderImage2.getHeight(), GameScreen.screenWidth - 2 * borderImage2.getHeight() - 2 * boardImage.getWidth(), cellImage, (byte)0);
-                drawFrame(g, backgroundImage, borderImage2, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight());
+                g.drawImage(boardImage, screenFrameEdge.getHeight(), screenFrameEdge.getHeight(), 20);
+                GraphicsUtil.drawRegionClipped(g, boardImage, 0, 0, boardImage.getWidth(), boardImage.getHeight(), GameScreen.screenWidth - screenFrameEdge.getHeight(), screenFrameEdge.getHeight(), 2, 24);
+                fillTiledRow(g, screenFrameEdge.getHeight() + boardImage.getWidth(), screenFrameEdge.getHeight(), GameScreen.screenWidth - 2 * screenFrameEdge.getHeight() - 2 * boardImage.getWidth(), cellImage, (byte)0);
+                drawFrame(g, screenFrameCorner, screenFrameEdge, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight());
                 return;
             }
             case 9: 
@@ -6749,9 +6749,9 @@ public final class GameScreen2 {
                 g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 g.setColor(4731958);
                 g.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight() - 1);
-                g.drawImage(boardImage, borderImage2.getHeight(), borderImage2.getHeight(), 20);
-                GraphicsUtil.drawRegionClipped(g, boardImage, 0, 0, boardImage.getWidth(), boardImage.getHeight(), GameScreen.screenWidth - borderImage2.getHeight(), borderImage2.getHeight(), 2, 24);
-                fillTiledRow(g, borderImage2.getHeight() + boardImage.getWidth(), borderImage2.getHeight(), GameScreen.screenWidth - 2 * borderImage2.getHeight() - 2 * boardImage.getWidth(), cellImage, (byte)0);
+                g.drawImage(boardImage, screenFrameEdge.getHeight(), screenFrameEdge.getHeight(), 20);
+                GraphicsUtil.drawRegionClipped(g, boardImage, 0, 0, boardImage.getWidth(), boardImage.getHeight(), GameScreen.screenWidth - screenFrameEdge.getHeight(), screenFrameEdge.getHeight(), 2, 24);
+                fillTiledRow(g, screenFrameEdge.getHeight() + boardImage.getWidth(), screenFrameEdge.getHeight(), GameScreen.screenWidth - 2 * screenFrameEdge.getHeight() - 2 * boardImage.getWidth(), cellImage, (byte)0);
                 // Only layout 9 shows a cannon image, chosen by heroIndex 0 to 3. Any other
                 // value shows none.
                 if (layout == 9 && this.heroIndex == 0) {
@@ -6763,8 +6763,8 @@ public final class GameScreen2 {
                 } else if (layout == 9 && this.heroIndex == 3) {
                     g.drawImage(cannonImages[3], GameScreen.screenWidth - 10, 262, 40);
                 }
-                drawFrame(g, backgroundImage, borderImage2, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight());
-                drawDivider(g, borderImage2.getHeight() + boardImage.getHeight() - 1);
+                drawFrame(g, screenFrameCorner, screenFrameEdge, 0, 0, GameScreen.screenWidth, GameScreen.screenHeight - backgroundImage3.getHeight());
+                drawDivider(g, screenFrameEdge.getHeight() + boardImage.getHeight() - 1);
                 // centre x of the five tabs
                 int[] arrowX = new int[5];
                 for (byte tab = 0; tab < 5; tab++) {
@@ -6828,12 +6828,12 @@ public final class GameScreen2 {
                 g.setColor(143, 101, 105);
                 // Three bands of 5, 6 and 4 px fill the 15 px below rockImage's height. The second
                 // divider goes 20 px below the first.
-                g.fillRect(borderImage2.getHeight(), borderImage2.getHeight() + boardImage.getHeight() + rockImage.getHeight(), GameScreen.screenWidth - 2 * borderImage2.getHeight(), 5);
+                g.fillRect(screenFrameEdge.getHeight(), screenFrameEdge.getHeight() + boardImage.getHeight() + rockImage.getHeight(), GameScreen.screenWidth - 2 * screenFrameEdge.getHeight(), 5);
                 g.setColor(107, 73, 79);
-                g.fillRect(borderImage2.getHeight(), borderImage2.getHeight() + boardImage.getHeight() + rockImage.getHeight() + 5, GameScreen.screenWidth - 2 * borderImage2.getHeight(), 6);
+                g.fillRect(screenFrameEdge.getHeight(), screenFrameEdge.getHeight() + boardImage.getHeight() + rockImage.getHeight() + 5, GameScreen.screenWidth - 2 * screenFrameEdge.getHeight(), 6);
                 g.setColor(72, 52, 54);
-                g.fillRect(borderImage2.getHeight(), borderImage2.getHeight() + boardImage.getHeight() + rockImage.getHeight() + 11, GameScreen.screenWidth - 2 * borderImage2.getHeight(), 4);
-                drawDivider(g, borderImage2.getHeight() + boardImage.getHeight() - 1 + 20);
+                g.fillRect(screenFrameEdge.getHeight(), screenFrameEdge.getHeight() + boardImage.getHeight() + rockImage.getHeight() + 11, GameScreen.screenWidth - 2 * screenFrameEdge.getHeight(), 4);
+                drawDivider(g, screenFrameEdge.getHeight() + boardImage.getHeight() - 1 + 20);
                 g.setColor(16768665);
                 switch (layout) {
                     case 9: {
@@ -6900,9 +6900,9 @@ public final class GameScreen2 {
     private void drawDivider(Graphics g, int y) {
         // The end pieces reach 2 px into the border inset on each side, and the rock fill is 4 px
         // wider to meet them. The fill sits 1 px lower than the end pieces.
-        g.drawImage(cloudImage, borderImage2.getHeight() - 2, y, 0);
-        GraphicsUtil.drawRegionClipped(g, cloudImage, 0, 0, cloudImage.getWidth(), cloudImage.getHeight(), GameScreen.screenWidth - borderImage2.getHeight() + 2, y, 2, 24);
-        fillTiledRow(g, borderImage2.getHeight() + cloudImage.getWidth() - 2, y + 1, GameScreen.screenWidth - 2 * borderImage2.getHeight() - 2 * cloudImage.getWidth() + 4, rockImage, (byte)0);
+        g.drawImage(cloudImage, screenFrameEdge.getHeight() - 2, y, 0);
+        GraphicsUtil.drawRegionClipped(g, cloudImage, 0, 0, cloudImage.getWidth(), cloudImage.getHeight(), GameScreen.screenWidth - screenFrameEdge.getHeight() + 2, y, 2, 24);
+        fillTiledRow(g, screenFrameEdge.getHeight() + cloudImage.getWidth() - 2, y + 1, GameScreen.screenWidth - 2 * screenFrameEdge.getHeight() - 2 * cloudImage.getWidth() + 4, rockImage, (byte)0);
     }
     /**
      * Tiles one edge image around a frame and puts a corner image in each corner. The fill is
@@ -8134,13 +8134,13 @@ public final class GameScreen2 {
       GraphicsUtil.drawText(g, "金钱", GameScreen.screenWidth / 2, GameScreen.screenHeight - 5, 40);
       GraphicsUtil.drawText(g, String.valueOf(BagInventory.getGold()), GameScreen.screenWidth / 2, GameScreen.screenHeight - 7 - 6, 6);
       g.setColor(143, 101, 105);
-      // Three bands (3, 8 and 10 px) fill y 52 to 73 between the side borders. borderImage2's
+      // Three bands (3, 8 and 10 px) fill y 52 to 73 between the side borders. screenFrameEdge's
       // height is used as the border thickness on each side.
-      g.fillRect(this.borderImage2.getHeight(), 52, GameScreen.screenWidth - (this.borderImage2.getHeight() << 1), 3);
+      g.fillRect(this.screenFrameEdge.getHeight(), 52, GameScreen.screenWidth - (this.screenFrameEdge.getHeight() << 1), 3);
       g.setColor(107, 73, 79);
-      g.fillRect(this.borderImage2.getHeight(), 55, GameScreen.screenWidth - (this.borderImage2.getHeight() << 1), 8);
+      g.fillRect(this.screenFrameEdge.getHeight(), 55, GameScreen.screenWidth - (this.screenFrameEdge.getHeight() << 1), 8);
       g.setColor(72, 52, 54);
-      g.fillRect(this.borderImage2.getHeight(), 63, GameScreen.screenWidth - (this.borderImage2.getHeight() << 1), 10);
+      g.fillRect(this.screenFrameEdge.getHeight(), 63, GameScreen.screenWidth - (this.screenFrameEdge.getHeight() << 1), 10);
       // The divider at 72 overlaps the last pixel row of the third band.
       this.drawDivider(g, 72);
       int[] tabX = new int[4];
@@ -8180,11 +8180,11 @@ public final class GameScreen2 {
 
       // Left rows run from border + 1 to centerX − 3, which leaves a 3 px gap before the list
       // panel that starts at centerX.
-      int panelWidth = GameScreen.screenWidth / 2 - this.borderImage2.getHeight() - 4;
+      int panelWidth = GameScreen.screenWidth / 2 - this.screenFrameEdge.getHeight() - 4;
       int[] rowX = new int[7];
 
       for(idx = 0; idx < 7; ++idx) {
-         rowX[idx] = this.borderImage2.getHeight() + 1;
+         rowX[idx] = this.screenFrameEdge.getHeight() + 1;
       }
 
       int[] rowY = new int[7];
@@ -8247,7 +8247,7 @@ public final class GameScreen2 {
       }
 
       int centerX = GameScreen.screenWidth / 2;
-      int innerWidth = GameScreen.screenWidth / 2 - this.borderImage2.getHeight() - 2;
+      int innerWidth = GameScreen.screenWidth / 2 - this.screenFrameEdge.getHeight() - 2;
       // Seven list rows fit the 136 px window (7 × 19 = 133).
       this.equipVisibleRows = 7;
       this.equipSlotY = new int[this.equipVisibleRows];

@@ -3618,32 +3618,32 @@ public final class Hero extends Actor {
         }
     }
 
-    public final int getTotalStrengthBonus() {
+    public final int getTotalCutDefense() {
         return ArmorData.cutDefense[clothingIndex] + ArmorData.cutDefense[hatIndex]
                 + ArmorData.cutDefense[accessoryIndex];
     }
 
-    public final int getTotalDefenseBonus() {
+    public final int getTotalBluntDefense() {
         return ArmorData.bluntDefense[clothingIndex] + ArmorData.bluntDefense[hatIndex]
                 + ArmorData.bluntDefense[accessoryIndex];
     }
 
-    public final int getTotalSpeedBonus() {
+    public final int getTotalFireDefense() {
         return ArmorData.fireDefense[clothingIndex] + ArmorData.fireDefense[hatIndex]
                 + ArmorData.fireDefense[accessoryIndex];
     }
 
-    public final int getTotalResistBonus() {
+    public final int getTotalIceDefense() {
         return ArmorData.iceDefense[clothingIndex] + ArmorData.iceDefense[hatIndex]
                 + ArmorData.iceDefense[accessoryIndex];
     }
 
-    public final int getTotalCritBonus() {
+    public final int getTotalWindDefense() {
         return ArmorData.windDefense[clothingIndex] + ArmorData.windDefense[hatIndex]
                 + ArmorData.windDefense[accessoryIndex];
     }
 
-    public final int getTotalMagicBonus() {
+    public final int getTotalEarthDefense() {
         return ArmorData.earthDefense[clothingIndex] + ArmorData.earthDefense[hatIndex]
                 + ArmorData.earthDefense[accessoryIndex];
     }

@@ -805,19 +805,19 @@ public final class Projectile {
                                 short row = (short)(this.owner.id - 100);
                                 int total;
                                 if (this.attackType < 3) {
-                                    total = Actor.computeDamage(EnemyData.lightElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
-                                            + Actor.computeDamage(EnemyData.lightElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
-                                            + Actor.computeDamage(EnemyData.lightElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
-                                            + Actor.computeDamage(EnemyData.lightElement3[row], this.owner.getPower(), unit.getTotalResistBonus(), unit.getGuard())
-                                            + Actor.computeDamage(EnemyData.lightElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
-                                            + Actor.computeDamage(EnemyData.lightElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
+                                    total = Actor.computeDamage(EnemyData.lightElement0[row], this.owner.getPower(), unit.getTotalCutDefense(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.lightElement1[row], this.owner.getPower(), unit.getTotalBluntDefense(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.lightElement2[row], this.owner.getPower(), unit.getTotalFireDefense(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.lightElement3[row], this.owner.getPower(), unit.getTotalIceDefense(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.lightElement4[row], this.owner.getPower(), unit.getTotalWindDefense(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.lightElement5[row], this.owner.getPower(), unit.getTotalEarthDefense(), unit.getGuard());
                                 } else {
-                                    total = Actor.computeDamage(EnemyData.heavyElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
-                                            + Actor.computeDamage(EnemyData.heavyElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
-                                            + Actor.computeDamage(EnemyData.heavyElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
-                                            + Actor.computeDamage(EnemyData.heavyElement3[row], this.owner.getPower(), unit.getTotalResistBonus(), unit.getGuard())
-                                            + Actor.computeDamage(EnemyData.heavyElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
-                                            + Actor.computeDamage(EnemyData.heavyElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
+                                    total = Actor.computeDamage(EnemyData.heavyElement0[row], this.owner.getPower(), unit.getTotalCutDefense(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.heavyElement1[row], this.owner.getPower(), unit.getTotalBluntDefense(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.heavyElement2[row], this.owner.getPower(), unit.getTotalFireDefense(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.heavyElement3[row], this.owner.getPower(), unit.getTotalIceDefense(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.heavyElement4[row], this.owner.getPower(), unit.getTotalWindDefense(), unit.getGuard())
+                                            + Actor.computeDamage(EnemyData.heavyElement5[row], this.owner.getPower(), unit.getTotalEarthDefense(), unit.getGuard());
                                 }
 
                                 int critical = 0;
@@ -882,19 +882,19 @@ public final class Projectile {
                             short row = (short)(this.owner.id - 200);
                             int total;
                             if (this.attackType < 3) {
-                                total = Actor.computeDamage(RecordTable.lightElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.lightElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.lightElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.lightElement3[row], this.owner.getPower(), unit.getTotalResistBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.lightElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.lightElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
+                                total = Actor.computeDamage(RecordTable.lightElement0[row], this.owner.getPower(), unit.getTotalCutDefense(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.lightElement1[row], this.owner.getPower(), unit.getTotalBluntDefense(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.lightElement2[row], this.owner.getPower(), unit.getTotalFireDefense(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.lightElement3[row], this.owner.getPower(), unit.getTotalIceDefense(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.lightElement4[row], this.owner.getPower(), unit.getTotalWindDefense(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.lightElement5[row], this.owner.getPower(), unit.getTotalEarthDefense(), unit.getGuard());
                             } else {
-                                total = Actor.computeDamage(RecordTable.heavyElement0[row], this.owner.getPower(), unit.getTotalStrengthBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.heavyElement1[row], this.owner.getPower(), unit.getTotalDefenseBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.heavyElement2[row], this.owner.getPower(), unit.getTotalSpeedBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.heavyElement3[row], this.owner.getPower(), unit.getTotalResistBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.heavyElement4[row], this.owner.getPower(), unit.getTotalCritBonus(), unit.getGuard())
-                                        + Actor.computeDamage(RecordTable.heavyElement5[row], this.owner.getPower(), unit.getTotalMagicBonus(), unit.getGuard());
+                                total = Actor.computeDamage(RecordTable.heavyElement0[row], this.owner.getPower(), unit.getTotalCutDefense(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.heavyElement1[row], this.owner.getPower(), unit.getTotalBluntDefense(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.heavyElement2[row], this.owner.getPower(), unit.getTotalFireDefense(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.heavyElement3[row], this.owner.getPower(), unit.getTotalIceDefense(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.heavyElement4[row], this.owner.getPower(), unit.getTotalWindDefense(), unit.getGuard())
+                                        + Actor.computeDamage(RecordTable.heavyElement5[row], this.owner.getPower(), unit.getTotalEarthDefense(), unit.getGuard());
                             }
 
                             int critical = 0;
@@ -987,10 +987,10 @@ public final class Projectile {
         // Owners of kind 204 and 206 take the flat branch, which never crits. For the rest, the
         // owner's spirit is read at hit time.
         if (this.owner.id != 204 && this.owner.id != 206) {
-            dmg = Actor.computeDamage(DataTableLoader.fire[this.type], this.owner.getSpirit(), victim.getTotalSpeedBonus(), victim.getGuard())
-                    + Actor.computeDamage(DataTableLoader.ice[this.type], this.owner.getSpirit(), victim.getTotalResistBonus(), victim.getGuard())
-                    + Actor.computeDamage(DataTableLoader.wind[this.type], this.owner.getSpirit(), victim.getTotalCritBonus(), victim.getGuard())
-                    + Actor.computeDamage(DataTableLoader.earth[this.type], this.owner.getSpirit(), victim.getTotalMagicBonus(), victim.getGuard());
+            dmg = Actor.computeDamage(DataTableLoader.fire[this.type], this.owner.getSpirit(), victim.getTotalFireDefense(), victim.getGuard())
+                    + Actor.computeDamage(DataTableLoader.ice[this.type], this.owner.getSpirit(), victim.getTotalIceDefense(), victim.getGuard())
+                    + Actor.computeDamage(DataTableLoader.wind[this.type], this.owner.getSpirit(), victim.getTotalWindDefense(), victim.getGuard())
+                    + Actor.computeDamage(DataTableLoader.earth[this.type], this.owner.getSpirit(), victim.getTotalEarthDefense(), victim.getGuard());
             boolean critical = false;
             if (this.attackType == 1 || this.attackType == 4) {
                 dmg = dmg * 3 / 2;
