@@ -41,7 +41,7 @@ public abstract class FixedMath {
         b=b<0?-b:b;
 
         // Both operands lose one fraction bit per pass until the partial products fit in 31 bits.
-        // Line 52 shifts the scale back.
+        // The shift after the products (c<<=) puts the scale back.
         while(max(a,b)>=(1<<(31-tempshift))){
             a>>=1;
             b>>=1;
